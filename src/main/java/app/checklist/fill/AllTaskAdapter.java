@@ -1,0 +1,186 @@
+package app.checklist.fill;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solmetia.pulsepro.Activities.BaseActivity;
+import com.solmetia.pulsepro.Activities.TaskActionsActivity;
+import com.solmetia.pulsepro.Inspection.Activites.ShopperSelectionActivity;
+import com.solmetia.pulsepro.R;
+
+import models.task.ApplicationSummary;
+
+import java.util.ArrayList;
+
+/**
+ * Lists application summaries and opens task actions or shopper selection. The filter swaps
+ * filteredTasks and leaves allTasks intact.
+ */
+public class AllTaskAdapter extends RecyclerView.Adapter<AllTaskAdapter.TaskViewHolder> implements Filterable {
+
+    private ArrayList<ApplicationSummary> allTasks;
+    private ArrayList<ApplicationSummary> filteredTasks;
+
+    ApplicationSummary selectedTask;
+
+    BaseActivity activity;
+
+    public AllTaskAdapter(BaseActivity activity, ArrayList<ApplicationSummary> allTasks) {
+        this.allTasks = allTasks;
+        this.filteredTasks = allTasks;
+
+        this.activity = activity;
+    }
+
+    @Override
+    public TaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View row = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_all_task, parent, false);
+        return new TaskViewHolder(row);
+    }
+
+    @Override
+    public void onBindViewHolder(TaskViewHolder holder, int position) {
+
+        ApplicationSummary task = filteredTasks.get(position);
+
+        holder.projectTitle.setText(task.getProjectName());
+        holder.location.setText(task.getLocation());
+        holder.startDate.setText(task.getStartDate());
+        holder.endDate.setText(task.getEndDate());
+        holder.assignee.setText(task.getAssignee());
+        holder.status.setText(task.getShopApplicationStatus());
+
+        // These are exact, case-sensitive matches. Any other status, including null-safe values
+        // not equal to these, falls to the "assigned" branch, and a null status throws.
+        if (task.getShopApplicationStatus().equals("New")) {
+
+            // Only "New" shows the action button, so the assign click handler is reachable only
+            // for those rows.
+            holder.action.setText(activity.getString(R.string.assign));
+            holder.status.setBackgroundResource(R.drawable.tv_round_orange);
+            holder.action.setVisibility(View.VISIBLE);
+
+        } else if (task.getShopApplicationStatus().equals("Accepted")) {
+
+            holder.action.setText(activity.getString(R.string.accepted));
+            holder.status.setBackgroundResource(R.drawable.tv_round_green);
+            holder.action.setVisibility(View.GONE);
+
+        } else {
+
+            holder.action.setText(activity.getString(R.string.assigned));
+            holder.status.setBackgroundResource(R.drawable.tv_round_orange);
+            holder.action.setVisibility(View.GONE);
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return filteredTasks.size();
+    }
+
+    public class TaskViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView projectTitle, location, startDate, endDate, assignee, status, action;
+        public CardView cardView;
+
+        public TaskViewHolder(View row) {
+            super(row);
+
+            projectTitle = row.findViewById(R.id.tv_project_title);
+            location = row.findViewById(R.id.tv_location);
+            startDate = row.findViewById(R.id.tv_start_date);
+            endDate = row.findViewById(R.id.tv_end_date);
+            assignee = row.findViewById(R.id.tv_assignee);
+            status = row.findViewById(R.id.tv_status);
+            action = row.findViewById(R.id.tv_action);
+            cardView = row.findViewById(R.id.card_view);
+
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // m() is not checked for -1 here, unlike in AssignedTaskAdapter. A click
+                    // during removal could index out of range.
+                    selectedTask = filteredTasks.get(m());
+                    Intent tbi = new Intent(activity,TaskActionsActivity.class);
+                    tbi.putExtra("shop_id", selectedTask.getApplicationId());
+                    tbi.putExtra("application_count", selectedTask.getApplicationCount());
+                    tbi.putExtra("assignee_name", selectedTask.getAssignee());
+                    tbi.putExtra("end_date", selectedTask.getEndDate());
+                    tbi.putExtra("location_name", selectedTask.getLocation());
+                    tbi.putExtra("project_name", selectedTask.getProjectName());
+                    tbi.putExtra("end_date_validation", selectedTask.getEndDateValidation());
+                    tbi.putExtra("shop_application_status", selectedTask.getShopApplicationStatus());
+                    tbi.putExtra("shop_title", selectedTask.getShopTitle());
+                    tbi.putExtra("start_date", selectedTask.getStartDate());
+                    tbi.putExtra("project_type", selectedTask.getProjectType());
+
+                    // Request code 10 is the detail screen, and 1 is shopper selection. The
+                    // activity tells the results apart by these codes.
+                    activity.startActivityForResult(tbi, 10);
+                }
+            });
+
+            action.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    selectedTask = filteredTasks.get(m());
+                    Integer shopId = selectedTask.getApplicationId();
+
+                    Intent sIntent = new Intent(activity, ShopperSelectionActivity.class);
+                    sIntent.putExtra("shopId", shopId);
+
+                    activity.startActivityForResult(sIntent, 1);
+                }
+            });
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                // Matches on project name, location or status, case-insensitively, against the
+                // trimmed query. Any null field throws.
+                String charString = constraint.toString();
+                if (charString.isEmpty()) {
+                    filteredTasks = allTasks;
+                } else {
+                    ArrayList<ApplicationSummary> filteredList = new ArrayList<>();
+                    for (ApplicationSummary row : allTasks) {
+
+                        if (row.getProjectName().toLowerCase().contains(charString.toLowerCase().trim()) ||
+                                row.getLocation().toLowerCase().contains(charString.toLowerCase().trim()) ||
+                                row.getShopApplicationStatus().toLowerCase().contains(charString.toLowerCase().trim())) {
+                            filteredList.add(row);
+                        }
+                    }
+                    filteredTasks = filteredList;
+                }
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredTasks;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredTasks = (ArrayList<ApplicationSummary>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.datasource;
+
+import java.io.InputStream;
+
+import v8.b0_2.d_2.b_2;
+
+/**
+ * Each method here returns null when the resource is unavailable, so callers must check the result
+ * before using it.
+ */
+interface DataSource {
+
+  /** Devuelve el nombre del recurso. */
+  String getLabel();
+
+  /**
+   * Obtiene el contenido del recurso.
+   *
+   * @return el contenido, o null si no está disponible.
+   */
+  b_2 load();
+
+  /**
+   * Abre un InputStream del recurso.
+   *
+   * @return El stream, o null si no está disponible.
+   */
+  InputStream openStream();
+}

@@ -1,0 +1,21 @@
+package app.di.providers;
+
+import java.util.Set;
+
+import app.di.DependencyContainer;
+import app.di.DependencyFactory;
+
+public final class SetBackedProvider implements DependencyFactory {
+
+    public static final SetBackedProvider INSTANCE = new SetBackedProvider();
+
+    private SetBackedProvider() {
+    }
+
+    @Override
+    public Object create(DependencyContainer c) {
+        // Collects every registered ModelRegistry.Entry; an empty set still yields a registry.
+        Set<app.model3.ModelRegistry.Entry> items = c.setOf(app.model3.ModelRegistry.Entry.class);
+        return new app.model3.ModelRegistry(items);
+    }
+}

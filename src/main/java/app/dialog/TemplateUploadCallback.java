@@ -1,0 +1,39 @@
+package app.dialog;
+
+import com.solmetia.pulsepro.R;
+
+import api.Call;
+import api.Callback;
+import api.Response;
+
+import dialogs.MessageSnackbar;
+import dialogs.SuccessDialog;
+
+/**
+ * Ends a template upload: hides progress, then shows success or an error message.
+ */
+class TemplateUploadCallback implements Callback<Object> {
+    final TemplateUploadClickListener clickListener;
+
+    TemplateUploadCallback(TemplateUploadClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onFailure(Call<Object> call, Throwable t) {
+        clickListener.activity.dismissProgressDialog();
+        // Any transport failure is reported with the template-already-exists message.
+        new MessageSnackbar(clickListener.activity, clickListener.dialog.getContext().getString(R.string.template_already_exists));
+    }
+
+    @Override
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        clickListener.activity.dismissProgressDialog();
+        // An unsuccessful HTTP status only hides the progress dialog; no message is shown and the
+        // upload dialog stays open.
+        if (response.isSuccessful()) {
+            new SuccessDialog(clickListener.dialog.activity, clickListener.dialog.getContext().getString(R.string.template_uploaded_successfully), new TemplateUploadDoneListener(this));
+            clickListener.dialog.dismiss();
+        }
+    }
+}

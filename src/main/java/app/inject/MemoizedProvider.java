@@ -1,0 +1,34 @@
+package app.inject;
+
+import app.provider.ModelConverter;
+
+/**
+ * Calls the delegate at most once and caches its result. The UNINITIALIZED sentinel lets a null
+ * result be cached too, so the delegate is never called again. The delegate is dropped once used.
+ */
+public class MemoizedProvider<T> implements ModelConverter<T> {
+  private static final Object UNINITIALIZED = new Object();
+
+  private volatile Object value = UNINITIALIZED;
+  private volatile ModelConverter<T> delegate;
+
+  public MemoizedProvider(ModelConverter<T> delegate) {
+    this.delegate = delegate;
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public T get() {
+    Object tmpValue = value;
+    if (tmpValue == UNINITIALIZED) {
+      synchronized (this) {
+        tmpValue = value;
+        if (tmpValue == UNINITIALIZED) {
+          tmpValue = value = delegate.get();
+          delegate = null;
+        }
+      }
+    }
+    return (T) tmpValue;
+  }
+}

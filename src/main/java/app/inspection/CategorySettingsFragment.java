@@ -1,0 +1,154 @@
+package app.inspection;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.solmetia.pulsepro.Activities.BaseActivity;
+import com.solmetia.pulsepro.R;
+
+import java.util.ArrayList;
+
+import adapter.CategoryListAdapter;
+
+import app.model5.CategoryItem;
+import app.model5.CategoryListResponse;
+
+import lh.a0_2;
+import lh.b_2;
+import lh.d_2;
+
+/**
+ * Lists issue categories in a swipe-to-refresh list, showing an empty view when the server returns
+ * none or the request fails.
+ */
+public class CategorySettingsFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout refreshLayout;
+    private LinearLayout emptyView;
+    private ArrayList<CategoryItem> categories;
+    private CategoryListAdapter categoryAdapter;
+    private BaseActivity activity;
+    private int columnCount = 1;
+    private final int requestCode = 101;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.inspection_fragment_category_setting_fragment, container, false);
+
+        recyclerView = view.findViewById(R.id.rv_group_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
+        emptyView = view.findViewById(R.id.ll_empty_view);
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadCategories();
+            }
+        });
+
+
+        return view;
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+        // Shows the spinner before loading so a reload on resume looks the same as a
+        // pull-to-refresh.
+        refreshLayout.setRefreshing(true);
+        loadCategories();
+    }
+
+    public void loadCategories() {
+        // Starts from an empty list so a failed reload leaves no stale categories in the field.
+        this.categories = new ArrayList<>();
+
+        refreshLayout.setRefreshing(true);
+        activity.apiService.getCategories().x(new d_2<CategoryListResponse>() {
+            @Override
+            public void b(b_2<CategoryListResponse> call, a0_2<CategoryListResponse> response) {
+                // Cleared first so the spinner stops on both the success and error branches.
+                refreshLayout.setRefreshing(false);
+
+                if (response.e()) {
+                    categories = response.a().getCategoryList();
+                    // An empty list keeps the previous adapter attached; only the empty view is
+                    // shown over it.
+                    if (response.a().getCategoryList().size() == 0)
+                        emptyView.setVisibility(View.VISIBLE);
+                    else {
+                        emptyView.setVisibility(View.GONE);
+
+                        // A new adapter is built on every successful load, so any state held by
+                        // the old one is dropped.
+                        categoryAdapter = new CategoryListAdapter(activity, CategorySettingsFragment.this, categories);
+                        recyclerView.setAdapter(categoryAdapter);
+                        categoryAdapter.l();
+
+                        YoYo.with(Techniques.FadeIn)
+                                .duration(1500)
+                                .playOn(recyclerView);
+
+                    }
+
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void a(b_2<CategoryListResponse> call, Throwable t) {
+                t.printStackTrace();
+                refreshLayout.setRefreshing(false);
+                // A failed request shows the empty view, the same as a successful response with no
+                // categories.
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        // The activity is cast here, so it stays null until this callback runs; loadCategories
+        // needs it.
+        activity = (BaseActivity)s();
+        if (w() != null) {
+            // The default is 1 when no arguments are set; if arguments exist without the key,
+            // getInt gives 0.
+            columnCount = w().getInt("column-count");
+        }
+
+
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+    }
+
+
+}

@@ -1,0 +1,520 @@
+package app.inspection;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapter.ChatAdapter;
+
+import app.listener.BitmapUtils;
+import app.listener.ConnectivityUtils;
+import app.listener.FileUtils;
+
+import app.model.FileAttachment;
+
+import app.model5.ActionFilterRequest;
+import app.model5.ActivityLog;
+import app.model5.AuditDetail;
+
+import models.BaseModel;
+import models.IssueQuestion;
+import models.QuestionsResponse;
+import models.UploadResponse;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.solmetia.pulsepro.Activities.IssueDetailActivity;
+import com.solmetia.pulsepro.Inspection.Activites.CameraActivity;
+import com.solmetia.pulsepro.PulseApplication;
+import com.solmetia.pulsepro.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+import lh.a0_2;
+import lh.b_2;
+import lh.d_2;
+
+import og.c0_2;
+import og.x_2;
+import og.y_2;
+
+/**
+ * Shows an issue's activity log as a chat, lets the user post text comments, answer category
+ * questions and upload files or photos.
+ */
+public class IssueDetailFragment extends Fragment {
+
+    // Request codes for the file chooser and the camera screen
+    private static final int TAKE_FILE_REQUEST = 0;
+    /**
+     * Request codes 0 and 1 are told apart in onActivityResult; they must stay distinct.
+     */
+    private static final int TAKE_IMAGE_REQUEST = 1;
+
+    ArrayList<IssueQuestion> issueQuestions;
+
+    private ChatAdapter commentAdapter;
+    private RecyclerView recyclerView;
+    private EditText commentInput;
+    private LinearLayout questionLayout;
+    private ImageView sendButton;
+
+
+    private String initialComment = "";
+    private String currentComment = "";
+    private String pendingComment = "";
+
+    private IssueDetailActivity issueActivity;
+
+
+    private TextWatcher emptyTextWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    };
+
+    /**
+     * Opens a dialog for a question; the saved comment is the question text, a space, then the
+     * typed answer.
+     */
+    private void showCommentDialog(String title) {
+        final Dialog dialog = new Dialog(issueActivity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.dialog_comment);
+
+
+        final EditText input = dialog.findViewById(R.id.et_comment);
+
+        TextView titleView = dialog.findViewById(R.id.tv_title);
+        titleView.setText(title);
+
+        dialog.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // An empty answer just closes the dialog without posting anything.
+                if (input.getText().toString().length() != 0)
+                {
+                    currentComment = title + " " + input.getText().toString();
+                    postComment(currentComment);
+                }
+                dialog.dismiss();
+            }
+        });
+
+        dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+
+        dialog.show();
+
+    }
+
+    public static IssueDetailFragment newInstance() {
+        IssueDetailFragment fragment = new IssueDetailFragment();
+        return fragment;
+    }
+
+
+    @Override
+    public void N1(boolean isVisible) {
+        super.N1(isVisible);
+
+
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+
+    }
+
+     private void postComment(String comment)
+     {
+         ActionFilterRequest request = new ActionFilterRequest();
+         request.setActionComment(comment);
+         // An empty comment returns before the progress dialog is shown, so no dialog is left
+         // open.
+         if (comment.isEmpty())
+         {
+             return;
+         }
+
+         issueActivity.showProgressDialog();
+         issueActivity.apiService.addIssueComment(issueActivity.issueId,request).x(new d_2<BaseModel>() {
+            @Override
+            public void b(b_2<BaseModel> call, a0_2<BaseModel> response) {
+                issueActivity.dismissProgressDialog();
+                if (response.e())
+                {
+
+                    // On success the comment is added locally as the current user's message
+                    // instead of reloading the log from the server.
+                    ActivityLog activityLog = new ActivityLog();
+                    activityLog.setObject(issueActivity.getString(R.string.you));
+                    activityLog.setIsSameUser(true);
+                    activityLog.setStatement(comment);
+                    activityLog.setIsFile(false);
+                    activityLog.setMimeType(null);
+                    // The timestamp uses the device's clock and locale, for example "Mar 05, 02:30
+                    // PM".
+                    SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, hh:mm a");
+                    activityLog.setDate(sdf.format(new Date()));
+
+                    commentAdapter.addMessage(activityLog);
+                    commentInput.setText("");
+                    // Scrolls to the new last item; the count already includes the message just
+                    // added.
+                    recyclerView.q1(commentAdapter.getItemCount() - 1);
+                    commentAdapter.l();
+
+                }
+
+            }
+
+            @Override
+            public void a(b_2<BaseModel> call, Throwable t) {
+                issueActivity.dismissProgressDialog();
+
+            }
+        });
+
+     }
+
+    /**
+     * Rebuilds the question rows from scratch, so calling this again does not duplicate them.
+     */
+    private void showQuestions(LinearLayout questionLayout, ArrayList<IssueQuestion> issueQuestions){
+        questionLayout.removeAllViews();;
+        for (final IssueQuestion question : issueQuestions)
+        {
+            View view = LayoutInflater.from(issueActivity).inflate(R.layout.row_issue_question,null,false);
+            TextView tvQuestion = view.findViewById(R.id.tv_question);
+            // Each row's click opens the comment dialog titled with that question's text.
+            tvQuestion.setText(question.getQuestion().toString());
+
+            tvQuestion.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showCommentDialog(question.getQuestion().toString());
+                }
+            });
+
+            questionLayout.addView(view);
+
+
+        }
+    }
+
+
+    public IssueDetailFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_issue_activity, container, false);
+
+        recyclerView = view.findViewById(R.id.recyclerView);
+        sendButton = view.findViewById(R.id.btn_send);
+        commentInput = view.findViewById(R.id.text_content);
+        questionLayout = view.findViewById(R.id.ll_question);
+
+
+        view.findViewById(R.id.iv_upload).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("*/*");
+                Intent chooser = Intent.createChooser(intent, "Choose a file");
+                startActivityForResult(chooser, TAKE_FILE_REQUEST);
+            }
+        });
+
+
+        view.findViewById(R.id.iv_camera).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(issueActivity, CameraActivity.class);
+                intent.putExtra("comment", false);
+                startActivityForResult(intent, TAKE_IMAGE_REQUEST);
+            }
+        });
+
+
+        return view;
+    }
+
+
+
+
+    /**
+     * Loads the questions for the given category and shows them below the chat.
+     */
+    public void loadQuestions(Integer categoryId) {
+            issueActivity.showProgressDialog();
+            issueActivity.apiService.getIssueQuestions(categoryId).x(new d_2<QuestionsResponse>() {
+                @Override
+                public void b(b_2<QuestionsResponse> call, a0_2<QuestionsResponse> response) {
+                    issueActivity.dismissProgressDialog();
+                    if (response.e()) {
+                        issueQuestions = response.a().getQuestions();
+                        showQuestions(questionLayout, issueQuestions);
+                    }
+                }
+
+                @Override
+                public void a(b_2<QuestionsResponse> call, Throwable t) {
+                    issueActivity.dismissProgressDialog();
+                }
+            });
+    }
+
+    public void setupView() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(s());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+
+        // With no user loaded, only a refresh is requested and commentAdapter stays null, yet
+        // later callbacks still call into it.
+        if (issueActivity.application.getUser() == null)
+            issueActivity.application.refreshUser();
+        else {
+            commentAdapter = new ChatAdapter(issueActivity, issueActivity.application.getUser().getId());
+            recyclerView.setAdapter(commentAdapter);
+
+        }
+
+        issueActivity.showProgressDialog();
+        // Fetches the issue's whole activity history, which replaces any messages already in the
+        // adapter.
+        issueActivity.apiService.getIssueDetail(issueActivity.issueId).x(new d_2<AuditDetail>() {
+            @Override
+            public void b(b_2<AuditDetail> call, a0_2<AuditDetail> response) {
+                issueActivity.dismissProgressDialog();
+                if (response.e()) {
+
+                    commentAdapter.setMessages(response.a().getActivities());
+                    commentAdapter.l();
+                }
+            }
+
+            @Override
+            public void a(b_2<AuditDetail> call, Throwable t) {
+                issueActivity.dismissProgressDialog();
+
+            }
+        });
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The send button ignores empty input; the box is cleared only after the server
+                // accepts the comment.
+                if (commentInput.getText().toString().length() != 0) {
+                        pendingComment = commentInput.getText().toString();
+                        postComment(pendingComment);
+                    }
+            }
+        });
+
+        commentInput.addTextChangedListener(emptyTextWatcher);
+
+        // Uses the category id held by the activity, which must be set before this fragment sets
+        // itself up.
+        loadQuestions(issueActivity.categoryId);
+
+    }
+
+
+    // Runs after the view exists, so the views set in onCreateView are ready here
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        // The host must be an IssueDetailActivity; any other activity makes this cast throw.
+        this.issueActivity = (IssueDetailActivity) s();
+        setupView();
+    }
+
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (requestCode) {
+            case TAKE_FILE_REQUEST:
+                if (resultCode == Activity.RESULT_OK) {
+                    try {
+                        // The picked content is copied into app-specific external storage under
+                        // its display name so it can be sent as a file.
+                        File targetFile = new File(s().getExternalFilesDir(null) + File.separator + FileUtils.getFileName(intent.getData(), s()));
+                        FileUtils.copyUriToFile(intent.getData(), targetFile, s());
+                        String fileType = s().getContentResolver().getType(intent.getData());
+                        final HashMap attachmentParam = new HashMap();
+                        // The MIME type goes in as its own part; if the resolver returns null, the
+                        // text "null" is sent.
+                        attachmentParam.put("mime_type", c0_2.e(null, fileType + ""));
+                        c0_2 requestFile;
+                        if (targetFile.getName().contains(".png")) {
+                            requestFile = c0_2.d(x_2.g(fileType), targetFile);
+                        } else {
+                            requestFile = c0_2.d(x_2.g(fileType), targetFile);
+                        }
+
+                        // The multipart field name "file" and the original file name go with the
+                        // upload.
+                        y_2.c_2 filePart = y_2.c_2.b("file", targetFile.getName(), requestFile);
+
+
+                        final Dialog dialog = ConnectivityUtils.showLoadingDialog(issueActivity);
+                        PulseApplication.getInstance().getApiService().uploadIssueFile(attachmentParam, filePart, issueActivity.issueId).x(new d_2<UploadResponse>() {
+                            @Override
+                            public void b(b_2<UploadResponse> call, a0_2<UploadResponse> response) {
+                                // Dismissing is skipped while the activity is finishing, since its
+                                // window may already be gone.
+                                if (dialog != null && !issueActivity.isFinishing())
+                                    dialog.dismiss();
+
+                                if (response.e() && response.a() != null) {
+
+                                    ActivityLog activityLog = new ActivityLog();
+                                    activityLog.setObject(issueActivity.getString(R.string.you));
+                                    activityLog.setIsSameUser(true);
+                                    activityLog.setIsFile(true);
+                                    activityLog.setStatement(response.a().getFileUrl());
+                                    Log.d("ADebugTag", "Value:Response " + response.a().getFileUrl());
+                                    activityLog.setMimeType(fileType);
+                                    activityLog.setIsSameUser(true);
+                                    SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, hh:mm a");
+                                    activityLog.setDate(sdf.format(new Date()));
+
+                                    commentAdapter.addMessage(activityLog);
+                                    commentInput.setText("");
+                                    recyclerView.q1(commentAdapter.getItemCount() - 1);
+                                    commentAdapter.l();
+                                    // After an upload succeeds, the activity is asked to refresh
+                                    // its file list as well.
+                                    issueActivity.refreshFiles();
+                                }
+                            }
+
+                            @Override
+                            public void a(b_2<UploadResponse> call, Throwable t) {
+                                t.printStackTrace();
+                                if (dialog != null && !issueActivity.isFinishing())
+                                    dialog.dismiss();
+                            }
+                        });
+                    } catch (Exception e) {
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                        e.printStackTrace();
+                    }
+                }
+                break;
+
+            case TAKE_IMAGE_REQUEST:
+                if (resultCode == Activity.RESULT_OK) {
+                    // The camera screen returns the photo as JSON in the "file" extra, which is
+                    // parsed into a FileAttachment.
+                    FileAttachment attachment = PulseApplication.getInstance().gson.j(intent.getStringExtra("file"), FileAttachment.class);
+
+                    String fileType = ConnectivityUtils.getMimeType(attachment.getUrl());
+                    final HashMap attachmentParam = new HashMap();
+                    attachmentParam.put("mime_type", c0_2.e(null, fileType + ""));
+
+                    File file = new File(attachment.getUrl());
+                    // The photo is compressed before upload, and the compressed copy is the one
+                    // sent.
+                    String filePath = BitmapUtils.compressImage(issueActivity, file.getAbsolutePath(), file.getName());
+                    File targetFile = new File(filePath);
+                    c0_2 requestFile;
+                    // The body type is picked from the compressed file's name, while the mime_type
+                    // part comes from the original URL.
+                    if (targetFile.getName().contains(".png")) {
+                        requestFile = c0_2.d(x_2.g("image/png"), targetFile);
+                    } else {
+                        requestFile = c0_2.d(x_2.g("image/jpg"), targetFile);
+                    }
+
+                    y_2.c_2 filePart = y_2.c_2.b("file", targetFile.getName(), requestFile);
+
+
+                    final Dialog dialog = ConnectivityUtils.showLoadingDialog(issueActivity);
+                    PulseApplication.getInstance().getApiService().uploadIssueFile(attachmentParam, filePart, issueActivity.issueId).x(new d_2<UploadResponse>() {
+                        @Override
+                        public void b(b_2<UploadResponse> call, a0_2<UploadResponse> response) {
+                            if (dialog != null && !issueActivity.isFinishing())
+                                dialog.dismiss();
+
+                            if (response.e() && response.a() != null) {
+
+                                ActivityLog activityLog = new ActivityLog();
+                                activityLog.setObject(issueActivity.getString(R.string.you));
+                                activityLog.setIsSameUser(true);
+                                activityLog.setIsFile(true);
+                                activityLog.setStatement(response.a().getFileUrl());
+                                Log.d("ADebugTag", "Value:Response " + response.a().getFileUrl());
+                                activityLog.setMimeType(fileType);
+                                activityLog.setIsSameUser(true);
+                                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, hh:mm a");
+                                activityLog.setDate(sdf.format(new Date()));
+
+                                commentAdapter.addMessage(activityLog);
+                                commentInput.setText("");
+                                recyclerView.q1(commentAdapter.getItemCount() - 1);
+                                commentAdapter.l();
+                                issueActivity.refreshFiles();
+                            }
+                        }
+
+                        @Override
+                        public void a(b_2<UploadResponse> call, Throwable t) {
+                            if (dialog != null && !issueActivity.isFinishing())
+                                dialog.dismiss();
+                        }
+                    });
+                }
+
+                break;
+        }
+    }
+
+}

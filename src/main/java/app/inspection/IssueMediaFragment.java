@@ -1,0 +1,146 @@
+package app.inspection;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.solmetia.pulsepro.Activities.IssueDetailActivity;
+import com.solmetia.pulsepro.R;
+
+import java.util.ArrayList;
+
+import lh.a0_2;
+import lh.b_2;
+import lh.d_2;
+
+import adapter.AttachmentAdapter;
+import app.model5.Attachment;
+import app.model5.AuditDetail;
+
+/**
+ * Shows the attachments of one issue in a two-column grid, fetched from the audit detail of the
+ * hosting IssueDetailActivity's issue.
+ */
+public class IssueMediaFragment extends Fragment {
+
+    private RecyclerView mediaList;
+    private GridLayoutManager layoutManager;
+    private int columnCount = 1;
+
+    private SwipeRefreshLayout refreshLayout;
+    private IssueDetailActivity issueActivity;
+    private RecyclerView.h_2 adapter;
+    private LinearLayout emptyView;
+    ArrayList<Attachment> media;
+
+    public static IssueMediaFragment newInstance() {
+        IssueMediaFragment fragment = new IssueMediaFragment();
+        return fragment;
+    }
+
+    public IssueMediaFragment() {
+    }
+
+    @Override
+    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.inspection_fragment_issue_media, container, false);
+        mediaList = (RecyclerView) view.findViewById(R.id.rv_media_list);
+
+        // The grid always has two columns; columnCount read from the arguments is not used here.
+        layoutManager = new GridLayoutManager(z().getApplicationContext(), 2);
+        mediaList.setLayoutManager(layoutManager);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        emptyView = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+
+        return view;
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+    }
+
+    public void loadMedia() {
+        media = new ArrayList<>();
+        refreshLayout.setRefreshing(true);
+        // Each call starts a fresh request; a swipe during an earlier one sends a second request
+        // and whichever answers last sets the list.
+        b_2<AuditDetail> call = issueActivity.apiService.getAuditDetail(issueActivity.issueId);
+        call.x(new d_2<AuditDetail>() {
+            @Override
+            public void a(b_2<AuditDetail> call, Throwable t) {
+                t.printStackTrace();
+                refreshLayout.setRefreshing(false);
+                emptyView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void b(b_2<AuditDetail> call, a0_2<AuditDetail> response) {
+                refreshLayout.setRefreshing(false);
+                if (response.e()) {
+                    // A successful response with no attachments shows the empty view and keeps any
+                    // adapter set by an earlier load.
+                    media = response.a().getMedia().getAttachments();
+                    if (response.a().getMedia().getAttachments().size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
+                        // A new adapter is made on every non-empty load, so the grid is rebuilt
+                        // and the fade-in plays each time.
+                        adapter = new AttachmentAdapter(issueActivity, media);
+                        mediaList.setAdapter(adapter);
+                        YoYo.with(Techniques.FadeIn).duration(1500).playOn(mediaList);
+                    }
+
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        // The host must be an IssueDetailActivity, since loadMedia reads its apiService and
+        // issueId; any other host fails this cast.
+        issueActivity = (IssueDetailActivity) s();
+        if (w() != null) {
+            columnCount = w().getInt("column-count");
+        }
+        // refreshLayout is set while the view is created, so this must run after the view exists.
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+            @Override
+            public void a() {
+                loadMedia();
+            }
+        });
+        refreshLayout.setRefreshing(true);
+        loadMedia();
+
+
+    }
+
+    @Override
+    public void t0(Context context) {
+        super.t0(context);
+    }
+
+}

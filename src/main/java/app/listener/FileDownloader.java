@@ -1,0 +1,140 @@
+package app.listener;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.webkit.URLUtil;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.solmetia.pulsepro.Activities.BaseActivity;
+import com.solmetia.pulsepro.Activities.PdfViewActivity;
+import com.solmetia.pulsepro.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Construction starts the download at once; the file name is guessed from the URL.
+ */
+public class FileDownloader {
+    private BaseActivity activity;
+    private String fileName = "";
+    private ProgressDialog progressDialog;
+    private String url;
+
+    public FileDownloader(BaseActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+        this.fileName = URLUtil.guessFileName(url, null, null);
+        Log.e("Download File", this.fileName);
+        // Runs on AsyncTask; the dialog shown in onPreExecute blocks the screen until
+        // onPostExecute.
+        new FileDownloadTask().execute(new Void[0]);
+    }
+
+    private class FileDownloadTask
+    extends AsyncTask<Void, Void, Void> {
+        File outputFile = null;
+        File pulseDir = null;
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage(activity.getString(R.string.downloading));
+            // Not cancelable, so only onPostExecute closes the dialog.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        protected Void doInBackground(Void ... params) {
+            try {
+                ExternalStorage externalStorage = new ExternalStorage();
+                if (externalStorage.isExternalStorageMounted()) {
+                    // Files are stored under a Pulse folder inside the app's external files
+                    // directory.
+                    this.pulseDir = new File(activity.getExternalFilesDir(null) + "/Pulse");
+                } else {
+                    Toast.makeText(activity, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                }
+                // If storage is not mounted pulseDir stays null, this throws, and the catch marks
+                // the download as failed.
+                if (!this.pulseDir.exists()) {
+                    this.pulseDir.mkdir();
+                    Log.e("Download File", "Directory Created.");
+                }
+                // Only download when the file is not cached yet
+                if (!(this.outputFile = new File(this.pulseDir, fileName)).exists()) {
+                    int responseCode;
+                    URL url = new URL(FileDownloader.this.url);
+                    HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                    connection.setRequestMethod("GET");
+                    connection.connect();
+                    // A non-200 status is only logged; the body is still read and saved as the
+                    // file.
+                    if ((responseCode = connection.getResponseCode()) != 200) {
+                        Log.e("Download File", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                    }
+                    this.outputFile.createNewFile();
+                    Log.e("Download File", "File Created");
+                    FileOutputStream fos = new FileOutputStream(this.outputFile);
+                    InputStream is = connection.getInputStream();
+                    byte[] buffer = new byte[1024];
+                    // Writes only the bytes read in each pass, so a short last chunk is copied
+                    // exactly.
+                    while ((responseCode = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, responseCode);
+                    }
+                    fos.close();
+                    is.close();
+                }
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+                e.printStackTrace();
+                // A null outputFile tells onPostExecute that the download failed.
+                this.outputFile = null;
+                Log.e("Download File", "Download Error Exception " + e.getMessage());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            try {
+                if (this.outputFile != null) {
+                    progressDialog.dismiss();
+                    // PDFs open in the in-app viewer; other files go to an external app through
+                    // FileProvider.
+                    if (fileName.contains(".pdf")) {
+                        Intent intent = new Intent(activity, PdfViewActivity.class);
+                        intent.putExtra("path", activity.getExternalFilesDir(null) + "/Pulse/" + fileName);
+                        activity.startActivity(intent);
+                    } else {
+                        // The authority must equal the package name plus ".provider" as declared
+                        // for the provider.
+                        Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", this.outputFile);
+                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        // Flag 1 grants the receiving app read permission on the URI.
+                        intent.addFlags(1);
+                        activity.startActivity(intent);
+                    }
+                } else {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                progressDialog.dismiss();
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            super.onPostExecute(result);
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.model4;
+
+import java.util.ArrayList;
+import ma.Expose;
+import ma.SerializedName;
+
+/**
+ * Wraps the "country_list" array, empty rather than null when the key is missing.
+ */
+public class CountryListResponse {
+    @Expose @SerializedName("country_list") private ArrayList<RegionItem> countryList = new ArrayList<>();
+
+    public ArrayList<RegionItem> getCountryList() {
+        return this.countryList;
+    }
+}

@@ -1,0 +1,18 @@
+package app.model4;
+
+import cc.BaseModel;
+import ma.Expose;
+import ma.SerializedName;
+
+/**
+ * Request body with a single field; the schedule name is null until it is set.
+ */
+public class ScheduleRequest extends BaseModel {
+  @Expose
+  @SerializedName("schedule_name")
+  private String scheduleName;
+
+  public void setScheduleName(String scheduleName) {
+    this.scheduleName = scheduleName;
+  }
+}

@@ -1,0 +1,88 @@
+package app.project.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.w_2;
+
+import com.solmetia.pulsepro.R;
+
+import app.frequency.LocationListFragment;
+import app.frequency.ProjectFrequencyFragment;
+import app.frequency.ProjectInfoFragment;
+import app.frequency.ProjectWorkforceFragment;
+import app.steps.DefaultStepFragment;
+import pe.k_2;
+
+public class ProjectPagerAdapter extends qe.a_2 {
+    /**
+     * Public and mutable so callers can change the page count; positions 4 and higher get a
+     * default step page.
+     */
+    public int pageCount = 4;
+
+    public ProjectPagerAdapter(w_2 fm, Context context) {
+        super(fm, context);
+    }
+
+    @Override
+    public int getCount() {
+        return pageCount;
+    }
+
+    @Override
+    public k_2 c(int position) {
+        Fragment fragment;
+        k_2 page;
+        // Each page is both a Fragment and a k_2, so one instance is kept in two typed variables
+        // to set arguments and return it.
+        switch (position) {
+            case 0:
+                ProjectInfoFragment infoFragment = new ProjectInfoFragment();
+                fragment = infoFragment;
+                page = infoFragment;
+                break;
+
+            case 1:
+                ProjectFrequencyFragment frequencyFragment = new ProjectFrequencyFragment();
+                fragment = frequencyFragment;
+                page = frequencyFragment;
+                break;
+
+            case 2:
+                LocationListFragment locationListFragment = new LocationListFragment();
+                fragment = locationListFragment;
+                page = locationListFragment;
+                break;
+
+            case 3:
+                ProjectWorkforceFragment workforceFragment = new ProjectWorkforceFragment();
+                fragment = workforceFragment;
+                page = workforceFragment;
+                break;
+
+            default:
+                DefaultStepFragment taskFragment = new DefaultStepFragment();
+                fragment = taskFragment;
+                page = taskFragment;
+                break;
+
+        }
+        Bundle bundle = new Bundle();
+        // Each page gets its own position in its arguments, including default pages past the fixed
+        // four.
+        bundle.putInt("position", position);
+        fragment.setArguments(bundle);
+        return page;
+    }
+
+    @Override
+    public ve.a_2 d(int position) {
+        return new ve.a_2.b_2(i)
+                .c(R.string.txtContinue)
+                .b(R.string.back)
+                .a();
+    }
+
+}

@@ -1,0 +1,449 @@
+/*
+ * Edits an AuditFilter for issue lists and returns it to the caller. onCreate restores a filter
+ * from the "filter" extra or starts a new one. It fills the date fields, the priority spinner and
+ * the city and location text from that filter, then calls loadFilterOptions, whose callback fills
+ * the status, group, category and city choices and reselects what the filter already holds.
+ * Picking a city clears the location text and calls fetchLocations, which fills the location
+ * choices. The apply button rebuilds the filter and its filterLabels from the widgets and returns
+ * it in the result intent under the same "filter" key.
+ */
+package com.solmetia.pulsepro.Activities;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import api.FilterOptions;
+import api.LocationSearchRequest;
+import api.LocationSearchResponse;
+
+import app.model5.AuditFilter;
+import app.model5.ItemOption2;
+
+import com.solmetia.pulsepro.PulseApplication;
+import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.Views.SearchableDropdown;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+import lh.a0_2;
+import lh.b_2;
+import lh.d_2;
+
+public class IssuesFilterActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Both date pickers share this calendar and every pick overwrites it, so either picker opens
+     * on the last date chosen in either field, or on the current date before any pick.
+     */
+    final Calendar calendar = Calendar.getInstance();
+    @BindView
+    Toolbar toolbar;
+    @BindView
+    EditText tvStartDate;
+    @BindView
+    EditText tvEndDate;
+    @BindView
+    Spinner spStatus;
+    @BindView
+    SearchableDropdown sdGroup;
+    @BindView
+    Spinner spCategory;
+
+    @BindView
+    Spinner spPriority;
+    AuditFilter filter;
+    private AutoCompleteTextView cityInput, locationInput;
+    /**
+     * Both start at 0 and change only when the user picks from the city or location list; text
+     * restored in onCreate leaves them at 0.
+     */
+    private Integer cityId = 0, locationId = 0;
+
+    private void loadFilterOptions() {
+        apiService.getFilterOptions().x(new d_2<ArrayList<FilterOptions>>() {
+            @Override
+            public void a(b_2<ArrayList<FilterOptions>> call, Throwable t) {
+
+            }
+
+            @Override
+            public void b(b_2<ArrayList<FilterOptions>> call, a0_2<ArrayList<FilterOptions>> response) {
+                if (response.e()) {
+                    // Placeholder shown as the first status entry
+                    ItemOption2 itemOption1 = new ItemOption2();
+                    itemOption1.setItemName(getResources().getString(R.string.select_status));
+                    // The placeholder goes in at index 0, so spinner position 0 means no status,
+                    // which onClick checks with getSelectedItemPosition() > 0. It also moves real
+                    // entries down by one: statuses [Open, Closed] become [placeholder, Open,
+                    // Closed].
+                    response.a().get(0).getStatuses().add(0, itemOption1);
+                    ArrayAdapter<ItemOption2> statusAdapter = new ArrayAdapter<>(IssuesFilterActivity.this, R.layout.spinner_row_black, response.a().get(0).getStatuses());
+                    statusAdapter.setDropDownViewResource(R.layout.spinner_row_black);
+                    spStatus.setAdapter(statusAdapter);
+                    if (filter.getStatus().size() > 0) {
+                        // Status is matched by name, ignoring case, so a saved "closed" selects
+                        // index 2 in the example above; with no match the placeholder stays
+                        // selected.
+                        spStatus.setSelection(findNameIndex(filter.getStatus().get(0), response.a().get(0).getStatuses()));
+                    }
+
+                    // Groups get no placeholder, so the SearchableDropdown lists only real groups.
+                    ArrayAdapter<ItemOption2> groupAdapter = new ArrayAdapter<>(IssuesFilterActivity.this, R.layout.spinner_row_black, response.a().get(0).getGroups());
+                    groupAdapter.setDropDownViewResource(R.layout.spinner_row_black);
+                    sdGroup.setAdapter(groupAdapter);
+                    if (filter.getGroup().size() > 0) {
+                        // findIdIndex returns 0 when no group id matches, so a saved group that is
+                        // no longer offered selects the first group in the list rather than
+                        // nothing.
+                        sdGroup.setSelectedItem(response.a().get(0).getGroups().get(findIdIndex(filter.getGroup().get(0), response.a().get(0).getGroups())));
+                    }
+
+                    // Placeholder shown as the first category entry
+                    itemOption1 = new ItemOption2();
+                    itemOption1.setItemName(getResources().getString(R.string.select_category));
+                    response.a().get(0).getCategories().add(0, itemOption1);
+                    ArrayAdapter<ItemOption2> categoryAdapter = new ArrayAdapter<>(IssuesFilterActivity.this, R.layout.spinner_row_black, response.a().get(0).getCategories());
+                    categoryAdapter.setDropDownViewResource(R.layout.spinner_row_black);
+                    spCategory.setAdapter(categoryAdapter);
+
+                    if (filter.getIssueCategory().size() > 0) {
+                        // The placeholder has no id and findIdIndex skips null ids, so a match
+                        // always lands on a real category; with no match, position 0 (the
+                        // placeholder) is selected.
+                        spCategory.setSelection(findIdIndex(filter.getIssueCategory().get(0), response.a().get(0).getCategories()));
+                    }
+                    cityInput.setOnFocusChangeListener(
+                            new View.OnFocusChangeListener() {
+                                @Override
+                                public void onFocusChange(View v, boolean hasFocus) {
+                                    if (hasFocus) {
+                                        // Because the threshold below is 0, the list can open on
+                                        // focus before the user types anything.
+                                        cityInput.showDropDown();
+                                    }
+                                }
+                            });
+
+                    final ArrayAdapter<ItemOption2> adapter =
+                            new ArrayAdapter<ItemOption2>(
+                                    IssuesFilterActivity.this, android.R.layout.select_dialog_item, response.a().get(0).getCities());
+                    cityInput.setThreshold(0);
+                    cityInput.setAdapter(adapter);
+
+                    cityInput.setOnItemClickListener(
+                            new AdapterView.OnItemClickListener() {
+                                public void onItemClick(
+                                        AdapterView<?> adapterView, View view, int itemIndex, long id) {
+
+                                    // Clearing the location text first drops a location that
+                                    // belonged to the previously chosen city while the new city's
+                                    // locations load.
+                                    locationInput.setText("");
+                                    fetchLocations(adapter.getItem(itemIndex).getItemName());
+                                    cityId = adapter.getItem(itemIndex).getId();
+                                }
+                            });
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns the position of the first entry whose non-null id equals categoryId, or 0 when
+     * categoryId is null or nothing matches. Group and category lookups both use it, so 0 means
+     * the placeholder for categories but the first real entry for groups.
+     */
+    private int findIdIndex(Integer categoryId, ArrayList<ItemOption2> data) {
+        if (categoryId != null) {
+            for (int i = 0; i < data.size(); i++) {
+                if (data.get(i).getId() != null) {
+                    if (data.get(i).getId().equals(categoryId)) {
+                        return i;
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Returns the first position whose name matches ignoring case, or 0 for a null name or no
+     * match, which is the placeholder for statuses. Every entry needs a non-null name, because
+     * getItemName() is called on each one.
+     */
+    private int findNameIndex(String status, ArrayList<ItemOption2> data) {
+        if (status != null) {
+            for (int i = 0; i < data.size(); i++) {
+                if (data.get(i).getItemName().equalsIgnoreCase(status)) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
+    private void fetchLocations(String query) {
+        Log.d("Get Location Called  ", query);
+        LocationSearchRequest locationSearchRequest = new LocationSearchRequest();
+        // The request carries a single city: the name picked in cityInput.
+        locationSearchRequest.getCities().add(query);
+        apiService.searchLocations(locationSearchRequest).x(new d_2<LocationSearchResponse>() {
+            @Override
+            public void a(b_2<LocationSearchResponse> call, Throwable t) {
+
+            }
+
+            @Override
+            public void b(b_2<LocationSearchResponse> call, a0_2<LocationSearchResponse> response) {
+                if (response.e()) {
+                    // The focus listener, adapter and selection listener are replaced on every
+                    // city pick, so the location list reflects the latest search that reached this
+                    // branch.
+                    locationInput.setOnFocusChangeListener(
+                            new View.OnFocusChangeListener() {
+                                @Override
+                                public void onFocusChange(View v, boolean hasFocus) {
+                                    if (hasFocus) {
+                                        locationInput.showDropDown();
+                                    }
+                                }
+                            });
+                    final ArrayAdapter<ItemOption2> adapter =
+                            new ArrayAdapter<ItemOption2>(
+                                    IssuesFilterActivity.this, android.R.layout.select_dialog_item, response.a().getLocations());
+                    locationInput.setThreshold(0);
+                    locationInput.setAdapter(adapter);
+                    locationInput.setOnItemSelectedListener(
+                            new AdapterView.OnItemSelectedListener() {
+                                @Override
+                                public void onItemSelected(
+                                        AdapterView<?> adapterView, View view, int itemIndex, long id) {
+                                    // This is the id onClick stores in the filter's location list.
+                                    locationId =adapter.getItem(itemIndex).getId();
+                                }
+
+                                @Override
+                                public void onNothingSelected(AdapterView<?> adapterView) {
+                                }
+                            });
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_apply_filter:
+                // Labels are rebuilt from scratch on every apply, so they describe only the
+                // current choices.
+                filter.filterLabels.clear();
+
+                // Dates are stored and labelled even when a field is empty; the label then holds
+                // only the prefix text.
+                filter.setFromDate(tvStartDate.getText().toString());
+                filter.filterLabels.add(
+                        getResources().getString(R.string.from_text) + tvStartDate.getText().toString());
+                filter.setToDate(tvEndDate.getText().toString());
+                filter.filterLabels.add(
+                        getResources().getString(R.string.to_text) + tvEndDate.getText().toString());
+
+                // Position 0 is the placeholder. Choosing it leaves the filter's existing status
+                // list as it was, unlike group, category, city and location, which are cleared
+                // first.
+                if (spStatus.getSelectedItemPosition() > 0) {
+                    ArrayList<String> stringStringHashMap = new ArrayList<>();
+                    stringStringHashMap.add(spStatus.getSelectedItem().toString());
+                    filter.setStatus(stringStringHashMap);
+                    filter.filterLabels.add(getResources().getString(R.string.status_text) + ((ItemOption2) spStatus.getSelectedItem()).getItemName());
+                }
+
+                // Clearing before adding keeps at most one group id in the list.
+                filter.getGroup().clear();
+                if (sdGroup.getSelectedItem() != null) {
+                    filter.getGroup().add(((ItemOption2) sdGroup.getSelectedItem()).getId());
+                    filter.filterLabels.add(getResources().getString(R.string.group_text) + ((ItemOption2) sdGroup.getSelectedItem()).getItemName());
+                }
+
+
+                filter.getIssueCategory().clear();
+                if (spCategory.getSelectedItemPosition() > 0) {
+                    filter.getIssueCategory().add(((ItemOption2) spCategory.getSelectedItem()).getId());
+                    filter.filterLabels.add(getResources().getString(R.string.category_text) + ((ItemOption2) spCategory.getSelectedItem()).getItemName());
+                }
+                filter.getCity().clear();
+                if (cityInput.length() > 0) {
+                    // The city is stored by its name as shown in the field, not by cityId.
+                    filter.getCity().add(cityInput.getText().toString());
+                    filter.filterLabels.add(getResources().getString(R.string.city_text) + cityInput.getText().toString());
+                }
+                filter.getLocation().clear();
+                if (locationInput.length() > 0) {
+
+                    // The stored location is locationId, which is still 0 if the text was restored
+                    // or typed without a pick in this session. The text itself also goes into
+                    // searchText, which onCreate reads back to refill the field.
+                    filter.getLocation().add(locationId);
+                    filter.filterLabels.add(getResources().getString(R.string.location_text) + locationInput.getText().toString());
+                    filter.setSearchText(locationInput.getText().toString());
+                }
+                // Priority position 0 counts as no priority; as with status, the old priority then
+                // stays in the filter.
+                if (spPriority.getSelectedItemPosition() > 0) {
+                    filter.setPriority(spPriority.getSelectedItem().toString());
+                    filter.filterLabels.add(getResources().getString(R.string.priority_text) + spPriority.getSelectedItem().toString());
+                }
+                Intent intent = new Intent();
+                // The filter is serialized to a string under "filter", the key onCreate reads, so
+                // the caller can pass it back in to reopen the screen with these choices.
+                intent.putExtra("filter", PulseApplication.getInstance().gson.u(filter));
+                setResult(RESULT_OK, intent);
+                finish();
+                break;
+            case R.id.tv_start_date:
+                DatePickerDialog.OnDateSetListener startDate = new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(
+                            DatePicker view,
+                            int year,
+                            int monthOfYear,
+                            int dayOfMonth) {
+                        calendar.set(Calendar.YEAR, year);
+                        // monthOfYear from the picker is zero-based, like Calendar.MONTH, so it is
+                        // set without adjustment.
+                        calendar.set(Calendar.MONTH, monthOfYear);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        String myFormat = "dd/MM/yyyy";
+
+                        // Locale.US keeps the digits of the dd/MM/yyyy text the same whatever the
+                        // device locale.
+                        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                        tvStartDate.setText(sdf.format(calendar.getTime()));
+                    }
+                };
+                // The dialog opens on the shared calendar's date, not on the date already shown in
+                // the field.
+                DatePickerDialog pd =
+                        new DatePickerDialog(
+                                this,
+                                R.style.DialogTheme,
+                                startDate,
+                                calendar.get(Calendar.YEAR),
+                                calendar.get(Calendar.MONTH),
+                                calendar.get(Calendar.DAY_OF_MONTH));
+                pd.show();
+                break;
+            case R.id.tv_end_date:
+                DatePickerDialog.OnDateSetListener endDate = new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(
+                            DatePicker view,
+                            int year,
+                            int monthOfYear,
+                            int dayOfMonth) {
+                        // Writes the same shared calendar as the start picker, which moves the
+                        // start picker's next opening date too.
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, monthOfYear);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        String myFormat = "dd/MM/yyyy";
+
+                        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                        tvEndDate.setText(sdf.format(calendar.getTime()));
+                    }
+                };
+                DatePickerDialog pd2 =
+                        new DatePickerDialog(
+                                this,
+                                R.style.DialogTheme,
+                                endDate,
+                                calendar.get(Calendar.YEAR),
+                                calendar.get(Calendar.MONTH),
+                                calendar.get(Calendar.DAY_OF_MONTH));
+                pd2.show();
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.issue_filter);
+
+        ButterKnife.a(this);
+        toolbar.setTitle(R.string.filter);
+        A0(toolbar);
+
+        r0().t(true);
+        // The filter must be restored before the widget setup below and before loadFilterOptions,
+        // because both read it.
+        if (getIntent().hasExtra("filter")) {
+            filter = PulseApplication.getInstance().gson.j(getIntent().getStringExtra("filter"), AuditFilter.class);
+        } else {
+            filter = new AuditFilter();
+        }
+        rootView = findViewById(android.R.id.content);
+
+        findViewById(R.id.tv_start_date).setOnClickListener(this);
+        findViewById(R.id.tv_end_date).setOnClickListener(this);
+
+        findViewById(R.id.btn_apply_filter).setOnClickListener(this);
+        cityInput = findViewById(R.id.auto_city);
+        locationInput = findViewById(R.id.auto_location);
+        ArrayAdapter<CharSequence> priorityAdapter = new ArrayAdapter<CharSequence>(this, R.layout.spinner_row_black, getResources().getStringArray(R.array.issue_priority_with_select));
+        priorityAdapter.setDropDownViewResource(R.layout.spinner_row_black);
+        spPriority.setAdapter(priorityAdapter);
+        if (filter.getPriority() != null && filter.getPriority().length() > 0) {
+
+            // getPosition looks the saved text up in the priority array, so a saved priority must
+            // match an array entry exactly to be reselected.
+            spPriority.setSelection(priorityAdapter.getPosition(filter.getPriority()));
+        }
+
+        tvStartDate.setText(filter.getFromDate());
+        tvEndDate.setText(filter.getToDate());
+
+        // Restores the location text saved by an earlier apply; locationId is not restored with
+        // it.
+        if (!filter.getSearchText().equals("")) {
+
+            locationInput.setText((filter.getSearchText()));
+        }
+        if (filter.getCity().size() != 0) {
+
+            cityInput.setText((filter.getCity().get(0)));
+        }
+        // Called last, because its callback reads filter, cityInput and locationInput, which are
+        // all assigned above.
+        loadFilterOptions();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

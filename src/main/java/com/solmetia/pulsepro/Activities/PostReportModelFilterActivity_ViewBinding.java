@@ -1,0 +1,30 @@
+package com.solmetia.pulsepro.Activities;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import com.solmetia.pulsepro.R;
+
+import binding.ViewFinder;
+
+/**
+ * Binds the activity's toolbar and the two date fields from the given root view.
+ */
+public class PostReportModelFilterActivity_ViewBinding implements Unbinder {
+  private PostReportModelFilterActivity target;
+
+  public PostReportModelFilterActivity_ViewBinding(PostReportModelFilterActivity target,
+      View source) {
+    this.target = target;
+
+    // The quoted field name is passed with each lookup to describe which field a failed lookup was
+    // for.
+    target.toolbar = ViewFinder.findViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvStartDate = ViewFinder.findViewAsType(source, R.ViewIds.tv_start_date, "field 'tvStartDate'", EditText.class);
+    target.tvEndDate = ViewFinder.findViewAsType(source, R.ViewIds.tv_end_date, "field 'tvEndDate'", EditText.class);
+  }
+}

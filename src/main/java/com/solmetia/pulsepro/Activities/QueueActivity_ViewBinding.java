@@ -1,0 +1,37 @@
+package com.solmetia.pulsepro.Activities;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.solmetia.pulsepro.R;
+
+import binding.ViewFinder;
+
+/**
+ * Binds the queue activity's counters, inputs, spinner and question containers from the given root
+ * view.
+ */
+public class QueueActivity_ViewBinding implements Unbinder {
+  private QueueActivity target;
+
+  public QueueActivity_ViewBinding(QueueActivity target, View source) {
+    this.target = target;
+
+    // Each lookup names its target field so a missing or wrongly typed view can be reported by
+    // field.
+    target.tv_customers_count = ViewFinder.findViewAsType(source, R.ViewIds.tv_customers_count, "field 'tv_customers_count'", TextView.class);
+    target.ll_question = ViewFinder.findViewAsType(source, R.ViewIds.ll_question, "field 'll_question'", LinearLayout.class);
+    target.btn_exited = ViewFinder.findViewAsType(source, R.ViewIds.btn_exited, "field 'btn_exited'", Button.class);
+    target.et_entry_id = ViewFinder.findViewAsType(source, R.ViewIds.et_entry_id, "field 'et_entry_id'", EditText.class);
+    target.et_customer_left_no = ViewFinder.findViewAsType(source, R.ViewIds.et_customer_left_no, "field 'et_customer_left_no'", EditText.class);
+    target.spinner_counter = ViewFinder.findViewAsType(source, R.ViewIds.spinner_counter, "field 'spinner_counter'", Spinner.class);
+    target.tv_entry_name = ViewFinder.findViewAsType(source, R.ViewIds.tv_entry_name, "field 'tv_entry_name'", TextView.class);
+    target.ll_questions = ViewFinder.findViewAsType(source, R.ViewIds.ll_questions, "field 'll_questions'", LinearLayout.class);
+  }
+}

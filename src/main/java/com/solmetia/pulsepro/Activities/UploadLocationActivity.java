@@ -1,0 +1,254 @@
+package com.solmetia.pulsepro.Activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.solmetia.pulsepro.PulseApplication;
+import com.solmetia.pulsepro.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+
+import dialogs.ConfirmDialog;
+import dialogs.MessageSnackbar;
+import dialogs.SuccessDialog;
+
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+
+import app.listener.OnCompleteListener2;
+
+import config.FilePickerConfig;
+import picker.FilePickerDialog;
+import selection.FileSelectionListener;
+
+/**
+ * Lets the user pick a spreadsheet from device storage and upload it as multipart field "csv". It
+ * also offers a download of the expected location file format.
+ */
+public class UploadLocationActivity extends BaseActivity implements View.OnClickListener {
+    private Toolbar toolbar;
+
+    private TextView fileNameView;
+
+    private String timestamp;
+    private String filePath;
+    private String fileExtension;
+
+    File selectedFile;
+
+    /**
+     * Never read. openFileChooser builds its own local config that shadows this field.
+     */
+    FilePickerConfig chooserConfig = new FilePickerConfig();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_upload_location);
+
+        rootView = findViewById(android.R.id.content);
+
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.upload_location));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        findViewById(R.id.btn_upload).setOnClickListener(this);
+        findViewById(R.id.btn_choose_file).setOnClickListener(this);
+        findViewById(R.id.btn_download_format).setOnClickListener(this);
+
+        fileNameView = findViewById(R.id.tv_file_name);
+    }
+
+    /**
+     * Shown only when a secondary storage path exists, to let the user choose which root the
+     * picker opens at.
+     */
+    private void showStorageChoiceDialog(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(UploadLocationActivity.this);
+        builder.setMessage(R.string.txtUploadCSV);
+        builder.setPositiveButton(R.string.txtCSVPhone, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                String rootLocation = System.getenv("EXTERNAL_STORAGE");
+                openFileChooser(rootLocation);
+            }
+        });
+        builder.setNegativeButton(R.string.txtCSVOther, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                String rootLocation = System.getenv("SECONDARY_STORAGE");
+                openFileChooser(rootLocation);
+            }
+        });
+        builder.show();
+    }
+
+    /**
+     * Opens the picker rooted at the given path. rootLocation must be non-null, because new
+     * File(null) throws NullPointerException.
+     */
+    private void openFileChooser(String rootLocation){
+        FilePickerConfig chooserConfig = new FilePickerConfig();
+        chooserConfig.mode = 0;
+        chooserConfig.selectionLimit = 0;
+        chooserConfig.rootDirectory = new File(rootLocation);
+        chooserConfig.currentDirectory = new File(rootLocation);
+        chooserConfig.fileFilter = null;
+
+        FilePickerDialog chooserDialog=new FilePickerDialog(this,chooserConfig);
+        chooserDialog.setTitle(getString(R.string.upload_your_file));
+        chooserDialog.setSelectionListener(new FileSelectionListener() {
+            @Override
+            public void onFilesSelected(String[] files) {
+                // Each accepted file overwrites filePath, so with several selections the last
+                // matching one wins.
+                for (int i = 0; i < files.length; i++) {
+                    // The extension check is case-sensitive, so "DATA.CSV" is rejected.
+                    if (files[i].endsWith(".csv") || files[i].endsWith(".xls") || files[i].endsWith(".xlsx") || files[i].endsWith(".xlsm")){
+                        File selectedFile = new File(files[i]);
+                        // The cast to int overflows for files of 2 GB or more. The buffer is
+                        // filled but never used afterwards.
+                        byte[] buffer = new byte[(int) selectedFile.length()];
+                        FileInputStream fin = null;
+                        try {
+                            fin = new FileInputStream(selectedFile);
+                            fin.read(buffer);
+                            fin.close();
+                        } catch (Exception e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                            e.printStackTrace();
+                        }
+                        filePath = selectedFile.getPath();
+                        String name = selectedFile.getName();
+                        String[] parts = name.split("\\.");
+                        // Takes the text after the last dot. For example, "sites.v2.xlsx" gives
+                        // "xlsx".
+                        fileExtension = parts[parts.length - 1];
+                        fileNameView.setText(selectedFile.getName());
+                    }else{
+                        new AlertDialog.Builder(UploadLocationActivity.this).setMessage(getString(R.string.select_xls))
+                                .setPositiveButton(android.R.string.ok, null).show();
+                    }
+                }
+            }
+        });
+        chooserDialog.show();
+    }
+
+    /**
+     * Uploads the last chosen file. With no selection filePath is null, new File throws, and the
+     * catch shows the generic error.
+     */
+    private void uploadFile(){
+        try {
+            selectedFile = new File(filePath);
+            HashMap<String, RequestBody> requestBodyHashMap = new HashMap<>();
+
+            // The file is sent with the Excel media type whatever its actual extension.
+            RequestBody requestBody = RequestBody.create(MediaType.g("application/vnd.ms-excel"), selectedFile);
+            MultipartBody.Part uploadFile = MultipartBody.Part.createFormData("csv", selectedFile.getName(), requestBody);
+
+            showProgressDialog();
+            PulseApplication.getInstance().getApiService().uploadLocationFile(uploadFile)
+                    .enqueue(new Callback<Object>() {
+
+                        @Override
+                        public void onFailure(Call<Object> call, Throwable throwable) {
+                            UploadLocationActivity.this.dismissProgressDialog();
+                            // Every transport failure shows the "already exists" message, not a
+                            // network error.
+                            new MessageSnackbar(UploadLocationActivity.this, getString(R.string.location_already_exists));
+                        }
+
+                        @Override
+                        public void onResponse(Call<Object> call, Response<Object> response) {
+                            UploadLocationActivity.this.dismissProgressDialog();
+                            // A non-2xx response only hides the progress dialog and gives no
+                            // feedback.
+                            if (response.isSuccessful()) {
+                                new SuccessDialog(UploadLocationActivity.this, getString(R.string.location_csv_uploaded), new OnCompleteListener2() {
+                                    @Override
+                                    public void onComplete() {
+                                        setResult(RESULT_OK);
+                                        finish();
+                                    }
+                                });
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            // Can run before showProgressDialog was ever called, when the failure happened while
+            // building the request.
+            dismissProgressDialog();
+            new MessageSnackbar(this, getString(R.string.something_went_wrong));
+
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.btn_upload:
+                uploadFile();
+                break;
+
+            case R.id.btn_choose_file:
+                // timestamp is stored but not used anywhere in this class.
+                timestamp = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
+                String directoryPath = System.getenv("EXTERNAL_STORAGE");
+                // The presence of SECONDARY_STORAGE in the environment decides whether the storage
+                // choice dialog is shown.
+                boolean existPhysicalCard = System.getenv("SECONDARY_STORAGE") != null;
+
+                if (existPhysicalCard) {
+                    showStorageChoiceDialog();
+                } else {
+                    openFileChooser(directoryPath);
+                }
+                break;
+
+            case R.id.btn_download_format:
+                new ConfirmDialog(UploadLocationActivity.this, getString(R.string.download_file_format),
+                        getString(R.string.are_you_sure_you_want_to_downlaod_file_format), 2131231438, new ConfirmDialog.ConfirmListener() {
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onConfirm() {
+                        // Opens the format template in whatever app handles ACTION_VIEW. If no app
+                        // can handle it, startActivity throws ActivityNotFoundException.
+                        String url = "https://downloads.example/FileFormat/locationFormat.xlsx";
+                        Uri uri = Uri.parse(url);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent);
+                    }
+                });
+        }
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home)
+            onBackPressed();
+        return super.onOptionsItemSelected(item);
+    }
+}

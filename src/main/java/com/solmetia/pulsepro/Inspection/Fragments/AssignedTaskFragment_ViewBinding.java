@@ -1,0 +1,34 @@
+package com.solmetia.pulsepro.Inspection.Fragments;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.hootsuite.nachos.NachoTextView;
+import com.solmetia.pulsepro.R;
+
+import binding.ViewFinder;
+
+/**
+ * Wires the view with id nc_filter into the target's ncFilter field and clears it again on unbind.
+ */
+public class AssignedTaskFragment_ViewBinding implements Unbinder {
+  private AssignedTaskFragment target;
+
+  public AssignedTaskFragment_ViewBinding(AssignedTaskFragment target, View source) {
+    this.target = target;
+
+    target.ncFilter = ViewFinder.findViewAsType(source, R.id.nc_filter, "field 'ncFilter'", NachoTextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    AssignedTaskFragment target = this.target;
+    // A second unbind fails fast instead of silently nulling fields on an already released
+    // fragment.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ncFilter = null;
+  }
+}

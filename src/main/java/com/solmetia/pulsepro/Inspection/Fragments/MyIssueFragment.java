@@ -1,0 +1,352 @@
+package com.solmetia.pulsepro.Inspection.Fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.hootsuite.nachos.NachoTextView;
+import com.solmetia.pulsepro.Activities.BaseActivity;
+import com.solmetia.pulsepro.Activities.IssuesFilterActivity;
+import com.solmetia.pulsepro.PulseApplication;
+import com.solmetia.pulsepro.R;
+
+import adapter.IssueListAdapter;
+import dialogs.AddIssueSheet;
+import app.model5.AuditFilter;
+import app.model5.Issue;
+import app.model5.IssueSummary;
+import app.model5.StatusUpdate;
+
+import e.d_2;
+
+import java.util.ArrayList;
+
+import lh.a0_2;
+import lh.b_2;
+
+/**
+ * Lists issues assigned to the current user, with search, a filter screen, paging through the
+ * adapter's load-more callback and an add-issue sheet that can pick a location.
+ */
+public class MyIssueFragment extends Fragment{
+
+    private int mColumnCount = 1;
+    private final int requestCode = 101;
+    private BaseActivity activity;
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefresh;
+    @BindView(R.id.et_filter)
+    NachoTextView ncFilter;
+    private LinearLayout llEmptyView;
+    private AuditFilter issueFilter=new AuditFilter();
+    private IssueListAdapter adapter;
+    /**
+     * Sent as the request offset; 0 means the first page, and a response on page 0 replaces the
+     * list instead of appending.
+     */
+    Integer pageNumber = 0;
+    /**
+     * Set when a load-more request has been started and cleared only by a non-empty successful
+     * response, so scrolling does not fire the same page twice.
+     */
+    private boolean isLoadingMore = false;
+    private EditText etSearch;
+    private ImageView iv_search_icon;
+    String searchQuery="";
+    private ArrayList<Issue> issueLists;
+    private View bottomSheet;
+    AddIssueSheet addIssueSheet;
+
+
+    public MyIssueFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.inspection_activity_issue_reporting, container, false);
+        activity=(BaseActivity)s();
+        recyclerView=view.findViewById(R.id.rv_issues_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        swipeRefresh=view.findViewById(R.id.swipe_refresh);
+        llEmptyView=view.findViewById(R.id.ll_empty_view);
+        etSearch=view.findViewById(R.id.et_search);
+        iv_search_icon=view.findViewById(R.id.iv_search_icon);
+        ButterKnife.bind(this,view);
+        // The chips show the labels of the filter currently held, which starts as an empty
+        // AuditFilter.
+        ncFilter.setText(issueFilter.getFilterLabels(z()));
+        view.findViewById(R.id.filter_action_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(activity,IssuesFilterActivity.class);
+                // The filter travels to the filter screen as JSON and comes back the same way in
+                // onActivityResult.
+                intent.putExtra("filter", PulseApplication.getInstance().gson.u(issueFilter));
+                startActivityForResult(intent,requestCode);
+            }
+        });
+        bottomSheet = view.findViewById(R.id.bottom_sheet);
+
+        view.findViewById(R.id.btn_add_issue).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The sheet gets locationLauncher so a picked location is written back into this
+                // sheet by the launcher callback below.
+                addIssueSheet=new AddIssueSheet(activity,locationLauncher);
+            }
+        });
+   iv_search_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // toString() does not return null here, so an empty field yields an empty keyword,
+                // which the else branch also produces.
+                if (etSearch.getText().toString() != null) {
+                    searchQuery = etSearch.getText().toString();
+                } else {
+                    searchQuery = "";
+                }
+                // A new search always restarts from the first page so the results replace the
+                // current list.
+                pageNumber = 0;
+                swipeRefresh.setRefreshing(true);
+                loadIssues();
+
+            }
+        });
+        return view;
+    }
+
+
+    @Override
+    public void R0() {
+        super.R0();
+        // Every return to this screen reloads from the first page, which also applies a filter
+        // chosen on the filter screen.
+        pageNumber = 0;
+        swipeRefresh.setRefreshing(true);
+        loadIssues();
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+
+        super.q0(savedInstanceState);
+        activity = (BaseActivity) s();
+        if (w() != null) {
+            mColumnCount = w().getInt("column-count");
+        }
+        // Pull-to-refresh keeps the current pageNumber, so after paging it reloads the last
+        // requested offset rather than the first page.
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadIssues();
+
+            }
+        });
+    }
+
+    /**
+     * Fetches one page for the current filter; the assigned-to-me and unassigned flags are forced
+     * on every call whatever the filter screen chose.
+     */
+    private void loadIssues() {
+        issueLists = new ArrayList<>();
+        issueFilter.setOffset(pageNumber);
+        issueFilter.setAssignedToMe(true);
+        issueFilter.setUnassigned(false);
+        issueFilter.setSearchKeyword(searchQuery);
+        swipeRefresh.setRefreshing(true);
+
+        activity.apiService.fetchIssues(issueFilter).x(new lh.d_2<IssueSummary>() {
+            @Override
+            public void a(b_2<IssueSummary> call, Throwable t) {
+                t.printStackTrace();
+                swipeRefresh.setRefreshing(false);
+                llEmptyView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void b(b_2<IssueSummary> call, a0_2<IssueSummary> response) {
+                swipeRefresh.setRefreshing(false);
+                // An empty page counts the same as a failure: the list is cleared and the empty
+                // view shown, and isLoadingMore stays set.
+                if (response.e() && response.a().getIssues().size() != 0) {
+                    isLoadingMore = false;
+                    issueLists = response.a().getIssues();
+
+                    // The adapter is built only on the first non-empty response, and later
+                    // responses replace or append depending on the page number.
+                    if (adapter == null) {
+                        // Set the adapter
+                        llEmptyView.setVisibility(View.GONE);
+                        adapter = new IssueListAdapter(activity, response.a(), new IssueListAdapter.FilterListener(){
+                            @Override
+                            public void onStatusSelected(StatusUpdate statusUpdate) {
+                                ArrayList<String> statuses = new ArrayList<>();
+                                statuses.add(statusUpdate.getStatus());
+                                swipeRefresh.setRefreshing(true);
+                                // Status and priority changes rebuild the list from offset 0 and
+                                // keep the chosen value in issueFilter for later loads.
+                                pageNumber = 0;
+                                issueFilter.setStatus(statuses);
+                                activity.apiService.fetchIssues(issueFilter).x(new lh.d_2<IssueSummary>() {
+                                    @Override
+                                    public void a(b_2<IssueSummary> call, Throwable t) {
+                                        swipeRefresh.setRefreshing(false);
+                                    }
+
+                                    @Override
+                                    public void b(b_2<IssueSummary> call, a0_2<IssueSummary> response) {
+                                        if (response.e()) {
+                                            adapter.replaceIssues(response.a().getIssues(), response.a());
+                                            issueLists = new ArrayList<>();
+                                            issueLists.addAll(response.a().getIssues());
+                                            if (issueLists.size() > 0) {
+                                                llEmptyView.setVisibility(View.GONE);
+                                            } else {
+                                                llEmptyView.setVisibility(View.VISIBLE);
+                                            }
+
+                                        }
+                                        swipeRefresh.setRefreshing(false);
+
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onPrioritySelected(String priority) {
+                                swipeRefresh.setRefreshing(true);
+                                pageNumber = 0;
+                                issueFilter.setPriority(priority);
+                                activity.apiService.fetchIssues(issueFilter).x(new lh.d_2<IssueSummary>() {
+                                    @Override
+                                    public void a(b_2<IssueSummary> call, Throwable t) {
+                                        swipeRefresh.setRefreshing(false);
+                                    }
+
+                                    @Override
+                                    public void b(b_2<IssueSummary> call, a0_2<IssueSummary> response) {
+                                        if (response.e()) {
+                                            adapter.replaceIssues(response.a().getIssues(), response.a());
+                                            issueLists = new ArrayList<>();
+                                            issueLists.addAll(response.a().getIssues());
+                                            if (issueLists.size() > 0) {
+                                                llEmptyView.setVisibility(View.GONE);
+                                            } else {
+                                                llEmptyView.setVisibility(View.VISIBLE);
+                                            }
+                                        }
+                                        swipeRefresh.setRefreshing(false);
+
+                                    }
+                                });
+                            }
+                        }, new IssueListAdapter.LoadMoreListener() {
+                            @Override
+                            public void onLoadMore() {
+                                // The next page is requested once until a response clears the flag
+                                if (!isLoadingMore) {
+                                    pageNumber = pageNumber + 1;
+                                    Log.i("LoadMore1", String.valueOf(pageNumber));
+                                    loadIssues();
+                                }
+                                isLoadingMore = true;
+                                Log.i("LoadMore2", "LoadMore Called2");
+                            }
+                        });
+
+
+                        recyclerView.setAdapter(adapter);
+                        YoYo.with(Techniques.FadeIn)
+                                .duration(1500)
+                                .playOn(recyclerView);
+                    } else {
+                        llEmptyView.setVisibility(View.GONE);
+                        if (pageNumber == 0) {
+                            adapter.replaceIssues(issueLists, response.a());
+                        } else {
+                            adapter.addIssues(issueLists);
+                        }
+                    }
+
+                } else {
+                    if(adapter!=null){
+                        // Clearing with an empty list also drops earlier pages when a later page
+                        // comes back empty.
+                        adapter.replaceIssues(new ArrayList<>(), response.a());
+
+                    }
+                    llEmptyView.setVisibility(View.VISIBLE);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        s();
+        if (resultCode == Activity.RESULT_OK) {
+
+            if(requestCode==this.requestCode){
+                // The filter screen returns the whole filter as JSON, which replaces the current
+                // one; the reload happens in R0 when the fragment resumes.
+                issueFilter=PulseApplication.getInstance().gson.j(data.getStringExtra("filter"),AuditFilter.class);
+                ncFilter.setText(issueFilter.getFilterLabels(z()));
+            }
+        }
+    }
+
+    /**
+     * Registered as a field initializer because a launcher must be registered before the fragment
+     * is created.
+     */
+    ActivityResultLauncher<Intent> locationLauncher = registerForActivityResult(new d_2(), new ActivityResultCallback<ActivityResult>() {
+        @Override
+        public void onActivityResult(ActivityResult result) {
+            if (result.b() == Activity.RESULT_OK) {
+                Intent data = result.a();
+                // A missing extra gives 0, so an absent coordinate shows as 0 in the location
+                // text.
+                addIssueSheet.latitude = data.getDoubleExtra("lat", 0);
+                addIssueSheet.longitude = data.getDoubleExtra("lng", 0);
+                addIssueSheet.locationView.setText(addIssueSheet.latitude+","+ addIssueSheet.longitude);
+            }
+
+        }
+    });
+}

@@ -1,0 +1,172 @@
+package com.solmetia.pulsepro.Issues.Activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.solmetia.pulsepro.Activities.BaseActivity;
+import com.solmetia.pulsepro.R;
+
+/**
+ * Picks a map position for an issue: starts from the "lat"/"lng" extras or the last known
+ * location, lets the user drag the marker, and returns the final position as "lat"/"lng" with
+ * RESULT_OK when save is chosen.
+ */
+public class IssueMapActivity extends BaseActivity implements GoogleMap.a_2, GoogleMap.b_2, OnMapReadyCallback {
+
+    /**
+     * Boxed Doubles stay null until a position is known; onMapReady unboxes them, so the map must
+     * only be requested after both are set.
+     */
+    Double latitude , longitude;
+
+    private Toolbar toolbar;
+    private GoogleMap mapFragmentController;
+    private FusedLocationProviderClient locationClient;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_issue_map);
+        rootView = findViewById(android.R.id.content);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.location));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        // Without either location permission no map is requested at all, so the screen stays
+        // without a marker.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationClient = LocationServices.getFusedLocationProviderClient(this);
+                // use the passed position if there is one, else the last known location
+                if(getIntent().hasExtra("lat")){
+                    // Only "lat" is checked, so a missing "lng" falls back to 0.0 while the
+                    // latitude is kept.
+                    latitude = getIntent().getDoubleExtra("lat",0.0);
+                    longitude = getIntent().getDoubleExtra("lng",0.0);
+                    locationClient = LocationServices.getFusedLocationProviderClient(this);
+                    mapFragment.getMapAsync(this);
+                }
+                else {
+                    // getLastLocation can succeed with null when no fix is cached; then the map is
+                    // never requested and nothing is shown.
+                    locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
+                        @Override
+                        public void onSuccess(Location location) {
+                            if (location != null) {
+                                latitude = location.getLatitude();
+                                longitude = location.getLongitude();
+                                locationClient = LocationServices.getFusedLocationProviderClient(IssueMapActivity.this);
+                                mapFragment.getMapAsync(IssueMapActivity.this);
+                            }
+                        }
+                    });
+                }
+        }
+
+
+    }
+
+    @Override
+    public void onMapReady(GoogleMap mapFragmentWrapper) {
+
+        // Relies on latitude and longitude being set before getMapAsync was called; a null here
+        // throws on unboxing.
+        LatLng latLng = new LatLng(latitude, longitude);
+        mapFragmentWrapper.addMarker(new MarkerOptions()
+                .position(latLng)
+                .w0("Action Location")
+                .g0(true));
+        // Zoom 20 is close to street level so the dragged marker can be placed precisely.
+        mapFragmentWrapper.c(CameraUpdateFactory.newLatLngZoom(latLng, 20.0f));
+        this.mapFragmentController = mapFragmentWrapper;
+        mapFragmentController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        // Registers this activity for the marker and map callbacks below, which only work after
+        // the map is ready.
+        mapFragmentController.f(this);
+        mapFragmentController.g(this);
+    }
+
+    @Override
+    public void I(Marker marker) {
+        marker.d();
+        // Half opacity while dragging marks the marker as being moved; the drag-end handler
+        // restores full opacity.
+        marker.c(0.5f);
+    }
+
+    @Override
+    public void j(Marker marker) {
+        marker.d();
+        marker.c(1.0f);
+        LatLng latLng = marker.getPosition();
+        // Only the position where a drag ends is kept, and that is what save returns.
+        latitude = latLng.latitude;
+        longitude = latLng.longitude;
+        Log.d("ADebugTag", "Value: " + latitude + ","+longitude);
+
+    }
+
+
+    @Override
+    public void z(LatLng point) {
+        // A tap on the map does not move the marker; it only reminds the user to drag it.
+        showInfo(getString(R.string.tap_and_drag));
+    }
+
+    @Override
+    public void x(Marker marker) {
+        marker.d();
+        marker.c(0.5f);
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_save_icon, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+            if (item.getItemId() == R.id.action_save) {
+                // SAVE LATLONG BACK TO ACTIVITY
+                Intent i = new Intent();
+                // If no position was ever set, null Doubles are put here and the caller gets no
+                // usable extras.
+                i.putExtra("lat",latitude);
+                i.putExtra("lng",longitude);
+                setResult(RESULT_OK, i);
+                finish();
+                return true;
+            }
+            else{
+                // Every item other than save, including the home arrow, leaves without setting a
+                // result, so the caller sees RESULT_CANCELED.
+                onBackPressed();
+            }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,80 @@
+package com.solmetia.pulsepro.Mission.Activities;
+
+import android.app.AlertDialog;
+
+import network.ResponseBody;
+
+import com.solmetia.pulsepro.PulseApplication;
+import com.solmetia.pulsepro.objectbox.FormResponse;
+import com.solmetia.pulsepro.objectbox.MissionImages;
+import com.solmetia.pulsepro.objectbox.QuestionAnswer;
+import com.solmetia.pulsepro.objectbox.QuestionAnswerEntityInfo;
+import com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo;
+
+import database.ObjectBoxManager;
+
+import java.util.List;
+
+import lh.a0_2;
+
+/**
+ * Runs on the UI thread after a successful submit. With no follow-up listener it clears all local
+ * data for this mission and shows the server's message.
+ */
+class SubmitSuccessTask implements Runnable {
+    final SubmitTask task;
+    private final a0_2<ResponseBody> response;
+
+    SubmitSuccessTask(SubmitTask task, a0_2<ResponseBody> response) {
+        this.task = task;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        if (task.activity.progressDialog3 == null || task.activity.isFinishing()) {
+            return;
+        }
+        if (task.activity.progressDialog3 != null) {
+            task.activity.progressDialog3.dismiss();
+        }
+        // When a follow-up listener is set, as for "submit and add", local data is not deleted
+        // here.
+        if (task.onComplete == null) {
+            if (task.action.equalsIgnoreCase("submit")) {
+                ObjectBoxManager.getInstance()
+                          .getBox(FormResponse.class)
+                          .p(task.activity.findFormResponse(RepeatedTaskActivity.getMissionId(task.activity),
+                                                                   task.activity.formResponse.is_sample_inspection));
+
+
+                List<MissionImages> allImages = task.imageBox.k()
+                                                        .g(MissionImagesEntityInfo.missionIdProperty, RepeatedTaskActivity.getMissionId(task.activity))
+                                                        .a()
+                                                        .J();
+                task.imageBox.o(allImages);
+                List<QuestionAnswer> questionAnswerList = task.activity.questionAnswerBox.k()
+                                                                  .g(QuestionAnswerEntityInfo.missionIdProperty, RepeatedTaskActivity.getMissionId(task.activity))
+                                                                  .a()
+                                                                  .J();
+                task.activity.questionAnswerBox.o(questionAnswerList);
+                // Records that this step has been completed, stored as an app-wide preference.
+                PulseApplication.getInstance()
+                        .putBoolean("step_2", true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
+                builder.setMessage(((ResponseBody) response.a()).message);
+                builder.setPositiveButton(android.R.string.ok, new DismissOkListener(this));
+
+                task.activity.alertDialog = builder.create();
+                task.activity.alertDialog.setCancelable(false);
+
+                task.activity.alertDialog.show();
+            }
+
+        } else {
+            task.onComplete.onComplete();
+        }
+
+
+    }
+}

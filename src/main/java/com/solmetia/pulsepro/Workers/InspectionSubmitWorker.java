@@ -1,0 +1,305 @@
+package com.solmetia.pulsepro.Workers;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.model.FileAttachment;
+import app.model.LocationQuestions;
+
+import cc.ConditionsRequest;
+import cc.ProjectResponse2;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.solmetia.pulsepro.PulseApplication;
+import com.solmetia.pulsepro.objectbox.FormResponse;
+import com.solmetia.pulsepro.objectbox.FormResponseEntityInfo;
+import com.solmetia.pulsepro.objectbox.MissionImages;
+import com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo;
+import com.solmetia.pulsepro.objectbox.QuestionAnswer;
+import com.solmetia.pulsepro.objectbox.QuestionAnswerEntityInfo;
+
+import app.storage.ObjectBoxManager;
+
+import io.objectbox.Box;
+import io.objectbox.query.Query;
+
+import java.io.File;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import app.api2.ApiService;
+
+import lh.Call;
+import lh.Response;
+
+import og.MediaType;
+import og.MultipartBody;
+import og.RequestBody;
+
+import app.model2.FormPayload;
+import app.model2.FormQuestion;
+import app.model2.FormSection;
+
+import models.task.ApplicationForm;
+import models.task.FilePathResponse;
+import models.task.GeoAction;
+
+import app.listener.BitmapUtils;
+import app.listener.ConnectivityUtils;
+import app.listener.MissionImageSync;
+
+/**
+ * Uploads offline inspections for the session user. It creates the server task if needed, uploads
+ * pending files, then submits the form. Local records are deleted only after a successful
+ * submission, so anything unfinished is retried on a later run.
+ */
+public class InspectionSubmitWorker extends Worker {
+
+    Context context;
+    WorkerParameters workerParams;
+
+    public InspectionSubmitWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+        this.context = context;
+        this.workerParams = workerParams;
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        Log.i("upload", "submitWorkerCalled="+new Date().getTime());
+        // Without network nothing is read or sent, and the result is the same as after a full
+        // pass.
+        if (ConnectivityUtils.isNetworkAvailable(context)) {
+            ApiService mApiService = PulseApplication.getInstance().getApiService();
+            Box<FormResponse> formResponseBox = ObjectBoxManager.getInstance().boxFor(FormResponse.class);
+            Box<QuestionAnswer> questionAnswersBox = ObjectBoxManager.getInstance().boxFor(QuestionAnswer.class);
+            Query<FormResponse> query = formResponseBox.k()
+                    .g(FormResponseEntityInfo.userIdProperty, PulseApplication.getInstance().getSession().getUserId().intValue())
+                    .i(FormResponseEntityInfo.offlineSubmittedProperty, true)
+                    .a();
+
+            List<FormResponse> list = query.J();
+            for (FormResponse it : list) {
+                //Task Creation
+                int mission_id = it.mission_id;
+                try {
+                    // synced false means the task has not yet been created on the server.
+                    if (!it.synced) {
+                        ConditionsRequest conditionsRequest = new ConditionsRequest();
+                        conditionsRequest.setProjectId(it.project_id);
+                        LocationQuestions customFieldsResponse = new Gson().fromJson(it.customFieldsResponse, LocationQuestions.class);
+                        conditionsRequest.setCustomFieldsResponse(customFieldsResponse);
+                        Response<ProjectResponse2> response = mApiService.createTask(conditionsRequest).b();
+                        if (response.e()) {
+                            Box<MissionImages> missionImages = ObjectBoxManager.getInstance().boxFor(MissionImages.class);
+                            List<MissionImages> list3 = missionImages.k().g(MissionImagesEntityInfo.missionIdProperty, it.mission_id).a().J();
+                            for (MissionImages missionImage : list3) {
+                                // Images and answers are moved to the server id before the
+                                // response is saved with synced true, so they are found under that
+                                // id on later runs.
+                                missionImage.mission_id = response.a().getMissionId();
+                            }
+                            missionImages.j(list3);
+
+                            Box<QuestionAnswer> questionAnswers = ObjectBoxManager.getInstance().boxFor(QuestionAnswer.class);
+                            List<QuestionAnswer> list4 = questionAnswers.k()
+                                    .g(QuestionAnswerEntityInfo.missionIdProperty, it.mission_id).a().J();
+                            for (QuestionAnswer answer : list4) {
+                                answer.mission_id = response.a().getMissionId();
+                            }
+                            questionAnswers.j(list4);
+                            it.mission_id = response.a().getMissionId();
+                            it.synced = true;
+                            formResponseBox.i(it);
+
+                            mission_id = it.mission_id;
+
+                        }
+                    }
+                    //Task Submission
+                    FormPayload formPayload = new Gson().fromJson(it.meta, ApplicationForm.class).getMeta();
+                    Box<MissionImages> missionImages = ObjectBoxManager.getInstance().boxFor(MissionImages.class);
+
+                    for (FormSection section : formPayload.getFormSections()) {
+                        MissionImageSync.syncMissionImages(section, formPayload, mission_id);
+                    }
+
+                    missionImages.k().g(MissionImagesEntityInfo.missionIdProperty, mission_id).a().J().size();
+                    List<MissionImages> list2 = missionImages.k()
+                            .g(MissionImagesEntityInfo.missionIdProperty, mission_id)
+                            .i(MissionImagesEntityInfo.syncedProperty, false).a().J();
+
+                    // The check-in flag is cleared only on success, so a failed post is retried;
+                    // its failure does not stop the uploads.
+                    if (it.is_offline_checkin && !it.is_sample_inspection) {
+                        try {
+                            GeoAction object = new GeoAction();
+                            object.setType("Check_in");
+                            object.setLatitude(it.latitude);
+                            object.setLongitude(it.longitude);
+                            Response<?> response = mApiService
+                                    .postGeoAction(mission_id, object).b();
+                            if (response.e()) {
+                                it.is_offline_checkin = false;
+                                formResponseBox.i(it);
+                            }
+                        } catch (Exception e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                            e.printStackTrace();
+                        }
+                    }
+                    // Each file is uploaded on its own; a failure leaves synced false for a retry
+                    // and does not stop the remaining files.
+                    for (MissionImages m : list2) {
+                        try {
+                            HashMap<String, RequestBody> hasmMap = new HashMap<String, RequestBody>();
+                            hasmMap.put("question_id",
+                                    RequestBody.create(null, m.question_id + ""));
+                            hasmMap.put("timestamp",
+                                    RequestBody.create(null, m.timestamp + ""));
+                            MultipartBody.Part fileToUpload;
+                            RequestBody filePart;
+                            File file = new File(m.local_path);
+                            // Images are compressed first, and the content type follows the
+                            // compressed file's name: png, otherwise jpg. Other files use the
+                            // stored mimetype.
+                            if (m.mimetype.contains("image")) {
+                                file = new File(BitmapUtils.compressImage(context,
+                                        file.getAbsolutePath(), file.getName()));
+                                if (file.getName().contains(".png")) {
+                                    filePart =
+                                            RequestBody
+                                                    .create(MediaType.g("image/png"),
+                                                            file);
+                                } else {
+                                    filePart = RequestBody
+                                            .create(MediaType.g("image/jpg"),
+                                                    file);
+                                }
+                            } else {
+                                filePart = RequestBody
+                                        .create(MediaType.g(m.mimetype),
+                                                file);
+                            }
+                            fileToUpload = MultipartBody.Part.createFormData("file",
+                                    file.getName(), filePart);
+                            Call<FilePathResponse> fileUpload;
+                            // Sample inspections key the upload by sample_inspection_id; others
+                            // send the response's mission_id as shop_id.
+                            if (it.is_sample_inspection) {
+                                hasmMap.put("sample_inspection_id",
+                                        RequestBody.create(null, it.sample_inspection_id + ""));
+                                fileUpload = PulseApplication.getInstance().getApiService()
+                                        .uploadSampleInspectionFile(hasmMap, fileToUpload);
+                            } else {
+                                hasmMap.put("shop_id",
+                                        RequestBody.create(null, it.mission_id + ""));
+                                fileUpload = PulseApplication.getInstance().getApiService()
+                                        .uploadTaskFile(hasmMap, fileToUpload);
+                            }
+                            m.url = fileUpload.b().a().getFilePath();
+                            m.synced = true;
+                            missionImages.i(m);
+                        } catch (Exception e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                            e.printStackTrace();
+                        }
+                    }
+
+                    for (FormSection section : formPayload.getFormSections()) {
+                        MissionImageSync.syncMissionImages(section, formPayload, mission_id);
+                    }
+                    // The meta is re-read and the updated payload is stored, so this progress
+                    // persists even when submission is deferred.
+                    ApplicationForm applicationModelJson = new Gson().fromJson(it.meta, ApplicationForm.class);
+                    applicationModelJson.setMeta(formPayload);
+                    it.meta = new Gson().u(applicationModelJson);
+                    formResponseBox.i(it);
+
+                    // submit only when no image is left to upload for this mission
+                    list2 = missionImages.k()
+                            .g(MissionImagesEntityInfo.missionIdProperty, mission_id)
+                            .i(MissionImagesEntityInfo.syncedProperty, false).a().J();
+
+                    // Any unsynced file left for this mission defers submission; the response
+                    // stays for the next run.
+                    if (list2.size() != 0) {
+                        continue;
+                    }
+
+                    // For upload, barcode and qrcode questions, the first attachment's URL is
+                    // applied to the answer, covering top-level questions and one level of
+                    // subsections.
+                    for (FormSection section : formPayload.getFormSections()) {
+                        for (FormQuestion question : section.getFormQuestions()) {
+                            if (question.getQuestion().getType().equalsIgnoreCase("upload") || question.getQuestion().getType().equalsIgnoreCase("barcode") || question.getQuestion().getType().equalsIgnoreCase("qrcode")) {
+                                if (question.getAnswer().getAttachments().size() > 0) {
+                                    question.getAnswer().applyAttachmentUrl(((FileAttachment) question.getAnswer().getAttachments().get(0)).getUrl(), mission_id, question);
+                                }
+                            }
+                        }
+                        for (FormSection section2 : section.getFormSubSections()) {
+                            for (FormQuestion question : section2.getFormQuestions()) {
+                                if (question.getQuestion().getType().equalsIgnoreCase("upload") || question.getQuestion().getType().equalsIgnoreCase("barcode") || question.getQuestion().getType().equalsIgnoreCase("qrcode")) {
+                                    if (question.getAnswer().getAttachments().size() > 0) {
+                                        question.getAnswer().applyAttachmentUrl(((FileAttachment) question.getAnswer().getAttachments().get(0)).getUrl(), mission_id, question);
+                                    }
+                                }
+                            }
+
+                        }
+                    }
+                    ApplicationForm submitForm = new ApplicationForm();
+                    submitForm.setMeta(formPayload);
+                    submitForm.setAction("submit");
+                    try {
+                        // Sample inspections submit by sample_inspection_id; past and regular
+                        // tasks submit by mission_id.
+                        Call<?> submissionCall;
+                        if (it.is_sample_inspection) {
+                            submissionCall = mApiService
+                                    .submitSampleInspection(applicationModelJson, it.sample_inspection_id);
+                        } else if (it.is_past_task) {
+                            submissionCall = mApiService
+                                    .submitPastTask(applicationModelJson, mission_id);
+                        } else {
+                            submissionCall = mApiService.submitTask(applicationModelJson, mission_id);
+                        }
+
+                        Response<?> submissionResponse = submissionCall.b();
+                        // Only on success are the response, all its mission's images and answers
+                        // deleted and step_2 stored; on failure everything is kept for a retry.
+                        if (submissionResponse.e()) {
+                            formResponseBox.p(it);
+                            List<MissionImages> imagesList = missionImages.k().g(MissionImagesEntityInfo.missionIdProperty, mission_id).a().J();
+                            missionImages.o(imagesList);
+                            List<QuestionAnswer> answerList = questionAnswersBox.k().g(QuestionAnswerEntityInfo.missionIdProperty, mission_id).a().J();
+                            questionAnswersBox.o(answerList);
+                            PulseApplication.getInstance().saveBoolean("step_2", true);
+                        }
+                    } catch (Exception e) {
+                        // Submission errors are reported to Crashlytics; the outer catch only
+                        // prints.
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                        e.printStackTrace();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            query.close();
+
+        }
+
+        Log.i("upload", "submitWorkerCalledEnd="+new Date().getTime());
+        // Returned regardless of network state or per-item failures; retries depend on the records
+        // left in storage.
+        return ListenableWorker.Result.c();
+    }
+}

@@ -1,0 +1,21 @@
+package mlkit.model;
+
+import logging.Logger;
+
+import app.tasks.ApiService;
+
+public class ModelPaths {
+    private static final Logger logger = new Logger("ModelFileHelper", "");
+    /**
+     * Each directory differs only in its middle segment, e.g. "com.google.mlkit.base.models" or
+     * "com.google.mlkit.custom.models".
+     */
+    final static String baseModelDir = String.format("com.google.mlkit.%s.models", "base");
+    final public static String customModelDir = String.format("com.google.mlkit.%s.models", "custom");
+    final public static String translateModelDir = String.format("com.google.mlkit.%s.models", "translate");
+    private final ApiService context;
+
+    public ModelPaths(ApiService context) {
+        this.context = context;
+    }
+}

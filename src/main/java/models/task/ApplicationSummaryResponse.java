@@ -1,0 +1,24 @@
+package models.task;
+
+import java.util.ArrayList;
+
+import gson.Expose;
+import gson.SerializedName;
+
+/**
+ * The data list starts empty, so a missing key yields no summaries.
+ */
+@SuppressWarnings("unused")
+public class ApplicationSummaryResponse {
+    @Expose
+    @SerializedName("data")
+    private ArrayList<ApplicationSummary> data = new ArrayList<>();
+
+    @Expose
+    @SerializedName("total_count")
+    private Integer totalCount;
+
+    public ArrayList<ApplicationSummary> getData() {
+        return data;
+    }
+}

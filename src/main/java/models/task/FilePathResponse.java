@@ -1,0 +1,18 @@
+package models.task;
+
+import gson.Expose;
+import gson.SerializedName;
+
+/**
+ * Holds the path returned for a file; null when the key is absent.
+ */
+@SuppressWarnings("unused")
+public class FilePathResponse {
+    @Expose
+    @SerializedName("file_path")
+    private String filePath;
+
+    public String getFilePath() {
+        return filePath;
+    }
+}

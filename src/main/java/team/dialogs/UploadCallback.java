@@ -1,0 +1,39 @@
+package team.dialogs;
+
+import com.solmetia.pulsepro.R;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import dialogs.MessageSnackbar;
+import dialogs.SuccessDialog;
+
+/**
+ * Handles the upload result and always dismisses the progress dialog first.
+ */
+class UploadCallback implements Callback<Object> {
+    final UploadClickListener clickListener;
+
+    UploadCallback(UploadClickListener uploadClickListener) {
+        clickListener = uploadClickListener;
+    }
+
+    @Override
+    public void onFailure(Call<Object> call, Throwable t) {
+        clickListener.activity.dismissProgressDialog();
+        // Any transport failure is reported with the "team already exists" message rather than the
+        // actual cause.
+        new MessageSnackbar(clickListener.activity, clickListener.dialog.getContext().getString(R.string.team_already_exists));
+    }
+
+    @Override
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        clickListener.activity.dismissProgressDialog();
+        // Non-success statuses dismiss progress but show nothing and leave the dialog open.
+        if (response.isSuccessful()) {
+            new SuccessDialog(clickListener.activity, clickListener.dialog.getContext().getString(R.string.team_csv_uploaded), new UploadDoneAction(this));
+            clickListener.dialog.dismiss();
+        }
+    }
+}
