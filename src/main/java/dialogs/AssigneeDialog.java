@@ -58,8 +58,8 @@ public class AssigneeDialog extends AppCompatDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setCancelable(true);
 
-        assigneeDropdown=(SearchableDropdown)findViewById(R.ViewIds.sd_assignee);
-        groupDropdown=(SearchableDropdown)findViewById(R.ViewIds.sd_group);
+        assigneeDropdown=(SearchableDropdown)findViewById(R.id.sd_assignee);
+        groupDropdown=(SearchableDropdown)findViewById(R.id.sd_group);
         groupDropdown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
@@ -94,7 +94,7 @@ public class AssigneeDialog extends AppCompatDialog {
             }
         });
 
-        findViewById(R.ViewIds.btn_save).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Without a picked assignee, Save only closes the dialog and changes nothing.
@@ -111,7 +111,7 @@ public class AssigneeDialog extends AppCompatDialog {
                 dismiss();
             }
         });
-        findViewById(R.ViewIds.btn_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

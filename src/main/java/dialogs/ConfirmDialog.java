@@ -15,8 +15,8 @@ import com.solmetia.pulsepro.R;
  */
 public class ConfirmDialog extends AppCompatDialog {
     public interface ConfirmListener {
-        void onYes();
-        void onNo();
+        void onConfirm();
+        void onCancel();
     }
 
     TextView messageView;
@@ -29,9 +29,9 @@ public class ConfirmDialog extends AppCompatDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setCancelable(true);
 
-        messageView=(TextView)findViewById(R.ViewIds.tv_text);
-        titleView=(TextView)findViewById(R.ViewIds.tv_title);
-        iconView=(ImageView)findViewById(R.ViewIds.iv_graphic);
+        messageView=(TextView)findViewById(R.id.tv_text);
+        titleView=(TextView)findViewById(R.id.tv_title);
+        iconView=(ImageView)findViewById(R.id.iv_graphic);
 
         messageView.setText(message);
         // An empty title hides the title view. The title must not be null.
@@ -50,19 +50,19 @@ public class ConfirmDialog extends AppCompatDialog {
             iconView.setVisibility(View.GONE);
         }
 
-        findViewById(R.ViewIds.btn_yes).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener runs before the dialog is dismissed.
-                listener.onYes();
+                listener.onConfirm();
                 dismiss();
             }
         });
 
-        findViewById(R.ViewIds.btn_no).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onNo();
+                listener.onCancel();
                 dismiss();
             }
         });

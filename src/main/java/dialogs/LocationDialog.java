@@ -33,7 +33,7 @@ public class LocationDialog extends AppCompatDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setCancelable(true);
 
-        locationDropdown=(SearchableDropdown)findViewById(R.ViewIds.sd_location);
+        locationDropdown=(SearchableDropdown)findViewById(R.id.sd_location);
         ArrayAdapter<LocationItem> adapter=new ArrayAdapter<LocationItem>(activity, R.layout.spinner_row_black, items);
         locationDropdown.setAdapter(adapter);
         // The first item is preselected so Save works without touching the dropdown. An empty list
@@ -43,7 +43,7 @@ public class LocationDialog extends AppCompatDialog {
         }
         this.listener=listener;
 
-        findViewById(R.ViewIds.btn_save).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With nothing selected, Save does nothing and the dialog stays open. Only Close
@@ -54,7 +54,7 @@ public class LocationDialog extends AppCompatDialog {
                 }
             }
         });
-        findViewById(R.ViewIds.btn_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

@@ -31,11 +31,11 @@ public class SuccessDialog {
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snack.getView();
         snackbarLayout.setPadding(0, 0, 0, 0);
 
-        TextView tv_title = snackView.findViewById(R.ViewIds.message);
+        TextView tv_title = snackView.findViewById(R.id.message);
         tv_title.setText(message);
-        ImageView image = snackView.findViewById(R.ViewIds.icon);
+        ImageView image = snackView.findViewById(R.id.icon);
         image.setImageResource(R.drawable.baseline_info_white_18);
-        View snackBarView = snackView.findViewById(R.ViewIds.parent_view);
+        View snackBarView = snackView.findViewById(R.id.parent_view);
 
         snackBarView.setBackgroundColor(activity.getResources().getColor(R.color.green_500));
         snack.r0(activity.getResources().getColor(R.color.white));

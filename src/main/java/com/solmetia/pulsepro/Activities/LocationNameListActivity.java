@@ -66,9 +66,9 @@ public class LocationNameListActivity extends BaseActivity {
         setContentView(R.layout.location_list_name_activity);
 
         contentView = findViewById(android.R.id.content);
-        selectAllBox = findViewById(R.ViewIds.cb_select_all);
+        selectAllBox = findViewById(R.id.cb_select_all);
 
-        findViewById(R.ViewIds.floating_action_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.floating_action_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -82,16 +82,16 @@ public class LocationNameListActivity extends BaseActivity {
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.filter));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = findViewById(R.ViewIds.rv_location_list);
+        recyclerView = findViewById(R.id.rv_location_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        refreshLayout = findViewById(R.ViewIds.swipe_refresh);
-        emptyView = findViewById(R.ViewIds.ll_empty_view);
+        refreshLayout = findViewById(R.id.swipe_refresh);
+        emptyView = findViewById(R.id.ll_empty_view);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -131,7 +131,7 @@ public class LocationNameListActivity extends BaseActivity {
 
         // Finds the query EditText inside the SearchView by search_src_text and colours its text
         // white.
-        EditText searchEditText = searchView.findViewById(R.ViewIds.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(getResources().getColor(R.color.white));
     }
 
@@ -140,7 +140,7 @@ public class LocationNameListActivity extends BaseActivity {
 
         getMenuInflater().inflate(R.menu.menu_search_icon, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        MenuItem item = menu.findItem(R.ViewIds.action_search);
+        MenuItem item = menu.findItem(R.id.action_search);
         searchView = (SearchView) item.getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         // Integer.MAX_VALUE lets the expanded search view take the full toolbar width.

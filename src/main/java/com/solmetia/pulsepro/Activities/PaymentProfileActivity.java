@@ -21,7 +21,7 @@ public class PaymentProfileActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_profile);
 
-		toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(getString(R.string.payment_profile));
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

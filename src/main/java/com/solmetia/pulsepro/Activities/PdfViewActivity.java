@@ -28,13 +28,13 @@ public class PdfViewActivity extends BaseActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_view);
-        toolbar = findViewById(R.ViewIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // An empty title leaves only the up arrow and the menu's share icon above the document.
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        pdfView = findViewById(R.ViewIds.pdfView);
+        pdfView = findViewById(R.id.pdfView);
 
         // Kept in a field because the share action reuses the same file later.
         pdfFile = new File( getIntent().getStringExtra("path"));
@@ -57,7 +57,7 @@ public class PdfViewActivity extends BaseActivity {
 
         if (itemId == android.R.id.home) {
             onBackPressed();
-        } else if (itemId == R.ViewIds.action_share) {
+        } else if (itemId == R.id.action_share) {
 
             // Get a content URI for the PDF through the app's FileProvider
             Uri bmpUri = FileProvider.getUriForFile(

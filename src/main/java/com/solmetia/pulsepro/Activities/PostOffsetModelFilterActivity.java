@@ -50,13 +50,13 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
      * Injected by ButterKnife.bind in onCreate through the generated view binding, and null until
      * then.
      */
-    @BindView(R.ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(R.ViewIds.tv_start_date)
+    @BindView(R.id.tv_start_date)
     EditText tvStartDate;
 
-    @BindView(R.ViewIds.tv_end_date)
+    @BindView(R.id.tv_end_date)
     EditText tvEndDate;
     public AutoCompleteTextView projectInput;
     public AutoCompleteTextView countryInput;
@@ -111,9 +111,9 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
             filter = new TemplateListRequest();
         }
 
-        locationInput = (AutoCompleteTextView) findViewById( R.ViewIds.auto_location);
-        projectInput = (AutoCompleteTextView) findViewById( R.ViewIds.auto_project);
-        countryInput = (AutoCompleteTextView) findViewById( R.ViewIds.auto_country);
+        locationInput = (AutoCompleteTextView) findViewById( R.id.auto_location);
+        projectInput = (AutoCompleteTextView) findViewById( R.id.auto_project);
+        countryInput = (AutoCompleteTextView) findViewById( R.id.auto_country);
 
         locationInput.setText(filter.locationName);
         projectInput.setText(filter.projectName);
@@ -125,10 +125,10 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
 
         contentView = findViewById(android.R.id.content);
 
-        findViewById(R.ViewIds.tv_start_date).setOnClickListener(this);
-        findViewById(R.ViewIds.tv_end_date).setOnClickListener(this);
+        findViewById(R.id.tv_start_date).setOnClickListener(this);
+        findViewById(R.id.tv_end_date).setOnClickListener(this);
 
-        findViewById(R.ViewIds.btn_apply_filter).setOnClickListener(this);
+        findViewById(R.id.btn_apply_filter).setOnClickListener(this);
 
         tvStartDate.setText(filter.getStartDate());
         tvEndDate.setText(filter.getEndDate());
@@ -314,7 +314,7 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.ViewIds.tv_start_date) {
+        if (i == R.id.tv_start_date) {
             final DatePickerDialog.OnDateSetListener fromDate = new DatePickerDialog.OnDateSetListener() {
 
                 @Override
@@ -342,7 +342,7 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
                     .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH)).show();
 
-        } else if (i == R.ViewIds.tv_end_date) {
+        } else if (i == R.id.tv_end_date) {
             final DatePickerDialog.OnDateSetListener tillDate = new DatePickerDialog.OnDateSetListener() {
 
                 @Override
@@ -364,7 +364,7 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
                     .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH)).show();
 
-        } else if (i == R.ViewIds.btn_apply_filter) {
+        } else if (i == R.id.btn_apply_filter) {
             // Labels are rebuilt from scratch on each apply, and only the from and to date texts
             // are added, whatever else the filter holds.
             filter.labels.clear();

@@ -22,9 +22,9 @@ public class PostOffsetModelFilterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field is set from a_2.c with its view id, a field description and the expected class.
-    target.toolbar = a_2.c(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tvStartDate = a_2.c(source, R.ViewIds.tv_start_date, "field 'tvStartDate'", EditText.class);
-    target.tvEndDate = a_2.c(source, R.ViewIds.tv_end_date, "field 'tvEndDate'", EditText.class);
+    target.toolbar = a_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvStartDate = a_2.c(source, R.id.tv_start_date, "field 'tvStartDate'", EditText.class);
+    target.tvEndDate = a_2.c(source, R.id.tv_end_date, "field 'tvEndDate'", EditText.class);
   }
 
   @Override

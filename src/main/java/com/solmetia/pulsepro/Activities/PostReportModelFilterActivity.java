@@ -26,12 +26,12 @@ import models.task.MissionSearchRequest;
  * "filter" and returns the edited request the same way with RESULT_OK.
  */
 public class PostReportModelFilterActivity extends BaseActivity implements View.OnClickListener {
-    @BindView(R.ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
     MissionSearchRequest filter;
-    @BindView(R.ViewIds.tv_start_date)
+    @BindView(R.id.tv_start_date)
     EditText tvStartDate;
-    @BindView(R.ViewIds.tv_end_date)
+    @BindView(R.id.tv_end_date)
     EditText tvEndDate;
 
     /**
@@ -43,7 +43,7 @@ public class PostReportModelFilterActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btn_apply_filter:
+            case R.id.btn_apply_filter:
                 // Cleared first so repeated applies do not pile up duplicate from/to labels.
                 filter.extraValues.clear();
                 filter.setFromDate(tvStartDate.getText().toString());
@@ -59,7 +59,7 @@ public class PostReportModelFilterActivity extends BaseActivity implements View.
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
-            case R.ViewIds.tv_end_date:
+            case R.id.tv_end_date:
                 // The picker month is zero based, matching Calendar.MONTH, so it is passed through
                 // unchanged.
                 DatePickerDialog.OnDateSetListener endDate = (view, year, month, day) -> {
@@ -74,7 +74,7 @@ public class PostReportModelFilterActivity extends BaseActivity implements View.
                 DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.DialogTheme, endDate, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.show();
                 break;
-            case R.ViewIds.tv_start_date:
+            case R.id.tv_start_date:
                 DatePickerDialog.OnDateSetListener startDate = (view, year, month, day) -> {
                     calendar.set(Calendar.YEAR, year);
                     calendar.set(Calendar.MONTH, month);
@@ -104,9 +104,9 @@ public class PostReportModelFilterActivity extends BaseActivity implements View.
             filter = new MissionSearchRequest();
         }
         Views = findViewById(android.R.id.content);
-        findViewById(R.ViewIds.tv_start_date).setOnClickListener(this);
-        findViewById(R.ViewIds.tv_end_date).setOnClickListener(this);
-        findViewById(R.ViewIds.btn_apply_filter).setOnClickListener(this);
+        findViewById(R.id.tv_start_date).setOnClickListener(this);
+        findViewById(R.id.tv_end_date).setOnClickListener(this);
+        findViewById(R.id.btn_apply_filter).setOnClickListener(this);
         // Fields are filled only after filter is set above; moving these lines earlier would
         // dereference a null filter.
         tvStartDate.setText(filter.getFromDate());

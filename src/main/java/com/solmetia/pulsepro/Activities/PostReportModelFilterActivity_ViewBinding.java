@@ -23,8 +23,8 @@ public class PostReportModelFilterActivity_ViewBinding implements Unbinder {
 
     // The quoted field name is passed with each lookup to describe which field a failed lookup was
     // for.
-    target.toolbar = ViewFinder.findViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tvStartDate = ViewFinder.findViewAsType(source, R.ViewIds.tv_start_date, "field 'tvStartDate'", EditText.class);
-    target.tvEndDate = ViewFinder.findViewAsType(source, R.ViewIds.tv_end_date, "field 'tvEndDate'", EditText.class);
+    target.toolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvStartDate = ViewFinder.findViewAsType(source, R.id.tv_start_date, "field 'tvStartDate'", EditText.class);
+    target.tvEndDate = ViewFinder.findViewAsType(source, R.id.tv_end_date, "field 'tvEndDate'", EditText.class);
   }
 }

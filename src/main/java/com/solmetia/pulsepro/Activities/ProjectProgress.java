@@ -47,7 +47,7 @@ public class ProjectProgress extends BaseActivity {
         // content root.
         Views = findViewById(android.R.id.content);
 
-        toolbar = findViewById(R.ViewIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.add_project_progress));
 
         setSupportActionBar(toolbar);
@@ -55,7 +55,7 @@ public class ProjectProgress extends BaseActivity {
 
         ArrayList<models.ProgressItem> items = buildItems();
 
-        recyclerView = findViewById(R.ViewIds.rv_project_progress);
+        recyclerView = findViewById(R.id.rv_project_progress);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new ProjectProgressAdapter(this, items);

@@ -46,21 +46,21 @@ import retrofit2.Response;
  */
 public class QueueActivity extends BaseActivity implements View.OnClickListener {
     private Toolbar toolbar;
-    @BindView(R.ViewIds.tv_customers_count)
+    @BindView(R.id.tv_customers_count)
     TextView tv_customers_count;
-    @BindView(R.ViewIds.tv_entry_name)
+    @BindView(R.id.tv_entry_name)
     TextView tv_entry_name;
-    @BindView(R.ViewIds.ll_question)
+    @BindView(R.id.ll_question)
     LinearLayout ll_question;
-    @BindView(R.ViewIds.ll_questions)
+    @BindView(R.id.ll_questions)
     LinearLayout ll_questions;
-    @BindView(R.ViewIds.btn_exited)
+    @BindView(R.id.btn_exited)
     Button btn_exited;
-    @BindView(R.ViewIds.et_entry_id)
+    @BindView(R.id.et_entry_id)
     EditText et_entry_id;
-    @BindView(R.ViewIds.et_customer_left_no)
+    @BindView(R.id.et_customer_left_no)
     EditText et_customer_left_no;
-    @BindView(R.ViewIds.spinner_counter)
+    @BindView(R.id.spinner_counter)
     Spinner spinner_counter;
     ArrayList<queue.QueueEntry> currentQueue;
     ArrayList<queue.QueueEntry> servedQueue;
@@ -181,7 +181,7 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_queue);
-        toolbar = findViewById(R.ViewIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.queue));
         Views = findViewById(android.R.id.content);
         setSupportActionBar(toolbar);
@@ -194,9 +194,9 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
         // Start on counter 1, matching the spinner's initial position.
         currentQueue = queuesByCounter.get(0);
         servedQueue = servedByCounter.get(0);
-        findViewById(R.ViewIds.btn_in).setOnClickListener(this);
-        findViewById(R.ViewIds.btn_exited).setOnClickListener(this);
-        findViewById(R.ViewIds.btn_exited_in_between).setOnClickListener(this);
+        findViewById(R.id.btn_in).setOnClickListener(this);
+        findViewById(R.id.btn_exited).setOnClickListener(this);
+        findViewById(R.id.btn_exited_in_between).setOnClickListener(this);
         updateCustomerCount();
         spinner_counter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -236,13 +236,13 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btn_in:
+            case R.id.btn_in:
                 addCustomer();
                 break;
-            case R.ViewIds.btn_exited:
+            case R.id.btn_exited:
                 exitCustomer();
                 break;
-            case R.ViewIds.btn_exited_in_between:
+            case R.id.btn_exited_in_between:
                 exitCustomerAtPosition();
                 break;
         }
@@ -260,9 +260,9 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
         View rowView;
         for (final queue.QueueQuestion q : questions) {
             rowView = LayoutInflater.from(this).inflate(R.layout.row_queue_question, null, false);
-            TextView tv_name = rowView.findViewById(R.ViewIds.tv_name);
+            TextView tv_name = rowView.findViewById(R.id.tv_name);
             tv_name.setText(q.getName());
-            final LinearLayout ll_choices = rowView.findViewById(R.ViewIds.ll_choices);
+            final LinearLayout ll_choices = rowView.findViewById(R.id.ll_choices);
             ll_questions.addView(rowView);
             RadioGroup rgp = new RadioGroup(this);
             ll_choices.addView(rgp);

@@ -25,13 +25,13 @@ public class QueueActivity_ViewBinding implements Unbinder {
 
     // Each lookup names its target field so a missing or wrongly typed view can be reported by
     // field.
-    target.tv_customers_count = ViewFinder.findViewAsType(source, R.ViewIds.tv_customers_count, "field 'tv_customers_count'", TextView.class);
-    target.ll_question = ViewFinder.findViewAsType(source, R.ViewIds.ll_question, "field 'll_question'", LinearLayout.class);
-    target.btn_exited = ViewFinder.findViewAsType(source, R.ViewIds.btn_exited, "field 'btn_exited'", Button.class);
-    target.et_entry_id = ViewFinder.findViewAsType(source, R.ViewIds.et_entry_id, "field 'et_entry_id'", EditText.class);
-    target.et_customer_left_no = ViewFinder.findViewAsType(source, R.ViewIds.et_customer_left_no, "field 'et_customer_left_no'", EditText.class);
-    target.spinner_counter = ViewFinder.findViewAsType(source, R.ViewIds.spinner_counter, "field 'spinner_counter'", Spinner.class);
-    target.tv_entry_name = ViewFinder.findViewAsType(source, R.ViewIds.tv_entry_name, "field 'tv_entry_name'", TextView.class);
-    target.ll_questions = ViewFinder.findViewAsType(source, R.ViewIds.ll_questions, "field 'll_questions'", LinearLayout.class);
+    target.tv_customers_count = ViewFinder.findViewAsType(source, R.id.tv_customers_count, "field 'tv_customers_count'", TextView.class);
+    target.ll_question = ViewFinder.findViewAsType(source, R.id.ll_question, "field 'll_question'", LinearLayout.class);
+    target.btn_exited = ViewFinder.findViewAsType(source, R.id.btn_exited, "field 'btn_exited'", Button.class);
+    target.et_entry_id = ViewFinder.findViewAsType(source, R.id.et_entry_id, "field 'et_entry_id'", EditText.class);
+    target.et_customer_left_no = ViewFinder.findViewAsType(source, R.id.et_customer_left_no, "field 'et_customer_left_no'", EditText.class);
+    target.spinner_counter = ViewFinder.findViewAsType(source, R.id.spinner_counter, "field 'spinner_counter'", Spinner.class);
+    target.tv_entry_name = ViewFinder.findViewAsType(source, R.id.tv_entry_name, "field 'tv_entry_name'", TextView.class);
+    target.ll_questions = ViewFinder.findViewAsType(source, R.id.ll_questions, "field 'll_questions'", LinearLayout.class);
   }
 }
