@@ -225,7 +225,7 @@ public class ActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // everyone else, and any action that is not overdue, opens the detail screen.
                     // The match is on the display name, not an id.
                     if (action.getActionStatus().toLowerCase().equals("overdue")) {
-                        if (PulseApplication.getInstance().getUser().getName().equals(action.getAssignee())) {
+                        if (PulseApplication.getInstance().getSession().getName().equals(action.getAssignee())) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle(activity.getString(R.string.action_expired));
                             builder.setMessage(activity.getString(R.string.deadline_action_passed));

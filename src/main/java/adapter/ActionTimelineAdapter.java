@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.ActionItem;
+import app.model3.ActionItem;
 import app.model5.ActionRequest;
 import app.model5.ActivityEntry;
 import com.solmetia.pulsepro.Activities.ImageFullscreenActivity;
@@ -179,7 +179,7 @@ public class ActionTimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     itemViewHolder.content.setText(entry.getActionTakenBy());
                     // Loads the entry's URL into the row image; the same URL is sent to the
                     // fullscreen screen when the image is tapped.
-                    activity.application.imageLoader.l(entry.getUrl()).d(itemViewHolder.image);
+                    activity.application.imageLoader.load(entry.getUrl()).into(itemViewHolder.image);
                     break;
                 case "Created":
                     itemViewHolder.content.setText(entry.getActionTakenBy() + " " + activity.getString(R.string.created_the_action));

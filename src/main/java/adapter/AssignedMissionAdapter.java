@@ -29,9 +29,9 @@ import com.solmetia.pulsepro.objectbox.QuestionAnswerEntityInfo;
 import app.model5.MissionList;
 import app.model5.ShopApplication;
 
-import models.BaseModel;
+import app.common.BaseModel;
 
-import database.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
 import dialogs.ConfirmDialog;
 
@@ -189,7 +189,7 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         @Override
                         public void onConfirm() {
                             activity.showProgressDialog();
-                            activity.apiService.deleteMission(mission.getShopId()).enqueue(new Callback<BaseModel>() {
+                            activity.apiService.markTaskInactive(mission.getShopId()).enqueue(new Callback<BaseModel>() {
                                 @Override
                                 public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                                     activity.dismissProgressDialog();
@@ -199,11 +199,11 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         // a local response exists for that id.
                                         FormResponse formResponse = getOuterAdapter().activity.findFormResponse(mission.getShopId(), false);
                                         if(formResponse != null){
-                                            Box<FormResponse> formResponseBox = ObjectBoxManager.getBoxStore().boxFor(FormResponse.class);
+                                            Box<FormResponse> formResponseBox = ObjectBoxManager.getStore().boxFor(FormResponse.class);
                                             formResponseBox.remove(formResponse);
-                                            Box<MissionImages> missionImagesBox = ObjectBoxManager.getBoxStore().boxFor(MissionImages.class);
+                                            Box<MissionImages> missionImagesBox = ObjectBoxManager.getStore().boxFor(MissionImages.class);
                                             missionImagesBox.remove(missionImagesBox.query().equal(MissionImagesEntityInfo.missionIdProperty, mission.getShopId()).build().find());
-                                            Box<QuestionAnswer> qaBox = ObjectBoxManager.getBoxStore().boxFor(QuestionAnswer.class);
+                                            Box<QuestionAnswer> qaBox = ObjectBoxManager.getStore().boxFor(QuestionAnswer.class);
                                             qaBox.remove(qaBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, mission.getShopId()).build().find());
                                         }
                                         listener.onDataChanged();
@@ -336,11 +336,11 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // A saved-response delete is local only. It makes no server call, and
                             // it removes the response, its images and its answers for the mission
                             // id.
-                            Box<FormResponse> formResponseBox = ObjectBoxManager.getBoxStore().boxFor(FormResponse.class);
+                            Box<FormResponse> formResponseBox = ObjectBoxManager.getStore().boxFor(FormResponse.class);
                             formResponseBox.remove(getOuterAdapter().activity.findFormResponse(response.mission_id, false));
-                            Box<MissionImages> missionImagesBox = ObjectBoxManager.getBoxStore().boxFor(MissionImages.class);
+                            Box<MissionImages> missionImagesBox = ObjectBoxManager.getStore().boxFor(MissionImages.class);
                             missionImagesBox.remove(missionImagesBox.query().equal(MissionImagesEntityInfo.missionIdProperty, response.mission_id).build().find());
-                            Box<QuestionAnswer> qaBox = ObjectBoxManager.getBoxStore().boxFor(QuestionAnswer.class);
+                            Box<QuestionAnswer> qaBox = ObjectBoxManager.getStore().boxFor(QuestionAnswer.class);
                             qaBox.remove(qaBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, response.mission_id).build().find());
                             listener.onDataChanged();
                         }

@@ -52,7 +52,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
                 public void onClick(View view) {
                     // The item is looked up at tap time from the holder's current position, so the
                     // click stays correct after the holder is recycled.
-                    current=attachments.get(AttachmentViewHolder.this.m());
+                    current=attachments.get(AttachmentViewHolder.this.getAdapterPosition());
 
                     if(current.getMimeType().equals("image/jpg") || current.getMimeType().equals("image/png") ||
                             current.getMimeType().equals("image/jpeg")) {

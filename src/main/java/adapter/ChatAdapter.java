@@ -46,7 +46,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void addMessage(ActivityLog message) {
         messages.add(message);
         // Called with the new count right after the add.
-        o(getItemCount());
+        notifyItemInserted(getItemCount());
     }
 
     /**
@@ -103,7 +103,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if(log.getMimeType().equals("image/jpg") || log.getMimeType().equals("image/png") ||
                         log.getMimeType().equals("image/jpeg"))
-                    activity.application.imageLoader.l(log.getStatement()).d(chatHolder.ivImage);
+                    activity.application.imageLoader.load(log.getStatement()).into(chatHolder.ivImage);
                 else
                     chatHolder.ivImage.setImageResource(R.drawable.download_file);
             } else {

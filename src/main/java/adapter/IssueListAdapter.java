@@ -19,7 +19,7 @@ import com.solmetia.pulsepro.R;
 
 import java.util.ArrayList;
 
-import cc.BaseModel;
+import app.common.BaseModel;
 
 import dialogs.ConfirmDialog;
 
@@ -29,9 +29,9 @@ import app.model5.IssueLocation;
 import app.model5.IssueSummary;
 import app.model5.StatusUpdate;
 
-import lh.Call;
-import lh.Callback;
-import lh.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Adapter for a paged issue list. Row 0 is a summary header with filter tiles, the issues follow,
@@ -166,8 +166,8 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             issueViewHolder.titleText.setText(titleWithCreatedAt);
             // When the first custom location is present, it is shown as "location - building -
             // floor - room". Otherwise only the plain issue location is shown.
-            if (issue.getCustomField()!=null&&issue.getCustomField().getLocations().size()>0){
-                IssueLocation issueLocation=issue.getCustomField().getLocations().get(0);
+            if (issue.getCustomField()!=null&&issue.getCustomField().getCustomFieldMeta().size()>0){
+                IssueLocation issueLocation=issue.getCustomField().getCustomFieldMeta().get(0);
                 String location=issue.getIssueLocation()+" - "+issueLocation.getBuilding()+ " - "+issueLocation.getFloor()+" - "+issueLocation.getRoom();
                 issueViewHolder.locationText.setText(location);
             }else {
@@ -283,12 +283,12 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     // Subtracts one for the header row to get the list index.
-                    selectedIssue = issues.get(m() - 1);
+                    selectedIssue = issues.get(getAdapterPosition() - 1);
                     Intent intent = new Intent(activity, IssueDetailActivity.class);
                     intent.putExtra("issue_id", selectedIssue.getId());
                     intent.putExtra("category_id", selectedIssue.getCategoryId());
-                    if (selectedIssue.getCustomField()!=null&&selectedIssue.getCustomField().getLocations().size()>0){
-                        IssueLocation issueLocation=selectedIssue.getCustomField().getLocations().get(0);
+                    if (selectedIssue.getCustomField()!=null&&selectedIssue.getCustomField().getCustomFieldMeta().size()>0){
+                        IssueLocation issueLocation=selectedIssue.getCustomField().getCustomFieldMeta().get(0);
                         String location=selectedIssue.getIssueLocation()+" - "+issueLocation.getBuilding()+ " - "+issueLocation.getFloor()+" - "+issueLocation.getRoom();
                         intent.putExtra("location_name", location);
                     }else {
@@ -312,7 +312,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // The index is looked up again when the user confirms, not when the
                             // dialog opens, so the issue used is the one at the row's position at
                             // confirm time.
-                            selectedIssue = issues.get(m() - 1);
+                            selectedIssue = issues.get(getAdapterPosition() - 1);
                             ActionFilterRequest request = new ActionFilterRequest();
                             request.setDelete(true);
                             activity.showProgressDialog();
@@ -325,8 +325,8 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // The row is removed locally only when the response check
                                     // passes. The header counts in the summary are not changed by
                                     // this.
-                                    if (response.e()) {
-                                        issues.remove(l() - 1);
+                                    if (response.isSuccessful()) {
+                                        issues.remove(getAbsoluteAdapterPosition() - 1);
                                         notifyDataSetChanged();
                                     }
                                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import responses.PdfResponse;
+import app.model3.PdfResponse;
 import com.google.gson.Gson;
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.Mission.Activities.MissionActivity;
@@ -22,9 +22,9 @@ import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.objectbox.FormResponse;
 import dialogs.MessageSnackbar;
 import app.listener.PdfDownloader;
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 import models.task.MissionDetail;
 import models.task.MissionDetailsResponse;
 
@@ -250,7 +250,7 @@ public class PastTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     // The task is read at click time from the current filtered list, so it follows
                     // the row's present position.
-                    selectedTask = filteredTasks.get(m());
+                    selectedTask = filteredTasks.get(getAdapterPosition());
                     // Uses a stored form response for this shop id when one exists. Otherwise a
                     // new response is built from the row's details.
                     FormResponse form = activity.findFormResponse(selectedTask.getShopId(), false);
@@ -286,34 +286,34 @@ public class PastTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     // The mission id is captured here, so the callbacks use the task that was
                     // clicked even if selectedTask changes later.
-                    selectedTask = filteredTasks.get(m());
+                    selectedTask = filteredTasks.get(getAdapterPosition());
                     Integer missionId = selectedTask.getShopId();
                     pdfResponse = new PdfResponse();
 
                     // The progress dialog is dismissed in both callbacks, so it closes whether the
                     // request fails or returns.
                     activity.showProgressDialog();
-                    b_2<PdfResponse> call = activity.apiService.getMissionPdf(missionId);
-                    call.x(new d_2<PdfResponse>() {
+                    Call<PdfResponse> call = activity.apiService.regenerateReportPdf(missionId);
+                    call.enqueue(new Callback<PdfResponse>() {
                         @Override
-                        public void a(b_2<PdfResponse> call, Throwable t) {
+                        public void onFailure(Call<PdfResponse> call, Throwable t) {
                             activity.dismissProgressDialog();
                             new MessageSnackbar(activity, activity.getString(R.string.something_went_wrong));
                         }
 
                         @Override
-                        public void b(b_2<PdfResponse> call, a0_2<PdfResponse> response) {
+                        public void onResponse(Call<PdfResponse> call, Response<PdfResponse> response) {
                             activity.dismissProgressDialog();
                             // A response that does not pass this check closes the dialog without
                             // any message.
-                            if (response.e() && response.a() != null) {
+                            if (response.isSuccessful() && response.body() != null) {
 
-                                pdfResponse = response.a();
+                                pdfResponse = response.body();
 
                                 // A body with no PDF shows the generic error and downloads
                                 // nothing.
                                 if (pdfResponse.getPdf() != null) {
-                                    new PdfDownloader(activity, response.a().getPdf(), Boolean.FALSE, missionId, false, true);
+                                    new PdfDownloader(activity, response.body().getPdf(), Boolean.FALSE, missionId, false, true);
                                 } else new MessageSnackbar(activity, activity.getString(R.string.something_went_wrong));
                             }
                         }

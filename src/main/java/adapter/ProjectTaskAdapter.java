@@ -267,12 +267,12 @@ public class ProjectTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     WorkManager workManager = WorkManager.getInstance(activity.getApplicationContext());
 
                     Data input = new Data.Builder()
-                            .e("project_id", project.project_id)
+                            .putInt("project_id", project.project_id)
                             .build();
 
                     Constraints constraints = new Constraints.Builder()
                             .setRequiredNetworkType(NetworkType.CONNECTED)
-                            .c(true)
+                            .setRequiresBatteryNotLow(true)
                             .build();
                     OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ProjectSyncWorker.class)
                             .setInputData(input)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import app.inspection.ManageTasksFragment;
 import dialogs.ConfirmDialog;
-import models.BaseModel;
+import app.common.BaseModel;
 import models.task.ApplicationSummary;
 import models.task.ApplicationSummaryResponse;
 import retrofit2.Call;
@@ -249,9 +249,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // m() is used as this holder's position in items; the click reads the
-                    // currently filtered list.
-                    selectedTask = items.get(m());
+                    // The adapter position indexes items; the click reads the currently filtered
+                    // list.
+                    selectedTask = items.get(getAdapterPosition());
                     Intent intent = new Intent(activity, TaskActionsActivity.class);
                     intent.putExtra("shop_id", selectedTask.getApplicationId());
                     intent.putExtra("application_count", selectedTask.getApplicationCount());
@@ -273,7 +273,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectedTask = items.get(m());
+                    selectedTask = items.get(getAdapterPosition());
                     new ConfirmDialog(activity, activity.getString(R.string.delete), activity.getString(R.string.are_you_sure_you_want_to_delete), 2131231438, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onCancel() {
@@ -285,11 +285,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             activity.showProgressDialog();
                             // selectedTask is a single adapter field, so a second click before
                             // confirming replaces the task this call acts on.
-                            activity.apiService.deleteApplication(selectedTask.getApplicationId()).enqueue(new Callback<BaseModel>() {
+                            activity.apiService.markTaskInactive(selectedTask.getApplicationId()).enqueue(new Callback<BaseModel>() {
                                 @Override
                                 public void onFailure(Call<BaseModel> call, Throwable t) {
                                     activity.dismissProgressDialog();
-                                    activity.showError(activity.getString(R.string.something_went_wrong));
+                                    activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                 }
 
                                 @Override
@@ -298,7 +298,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // An unsuccessful HTTP response only closes the progress
                                     // dialog; nothing else is shown and the list is not reloaded.
                                     if (response.isSuccessful()) {
-                                        activity.showSuccessMessage(response.f());
+                                        activity.showSuccessMessage(response.message());
                                         // The list is refreshed through the fragment rather than
                                         // by removing the row locally.
                                         refreshCallback.loadTasks();
@@ -314,7 +314,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             restoreIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectedTask = items.get(m());
+                    selectedTask = items.get(getAdapterPosition());
                     new ConfirmDialog(activity, activity.getString(R.string.restore), activity.getString(R.string.are_you_sure_you_want_to_restore_this), 2131231438, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onCancel() {
@@ -325,11 +325,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         public void onConfirm() {
 
                             activity.showProgressDialog();
-                            activity.apiService.restoreApplication(selectedTask.getApplicationId()).enqueue(new Callback<BaseModel>() {
+                            activity.apiService.markTaskActive(selectedTask.getApplicationId()).enqueue(new Callback<BaseModel>() {
                                 @Override
                                 public void onFailure(Call<BaseModel> call, Throwable t) {
                                     activity.dismissProgressDialog();
-                                    activity.showError(activity.getString(R.string.something_went_wrong));
+                                    activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                 }
 
                                 @Override

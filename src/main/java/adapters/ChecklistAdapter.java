@@ -26,9 +26,9 @@ import dialogs.ConfirmDialog;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows inspection forms, then one footer row used as a load-more progress indicator.
@@ -227,13 +227,13 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             activity.showProgressDialog();
 
-                            activity.apiService.deleteForm(id).x(new d_2<FormListResponse>() {
+                            activity.apiService.deleteForm(id).enqueue(new Callback<FormListResponse>() {
                                 @Override
-                                public void b(b_2<FormListResponse> call, a0_2<FormListResponse> response) {
+                                public void onResponse(Call<FormListResponse> call, Response<FormListResponse> response) {
                                     activity.dismissProgressDialog();
                                     // A failed HTTP status only dismisses the dialog; the row
                                     // stays and no message is shown.
-                                    if (response.e()) {
+                                    if (response.isSuccessful()) {
                                         activity.showSuccessMessage(activity.getString(R.string.form_deleted_successfully));
                                         // Removed from both lists so the form does not come back
                                         // when the filter is cleared.
@@ -244,7 +244,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
 
                                 @Override
-                                public void a(b_2<FormListResponse> call, Throwable t) {
+                                public void onFailure(Call<FormListResponse> call, Throwable t) {
                                     activity.dismissProgressDialog();
                                     activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                 }

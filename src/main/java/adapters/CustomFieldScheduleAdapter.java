@@ -1,6 +1,7 @@
 package adapters;
 
 import android.content.Intent;
+import retrofit2.Callback;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,12 +27,11 @@ import app.api.ProjectSummary;
 import app.dialog.SchedulePickerDialog;
 import app.model2.ScheduleProject;
 import app.listener.OnCompleteListener2;
-import app.template.ui.ScheduleHost;
+import app.template.ui.DraftTemplatesFragment2;
 import dialogs.ConfirmDialog;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Paged list adapter whose last row is always a progress footer. Deletes are resolved by asking
@@ -45,7 +45,7 @@ public class CustomFieldScheduleAdapter extends RecyclerView.Adapter<RecyclerVie
     boolean allLoaded = false;
     LoadMoreListener loadMoreListener;
     ActionListener actionListener;
-    ScheduleHost scheduleHost;
+    DraftTemplatesFragment2 scheduleHost;
     /**
      * Starts as the same list object as displayedItems, so in-place changes reach both until a
      * search replaces displayedItems.
@@ -53,7 +53,7 @@ public class CustomFieldScheduleAdapter extends RecyclerView.Adapter<RecyclerVie
     private ArrayList<ScheduleProject> originalItems;
     private ArrayList<ScheduleProject> displayedItems;
 
-    public CustomFieldScheduleAdapter(BaseActivity activity, ScheduleHost scheduleHost, ArrayList<ScheduleProject> items, ActionListener listener, LoadMoreListener loadMoreListener) {
+    public CustomFieldScheduleAdapter(BaseActivity activity, DraftTemplatesFragment2 scheduleHost, ArrayList<ScheduleProject> items, ActionListener listener, LoadMoreListener loadMoreListener) {
         originalItems = items;
         displayedItems = items;
         // A page with fewer than 10 items means there is nothing more to load
@@ -189,7 +189,7 @@ public class CustomFieldScheduleAdapter extends RecyclerView.Adapter<RecyclerVie
                     new SchedulePickerDialog(activity, schedule.getTags(), schedule.getProjectId(), new OnCompleteListener2() {
                         @Override
                         public void onComplete() {
-                            scheduleHost.refreshList();
+                            scheduleHost.loadDrafts();
                         }
                     });
                 }
@@ -234,7 +234,7 @@ public class CustomFieldScheduleAdapter extends RecyclerView.Adapter<RecyclerVie
                                     if (response.isSuccessful()) {
 
                                         activity.showSuccessMessage(activity.getString(R.string.schedule_deleted_successfully));
-                                        scheduleHost.refreshList();
+                                        scheduleHost.loadDrafts();
                                     }
                                 }
 

@@ -25,7 +25,7 @@ class DeleteResponseCallback implements Callback<FormListResponse> {
     @Override
     public void onFailure(Call<FormListResponse> call, Throwable t) {
         confirmCallback.clickListener.adapter.activity.dismissProgressDialog();
-        confirmCallback.clickListener.adapter.activity.showError(confirmCallback.clickListener.adapter.activity.getString(R.string.something_went_wrong));
+        confirmCallback.clickListener.adapter.activity.showErrorMessage(confirmCallback.clickListener.adapter.activity.getString(R.string.something_went_wrong));
     }
 
     @Override
@@ -34,7 +34,7 @@ class DeleteResponseCallback implements Callback<FormListResponse> {
         // A non-2xx response only closes the dialog. No error is shown and the row stays in the
         // list.
         if (response.isSuccessful()) {
-            confirmCallback.clickListener.adapter.activity.showSuccess(confirmCallback.clickListener.adapter.activity.getString(R.string.form_deleted_successfully));
+            confirmCallback.clickListener.adapter.activity.showSuccessMessage(confirmCallback.clickListener.adapter.activity.getString(R.string.form_deleted_successfully));
             // The form is removed from both lists. When they are the same list, the second remove
             // finds nothing and has no effect.
             confirmCallback.clickListener.adapter.getAllTemplates().remove(confirmCallback.clickListener.inspectionForm);

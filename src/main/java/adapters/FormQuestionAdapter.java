@@ -87,7 +87,7 @@ public class FormQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The listeners below capture this question, so they are set again on every bind to
             // follow the row's current item.
             FormQuestion question = questions.get(position);
-            viewHolder.titleView.setText(question.getQuestion().getTitle());
+            viewHolder.titleView.setText(question.getQuestion().getName());
 
             // This runs before the listener below is replaced, so the listener left from the row's
             // previous bind is still attached.

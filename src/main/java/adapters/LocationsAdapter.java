@@ -1,6 +1,7 @@
 package adapters;
 
 import android.content.Intent;
+import retrofit2.Callback;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model4.LocationRequest;
 
-import app.response.LocationListResponse;
+import app.model3.LocationListResponse;
 
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.TemplateAndSites.Activity.AddLocationActivity;
@@ -29,9 +30,8 @@ import java.util.ArrayList;
 
 import app.listener.ConnectivityUtils;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Paged list with a trailing footer row. Its progress bar asks for the next page whenever it is
@@ -227,7 +227,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     // The row is looked up when clicked, not when bound, so it follows the
                     // holder's current position in the shown list.
-                    selectedLocation = filteredLocations.get(m());
+                    selectedLocation = filteredLocations.get(getAdapterPosition());
                     Intent intent = new Intent(activity, AddLocationActivity.class);
                     intent.putExtra("intLocationId", selectedLocation.getLocationId());
                     Log.d("ADebugTag", "Value: " + selectedLocation.getLocationId());
@@ -261,7 +261,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     // Builds a geo URI that centres the map on the row's coordinates and drops a
                     // labelled pin there. setPackage limits the intent to the Google Maps app.
-                    Uri gmmIntentUri = Uri.parse("geo:" + filteredLocations.get(m()).getLat() + "," + filteredLocations.get(m()).getLng() + "?q=" + filteredLocations.get(m()).getLat() + "," + filteredLocations.get(m()).getLng() + "(Label+Name)");
+                    Uri gmmIntentUri = Uri.parse("geo:" + filteredLocations.get(getAdapterPosition()).getLat() + "," + filteredLocations.get(getAdapterPosition()).getLng() + "?q=" + filteredLocations.get(getAdapterPosition()).getLat() + "," + filteredLocations.get(getAdapterPosition()).getLng() + "(Label+Name)");
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.setPackage("com.google.android.apps.maps");
                     activity.startActivity(mapIntent);
@@ -272,7 +272,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectedLocation = filteredLocations.get(m());
+                    selectedLocation = filteredLocations.get(getAdapterPosition());
                     new ConfirmDialog(activity, activity.getString(R.string.delete), activity.getString(R.string.are_you_sure_you_want_to_delete),
                             2131231438, new ConfirmDialog.ConfirmListener() {
                         @Override
@@ -280,7 +280,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             activity.showProgressDialog();
                             // Uses selectedLocation, which a later click on another row can
                             // overwrite before the user confirms.
-                            activity.apiService.deleteLocation(selectedLocation.getLocationId()).enqueue(new Callback<LocationListResponse>() {
+                            activity.apiService.getLocation(selectedLocation.getLocationId()).enqueue(new Callback<LocationListResponse>() {
                                 @Override
                                 public void onResponse(Call<LocationListResponse> call, Response<LocationListResponse> response) {
                                     activity.dismissProgressDialog();

@@ -1,6 +1,7 @@
 package adapters;
 
 import android.content.Intent;
+import retrofit2.Callback;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +30,8 @@ import app.listener.OnCompleteListener2;
 import app.template.ui.DraftTemplatesFragment2;
 import dialogs.ConfirmDialog;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Paged list adapter whose last row is always a progress footer. Reaching that footer asks for the
@@ -194,7 +194,7 @@ public class ProjectScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     new SchedulePickerDialog(activity, schedule.getTags(), schedule.getProjectId(), new OnCompleteListener2() {
                         @Override
                         public void onComplete() {
-                            scheduleHost.refreshList();
+                            scheduleHost.loadDrafts();
                         }
                     });
                 }

@@ -233,11 +233,11 @@ public class ProjectTemplateAdapter  extends RecyclerView.Adapter<RecyclerView.V
                     activity.showProgressDialog();
                     // Looks up the project linked to the form, then opens the stepper for it. The
                     // progress dialog is dismissed on both the success and failure paths.
-                    activity.apiService.getProjectByForm(form.getFormId()).enqueue(new Callback<ProjectBrief>() {
+                    activity.apiService.createScheduleFromTemplate(form.getFormId()).enqueue(new Callback<ProjectBrief>() {
                         @Override
                         public void onFailure(Call<ProjectBrief> call, Throwable t) {
                             activity.dismissProgressDialog();
-                            activity.showError(activity.getString(R.string.something_went_wrong));
+                            activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                         }
 
                         @Override

@@ -1,6 +1,7 @@
 package adapters;
 
 import android.content.Intent;
+import retrofit2.Callback;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,9 +35,8 @@ import java.util.ArrayList;
 
 import app.listener.OnCompleteListener2;
 
-import network.Callback;
-import network.Call;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Paged schedule list with a trailing loading footer, built on the same page-size rule as the
@@ -156,8 +156,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void q(RecyclerView recyclerView1) {
-        super.q(recyclerView1);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView1) {
+        super.onAttachedToRecyclerView(recyclerView1);
     }
 
     @Override

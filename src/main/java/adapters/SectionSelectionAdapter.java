@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class SectionSelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements DragSwipeCallback.MoveListener {
+        implements DragSwipeCallback.ItemMoveListener {
 
     private List<FormSection> sections= new ArrayList<>();
     private TemplateEditActivity activity;
@@ -46,7 +46,7 @@ public class SectionSelectionAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Swaps only neighbouring entries per callback, so a long drag reaches its target by a
         // series of one-step swaps. Returning true tells the drag helper the move was accepted.
         Collections.swap(sections, fromPosition, toPosition);
-        p(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -99,7 +99,7 @@ public class SectionSelectionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     // Only the initial press starts the drag. Returning false lets the handle's
                     // own touch handling still run.
-                    if (MotionEventCompat.a(motionEvent) == MotionEvent.ACTION_DOWN) {
+                    if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN) {
                         if (dragListener!=null){
                             dragListener.onStartDrag(holder);
                         }
@@ -123,8 +123,8 @@ public class SectionSelectionAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // empty-state view is shown in their place.
                             if (getItemCount()==0){
                                 activity.recyclerView.setVisibility(View.GONE);
-                                activity.footerLayout.setVisibility(View.GONE);
-                                activity.emptyStateView.setVisibility(View.VISIBLE);
+                                activity.buttonLayout.setVisibility(View.GONE);
+                                activity.noDataLayout.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -145,7 +145,7 @@ public class SectionSelectionAdapter extends RecyclerView.Adapter<RecyclerView.V
         return new SectionViewHolder(view);
     }
 
-    public class SectionViewHolder extends RecyclerView.ViewHolder implements DragSwipeCallback.SelectableViewHolder {
+    public class SectionViewHolder extends RecyclerView.ViewHolder implements DragSwipeCallback.ItemSelectionListener {
 
         public TextView titleView,countView,descriptionView;
         public ImageButton moveButton,deleteButton,editButton;

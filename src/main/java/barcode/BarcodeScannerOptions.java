@@ -3,6 +3,7 @@ package barcode;
 import java.util.concurrent.Executor;
 
 import com.google.android.gms.common.internal.Objects;
+import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 
 /**
  * Immutable options; equals and hashCode cover formats, manual-input flag and executor, so two
@@ -18,7 +19,7 @@ public class BarcodeScannerOptions {
      * internalBuilder is accepted but not stored.
      */
     BarcodeScannerOptions(int barcodeFormats,
-                                 boolean allowManualInput, Executor executor, ScannerComponent internalBuilder) {
+                                 boolean allowManualInput, Executor executor, ZoomSuggestionOptions internalBuilder) {
         this.barcodeFormats = barcodeFormats;
         this.allowManualInput = allowManualInput;
         this.executor = executor;

@@ -11,20 +11,19 @@ import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
 
-import app.sizing.AspectRatio;
-import app.sizing.Viewport;
+import com.otaliastudios.cameraview.size.AspectRatio;
 
-import app.options.CameraCapabilities;
+import com.otaliastudios.cameraview.CameraOptions;
 
-import app.controls.Facing;
-import app.controls.FlashMode;
-import app.controls.PictureFormat;
-import app.controls.SceneMode;
-import app.controls.WhiteBalance;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.controls.Hdr;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.controls.WhiteBalance;
 
-import app.mapper.Camera2ValueMapper;
+import com.otaliastudios.cameraview.engine.mappers.Camera2Mapper;
 
-import app.profile.CamcorderProfileSelector;
+import com.otaliastudios.cameraview.internal.CamcorderProfiles;
 
 import java.util.Set;
 
@@ -32,11 +31,11 @@ import java.util.Set;
  * Fills the capability sets from the Camera2 characteristics of camera id. Throws if the stream
  * map is missing or pictureFormat is not an output format.
  */
-public class Camera2Capabilities extends CameraCapabilities {
+public class Camera2Capabilities extends CameraOptions {
 
   public Camera2Capabilities(CameraManager cameraManager, String id, boolean isHorizontalDisplay,
       int pictureFormat) throws CameraAccessException {
-    Camera2ValueMapper mapper = Camera2ValueMapper.getInstance();
+    Camera2Mapper mapper = Camera2Mapper.get();
 
     CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
 
@@ -46,9 +45,9 @@ public class Camera2Capabilities extends CameraCapabilities {
       CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
       Integer facing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
       if (facing != null) {
-        Facing f = mapper.getFacing(facing);
+        Facing f = mapper.unmapFacing(facing);
         if (f != null) {
-          facings.add(f);
+          supportedFacing.add(f);
         }
       }
     }
@@ -56,13 +55,13 @@ public class Camera2Capabilities extends CameraCapabilities {
     int[] supportedWhiteBalance = characteristics.get(
         CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
     for (int source : supportedWhiteBalance) {
-      WhiteBalance whiteBalance = mapper.getWhiteBalance(source);
+      WhiteBalance whiteBalance = mapper.unmapWhiteBalance(source);
       if (whiteBalance != null) {
-        whiteBalances.add(whiteBalance);
+        this.supportedWhiteBalance.add(whiteBalance);
       }
     }
 
-    flashModes.add(FlashMode.OFF);
+    this.supportedFlash.add(Flash.OFF);
     Boolean available = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
     // A missing flash key counts as no flash, which leaves only OFF.
     if (available == null) {
@@ -74,18 +73,18 @@ public class Camera2Capabilities extends CameraCapabilities {
       // One AE mode can map to several flash modes, so whole sets are merged.
       for (int mode : supportedAe) {
         // This local shadows the field. The field is reached through this.flashModes.
-        Set<FlashMode> flashModes = mapper.getFlashModes(mode);
-        this.flashModes.addAll(flashModes);
+        Set<Flash> flashModes = mapper.unmapFlash(mode);
+        supportedFlash.addAll(flashModes);
       }
     }
 
-    sceneModes.add(SceneMode.OFF);
+    supportedHdr.add(Hdr.OFF);
     int[] supportedSceneModes = characteristics.get(
         CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
     for (int source : supportedSceneModes) {
-      SceneMode mode = mapper.getSceneMode(source);
+      Hdr mode = mapper.unmapHdr(source);
       if (mode != null) {
-        sceneModes.add(mode);
+        supportedHdr.add(mode);
       }
     }
 
@@ -110,11 +109,11 @@ public class Camera2Capabilities extends CameraCapabilities {
         characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
     // A missing key or a zero step skips the division and keeps the inherited limits.
     if (compensationRange != null && compensationStep != null && compensationStep.floatValue() != 0) {
-      minExposureCompensation = compensationRange.getLower() / compensationStep.floatValue();
-      maxExposureCompensation = compensationRange.getUpper() / compensationStep.floatValue();
+      exposureCorrectionMinValue = compensationRange.getLower() / compensationStep.floatValue();
+      exposureCorrectionMaxValue = compensationRange.getUpper() / compensationStep.floatValue();
     }
     // Unlike the range check, this requires both limits to be nonzero.
-    exposureCompensationSupported = minExposureCompensation != 0 && maxExposureCompensation != 0;
+    exposureCorrectionSupported = exposureCorrectionMinValue != 0 && exposureCorrectionMaxValue != 0;
 
     StreamConfigurationMap map = characteristics.get(
         CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -146,15 +145,15 @@ public class Camera2Capabilities extends CameraCapabilities {
         oriented_width = s.getWidth();
         oriented_height = s.getHeight();
       }
-      pictureSizes.add(new Viewport(oriented_width, oriented_height));
-      pictureAspectRatios.add(AspectRatio.of(oriented_width, oriented_height));
+      supportedPictureSizes.add(new com.otaliastudios.cameraview.size.Size(oriented_width, oriented_height));
+      supportedPictureAspectRatio.add(AspectRatio.of(oriented_width, oriented_height));
     }
 
     // An unbounded target selects the largest profile, whose frame size caps the video sizes.
-    CamcorderProfile camcorderProfile = CamcorderProfileSelector.select(
+    CamcorderProfile camcorderProfile = CamcorderProfiles.get(
                     id,
-                    new Viewport(Integer.MAX_VALUE, Integer.MAX_VALUE));
-    Viewport maxVideoSize = new Viewport(
+                    new com.otaliastudios.cameraview.size.Size(Integer.MAX_VALUE, Integer.MAX_VALUE));
+    com.otaliastudios.cameraview.size.Size maxVideoSize = new com.otaliastudios.cameraview.size.Size(
             camcorderProfile.videoFrameWidth,
             camcorderProfile.videoFrameHeight);
 
@@ -173,8 +172,8 @@ public class Camera2Capabilities extends CameraCapabilities {
           oriented_width = s.getWidth();
           oriented_height = s.getHeight();
         }
-        this.videoSizes.add(new Viewport(oriented_width, oriented_height));
-        videoAspectRatios.add(AspectRatio.of(oriented_width, oriented_height));
+        supportedVideoSizes.add(new com.otaliastudios.cameraview.size.Size(oriented_width, oriented_height));
+        supportedVideoAspectRatio.add(AspectRatio.of(oriented_width, oriented_height));
       }
     }
 
@@ -182,18 +181,18 @@ public class Camera2Capabilities extends CameraCapabilities {
         CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
     // Values are already in fps here. Without the key, both limits are 0.
     if (availableTargetFpsRanges != null) {
-      minFps = Float.MAX_VALUE;
-      maxFps = -Float.MAX_VALUE;
+      previewFrameRateMinValue = Float.MAX_VALUE;
+      previewFrameRateMaxValue = -Float.MAX_VALUE;
       for (Range<Integer> range : availableTargetFpsRanges) {
-        minFps = Math.min(minFps, range.getLower());
-        maxFps = Math.max(maxFps, range.getUpper());
+        previewFrameRateMinValue = Math.min(previewFrameRateMinValue, range.getLower());
+        previewFrameRateMaxValue = Math.max(previewFrameRateMaxValue, range.getUpper());
       }
     } else {
-      minFps = 0;
-      maxFps = 0;
+      previewFrameRateMinValue = 0;
+      previewFrameRateMaxValue = 0;
     }
 
-    pictureFormats.add(PictureFormat.JPEG);
+    supportedPictureFormats.add(PictureFormat.JPEG);
 
     int[] capabilities = characteristics.get(
         CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
@@ -201,19 +200,19 @@ public class Camera2Capabilities extends CameraCapabilities {
       for (int capability : capabilities) {
         // The RAW capability adds DNG next to JPEG.
         if (capability == CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_RAW) {
-          pictureFormats.add(PictureFormat.DNG);
+          supportedPictureFormats.add(PictureFormat.DNG);
         }
       }
     }
 
     // YUV_420_888 is always offered first.
-    previewFormats.add(ImageFormat.YUV_420_888);
+    supportedFrameProcessingFormats.add(ImageFormat.YUV_420_888);
 
     int[] supportedPreviewFormats = map.getOutputFormats();
     for (int format : supportedPreviewFormats) {
       // Formats with no known bits per pixel are left out of the preview formats.
       if (ImageFormat.getBitsPerPixel(format) > 0) {
-        previewFormats.add(format);
+        supportedFrameProcessingFormats.add(format);
       }
     }
   }

@@ -4,20 +4,20 @@ import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 
-import app.sizing.AspectRatio;
-import app.sizing.Viewport;
+import com.otaliastudios.cameraview.size.AspectRatio;
+import com.otaliastudios.cameraview.size.Size;
 
-import app.options.CameraCapabilities;
+import com.otaliastudios.cameraview.CameraOptions;
 
-import app.controls.Facing;
-import app.controls.FlashMode;
-import app.controls.PictureFormat;
-import app.controls.SceneMode;
-import app.controls.WhiteBalance;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.controls.Hdr;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.controls.WhiteBalance;
 
-import app.mapper.LegacyValueMapper;
+import com.otaliastudios.cameraview.engine.mappers.Camera1Mapper;
 
-import app.profile.CamcorderProfileSelector;
+import com.otaliastudios.cameraview.internal.CamcorderProfiles;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ import java.util.List;
  * Fills the capability sets from old-API camera parameters. When isHorizontalDisplay is set, every
  * size has its width and height swapped.
  */
-public class LegacyCameraCapabilities extends CameraCapabilities {
+public class LegacyCameraCapabilities extends CameraOptions {
   public LegacyCameraCapabilities(Camera.Parameters p, int cameraId, boolean isHorizontalDisplay) {
-    LegacyValueMapper mapper = LegacyValueMapper.getInstance();
+    Camera1Mapper mapper = Camera1Mapper.get();
 
     // Facings are gathered from every camera on the device, not only cameraId. Values the mapper
     // cannot map are skipped.
@@ -35,42 +35,42 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
     int cameraCount = Camera.getNumberOfCameras();
     for (int id = 0; id < cameraCount; id++) {
       Camera.getCameraInfo(id, cameraInfo);
-      Facing facing = mapper.getFacing(cameraInfo.facing);
+      Facing facing = mapper.unmapFacing(cameraInfo.facing);
       if (facing != null) {
-        facings.add(facing);
+        supportedFacing.add(facing);
       }
     }
 
     List<String> supportedWhiteBalance = p.getSupportedWhiteBalance();
     if (supportedWhiteBalance != null) {
       for (String source : supportedWhiteBalance) {
-        WhiteBalance whiteBalance = mapper.getWhiteBalance(source);
+        WhiteBalance whiteBalance = mapper.unmapWhiteBalance(source);
         if (whiteBalance != null) {
-          whiteBalances.add(whiteBalance);
+          this.supportedWhiteBalance.add(whiteBalance);
         }
       }
     }
 
     // OFF is always offered, even when no flash modes are reported.
-    flashModes.add(FlashMode.OFF);
+    this.supportedFlash.add(Flash.OFF);
     List<String> supportedFlash = p.getSupportedFlashModes();
     if (supportedFlash != null) {
       for (String source : supportedFlash) {
-        FlashMode mode = mapper.getFlashMode(source);
+        Flash mode = mapper.unmapFlash(source);
         if (mode != null) {
-          flashModes.add(mode);
+          this.supportedFlash.add(mode);
         }
       }
     }
 
     // OFF is always offered, even when no scene modes are reported.
-    sceneModes.add(SceneMode.OFF);
+    supportedHdr.add(Hdr.OFF);
     List<String> supportedSceneModes = p.getSupportedSceneModes();
     if (supportedSceneModes != null) {
       for (String source : supportedSceneModes) {
-        SceneMode mode = mapper.getSceneMode(source);
+        Hdr mode = mapper.unmapHdr(source);
         if (mode != null) {
-          sceneModes.add(mode);
+          supportedHdr.add(mode);
         }
       }
     }
@@ -82,10 +82,10 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
     // Compensation limits come as integer steps, so they are converted to EV. For example, -12..12
     // with a step of 1/6 gives -2..2 EV.
     float exposureCompensationStep = p.getExposureCompensationStep();
-    minExposureCompensation = p.getMinExposureCompensation() * exposureCompensationStep;
-    maxExposureCompensation = p.getMaxExposureCompensation() * exposureCompensationStep;
+    exposureCorrectionMinValue = p.getMinExposureCompensation() * exposureCompensationStep;
+    exposureCorrectionMaxValue = p.getMaxExposureCompensation() * exposureCompensationStep;
     // Compensation counts as supported when either limit is nonzero.
-    exposureCompensationSupported =
+    exposureCorrectionSupported =
         p.getMinExposureCompensation() != 0 || p.getMaxExposureCompensation() != 0;
 
     for (Camera.Size size : p.getSupportedPictureSizes()) {
@@ -99,16 +99,16 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
         oriented_width = size.width;
         oriented_height = size.height;
       }
-      pictureSizes.add(new Viewport(oriented_width, oriented_height));
-      pictureAspectRatios.add(AspectRatio.of(oriented_width, oriented_height));
+      supportedPictureSizes.add(new Size(oriented_width, oriented_height));
+      supportedPictureAspectRatio.add(AspectRatio.of(oriented_width, oriented_height));
     }
 
     // An unbounded target selects the largest profile, whose frame size caps the listed video
     // sizes.
-    CamcorderProfile camcorderProfile = CamcorderProfileSelector.select(
+    CamcorderProfile camcorderProfile = CamcorderProfiles.get(
               cameraId,
-              new Viewport(Integer.MAX_VALUE, Integer.MAX_VALUE));
-    Viewport maxVideoSize = new Viewport(
+              new Size(Integer.MAX_VALUE, Integer.MAX_VALUE));
+    Size maxVideoSize = new Size(
             camcorderProfile.videoFrameWidth,
             camcorderProfile.videoFrameHeight);
 
@@ -127,8 +127,8 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
             oriented_width = size.width;
             oriented_height = size.height;
           }
-          this.videoSizes.add(new Viewport(oriented_width, oriented_height));
-          videoAspectRatios.add(AspectRatio.of(oriented_width, oriented_height));
+          supportedVideoSizes.add(new Size(oriented_width, oriented_height));
+          supportedVideoAspectRatio.add(AspectRatio.of(oriented_width, oriented_height));
         }
       }
     } else {
@@ -146,26 +146,26 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
             oriented_width = size.width;
             oriented_height = size.height;
           }
-          this.videoSizes.add(new Viewport(oriented_width, oriented_height));
-          videoAspectRatios.add(AspectRatio.of(oriented_width, oriented_height));
+          supportedVideoSizes.add(new Size(oriented_width, oriented_height));
+          supportedVideoAspectRatio.add(AspectRatio.of(oriented_width, oriented_height));
         }
       }
     }
 
     // The values start inverted so the first range replaces both. If no ranges are listed, they
     // stay at Float.MAX_VALUE and -Float.MAX_VALUE.
-    minFps = Float.MAX_VALUE;
-    maxFps = -Float.MAX_VALUE;
+    previewFrameRateMinValue = Float.MAX_VALUE;
+    previewFrameRateMaxValue = -Float.MAX_VALUE;
     for (int[] range : p.getSupportedPreviewFpsRange()) {
       // Ranges are scaled by 1000. For example, [15000, 30000] gives 15 to 30 fps.
       float min = range[0] / 1000f;
       float max = range[1] / 1000f;
-      minFps = Math.min(minFps, min);
-      maxFps = Math.max(maxFps, max);
+      previewFrameRateMinValue = Math.min(previewFrameRateMinValue, min);
+      previewFrameRateMaxValue = Math.max(previewFrameRateMaxValue, max);
     }
 
     // Only JPEG pictures and NV21 preview frames are offered.
-    pictureFormats.add(PictureFormat.JPEG);
-    previewFormats.add(ImageFormat.NV21);
+    supportedPictureFormats.add(PictureFormat.JPEG);
+    supportedFrameProcessingFormats.add(ImageFormat.NV21);
   }
 }

@@ -13,8 +13,8 @@ import app.model.NamedItem;
 import app.model5.ActionFilterRequest;
 import app.model5.IssueDetail;
 
-import app.data.AssigneesResponse;
-import app.data.GroupsResponse;
+import app.data.AssigneeList;
+import app.model3.AllGroupsResponse;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
@@ -22,9 +22,9 @@ import com.solmetia.pulsepro.Views.SearchableDropdown;
 
 import java.util.ArrayList;
 
-import app.http.Call;
-import app.http.Callback;
-import app.http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Picks a group and then an assignee from that group. The assignee list is refetched whenever a
@@ -75,9 +75,9 @@ public class AssigneeDialog extends AppCompatDialog {
         });
 
         // Add groups
-        api.getAllGroupList(projectId).enqueue(new Callback<GroupsResponse>() {
+        api.getAllGroupList(projectId).enqueue(new Callback<AllGroupsResponse>() {
             @Override
-            public void onResponse(Call<GroupsResponse> call, Response<GroupsResponse> response){
+            public void onResponse(Call<AllGroupsResponse> call, Response<AllGroupsResponse> response){
                 if(response.isSuccessful()){
                     groups=response.body().getGroups();
                     ArrayAdapter<AssigneeGroup> grAdapter=new ArrayAdapter<AssigneeGroup>(activity, android.R.layout.simple_spinner_dropdown_item, groups);
@@ -90,7 +90,7 @@ public class AssigneeDialog extends AppCompatDialog {
                 }
             }
             @Override
-            public void onFailure(Call<GroupsResponse> call, Throwable t){
+            public void onFailure(Call<AllGroupsResponse> call, Throwable t){
             }
         });
 
@@ -126,9 +126,9 @@ public class AssigneeDialog extends AppCompatDialog {
      * responses leave the current list as it is.
      */
     private void loadAssignees(Integer groupId, IssueDetail issue){
-        api.getAssigneeByIssueId(projectId, groupId).enqueue(new Callback<AssigneesResponse>() {
+        api.getAssigneeByIssueId(projectId, groupId).enqueue(new Callback<AssigneeList>() {
             @Override
-            public void onResponse(Call<AssigneesResponse> call, Response<AssigneesResponse> response){
+            public void onResponse(Call<AssigneeList> call, Response<AssigneeList> response){
                 if(response.isSuccessful()){
                     assignees=response.body().getAssignees();
                     ArrayAdapter<NamedItem> adapter=new ArrayAdapter<NamedItem>(getContext(), android.R.layout.simple_spinner_dropdown_item, assignees);
@@ -137,7 +137,7 @@ public class AssigneeDialog extends AppCompatDialog {
                 }
             }
             @Override
-            public void onFailure(Call<AssigneesResponse> call, Throwable t){
+            public void onFailure(Call<AssigneeList> call, Throwable t){
             }
         });
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.PulseApplication;
@@ -15,7 +15,7 @@ import com.solmetia.pulsepro.R;
  * Modal that shows one remote image; the constructor loads it and shows the dialog, so building an
  * instance is enough to display it.
  */
-public class BannerDialog extends s_2 {
+public class BannerDialog extends AppCompatDialog {
 
     ImageView banner;
 

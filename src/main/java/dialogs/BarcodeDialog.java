@@ -8,14 +8,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.solmetia.pulsepro.R;
 
 /**
  * Yes/no prompt with a title and a bitmap; each button reports to the listener and then dismisses.
  */
-public class BarcodeDialog extends s_2 {
+public class BarcodeDialog extends AppCompatDialog {
 
     TextView messageView;
     TextView titleView;

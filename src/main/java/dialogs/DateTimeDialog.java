@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
@@ -15,7 +15,7 @@ import com.solmetia.pulsepro.R;
  * Picker dialog that returns the chosen moment as "dd/MM/yyyy hh:mm AM|PM" text, for example
  * "05/03/2024 01:07 PM".
  */
-public class DateTimeDialog extends s_2 {
+public class DateTimeDialog extends AppCompatDialog {
 
     public interface DateTimeListener {
         void onDateTimeSelected(String dateTime);

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.listener.ConnectivityUtils;
 
@@ -17,7 +17,7 @@ import com.solmetia.pulsepro.R;
  * Asks for a deadline either as a picked date or as days plus hours; a picked date takes priority
  * over the text fields.
  */
-public class DaysHoursDialog extends s_2 implements View.OnClickListener {
+public class DaysHoursDialog extends AppCompatDialog implements View.OnClickListener {
 
     public interface DaysHoursListener {
         void onDeadlineSelected(String deadline);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.listener.OnCompleteListener2;
 
@@ -15,7 +15,7 @@ import com.solmetia.pulsepro.R;
 /**
  * Shows a caller-built list of errors; OK notifies the listener and closes.
  */
-public class ErrorListDialog extends s_2 {
+public class ErrorListDialog extends AppCompatDialog {
 
     BaseActivity activity;
     private LinearLayout list;

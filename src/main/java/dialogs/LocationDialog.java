@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.data.LocationItem;
+import model.ScheduleItem;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
@@ -20,13 +20,13 @@ import java.util.ArrayList;
  */
 public class LocationDialog extends AppCompatDialog {
     public interface LocationListener {
-        void onLocationSelected(LocationItem location);
+        void onLocationSelected(ScheduleItem location);
     }
 
     private SearchableDropdown locationDropdown;
     private LocationListener listener;
 
-    public LocationDialog(BaseActivity activity, ArrayList<LocationItem> items, LocationListener listener) {
+    public LocationDialog(BaseActivity activity, ArrayList<ScheduleItem> items, LocationListener listener) {
         super(activity);
 
         setContentView(R.layout.dialog_select_location);
@@ -34,7 +34,7 @@ public class LocationDialog extends AppCompatDialog {
         setCancelable(true);
 
         locationDropdown=(SearchableDropdown)findViewById(R.id.sd_location);
-        ArrayAdapter<LocationItem> adapter=new ArrayAdapter<LocationItem>(activity, R.layout.spinner_row_black, items);
+        ArrayAdapter<ScheduleItem> adapter=new ArrayAdapter<ScheduleItem>(activity, R.layout.spinner_row_black, items);
         locationDropdown.setAdapter(adapter);
         // The first item is preselected so Save works without touching the dropdown. An empty list
         // leaves nothing selected.
@@ -49,7 +49,7 @@ public class LocationDialog extends AppCompatDialog {
                 // With nothing selected, Save does nothing and the dialog stays open. Only Close
                 // or cancelling dismisses it then.
                 if(locationDropdown.getSelectedItem()!=null){
-                    listener.onLocationSelected((LocationItem)locationDropdown.getSelectedItem());
+                    listener.onLocationSelected((ScheduleItem)locationDropdown.getSelectedItem());
                     dismiss();
                 }
             }

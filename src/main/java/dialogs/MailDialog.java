@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.ContextCompat;
 
-import model.MailBatch;
+import api.MailBatch;
 import model.MailRecipient;
 
 import com.hootsuite.nachos.ChipConfiguration;
@@ -21,9 +21,9 @@ import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
 
-import chip.ChipSpan;
-import chip.ChipSpanFactory;
-import chip.ChipView;
+import app.chips.ChipSpan;
+import app.chips.ChipSpanFactory;
+import app.chips.ChipView;
 import tokenizer.ChipTokenizer;
 import textfilter.SpannableFilter;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * Composes one mail with To and CC address chips, a message, and an optional attachment of at most
  * 2 MB.
  */
-public class MailDialog extends s_2 {
+public class MailDialog extends AppCompatDialog {
 
     public interface MailSendListener {
         void onSubmit(MailBatch mailBatch, File attachment);
@@ -82,7 +82,7 @@ public class MailDialog extends s_2 {
             @Override
             public void configureChip(ChipSpan chip, ChipConfiguration chipConfiguration) {
                 super.configureChip(chip, chipConfiguration);
-                chip.setShowIconOnLeft(false);
+                chip.setCloseOnStart(false);
             }
 
             @Override

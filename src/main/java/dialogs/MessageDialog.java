@@ -38,7 +38,7 @@ public class MessageDialog {
         View snackBarView = snackView.findViewById(R.id.parent_view);
 
         snackBarView.setBackgroundColor(activity.getResources().getColor(R.color.green_500));
-        snack.r0(activity.getResources().getColor(R.color.white));
+        snack.setActionTextColor(activity.getResources().getColor(R.color.white));
 
         // The action only dismisses the snackbar
         snack.setAction(R.string.ok, new View.OnClickListener() {

@@ -40,7 +40,7 @@ public class MessageSnackbar {
         int snackbarId = 2131231392;
         ((ImageView) snackbarView.findViewById(R.id.icon)).setImageResource(snackbarId);
         snackbarView.findViewById(R.id.parent_view).setBackgroundColor(activity.getResources().getColor(R.color.red_600));
-        snackbar.r0(activity.getResources().getColor(R.color.white));
+        snackbar.setActionTextColor(activity.getResources().getColor(R.color.white));
 
         // An action with an empty handler still gives an OK button; tapping it dismisses the bar,
         // which fires onDismissed.

@@ -3,7 +3,7 @@ package dialogs;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import model.ReviewRecord;
 
@@ -20,7 +20,7 @@ import java.util.Date;
 /**
  * Five-face rating prompt that cannot be cancelled, so the user must pick one face to close it.
  */
-public class RatingDialog extends s_2 implements View.OnClickListener {
+public class RatingDialog extends AppCompatDialog implements View.OnClickListener {
     BaseActivity activity;
     OnCompleteListener2 listener;
 
@@ -50,24 +50,24 @@ public class RatingDialog extends s_2 implements View.OnClickListener {
 
         // Reviews are stored under "reviews", keyed by the current time in milliseconds; two
         // submissions in the same millisecond share a key.
-        DatabaseReference id = FirebaseDatabase.getInstance().e("reviews");
+        DatabaseReference id = FirebaseDatabase.getInstance().getReference("reviews");
 
         switch (v.getId()) {
             // Faces map to scores 1 to 5, from very dissatisfied to very satisfied.
             case R.id.iv_very_dissatisfied:
-                id.b("" + new Date().getTime()).e(new ReviewRecord(activity.userSession.getUserId(), 1, activity.userSession.getUserName(), new Date().getTime()));
+                id.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 1, activity.userSession.getUserName(), new Date().getTime()));
                 break;
             case R.id.iv_dissatisfied:
-                id.b("" + new Date().getTime()).e(new ReviewRecord(activity.userSession.getUserId(), 2, activity.userSession.getUserName(), new Date().getTime()));
+                id.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 2, activity.userSession.getUserName(), new Date().getTime()));
                 break;
             case R.id.iv_neutral:
-                id.b("" + new Date().getTime()).e(new ReviewRecord(activity.userSession.getUserId(), 3, activity.userSession.getUserName(), new Date().getTime()));
+                id.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 3, activity.userSession.getUserName(), new Date().getTime()));
                 break;
             case R.id.iv_satisfied:
-                id.b("" + new Date().getTime()).e(new ReviewRecord(activity.userSession.getUserId(), 4, activity.userSession.getUserName(), new Date().getTime()));
+                id.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 4, activity.userSession.getUserName(), new Date().getTime()));
                 break;
             case R.id.iv_very_satisfied:
-                id.b("" + new Date().getTime()).e(new ReviewRecord(activity.userSession.getUserId(), 5, activity.userSession.getUserName(), new Date().getTime()));
+                id.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 5, activity.userSession.getUserName(), new Date().getTime()));
                 break;
         }
 

@@ -1,6 +1,6 @@
 package reflect;
 
-import com.google.gson.internal.b_2;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -35,7 +35,7 @@ public class TypeToken<T> {
     @SuppressWarnings("unchecked")
     protected TypeToken() {
         this.type = captureType();
-        rawType = (Class<? super T>) b_2.k(type);
+        rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         hash = type.hashCode();
     }
 
@@ -61,7 +61,7 @@ public class TypeToken<T> {
             ParameterizedType parameterized = (ParameterizedType) superclass;
 
             if ((parameterized).getRawType() == TypeToken.class) {
-                return b_2.b(parameterized.getActualTypeArguments()[0]);
+                return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
             }
         } else if (superclass == TypeToken.class) {
             // A raw subclass such as new TypeToken() {} reaches here, as does one whose generic
@@ -89,7 +89,7 @@ public class TypeToken<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof TypeToken<?> && b_2.f(type, ((TypeToken<?>) o).type);
+        return o instanceof TypeToken<?> && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return b_2.t(type);
+        return $Gson$Types.typeToString(type);
     }
 
     /**
@@ -107,8 +107,8 @@ public class TypeToken<T> {
      */
     private TypeToken(Type type) {
         // A null type fails fast with NullPointerException before any other work.
-        this.type = b_2.b(Objects.requireNonNull(type));
-        rawType = (Class<? super T>) b_2.k(this.type);
+        this.type = $Gson$Types.canonicalize(Objects.requireNonNull(type));
+        rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         hash = this.type.hashCode();
     }
 }

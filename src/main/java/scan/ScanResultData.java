@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.scan.ScanResult;
 import vision.image.GeometryUtils;
-import util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /** Wraps a scan result, with its bounds and corner points mapped through an optional matrix. */
 public class ScanResultData {

@@ -1,6 +1,6 @@
 package textfilter;
 
-import formatting.TextFormatter;
+import text.format.TextFormatter;
 
 /**
  * Filters text with the help of a {@link TextFormatter}.

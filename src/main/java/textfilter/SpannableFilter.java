@@ -2,7 +2,7 @@ package textfilter;
 
 import android.text.SpannableStringBuilder;
 
-import formatting.TextFormatter;
+import text.format.TextFormatter;
 
 /** Copies the text into a {@link SpannableStringBuilder} and lets the formatter process it. */
 public class SpannableFilter implements SpanFilter {
@@ -12,7 +12,7 @@ public class SpannableFilter implements SpanFilter {
   public CharSequence apply(TextFormatter provider, CharSequence spanText) {
     // The input is copied so the formatter mutates a fresh builder, never the caller's text.
     SpannableStringBuilder spans = new SpannableStringBuilder(spanText);
-    provider.applyTo(spans);
+    provider.formatAll(spans);
     return spans;
   }
 

@@ -176,7 +176,7 @@ public class AssignedActionsAdapter extends RecyclerView.Adapter<AssignedActions
                 public void onClick(View view) {
                     // The position is read at click time rather than bind time so it follows later
                     // inserts and removals.
-                    activity.showActionSheet(actions.get(m()));
+                    activity.showActionSheet(actions.get(getAdapterPosition()));
 
                 }
             });
@@ -190,7 +190,7 @@ public class AssignedActionsAdapter extends RecyclerView.Adapter<AssignedActions
                           {
                               // The position is read again when the dialog is confirmed, because
                               // the list may have changed while the dialog was open.
-                              selectedAction = actions.get(m());
+                              selectedAction = actions.get(getAdapterPosition());
                               actions.remove(selectedAction);
                               // A full refresh is done rather than an item removal, so every
                               // visible row is bound again.

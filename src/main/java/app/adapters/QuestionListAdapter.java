@@ -47,7 +47,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
         // Throws if the group has no entry in childrenByGroup, because get returns null for a
         // missing key.
-        return this.childrenByGroup.get(this.groups.get(groupPosition)).get(childPosition).getSection().getTitle();
+        return this.childrenByGroup.get(this.groups.get(groupPosition)).get(childPosition).getSection().getName();
     }
 
     @Override
@@ -73,19 +73,19 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
         FormSection subSection = (FormSection) this.groups.get(groupPosition).getFormSubSections().get(childPosition);
 
         // Building query
-        Query<QuestionAnswer> query = activity.questionAnswerBox.k()
-                .g(QuestionAnswerEntityInfo.missionIdProperty,sectionId)
-                .i(QuestionAnswerEntityInfo.visibilityProperty,true)
-                .i(QuestionAnswerEntityInfo.isRequiredProperty,true)
-                .g(QuestionAnswerEntityInfo.sectionIdProperty,subSection.getSection().getId())
-                .a();
-        Query<QuestionAnswer> query2 = activity.questionAnswerBox.k()
-                .g(QuestionAnswerEntityInfo.missionIdProperty,sectionId)
-                .i(QuestionAnswerEntityInfo.visibilityProperty,true)
-                .i(QuestionAnswerEntityInfo.isCompletedProperty,false)
-                .i(QuestionAnswerEntityInfo.isRequiredProperty,true)
-                .g(QuestionAnswerEntityInfo.sectionIdProperty,subSection.getSection().getId())
-                .a();
+        Query<QuestionAnswer> query = activity.questionAnswerBox.query()
+                .equal(QuestionAnswerEntityInfo.missionIdProperty,sectionId)
+                .equal(QuestionAnswerEntityInfo.visibilityProperty,true)
+                .equal(QuestionAnswerEntityInfo.isRequiredProperty,true)
+                .equal(QuestionAnswerEntityInfo.sectionIdProperty,subSection.getSection().getId())
+                .build();
+        Query<QuestionAnswer> query2 = activity.questionAnswerBox.query()
+                .equal(QuestionAnswerEntityInfo.missionIdProperty,sectionId)
+                .equal(QuestionAnswerEntityInfo.visibilityProperty,true)
+                .equal(QuestionAnswerEntityInfo.isCompletedProperty,false)
+                .equal(QuestionAnswerEntityInfo.isRequiredProperty,true)
+                .equal(QuestionAnswerEntityInfo.sectionIdProperty,subSection.getSection().getId())
+                .build();
         // Shows answered over total for the required, visible questions of this sub-section.
         // Completed is total minus the not-completed count, so 5 required with 2 open reads "3/5".
         // Each count() runs its own query, so query.count() is evaluated twice.
@@ -107,7 +107,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return (this.groups.get(groupPosition)).getSection().getTitle();
+        return (this.groups.get(groupPosition)).getSection().getName();
     }
 
     @Override
@@ -136,19 +136,19 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
         if (this.groups.get(groupPosition).getFormSubSections() == null ||
                 this.groups.get(groupPosition).getFormSubSections().size() == 0){
             FormSection section = this.groups.get(groupPosition);
-            Query<QuestionAnswer> query = activity.questionAnswerBox.k()
-                    .g(QuestionAnswerEntityInfo.missionIdProperty,sectionId)
-                    .i(QuestionAnswerEntityInfo.visibilityProperty,true)
-                    .g(QuestionAnswerEntityInfo.sectionIdProperty,section.getSection().getId())
-                    .i(QuestionAnswerEntityInfo.isRequiredProperty,true)
-                    .a();
-            Query<QuestionAnswer> query2 = activity.questionAnswerBox.k()
-                    .g(QuestionAnswerEntityInfo.missionIdProperty,sectionId)
-                    .i(QuestionAnswerEntityInfo.visibilityProperty,true)
-                    .i(QuestionAnswerEntityInfo.isCompletedProperty,false)
-                    .i(QuestionAnswerEntityInfo.isRequiredProperty,true)
-                    .g(QuestionAnswerEntityInfo.sectionIdProperty,section.getSection().getId())
-                    .a();
+            Query<QuestionAnswer> query = activity.questionAnswerBox.query()
+                    .equal(QuestionAnswerEntityInfo.missionIdProperty,sectionId)
+                    .equal(QuestionAnswerEntityInfo.visibilityProperty,true)
+                    .equal(QuestionAnswerEntityInfo.sectionIdProperty,section.getSection().getId())
+                    .equal(QuestionAnswerEntityInfo.isRequiredProperty,true)
+                    .build();
+            Query<QuestionAnswer> query2 = activity.questionAnswerBox.query()
+                    .equal(QuestionAnswerEntityInfo.missionIdProperty,sectionId)
+                    .equal(QuestionAnswerEntityInfo.visibilityProperty,true)
+                    .equal(QuestionAnswerEntityInfo.isCompletedProperty,false)
+                    .equal(QuestionAnswerEntityInfo.isRequiredProperty,true)
+                    .equal(QuestionAnswerEntityInfo.sectionIdProperty,section.getSection().getId())
+                    .build();
             textViewsectionPercentage.setText((query.count() - query2.count()) + "/" + query.count());
             img.setVisibility(view.GONE);
         } else {

@@ -68,7 +68,7 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void indexQuestions() {
         this.questionsById.clear();
         for (FormQuestion question : this.questions) {
-            this.questionsById.put(question.getQuestion().getDisplayLabel(), question);
+            this.questionsById.put(question.getQuestion().getId(), question);
         }
     }
 
@@ -269,8 +269,7 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             //Do nothing
         } else if (viewHolder instanceof QuestionViewHolder) {
             QuestionViewHolder questionViewHolder = (QuestionViewHolder) viewHolder;
-            // The question text field is filled from getScore, not from the question label.
-            questionViewHolder.questionText.setText(questions.get(position).getQuestion().getScore());
+            questionViewHolder.questionText.setText(questions.get(position).getQuestion().getName());
 
             // Set item views based on the data model
             FormQuestion question = questions.get(position);
@@ -288,10 +287,10 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     questionViewHolder.answerField.setVisibility(View.GONE);
                     // An image is loaded only when the answer's value is not empty, so a recycled
                     // image view can keep an old picture.
-                    if (questions.get(position).getAnswer() != null && questions.get(position).getAnswer().getValue().length() > 0) {
+                    if (questions.get(position).getAnswer() != null && questions.get(position).getAnswer().getAnswerText().length() > 0) {
 
-                        Log.i("file=", questions.get(position).getAnswer().getValue());
-                        File file = new File(questions.get(position).getAnswer().getValue());
+                        Log.i("file=", questions.get(position).getAnswer().getAnswerText());
+                        File file = new File(questions.get(position).getAnswer().getAnswerText());
 
                         PulseApplication.getInstance().loadImageFile(file, questionViewHolder.answerImage);
                     }
@@ -311,7 +310,7 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     questionViewHolder.answerField.setVisibility(View.VISIBLE);
                     questionViewHolder.answerField.setMaxLines(1);
                     questionViewHolder.answerField.setSingleLine(true);
-                    questionViewHolder.answerField.setText(questions.get(position).getAnswer().getValue());
+                    questionViewHolder.answerField.setText(questions.get(position).getAnswer().getAnswerText());
 
                     break;
                 case "textarea":
@@ -319,7 +318,7 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     questionViewHolder.answerImage.setVisibility(View.GONE);
                     questionViewHolder.answerField.setVisibility(View.VISIBLE);
                     questionViewHolder.answerField.setMinLines(3);
-                    questionViewHolder.answerField.setText(questions.get(position).getAnswer().getValue());
+                    questionViewHolder.answerField.setText(questions.get(position).getAnswer().getAnswerText());
 
                     break;
                 case "number":
@@ -331,7 +330,7 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // The input type is set only here and never reset, so recycled holders keep
                     // the number keyboard for other types.
                     questionViewHolder.answerField.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    questionViewHolder.answerField.setText(questions.get(position).getAnswer().getValue());
+                    questionViewHolder.answerField.setText(questions.get(position).getAnswer().getAnswerText());
                     break;
                 case "yes_no":
                 case "yes_no_na":
@@ -343,10 +342,10 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     for (Question choice : question.getChoices()) {
                         RadioButton button = new RadioButton(activity);
                         button.setText(choice.getLabel());
-                        Log.i("preview", question.getAnswer().getValues().toString());
+                        Log.i("preview", question.getAnswer().getAnswerJson().toString());
                         // A choice is marked when the answer value contains its name as a
                         // substring, so a name like "a" also matches "ab".
-                        button.setChecked(question.getAnswer().getValue().contains(choice.getName()));
+                        button.setChecked(question.getAnswer().getAnswerText().contains(choice.getName()));
                         group.addView(button);
                     }
                     questionViewHolder.answerContainer.addView(group);
@@ -361,7 +360,7 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Made non-focusable so a tap opens the picker instead of the keyboard.
                     questionViewHolder.answerField.setFocusable(false);
                     questionViewHolder.answerField.setSingleLine(true);
-                    questionViewHolder.answerField.setText(questions.get(position).getAnswer().getValue());
+                    questionViewHolder.answerField.setText(questions.get(position).getAnswer().getAnswerText());
                     questionViewHolder.answerField.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -382,15 +381,15 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     for (Question choice : question.getChoices()) {
                         CheckBox checkBox = new CheckBox(activity);
                         checkBox.setText(choice.getLabel());
-                        Log.i("preview", question.getAnswer().getValues().toString());
-                        checkBox.setChecked(question.getAnswer().getValue().contains(choice.getName()));
+                        Log.i("preview", question.getAnswer().getAnswerJson().toString());
+                        checkBox.setChecked(question.getAnswer().getAnswerText().contains(choice.getName()));
                         questionViewHolder.answerContainer.addView(checkBox);
                     }
                     break;
                 default:
                     questionViewHolder.answerImage.setVisibility(View.GONE);
                     questionViewHolder.answerField.setVisibility(View.VISIBLE);
-                    questionViewHolder.answerField.setText(questions.get(position).getAnswer().getValue());
+                    questionViewHolder.answerField.setText(questions.get(position).getAnswer().getAnswerText());
 
             }
         } else {

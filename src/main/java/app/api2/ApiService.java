@@ -10,12 +10,9 @@ import app.model.TaggedItem;
 import app.model.Question;
 import app.model.LocationQuestions;
 import app.model.EntityRef;
-import app.model.EntityCustomFieldsResponse;
 import app.model.FieldFlags;
-import app.model.ProjectHint;
 import app.model.LocationCode;
-import app.model.LocationFilterRequest;
-import app.model.TagsDropdownRequest;
+import model.CountrySearchRequest;
 
 import app.model2.Checklist;
 import app.model2.FormPayload;
@@ -27,22 +24,20 @@ import app.model2.FormListQuery;
 import app.model2.FormPermissions;
 import app.model2.QuestionDetails;
 import app.model2.FormNameRequest;
-import app.model2.TagMappingResponse;
 import app.model2.TemplateListResponse;
 
-import app.model3.BaseModel;
-import app.model3.ChecklistMetaResponse;
+import app.common.BaseModel;
 import app.model3.ProjectResponse;
 import app.model3.ProjectListResponse;
 import app.model3.InviteConflictResponse;
-import app.model3.ProjectResponse2;
-import app.model3.FormSubmitResponse;
+import cc.ProjectResponse2;
+import api.SubmitResponse;
 import app.model3.UploadResponse;
 import app.model3.WorkforceRequest;
 import app.model3.QuestionsResponse;
 import app.model3.LocationSearchResponse;
 import app.model3.LocationSearchRequest;
-import app.model3.ConditionsRequest;
+import network.ConditionsRequest;
 import app.model3.GroupListResponse;
 import app.model3.FaqContent;
 import app.model3.PdfResponse;
@@ -52,21 +47,15 @@ import app.model3.MailSettingResponse;
 import app.model3.ActionItem;
 import app.model3.GroupOptionsResponse;
 import app.model3.ProjectRequest;
-import app.model3.AllGroupsResponse;
 import app.model3.GroupNameRequest;
 import app.model3.NonGroupMembersResponse;
 import app.model3.GroupUsersResponse;
-import app.model3.ActionPlanTimeline;
 import app.model3.FormCreateResponse;
-import app.model3.ActionImageResponse;
-import app.model3.AssigneeResponse;
-import app.model3.TeamReportResponse;
-import app.model3.MappedLocationsResponse;
 import app.model3.LocationListResponse;
 import app.model3.SampleInspectionResponse;
 import app.model3.SampleInspectionCustomFields;
 import app.model3.DaywiseRequest;
-import app.model3.TokenRequest;
+import api.InfoRequest;
 import app.model3.DeviceTokenRequest;
 
 import app.model4.StateListResponse;
@@ -115,14 +104,10 @@ import app.model5.ActionSummary;
 import app.model5.IssueDetail;
 
 import app.model6.FilterResult;
-import app.model6.TrendItem;
 import app.model6.CompletionRateItem;
-import app.model6.ProgressItem;
-import app.model6.ScheduledTaskCompletionItem;
-import app.model6.ScheduledProjectCompletionItem;
 import app.model6.ScheduleSummary;
 
-import app.model7.NotificationItem;
+import notificationmodel.Notification;
 
 import app.model8.GroupMember;
 import app.model8.NonTeamMember;
@@ -130,29 +115,25 @@ import app.model8.MemberList;
 import app.model8.TemplateListRequest;
 import app.model8.Member;
 import app.model8.GroupsResponse;
+import app.model3.AllGroupsResponse;
 import app.model8.GroupModel;
 import app.model8.Group;
 import app.model8.GroupRequest;
 import app.model8.TeamMemberRoleRequest;
 
-import app.model9.UserProfile;
-import app.model9.CompletedStages;
-import app.model9.IndustryCategory;
+import app.model7.UserProfile;
 import app.model9.LoginRequest;
-import app.model9.SignUpRequest;
-import app.model9.RegisterSecondStepRequest;
-import app.model9.UserSession;
-import app.model9.UserUuidRequest;
+import app.model7.SignUpRequest;
+import models.BusinessDetailsRequest;
+import app.model7.UserSession;
 
-import app.model10.ChangePasswordRequest;
-import app.model10.CustomerResponse;
-import app.model10.PincodeInfo;
-import app.model10.LogoResponse;
-import app.model10.CustomerRequest;
-import app.model10.PersonalInfoRequest;
-import app.model10.ProfileImageResponse;
+import app.profile.ChangePasswordRequest;
+import app.profile.PincodeInfo;
+import app.profile.BusinessProfileRequest;
+import app.profile.PersonalInfoRequest;
+import app.profile.ProfileImageResponse;
 
-import app.model11.QueueSubmitRequest;
+import queue.QueueSubmitRequest;
 
 import app.checklist.model.ChecklistDetail;
 import app.checklist.model.IndustryLibrary;
@@ -180,9 +161,8 @@ import app.api.LocationNameGroup;
 import app.api.LocationCounts;
 import app.api.ProjectSetUpModel;
 import app.api.FilterRequest;
-import app.api.ProjectFrequencySlots;
-import app.api.ProjectFrequencyPlan;
-import app.api.ProjectFrequencyRequest;
+import api.MonthlyRequest;
+import api.WeeklyRequest;
 
 import models.task.GeoAction;
 import models.task.ApplicationForm;
@@ -195,6 +175,20 @@ import models.task.AuditRecordResponse;
 import models.task.Applicant;
 import models.task.ApplicationSummaryResponse;
 import models.task.FilePathResponse;
+
+import app.data.AssigneeList;
+import models.AuthRequest;
+import app.profile.BusinessProfile;
+import response.CommentsResponse;
+import model.CompletionResponse;
+import app.model.InstructionSet;
+import app.business.LogoUploadResponse;
+import responses.ScheduleCompletion;
+import model.ScheduleItem;
+import cc.ScheduleResponse;
+import app.model6.TimeIntervalStat;
+import network.UserDesignationResponse;
+import models.WorkflowStatus;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -211,7 +205,8 @@ import retrofit2.http.Query;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,7 +217,11 @@ public interface ApiService {
     // Authentication & Onboarding
     @POST("common/gat_lang_file_for_app/")
     @FormUrlEncoded
-    Call<j_2> getLangFileForApp(@Field("language") String language);
+    Call<JsonObject> getLangFileForApp(@Field("language") String language);
+
+    @POST("common/gat_lang_file_for_app/")
+    @FormUrlEncoded
+    Call<JsonElement> getLanguageFile(@Field("language") String language);
 
     /**
      * Registration is two calls. The session returned here feeds registerSecondStep, so callers
@@ -232,7 +231,7 @@ public interface ApiService {
     Call<UserSession> registerFirstStep(@Body SignUpRequest body);
 
     @POST("customer/register_second_step/")
-    Call<UserSession> registerSecondStep(@Body RegisterSecondStepRequest body);
+    Call<UserSession> registerSecondStep(@Body BusinessDetailsRequest body);
 
     /**
      * The form field is named "email", but the parameter name shows it can also carry a username.
@@ -242,6 +241,10 @@ public interface ApiService {
     @FormUrlEncoded
     Call<UserSession> requestPasswordReset(@Field("email") String emailOrUsername);
 
+    @POST("password_reset/")
+    @FormUrlEncoded
+    Call<UserSession> forgotPassword(@Field("email") String emailOrUsername);
+
     /**
      * Login and the other session-returning calls share UserSession as the response type, so one
      * parser handles every sign-in path.
@@ -250,11 +253,11 @@ public interface ApiService {
     Call<UserSession> login(@Body LoginRequest body);
 
     /**
-     * The same UserUuidRequest type is both sent here and returned by createUserFirebase. Changing
+     * The same AuthRequest type is both sent here and returned by createUserFirebase. Changing
      * its fields affects both calls.
      */
     @POST("common/validate_user_uuid/")
-    Call<UserSession> validateUserUuid(@Body UserUuidRequest body);
+    Call<UserSession> validateUserUuid(@Body AuthRequest body);
 
     @POST("common/change_password/")
     Call<UserSession> changePassword(@Body ChangePasswordRequest body);
@@ -265,15 +268,18 @@ public interface ApiService {
     @GET("common/get_profile/")
     Call<UserProfile> getProfile();
 
+    @GET("common/get_profile/")
+    Call<UserProfile> getUserProfile();
+
     /**
      * The response type matches the request type, so the server's reply is parsed into the same
      * model that was posted.
      */
     @POST("common/create_user_firebase/")
-    Call<UserUuidRequest> createUserFirebase(@Body UserUuidRequest body);
+    Call<AuthRequest> createUserFirebase(@Body AuthRequest body);
 
     @POST("common/request_token/")
-    Call<BaseModel> requestToken(@Body TokenRequest body);
+    Call<BaseModel> requestToken(@Body InfoRequest body);
 
     @POST("common/update_profile/")
     Call<BaseModel> updateProfile(@Body PersonalInfoRequest body);
@@ -289,8 +295,14 @@ public interface ApiService {
     @POST("global_data/get_state_from_country/")
     Call<StateListResponse> getStateFromCountry(@Body RegionSelection body);
 
+    @POST("global_data/get_state_from_country/")
+    Call<StateListResponse> getStates(@Body RegionSelection body);
+
     @POST("global_data/get_city_from_state/")
     Call<CityListResponse> getCityFromState(@Body RegionSelection body);
+
+    @POST("global_data/get_city_from_state/")
+    Call<CityListResponse> getCities(@Body RegionSelection body);
 
     /**
      * PincodeInfo is both the request and the response. Callers send a partly filled instance and
@@ -301,20 +313,23 @@ public interface ApiService {
 
     // Customer & Team
     @GET("customer/get_customer/")
-    Call<CustomerResponse> getCustomer();
+    Call<BusinessProfile> getCustomer();
 
     @POST("customer/update_customer/")
-    Call<BaseModel> updateCustomer(@Body CustomerRequest body);
+    Call<BaseModel> updateCustomer(@Body BusinessProfileRequest body);
 
     /**
      * Unlike most paths here, this one has no trailing slash. It is sent exactly as written, so
      * adding a slash changes the URL requested.
      */
     @GET("customer/get_completed_stages")
-    Call<CompletedStages> getCompletedStages();
+    Call<WorkflowStatus> getCompletedStages();
 
     @GET("customer/industry_category/")
-    Call<ArrayList<IndustryCategory>> getIndustryCategory();
+    Call<ArrayList<Industry>> getIndustryCategory();
+
+    @GET("customer/industry_category/")
+    Call<ArrayList<Industry>> getIndustries();
 
     /**
      * Multipart uploads take a single prebuilt part. The part's form name and filename come from
@@ -322,11 +337,15 @@ public interface ApiService {
      */
     @Multipart
     @POST("customer/upload_logo/")
-    Call<LogoResponse> uploadLogo(@Part MultipartBody.Part file);
+    Call<LogoUploadResponse> uploadLogo(@Part MultipartBody.Part file);
 
     @Multipart
     @POST("common/upload_image/")
     Call<ProfileImageResponse> uploadImage(@Part MultipartBody.Part file);
+
+    @Multipart
+    @POST("common/upload_image/")
+    Call<ProfileImageResponse> uploadProfileImage(@Part MultipartBody.Part file);
 
     /**
      * Call<Object> leaves the reply to Gson's untyped mapping (maps, lists, doubles). Callers must
@@ -354,13 +373,16 @@ public interface ApiService {
     Call<Object> exportTeamListCsv(@Part MultipartBody.Part file);
 
     @GET("customer/get_team_list_for_report_fill/")
-    Call<TeamReportResponse> getTeamListForReportFill();
+    Call<UserDesignationResponse> getTeamListForReportFill();
 
     @GET("customer/get_team_list/{id}/")
     Call<Member> getTeamMembers(@Path("id") Integer id);
 
+    @GET("customer/get_team_list/{id}/")
+    Call<Member> deleteMember(@Path("id") Integer id);
+
     @POST("customer/get_tags_for_dropdown_by_country/")
-    Call<ArrayList<LocationTag>> getTagsForDropdownByCountry(@Body TagsDropdownRequest body);
+    Call<ArrayList<LocationTag>> getTagsForDropdownByCountry(@Body CountrySearchRequest body);
 
     /**
      * Here the body comes before the path argument. Retrofit matches by annotation, not by
@@ -447,6 +469,9 @@ public interface ApiService {
     @GET("/customer/delete_project/{id}/")
     Call<ProjectSummary> deleteProject(@Path("id") Integer id);
 
+    @GET("/customer/delete_project/{id}/")
+    Call<ProjectSummary> deleteSchedule(@Path("id") Integer id);
+
     @GET("customer/get_location_details_from_id/{id}/")
     Call<LocationResponse> getLocationDetailsFromId(@Path("id") Integer locationId);
 
@@ -470,6 +495,10 @@ public interface ApiService {
     @POST("customer/locations/csv/")
     Call<Object> uploadLocationsCsv(@Part MultipartBody.Part file);
 
+    @Multipart
+    @POST("customer/locations/csv/")
+    Call<Object> uploadLocationFile(@Part MultipartBody.Part file);
+
     /**
      * Deleting and adding many locations share the ProjectSetUpModel body. Only the path decides
      * the operation.
@@ -481,10 +510,13 @@ public interface ApiService {
     Call<Object> addMultipleLocationsToProject(@Body ProjectSetUpModel body, @Path("id") Integer projectId);
 
     @POST("customer/get_all_customer_location_codes_by_tags/")
-    Call<ArrayList<LocationCode>> getAllCustomerLocationCodesByTags(@Body LocationFilterRequest body);
+    Call<ArrayList<LocationCode>> getAllCustomerLocationCodesByTags(@Body LocationSearchRequest body);
 
     @POST("customer/get_project_location_list_for_filter_on_report/")
     Call<ArrayList<ItemChoice>> getProjectLocationListForFilterOnReport(@Body FilterRequest body);
+
+    @POST("customer/get_project_location_list_for_filter_on_report/")
+    Call<ArrayList<ItemChoice>> getLocations(@Body FilterRequest body);
 
     @GET("customer/get_project_location_list_for_report_fill/{id}/")
     Call<LocationDataGroup> getProjectLocationListForReportFillById(@Path("id") Integer projectId);
@@ -503,7 +535,7 @@ public interface ApiService {
     Call<ProjectSetupStatus> getProjectLaunchDetails(@Path("id") Integer projectId);
 
     @GET("customer/get_mapped_customer_location_list_for_scheduling/")
-    Call<MappedLocationsResponse> getMappedCustomerLocationListForScheduling();
+    Call<ScheduleResponse> getMappedCustomerLocationListForScheduling();
 
     /**
      * All four ids are primitives and always sent. The last query key is camelCase ("locationId"),
@@ -517,7 +549,7 @@ public interface ApiService {
 
     /**
      * save_project_frequency/{id}/ is declared four times with different body types
-     * (ScheduleRange, ProjectFrequencySlots, ProjectFrequencyPlan, ProjectFrequencyRequest). The
+     * (ScheduleRange, ScheduleRequest, MonthlyRequest, WeeklyRequest). The
      * server receives whatever JSON shape the chosen method serializes.
      */
     @POST("customer/save_project_frequency/{id}/")
@@ -532,6 +564,9 @@ public interface ApiService {
      */
     @GET("customer/get_project_location_list/{id}/")
     Call<LocationNameGroup> getProjectLocationList(@Path("id") Integer projectId);
+
+    @GET("customer/get_project_location_list/{id}/")
+    Call<LocationNameGroup> getTaskLocations(@Path("id") Integer projectId);
 
     /**
      * This path and the next two have no trailing slash. They are sent as written.
@@ -580,7 +615,7 @@ public interface ApiService {
      * The leading slash resolves this from the host root.
      */
     @POST("/customer/get_entity_custom_fields/")
-    Call<EntityCustomFieldsResponse> getEntityCustomFields(@Body EntityRef body);
+    Call<app.model.DataResponse> getEntityCustomFields(@Body EntityRef body);
 
     @GET("customer/get_org_chart_visibility/")
     Call<OrgChartSettings> getOrgChartVisibility();
@@ -595,7 +630,7 @@ public interface ApiService {
     Call<ArrayList<FormFieldDetail>> getCustomFields(@Path("project_id") Integer projectId);
 
     @GET("customer/get_project_hint/")
-    Call<ProjectHint> getProjectHint(@Query("project_id") int projectId);
+    Call<InstructionSet> getProjectHint(@Query("project_id") int projectId);
 
     @POST("customer/get_project_frequency/")
     Call<ProjectSchedule> getProjectFrequency(@Body ProjectIdRequest body);
@@ -604,7 +639,7 @@ public interface ApiService {
     Call<FrequencyConfig> getFrequencyOptions();
 
     @POST("customer/save_project_frequency/{id}/")
-    Call<BaseModel> saveProjectFrequencyOptions(@Path("id") Integer id, @Body ProjectFrequencySlots body);
+    Call<BaseModel> saveProjectFrequencyOptions(@Path("id") Integer id, @Body app.api.ScheduleRequest body);
 
     /**
      * This mixes a query date with a JSON body on one POST. The date string is sent unformatted,
@@ -646,10 +681,16 @@ public interface ApiService {
      * ApplicationForm to two different paths.
      */
     @POST("shopper/save_form_response_data/{id}/")
-    Call<FormSubmitResponse> saveFormResponseWithDynamicFields(@Body ApplicationForm body, @Path("id") Integer id);
+    Call<SubmitResponse> saveFormResponseWithDynamicFields(@Body ApplicationForm body, @Path("id") Integer id);
+
+    @POST("shopper/save_form_response_data/{id}/")
+    Call<SubmitResponse> submitTask(@Body ApplicationForm body, @Path("id") Integer id);
 
     @POST("customer/forms/")
     Call<FormListResponse> getForms(@Body TemplateListRequest body);
+
+    @POST("customer/forms/")
+    Call<FormListResponse> getTemplateList(@Body TemplateListRequest body);
 
     /**
      * The file part and the extra text parts go in one multipart request. The map keys become part
@@ -711,7 +752,10 @@ public interface ApiService {
     Call<Mission> getOpenTasksDetails(@Path("id") String id);
 
     @POST("shopper/save_form_response_data_version/{id}/")
-    Call<FormSubmitResponse> saveFormResponseDataVersion(@Body ApplicationForm body, @Path("id") Integer id);
+    Call<SubmitResponse> saveFormResponseDataVersion(@Body ApplicationForm body, @Path("id") Integer id);
+
+    @POST("shopper/save_form_response_data_version/{id}/")
+    Call<SubmitResponse> submitPastTask(@Body ApplicationForm body, @Path("id") Integer id);
 
     @GET("customer/sync_form_response_data/{shop_id}/")
     Call<BaseModel> syncFormResponseData(@Path("shop_id") Integer shopId);
@@ -723,7 +767,7 @@ public interface ApiService {
     Call<AuditRecordResponse> getCustomerReportListWithOffset(@Body TemplateListRequest body);
 
     @GET("customer/get_checklist_convert_into_meta/{id}/")
-    Call<ChecklistMetaResponse> getChecklistConvertIntoMeta(@Path("id") Integer id);
+    Call<FormResponse2> getChecklistConvertIntoMeta(@Path("id") Integer id);
 
     @GET("shopper/get_form_response_data/{id}/")
     Call<ApplicationForm> getFormResponseData(@Path("id") Integer id);
@@ -733,6 +777,9 @@ public interface ApiService {
 
     @GET("customer/get_sample_response_meta/{id}/")
     Call<ApplicationForm> getSampleResponseMeta(@Path("id") Integer projectId);
+
+    @GET("customer/get_sample_response_meta/{id}/")
+    Call<ApplicationForm> getSampleInspectionForm(@Path("id") Integer projectId);
 
     @GET("customer/get_form/{id}/")
     Call<FormPayload> getForm(@Path("id") Integer formId);
@@ -749,6 +796,9 @@ public interface ApiService {
     // Checklist & Forms Management
     @GET("customer/get_quality_check_permission/")
     Call<FormPermissions> getQualityCheckPermission();
+
+    @GET("customer/get_quality_check_permission/")
+    Call<FormPermissions> getFormPermissions();
 
     @GET("customer/get_date_time_custom_fields_visibility/")
     Call<FieldFlags> getDateTimeCustomFieldsVisibility();
@@ -776,6 +826,9 @@ public interface ApiService {
     @GET("customer/get_project_active_for_filter/")
     Call<ArrayList<ItemOption>> getProjectActiveForFilter();
 
+    @GET("customer/get_project_active_for_filter/")
+    Call<ArrayList<ItemOption>> getProjects();
+
     /**
      * Two methods post to get_all_projects_by_status with different body and reply models. The
      * serialized body shape decides how the server filters.
@@ -784,7 +837,13 @@ public interface ApiService {
     Call<TemplateListResponse> getAllProjectsByStatus(@Body FormListQuery body);
 
     @POST("customer/get_all_projects_by_status/")
+    Call<TemplateListResponse> getFormList(@Body FormListQuery body);
+
+    @POST("customer/get_all_projects_by_status/")
     Call<ProjectListResponse> getProjectsByStatus(@Body ProjectRequest body);
+
+    @POST("customer/get_all_projects_by_status/")
+    Call<ProjectListResponse> getProjectList(@Body ProjectRequest body);
 
     @POST("customer/save_as_another_version/{id}/")
     Call<FormResponse2> saveAsAnotherVersion(@Body FormCopyRequest body, @Path("id") Integer formId);
@@ -797,39 +856,39 @@ public interface ApiService {
 
     // Reports & Analytics
     @GET("analytics/get_assignee_by_group_id/{id}/")
-    Call<AssigneeResponse> getAssigneeByGroupId(@Path("id") int groupId);
+    Call<AssigneeList> getAssigneeByGroupId(@Path("id") int groupId);
 
     /**
      * The issue id is nullable but group_id is a primitive int, so group_id is always sent.
      */
     @GET("analytics/get_assignee_by_issue_id/{id}/")
-    Call<AssigneeResponse> getAssigneeByIssueId(@Path("id") Integer issueId, @Query("group_id") int groupId);
+    Call<AssigneeList> getAssigneeByIssueId(@Path("id") Integer issueId, @Query("group_id") int groupId);
 
     @POST("analytics/create_issue/")
     Call<IssueActionResponse> createIssue(@Body IssueRequest body);
 
     @POST("customer/get_project_location_list_for_report_fill/{project_id}/")
-    Call<LocationDataGroup> getProjectLocationListForReportFill(@Body LocationFilterRequest body, @Path("project_id") Integer projectId);
+    Call<LocationDataGroup> getProjectLocationListForReportFill(@Body LocationSearchRequest body, @Path("project_id") Integer projectId);
 
     /**
      * A form-encoded POST. A null locationId leaves the form empty, but the request is still sent.
      */
     @FormUrlEncoded
     @POST("customer/get_tag_mapping_for_report_fill/")
-    Call<TagMappingResponse> getTagMappingForReportFill(@Field("location_id") Integer locationId);
+    Call<app.model2.DataResponse> getTagMappingForReportFill(@Field("location_id") Integer locationId);
 
     @POST("analytics/get_completion_rate_for_scheduled_projects/")
-    Call<ArrayList<ScheduledProjectCompletionItem>> getCompletionRateForScheduledProjects(@Body ReportFilter body);
+    Call<ArrayList<ScheduleCompletion>> getCompletionRateForScheduledProjects(@Body ReportFilter body);
 
     @POST("analytics/get_trend_of_schedule_tasks/")
-    Call<ArrayList<TrendItem>> getTrendOfScheduleTasks(@Body ReportFilter body);
+    Call<ArrayList<TimeIntervalStat>> getTrendOfScheduleTasks(@Body ReportFilter body);
 
     /**
-     * Several analytics endpoints return the j_2 type, not a dedicated model. Callers read their
+     * Several analytics endpoints return the JsonElement type, not a dedicated model. Callers read their
      * fields directly.
      */
     @POST("analytics/get_view_site_progress_open_project/")
-    Call<j_2> getViewSiteProgressOpenProject(@Body ReportFilter body);
+    Call<JsonElement> getViewSiteProgressOpenProject(@Body ReportFilter body);
 
     @POST("analytics/get_recent_ten_days_audit_audit_progress/")
     Call<DataResponse> getRecentTenDaysAuditProgress(@Body ReportFilter body);
@@ -844,13 +903,13 @@ public interface ApiService {
     Call<FilterResult> getSubManagerSiteProgressChartOpenTasks(@Body ReportFilter body);
 
     @POST("analytics/get_completion_rate_for_open_projects/")
-    Call<j_2> getCompletionRateForOpenProjects(@Body ReportFilter body);
+    Call<JsonElement> getCompletionRateForOpenProjects(@Body ReportFilter body);
 
     @POST("analytics/get_worker_wise_audit_count/")
     Call<DataResponse> getWorkerWiseAuditCount(@Body ReportFilter body);
 
     @POST("analytics/get_sub_manager_site_progress_chart_scheduled_project/")
-    Call<j_2> getSubManagerSiteProgressChartScheduledProject(@Body ReportFilter body);
+    Call<JsonElement> getSubManagerSiteProgressChartScheduledProject(@Body ReportFilter body);
 
     @POST("analytics/get_location_wise_audit_score_performance/")
     Call<DataResponse> getLocationWiseAuditScorePerformance(@Body ReportFilter body);
@@ -868,13 +927,13 @@ public interface ApiService {
     Call<QuestionsResponse> getCustomerPromptQuestions(@Path("id") Integer id);
 
     @POST("analytics/get_completion_rate_for_scheduled_tasks/")
-    Call<ArrayList<ScheduledTaskCompletionItem>> getCompletionRateForScheduledTasks(@Body ReportFilter body);
+    Call<ArrayList<ScheduleItem>> getCompletionRateForScheduledTasks(@Body ReportFilter body);
 
     @POST("analytics/get_view_site_progress_scheduled_project/")
-    Call<j_2> getViewSiteProgressScheduledProject(@Body ReportFilter body);
+    Call<JsonElement> getViewSiteProgressScheduledProject(@Body ReportFilter body);
 
     @POST("analytics/get_view_site_missed_scheduled_project/")
-    Call<j_2> getViewSiteMissedScheduledProject(@Body ReportFilter body);
+    Call<JsonElement> getViewSiteMissedScheduledProject(@Body ReportFilter body);
 
     @POST("analytics/get_task_status_wise_count_data/")
     Call<TaskStatistics> getTaskStatusWiseCountData(@Body ReportFilter body);
@@ -883,7 +942,7 @@ public interface ApiService {
     Call<ActionItem> getActionDetails(@Path("action_plan_id") Integer actionPlanId);
 
     @GET("analytics/get_action_plan_timeline/{action_id}/")
-    Call<ActionPlanTimeline> getActionPlanTimeline(@Path("action_id") Integer actionId);
+    Call<CommentsResponse> getActionPlanTimeline(@Path("action_id") Integer actionId);
 
     @POST("analytics/take_action/{action_id}/")
     Call<BaseModel> takeAction(@Path("action_id") Integer actionId, @Body ActionRequest body);
@@ -908,19 +967,19 @@ public interface ApiService {
     Call<SyncStatusResponse> getRuleValue(@Field("rule_name") String ruleName, @Field("pk") Integer pk);
 
     @POST("analytics/get_sub_manager_site_progress_chart_open_project/")
-    Call<j_2> getSubManagerSiteProgressChartOpenProject(@Body ReportFilter body);
+    Call<JsonElement> getSubManagerSiteProgressChartOpenProject(@Body ReportFilter body);
 
     @POST("analytics/get_recent_progress_for_scheduled_projects/")
-    Call<j_2> getRecentProgressForScheduledProjects(@Body ReportFilter body);
+    Call<JsonElement> getRecentProgressForScheduledProjects(@Body ReportFilter body);
 
     @POST("analytics/get_city_wise_audit_score_performance/")
     Call<DataResponse> getCityWiseAuditScorePerformance(@Body ReportFilter body);
 
     @POST("analytics/get_trend_of_open_tasks/")
-    Call<ArrayList<TrendItem>> getTrendOfOpenTasks(@Body ReportFilter body);
+    Call<ArrayList<TimeIntervalStat>> getTrendOfOpenTasks(@Body ReportFilter body);
 
     @POST("analytics/get_location_issue_list_post/")
-    Call<LocationList> getLocationIssueListPost(@Body LocationFilterRequest body);
+    Call<LocationList> getLocationIssueListPost(@Body LocationSearchRequest body);
 
     @POST("analytics/get_locations_by_cities/")
     Call<LocationSearchResponse> getLocationsByCities(@Body LocationSearchRequest body);
@@ -935,10 +994,10 @@ public interface ApiService {
     Call<CategoryWrapper> editCustomerCategory(@Body CategoryRequest body, @Path("id") Integer categoryId);
 
     @POST("analytics/get_sub_manager_site_progress_chart_scheduled_tasks/")
-    Call<ProgressItem> getSubManagerSiteProgressChartScheduledTasks(@Body ReportFilter body);
+    Call<CompletionResponse> getSubManagerSiteProgressChartScheduledTasks(@Body ReportFilter body);
 
     @POST("analytics/get_view_site_progress_scheduled_tasks/")
-    Call<ProgressItem> getViewSiteProgressScheduledTasks(@Body ReportFilter body);
+    Call<CompletionResponse> getViewSiteProgressScheduledTasks(@Body ReportFilter body);
 
     @POST("analytics/get_checklist_wise_audit_score_performance/")
     Call<DataResponse> getChecklistWiseAuditScorePerformance(@Body ReportFilter body);
@@ -947,7 +1006,7 @@ public interface ApiService {
      * The reply is parsed as nested lists. The outer list order is whatever the server sends.
      */
     @POST("analytics/get_state_wise_audit_score_performance/")
-    Call<List<List<j_2>>> getStateWiseAuditScorePerformance(@Body ReportFilter body);
+    Call<List<List<JsonElement>>> getStateWiseAuditScorePerformance(@Body ReportFilter body);
 
     @POST("analytics/get_completion_rate_for_open_tasks/")
     Call<ArrayList<CompletionRateItem>> getCompletionRateForOpenTasks(@Body ReportFilter body);
@@ -1001,17 +1060,20 @@ public interface ApiService {
      * The path placeholder is named shop_id but sits in the get_assignee_by_group_action_id path.
      */
     @GET("analytics/get_assignee_by_group_action_id/{shop_id}/")
-    Call<AssigneeResponse> getAssigneeByGroupActionId(@Path("shop_id") Integer shopId, @Query("group_id") Integer groupId);
+    Call<AssigneeList> getAssigneeByGroupActionId(@Path("shop_id") Integer shopId, @Query("group_id") Integer groupId);
 
     @POST("analytics/edit_issue/{id}/")
     Call<BaseModel> editIssue(@Path("id") Integer issueId, @Body ActionFilterRequest body);
+
+    @POST("analytics/edit_issue/{id}/")
+    Call<BaseModel> updateIssue(@Path("id") Integer issueId, @Body ActionFilterRequest body);
 
     /**
      * The file part is declared before the path id. Multipart content is just this one part.
      */
     @Multipart
     @POST("analytics/upload_action_image/{action_id}/")
-    Call<ActionImageResponse> uploadActionImage(@Part MultipartBody.Part file, @Path("action_id") Integer actionId);
+    Call<UploadResponse> uploadActionImage(@Part MultipartBody.Part file, @Path("action_id") Integer actionId);
 
     // Missions & Tasks
     @GET("shopper/get_shoppers_by_search/?search_term=")
@@ -1050,6 +1112,10 @@ public interface ApiService {
     @POST("customer/get_customer_support_content/")
     Call<FaqContent> getCustomerSupportContent(@Field("iso_code") String isoCode, @Field("type") String type);
 
+    @FormUrlEncoded
+    @POST("customer/get_customer_support_content/")
+    Call<FaqContent> getFaqContent(@Field("iso_code") String isoCode, @Field("type") String type);
+
     @GET("customer/get_customer_user_email/")
     Call<ArrayList<NamedItem>> getCustomerUserEmail();
 
@@ -1066,16 +1132,22 @@ public interface ApiService {
     Call<GeoAction> saveCheckinCheckoutData(@Path("id") Integer id, @Body GeoAction body);
 
     @POST("customer/save_sample_response_meta/{id}/")
-    Call<FormSubmitResponse> saveSampleResponseMeta(@Body ApplicationForm body, @Path("id") Integer projectId);
+    Call<SubmitResponse> saveSampleResponseMeta(@Body ApplicationForm body, @Path("id") Integer projectId);
+
+    @POST("customer/save_sample_response_meta/{id}/")
+    Call<SubmitResponse> submitSampleInspection(@Body ApplicationForm body, @Path("id") Integer projectId);
+
+    @POST("customer/save_sample_response_meta/{id}/")
+    Call<SubmitResponse> saveSampleInspectionForm(@Body ApplicationForm body, @Path("id") Integer projectId);
 
     @GET("notifications/get_all_notifications_login_user/")
-    Call<ArrayList<NotificationItem>> getAllNotificationsLoginUser();
+    Call<ArrayList<Notification>> getAllNotificationsLoginUser();
 
     @POST("customer/save_project_frequency/{id}/")
-    Call<BaseModel> saveProjectFrequencyPlan(@Path("id") Integer projectId, @Body ProjectFrequencyPlan body);
+    Call<BaseModel> saveProjectFrequencyPlan(@Path("id") Integer projectId, @Body MonthlyRequest body);
 
     @POST("customer/save_project_frequency/{id}/")
-    Call<BaseModel> saveProjectFrequencySchedule(@Path("id") Integer projectId, @Body ProjectFrequencyRequest body);
+    Call<BaseModel> saveProjectFrequencySchedule(@Path("id") Integer projectId, @Body WeeklyRequest body);
 
     /**
      * GET and POST on get_all_customer_countries return different element types (TaggedItem vs

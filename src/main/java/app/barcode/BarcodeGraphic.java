@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import com.solmetia.pulsepro.Utils.BarCodeScannerUtil.common.GraphicOverlay;
 
-import scan.ScanResultData;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 /** Graphic instance for rendering barcode position, size, and ID within an associated graphic overlay view. */
 public class BarcodeGraphic extends GraphicOverlay.Graphic
@@ -19,9 +19,9 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic
 
 	private final Paint boxPaint;
 	private final Paint textPaint;
-	private final ScanResultData barcode;
+	private final Barcode barcode;
 
-	BarcodeGraphic( GraphicOverlay overlay, ScanResultData barcode )
+	BarcodeGraphic( GraphicOverlay overlay, Barcode barcode )
 	{
 		super( overlay );
 
@@ -50,7 +50,7 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic
 		}
 
 		// Draws the bounding box around the BarcodeBlock.
-		RectF rect = new RectF( barcode.getBounds() );
+		RectF rect = new RectF( barcode.getBoundingBox() );
 		// Each edge goes through the overlay's translateX/translateY, so the box is drawn in
 		// translated coordinates rather than from the raw bounds.
 		rect.left = translateX( rect.left );
@@ -60,6 +60,6 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic
 		canvas.drawRect( rect, boxPaint );
 
 		// Draws a label at the bottom of the barcode indicate the barcode value that was detected.
-		canvas.drawText( barcode.getText(), rect.left, rect.bottom, textPaint );
+		canvas.drawText( barcode.getRawValue(), rect.left, rect.bottom, textPaint );
 	}
 }

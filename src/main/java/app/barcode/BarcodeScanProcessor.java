@@ -1,11 +1,11 @@
 package app.barcode;
 
-import input.InputFrame;
+import com.google.mlkit.vision.common.InputImage;
 import android.graphics.Bitmap;
 import android.util.Log;
 
 import app.vision.FrameMetadata;
-import barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -14,10 +14,10 @@ import com.solmetia.pulsepro.Utils.BarCodeScannerUtil.common.GraphicOverlay;
 
 import java.util.List;
 
-import scan.ScanResultData;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 /** A processor to run the barcode detector. */
-public class BarcodeScanProcessor  extends VisionProcessorBase<List<ScanResultData>> {
+public class BarcodeScanProcessor  extends VisionProcessorBase<List<Barcode>> {
 
 
 
@@ -35,16 +35,16 @@ public class BarcodeScanProcessor  extends VisionProcessorBase<List<ScanResultDa
 
 
 	@Override
-	protected Task<List<ScanResultData>> detectInImage(InputFrame inputFrame)
+	protected Task<List<Barcode>> detectInImage(InputImage inputFrame)
 	{
-		return detector.scanBarcodes( inputFrame );
+		return detector.process( inputFrame );
 
 
 	}
 
 	@Override
 	protected void onSuccess(Bitmap originalCameraImage,
-			List<ScanResultData> result, FrameMetadata frameMetadata,
+			List<Barcode> result, FrameMetadata frameMetadata,
 			GraphicOverlay graphicOverlay) {
 		// Clearing first removes the previous frame's graphics. Without it, boxes would pile up
 		// across frames.
@@ -57,7 +57,7 @@ public class BarcodeScanProcessor  extends VisionProcessorBase<List<ScanResultDa
 		}
 		for( int i = 0; i < result.size(); ++i )
 		{
-			ScanResultData barcode = result.get( i );
+			Barcode barcode = result.get( i );
 			BarcodeGraphic barcodeGraphic = new BarcodeGraphic( graphicOverlay, barcode );
 			graphicOverlay.add( barcodeGraphic );
 		}
@@ -96,7 +96,7 @@ public class BarcodeScanProcessor  extends VisionProcessorBase<List<ScanResultDa
 
 	public interface Listener {
 		void onSuccess(Bitmap originalCameraImage,
-					   List<ScanResultData> barcodes, FrameMetadata frameMetadata,
+					   List<Barcode> barcodes, FrameMetadata frameMetadata,
 					   GraphicOverlay graphicOverlay);
 		void onFailure(Exception e);
 	}

@@ -1,10 +1,10 @@
 package app.barcode;
 
-import input.InputFrame;
+import com.google.mlkit.vision.common.InputImage;
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 
-import app.vision.BitmapUtils;
+import app.listener.BitmapUtils;
 import app.vision.FrameMetadata;
 import app.vision.FrameProcessor;
 
@@ -63,12 +63,12 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor
 		Bitmap hasil = BitmapUtils.getBitmap(data, frameMetadata);
 		// Rotation is multiplied by 90, so a value of 1 is passed as 90 degrees. The buffer is
 		// read as NV21.
-		InputFrame in = InputFrame.fromByteBuffer(data, frameMetadata.getWidth(),
+		InputImage in = InputImage.fromByteBuffer(data, frameMetadata.getWidth(),
 				frameMetadata.getHeight(), frameMetadata.getRotation()*90, ImageFormat.NV21);
 		detectFrame(hasil, in, frameMetadata, graphicOverlay);
 	}
 
-	private void detectFrame(final Bitmap hasil, InputFrame in, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay)
+	private void detectFrame(final Bitmap hasil, InputImage in, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay)
 	{
 		detectInImage( in ).addOnSuccessListener(
 						// When the image is successfully passed to the detector, return the latest frame processed
@@ -92,7 +92,7 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor
 	/**
 	 * Runs the detector on the given input frame.
 	 */
-	protected abstract Task<T> detectInImage(InputFrame image);
+	protected abstract Task<T> detectInImage(InputImage image);
 
 	/**
 	 * Called when the image could not be processed succesfully.

@@ -5,23 +5,24 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
 
-import dimension.Viewport;
+import com.otaliastudios.cameraview.CameraLogger;
+import com.otaliastudios.cameraview.engine.offset.Angles;
+import com.otaliastudios.cameraview.engine.offset.Axis;
+import com.otaliastudios.cameraview.engine.offset.Reference;
+import com.otaliastudios.cameraview.size.Size;
+
 import hit.geometry.PointProjection;
-import logging.Logger;
-import orientation.AngleMode;
-import orientation.OrientationAngles;
-import orientation.Reference;
 
 public class CameraAreaMapper implements PointProjection<Camera.Area> {
-    protected static final Logger LOG = Logger.create(CameraAreaMapper.class.getSimpleName());
+    protected static final CameraLogger LOG = CameraLogger.create(CameraAreaMapper.class.getSimpleName());
 
     private final int rotationDegrees;
-    private final Viewport previewSize;
+    private final Size previewSize;
 
-    public CameraAreaMapper(OrientationAngles orientation, Viewport previewSize) {
+    public CameraAreaMapper(Angles orientation, Size previewSize) {
         // The sensor-to-view offset is negated so points are rotated from view orientation back
         // into sensor orientation.
-        this.rotationDegrees = -orientation.offset(Reference.SENSOR, Reference.VIEW, AngleMode.ABSOLUTE);
+        this.rotationDegrees = -orientation.offset(Reference.SENSOR, Reference.VIEW, Axis.ABSOLUTE);
         this.previewSize = previewSize;
     }
 
@@ -38,7 +39,7 @@ public class CameraAreaMapper implements PointProjection<Camera.Area> {
         // This is a standard 2D rotation about the origin. At 90 degrees, (x, y) becomes (-y, x).
         rotated.x = (float) (scaled.x * Math.cos(angle) - scaled.y * Math.sin(angle));
         rotated.y = (float) (scaled.x * Math.sin(angle) + scaled.y * Math.cos(angle));
-        LOG.log("scaled:", scaled, "rotated:", rotated);
+        LOG.i("scaled:", scaled, "rotated:", rotated);
         return rotated;
     }
 

@@ -2,7 +2,7 @@ package app.chips;
 
 import android.content.Context;
 
-import com.hootsuite.nachos.a_2;
+import com.hootsuite.nachos.ChipConfiguration;
 
 /**
  * This acts as a template for chip objects extending
@@ -15,7 +15,7 @@ public interface ChipFactory<C extends ChipView> {
 	/**
 	 * Builds a new chip showing text, with caller data kept alongside.
 	 */
-	C create(Context context, CharSequence text, Object data);
+	C createChip(Context context, CharSequence text, Object data);
 
 	/**
 	 * Returns a new chip with the same appearance as chip.
@@ -25,6 +25,6 @@ public interface ChipFactory<C extends ChipView> {
 	/**
 	 * Applies attribute values from attrs to an existing chip.
 	 */
-	void bind(C chip, a_2 attrs);
+	void configureChip(C chip, ChipConfiguration attrs);
 
 }

@@ -3,7 +3,7 @@ package app.chips;
 import android.content.Context;
 import android.content.res.ColorStateList;
 
-import com.hootsuite.nachos.a_2;
+import com.hootsuite.nachos.ChipConfiguration;
 
 /**
  * Chips from this factory have no drawable, so no close circle is drawn and textOffset stays 0.
@@ -11,20 +11,20 @@ import com.hootsuite.nachos.a_2;
 public class ChipSpanFactory implements ChipFactory<ChipSpan> {
 
 	@Override
-	public ChipSpan create(Context context, CharSequence text, Object data) {
+	public ChipSpan createChip(Context context, CharSequence text, Object data) {
 		// A null drawable means no close icon.
 		return new ChipSpan(context, text, null, data);
 	}
 
 	@Override
-	public void bind(ChipSpan chip, a_2 attrs) {
-		int chipSpacing = attrs.c();
-		ColorStateList backgroundColor = attrs.a();
-		int textColor = attrs.d();
-		int textSize = attrs.e();
-		int chipHeight = attrs.b();
-		int borderWidth = attrs.f();
-		int chipMaxWidth = attrs.g();
+	public void configureChip(ChipSpan chip, ChipConfiguration attrs) {
+		int chipSpacing = attrs.getChipSpacing();
+		ColorStateList backgroundColor = attrs.getChipBackground();
+		int textColor = attrs.getChipTextColor();
+		int textSize = attrs.getChipTextSize();
+		int chipHeight = attrs.getChipHeight();
+		int borderWidth = attrs.getChipBorderWidth();
+		int chipMaxWidth = attrs.getMaxAvailableWidth();
 
 		// -1 means the value is unset and the chip keeps its own. The spacing is split between
 		// both sides: 10 gives 5 each, and 11 also gives 5 each.

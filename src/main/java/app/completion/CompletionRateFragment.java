@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -28,7 +28,7 @@ public class CompletionRateFragment extends Fragment {
     private void setupViewPager(ViewPager viewPager) {
         // Tab order follows the order of addFragment calls, so the scheduled list is always the
         // first tab.
-        TabAdapter adapter = new TabAdapter(x());
+        TabAdapter adapter = new TabAdapter(getChildFragmentManager());
         adapter.addFragment(new ScheduleCompletionRateFragment(), getString(com.solmetia.pulsepro.R.string.checklists_scheduled_for_you));
         adapter.addFragment(new OpenCompletionRateFragment(), getString(com.solmetia.pulsepro.R.string.checklists_start_anytime));
         viewPager.setAdapter(adapter);
@@ -39,7 +39,7 @@ public class CompletionRateFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The cast throws ClassCastException if the host activity is not a BaseActivity.
         View view = inflater.inflate(com.solmetia.pulsepro.R.layout.fragment_completion_rate, container, false);
-        activity = (BaseActivity) s();
+        activity = (BaseActivity) getActivity();
         ButterKnife.bind(this, view);
         ViewPager viewPager = view.findViewById(com.solmetia.pulsepro.R.id.view_pager);
         // The adapter must be set before setupWithViewPager, because the tabs are built from the
@@ -51,15 +51,15 @@ public class CompletionRateFragment extends Fragment {
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * The fragments and titles lists are kept parallel: index n in one matches index n in the
      * other.
      */
-    static class TabAdapter extends b0_2 {
+    static class TabAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

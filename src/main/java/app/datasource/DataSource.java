@@ -2,7 +2,7 @@ package app.datasource;
 
 import java.io.InputStream;
 
-import v8.b0_2.d_2.b_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.FilesPayload;
 
 /**
  * Each method here returns null when the resource is unavailable, so callers must check the result
@@ -18,7 +18,7 @@ interface DataSource {
    *
    * @return el contenido, o null si no está disponible.
    */
-  b_2 load();
+  FilesPayload.File load();
 
   /**
    * Abre un InputStream del recurso.

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPOutputStream;
 
-import v8.b0_2.d_2.b_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.FilesPayload;
 
 class GzipFileSource implements DataSource {
 
@@ -62,14 +62,14 @@ class GzipFileSource implements DataSource {
   }
 
   @Override
-  public b_2 load() {
+  public FilesPayload.File load() {
     // Null from readGzipped is passed on as a null result rather than as an empty payload.
     byte[] data = readGzipped();
 
-    return (data != null) ? b_2.a()
-        .b(data)
-        .c(contentType)
-        .a() : null;
+    return (data != null) ? FilesPayload.File.builder()
+        .setContents(data)
+        .setFilename(contentType)
+        .build() : null;
   }
 
   @Override

@@ -10,9 +10,9 @@ import com.solmetia.pulsepro.R;
 import java.io.File;
 import java.util.HashMap;
 
-import http.RequestBody;
-import http.MediaType;
-import http.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import app.listener.OnCompleteListener2;
 
@@ -42,7 +42,7 @@ class CsvUploadClickListener implements View.OnClickListener {
 
             // Every upload is labelled with the xlsx media type, even for .csv, .xls or .xlsm
             // files.
-            RequestBody file = RequestBody.createFromFile(MediaType.parse("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"), dialog.selectedFile);
+            RequestBody file = RequestBody.create(MediaType.parse("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"), dialog.selectedFile);
             MultipartBody.Part fileBody = MultipartBody.Part.createFormData("csv", dialog.selectedFile.getName(), file);
             // Progress is shown only after the body is built, so a build failure hides a dialog
             // that was never shown.

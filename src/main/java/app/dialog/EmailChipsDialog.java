@@ -22,19 +22,19 @@ import com.solmetia.pulsepro.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.Call;
-import api.Callback;
-import api.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import tokenizer.ChipTokenizer;
-import chips.ChipSpan;
-import chips.ChipSpanFactory;
-import chips.ChipView;
+import app.chips.ChipSpan;
+import app.chips.ChipSpanFactory;
+import app.chips.ChipView;
 
 import dialogs.ConfirmDialog;
 
-import model.Member;
-import model.MemberList;
+import app.model8.Member;
+import app.model8.MemberList;
 
 /**
  * Dialog for editing a list of email addresses as chips; the chosen list goes back through
@@ -83,7 +83,7 @@ public class EmailChipsDialog extends AppCompatDialog {
         // The progress dialog is only dismissed in onResponse, so it stays on screen if the
         // request fails.
         activity.showProgressDialog();
-        activity.apiService.fetchMembers().enqueue(new Callback<MemberList>() {
+        activity.apiService.getTeamList().enqueue(new Callback<MemberList>() {
             @Override
             public void onFailure(Call<MemberList> call, Throwable t) {
 
@@ -115,14 +115,14 @@ public class EmailChipsDialog extends AppCompatDialog {
             @Override
             public void configureChip(ChipSpan chip, ChipConfiguration data) {
                 super.configureChip(chip, data);
-                chip.setShowIconOnLeft(false);
+                chip.setCloseOnStart(false);
             }
 
             @Override
             public ChipSpan createChip(Context chipContext, CharSequence text, Object data) {
                 // Chips carry a fixed drawable resource; the icon side is set to right in
                 // configureChip.
-                return new ChipSpan(chipContext, text, ContextCompat.e(chipContext, 2131231392), data);
+                return new ChipSpan(chipContext, text, ContextCompat.getDrawable(chipContext, 2131231392), data);
             }
         }, ChipSpan.class);
         chipsInput.setChipTokenizer(chipTokenizer);
@@ -158,13 +158,13 @@ public class EmailChipsDialog extends AppCompatDialog {
                         refreshSuggestions();
                     } else {
                         new androidx.appcompat.app.AlertDialog.Builder(activity)
-                                .n(activity.getResources().getString(R.string.select_user_from_dropdown))
-                                .k(android.R.string.ok, null).o();
+                                .setTitle(activity.getResources().getString(R.string.select_user_from_dropdown))
+                                .setPositiveButton(android.R.string.ok, null).show();
                     }
                 } else {
                     new androidx.appcompat.app.AlertDialog.Builder(activity)
-                            .n(activity.getResources().getString(R.string.select_user_from_dropdown))
-                            .k(android.R.string.ok, null).o();
+                            .setTitle(activity.getResources().getString(R.string.select_user_from_dropdown))
+                            .setPositiveButton(android.R.string.ok, null).show();
                 }
             }
         });

@@ -2,9 +2,9 @@ package app.dialog;
 
 import com.solmetia.pulsepro.R;
 
-import api.Call;
-import api.Callback;
-import api.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import dialogs.MessageSnackbar;
 import dialogs.SuccessDialog;

@@ -10,9 +10,9 @@ import com.solmetia.pulsepro.R;
 import java.io.File;
 import java.util.HashMap;
 
-import http.RequestBody;
-import http.MediaType;
-import http.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import app.listener.OnCompleteListener2;
 
@@ -43,17 +43,17 @@ class TemplateUploadClickListener implements View.OnClickListener {
                 dialog.selectedFile = new File(dialog.filePath);
                 HashMap<String, RequestBody> map = new HashMap<>();
                 // A null media type is passed for the name part.
-                RequestBody templateName = RequestBody.createFromString(null, dialog.templateNameInput.getText().toString() + "");
+                RequestBody templateName = RequestBody.create(null, dialog.templateNameInput.getText().toString() + "");
                 map.put("form_name", templateName);
 
                 // Every upload is labelled with the xlsx media type, whatever the real extension
                 // is.
-                RequestBody file = RequestBody.createFromFile(MediaType.parse("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"), dialog.selectedFile);
+                RequestBody file = RequestBody.create(MediaType.parse("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"), dialog.selectedFile);
                 MultipartBody.Part fileBody = MultipartBody.Part.createFormData("upload_file", dialog.selectedFile.getName(), file);
                 // Progress is shown only after both bodies are built, so a build failure hides a
                 // dialog that was never shown.
                 activity.showProgressDialog();
-                PulseApplication.getInstance().getApiService().uploadTemplateFile(fileBody, map).enqueue(new TemplateUploadCallback(this));
+                PulseApplication.getInstance().getApiService().uploadForm(fileBody, map).enqueue(new TemplateUploadCallback(this));
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 activity.dismissProgressDialog();

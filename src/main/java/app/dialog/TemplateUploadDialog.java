@@ -28,9 +28,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import selection.FilesSelectedListener;
-import settings.FilePickerConfig;
-import picker.FilePickerDialog;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.view.FilePickerDialog;
 
 import app.listener.OnCompleteListener2;
 
@@ -156,19 +156,19 @@ public class TemplateUploadDialog extends AppCompatDialog {
      * this throw.
      */
     private void showFilePicker(String path) {
-        FilePickerConfig config = new FilePickerConfig();
-        config.selectionMode = 0;
-        config.selectionType = 0;
+        DialogProperties config = new DialogProperties();
+        config.selection_mode = 0;
+        config.selection_type = 0;
         config.root = new File(path);
-        config.errorDir = new File(path);
+        config.error_dir = new File(path);
         config.extensions = null;
 
         FilePickerDialog filePickerDialog = new FilePickerDialog(getContext(), config);
         filePickerDialog.setTitle(getContext().getString(R.string.upload_template));
 
-        filePickerDialog.setFilesSelectedListener(new FilesSelectedListener() {
+        filePickerDialog.setDialogSelectionListener(new DialogSelectionListener() {
             @Override
-            public void onFilesSelected(String[] files) {
+            public void onSelectedFilePaths(String[] files) {
                 for (int i = 0; i < files.length; i++) {
                     // Only names ending in .csv, .xls, .xlsx or .xlsm are accepted; the suffix
                     // test is case-sensitive.

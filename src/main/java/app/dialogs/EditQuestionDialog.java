@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import app.data.BaseModel;
+import app.common.BaseModel;
 import app.model5.QuestionRequest;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
@@ -20,14 +20,14 @@ import com.solmetia.pulsepro.R;
 
 import dialogs.ConfirmDialog;
 
-import lh.Call;
-import lh.Callback;
-import lh.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Add, edit or delete one prompt question; the mode comes from whether the question has an id.
  */
-public class EditQuestionDialog extends s_2 {
+public class EditQuestionDialog extends AppCompatDialog {
 
     private OnSavedListener onSavedListener;
     private QuestionRequest question;

@@ -8,16 +8,16 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
 
 import java.util.ArrayList;
 
-import lh.Callback;
-import lh.Call;
-import lh.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.api2.ApiService;
 import app.model5.ActionFilterRequest;
@@ -29,7 +29,7 @@ import app.model5.SelectableItem;
  * Pick an issue category from a list loaded from the server and write it to both the request and
  * the issue.
  */
-public class IssueCategoryDialog extends s_2 {
+public class IssueCategoryDialog extends AppCompatDialog {
 
     private OnCategorySelectedListener onCategorySelectedListener;
     private ApiService categoryService;
@@ -80,7 +80,7 @@ public class IssueCategoryDialog extends s_2 {
 
         // Until this succeeds the category list is null and the spinner empty; on failure it stays
         // so.
-        categoryService.getIssueCategoryList().enqueue(new Callback<CategoryListHolder>() {
+        categoryService.getActiveCustomerCategories().enqueue(new Callback<CategoryListHolder>() {
             @Override
             public void onResponse(Call<CategoryListHolder> call, Response<CategoryListHolder> response) {
                 if (response.isSuccessful()) {

@@ -5,9 +5,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import app.data.ActionItem;
+import app.model.ActionItem;
 import app.data.AssigneeList;
 import app.model.AssigneeGroup;
 import app.model.GroupList;
@@ -19,9 +19,9 @@ import com.solmetia.pulsepro.Views.SearchableDropdown;
 
 import java.util.ArrayList;
 
-import lh.Callback;
-import lh.Call;
-import lh.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.api2.ApiService;
 import app.model5.ActionRequest;
@@ -29,7 +29,7 @@ import app.model5.ActionRequest;
 /**
  * Reassign an action item: choose a group, then an assignee loaded for that group.
  */
-public class ReassigneeDialog extends s_2 {
+public class ReassigneeDialog extends AppCompatDialog {
 
     private ApiService service;
     /**

@@ -23,8 +23,8 @@ import com.solmetia.pulsepro.R;
 
 import java.util.ArrayList;
 
-import remote.ProjectListResponse;
-import remote.ProjectRequest;
+import app.model3.ProjectListResponse;
+import app.model3.ProjectRequest;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -133,7 +133,7 @@ public class ActiveProjectsFragment extends Fragment {
         View view = inflater.inflate(R.layout.project_fragment_active, container, false);
 
         list = view.findViewById(R.id.rv_active_project);
-        list.setLayoutManager(new LinearLayoutManager((s())));
+        list.setLayoutManager(new LinearLayoutManager((getActivity())));
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         emptyView = view.findViewById(R.id.ll_empty_view);
@@ -179,19 +179,19 @@ public class ActiveProjectsFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         page = 0;
         pageSize = 10;
         loadProjects();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The host must be a ProjectActivity; loadProjects uses its apiService, so this must run
         // before any load.
-        activity = (ProjectActivity) s();
+        activity = (ProjectActivity) getActivity();
     }
 }

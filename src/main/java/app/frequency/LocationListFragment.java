@@ -27,22 +27,22 @@ import com.solmetia.pulsepro.Project.Activites.ProjectSetUpActivity;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.TemplateAndSites.Activity.AddLocationActivity;
 import com.stepstone.stepper.StepperLayout;
-import com.stepstone.stepper.a_2;
+import com.stepstone.stepper.BlockingStep;
 
 import java.util.ArrayList;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import verification.VerificationError;
+import com.stepstone.stepper.VerificationError;
 
 /**
  * One stepper step that lists a project's locations under two tabs, unselected and selected. Both
  * tabs share the activity's selectedIndices, the recycler view and the empty view, so only one
  * list is shown at a time.
  */
-public class LocationListFragment extends Fragment implements a_2 {
+public class LocationListFragment extends Fragment implements BlockingStep {
     public Boolean loadingFlag = false;
     private int currentPage = 1;
 
@@ -79,7 +79,7 @@ public class LocationListFragment extends Fragment implements a_2 {
 
         // The host is cast to ProjectSetUpActivity. Any other host activity throws
         // ClassCastException here.
-        activity = (ProjectSetUpActivity) s();
+        activity = (ProjectSetUpActivity) getActivity();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -103,13 +103,13 @@ public class LocationListFragment extends Fragment implements a_2 {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
         // Opens on the unselected tab. The spinner is set first so the list area shows loading
         // while both requests are in flight.
@@ -121,47 +121,47 @@ public class LocationListFragment extends Fragment implements a_2 {
 
     @Nullable
     @Override
-    public VerificationError d() {
+    public VerificationError verifyStep() {
         // Always returns null, so this step never blocks the stepper from moving on.
         return null;
     }
 
     @Override
-    public void j() {
+    public void onSelected() {
 
     }
 
     @Override
-    public void a(@NonNull VerificationError error) {
+    public void onError(@NonNull VerificationError error) {
 
     }
 
     @Override
-    public void f(StepperLayout.g_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
         // Continues at once, with no checks and no saving of its own.
-        callback.a();
+        callback.complete();
 
     }
 
     @Override
-    public void g(StepperLayout.i_2 callback) {
-        callback.a();
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
+        callback.goToNextStep();
 
     }
 
     @Override
-    public void k(StepperLayout.e_2 callback) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
 
-        callback.a();
+        callback.goToPrevStep();
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The listeners below use the views found in onCreateView, so this must run after that
         // method has returned.
-        activity = (ProjectSetUpActivity) s();
+        activity = (ProjectSetUpActivity) getActivity();
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,11 +184,11 @@ public class LocationListFragment extends Fragment implements a_2 {
 
                 // The active tab gets white text and a white underline. The other tab's line is
                 // set to colorPrimaryDark.
-                unselectedButton.setTextColor(U().getColor(R.color.white));
-                selectedButton.setTextColor(U().getColor(R.color.inactive_text_colour));
+                unselectedButton.setTextColor(getResources().getColor(R.color.white));
+                selectedButton.setTextColor(getResources().getColor(R.color.inactive_text_colour));
 
-                selectedLine.setBackgroundColor(U().getColor(R.color.colorPrimaryDark));
-                unselectedLine.setBackgroundColor(U().getColor(R.color.white));
+                selectedLine.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+                unselectedLine.setBackgroundColor(getResources().getColor(R.color.white));
 
                 swipeRefresh.setRefreshing(true);
                 loadUnselectedLocations();
@@ -206,11 +206,11 @@ public class LocationListFragment extends Fragment implements a_2 {
                 saveButton.setVisibility(View.GONE);
                 addLocationButton.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.VISIBLE);
-                selectedButton.setTextColor(U().getColor(R.color.white));
-                unselectedButton.setTextColor(U().getColor(R.color.inactive_text_colour));
+                selectedButton.setTextColor(getResources().getColor(R.color.white));
+                unselectedButton.setTextColor(getResources().getColor(R.color.inactive_text_colour));
 
-                unselectedLine.setBackgroundColor(U().getColor(R.color.colorPrimaryDark));
-                selectedLine.setBackgroundColor(U().getColor(R.color.white));
+                unselectedLine.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+                selectedLine.setBackgroundColor(getResources().getColor(R.color.white));
 
                 swipeRefresh.setRefreshing(true);
                 loadSelectedLocations();
@@ -238,7 +238,7 @@ public class LocationListFragment extends Fragment implements a_2 {
                     activity.projectSetUpModel.setSelectedIndices(activity.selectedIndices);
 
                     activity.showProgressDialog();
-                    activity.apiService.addLocations(
+                    activity.apiService.addMultipleLocationsToProject(
                             activity.projectSetUpModel,
                             activity.projectId
                     ).enqueue(new Callback<Object>() {
@@ -282,7 +282,7 @@ public class LocationListFragment extends Fragment implements a_2 {
                     activity.projectSetUpModel.setSelectedIndices(activity.selectedIndices);
 
                     activity.showProgressDialog();
-                    activity.apiService.deleteLocations(
+                    activity.apiService.deleteMultipleLocations(
                             activity.projectSetUpModel,
                             activity.projectId
                     ).enqueue(new Callback<Object>() {
@@ -322,7 +322,7 @@ public class LocationListFragment extends Fragment implements a_2 {
         // This shows its own progress dialog and dismisses it on both success and failure. On
         // failure the labels keep their old text.
         activity.showProgressDialog();
-        activity.apiService.getLocationCounts(activity.projectId).enqueue(new Callback<LocationCounts>() {
+        activity.apiService.getLocationCount(activity.projectId).enqueue(new Callback<LocationCounts>() {
             @Override
             public void onResponse(Call<LocationCounts> call, Response<LocationCounts> response) {
 
@@ -352,7 +352,7 @@ public class LocationListFragment extends Fragment implements a_2 {
         // the call fails, it stays empty.
         selectedLocations = new ArrayList<>();
         swipeRefresh.setRefreshing(true);
-        activity.apiService.getSelectedLocations(activity.projectId).enqueue(new Callback<SelectableLocationGroup>() {
+        activity.apiService.getProjectLocationDetails(activity.projectId).enqueue(new Callback<SelectableLocationGroup>() {
             @Override
             public void onResponse(Call<SelectableLocationGroup> call, Response<SelectableLocationGroup> response) {
                 swipeRefresh.setRefreshing(false);
@@ -403,7 +403,7 @@ public class LocationListFragment extends Fragment implements a_2 {
         // response arrives.
         unselectedLocations = new ArrayList<>();
         swipeRefresh.setRefreshing(true);
-        activity.apiService.getUnselectedLocations(activity.projectId).enqueue(new Callback<SelectableLocationGroup>() {
+        activity.apiService.getAllLocationsNotAddedToProject(activity.projectId).enqueue(new Callback<SelectableLocationGroup>() {
             @Override
             public void onResponse(Call<SelectableLocationGroup> call, Response<SelectableLocationGroup> response) {
                 swipeRefresh.setRefreshing(false);

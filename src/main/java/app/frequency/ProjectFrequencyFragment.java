@@ -25,8 +25,8 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 
-import model.BaseModel;
-import model.WeekdayOption;
+import app.common.BaseModel;
+import app.common.WeekdayOption;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -34,7 +34,7 @@ import com.solmetia.pulsepro.Project.Activites.ProjectSetUpActivity;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 import com.stepstone.stepper.StepperLayout;
-import com.stepstone.stepper.a_2;
+import com.stepstone.stepper.BlockingStep;
 
 import app.api.ChecklistItem;
 import app.api.DateOfMonthOption;
@@ -54,11 +54,11 @@ import app.api.TimeSlot;
 import api.WeeklyRequest;
 import api.WeeklyTimeSlot;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import pe.l_2;
+import com.stepstone.stepper.VerificationError;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -69,7 +69,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 
-public class ProjectFrequencyFragment extends Fragment implements a_2 {
+public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
 
     private ProjectSetUpActivity activity;
     private String frequencyType;
@@ -501,23 +501,23 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
         weekDayStates = new ArrayList<>();
         frequencyData = new ProjectSchedule();
         frequencyRequest.setProjectId(activity.projectId.toString());
-        ((ProjectSetUpActivity) s()).showProgressDialog();
+        ((ProjectSetUpActivity) getActivity()).showProgressDialog();
         PulseApplication.getInstance().getApiService().getProjectFrequency(frequencyRequest)
-                .x(new d_2<ProjectSchedule>() {
+                .enqueue(new Callback<ProjectSchedule>() {
                     @Override
-                    public void b(b_2<ProjectSchedule> call, a0_2<ProjectSchedule> response) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
+                    public void onResponse(Call<ProjectSchedule> call, Response<ProjectSchedule> response) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
                         // The non-short-circuit & evaluates both sides. The body runs only when
                         // the call succeeded and a body is present.
-                        if (response.e() & response.a() != null) {
-                            frequencyData = response.a();
+                        if (response.isSuccessful() & response.body() != null) {
+                            frequencyData = response.body();
                             // An active project locks the start date. The start-date picker checks
                             // this flag.
                             dateLocked = frequencyData.getProjectActive();
-                            frequencyType = response.a().getFrequency();
-                            timeMode = response.a().getFrequencyType();
-                            if (response.a().getFrequencyList() != null) {
-                                slotList = response.a().getFrequencyList();
+                            frequencyType = response.body().getFrequency();
+                            timeMode = response.body().getFrequencyType();
+                            if (response.body().getFrequencyList() != null) {
+                                slotList = response.body().getFrequencyList();
                                 // Slot rows are rebuilt only for the "specific_time" mode of the
                                 // stored frequency. In "anytime" mode the slot lists stay as they
                                 // were.
@@ -568,9 +568,9 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                             }
 
 
-                            if (response.a().getScheduledDayList() != null) {
+                            if (response.body().getScheduledDayList() != null) {
                                 weekDayStates.clear();
-                                weekDayStates = response.a().getScheduledDayList();
+                                weekDayStates = response.body().getScheduledDayList();
                                 for (int i=0; i < weekDayStates.size(); i++){
                                     // Any label outside the seven day names is skipped. Each
                                     // setChecked call fires the day listener, so weekDays is
@@ -633,9 +633,9 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                             }
 
 
-                            if (response.a().getScheduledMonthList() != null) {
+                            if (response.body().getScheduledMonthList() != null) {
                                 monthStates.clear();
-                                monthStates = response.a().getScheduledMonthList();
+                                monthStates = response.body().getScheduledMonthList();
                                 for (int i=0; i < monthStates.size(); i++){
                                     // Checking a month box fires its listener, which keeps
                                     // monthsList in step with the boxes.
@@ -746,8 +746,8 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                     }
 
                     @Override
-                    public void a(b_2<ProjectSchedule> call, Throwable t) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
+                    public void onFailure(Call<ProjectSchedule> call, Throwable t) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
                         // On failure the spinner still gets built, with whatever options are
                         // loaded.
                         setupFrequencySpinner();
@@ -760,7 +760,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
         monthlyOptions = new ArrayList<>();
         weeklyOptions = new ArrayList<>();
         frequencyTypes = frequencyOptions.getFrequencyOptions();
-        ArrayAdapter<SelectOption> scheduleAdapter = new ArrayAdapter<>(s(), R.layout.spinner_row_black, frequencyTypes);
+        ArrayAdapter<SelectOption> scheduleAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row_black, frequencyTypes);
         scheduleAdapter.setDropDownViewResource(R.layout.spinner_row_black);
         frequencySpinner.setAdapter(scheduleAdapter);
         // frequencyType must be non-null here, because getValue().equals(null) simply never
@@ -772,22 +772,22 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                 // This adapter holds SelectOption objects, and the displayed name is compared with
                 // the localized labels.
                 String selectedItem = frequencyTypes.get(position).getName();
-                if (selectedItem.equals(a0(R.string.adhoc))) {
+                if (selectedItem.equals(getString(R.string.adhoc))) {
                     frequencyType = "Adhoc";
                     dailyLayout.setVisibility(View.GONE);
                     weeklyLayout.setVisibility(View.GONE);
                     monthlyLayout.setVisibility(View.GONE);
-                } else if (selectedItem.equals(a0(R.string.daily))) {
+                } else if (selectedItem.equals(getString(R.string.daily))) {
                     frequencyType = "Daily";
                     weeklyLayout.setVisibility(View.GONE);
                     monthlyLayout.setVisibility(View.GONE);
                     dailyLayout.setVisibility(View.VISIBLE);
-                } else if (selectedItem.equals(a0(R.string.weekly))) {
+                } else if (selectedItem.equals(getString(R.string.weekly))) {
                     frequencyType = "Weekly";
                     dailyLayout.setVisibility(View.GONE);
                     monthlyLayout.setVisibility(View.GONE);
                     weeklyLayout.setVisibility(View.VISIBLE);
-                } else if (selectedItem.equals(a0(R.string.monthly))) {
+                } else if (selectedItem.equals(getString(R.string.monthly))) {
                     frequencyType = "Monthly";
                     dailyLayout.setVisibility(View.GONE);
                     weeklyLayout.setVisibility(View.GONE);
@@ -831,31 +831,31 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
         return 0;
     }
 
-    private void submitAdhoc(final StepperLayout.i_2 callback) {
+    private void submitAdhoc(final StepperLayout.OnNextClickedCallback callback) {
         adhocRequest = new ScheduleRange();
         adhocRequest.setStartDate(startDateText.getText().toString());
         adhocRequest.setEndDate(endDateText.getText().toString());
         adhocRequest.setFrequency(frequencyType);
-        ((ProjectSetUpActivity) s()).showProgressDialog();
+        ((ProjectSetUpActivity) getActivity()).showProgressDialog();
         PulseApplication.getInstance().getApiService()
-                .saveAdhocFrequency(activity.projectId, adhocRequest)
-                .x(new d_2<BaseModel>() {
+                .saveProjectFrequencyDetails(activity.projectId, adhocRequest)
+                .enqueue(new Callback<BaseModel>() {
                     @Override
-                    public void b(b_2<BaseModel> call, a0_2<BaseModel> response) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
-                        if (response.e()) {
-                            callback.a();
+                    public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
+                        if (response.isSuccessful()) {
+                            callback.goToNextStep();
                         }
                     }
 
                     @Override
-                    public void a(b_2<BaseModel> call, Throwable t) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
+                    public void onFailure(Call<BaseModel> call, Throwable t) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
                     }
                 });
     }
 
-    private void submitDaily(final StepperLayout.i_2 callback) {
+    private void submitDaily(final StepperLayout.OnNextClickedCallback callback) {
         dailyRequest = new ScheduleRequest();
         dailyRequest.setStartDate(startDateText.getText().toString());
         dailyRequest.setEndDate(endDateText.getText().toString());
@@ -863,26 +863,26 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
         dailyRequest.setFrequencyType(timeMode);
         dailyRequest.setTimeSlots(dailySlots);
         dailyRequest.setDays(weekDays);
-        ((ProjectSetUpActivity) s()).showProgressDialog();
+        ((ProjectSetUpActivity) getActivity()).showProgressDialog();
         PulseApplication.getInstance().getApiService()
-                .saveDailyFrequency(activity.projectId, dailyRequest)
-                .x(new d_2<BaseModel>() {
+                .saveProjectFrequencyOptions(activity.projectId, dailyRequest)
+                .enqueue(new Callback<BaseModel>() {
                     @Override
-                    public void b(b_2<BaseModel> call, a0_2<BaseModel> response) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
-                        if (response.e()) {
-                            callback.a();
+                    public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
+                        if (response.isSuccessful()) {
+                            callback.goToNextStep();
                         }
                     }
 
                     @Override
-                    public void a(b_2<BaseModel> call, Throwable t) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
+                    public void onFailure(Call<BaseModel> call, Throwable t) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
                     }
                 });
     }
 
-    private void submitMonthly(final StepperLayout.i_2 callback) {
+    private void submitMonthly(final StepperLayout.OnNextClickedCallback callback) {
         monthlyRequest = new MonthlyRequest();
         monthlyRequest.setStartDate(startDateText.getText().toString());
         monthlyRequest.setEndDate(endDateText.getText().toString());
@@ -890,53 +890,53 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
         monthlyRequest.setFrequencyType(timeMode);
         monthlyRequest.setTimeSlots(monthlySlots);
         monthlyRequest.setMonths(monthsList);
-        ((ProjectSetUpActivity) s()).showProgressDialog();
+        ((ProjectSetUpActivity) getActivity()).showProgressDialog();
         PulseApplication.getInstance().getApiService()
-                .saveMonthlyFrequency(activity.projectId, monthlyRequest)
-                .x(new d_2<BaseModel>() {
+                .saveProjectFrequencyPlan(activity.projectId, monthlyRequest)
+                .enqueue(new Callback<BaseModel>() {
                     @Override
-                    public void b(b_2<BaseModel> call, a0_2<BaseModel> response) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
-                        if (response.e()) {
-                            callback.a();
+                    public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
+                        if (response.isSuccessful()) {
+                            callback.goToNextStep();
                         }
                     }
 
                     @Override
-                    public void a(b_2<BaseModel> call, Throwable t) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
+                    public void onFailure(Call<BaseModel> call, Throwable t) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
                     }
                 });
     }
 
-    private void submitWeekly(final StepperLayout.i_2 callback) {
+    private void submitWeekly(final StepperLayout.OnNextClickedCallback callback) {
         weeklyRequest = new WeeklyRequest();
         weeklyRequest.setStartDate(startDateText.getText().toString());
         weeklyRequest.setEndDate(endDateText.getText().toString());
         weeklyRequest.setFrequency(frequencyType);
         weeklyRequest.setFrequencyType(timeMode);
         weeklyRequest.setTimeSlots(weeklySlots);
-        ((ProjectSetUpActivity) s()).showProgressDialog();
+        ((ProjectSetUpActivity) getActivity()).showProgressDialog();
         PulseApplication.getInstance().getApiService()
-                .saveWeeklyFrequency(activity.projectId, weeklyRequest)
-                .x(new d_2<BaseModel>() {
+                .saveProjectFrequencySchedule(activity.projectId, weeklyRequest)
+                .enqueue(new Callback<BaseModel>() {
                     @Override
-                    public void b(b_2<BaseModel> call, a0_2<BaseModel> response) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
-                        if (response.e()) {
-                            callback.a();
+                    public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
+                        if (response.isSuccessful()) {
+                            callback.goToNextStep();
                         }
                     }
 
                     @Override
-                    public void a(b_2<BaseModel> call, Throwable t) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
+                    public void onFailure(Call<BaseModel> call, Throwable t) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
                     }
                 });
     }
 
     private void pickDailyEndTime(final TextView timeText, final TimeSlot timeSlot) {
-        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) s(),
+        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) getActivity(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -969,7 +969,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
 
                     }
                 }, 0, 0, false);
-        picker.setTitle(a0(R.string.select_time));
+        picker.setTitle(getString(R.string.select_time));
         picker.show();
     }
 
@@ -993,7 +993,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
             // This refreshes the shared monthlyOptions from the config on every row. The selection
             // listener indexes into that shared list.
             monthlyOptions = frequencyOptions.getDateOfMonthOptions();
-            ArrayAdapter<DateOfMonthOption> spinnerArrayAdapter = new ArrayAdapter<DateOfMonthOption>(s(), R.layout.spinner_row_black, monthlyOptions);
+            ArrayAdapter<DateOfMonthOption> spinnerArrayAdapter = new ArrayAdapter<DateOfMonthOption>(getActivity(), R.layout.spinner_row_black, monthlyOptions);
             spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_row_black);
             monthSpinner.setAdapter(spinnerArrayAdapter);
             monthSpinner.setSelection(findMonthlyOptionIndex(data.getDateOfMonth()));
@@ -1033,10 +1033,10 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                     // The entries must be plain strings. They are matched by their localized text,
                     // not by position.
                     String selected = (String) parent.getItemAtPosition(position);
-                    if (selected.equals(a0(R.string.anytime))) {
+                    if (selected.equals(getString(R.string.anytime))) {
                         llMonthTime.setVisibility(View.GONE);
                         data.setFrequencyType("anytime");
-                    } else if (selected.equals(a0(R.string.specific_time))) {
+                    } else if (selected.equals(getString(R.string.specific_time))) {
                         llMonthTime.setVisibility(View.VISIBLE);
                         data.setFrequencyType("specific_time");
                     }
@@ -1094,7 +1094,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
             }
             final Spinner spinner = (Spinner) view.findViewById(R.id.sp_select_new);
             weeklyOptions = frequencyOptions.getWeekdayOptions();
-            ArrayAdapter<WeekdayOption> spinnerArrayAdapter = new ArrayAdapter<WeekdayOption>(s(), R.layout.spinner_row_black, weeklyOptions);
+            ArrayAdapter<WeekdayOption> spinnerArrayAdapter = new ArrayAdapter<WeekdayOption>(getActivity(), R.layout.spinner_row_black, weeklyOptions);
             spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_row_black);
             spinner.setAdapter(spinnerArrayAdapter);
             // A slot with no day keeps the spinner's default first option. The listener then
@@ -1134,10 +1134,10 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                 public void onItemSelected(AdapterView<?> parent, View selectedView,
                                            int position, long id) {
                     String selected = (String) parent.getItemAtPosition(position);
-                    if (selected.equals(a0(R.string.anytime))) {
+                    if (selected.equals(getString(R.string.anytime))) {
                         llWeekTime.setVisibility(View.GONE);
                         data.setFrequencyType("anytime");
-                    } else if (selected.equals(a0(R.string.specific_time))) {
+                    } else if (selected.equals(getString(R.string.specific_time))) {
                         llWeekTime.setVisibility(View.VISIBLE);
                         data.setFrequencyType("specific_time");
                     }
@@ -1218,7 +1218,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
     }
 
     private void pickDailyStartTime(final TextView timeText, final TimeSlot timeSlot) {
-        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) s(),
+        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) getActivity(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -1249,12 +1249,12 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                         }
                     }
                 }, 0, 0, false);
-        picker.setTitle(a0(R.string.select_time));
+        picker.setTitle(getString(R.string.select_time));
         picker.show();
     }
 
     private void pickWeeklyEndTime(final TextView timeText, final WeeklyTimeSlot timeSlot) {
-        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) s(),
+        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) getActivity(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -1285,12 +1285,12 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                         }
                     }
                 }, 0, 0, false);
-        picker.setTitle(a0(R.string.select_time));
+        picker.setTitle(getString(R.string.select_time));
         picker.show();
     }
 
     private void pickMonthlyStartTime(final TextView timeText, final FrequencyTimeSlot timeSlot) {
-        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) s(),
+        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) getActivity(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -1321,12 +1321,12 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                         }
                     }
                 }, 0, 0, false);
-        picker.setTitle(a0(R.string.select_time));
+        picker.setTitle(getString(R.string.select_time));
         picker.show();
     }
 
     private void pickWeeklyStartTime(final TextView timeText, final WeeklyTimeSlot timeSlot) {
-        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) s(),
+        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) getActivity(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -1358,12 +1358,12 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
 
                     }
                 }, 0, 0, false);
-        picker.setTitle(a0(R.string.select_time));
+        picker.setTitle(getString(R.string.select_time));
         picker.show();
     }
 
     private void pickMonthlyEndTime(final TextView timeText, final FrequencyTimeSlot timeSlot) {
-        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) s(),
+        TimePickerDialog picker = new TimePickerDialog((ProjectSetUpActivity) getActivity(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -1394,7 +1394,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                         }
                     }
                 }, 0, 0, false);
-        picker.setTitle(a0(R.string.select_time));
+        picker.setTitle(getString(R.string.select_time));
         picker.show();
     }
 
@@ -1422,7 +1422,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
 
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.project_fragment_project_frequency, container, false);
         dailySlotsLayout = (LinearLayout) v.findViewById(R.id.ll_daily_specific_add_more);
@@ -1600,7 +1600,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                             startDateText.getText().toString();
                         }
                     };
-                    DatePickerDialog picker = new DatePickerDialog(s(),
+                    DatePickerDialog picker = new DatePickerDialog(getActivity(),
                             R.style.DialogTheme, date, calendar
                             .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                             calendar.get(Calendar.DAY_OF_MONTH));
@@ -1719,19 +1719,19 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
             // 89 and above monthly. For example, 30 days gets the weekly list and 90 days gets the
             // monthly list.
             if (days < 7 && days >= 0) {
-                ArrayAdapter<CharSequence> scheduleAdapter = new ArrayAdapter<CharSequence>(s(), R.layout.spinner_row_black, U().getStringArray(R.array.schedule_adhoc));
+                ArrayAdapter<CharSequence> scheduleAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_row_black, getResources().getStringArray(R.array.schedule_adhoc));
                 scheduleAdapter.setDropDownViewResource(R.layout.spinner_row_black);
                 frequencySpinner.setAdapter(scheduleAdapter);
             } else if (days < 28 && days > 6) {
-                ArrayAdapter<CharSequence> scheduleAdapter = new ArrayAdapter<CharSequence>(s(), R.layout.spinner_row_black, U().getStringArray(R.array.schedule_daily));
+                ArrayAdapter<CharSequence> scheduleAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_row_black, getResources().getStringArray(R.array.schedule_daily));
                 scheduleAdapter.setDropDownViewResource(R.layout.spinner_row_black);
                 frequencySpinner.setAdapter(scheduleAdapter);
             } else if (days < 89 && days > 27) {
-                ArrayAdapter<CharSequence> scheduleAdapter = new ArrayAdapter<CharSequence>(s(), R.layout.spinner_row_black, U().getStringArray(R.array.schedule_weekly));
+                ArrayAdapter<CharSequence> scheduleAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_row_black, getResources().getStringArray(R.array.schedule_weekly));
                 scheduleAdapter.setDropDownViewResource(R.layout.spinner_row_black);
                 frequencySpinner.setAdapter(scheduleAdapter);
             } else if (days > 88) {
-                ArrayAdapter<CharSequence> scheduleAdapter = new ArrayAdapter<CharSequence>(s(),  R.layout.spinner_row_black, U().getStringArray(R.array.schedule_monthly));
+                ArrayAdapter<CharSequence> scheduleAdapter = new ArrayAdapter<CharSequence>(getActivity(),  R.layout.spinner_row_black, getResources().getStringArray(R.array.schedule_monthly));
                 scheduleAdapter.setDropDownViewResource(R.layout.spinner_row_black);
                 frequencySpinner.setAdapter(scheduleAdapter);
             }
@@ -1747,22 +1747,22 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                     // String assumes the array entries are plain strings.
                     String selectedItem = (String) parent.getItemAtPosition(position);
                     Log.i("Value", selectedItem);
-                    if (selectedItem.equals(a0(R.string.adhoc))) {
+                    if (selectedItem.equals(getString(R.string.adhoc))) {
                         frequencyType = "Adhoc";
                         dailyLayout.setVisibility(View.GONE);
                         weeklyLayout.setVisibility(View.GONE);
                         monthlyLayout.setVisibility(View.GONE);
-                    } else if (selectedItem.equals(a0(R.string.daily))) {
+                    } else if (selectedItem.equals(getString(R.string.daily))) {
                         frequencyType = "Daily";
                         weeklyLayout.setVisibility(View.GONE);
                         monthlyLayout.setVisibility(View.GONE);
                         dailyLayout.setVisibility(View.VISIBLE);
-                    } else if (selectedItem.equals(a0(R.string.weekly))) {
+                    } else if (selectedItem.equals(getString(R.string.weekly))) {
                         frequencyType = "Weekly";
                         dailyLayout.setVisibility(View.GONE);
                         monthlyLayout.setVisibility(View.GONE);
                         weeklyLayout.setVisibility(View.VISIBLE);
-                    } else if (selectedItem.equals(a0(R.string.monthly))) {
+                    } else if (selectedItem.equals(getString(R.string.monthly))) {
                         frequencyType = "Monthly";
                         dailyLayout.setVisibility(View.GONE);
                         weeklyLayout.setVisibility(View.GONE);
@@ -1961,33 +1961,33 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
     }
 
     @Override
-    public void N1(boolean isVisibleToUser) {
-        super.N1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            activity = ((ProjectSetUpActivity) s());
+            activity = ((ProjectSetUpActivity) getActivity());
             if (activity != null) {
                 // A project id of 0 means there is no project yet, so nothing is loaded.
                 if (activity.projectId != 0) {
-                    ((ProjectSetUpActivity) s()).showProgressDialog();
-                    ((ProjectSetUpActivity) s()).apiService.getFrequencyConfig()
-                            .x(new d_2<FrequencyConfig>() {
+                    ((ProjectSetUpActivity) getActivity()).showProgressDialog();
+                    ((ProjectSetUpActivity) getActivity()).apiService.getFrequencyOptions()
+                            .enqueue(new Callback<FrequencyConfig>() {
 
                                 @Override
-                                public void a(b_2<FrequencyConfig> call, Throwable t) {
-                                    ((ProjectSetUpActivity) s()).dismissProgressDialog();
+                                public void onFailure(Call<FrequencyConfig> call, Throwable t) {
+                                    ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
                                 }
 
                                 @Override
-                                public void b(b_2<FrequencyConfig> call, a0_2<FrequencyConfig> response) {
-                                    ((ProjectSetUpActivity) s()).dismissProgressDialog();
-                                    if (response.e()) {
-                                        frequencyOptions = response.a();
-                                        if (response.a().getDateOfMonthOptions() != null) {
-                                            monthlyOptions = response.a().getDateOfMonthOptions();
+                                public void onResponse(Call<FrequencyConfig> call, Response<FrequencyConfig> response) {
+                                    ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
+                                    if (response.isSuccessful()) {
+                                        frequencyOptions = response.body();
+                                        if (response.body().getDateOfMonthOptions() != null) {
+                                            monthlyOptions = response.body().getDateOfMonthOptions();
                                         }
                                         // The frequency is loaded only after the config has
                                         // arrived, because the spinners need its option lists.
-                                        if (((ProjectSetUpActivity) s()).projectId != 0) {
+                                        if (((ProjectSetUpActivity) getActivity()).projectId != 0) {
                                             loadFrequency();
                                         }
 
@@ -2006,28 +2006,28 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
      * fetches only the config.
      */
     @Override
-    public void R0() {
-        super.R0();
-        ((ProjectSetUpActivity) s()).showProgressDialog();
+    public void onResume() {
+        super.onResume();
+        ((ProjectSetUpActivity) getActivity()).showProgressDialog();
 
-        ((ProjectSetUpActivity) s()).apiService.getFrequencyConfig()
-                .x(new d_2<FrequencyConfig>() {
+        ((ProjectSetUpActivity) getActivity()).apiService.getFrequencyOptions()
+                .enqueue(new Callback<FrequencyConfig>() {
 
                     @Override
-                    public void a(b_2<FrequencyConfig> call, Throwable t) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
+                    public void onFailure(Call<FrequencyConfig> call, Throwable t) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
 
                     }
 
                     @Override
-                    public void b(b_2<FrequencyConfig> call, a0_2<FrequencyConfig> response) {
-                        ((ProjectSetUpActivity) s()).dismissProgressDialog();
-                        if (response.e()) {
-                            frequencyOptions = response.a();
-                            if (response.a().getDateOfMonthOptions() != null) {
-                                monthlyOptions = response.a().getDateOfMonthOptions();
+                    public void onResponse(Call<FrequencyConfig> call, Response<FrequencyConfig> response) {
+                        ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
+                        if (response.isSuccessful()) {
+                            frequencyOptions = response.body();
+                            if (response.body().getDateOfMonthOptions() != null) {
+                                monthlyOptions = response.body().getDateOfMonthOptions();
                             }
-                            if (((ProjectSetUpActivity) s()).projectId != 0) {
+                            if (((ProjectSetUpActivity) getActivity()).projectId != 0) {
                                 loadFrequency();
                             }
 
@@ -2038,42 +2038,42 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
     }
 
     @Override
-    public void j() {
+    public void onSelected() {
 
     }
 
     @Override
-    public void a(l_2 error) {
+    public void onError(VerificationError error) {
 
     }
 
     @Override
-    public l_2 d() {
+    public VerificationError verifyStep() {
         // Returning null lets the stepper advance. Any non-null error keeps the user on this step,
         // after the offending field is shaken and a message is shown.
         if (startDateText.getText().toString().length() == 0) {
             YoYo.with(Techniques.Tada).duration(1000).playOn(startDateLayout);
-            activity.showMessage(U().getString(R.string.enter_start_date));
+            activity.showMessage(getResources().getString(R.string.enter_start_date));
         } else if (endDateText.getText().toString().length() == 0) {
             YoYo.with(Techniques.Tada).duration(1000).playOn(endDateLayout);
-            activity.showMessage(U().getString(R.string.enter_end_date));
+            activity.showMessage(getResources().getString(R.string.enter_end_date));
         } else if (!isDateOrderValid(startDateText.getText().toString(), endDateText.getText().toString())) {
             YoYo.with(Techniques.Tada).duration(1000).playOn(startDateLayout);
             YoYo.with(Techniques.Tada).duration(1000).playOn(endDateLayout);
-            activity.showMessage(a0(R.string.end_date_cannot_be_less_than_start_date));
+            activity.showMessage(getString(R.string.end_date_cannot_be_less_than_start_date));
         } else {
             return null;
         }
-        return new l_2(null);
+        return new VerificationError(null);
     }
 
     @Override
-    public void f(StepperLayout.g_2 callback) {
-        callback.a();
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
+        callback.complete();
     }
 
     @Override
-    public void g(final StepperLayout.i_2 callback) {
+    public void onNextClicked(final StepperLayout.OnNextClickedCallback callback) {
         // frequencyType is null until a spinner selection or a server value sets it. Switching on
         // a null string throws NullPointerException.
         switch (frequencyType) {
@@ -2083,14 +2083,14 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                         // Daily slots are created with "" for both times, so an empty string here
                         // means the user never picked that time.
                         if (dailySlots.get(i).getStartTime().equals("") || dailySlots.get(i).getExpiryTime().equals("")) {
-                            activity.showMessage(a0(R.string.invalid_time_slot));
+                            activity.showMessage(getString(R.string.invalid_time_slot));
                             return;
                         }
                     }
                     if (hasNoOverlapDaily(dailySlots)) {
                         submitDaily(callback);
                     } else {
-                        activity.showMessage(a0(R.string.overlapped_time_slots));
+                        activity.showMessage(getString(R.string.overlapped_time_slots));
                     }
                 } else {
                     submitDaily(callback);
@@ -2104,7 +2104,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                             // Weekly and monthly slots never get times set at creation, so null
                             // means not picked. Slots set to "anytime" skip this check.
                             if (weeklySlots.get(i).getStartTime() == null || weeklySlots.get(i).getExpiryTime() == null) {
-                                activity.showMessage(a0(R.string.invalid_time_slot));
+                                activity.showMessage(getString(R.string.invalid_time_slot));
                                 return;
                             }
                         }
@@ -2112,7 +2112,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                     if (hasNoOverlapWeekly(weeklySlots)) {
                         submitWeekly(callback);
                     } else {
-                        activity.showMessage(a0(R.string.overlapped_time_slots));
+                        activity.showMessage(getString(R.string.overlapped_time_slots));
                     }
                 } else {
                     submitWeekly(callback);
@@ -2123,7 +2123,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                     for (int i = 0; i < monthlySlots.size(); i++) {
                         if (monthlySlots.get(i).getFrequencyType().equals("specific_time")) {
                             if (monthlySlots.get(i).getStartTime() == null || monthlySlots.get(i).getExpiryTime() == null) {
-                                activity.showMessage(a0(R.string.invalid_time_slot));
+                                activity.showMessage(getString(R.string.invalid_time_slot));
                                 return;
                             }
                         }
@@ -2131,7 +2131,7 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
                     if (hasNoOverlapMonthly(monthlySlots)) {
                         submitMonthly(callback);
                     } else {
-                        activity.showMessage(a0(R.string.overlapped_time_slots));
+                        activity.showMessage(getString(R.string.overlapped_time_slots));
                     }
                 } else {
                     submitMonthly(callback);
@@ -2145,17 +2145,17 @@ public class ProjectFrequencyFragment extends Fragment implements a_2 {
     }
 
     @Override
-    public void k(StepperLayout.e_2 callback) {
-        callback.a();
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
+        callback.goToPrevStep();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Listeners are bound at creation so that any later box change keeps weekDays and
         // monthsList in step.
-        activity = ((ProjectSetUpActivity) s());
+        activity = ((ProjectSetUpActivity) getActivity());
         bindDayListeners();
         bindMonthListeners();
     }

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import responses.ProjectResponse;
+import app.model3.ProjectResponse;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -268,7 +268,7 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
                     ((ProjectSetUpActivity) getActivity()).showProgressDialog();
                     //fetch project data again so we can
                     //allow user to upload logo against project
-                    ((ProjectSetUpActivity) getActivity()).apiService.getProjectById(response.body()
+                    ((ProjectSetUpActivity) getActivity()).apiService.getProjectDetails(response.body()
                             .getProjectId()).enqueue(new Callback<ProjectInfo>() {
                         @Override
                         public void onResponse(Call<ProjectInfo> call, Response<ProjectInfo> response) {
@@ -307,12 +307,12 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
         if (activity.projectId == 0) {
 
             activity.showProgressDialog();
-            PulseApplication.getInstance().getApiService().createProject(projectInfoForm).enqueue(callback1);
+            PulseApplication.getInstance().getApiService().saveProjectInfoScheduling(projectInfoForm).enqueue(callback1);
             activity.dismissProgressDialog();
 
         } else {
             activity.showProgressDialog();
-            PulseApplication.getInstance().getApiService().updateProject(projectInfoForm, activity.projectId).enqueue(callback1);
+            PulseApplication.getInstance().getApiService().updateProjectInfoScheduling(projectInfoForm, activity.projectId).enqueue(callback1);
             activity.dismissProgressDialog();
             callback.complete();
         }
@@ -385,7 +385,7 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
             MultipartBody.Part body = MultipartBody.Part.createFormData("project_logo", logo.getName(), requestBody);
 
             activity.showProgressDialog();
-            PulseApplication.getInstance().getApiService().uploadLogo(activity.projectId, body).enqueue(new Callback<Object>() {
+            PulseApplication.getInstance().getApiService().saveProjectLogo(activity.projectId, body).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();

@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import models.GroupListResponse;
-import models.GroupOptionsResponse;
-import models.WorkforceRequest;
+import app.model3.GroupListResponse;
+import app.model3.GroupOptionsResponse;
+import app.model3.WorkforceRequest;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -25,6 +25,7 @@ import com.solmetia.pulsepro.Project.Activites.ProjectSetUpActivity;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.Views.SearchableDropdown;
+import com.stepstone.stepper.BlockingStep;
 import com.stepstone.stepper.StepperLayout;
 
 import java.util.ArrayList;
@@ -39,18 +40,18 @@ import dialogs.SuccessDialog;
 import team.dialogs.AddGroupDialog;
 import app.listener.OnCompleteListener2;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import pe.l_2;
+import com.stepstone.stepper.VerificationError;
 
 /**
  * Step of the project setup stepper that assigns invite and action groups to the project and then
  * creates its workforce. The host activity must be a ProjectSetUpActivity, since every call casts
- * s() to it.
+ * getActivity() to it.
  */
-public class ProjectWorkforceFragment extends Fragment implements com.stepstone.stepper.a_2 {
+public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
     private TextView inviteGroupLabel, actionGroupLabel;
     String selectedInviteGroupId;
     public Boolean hasInvitedGroup = false;
@@ -75,15 +76,15 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
     private ImageButton closeButton;
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        activity = (ProjectSetUpActivity)s();
+        activity = (ProjectSetUpActivity)getActivity();
 
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.project_fragment_project_workforce, container, false);
         visibility = "PRIVATE";
         inviteGroupLabel = view.findViewById(R.id.tv_invite_group);
@@ -94,10 +95,10 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
         groupSpinnerLayout = view.findViewById(R.id.ll_group_spinner);
 
         groupChipList = view.findViewById(R.id.rv_group_chiplist);
-        groupChipList.setLayoutManager(new LinearLayoutManager((ProjectSetUpActivity)s()));
+        groupChipList.setLayoutManager(new LinearLayoutManager((ProjectSetUpActivity)getActivity()));
 
         actionChipList = view.findViewById(R.id.rv_action_group_chiplist);
-        actionChipList.setLayoutManager(new LinearLayoutManager((ProjectSetUpActivity)s()));
+        actionChipList.setLayoutManager(new LinearLayoutManager((ProjectSetUpActivity)getActivity()));
 
         closeButton = view.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +110,7 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
         
         // Re-fetched here because q0 may have run before the fragment was attached to the
         // activity.
-        activity = (ProjectSetUpActivity)s();
+        activity = (ProjectSetUpActivity)getActivity();
         View addNewGroupButton = view.findViewById(R.id.btn_add_new_group);
         addNewGroupButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +119,7 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
                 // both dropdowns.
                 new AddGroupDialog(activity, new OnCompleteListener2() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         //refresh the view
                         loadInviteGroups();
                         loadActionGroups();
@@ -133,11 +134,11 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
     }
 
     @Override
-    public void N1(boolean isVisibleToUser) {
-        super.N1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            activity = (ProjectSetUpActivity)s();
+            activity = (ProjectSetUpActivity)getActivity();
             // A projectId of 0 means the earlier step has not created the project yet, so no group
             // calls are made with it.
             if(activity!=null && activity.projectId!=0) {
@@ -149,19 +150,19 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         // Unlike N1, this does not null-check activity, so it relies on q0 having already set it.
         if(activity.projectId!=0) {
             loadInviteGroups();
             loadActionGroups();
         }
-        super.R0();
+        super.onResume();
 
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStart() {
+        super.onStart();
     }
 
     private void addToActionGroup(Integer id) {
@@ -170,15 +171,15 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
         item.setGroupId(id.toString());
         // Both assign methods call the same endpoint. Only the type string decides whether the
         // group becomes invited or an action group.
-        b_2<GroupAssignment> groupAssignment = ((ProjectSetUpActivity)s()).apiService.assignGroup(item, activity.projectId);
-        groupAssignment.x(new d_2<GroupAssignment>() {
+        Call<GroupAssignment> groupAssignment = ((ProjectSetUpActivity)getActivity()).apiService.addGroupToProjectByType(item, activity.projectId);
+        groupAssignment.enqueue(new Callback<GroupAssignment>() {
             @Override
-            public void a(b_2<GroupAssignment> call, Throwable e1) {
+            public void onFailure(Call<GroupAssignment> call, Throwable e1) {
             }
 
             @Override
-            public void b(b_2<GroupAssignment> call, a0_2<GroupAssignment> response) {
-                if(response.e()) {
+            public void onResponse(Call<GroupAssignment> call, Response<GroupAssignment> response) {
+                if(response.isSuccessful()) {
                     loadActionGroups();
                 }
             }
@@ -192,15 +193,15 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
         // Recorded before the request completes, so d() and createWorkforce treat the step as
         // satisfied even if the assignment later fails.
         selectedInviteGroupId = id.toString();
-        b_2<GroupAssignment> groupAssignment = ((ProjectSetUpActivity)s()).apiService.assignGroup(item, activity.projectId);
-        groupAssignment.x(new d_2<GroupAssignment>() {
+        Call<GroupAssignment> groupAssignment = ((ProjectSetUpActivity)getActivity()).apiService.addGroupToProjectByType(item, activity.projectId);
+        groupAssignment.enqueue(new Callback<GroupAssignment>() {
             @Override
-            public void a(b_2<GroupAssignment> call, Throwable e1) {
+            public void onFailure(Call<GroupAssignment> call, Throwable e1) {
             }
 
             @Override
-            public void b(b_2<GroupAssignment> call, a0_2<GroupAssignment> response) {
-                if(response.e()) {
+            public void onResponse(Call<GroupAssignment> call, Response<GroupAssignment> response) {
+                if(response.isSuccessful()) {
                     loadInviteGroups();
                 }
             }
@@ -209,22 +210,22 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
 
     public void loadInviteGroups() {
 
-        ((ProjectSetUpActivity)s()).showProgressDialog();
-        Log.d("ADebugTag", "Value: " + ((ProjectSetUpActivity)s()).projectId);
-        b_2<GroupOptionsResponse> groupOptionsResponse = ((ProjectSetUpActivity)s()).apiService.getInviteGroupOptions(((ProjectSetUpActivity)s()).projectId);
-        groupOptionsResponse.x(new d_2<GroupOptionsResponse>() {
+        ((ProjectSetUpActivity)getActivity()).showProgressDialog();
+        Log.d("ADebugTag", "Value: " + ((ProjectSetUpActivity)getActivity()).projectId);
+        Call<GroupOptionsResponse> groupOptionsResponse = ((ProjectSetUpActivity)getActivity()).apiService.getAllGroupsNotAddedToProjectForInvitation(((ProjectSetUpActivity)getActivity()).projectId);
+        groupOptionsResponse.enqueue(new Callback<GroupOptionsResponse>() {
             @Override
-            public void a(b_2<GroupOptionsResponse> call, Throwable e1) {
-                ((ProjectSetUpActivity)s()).dismissProgressDialog();
+            public void onFailure(Call<GroupOptionsResponse> call, Throwable e1) {
+                ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<GroupOptionsResponse> call, a0_2<GroupOptionsResponse> response) {
-                ((ProjectSetUpActivity)s()).dismissProgressDialog();
-                if(response.e()) {
-                    inviteGroupOptions = response.a().getOptions();
+            public void onResponse(Call<GroupOptionsResponse> call, Response<GroupOptionsResponse> response) {
+                ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
+                if(response.isSuccessful()) {
+                    inviteGroupOptions = response.body().getOptions();
                     ArrayAdapter<GroupSummary> groupAdapter = new ArrayAdapter<>(
-                            s(),
+                            getActivity(),
                             R.layout.spinner_row_black,
                             inviteGroupOptions
                     );
@@ -259,23 +260,23 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
 
     public void loadActionGroups() {
 
-        ((ProjectSetUpActivity)s()).showProgressDialog();
+        ((ProjectSetUpActivity)getActivity()).showProgressDialog();
 
-        b_2<GroupOptionsResponse> groupOptionsResponse = ((ProjectSetUpActivity)s()).apiService.getActionGroupOptions(((ProjectSetUpActivity)s()).projectId);
-        groupOptionsResponse.x(new d_2<GroupOptionsResponse>() {
+        Call<GroupOptionsResponse> groupOptionsResponse = ((ProjectSetUpActivity)getActivity()).apiService.getAllGroupsNotAddedToProjectForAction(((ProjectSetUpActivity)getActivity()).projectId);
+        groupOptionsResponse.enqueue(new Callback<GroupOptionsResponse>() {
             @Override
-            public void a(b_2<GroupOptionsResponse> call, Throwable e1) {
-                ((ProjectSetUpActivity)s()).dismissProgressDialog();
+            public void onFailure(Call<GroupOptionsResponse> call, Throwable e1) {
+                ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
                 Log.d("ADebugTag", "Value: abcd");
             }
 
             @Override
-            public void b(b_2<GroupOptionsResponse> call, a0_2<GroupOptionsResponse> response) {
-                ((ProjectSetUpActivity)s()).dismissProgressDialog();
-                if(response.e()) {
-                    actionGroupOptions = response.a().getOptions();
+            public void onResponse(Call<GroupOptionsResponse> call, Response<GroupOptionsResponse> response) {
+                ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
+                if(response.isSuccessful()) {
+                    actionGroupOptions = response.body().getOptions();
                     ArrayAdapter<GroupSummary> groupAdapter = new ArrayAdapter<>(
-                            s(),
+                            getActivity(),
                             R.layout.spinner_row_black,
                             actionGroupOptions
                     );
@@ -303,20 +304,20 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
     public void loadGroups() {
 
         // Load or reload the project's group list
-        ((ProjectSetUpActivity)s()).showProgressDialog();
+        ((ProjectSetUpActivity)getActivity()).showProgressDialog();
 
-        b_2<GroupListResponse> groupListResponse = ((ProjectSetUpActivity)s()).apiService.getProjectGroups(((ProjectSetUpActivity)s()).projectId);
-        groupListResponse.x(new d_2<GroupListResponse>() {
+        Call<GroupListResponse> groupListResponse = ((ProjectSetUpActivity)getActivity()).apiService.getGroupsByProject(((ProjectSetUpActivity)getActivity()).projectId);
+        groupListResponse.enqueue(new Callback<GroupListResponse>() {
             @Override
-            public void a(b_2<GroupListResponse> call, Throwable e) {
-                ((ProjectSetUpActivity)s()).dismissProgressDialog();
+            public void onFailure(Call<GroupListResponse> call, Throwable e) {
+                ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<GroupListResponse> call, a0_2<GroupListResponse> response) {
-                ((ProjectSetUpActivity)s()).dismissProgressDialog();
-                if (response.e()) {
-                    groups = response.a().getGroups();
+            public void onResponse(Call<GroupListResponse> call, Response<GroupListResponse> response) {
+                ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
+                if (response.isSuccessful()) {
+                    groups = response.body().getGroups();
                     if(groups.size()==0) {
                         // invite group options may not be loaded yet; a later reload handles it
                         if(inviteGroupOptions!=null && inviteGroupOptions.size()==2 && !hasInvitedGroup) {
@@ -333,13 +334,13 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
                     }
                     // Both chip lists are built from the same groups list and get new adapters on
                     // every reload.
-                    groupAdapter = new GroupAdapter((ProjectSetUpActivity)s(), (ArrayList<ProjectGroup>) groups, ProjectWorkforceFragment.this);
+                    groupAdapter = new GroupAdapter((ProjectSetUpActivity)getActivity(), (ArrayList<ProjectGroup>) groups, ProjectWorkforceFragment.this);
                     groupChipList.setAdapter(groupAdapter);
-                    Log.d("ADebugTag", "Value:adapter " + groupAdapter.g());
+                    Log.d("ADebugTag", "Value:adapter " + groupAdapter.getItemCount());
 
-                    actionAdapter = new ChipAdapter((ProjectSetUpActivity)s(), (ArrayList<ProjectGroup>) groups, ProjectWorkforceFragment.this);
+                    actionAdapter = new ChipAdapter((ProjectSetUpActivity)getActivity(), (ArrayList<ProjectGroup>) groups, ProjectWorkforceFragment.this);
                     actionChipList.setAdapter(actionAdapter);
-                    Log.d("ADebugTag", "Value:adapterAction " + actionAdapter.g());
+                    Log.d("ADebugTag", "Value:adapterAction " + actionAdapter.getItemCount());
 
                 }
             }
@@ -347,46 +348,46 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
     }
 
     @Override
-    public void a(l_2 err) {
+    public void onError(VerificationError err) {
 
     }
 
     @Override
-    public l_2 d() {
+    public VerificationError verifyStep() {
         // groups is only set by a successful loadGroups response, so this throws if the list never
         // loaded. The method always returns null, so the warning shakes the spinner but does not
         // block the step.
         if(selectedInviteGroupId==null && groups.size()==0) {
             YoYo.with(Techniques.Tada).duration(1000).playOn(groupSpinnerLayout);
 
-            activity.showMessage(a0(R.string.please_select_group));
+            activity.showMessage(getString(R.string.please_select_group));
         }
         return null;
     }
 
     @Override
-    public void f(StepperLayout.g_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
         createWorkforce(callback);
     }
 
     @Override
-    public void g(StepperLayout.i_2 callback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
 
     }
 
     @Override
-    public void k(StepperLayout.e_2 stepperLayout) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback stepperLayout) {
         // Back navigation needs no cleanup; assignments already made on the server stay in place.
-        stepperLayout.a();
+        stepperLayout.goToPrevStep();
     }
 
     @Override
-    public void j() {
+    public void onSelected() {
 
     }
     ArrayList<String> memberIds;
 
-    private void createWorkforce(StepperLayout.g_2 callback) {
+    private void createWorkforce(StepperLayout.OnCompleteClickedCallback callback) {
         memberIds = new ArrayList<>();
 
         // create workforce
@@ -399,26 +400,26 @@ public class ProjectWorkforceFragment extends Fragment implements com.stepstone.
         // Same condition as the validation in d(). With no invite group picked and no groups
         // loaded, nothing is sent and callback is never called, so the stepper stays on this step.
         if(selectedInviteGroupId!=null|| groups.size()!=0) {
-            b_2<WorkforceRequest> workforceResponse = PulseApplication.getInstance().getApiService().createWorkforce(workforceRequest, ((ProjectSetUpActivity) s()).projectId);
-            workforceResponse.x(new d_2<WorkforceRequest>() {
+            Call<WorkforceRequest> workforceResponse = PulseApplication.getInstance().getApiService().saveWorkforce(workforceRequest, ((ProjectSetUpActivity) getActivity()).projectId);
+            workforceResponse.enqueue(new Callback<WorkforceRequest>() {
                 @Override
-                public void a(b_2<WorkforceRequest> call, Throwable e) {
+                public void onFailure(Call<WorkforceRequest> call, Throwable e) {
                     // Network failure shows a message but does not call callback, so the user can
                     // retry.
-                    new MessageSnackbar((ProjectSetUpActivity) s(), a0(R.string.something_went_wrong));
+                    new MessageSnackbar((ProjectSetUpActivity) getActivity(), getString(R.string.something_went_wrong));
                 }
 
                 @Override
-                public void b(b_2<WorkforceRequest> call, a0_2<WorkforceRequest> response) {
-                    if (response.e()) {
-                        if (response.a() != null) {
-                            new SuccessDialog((ProjectSetUpActivity) s(), a0(R.string.workforce_successfully_added), new OnCompleteListener2() {
+                public void onResponse(Call<WorkforceRequest> call, Response<WorkforceRequest> response) {
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            new SuccessDialog((ProjectSetUpActivity) getActivity(), getString(R.string.workforce_successfully_added), new OnCompleteListener2() {
                                 @Override
-                                public void a() {
+                                public void onComplete() {
                                     // The stepper only advances after the user dismisses the
                                     // success dialog. A failed or empty response leaves the step
                                     // in place.
-                                    callback.a();
+                                    callback.complete();
                                 }
                             });
                         }

@@ -1,19 +1,19 @@
 package app.inject;
 
-import app.provider.Deferred;
-import app.provider.ModelConverter;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 /**
  * NULL_PROVIDER marks "not yet provided". Until setDelegate runs, get() returns null.
  */
-class DelayedProvider<T> implements ModelConverter<T>, Deferred<T> {
+class DelayedProvider<T> implements Provider<T>, Deferred<T> {
 
-  private static final Deferred.Listener<Object> NOOP_LISTENER = p -> ignore(p);
+  private static final Deferred.DeferredHandler<Object> NOOP_LISTENER = p -> ignore(p);
 
-  private static final ModelConverter<Object> NULL_PROVIDER = () -> nullValue();
+  private static final Provider<Object> NULL_PROVIDER = () -> nullValue();
 
   @SuppressWarnings("rawtypes")
-  private static void ignore(ModelConverter provider) {
+  private static void ignore(Provider provider) {
     // do nothing.
   }
 
@@ -34,51 +34,51 @@ class DelayedProvider<T> implements ModelConverter<T>, Deferred<T> {
   }
 
   @SuppressWarnings("unchecked") // all these should be given T.
-  static <T> DelayedProvider<T> of(ModelConverter<T> delegate) {
+  static <T> DelayedProvider<T> of(Provider<T> delegate) {
     return (DelayedProvider<T>)
         new DelayedProvider<T>(null, delegate);
   }
 
   @SuppressWarnings("unchecked")
   private static void fanOut(
-      final Deferred.Listener first,
-      final Deferred.Listener second,
-      final ModelConverter provider) {
-    first.onProvided(provider);
-    second.onProvided(provider);
+      final Deferred.DeferredHandler first,
+      final Deferred.DeferredHandler second,
+      final Provider provider) {
+    first.handle(provider);
+    second.handle(provider);
   }
 
-  private Deferred.Listener<T> pendingListener;
-  private volatile ModelConverter<T> delegate;
+  private Deferred.DeferredHandler<T> pendingListener;
+  private volatile Provider<T> delegate;
 
-  private DelayedProvider(Deferred.Listener<T> pendingListener, ModelConverter<T> delegate) {
+  private DelayedProvider(Deferred.DeferredHandler<T> pendingListener, Provider<T> delegate) {
     this.pendingListener = pendingListener;
     this.delegate = delegate;
   }
 
   @Override
-  public void addListener(Deferred.Listener<T> listener) {
+  public void whenAvailable(Deferred.DeferredHandler<T> listener) {
     // Fast path without the lock. It is checked again under the lock because setDelegate may run
     // in between.
     if (delegate != NULL_PROVIDER) {
-      listener.onProvided(delegate);
+      listener.handle(delegate);
       return;
     }
     boolean notifyExisting = false;
-    ModelConverter<T> provider;
+    Provider<T> provider;
     synchronized (this) {
       provider = delegate;
       if (provider != NULL_PROVIDER) {
         notifyExisting = true;
       } else {
-        Deferred.Listener<T> old = pendingListener;
+        Deferred.DeferredHandler<T> old = pendingListener;
         // Chains onto the previous listener, so listeners are notified oldest first.
         pendingListener = provider1 -> fanOut(old, listener, provider1);
       }
     }
     if (notifyExisting) {
       // Notified outside the lock so a listener can call back into this provider.
-      listener.onProvided(provider);
+      listener.handle(provider);
     }
   }
 
@@ -88,19 +88,19 @@ class DelayedProvider<T> implements ModelConverter<T>, Deferred<T> {
   }
 
   @SuppressWarnings("unchecked")
-  void setDelegate(ModelConverter<T> delegate) {
+  void setDelegate(Provider<T> delegate) {
     // A second call always throws here.
     if (this.delegate != NULL_PROVIDER) {
       throw new IllegalStateException("provide() can be called only once.");
     }
 
-    Deferred.Listener<T> listener;
+    Deferred.DeferredHandler<T> listener;
     synchronized (this) {
       listener = pendingListener;
       pendingListener = null;
       this.delegate = delegate;
     }
     // Pending listeners run outside the lock with the new delegate.
-    listener.onProvided(delegate);
+    listener.handle(delegate);
   }
 }

@@ -1,9 +1,11 @@
 package app.inject;
 
-import app.loader.Event;
 import app.loader.ObjectLoader;
-import app.loader.Poster;
-import app.loader.Subscriber;
+
+import com.google.firebase.components.Preconditions;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
 
 import java.util.ArrayDeque;
 import java.util.Collection;
@@ -22,9 +24,9 @@ import java.util.concurrent.Executor;
  * subscriber registered for exactly its event class. Each subscriber is run on the executor it was
  * registered with.
  */
-class EventBus implements ObjectLoader, Poster {
+class EventBus implements ObjectLoader, Publisher {
 
-  private final java.util.Map<Class<?>, ConcurrentHashMap<Subscriber<Object>, Executor>>
+  private final java.util.Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>>
       listeners = new HashMap<>();
   // Events posted before drainPending() are queued here; null once drained.
   private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
@@ -38,10 +40,10 @@ class EventBus implements ObjectLoader, Poster {
    * Returns a live view of the per-class concurrent map. A subscriber added while post() iterates
    * it does not cause a ConcurrentModificationException.
    */
-  synchronized private Set<Entry<Subscriber<Object>, Executor>> getSubscribers(
+  synchronized private Set<Entry<EventHandler<Object>, Executor>> getSubscribers(
       Event<?> event) {
-    ConcurrentMap<Subscriber<Object>, Executor> subscribers =
-        listeners.get(event.getEventClass());
+    ConcurrentMap<EventHandler<Object>, Executor> subscribers =
+        listeners.get(event.getType());
     if(subscribers == null) {
       return Collections.emptySet();
     }
@@ -49,33 +51,33 @@ class EventBus implements ObjectLoader, Poster {
     return subscribers.entrySet();
   }
 
-  private static void notifySubscriber(Entry<Subscriber<Object>, Executor> subscriberExecutorPair,
+  private static void notifySubscriber(Entry<EventHandler<Object>, Executor> subscriberExecutorPair,
 									   Event<?> event) {
-    subscriberExecutorPair.getKey().handle(event);
+    subscriberExecutorPair.getKey().handle((Event<Object>) event);
   }
 
   @SuppressWarnings("unchecked")
   @Override
   public synchronized <T> void loadOn(
-      Class<T> eventClass, Executor executor, Subscriber<? super T> subscriber) {
+      Class<T> eventClass, Executor executor, EventHandler<? super T> subscriber) {
     Preconditions.checkNotNull(eventClass);
     Preconditions.checkNotNull(subscriber);
     Preconditions.checkNotNull(executor);
 
     if (!listeners.containsKey(eventClass)) {
-      listeners.put(eventClass, new ConcurrentHashMap<Subscriber<Object>, Executor>());
+      listeners.put(eventClass, new ConcurrentHashMap<EventHandler<Object>, Executor>());
     }
 
-    ConcurrentMap<Subscriber<Object>, Executor>
+    ConcurrentMap<EventHandler<Object>, Executor>
         subscribers = listeners.get(eventClass);
 
     // If you register the same subscriber twice, it will just be overwritten.
     // this is HashMap behavior
-    subscribers.put((Subscriber<Object>) subscriber, executor);
+    subscribers.put((EventHandler<Object>) subscriber, executor);
   }
 
   @Override
-  public <T> void load(Class<T> eventClass, Subscriber<? super T> subscriber) {
+  public <T> void load(Class<T> eventClass, EventHandler<? super T> subscriber) {
     loadOn(eventClass, defaultExecutor, subscriber);
   }
 
@@ -95,16 +97,16 @@ class EventBus implements ObjectLoader, Poster {
     }
     if (events != null) {
       for (Event<?> e : events) {
-        post(e);
+        publish(e);
       }
     }
   }
 
   /**
-   * The lookup uses only event.getEventClass(). Subscribers registered for a supertype of that
+   * The lookup uses only event.getType(). Subscribers registered for a supertype of that
    * class are not notified.
    */
-  public void post(final Event<?> event) {
+  public void publish(final Event<?> event) {
     Preconditions.checkNotNull(event);
     synchronized (this) {
       Queue<Event<?>> pending = pendingEvents;
@@ -113,7 +115,7 @@ class EventBus implements ObjectLoader, Poster {
         return;
       }
     }
-    for (final Entry<Subscriber<Object>, Executor> subscriberExecutorPair : getSubscribers(event)) {
+    for (final Entry<EventHandler<Object>, Executor> subscriberExecutorPair : getSubscribers(event)) {
 	  subscriberExecutorPair.getValue().execute(new Runnable() {
 	    @Override public void run() {
 		  notifySubscriber(subscriberExecutorPair, event);

@@ -1,18 +1,18 @@
 package app.inject;
 
-import app.provider.ModelConverter;
+import com.google.firebase.inject.Provider;
 
 /**
  * Calls the delegate at most once and caches its result. The UNINITIALIZED sentinel lets a null
  * result be cached too, so the delegate is never called again. The delegate is dropped once used.
  */
-public class MemoizedProvider<T> implements ModelConverter<T> {
+public class MemoizedProvider<T> implements Provider<T> {
   private static final Object UNINITIALIZED = new Object();
 
   private volatile Object value = UNINITIALIZED;
-  private volatile ModelConverter<T> delegate;
+  private volatile Provider<T> delegate;
 
-  public MemoizedProvider(ModelConverter<T> delegate) {
+  public MemoizedProvider(Provider<T> delegate) {
     this.delegate = delegate;
   }
 

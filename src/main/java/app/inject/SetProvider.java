@@ -1,6 +1,6 @@
 package app.inject;
 
-import app.provider.ModelConverter;
+import com.google.firebase.inject.Provider;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -11,17 +11,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * Builds one set from all contributors on the first get(). A contributor added after that is
  * resolved at once into the same set.
  */
-class SetProvider<T> implements ModelConverter<Set<T>> {
+class SetProvider<T> implements Provider<Set<T>> {
   private volatile Set<T> result = null;
-  private volatile Set<ModelConverter<T>> contributors =
-      Collections.newSetFromMap(new ConcurrentHashMap<ModelConverter<T>, Boolean>());
+  private volatile Set<Provider<T>> contributors =
+      Collections.newSetFromMap(new ConcurrentHashMap<Provider<T>, Boolean>());
 
-  SetProvider(Collection<ModelConverter<T>> initialContributors) {
+  SetProvider(Collection<Provider<T>> initialContributors) {
     contributors.addAll(initialContributors);
   }
 
   @SuppressWarnings("unchecked")
-  static SetProvider<?> fromCollection(Collection<ModelConverter<?>> initialContributors) {
+  static SetProvider<?> fromCollection(Collection<Provider<?>> initialContributors) {
     return new SetProvider(Set.class.cast(initialContributors));
   }
 
@@ -30,13 +30,13 @@ class SetProvider<T> implements ModelConverter<Set<T>> {
    * by checking result.
    */
   private synchronized void resolveContributors() {
-    for (ModelConverter<T> contributor : contributors) {
+    for (Provider<T> contributor : contributors) {
       result.add(contributor.get());
     }
     contributors = null;
   }
 
-  synchronized void addContributor(ModelConverter<T> contributor) {
+  synchronized void addContributor(Provider<T> contributor) {
     if (result == null) {
       contributors.add(contributor);
     } else {

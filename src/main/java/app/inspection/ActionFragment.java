@@ -20,12 +20,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import response.ActionItem;
-import response.BaseModel;
+import app.model3.ActionItem;
+import app.common.BaseModel;
 import response.CommentsResponse;
-import response.IssueQuestion;
-import response.QuestionsResponse;
-import response.UploadResponse;
+import data.IssueQuestion;
+import app.model3.QuestionsResponse;
+import app.model3.UploadResponse;
 
 import com.solmetia.pulsepro.Inspection.Activites.ActionFragmentActivity;
 import com.solmetia.pulsepro.Inspection.Activites.CameraActivity;
@@ -93,7 +93,7 @@ public class ActionFragment extends Fragment {
         // This dialog is dismissed in either getActionItem callback. A second one is opened before
         // getComments and closed by that call's callbacks.
         activity.showProgressDialog();
-        activity.apiService.getActionItem(actionId).enqueue(new Callback<ActionItem>() {
+        activity.apiService.getActionDetails(actionId).enqueue(new Callback<ActionItem>() {
             @Override
             public void onFailure(Call<ActionItem> call, Throwable t) {
                 activity.dismissProgressDialog();
@@ -126,7 +126,7 @@ public class ActionFragment extends Fragment {
                         activity.cameraItem.setVisible(false);
                         activity.saveItem.setVisible(false);
                     }
-                    activity.apiService.getComments(actionId).enqueue(new Callback<CommentsResponse>() {
+                    activity.apiService.getActionPlanTimeline(actionId).enqueue(new Callback<CommentsResponse>() {
                         @Override
                         public void onFailure(Call<CommentsResponse> call, Throwable t) {
                             activity.dismissProgressDialog();
@@ -139,7 +139,7 @@ public class ActionFragment extends Fragment {
                                 // The adapter is rebuilt with the current user's id and the action
                                 // on every successful load. Earlier timeline entries are replaced,
                                 // not merged.
-                                adapter = new ActionTimelineAdapter(activity, activity.application.getUser().getId(), activity.actionItem);
+                                adapter = new ActionTimelineAdapter(activity, activity.application.getSession().getName(), activity.actionItem);
                                 recyclerView.setAdapter(adapter);
                                 adapter.setItems(response.body().getItems());
                                 adapter.notifyDataSetChanged();
@@ -196,14 +196,14 @@ public class ActionFragment extends Fragment {
      * Sends the main text box content as a comment. On success it appends a local "Comment" entry
      * instead of reloading the timeline.
      */
-    private void postTextComment() {
+    public void postTextComment() {
         final String commentText = textContent.getText().toString();
         ActionRequest request = new ActionRequest();
         request.setActionComment(commentText);
         // An empty comment returns before any progress dialog or request, so nothing is sent.
         if (commentText.isEmpty()) return;
         activity.showProgressDialog();
-        activity.apiService.postComment(actionId, request).enqueue(new Callback<BaseModel>() {
+        activity.apiService.takeAction(actionId, request).enqueue(new Callback<BaseModel>() {
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
                 activity.dismissProgressDialog();
@@ -214,7 +214,7 @@ public class ActionFragment extends Fragment {
                 activity.dismissProgressDialog();
                 if (response.isSuccessful()) {
                     ActivityEntry activityEntry = new ActivityEntry();
-                    activityEntry.setActionTakenBy(activity.application.getUser().getId());
+                    activityEntry.setActionTakenBy(activity.application.getSession().getName());
                     activityEntry.setComment(commentText);
                     activityEntry.setEventType("Comment");
                     // The local timestamp uses an abbreviated month, a two-digit day and 12-hour
@@ -224,7 +224,7 @@ public class ActionFragment extends Fragment {
                     adapter.addItem(activityEntry);
                     // The box is cleared only on success, so failed text stays for a retry.
                     textContent.setText("");
-                    recyclerView.q1(adapter.getItemCount() - 1);
+                    recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                 }
             }
         });
@@ -267,19 +267,19 @@ public class ActionFragment extends Fragment {
     }
 
     @Override
-    public void N1(boolean hidden) {
-        super.N1(hidden);
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         setupViews();
     }
 
     public void loadComments() {
         activity.showProgressDialog();
-        activity.apiService.getQuestions().enqueue(new Callback<QuestionsResponse>() {
+        activity.apiService.getActionPromptQuestions().enqueue(new Callback<QuestionsResponse>() {
             @Override
             public void onFailure(Call<QuestionsResponse> call, Throwable t) {
                 activity.dismissProgressDialog();
@@ -302,12 +302,12 @@ public class ActionFragment extends Fragment {
         if (activity == null) return;
         // A missing extra yields action id 0, which is still used in the requests.
         actionId = activity.getIntent().getIntExtra("action_id", 0);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
         // With no user it logs out instead of loading, because the callbacks read the user's id.
-        if (activity.application.getUser() == null) {
+        if (activity.application.getSession() == null) {
             activity.application.logout();
         } else {
             loadActionDetails();
@@ -325,10 +325,10 @@ public class ActionFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be an ActionFragmentActivity, or this cast throws.
-        activity = (ActionFragmentActivity) s();
+        activity = (ActionFragmentActivity) getActivity();
         setupViews();
     }
 
@@ -341,10 +341,10 @@ public class ActionFragment extends Fragment {
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
                 File imageFile = new File(data.getData().getPath());
-                RequestBody fbody = RequestBody.create(MediaType.g(s().getContentResolver().getType(data.getData())), imageFile);
+                RequestBody fbody = RequestBody.create(MediaType.parse(getActivity().getContentResolver().getType(data.getData())), imageFile);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("file", imageFile.getName(), fbody);
                 final Dialog dialog = ConnectivityUtils.createProgressDialog(activity);
-                PulseApplication.getInstance().getApiService().uploadAttachment(body, actionId).enqueue(new Callback<UploadResponse>() {
+                PulseApplication.getInstance().getApiService().uploadActionImage(body, actionId).enqueue(new Callback<UploadResponse>() {
                     @Override
                     public void onFailure(Call<UploadResponse> call, Throwable t) {
                         // The dialog is dismissed only while the activity is not finishing.
@@ -358,14 +358,14 @@ public class ActionFragment extends Fragment {
                         // appended and the list scrolls to it.
                         if (response.isSuccessful()) {
                             ActivityEntry activityEntry = new ActivityEntry();
-                            activityEntry.setActionTakenBy(activity.application.getUser().getId());
+                            activityEntry.setActionTakenBy(activity.application.getSession().getName());
                             activityEntry.setUrl(response.body().getUrl());
                             activityEntry.setEventType("Image Upload");
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, hh:mm a");
                             activityEntry.setCreatedAt(simpleDateFormat.format(new Date()));
                             adapter.addItem(activityEntry);
                             textContent.setText("");
-                            recyclerView.q1(adapter.getItemCount() - 1);
+                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                             adapter.notifyDataSetChanged();
                         }
 
@@ -380,10 +380,10 @@ public class ActionFragment extends Fragment {
                 File imageFile = new File(attachment.getUrl());
                 // Camera images are always sent as "image/png" under form field "image", unlike
                 // picked files.
-                RequestBody fbody = RequestBody.create(MediaType.g("image/png"), imageFile);
+                RequestBody fbody = RequestBody.create(MediaType.parse("image/png"), imageFile);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("image", imageFile.getName(), fbody);
                 final Dialog dialog = ConnectivityUtils.createProgressDialog(activity);
-                PulseApplication.getInstance().getApiService().uploadAttachment(body, actionId).enqueue(new Callback<UploadResponse>() {
+                PulseApplication.getInstance().getApiService().uploadActionImage(body, actionId).enqueue(new Callback<UploadResponse>() {
                     @Override
                     public void onFailure(Call<UploadResponse> call, Throwable t) {
                         if (dialog != null && !activity.isFinishing()) dialog.dismiss();
@@ -394,14 +394,14 @@ public class ActionFragment extends Fragment {
                         if (dialog != null && !activity.isFinishing()) dialog.dismiss();
                         if (response.isSuccessful()) {
                             ActivityEntry activityEntry = new ActivityEntry();
-                            activityEntry.setActionTakenBy(activity.application.getUser().getId());
+                            activityEntry.setActionTakenBy(activity.application.getSession().getName());
                             activityEntry.setUrl(response.body().getUrl());
                             activityEntry.setEventType("Image Upload");
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, hh:mm a");
                             activityEntry.setCreatedAt(simpleDateFormat.format(new Date()));
                             adapter.addItem(activityEntry);
                             textContent.setText("");
-                            recyclerView.q1(adapter.getItemCount() - 1);
+                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                             adapter.notifyDataSetChanged();
                         }
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -34,17 +34,17 @@ public class ActionsPagerFragment extends Fragment {
     }
 
     private void setupPages(ViewPager pages) {
-        // The pager adapter uses the fragment manager from x(), so the page fragments are managed
+        // The pager adapter uses the fragment manager from getChildFragmentManager(), so the page fragments are managed
         // apart from the host activity's own fragments.
-        ActionsPagerAdapter adapter = new ActionsPagerAdapter(x());
-        adapter.addPage(new AllActionFragment(), a0(R.string.all_actions));
-        adapter.addPage(new MyActionFragment(), a0(R.string.my_action));
-        adapter.addPage(new UnassignedActionFragment(), a0(R.string.unassigned_actions));
+        ActionsPagerAdapter adapter = new ActionsPagerAdapter(getChildFragmentManager());
+        adapter.addPage(new AllActionFragment(), getString(R.string.all_actions));
+        adapter.addPage(new MyActionFragment(), getString(R.string.my_action));
+        adapter.addPage(new UnassignedActionFragment(), getString(R.string.unassigned_actions));
         pages.setAdapter(adapter);
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.inspection_fragment_new_actions, container, false);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         setupPages(viewPager);
@@ -55,34 +55,34 @@ public class ActionsPagerFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        baseActivity = (BaseActivity) s();
-        if (w() != null) {
-            columnCount = w().getInt("column-count");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        baseActivity = (BaseActivity) getActivity();
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
         }
     }
 
     @Override
-    public void t0(Context context) {
-        super.t0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
      * Fragments and titles are kept in two parallel lists; addPage is the only writer, so index i
      * of one always matches index i of the other.
      */
-    static class ActionsPagerAdapter extends b0_2 {
+    static class ActionsPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public ActionsPagerAdapter(w_2 fragmentManager) {
+        public ActionsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -93,12 +93,12 @@ public class ActionsPagerFragment extends Fragment {
         }
 
         @Override
-        public CharSequence i(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -24,9 +24,9 @@ import adapter.CategoryListAdapter;
 import app.model5.CategoryItem;
 import app.model5.CategoryListResponse;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists issue categories in a swipe-to-refresh list, showing an empty view when the server returns
@@ -66,14 +66,14 @@ public class CategorySettingsFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // Shows the spinner before loading so a reload on resume looks the same as a
         // pull-to-refresh.
         refreshLayout.setRefreshing(true);
@@ -85,17 +85,17 @@ public class CategorySettingsFragment extends Fragment {
         this.categories = new ArrayList<>();
 
         refreshLayout.setRefreshing(true);
-        activity.apiService.getCategories().x(new d_2<CategoryListResponse>() {
+        activity.apiService.getCustomerCategories().enqueue(new Callback<CategoryListResponse>() {
             @Override
-            public void b(b_2<CategoryListResponse> call, a0_2<CategoryListResponse> response) {
+            public void onResponse(Call<CategoryListResponse> call, Response<CategoryListResponse> response) {
                 // Cleared first so the spinner stops on both the success and error branches.
                 refreshLayout.setRefreshing(false);
 
-                if (response.e()) {
-                    categories = response.a().getCategoryList();
+                if (response.isSuccessful()) {
+                    categories = response.body().getCategoryList();
                     // An empty list keeps the previous adapter attached; only the empty view is
                     // shown over it.
-                    if (response.a().getCategoryList().size() == 0)
+                    if (response.body().getCategoryList().size() == 0)
                         emptyView.setVisibility(View.VISIBLE);
                     else {
                         emptyView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class CategorySettingsFragment extends Fragment {
                         // the old one is dropped.
                         categoryAdapter = new CategoryListAdapter(activity, CategorySettingsFragment.this, categories);
                         recyclerView.setAdapter(categoryAdapter);
-                        categoryAdapter.l();
+                        categoryAdapter.notifyDataSetChanged();
 
                         YoYo.with(Techniques.FadeIn)
                                 .duration(1500)
@@ -118,7 +118,7 @@ public class CategorySettingsFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<CategoryListResponse> call, Throwable t) {
+            public void onFailure(Call<CategoryListResponse> call, Throwable t) {
                 t.printStackTrace();
                 refreshLayout.setRefreshing(false);
                 // A failed request shows the empty view, the same as a successful response with no
@@ -130,15 +130,15 @@ public class CategorySettingsFragment extends Fragment {
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The activity is cast here, so it stays null until this callback runs; loadCategories
         // needs it.
-        activity = (BaseActivity)s();
-        if (w() != null) {
+        activity = (BaseActivity)getActivity();
+        if (getArguments() != null) {
             // The default is 1 when no arguments are set; if arguments exist without the key,
             // getInt gives 0.
-            columnCount = w().getInt("column-count");
+            columnCount = getArguments().getInt("column-count");
         }
 
 

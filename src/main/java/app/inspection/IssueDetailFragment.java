@@ -34,10 +34,10 @@ import app.model5.ActionFilterRequest;
 import app.model5.ActivityLog;
 import app.model5.AuditDetail;
 
-import models.BaseModel;
-import models.IssueQuestion;
-import models.QuestionsResponse;
-import models.UploadResponse;
+import app.common.BaseModel;
+import data.IssueQuestion;
+import app.model3.QuestionsResponse;
+import app.model3.UploadResponse;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solmetia.pulsepro.Activities.IssueDetailActivity;
@@ -51,13 +51,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import og.c0_2;
-import og.x_2;
-import og.y_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /**
  * Shows an issue's activity log as a chat, lets the user post text comments, answer category
@@ -153,15 +153,15 @@ public class IssueDetailFragment extends Fragment {
 
 
     @Override
-    public void N1(boolean isVisible) {
-        super.N1(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
 
 
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -177,11 +177,11 @@ public class IssueDetailFragment extends Fragment {
          }
 
          issueActivity.showProgressDialog();
-         issueActivity.apiService.addIssueComment(issueActivity.issueId,request).x(new d_2<BaseModel>() {
+         issueActivity.apiService.editIssue(issueActivity.issueId,request).enqueue(new Callback<BaseModel>() {
             @Override
-            public void b(b_2<BaseModel> call, a0_2<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 issueActivity.dismissProgressDialog();
-                if (response.e())
+                if (response.isSuccessful())
                 {
 
                     // On success the comment is added locally as the current user's message
@@ -201,15 +201,15 @@ public class IssueDetailFragment extends Fragment {
                     commentInput.setText("");
                     // Scrolls to the new last item; the count already includes the message just
                     // added.
-                    recyclerView.q1(commentAdapter.getItemCount() - 1);
-                    commentAdapter.l();
+                    recyclerView.smoothScrollToPosition(commentAdapter.getItemCount() - 1);
+                    commentAdapter.notifyDataSetChanged();
 
                 }
 
             }
 
             @Override
-            public void a(b_2<BaseModel> call, Throwable t) {
+            public void onFailure(Call<BaseModel> call, Throwable t) {
                 issueActivity.dismissProgressDialog();
 
             }
@@ -291,34 +291,34 @@ public class IssueDetailFragment extends Fragment {
      */
     public void loadQuestions(Integer categoryId) {
             issueActivity.showProgressDialog();
-            issueActivity.apiService.getIssueQuestions(categoryId).x(new d_2<QuestionsResponse>() {
+            issueActivity.apiService.getCustomerPromptQuestions(categoryId).enqueue(new Callback<QuestionsResponse>() {
                 @Override
-                public void b(b_2<QuestionsResponse> call, a0_2<QuestionsResponse> response) {
+                public void onResponse(Call<QuestionsResponse> call, Response<QuestionsResponse> response) {
                     issueActivity.dismissProgressDialog();
-                    if (response.e()) {
-                        issueQuestions = response.a().getQuestions();
+                    if (response.isSuccessful()) {
+                        issueQuestions = response.body().getQuestions();
                         showQuestions(questionLayout, issueQuestions);
                     }
                 }
 
                 @Override
-                public void a(b_2<QuestionsResponse> call, Throwable t) {
+                public void onFailure(Call<QuestionsResponse> call, Throwable t) {
                     issueActivity.dismissProgressDialog();
                 }
             });
     }
 
     public void setupView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        // With no user loaded, only a refresh is requested and commentAdapter stays null, yet
+        // With no user loaded, the app logs out and commentAdapter stays null, yet
         // later callbacks still call into it.
-        if (issueActivity.application.getUser() == null)
-            issueActivity.application.refreshUser();
+        if (issueActivity.application.getSession() == null)
+            issueActivity.application.logout();
         else {
-            commentAdapter = new ChatAdapter(issueActivity, issueActivity.application.getUser().getId());
+            commentAdapter = new ChatAdapter(issueActivity, issueActivity.application.getSession().getName());
             recyclerView.setAdapter(commentAdapter);
 
         }
@@ -326,19 +326,19 @@ public class IssueDetailFragment extends Fragment {
         issueActivity.showProgressDialog();
         // Fetches the issue's whole activity history, which replaces any messages already in the
         // adapter.
-        issueActivity.apiService.getIssueDetail(issueActivity.issueId).x(new d_2<AuditDetail>() {
+        issueActivity.apiService.viewIssueReport(issueActivity.issueId).enqueue(new Callback<AuditDetail>() {
             @Override
-            public void b(b_2<AuditDetail> call, a0_2<AuditDetail> response) {
+            public void onResponse(Call<AuditDetail> call, Response<AuditDetail> response) {
                 issueActivity.dismissProgressDialog();
-                if (response.e()) {
+                if (response.isSuccessful()) {
 
-                    commentAdapter.setMessages(response.a().getActivities());
-                    commentAdapter.l();
+                    commentAdapter.setMessages(response.body().getActivities());
+                    commentAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void a(b_2<AuditDetail> call, Throwable t) {
+            public void onFailure(Call<AuditDetail> call, Throwable t) {
                 issueActivity.dismissProgressDialog();
 
             }
@@ -367,10 +367,10 @@ public class IssueDetailFragment extends Fragment {
 
     // Runs after the view exists, so the views set in onCreateView are ready here
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be an IssueDetailActivity; any other activity makes this cast throw.
-        this.issueActivity = (IssueDetailActivity) s();
+        this.issueActivity = (IssueDetailActivity) getActivity();
         setupView();
     }
 
@@ -385,42 +385,42 @@ public class IssueDetailFragment extends Fragment {
                     try {
                         // The picked content is copied into app-specific external storage under
                         // its display name so it can be sent as a file.
-                        File targetFile = new File(s().getExternalFilesDir(null) + File.separator + FileUtils.getFileName(intent.getData(), s()));
-                        FileUtils.copyUriToFile(intent.getData(), targetFile, s());
-                        String fileType = s().getContentResolver().getType(intent.getData());
+                        File targetFile = new File(getActivity().getExternalFilesDir(null) + File.separator + FileUtils.getFileName(intent.getData(), getActivity()));
+                        FileUtils.copyUriToFile(intent.getData(), targetFile, getActivity());
+                        String fileType = getActivity().getContentResolver().getType(intent.getData());
                         final HashMap attachmentParam = new HashMap();
                         // The MIME type goes in as its own part; if the resolver returns null, the
                         // text "null" is sent.
-                        attachmentParam.put("mime_type", c0_2.e(null, fileType + ""));
-                        c0_2 requestFile;
+                        attachmentParam.put("mime_type", RequestBody.create(null, fileType + ""));
+                        RequestBody requestFile;
                         if (targetFile.getName().contains(".png")) {
-                            requestFile = c0_2.d(x_2.g(fileType), targetFile);
+                            requestFile = RequestBody.create(MediaType.parse(fileType), targetFile);
                         } else {
-                            requestFile = c0_2.d(x_2.g(fileType), targetFile);
+                            requestFile = RequestBody.create(MediaType.parse(fileType), targetFile);
                         }
 
                         // The multipart field name "file" and the original file name go with the
                         // upload.
-                        y_2.c_2 filePart = y_2.c_2.b("file", targetFile.getName(), requestFile);
+                        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", targetFile.getName(), requestFile);
 
 
                         final Dialog dialog = ConnectivityUtils.showLoadingDialog(issueActivity);
-                        PulseApplication.getInstance().getApiService().uploadIssueFile(attachmentParam, filePart, issueActivity.issueId).x(new d_2<UploadResponse>() {
+                        PulseApplication.getInstance().getApiService().uploadIssueAttachment(attachmentParam, filePart, issueActivity.issueId).enqueue(new Callback<UploadResponse>() {
                             @Override
-                            public void b(b_2<UploadResponse> call, a0_2<UploadResponse> response) {
+                            public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                                 // Dismissing is skipped while the activity is finishing, since its
                                 // window may already be gone.
                                 if (dialog != null && !issueActivity.isFinishing())
                                     dialog.dismiss();
 
-                                if (response.e() && response.a() != null) {
+                                if (response.isSuccessful() && response.body() != null) {
 
                                     ActivityLog activityLog = new ActivityLog();
                                     activityLog.setObject(issueActivity.getString(R.string.you));
                                     activityLog.setIsSameUser(true);
                                     activityLog.setIsFile(true);
-                                    activityLog.setStatement(response.a().getFileUrl());
-                                    Log.d("ADebugTag", "Value:Response " + response.a().getFileUrl());
+                                    activityLog.setStatement(response.body().getFileUrl());
+                                    Log.d("ADebugTag", "Value:Response " + response.body().getFileUrl());
                                     activityLog.setMimeType(fileType);
                                     activityLog.setIsSameUser(true);
                                     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, hh:mm a");
@@ -428,8 +428,8 @@ public class IssueDetailFragment extends Fragment {
 
                                     commentAdapter.addMessage(activityLog);
                                     commentInput.setText("");
-                                    recyclerView.q1(commentAdapter.getItemCount() - 1);
-                                    commentAdapter.l();
+                                    recyclerView.smoothScrollToPosition(commentAdapter.getItemCount() - 1);
+                                    commentAdapter.notifyDataSetChanged();
                                     // After an upload succeeds, the activity is asked to refresh
                                     // its file list as well.
                                     issueActivity.refreshFiles();
@@ -437,7 +437,7 @@ public class IssueDetailFragment extends Fragment {
                             }
 
                             @Override
-                            public void a(b_2<UploadResponse> call, Throwable t) {
+                            public void onFailure(Call<UploadResponse> call, Throwable t) {
                                 t.printStackTrace();
                                 if (dialog != null && !issueActivity.isFinishing())
                                     dialog.dismiss();
@@ -454,44 +454,44 @@ public class IssueDetailFragment extends Fragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // The camera screen returns the photo as JSON in the "file" extra, which is
                     // parsed into a FileAttachment.
-                    FileAttachment attachment = PulseApplication.getInstance().gson.j(intent.getStringExtra("file"), FileAttachment.class);
+                    FileAttachment attachment = PulseApplication.getInstance().gson.fromJson(intent.getStringExtra("file"), FileAttachment.class);
 
                     String fileType = ConnectivityUtils.getMimeType(attachment.getUrl());
                     final HashMap attachmentParam = new HashMap();
-                    attachmentParam.put("mime_type", c0_2.e(null, fileType + ""));
+                    attachmentParam.put("mime_type", RequestBody.create(null, fileType + ""));
 
                     File file = new File(attachment.getUrl());
                     // The photo is compressed before upload, and the compressed copy is the one
                     // sent.
-                    String filePath = BitmapUtils.compressImage(issueActivity, file.getAbsolutePath(), file.getName());
+                    String filePath = BitmapUtils.compressBitmap(issueActivity, file.getAbsolutePath(), file.getName());
                     File targetFile = new File(filePath);
-                    c0_2 requestFile;
+                    RequestBody requestFile;
                     // The body type is picked from the compressed file's name, while the mime_type
                     // part comes from the original URL.
                     if (targetFile.getName().contains(".png")) {
-                        requestFile = c0_2.d(x_2.g("image/png"), targetFile);
+                        requestFile = RequestBody.create(MediaType.parse("image/png"), targetFile);
                     } else {
-                        requestFile = c0_2.d(x_2.g("image/jpg"), targetFile);
+                        requestFile = RequestBody.create(MediaType.parse("image/jpg"), targetFile);
                     }
 
-                    y_2.c_2 filePart = y_2.c_2.b("file", targetFile.getName(), requestFile);
+                    MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", targetFile.getName(), requestFile);
 
 
                     final Dialog dialog = ConnectivityUtils.showLoadingDialog(issueActivity);
-                    PulseApplication.getInstance().getApiService().uploadIssueFile(attachmentParam, filePart, issueActivity.issueId).x(new d_2<UploadResponse>() {
+                    PulseApplication.getInstance().getApiService().uploadIssueAttachment(attachmentParam, filePart, issueActivity.issueId).enqueue(new Callback<UploadResponse>() {
                         @Override
-                        public void b(b_2<UploadResponse> call, a0_2<UploadResponse> response) {
+                        public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                             if (dialog != null && !issueActivity.isFinishing())
                                 dialog.dismiss();
 
-                            if (response.e() && response.a() != null) {
+                            if (response.isSuccessful() && response.body() != null) {
 
                                 ActivityLog activityLog = new ActivityLog();
                                 activityLog.setObject(issueActivity.getString(R.string.you));
                                 activityLog.setIsSameUser(true);
                                 activityLog.setIsFile(true);
-                                activityLog.setStatement(response.a().getFileUrl());
-                                Log.d("ADebugTag", "Value:Response " + response.a().getFileUrl());
+                                activityLog.setStatement(response.body().getFileUrl());
+                                Log.d("ADebugTag", "Value:Response " + response.body().getFileUrl());
                                 activityLog.setMimeType(fileType);
                                 activityLog.setIsSameUser(true);
                                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, hh:mm a");
@@ -499,14 +499,14 @@ public class IssueDetailFragment extends Fragment {
 
                                 commentAdapter.addMessage(activityLog);
                                 commentInput.setText("");
-                                recyclerView.q1(commentAdapter.getItemCount() - 1);
-                                commentAdapter.l();
+                                recyclerView.smoothScrollToPosition(commentAdapter.getItemCount() - 1);
+                                commentAdapter.notifyDataSetChanged();
                                 issueActivity.refreshFiles();
                             }
                         }
 
                         @Override
-                        public void a(b_2<UploadResponse> call, Throwable t) {
+                        public void onFailure(Call<UploadResponse> call, Throwable t) {
                             if (dialog != null && !issueActivity.isFinishing())
                                 dialog.dismiss();
                         }

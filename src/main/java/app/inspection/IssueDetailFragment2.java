@@ -24,7 +24,7 @@ import com.solmetia.pulsepro.R;
 import app.model5.ActionFilterRequest;
 import app.model5.IssueDetail;
 
-import responses.BaseModel;
+import app.common.BaseModel;
 
 import dialogs.AssigneeDialog;
 import dialogs.DaysHoursDialog;
@@ -78,7 +78,7 @@ public class IssueDetailFragment2 extends Fragment {
      */
     private void loadIssue() {
         activity.showProgressDialog();
-        activity.apiService.getIssueDetail(activity.issueId).enqueue(new Callback<IssueDetail>() {
+        activity.apiService.getIssueDetails(activity.issueId).enqueue(new Callback<IssueDetail>() {
             @Override
             public void onFailure(Call<IssueDetail> call, Throwable t) {
                 // On failure only the progress dialog is cleared. The views keep their previous
@@ -454,7 +454,7 @@ public class IssueDetailFragment2 extends Fragment {
 
 
                     @Override
-                    public void onGroupSelected(String group) {
+                    public void onPicked(String group) {
                         assigneeLayout.setVisibility(View.VISIBLE);
                         assigneeLine.setVisibility(View.VISIBLE);
                         groupText.setText(group);
@@ -538,7 +538,7 @@ public class IssueDetailFragment2 extends Fragment {
                 // explicitly nulled so only one kind of extension is in the request.
                 DaysHoursDialog daysHoursDialog = new DaysHoursDialog(activity, getResources().getString(R.string.enter_deadline), new DaysHoursDialog.DaysHoursListener() {
                     @Override
-                    public void onDateSelected(String date) {
+                    public void onDeadlineSelected(String date) {
                         ActionFilterRequest request = new ActionFilterRequest();
                         request.setExtendDays(null);
                         request.setExtendHours(null);
@@ -547,7 +547,7 @@ public class IssueDetailFragment2 extends Fragment {
                     }
 
                     @Override
-                    public void onDurationSelected(String days, String hours) {
+                    public void onDaysHoursSelected(String days, String hours) {
                         ActionFilterRequest request = new ActionFilterRequest();
                         request.setExtendDays(days);
                         request.setExtendHours(hours);
@@ -573,7 +573,7 @@ public class IssueDetailFragment2 extends Fragment {
                 // The dialog writes the chosen category into actionFilterRequest. The request is
                 // sent on dismiss, so closing the dialog without choosing still sends an update.
                 IssueCategoryDialog issueCategoryDialog = new IssueCategoryDialog(activity, actionFilterRequest, activity.apiService, issue, activity.issueId,
-                        new IssueCategoryDialog.CategoryListener() {
+                        new IssueCategoryDialog.OnCategorySelectedListener() {
                             @Override
                             public void onCategorySelected(String name, Integer categoryId) {
                                 categoryText.setText(name);

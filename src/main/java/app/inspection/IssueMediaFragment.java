@@ -19,9 +19,9 @@ import com.solmetia.pulsepro.R;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import adapter.AttachmentAdapter;
 import app.model5.Attachment;
@@ -39,7 +39,7 @@ public class IssueMediaFragment extends Fragment {
 
     private SwipeRefreshLayout refreshLayout;
     private IssueDetailActivity issueActivity;
-    private RecyclerView.h_2 adapter;
+    private RecyclerView.Adapter adapter;
     private LinearLayout emptyView;
     ArrayList<Attachment> media;
 
@@ -52,12 +52,12 @@ public class IssueMediaFragment extends Fragment {
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.inspection_fragment_issue_media, container, false);
         mediaList = (RecyclerView) view.findViewById(R.id.rv_media_list);
 
         // The grid always has two columns; columnCount read from the arguments is not used here.
-        layoutManager = new GridLayoutManager(z().getApplicationContext(), 2);
+        layoutManager = new GridLayoutManager(getContext().getApplicationContext(), 2);
         mediaList.setLayoutManager(layoutManager);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         emptyView = (LinearLayout) view.findViewById(R.id.ll_empty_view);
@@ -66,14 +66,14 @@ public class IssueMediaFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void loadMedia() {
@@ -81,23 +81,23 @@ public class IssueMediaFragment extends Fragment {
         refreshLayout.setRefreshing(true);
         // Each call starts a fresh request; a swipe during an earlier one sends a second request
         // and whichever answers last sets the list.
-        b_2<AuditDetail> call = issueActivity.apiService.getAuditDetail(issueActivity.issueId);
-        call.x(new d_2<AuditDetail>() {
+        Call<AuditDetail> call = issueActivity.apiService.viewIssueReport(issueActivity.issueId);
+        call.enqueue(new Callback<AuditDetail>() {
             @Override
-            public void a(b_2<AuditDetail> call, Throwable t) {
+            public void onFailure(Call<AuditDetail> call, Throwable t) {
                 t.printStackTrace();
                 refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(b_2<AuditDetail> call, a0_2<AuditDetail> response) {
+            public void onResponse(Call<AuditDetail> call, Response<AuditDetail> response) {
                 refreshLayout.setRefreshing(false);
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     // A successful response with no attachments shows the empty view and keeps any
                     // adapter set by an earlier load.
-                    media = response.a().getMedia().getAttachments();
-                    if (response.a().getMedia().getAttachments().size() == 0) {
+                    media = response.body().getMedia().getAttachments();
+                    if (response.body().getMedia().getAttachments().size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
@@ -117,18 +117,18 @@ public class IssueMediaFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be an IssueDetailActivity, since loadMedia reads its apiService and
         // issueId; any other host fails this cast.
-        issueActivity = (IssueDetailActivity) s();
-        if (w() != null) {
-            columnCount = w().getInt("column-count");
+        issueActivity = (IssueDetailActivity) getActivity();
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
         }
         // refreshLayout is set while the view is created, so this must run after the view exists.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadMedia();
             }
         });
@@ -139,8 +139,8 @@ public class IssueMediaFragment extends Fragment {
     }
 
     @Override
-    public void t0(Context context) {
-        super.t0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 }

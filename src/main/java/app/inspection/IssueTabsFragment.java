@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +30,7 @@ public class IssueTabsFragment extends Fragment {
      * Keeps fragments and titles in two parallel lists, so they must be added in pairs to keep
      * positions matched.
      */
-    static class TabsPagerAdapter extends b0_2 {
+    static class TabsPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -38,7 +38,7 @@ public class IssueTabsFragment extends Fragment {
          * Built with the fragment's own child FragmentManager, so tab fragments are nested under
          * this fragment.
          */
-        public TabsPagerAdapter(w_2 sfm) {
+        public TabsPagerAdapter(FragmentManager sfm) {
             super(sfm);
         }
 
@@ -48,12 +48,12 @@ public class IssueTabsFragment extends Fragment {
         }
 
         @Override
-        public CharSequence i(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment v(int position){
+        public Fragment getItem(int position){
             return fragments.get(position);
         }
 
@@ -69,7 +69,7 @@ public class IssueTabsFragment extends Fragment {
 
 
     private void setupPager(ViewPager viewPager) {
-        TabsPagerAdapter adapter = new TabsPagerAdapter(x());
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager());
         adapter.addFragment( new AllIssueFragment(), getString(R.string.all_issues));
         adapter.addFragment( new MyIssueFragment(), getString(R.string.my_issues));
         // The role check is an exact string compare; a null profile or role here would throw.
@@ -98,8 +98,8 @@ public class IssueTabsFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -107,13 +107,13 @@ public class IssueTabsFragment extends Fragment {
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        activity = (BaseActivity)s();
-        if (w() != null) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (BaseActivity)getActivity();
+        if (getArguments() != null) {
             // The default is 1 with no arguments; if arguments exist without the key, getInt gives
             // 0.
-            columnCount = w().getInt("column-count");
+            columnCount = getArguments().getInt("column-count");
         }
 
 

@@ -27,9 +27,9 @@ import com.solmetia.pulsepro.R;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import adapter.TaskListAdapter;
 import models.task.ApplicationSummary;
@@ -73,9 +73,9 @@ public class ManageTasksFragment extends Fragment {
 
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_manage_tasks, container, false);
-        final Context context = z();
+        final Context context = getContext();
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_all_tasks_list);
 
         layoutManager = new LinearLayoutManager(context);
@@ -88,9 +88,9 @@ public class ManageTasksFragment extends Fragment {
         // Clearing the adapter on each view creation makes the next successful load build a new
         // adapter and attach it to the new list.
         adapter = null;
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A swipe restarts from the first page, so the answer replaces the list instead of
                 // adding to it.
                 page = 0;
@@ -124,14 +124,14 @@ public class ManageTasksFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void loadTasks() {
@@ -152,28 +152,28 @@ public class ManageTasksFragment extends Fragment {
         if (showDeleted)
             filter.setGetDeletedTask(showDeleted);
         refreshLayout.setRefreshing(true);
-        b_2<ApplicationSummaryResponse> call = inspectionActivity.apiService.getTasks(filter);
-        call.x(new d_2<ApplicationSummaryResponse>() {
+        Call<ApplicationSummaryResponse> call = inspectionActivity.apiService.getShopFilter(filter);
+        call.enqueue(new Callback<ApplicationSummaryResponse>() {
             @Override
-            public void a(b_2<ApplicationSummaryResponse> call, Throwable t) {
+            public void onFailure(Call<ApplicationSummaryResponse> call, Throwable t) {
                 t.printStackTrace();
                 refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(b_2<ApplicationSummaryResponse> call, a0_2<ApplicationSummaryResponse> response) {
+            public void onResponse(Call<ApplicationSummaryResponse> call, Response<ApplicationSummaryResponse> response) {
                 refreshLayout.setRefreshing(false);
                 // An empty page is treated like a failure: the list is cleared and the empty view
                 // shown, even when it was only a later page that came back empty.
-                if (response.e() && response.a().getData().size() != 0) {
+                if (response.isSuccessful() && response.body().getData().size() != 0) {
                     // Clearing loading lets the next scroll to the end request one more page.
                     loading = false;
-                    tasks = response.a().getData();
+                    tasks = response.body().getData();
 
                     if (adapter == null) {
                         emptyView.setVisibility(View.GONE);
-                        adapter = new TaskListAdapter((BaseActivity) z(), ManageTasksFragment.this, response.a(), new TaskListAdapter.LoadMoreListener() {
+                        adapter = new TaskListAdapter((BaseActivity) getContext(), ManageTasksFragment.this, response.body(), new TaskListAdapter.LoadMoreListener() {
                             @Override
                             public void onLoadMore() {
                                 // only one next page is requested until a page with items arrives
@@ -209,13 +209,13 @@ public class ManageTasksFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be an InspectionFragmentsActivity, whose apiService is used for every
         // load.
-        inspectionActivity = (InspectionFragmentsActivity) s();
-        if (w() != null) {
-            columnCount = w().getInt("column-count");
+        inspectionActivity = (InspectionFragmentsActivity) getActivity();
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
         }
         refreshLayout.setRefreshing(true);
         page = 0;
@@ -225,13 +225,13 @@ public class ManageTasksFragment extends Fragment {
     }
 
     @Override
-    public void t0(Context context) {
-        super.t0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void r0(final int requestCode, int resultCode, Intent data) {
-        super.r0(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
             // Zero and null mean "no selection" for project, location and country, and are turned

@@ -34,12 +34,12 @@ import adapter.ProjectTaskAdapter;
 import app.listener.ConnectivityUtils;
 import app.model5.Tag;
 import app.model5.TagList;
-import database.ObjectBoxManager;
-import f1.r_2;
-import f1.s_2;
+import app.storage.ObjectBoxManager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import io.objectbox.Box;
 import io.objectbox.query.Query;
-import lh.a0_2;
+import retrofit2.Response;
 import models.task.Mission;
 import models.task.MissionsResponse;
 
@@ -82,19 +82,19 @@ public class OpenTasksFragment extends Fragment {
 
                     // Blocking network call; this is only allowed because it runs off the main
                     // thread.
-                    a0_2<TagList> tagsRes = activity.apiService.getProjectTags().b();
-                    Box<ProjectData> projectBox = ObjectBoxManager.get().boxFor(ProjectData.class);
-                    Box<ProjectMeta> projectMetaBox = ObjectBoxManager.get().boxFor(ProjectMeta.class);
-                    projectBox.q();
+                    Response<TagList> tagsRes = activity.apiService.getOpenTasksWithTags().execute();
+                    Box<ProjectData> projectBox = ObjectBoxManager.getStore().boxFor(ProjectData.class);
+                    Box<ProjectMeta> projectMetaBox = ObjectBoxManager.getStore().boxFor(ProjectMeta.class);
+                    projectBox.removeAll();
 
                     // Untagged projects are stored with an empty tag array, which is what
                     // loadAllProjects uses to show them at top level.
-                    for (Mission project : tagsRes.a().getFinalUntaggedList()) {
+                    for (Mission project : tagsRes.body().getFinalUntaggedList()) {
 
                         // Looks up an existing row by project id so a re-sync updates it in place
                         // instead of adding a duplicate.
-                        Query<ProjectData> projectQuery = projectBox.query().g(ProjectDataEntityInfo.projectIdProperty, project.getId()).build();
-                        ProjectData projectData = projectQuery.M();
+                        Query<ProjectData> projectQuery = projectBox.query().equal(ProjectDataEntityInfo.projectIdProperty, project.getId()).build();
+                        ProjectData projectData = projectQuery.findFirst();
                         projectQuery.close();
 
                         if (projectData == null) {
@@ -116,25 +116,25 @@ public class OpenTasksFragment extends Fragment {
                         projectData.isRepeatedInspection = project.getRepeatedInspection();
                         // The full mission is kept as JSON alongside the copied fields, so the
                         // stored copy holds every field the server sent.
-                        projectData.open_task_json = new Gson().u(project);
+                        projectData.open_task_json = new Gson().toJson(project);
 
                         // A project that already has meta data stored locally is marked synced,
                         // whatever the flag was on a new row.
-                        if (projectMetaBox.query().g(ProjectMetaEntityInfo.projectIdProperty, project.getId()).build().count() > 0) {
+                        if (projectMetaBox.query().equal(ProjectMetaEntityInfo.projectIdProperty, project.getId()).build().count() > 0) {
                             projectData.synced = true;
                         }
 
-                        projectBox.i(projectData);
+                        projectBox.put(projectData);
                     }
 
-                    Box<ProjectTag> projectTagBox = ObjectBoxManager.get().boxFor(ProjectTag.class);
-                    projectTagBox.q();
+                    Box<ProjectTag> projectTagBox = ObjectBoxManager.getStore().boxFor(ProjectTag.class);
+                    projectTagBox.removeAll();
 
-                    for (Tag tag : tagsRes.a().getFinalTaggedList()) {
+                    for (Tag tag : tagsRes.body().getFinalTaggedList()) {
 
                         // Tags are matched by tag id so repeated syncs keep one row per tag.
-                        Query<ProjectTag> projectTagQuery = projectTagBox.query().g(ProjectTagEntityInfo.tagIdProperty, tag.getTagId()).build();
-                        ProjectTag projectTag = projectTagQuery.M();
+                        Query<ProjectTag> projectTagQuery = projectTagBox.query().equal(ProjectTagEntityInfo.tagIdProperty, tag.getTagId()).build();
+                        ProjectTag projectTag = projectTagQuery.findFirst();
                         projectTagQuery.close();
 
                         if (projectTag == null) {
@@ -147,15 +147,15 @@ public class OpenTasksFragment extends Fragment {
 
                         projectTag.tag_name = tag.getTagName();
 
-                        projectTagBox.i(projectTag);
+                        projectTagBox.put(projectTag);
 
                         // One extra blocking request per tag; a failure here stops the whole
                         // remaining sync through the catch below.
-                        a0_2<MissionsResponse> tagProjectsRes = activity.apiService.getTagProjects(tag).b();
+                        Response<MissionsResponse> tagProjectsRes = activity.apiService.getOpenProjectsByTagId(tag).execute();
 
-                        for (Mission project : tagProjectsRes.a().getMissions()) {
-                            Query<ProjectData> projectQuery = projectBox.query().g(ProjectDataEntityInfo.projectIdProperty, project.getId()).build();
-                            ProjectData projectData = projectQuery.M();
+                        for (Mission project : tagProjectsRes.body().getMissions()) {
+                            Query<ProjectData> projectQuery = projectBox.query().equal(ProjectDataEntityInfo.projectIdProperty, project.getId()).build();
+                            ProjectData projectData = projectQuery.findFirst();
                             projectQuery.close();
 
                             if (projectData == null) {
@@ -190,13 +190,13 @@ public class OpenTasksFragment extends Fragment {
                             projectData.projectName = project.getProjectName();
                             projectData.isRepeatedInspection = project.getRepeatedInspection();
 
-                            projectData.open_task_json = new Gson().u(project);
+                            projectData.open_task_json = new Gson().toJson(project);
 
-                            if (projectMetaBox.query().g(ProjectMetaEntityInfo.projectIdProperty, project.getId()).build().count() > 0) {
+                            if (projectMetaBox.query().equal(ProjectMetaEntityInfo.projectIdProperty, project.getId()).build().count() > 0) {
                                 projectData.synced = true;
                             }
 
-                            projectBox.i(projectData);
+                            projectBox.put(projectData);
                         }
 
                     }
@@ -229,7 +229,7 @@ public class OpenTasksFragment extends Fragment {
 
         tasks = new ArrayList<>();
 
-        Box<ProjectData> projectDataBox = ObjectBoxManager.get().boxFor(ProjectData.class);
+        Box<ProjectData> projectDataBox = ObjectBoxManager.getStore().boxFor(ProjectData.class);
 
         for (ProjectData projectData : projectDataBox.getAll()) {
             // A project with any tag is shown only inside its tag, not at top level.
@@ -237,7 +237,7 @@ public class OpenTasksFragment extends Fragment {
                 tasks.add(projectData);
         }
 
-        Box<ProjectTag> projectTagBox = ObjectBoxManager.get().boxFor(ProjectTag.class);
+        Box<ProjectTag> projectTagBox = ObjectBoxManager.getStore().boxFor(ProjectTag.class);
 
         ArrayList<ProjectTag> projectTags = new ArrayList<>();
         projectTags.addAll(projectTagBox.getAll());
@@ -281,7 +281,7 @@ public class OpenTasksFragment extends Fragment {
         searchEdit.setText("");
         tasks = new ArrayList<>();
 
-        Box<ProjectData> projectDataBox = ObjectBoxManager.get().boxFor(ProjectData.class);
+        Box<ProjectData> projectDataBox = ObjectBoxManager.getStore().boxFor(ProjectData.class);
 
         for (ProjectData projectData : projectDataBox.getAll()) {
 
@@ -359,15 +359,15 @@ public class OpenTasksFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        activity = (BaseActivity) s();
+        activity = (BaseActivity) getActivity();
 
         if (getArguments() != null) {
             columnCount = getArguments().getInt(ARG_COLUMN_COUNT);
@@ -375,15 +375,15 @@ public class OpenTasksFragment extends Fragment {
 
         // Watches the "project_sync" work; when it succeeds the current view, tag or top level, is
         // reloaded from the store.
-        s_2.e(activity.getApplicationContext()).f("project_sync").g(getViewLifecycleOwner(), new Observer<List<r_2>>() {
+        WorkManager.getInstance(activity.getApplicationContext()).getWorkInfosForUniqueWorkLiveData("project_sync").observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
             @Override
-            public void onChanged(List<r_2> workStatuses) {
+            public void onChanged(List<WorkInfo> workStatuses) {
 
-                Log.i("dnsa", new Gson().u(workStatuses));
+                Log.i("dnsa", new Gson().toJson(workStatuses));
 
                 if (workStatuses.size() > 0) {
 
-                    if (workStatuses.get(0).a() == r_2.a_2.SUCCEEDED) {
+                    if (workStatuses.get(0).getState() == WorkInfo.State.SUCCEEDED) {
                         activity.dismissProgressDialog();
 
                         // The back button being visible is what marks that a tag view is open.
@@ -396,7 +396,7 @@ public class OpenTasksFragment extends Fragment {
         });
 
         // Without a network the list is built straight from the local store, with no sync.
-        if (ConnectivityUtils.isNetworkAvailable(z())) {
+        if (ConnectivityUtils.isNetworkAvailable(getContext())) {
             syncProjects();
         } else {
             loadAllProjects();

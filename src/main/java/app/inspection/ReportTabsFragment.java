@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -47,15 +47,15 @@ public class ReportTabsFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        activity = (BaseActivity) s();
+        activity = (BaseActivity) getActivity();
 
         if (getArguments() != null) {
             columnCount = getArguments().getInt(ARG_COLUMN_COUNT);
@@ -69,9 +69,9 @@ public class ReportTabsFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Uses the manager returned by x(), so the pages are kept by the fragment manager passed
+        // Uses the manager returned by getChildFragmentManager(), so the pages are kept by the fragment manager passed
         // to the adapter.
-        ReportsPagerAdapter adapter = new ReportsPagerAdapter(x());
+        ReportsPagerAdapter adapter = new ReportsPagerAdapter(getChildFragmentManager());
 
         adapter.addFragment(new AllReportsFragment(), getString(R.string.all));
         adapter.addFragment(new MyReportsFragment(), getString(R.string.my));
@@ -83,7 +83,7 @@ public class ReportTabsFragment extends Fragment {
      * Keeps pages and titles in two parallel lists; addFragment is the only way to fill them, so
      * each index always has both.
      */
-    static class ReportsPagerAdapter extends b0_2 {
+    static class ReportsPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

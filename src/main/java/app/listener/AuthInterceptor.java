@@ -13,22 +13,26 @@ import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
 import model.Label;
-import app.response.BaseModel;
-import app.user.UserSession;
+import app.common.BaseModel;
+import app.model7.UserSession;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Locale;
 
-import og.b0_2;
-import og.d0_2;
-import og.w_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okio.Buffer;
+import okio.BufferedSource;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adds identity, auth and language headers to calls to the API host, and on a 401 signs the user
  * out and returns to sign-in.
  */
-public class AuthInterceptor implements w_2 {
+public class AuthInterceptor implements Interceptor {
 
     private String getLanguageTag() {
         String languageTag;
@@ -45,15 +49,15 @@ public class AuthInterceptor implements w_2 {
 
 
     @Override
-    public d0_2 a(w_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         try {
 
-            b0_2.a_2 requestBuilder = chain.c().i();
+            Request.Builder requestBuilder = chain.request().newBuilder();
 
             Context context = PulseApplication.getAppContext();
             UserSession userSession;
             String access_token = "";
-            userSession = PulseApplication.getInstance().getUser();
+            userSession = PulseApplication.getInstance().getSession();
             if (userSession != null) {
                 access_token = userSession.getToken();
             }
@@ -73,50 +77,50 @@ public class AuthInterceptor implements w_2 {
             );
 
             // Headers go only to the API host so the token is not sent to other domains.
-            if (chain.c().l().toString().contains("api.service.example")) {
-                requestBuilder.a("User-Agent", userAgent);
+            if (chain.request().url().toString().contains("api.service.example")) {
+                requestBuilder.addHeader("User-Agent", userAgent);
                 // Without a session the token stays empty and no Authorization header is sent.
                 if (access_token.length() > 0) {
-                    requestBuilder.a("Authorization", "Token " + access_token);
+                    requestBuilder.addHeader("Authorization", "Token " + access_token);
                 }
-                requestBuilder.a("Accept-Language", getLanguageTag());
+                requestBuilder.addHeader("Accept-Language", getLanguageTag());
             }
 
 
-            d0_2 response = chain.b(requestBuilder.b());
+            Response response = chain.proceed(requestBuilder.build());
 
 
-            if (chain.c().l().toString().contains("api.service.example")) {
+            if (chain.request().url().toString().contains("api.service.example")) {
 
                 // Clears stored preferences and the Firebase session, and starts sign-in as a new
                 // task on a cleared back stack.
-                if (response.y() == 401) {
+                if (response.code() == 401) {
                     PulseApplication.getInstance().clearPreferences();
-                    FirebaseAuth.getInstance().k();
+                    FirebaseAuth.getInstance().signOut();
                     android.content.Intent loginIntent = new android.content.Intent(PulseApplication.getInstance(), SignInActivity.class);
                     loginIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     PulseApplication.getInstance().startActivity(loginIntent);
-                } else if (response.y() > 399 && response.y() < 501) {
+                } else if (response.code() > 399 && response.code() < 501) {
 
 
                     // Buffers the whole body and reads a clone, so the caller can still read the
                     // returned response body.
-                    eh.e_2 source = response.b().y(); // Get the bytestream source.
-                    source.f0(Long.MAX_VALUE); // Buffer the entire body.
-                    eh.c_2 buffer = source.o();
+                    BufferedSource source = response.body().source(); // Get the bytestream source.
+                    source.request(Long.MAX_VALUE); // Buffer the entire body.
+                    Buffer buffer = source.buffer();
 
                     try {
-                        String responseBodyString = buffer.clone().Z(Charset.forName("UTF-8"));
+                        String responseBodyString = buffer.clone().readString(Charset.forName("UTF-8"));
                         BaseModel baseModel = PulseApplication.getInstance().gson.fromJson(responseBodyString, BaseModel.class);
 
-                        baseModel.handleError(response.y(), PulseApplication.getInstance().getAppContext());
+                        baseModel.handleError(response.code(), PulseApplication.getInstance().getAppContext());
                         return response;
 
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         // If the error body cannot be parsed, a generic message is posted on the
                         // event bus instead.
-                        ih.c_2.c().k(new Label(PulseApplication.getInstance().getResources().getString(R.string.error_check_location)));
+                        EventBus.getDefault().post(new Label(PulseApplication.getInstance().getResources().getString(R.string.error_check_location)));
                         e.printStackTrace();
                         return response;
                     }
@@ -132,10 +136,10 @@ public class AuthInterceptor implements w_2 {
         } catch (IOException e) {
             // Any failure while building or handling the request retries it once unchanged,
             // without the added headers.
-            return chain.b(chain.c());
+            return chain.proceed(chain.request());
         } catch (Exception e) {
             e.printStackTrace();
-            return chain.b(chain.c());
+            return chain.proceed(chain.request());
         }
     }
 

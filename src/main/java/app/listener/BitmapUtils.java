@@ -3,7 +3,10 @@ package app.listener;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.Log;
@@ -15,6 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+import app.vision.FrameMetadata;
 
 public class BitmapUtils {
 
@@ -199,5 +205,21 @@ public class BitmapUtils {
 
         // Filtering is on to smooth the rotated pixels; the original bitmap is not recycled here.
         return Bitmap.createBitmap(original, 0, 0, width, height, matrix, true);
+    }
+
+    /** Decodes an NV21 camera frame into an upright bitmap; null if it cannot be decoded. */
+    public static Bitmap getBitmap(ByteBuffer data, FrameMetadata metadata) {
+        data.rewind();
+        byte[] nv21 = new byte[data.limit()];
+        data.get(nv21, 0, nv21.length);
+        data.rewind();
+        YuvImage image = new YuvImage(nv21, ImageFormat.NV21, metadata.getWidth(), metadata.getHeight(), null);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        if (!image.compressToJpeg(new Rect(0, 0, metadata.getWidth(), metadata.getHeight()), 80, stream)) {
+            return null;
+        }
+        byte[] jpeg = stream.toByteArray();
+        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        return bitmap == null ? null : rotateBitmap(bitmap, metadata.getRotation() * 90);
     }
 }

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.solmetia.pulsepro.R;
 
 /**
@@ -12,7 +16,7 @@ import com.solmetia.pulsepro.R;
  * centred above the touch.
  */
 @SuppressLint("ViewConstructor")
-public class DetailInfoWindow extends n2.h_2 {
+public class DetailInfoWindow extends MarkerView {
     private final TextView contentView;
 
     public DetailInfoWindow(Context context, int layoutResource) {
@@ -21,17 +25,17 @@ public class DetailInfoWindow extends n2.h_2 {
     }
 
     @Override
-    public void b(o2.j_2 e, q2.c_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // Reads field "v" of the fourth element of array "c"; throws if the entry data has fewer
         // than four elements or is not a JsonObject.
-        contentView.setText(((JsonObject) e.a()).e().s("c").d().u(3).e().s("v").j());
-        super.b(e, highlight);
+        contentView.setText(((JsonObject) e.getData()).getAsJsonObject().get("c").getAsJsonArray().get(3).getAsJsonObject().get("v").getAsString());
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public w2.e_2 getOffset() {
+    public MPPointF getOffset() {
         // Shifts left by half the width and up by the full height so the view sits centred above
         // the point.
-        return new w2.e_2(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

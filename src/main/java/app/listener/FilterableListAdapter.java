@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FilterableListAdapter<T> extends ArrayAdapter {
+public class FilterableListAdapter<T> extends ArrayAdapter<T> {
     private Context context;
     private int layoutResource;
     private List<T> items;

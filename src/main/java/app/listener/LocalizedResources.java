@@ -36,7 +36,7 @@ public class LocalizedResources extends Resources {
             JsonObject dictionaries = new Gson().fromJson(PulseApplication.getInstance().getStringPref("lang_file"), JsonObject.class);
             if (dictionaries != null) {
                 if (dictionaries.has(s)) {
-                    return dictionaries.s(s).j();
+                    return dictionaries.get(s).getAsString();
                 }
             }
         }
@@ -54,7 +54,7 @@ public class LocalizedResources extends Resources {
             JsonObject dictionaries = new Gson().fromJson(PulseApplication.getInstance().getStringPref("lang_file"), JsonObject.class);
             if (dictionaries != null) {
                 if (dictionaries.has(s)) {
-                    return dictionaries.s(s).j();
+                    return dictionaries.get(s).getAsString();
                 }
             }
         }

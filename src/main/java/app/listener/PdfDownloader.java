@@ -208,7 +208,7 @@ public class PdfDownloader {
                                 }
                             }
 
-                            public void onRetry() {
+                            public void onConfirm() {
                                 new PdfDownloader(activity, url, finishOnOpen, forceDownload, documentId, previewMode, reloadOnDemand);
                             }
 
@@ -226,7 +226,7 @@ public class PdfDownloader {
                             }
                         }
 
-                        public void onRetry() {
+                        public void onConfirm() {
                             new PdfDownloader(activity, url, finishOnOpen, forceDownload, documentId, previewMode, reloadOnDemand);
                         }
 
@@ -247,7 +247,7 @@ public class PdfDownloader {
                         }
                     }
 
-                    public void onRetry() {
+                    public void onConfirm() {
                         new PdfDownloader(activity, url, finishOnOpen, forceDownload, documentId, previewMode, reloadOnDemand);
                     }
 

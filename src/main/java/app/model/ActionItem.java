@@ -1,7 +1,7 @@
 package app.model;
 
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Action item as serialized; numbers and coordinates are boxed and stay null when absent.
@@ -46,6 +46,12 @@ public class ActionItem {
     @SerializedName("deadline_date")
     @Expose
     private String deadlineDate = "";
+    @SerializedName("assignee_name")
+    @Expose
+    private String assigneeName;
+    @SerializedName("group_name")
+    @Expose
+    private String groupName;
 
     public Integer getAssignee() {
         return assignee;
@@ -133,5 +139,13 @@ public class ActionItem {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setAssigneeName(String assigneeName) {
+        this.assigneeName = assigneeName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 }

@@ -11,8 +11,8 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.solmetia.pulsepro.Activities.BaseActivity;
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class AnswerModel {
         formQuestion.setAnswer(this);
         Log.i("Question","Answer="+getAnswerJson());
         // Asks the activity to save the answer after it is set on the form question.
-        activity.saveQuestionAnswer(mode,formQuestion.getQuestion().getHideField(), formQuestion, 0);
+        activity.saveQuestionAnswer(mode,formQuestion.getQuestion().getId(), formQuestion, 0);
     }
 
     public void setAnswerJson(JsonArray answer) {
@@ -187,7 +187,7 @@ public class AnswerModel {
     public void setAnswerJsonAndNavigate(JsonArray answer, BaseActivity activity, int mode, FormQuestion formQuestion) {
         this.answer = answer.getAsJsonArray();
         formQuestion.setAnswer(this);
-        activity.saveQuestionAnswer(mode,formQuestion.getQuestion().getHideField(), formQuestion, 0);
+        activity.saveQuestionAnswer(mode,formQuestion.getQuestion().getId(), formQuestion, 0);
     }
 
     public void saveAnswerItems(ArrayList<GridRow> answers, BaseActivity activity, int mode, FormQuestion formQuestion) {
@@ -199,7 +199,7 @@ public class AnswerModel {
         Log.i("answer",arrayJson.toString());
 
         formQuestion.setAnswer(this);
-        activity.saveQuestionAnswer(mode,formQuestion.getQuestion().getHideField(), formQuestion, 0);
+        activity.saveQuestionAnswer(mode,formQuestion.getQuestion().getId(), formQuestion, 0);
 
     }
 

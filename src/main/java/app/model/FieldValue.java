@@ -1,8 +1,8 @@
 package app.model;
 
 import com.google.gson.JsonElement;
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

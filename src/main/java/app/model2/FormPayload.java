@@ -36,10 +36,10 @@ public class FormPayload {
      * queries the activity's questionAnswerBox on each call.
      */
     public boolean hasNoPendingRecords(BaseActivity activity, int mission) {
-        return activity.questionAnswerBox.k()
-                .g(QuestionAnswerEntityInfo.missionIdProperty, mission)
-                .i(QuestionAnswerEntityInfo.visibilityProperty, true)
-                .i(QuestionAnswerEntityInfo.isCompletedProperty, false).a()
+        return activity.questionAnswerBox.query()
+                .equal(QuestionAnswerEntityInfo.missionIdProperty, mission)
+                .equal(QuestionAnswerEntityInfo.visibilityProperty, true)
+                .equal(QuestionAnswerEntityInfo.isCompletedProperty, false).build()
                 .count() == 0L;
     }
 
@@ -79,7 +79,7 @@ public class FormPayload {
      */
     public void applyToSections(BaseActivity activity, int mission) {
         for (FormSection section : formSections) {
-            section.applyOptionFills(activity, mission, this.getHardcodedLogic());
+            section.apply_option_fills(activity, mission, this.getHardcodedLogic());
         }
     }
 

@@ -14,8 +14,8 @@ import logic.HardcodedCondition;
 import logic.HardcodedLogic;
 import logic.HardcodedOption;
 import logic.OptionMatch;
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -459,20 +459,20 @@ public class FormQuestion {
             // exclusive group hides it when one does. A group is skipped when it is empty or when
             // the visit has no matching data.
             if (this.getSmartFormingConditions()!=null&&dataResponse!=null ){
-                if (this.getSmartFormingConditions().getBrandTag()!=null&&this.getSmartFormingConditions().getBrandTag().getIds().size()>0&&dataResponse.getData().getBrandIds().size()>0) {
+                if (this.getSmartFormingConditions().getBrandTag()!=null&&this.getSmartFormingConditions().getBrandTag().getIds().size()>0&&dataResponse.getData().getLocationMappedBrandTagIds().size()>0) {
                     Boolean brandMatch = false;
                     brandLoop:
                     for (Integer brandId : this.getSmartFormingConditions().getBrandTag().getIds()) {
-                        for (Integer visitBrand : dataResponse.getData().getBrandIds()) {
+                        for (Integer visitBrand : dataResponse.getData().getLocationMappedBrandTagIds()) {
                             if (brandId.intValue() == visitBrand.intValue()) {
                                 brandMatch = true;
                                 break brandLoop;
                             }
                         }
                     }
-                    if (this.getSmartFormingConditions().getBrandTag().isInclusive() && !brandMatch) {
+                    if (this.getSmartFormingConditions().getBrandTag().getVisibility() && !brandMatch) {
                         return false;
-                    } else if (!this.getSmartFormingConditions().getBrandTag().isInclusive()&& brandMatch) {
+                    } else if (!this.getSmartFormingConditions().getBrandTag().getVisibility()&& brandMatch) {
                         return false;
                     }
 
@@ -485,8 +485,8 @@ public class FormQuestion {
                             if (countryId.intValue() == dataResponse.getData().getCountryId().intValue()) countryIdMatch = true;
 
                         }
-                    if (this.getSmartFormingConditions().getCountry().isInclusive()&&!countryIdMatch) return false;
-                    else if (!this.getSmartFormingConditions().getCountry().isInclusive()&& countryIdMatch) {
+                    if (this.getSmartFormingConditions().getCountry().getVisibility()&&!countryIdMatch) return false;
+                    else if (!this.getSmartFormingConditions().getCountry().getVisibility()&& countryIdMatch) {
                         return false;
                     }
 
@@ -501,8 +501,8 @@ public class FormQuestion {
                         if (locationId == context.findFormResponse(checklistId,false).location_id) locationIdMatch = true;
 
                     }
-                    if (this.getSmartFormingConditions().getLocation().isInclusive()&&!locationIdMatch) return false;
-                    else if (!this.getSmartFormingConditions().getLocation().isInclusive()&& locationIdMatch) {
+                    if (this.getSmartFormingConditions().getLocation().getVisibility()&&!locationIdMatch) return false;
+                    else if (!this.getSmartFormingConditions().getLocation().getVisibility()&& locationIdMatch) {
                         return false;
                     }
 
@@ -520,18 +520,18 @@ public class FormQuestion {
                             }
                         }
                     }
-                    if (this.getSmartFormingConditions().getRegion().isInclusive()&&!regionIdMatch) return false;
-                    else if (!this.getSmartFormingConditions().getRegion().isInclusive()&& regionIdMatch) {
+                    if (this.getSmartFormingConditions().getRegion().getVisibility()&&!regionIdMatch) return false;
+                    else if (!this.getSmartFormingConditions().getRegion().getVisibility()&& regionIdMatch) {
                         return false;
                     }
 
 
                 }
-                if (this.getSmartFormingConditions().getUserTag()!=null&&this.getSmartFormingConditions().getUserTag().getIds().size()>0&&dataResponse.getData().getUserTagIds().size()>0) {
+                if (this.getSmartFormingConditions().getUserTag()!=null&&this.getSmartFormingConditions().getUserTag().getIds().size()>0&&dataResponse.getData().getUserMappedTagIds().size()>0) {
                     Boolean userTagIdMatch = false;
                     userTagLoop:
                     for (Integer userTagId : this.getSmartFormingConditions().getUserTag().getIds()) {
-                        for (Integer userTagResponse : dataResponse.getData().getUserTagIds() ) {
+                        for (Integer userTagResponse : dataResponse.getData().getUserMappedTagIds() ) {
                             if (userTagId.intValue() == userTagResponse.intValue()) {
 
                                 userTagIdMatch = true;
@@ -539,8 +539,8 @@ public class FormQuestion {
                             }
                         }
                     }
-                    if (this.getSmartFormingConditions().getUserTag().isInclusive()&&!userTagIdMatch) return false;
-                    else if (!this.getSmartFormingConditions().getUserTag().isInclusive()&& userTagIdMatch) {
+                    if (this.getSmartFormingConditions().getUserTag().getVisibility()&&!userTagIdMatch) return false;
+                    else if (!this.getSmartFormingConditions().getUserTag().getVisibility()&& userTagIdMatch) {
                         return false;
                     }
 

@@ -1,8 +1,8 @@
 package app.model2;
 
-import base.BaseModel;
-import annotations.Expose;
-import annotations.SerializedName;
+import app.common.BaseModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A stored form record: its id, the form payload, the author and updater, the customer, and the

@@ -1,6 +1,6 @@
 package app.model2;
 
-import base.BaseModel;
+import app.common.BaseModel;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -2,8 +2,8 @@ package app.model2;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import logic.HardcodedLogic;
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -115,7 +115,7 @@ public class Question {
         this.name = label;
     }
 
-    public void setScore(Float score) {
+    public void setScore(float score) {
         this.score = score;
     }
 

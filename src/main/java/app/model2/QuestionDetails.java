@@ -1,8 +1,8 @@
 package app.model2;
 
 import app.model.Instruction;
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

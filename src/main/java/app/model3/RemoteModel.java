@@ -5,7 +5,7 @@ import java.util.Map;
 
 import k6.d1_2;
 
-import r5.q_2;
+import com.google.android.gms.common.internal.Objects;
 
 import app.tasks.l_2;
 
@@ -23,7 +23,7 @@ public abstract class RemoteModel {
   private l_2 modelType;
 
   /**
-   * Equality takes in all three fields through q_2.a, and hashCode uses the same three fields, so
+   * Equality takes in all three fields through Objects.a, and hashCode uses the same three fields, so
    * the two stay consistent.
    */
   @Override
@@ -35,16 +35,16 @@ public abstract class RemoteModel {
       return false;
     }
     RemoteModel other = (RemoteModel) o;
-    return q_2.a(modelName, other.modelName)
-        && q_2.a(baseModel, other.baseModel)
-        && q_2.a(modelType, other.modelType);
+    return Objects.a(modelName, other.modelName)
+        && Objects.a(baseModel, other.baseModel)
+        && Objects.a(modelType, other.modelType);
   }
 
   @Override
   public int hashCode() {
     // The fields are not final, so changing one after the object is placed in a hash-based
     // collection would break lookups.
-    return q_2.b(modelName, baseModel, modelType);
+    return Objects.b(modelName, baseModel, modelType);
   }
 
   @Override

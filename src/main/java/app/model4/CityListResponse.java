@@ -1,8 +1,8 @@
 package app.model4;
 
 import java.util.ArrayList;
-import ma.Expose;
-import ma.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the "city_list" array; the list starts empty when the key is absent.

@@ -1,8 +1,8 @@
 package app.model4;
 
 import java.util.ArrayList;
-import ma.Expose;
-import ma.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The list starts empty; the setter replaces the reference and does not copy the list passed in.

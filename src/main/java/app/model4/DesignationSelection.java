@@ -1,9 +1,9 @@
 package app.model4;
 
-import cc.BaseModel;
+import app.common.BaseModel;
 import java.util.ArrayList;
-import ma.Expose;
-import ma.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has a getter for designations only; the department id list starts empty and is not read or set

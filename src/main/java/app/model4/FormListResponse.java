@@ -1,8 +1,8 @@
 package app.model4;
 
 import java.util.ArrayList;
-import ma.Expose;
-import ma.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Paged form list. Only the forms list has a getter; the count and flags are parsed but not read

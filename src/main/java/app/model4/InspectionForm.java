@@ -1,8 +1,8 @@
 package app.model4;
 
 import java.util.ArrayList;
-import ma.Expose;
-import ma.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One inspection form row in a form list. Every flag and count is boxed, so a key missing from the

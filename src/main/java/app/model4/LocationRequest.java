@@ -1,8 +1,8 @@
 package app.model4;
 
 import java.util.ArrayList;
-import ma.Expose;
-import ma.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Outgoing body for creating or editing a location. Unlike Location2, the region ids are Strings,

@@ -1,7 +1,7 @@
 package app.model4;
 
-import ma.Expose;
-import ma.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The id is a String here, unlike the Integer ids in RegionItem.

@@ -1,7 +1,7 @@
 package app.model4;
 
-import ma.Expose;
-import ma.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Returns null when the payload leaves out the visibility flag.

@@ -1,8 +1,8 @@
 package app.model4;
 
-import cc.BaseModel;
-import ma.Expose;
-import ma.SerializedName;
+import app.common.BaseModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared id/name pair for countries, states and cities in the list responses and in Location2.

@@ -1,8 +1,8 @@
 package app.model4;
 
-import cc.BaseModel;
-import ma.Expose;
-import ma.SerializedName;
+import app.common.BaseModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body with a single field; the schedule name is null until it is set.

@@ -15,14 +15,11 @@ public class DataResponse {
     @Expose
     private List<List<String>> dataFilter = null;
 
-    /**
-     * The cell type is the library's j_2 class, used exactly as it is named.
-     */
     @SerializedName("data")
     @Expose
-    private List<List<com.google.gson.j_2>> data = null;
+    private List<List<com.google.gson.JsonElement>> data = null;
 
-    public List<List<com.google.gson.j_2>> getData() {
+    public List<List<com.google.gson.JsonElement>> getData() {
         return data;
     }
 

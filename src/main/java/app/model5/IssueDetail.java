@@ -144,6 +144,11 @@ public class IssueDetail
         return status;
     }
 
+    public String getIssueLocation()
+    {
+        return issueLocation;
+    }
+
     public String getTitle()
     {
         return title;

@@ -3,7 +3,7 @@ package app.model5;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import data.BaseModel;
+import app.common.BaseModel;
 
 /**
  * Option item whose toString returns itemName, which defaults to "" so a list shows blanks instead
@@ -20,6 +20,10 @@ private String itemName = "";
 
 public Integer getId() {
 return id;
+}
+
+public String getItemName() {
+return itemName;
 }
 
 @Override

@@ -88,6 +88,10 @@ public class ReportFilter {
     @Expose
     private Integer regionId ;
 
+    @SerializedName("hierarchy_level")
+    @Expose
+    private Integer hierarchyLevel;
+
     @SerializedName("project_id")
     @Expose
     private Integer  projectId ;
@@ -290,6 +294,10 @@ public class ReportFilter {
 
     public void setRegionId(Integer regionId) {
         this.regionId = regionId;
+    }
+
+    public void setHierarchyLevel(Integer hierarchyLevel) {
+        this.hierarchyLevel = hierarchyLevel;
     }
 
     public void setChecklistName(String checklistName) {

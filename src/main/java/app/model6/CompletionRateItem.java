@@ -1,7 +1,7 @@
 package app.model6;
 
-import app.annotations.Expose;
-import app.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One row keyed by "id", "name" and "count". The Integer fields may be null, and unboxing a null

@@ -1,7 +1,7 @@
 package app.model6;
 
-import app.annotations.Expose;
-import app.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The id and percentage are boxed and may be null. Unboxing either one without a check throws

@@ -1,7 +1,7 @@
 package app.model6;
 
-import app.annotations.Expose;
-import app.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

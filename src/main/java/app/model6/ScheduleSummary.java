@@ -1,8 +1,8 @@
 package app.model6;
 
-import com.google.gson.j_2;
-import app.annotations.Expose;
-import app.annotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -31,16 +31,16 @@ public class ScheduleSummary {
     private Integer totalCount;
     @SerializedName("table_row_data")
     @Expose
-    private j_2 tableRowData = null;
+    private JsonElement tableRowData = null;
     @SerializedName("table_column_data")
     @Expose
-    private j_2 tableColumnData = null;
+    private JsonElement tableColumnData = null;
     @SerializedName("line_chart_data")
     @Expose
-    private List<List<j_2>> lineChartData = null;
+    private List<List<JsonElement>> lineChartData = null;
     @SerializedName("pie_chart_data")
     @Expose
-    private j_2 pieChartData = null;
+    private JsonElement pieChartData = null;
 
     /**
      * 
@@ -75,7 +75,7 @@ public class ScheduleSummary {
      * @return
      *     The lineChartData
      */
-    public List<List<j_2>> getLineChartData() {
+    public List<List<JsonElement>> getLineChartData() {
         return lineChartData;
     }
 
@@ -84,7 +84,7 @@ public class ScheduleSummary {
      * @return
      *     The pieChartData
      */
-    public j_2 getPieChartData() {
+    public JsonElement getPieChartData() {
         return pieChartData;
     }
 
@@ -103,7 +103,7 @@ public class ScheduleSummary {
      * @return
      *     The tableRowData
      */
-    public j_2 getTableRowData() {
+    public JsonElement getTableRowData() {
         return tableRowData;
     }
 

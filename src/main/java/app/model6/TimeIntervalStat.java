@@ -1,7 +1,7 @@
 package app.model6;
 
-import app.annotations.Expose;
-import app.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields bind to "time_interval" and "percentage". Percentage is a boxed Double and may be null,

@@ -74,6 +74,10 @@ public class UserProfile {
         return userId;
     }
 
+    public String getUserName() {
+        return firstName + " " + lastName;
+    }
+
     /**
      * @return The android version code
      */

@@ -1,6 +1,6 @@
 package app.model7;
 
-import base.BaseModel;
+import app.common.BaseModel;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -14,6 +14,9 @@ public class UserSession extends BaseModel {
     @Expose
     @SerializedName("token")
     private String token;
+    @Expose
+    @SerializedName("user_id")
+    private Integer userId;
     @Expose
     @SerializedName("name")
     private String name;
@@ -51,6 +54,10 @@ public class UserSession extends BaseModel {
     @Expose
     @SerializedName("showAllDashboardToWorker")
     private Boolean showAllDashboardToWorker = false;
+
+    public Integer getUserId() {
+        return userId;
+    }
 
     public String getEmail() {
         return email;

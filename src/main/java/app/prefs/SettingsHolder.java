@@ -1,6 +1,6 @@
 package app.prefs;
 
-import app.tasks.ApiService;
+import app.api2.ApiService;
 
 import k6.o0_2;
 import k6.w0_2;

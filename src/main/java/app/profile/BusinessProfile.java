@@ -1,45 +1,45 @@
 package app.profile;
 
-import ma.a_2;
-import ma.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Values are read through getters. industryCategory has no getter here.
  */
 public class BusinessProfile {
 
-	@a_2
-	@c_2("business_name")
+	@Expose
+	@SerializedName("business_name")
 	private String businessName;
-	@a_2
-	@c_2("ho_address_line1")
+	@Expose
+	@SerializedName("ho_address_line1")
 	private String addressLine1;
-	@a_2
-	@c_2("ho_address_line2")
+	@Expose
+	@SerializedName("ho_address_line2")
 	private String addressLine2;
-	@a_2
-	@c_2("ho_city")
+	@Expose
+	@SerializedName("ho_city")
 	private String city;
-	@a_2
-	@c_2("ho_country")
+	@Expose
+	@SerializedName("ho_country")
 	private String country;
-	@a_2
-	@c_2("ho_number")
+	@Expose
+	@SerializedName("ho_number")
 	private String phoneNumber;
-	@a_2
-	@c_2("ho_pin_code")
+	@Expose
+	@SerializedName("ho_pin_code")
 	private String pinCode;
-	@a_2
-	@c_2("ho_state")
+	@Expose
+	@SerializedName("ho_state")
 	private String state;
-	@a_2
-	@c_2("industry")
+	@Expose
+	@SerializedName("industry")
 	private String industry;
-	@a_2
-	@c_2("industry_category")
+	@Expose
+	@SerializedName("industry_category")
 	private String industryCategory;
-	@a_2
-	@c_2("logo")
+	@Expose
+	@SerializedName("logo")
 	private String logo;
 
 	/**

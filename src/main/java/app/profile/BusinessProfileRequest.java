@@ -1,39 +1,39 @@
 package app.profile;
 
-import ma.a_2;
-import ma.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the same keys as BusinessProfile, minus industry_category and logo.
  */
 public class BusinessProfileRequest {
 
-	@a_2
-	@c_2("business_name")
+	@Expose
+	@SerializedName("business_name")
 	private String businessName;
-	@a_2
-	@c_2("ho_address_line1")
+	@Expose
+	@SerializedName("ho_address_line1")
 	private String addressLine1;
-	@a_2
-	@c_2("ho_address_line2")
+	@Expose
+	@SerializedName("ho_address_line2")
 	private String addressLine2;
-	@a_2
-	@c_2("ho_city")
+	@Expose
+	@SerializedName("ho_city")
 	private String city;
-	@a_2
-	@c_2("ho_country")
+	@Expose
+	@SerializedName("ho_country")
 	private String country;
-	@a_2
-	@c_2("ho_number")
+	@Expose
+	@SerializedName("ho_number")
 	private String phoneNumber;
-	@a_2
-	@c_2("ho_pin_code")
+	@Expose
+	@SerializedName("ho_pin_code")
 	private String pinCode;
-	@a_2
-	@c_2("ho_state")
+	@Expose
+	@SerializedName("ho_state")
 	private String state;
-	@a_2
-	@c_2("industry")
+	@Expose
+	@SerializedName("industry")
 	private String industry;
 
 	/**

@@ -1,18 +1,18 @@
 package app.profile;
 
-import ma.a_2;
-import ma.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only setters are shown, so the values are filled in before the object is used.
  */
 public class ChangePasswordRequest {
 
-	@a_2
-	@c_2("old_password")
+	@Expose
+	@SerializedName("old_password")
 	private String oldPassword;
-	@a_2
-	@c_2("new_password")
+	@Expose
+	@SerializedName("new_password")
 	private String newPassword;
 
 	public void setNewPassword(String newPassword) {

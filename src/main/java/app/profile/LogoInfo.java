@@ -1,15 +1,15 @@
 package app.profile;
 
-import ma.a_2;
-import ma.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a logo URL, read through getLogoUrl.
  */
 public class LogoInfo {
 
-	@a_2
-	@c_2("logo_url")
+	@Expose
+	@SerializedName("logo_url")
 	private String logoUrl;
 
 	public String getLogoUrl() {

@@ -1,30 +1,30 @@
 package app.profile;
 
-import ma.a_2;
-import ma.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only setters are shown. country_code and dial_code are kept separate from mobile_number.
  */
 public class PersonalInfoRequest {
 
-	@a_2
-	@c_2("country_code")
+	@Expose
+	@SerializedName("country_code")
 	private String countryCode;
-	@a_2
-	@c_2("dial_code")
+	@Expose
+	@SerializedName("dial_code")
 	private String dialCode;
-	@a_2
-	@c_2("email")
+	@Expose
+	@SerializedName("email")
 	private String email;
-	@a_2
-	@c_2("first_name")
+	@Expose
+	@SerializedName("first_name")
 	private String firstName;
-	@a_2
-	@c_2("last_name")
+	@Expose
+	@SerializedName("last_name")
 	private String lastName;
-	@a_2
-	@c_2("mobile_number")
+	@Expose
+	@SerializedName("mobile_number")
 	private String mobileNumber;
 
 	/**

@@ -1,28 +1,28 @@
 package app.profile;
 
-import models.BaseModel;
-import ma.a_2;
-import ma.c_2;
+import app.common.BaseModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only pincode can be set; area, city, country and state are read back.
  */
 public class PincodeInfo extends BaseModel {
 
-	@a_2
-	@c_2("area")
+	@Expose
+	@SerializedName("area")
 	private String area;
-	@a_2
-	@c_2("city")
+	@Expose
+	@SerializedName("city")
 	private String city;
-	@a_2
-	@c_2("country")
+	@Expose
+	@SerializedName("country")
 	private String country;
-	@a_2
-	@c_2("pincode")
+	@Expose
+	@SerializedName("pincode")
 	private String pincode;
-	@a_2
-	@c_2("state")
+	@Expose
+	@SerializedName("state")
 	private String state;
 
 	public String getArea() {

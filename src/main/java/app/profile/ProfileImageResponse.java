@@ -1,7 +1,7 @@
 package app.profile;
 
-import ma.a_2;
-import ma.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds an image URL, read through getImageUrl.
@@ -9,8 +9,8 @@ import ma.c_2;
 public class ProfileImageResponse {
 
 
-	@a_2
-	@c_2("image_url")
+	@Expose
+	@SerializedName("image_url")
 	private String imageUrl;
 
 	public String getImageUrl() {

@@ -2,7 +2,7 @@ package app.sizing;
 
 import android.content.res.TypedArray;
 
-import res.Styleable;
+import com.otaliastudios.cameraview.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,34 +24,34 @@ public class SizeSelectorConfig {
     portraitFilters = new ArrayList<>(3);
     {
       // hasValue guards each read, so the 0 fallback in getInteger is never used.
-      if (a.hasValue(Styleable.PORTRAIT_MIN_WIDTH)) {
-        portraitFilters.add(SizeFilters.minWidth(a.getInteger(Styleable.PORTRAIT_MIN_WIDTH, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMinWidth)) {
+        portraitFilters.add(SizeFilters.minWidth(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinWidth, 0)));
       }
-      if (a.hasValue(Styleable.PORTRAIT_MAX_WIDTH)) {
-        portraitFilters.add(SizeFilters.maxWidth(a.getInteger(Styleable.PORTRAIT_MAX_WIDTH, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMaxWidth)) {
+        portraitFilters.add(SizeFilters.maxWidth(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxWidth, 0)));
       }
-      if (a.hasValue(Styleable.PORTRAIT_MIN_HEIGHT)) {
-        portraitFilters.add(SizeFilters.minHeight(a.getInteger(Styleable.PORTRAIT_MIN_HEIGHT, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMinHeight)) {
+        portraitFilters.add(SizeFilters.minHeight(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinHeight, 0)));
       }
-      if (a.hasValue(Styleable.PORTRAIT_MAX_HEIGHT)) {
-        portraitFilters.add(SizeFilters.maxHeight(a.getInteger(Styleable.PORTRAIT_MAX_HEIGHT, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMaxHeight)) {
+        portraitFilters.add(SizeFilters.maxHeight(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxHeight, 0)));
       }
-      if (a.hasValue(Styleable.PORTRAIT_MIN_AREA)) {
-        portraitFilters.add(SizeFilters.minArea(a.getInteger(Styleable.PORTRAIT_MIN_AREA, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMinArea)) {
+        portraitFilters.add(SizeFilters.minArea(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinArea, 0)));
       }
-      if (a.hasValue(Styleable.PORTRAIT_MAX_AREA)) {
-        portraitFilters.add(SizeFilters.maxArea(a.getInteger(Styleable.PORTRAIT_MAX_AREA, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMaxArea)) {
+        portraitFilters.add(SizeFilters.maxArea(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxArea, 0)));
       }
-      if (a.hasValue(Styleable.PORTRAIT_ASPECT_RATIO)) {
+      if (a.hasValue(R.styleable.CameraView_cameraPictureSizeAspectRatio)) {
         // A tolerance of 0 keeps only sizes whose reduced ratio gives exactly the same float. A
         // malformed ratio string throws NumberFormatException here.
-        portraitFilters.add(SizeFilters.aspectRatio(AspectRatio.parse(a.getString(Styleable.PORTRAIT_ASPECT_RATIO)), 0f));
+        portraitFilters.add(SizeFilters.aspectRatio(AspectRatio.parse(a.getString(R.styleable.CameraView_cameraPictureSizeAspectRatio)), 0f));
       }
-      if (a.getBoolean(Styleable.PORTRAIT_SMALLEST, false)) {
+      if (a.getBoolean(R.styleable.CameraView_cameraPictureSizeSmallest, false)) {
         portraitFilters.add(SizeFilters.sortAscending());
       }
       // If both smallest and biggest are set, the descending sort runs last and wins.
-      if (a.getBoolean(Styleable.PORTRAIT_BIGGEST, false)) {
+      if (a.getBoolean(R.styleable.CameraView_cameraPictureSizeBiggest, false)) {
         portraitFilters.add(SizeFilters.sortDescending());
       }
       // With no attributes set, nothing is removed and sizes come back largest area first.
@@ -64,31 +64,31 @@ public class SizeSelectorConfig {
     // Follows the same rules as the portrait block, read from the landscape attributes.
     landscapeFilters = new ArrayList<>(3);
     {
-      if (a.hasValue(Styleable.LANDSCAPE_MIN_WIDTH)) {
-        landscapeFilters.add(SizeFilters.minWidth(a.getInteger(Styleable.LANDSCAPE_MIN_WIDTH, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMinWidth)) {
+        landscapeFilters.add(SizeFilters.minWidth(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinWidth, 0)));
       }
-      if (a.hasValue(Styleable.LANDSCAPE_MAX_WIDTH)) {
-        landscapeFilters.add(SizeFilters.maxWidth(a.getInteger(Styleable.LANDSCAPE_MAX_WIDTH, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMaxWidth)) {
+        landscapeFilters.add(SizeFilters.maxWidth(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxWidth, 0)));
       }
-      if (a.hasValue(Styleable.LANDSCAPE_MIN_HEIGHT)) {
-        landscapeFilters.add(SizeFilters.minHeight(a.getInteger(Styleable.LANDSCAPE_MIN_HEIGHT, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMinHeight)) {
+        landscapeFilters.add(SizeFilters.minHeight(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinHeight, 0)));
       }
-      if (a.hasValue(Styleable.LANDSCAPE_MAX_HEIGHT)) {
-        landscapeFilters.add(SizeFilters.maxHeight(a.getInteger(Styleable.LANDSCAPE_MAX_HEIGHT, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMaxHeight)) {
+        landscapeFilters.add(SizeFilters.maxHeight(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxHeight, 0)));
       }
-      if (a.hasValue(Styleable.LANDSCAPE_MIN_AREA)) {
-        landscapeFilters.add(SizeFilters.minArea(a.getInteger(Styleable.LANDSCAPE_MIN_AREA, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMinArea)) {
+        landscapeFilters.add(SizeFilters.minArea(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinArea, 0)));
       }
-      if (a.hasValue(Styleable.LANDSCAPE_MAX_AREA)) {
-        landscapeFilters.add(SizeFilters.maxArea(a.getInteger(Styleable.LANDSCAPE_MAX_AREA, 0)));
+      if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMaxArea)) {
+        landscapeFilters.add(SizeFilters.maxArea(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxArea, 0)));
       }
-      if (a.hasValue(Styleable.LANDSCAPE_ASPECT_RATIO)) {
-        landscapeFilters.add(SizeFilters.aspectRatio(AspectRatio.parse(a.getString(Styleable.LANDSCAPE_ASPECT_RATIO)), 0f));
+      if (a.hasValue(R.styleable.CameraView_cameraVideoSizeAspectRatio)) {
+        landscapeFilters.add(SizeFilters.aspectRatio(AspectRatio.parse(a.getString(R.styleable.CameraView_cameraVideoSizeAspectRatio)), 0f));
       }
-      if (a.getBoolean(Styleable.LANDSCAPE_SMALLEST, false)) {
+      if (a.getBoolean(R.styleable.CameraView_cameraVideoSizeSmallest, false)) {
         landscapeFilters.add(SizeFilters.sortAscending());
       }
-      if (a.getBoolean(Styleable.LANDSCAPE_BIGGEST, false)) {
+      if (a.getBoolean(R.styleable.CameraView_cameraVideoSizeBiggest, false)) {
         landscapeFilters.add(SizeFilters.sortDescending());
       }
       if (!landscapeFilters.isEmpty()) {

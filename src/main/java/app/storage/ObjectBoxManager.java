@@ -17,6 +17,6 @@ public class ObjectBoxManager {
 
     public static void initialize(Context context) {
         store = ObjectBoxModel.createStoreBuilder()
-                .a(context).b();
+                .androidContext(context).build();
     }
 }

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.mlkit.common.sdkinternal.MLTaskExecutor;
+
 import java.util.concurrent.Executor;
 
 enum MainThreadExecutor implements Executor {
@@ -9,6 +11,6 @@ enum MainThreadExecutor implements Executor {
     public final void execute(Runnable runnable) {
         // Runnables are posted to the handler, so they run later in order, never inline in the
         // caller.
-        TaskExecutor.getHandler(TaskExecutor.getInstance()).post(runnable);
+        MLTaskExecutor.getInstance().getHandler().post(runnable);
     }
 }

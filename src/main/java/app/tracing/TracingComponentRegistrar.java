@@ -1,34 +1,36 @@
 package app.tracing;
 
+import android.os.Trace;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import n8.e_2;
-import n8.j_2;
 
 /**
  * Wraps each component from a registrar so that its factory runs inside a named trace section, in
  * the registrar's original order.
  */
-public class TracingComponentRegistrar implements j_2 {
+public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
 
   @Override
-  public List<n8.c_2<?>> a(ComponentRegistrar registrar) {
-    List<n8.c_2<?>> wrapped = new ArrayList<>();
+  public List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
+    List<Component<?>> wrapped = new ArrayList<>();
 
-    for (n8.c_2<?> component : registrar.getComponents()) {
+    for (Component<?> component : registrar.getComponents()) {
       // The lambda must capture an effectively final copy, because the loop reassigns component
       // once it has been wrapped.
-      n8.c_2<?> finalComponent = component;
-      String name = finalComponent.i();
+      Component<?> finalComponent = component;
+      String name = finalComponent.getName();
 
       // only named components get their factory wrapped in a trace section
       if (name != null) {
         String label = name;
         // Components with a null name are added unchanged, with no tracing.
-        component = component.t(container -> traceCall(label, finalComponent, container));
+        component = ((Component<Object>) component).withFactory(container -> traceCall(label, finalComponent, container));
       }
 
       wrapped.add(component);
@@ -41,12 +43,12 @@ public class TracingComponentRegistrar implements j_2 {
    * The finally block ends the section even when the factory throws, so begin and end calls stay
    * paired.
    */
-  private static Object traceCall(String name, n8.c_2<?> component, e_2 container) {
+  private static Object traceCall(String name, Component<?> component, ComponentContainer container) {
     try {
-      TraceSections.begin(name);
-      return component.h().a(container);
+      Trace.beginSection(name);
+      return component.getFactory().create(container);
     } finally {
-      TraceSections.end();
+      Trace.endSection();
     }
   }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import viewport.Viewport;
+import com.otaliastudios.cameraview.size.Size;
 
 /*
  * Class represents the set of hit regions for an object within
@@ -33,7 +33,7 @@ public class HitRegions {
      * Builds the exact region and, optionally, a wider proxy for near misses, each clipped to the
      * viewport.
      */
-    public static HitRegions create(Viewport viewport, RectF rect, int refZIndex, boolean includeProxy) {
+    public static HitRegions create(Size viewport, RectF rect, int refZIndex, boolean includeProxy) {
         List<PrioritizedRect> regions = new ArrayList<>();
 
         PointF r = new PointF(rect.centerX(), rect.centerY());
@@ -63,12 +63,12 @@ public class HitRegions {
     }
 
     // Factory
-    public static HitRegions forPoint(Viewport viewport, PointF dp) {
+    public static HitRegions forPoint(Size viewport, PointF dp) {
         // Default priority 1000 puts touch regions above typical object z-indexes.
         return forPointScaled(viewport, dp, 1000);
     }
 
-    public static HitRegions forPointScaled(Viewport viewport, PointF dp, int priority) {
+    public static HitRegions forPointScaled(Size viewport, PointF dp, int priority) {
         // Touch area is 5% of each viewport dimension: a 1080x1920 viewport gives a 54x96 box
         // around the point.
         float w = viewport.getWidth() * 0.05f;

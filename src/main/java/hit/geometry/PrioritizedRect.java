@@ -3,7 +3,7 @@ package hit.geometry;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import viewport.Viewport;
+import com.otaliastudios.cameraview.size.Size;
 
 /**
  * A hit rectangle with a priority; ordering puts higher priorities first.
@@ -46,7 +46,7 @@ class PrioritizedRect implements Comparable<PrioritizedRect> {
     /**
      * Clipping to the viewport, which starts at 0,0, keeps regions from extending off screen.
      */
-    PrioritizedRect clipTo(Viewport viewport) {
+    PrioritizedRect clipTo(Size viewport) {
         return intersect(new RectF(
                 0,
                 0,

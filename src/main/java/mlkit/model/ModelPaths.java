@@ -1,11 +1,11 @@
 package mlkit.model;
 
-import logging.Logger;
+import com.google.android.gms.common.internal.GmsLogger;
 
-import app.tasks.ApiService;
+import app.api2.ApiService;
 
 public class ModelPaths {
-    private static final Logger logger = new Logger("ModelFileHelper", "");
+    private static final GmsLogger logger = new GmsLogger("ModelFileHelper", "");
     /**
      * Each directory differs only in its middle segment, e.g. "com.google.mlkit.base.models" or
      * "com.google.mlkit.custom.models".

@@ -1,7 +1,7 @@
 package models.task;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Applicant as sent by the server; id is read but has no getter.

@@ -1,9 +1,9 @@
 package models.task;
 
-import core.MailBatch;
+import api.MailBatch;
 import app.model2.FormPayload;
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only fields marked with Expose take part when the serializer is configured to require it.

@@ -1,7 +1,7 @@
 package models.task;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model; fields are filled by reflection from the JSON keys named in each annotation, so

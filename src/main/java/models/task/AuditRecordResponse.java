@@ -2,8 +2,8 @@ package models.task;
 
 import java.util.ArrayList;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The data list starts empty, so a missing key yields no records rather than null.

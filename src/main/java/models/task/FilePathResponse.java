@@ -1,7 +1,7 @@
 package models.task;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the path returned for a file; null when the key is absent.

@@ -1,7 +1,7 @@
 package models.task;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for one mission; only the fields with getters are read by callers.
@@ -47,7 +47,15 @@ public class Mission {
     @SerializedName("description")
     private String description;
 
+    @Expose
+    @SerializedName("form_id")
+    private Integer formId;
+
     public Mission() {
+    }
+
+    public Integer getFormId() {
+        return formId;
     }
 
     public String getDescription() {

@@ -1,7 +1,7 @@
 package models.task;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Deserialized model; field initializers stand whenever the JSON omits that key.

@@ -2,8 +2,8 @@ package models.task;
 
 import java.util.ArrayList;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The missions list starts empty, so it is never null unless the JSON sends an explicit null.

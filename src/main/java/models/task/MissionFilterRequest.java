@@ -2,8 +2,8 @@ package models.task;
 
 import java.util.ArrayList;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Filter request; lists start empty rather than null so they serialize as empty arrays.

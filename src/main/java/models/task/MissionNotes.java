@@ -1,8 +1,8 @@
 package models.task;
 
-import core.BaseModel;
-import gson.Expose;
-import gson.SerializedName;
+import app.common.BaseModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds free text notes; null when the key is absent.

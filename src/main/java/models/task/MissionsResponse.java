@@ -2,9 +2,9 @@ package models.task;
 
 import java.util.ArrayList;
 
-import core.BaseModel;
-import gson.Expose;
-import gson.SerializedName;
+import app.common.BaseModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The list starts empty so callers can iterate without a null check for a missing key.

@@ -8,7 +8,7 @@ import retrofit2.Response;
 
 import app.listener.OnCompleteListener2;
 
-import models.GroupModel;
+import app.model8.GroupModel;
 
 /**
  * Runs after the success dialog: tells the caller, then opens the new group for adding members.

@@ -8,7 +8,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import models.GroupModel;
+import app.model8.GroupModel;
 
 /**
  * Receives the create-group response; on failure or a non-success status the dialog stays open

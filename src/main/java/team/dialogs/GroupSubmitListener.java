@@ -10,7 +10,7 @@ import com.solmetia.pulsepro.R;
 
 import app.listener.OnCompleteListener2;
 
-import models.GroupRequest;
+import app.model8.GroupRequest;
 
 /**
  * Handles the add button: rejects an empty name, otherwise sends the create-group request.
@@ -32,9 +32,9 @@ class GroupSubmitListener implements View.OnClickListener {
         // Only a zero-length name is rejected; a name of spaces alone passes and is sent as typed.
         if (name.length() == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.n(activity.getString(R.string.please_enter_group_name));
-            builder.l(activity.getString(R.string.ok), null);
-            builder.a().show();
+            builder.setTitle(activity.getString(R.string.please_enter_group_name));
+            builder.setPositiveButton(activity.getString(R.string.ok), null);
+            builder.create().show();
 
         } else {
             GroupRequest groupRequest = new GroupRequest();

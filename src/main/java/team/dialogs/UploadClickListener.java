@@ -41,13 +41,13 @@ class UploadClickListener implements View.OnClickListener {
             dialog.selectedFile = new File(dialog.filePath);
             HashMap<String, RequestBody> map = new HashMap<>();
             // The xlsx media type is sent for every accepted extension, including csv and xls.
-            RequestBody teamFile = RequestBody.create(MediaType.g("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"), dialog.selectedFile);
+            RequestBody teamFile = RequestBody.create(MediaType.parse("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"), dialog.selectedFile);
             // The server reads the file from the form part named "csv".
             MultipartBody.Part csvMember = MultipartBody.Part.createFormData("csv", dialog.selectedFile.getName(), teamFile);
             // Progress is shown only after the request body is built, so an error while building
             // never leaves it showing.
             activity.showProgressDialog();
-            PulseApplication.getInstance().getApiService().uploadTeamCsv(csvMember).enqueue(new UploadCallback(this));
+            PulseApplication.getInstance().getApiService().exportTeamListCsv(csvMember).enqueue(new UploadCallback(this));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             activity.dismissProgressDialog();

@@ -25,11 +25,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import pickercontroller.FilesSelectedListener;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
 import app.listener.OnCompleteListener2;
-import pickermodel.FilePickerConfig;
+import com.github.angads25.filepicker.model.DialogProperties;
 import dialogs.ConfirmDialog;
-import pickerview.FilePickerDialog;
+import com.github.angads25.filepicker.view.FilePickerDialog;
 
 /**
  * Dialog for choosing a members spreadsheet and uploading it; the chosen path and extension are
@@ -131,21 +131,21 @@ public class UploadCsvDialog extends AppCompatDialog {
     }
 
     private void openFilePicker(String emu) {
-        FilePickerConfig config = new FilePickerConfig();
+        DialogProperties config = new DialogProperties();
         // Zero for mode and type come from the picker library's constants; extensions left null
         // applies no filter there, so file type is checked in the selection callback below.
-        config.selectionMode = 0;
-        config.selectionType = 0;
+        config.selection_mode = 0;
+        config.selection_type = 0;
         // Passing a null root path here throws when the environment variable is missing.
-        config.rootDir = new File(emu);
-        config.errorDir = new File(emu);
+        config.root = new File(emu);
+        config.error_dir = new File(emu);
         config.extensions = null;
 
         FilePickerDialog dialog = new FilePickerDialog(getContext(), config);
         dialog.setTitle(getContext().getString(R.string.upload_your_file));
-        dialog.setSelectionListener(new FilesSelectedListener() {
+        dialog.setDialogSelectionListener(new DialogSelectionListener() {
             @Override
-            public void onFilesSelected(String[] filesSelected) {
+            public void onSelectedFilePaths(String[] filesSelected) {
                 // Every selected path is processed in turn, so with several files the last valid
                 // one wins the stored path and name.
                 for (int i = 0; i < filesSelected.length; i++) {
@@ -171,7 +171,7 @@ public class UploadCsvDialog extends AppCompatDialog {
                         // The last dot-separated part of the name becomes the extension; a name
                         // without a dot yields the whole name.
                         String[] imageArray = file.getName().split("\\.");
-                        Log.i("array=", file.getName() + "=" + PulseApplication.getInstance().gson.u(imageArray));
+                        Log.i("array=", file.getName() + "=" + PulseApplication.getInstance().gson.toJson(imageArray));
                         fileExtension = imageArray[imageArray.length - 1];
                         fileNameView.setText(file.getName());
                     } else {

@@ -1,42 +1,42 @@
 package vision.image;
 
-import frame.InputFrame;
-import imaging.InputImage;
-import imaging.InputImageFactory;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.mlkit.vision.common.InputImage;
 
 import com.google.mlkit.common.MlKitException;
 
-import util.Logger;
-import util.Preconditions;
+import com.google.android.gms.common.internal.GmsLogger;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class InputImageConverter {
-  private static final Logger logger = new Logger("MLKitImageUtils", "");
+  private static final GmsLogger logger = new GmsLogger("MLKitImageUtils", "");
   private static final InputImageConverter instance = new InputImageConverter();
 
   public static InputImageConverter getInstance() {
     return instance;
   }
 
-  public InputImage toInputImage(InputFrame inputFrame) throws MlKitException {
+  public IObjectWrapper toInputImage(InputImage inputFrame) throws MlKitException {
     int fmt = inputFrame.getFormat();
 
     // Format -1 carries a bitmap, 35 an Image, and 17 or 842094169 a byte buffer; anything else
     // throws.
     if (fmt == -1) {
-      return InputImageFactory.create(Preconditions.checkNotNull(inputFrame.getBitmap()));
+      return ObjectWrapper.wrap(Preconditions.checkNotNull(inputFrame.getBitmapInternal()));
     }
     if (fmt == 35) {
-      return InputImageFactory.create(inputFrame.getImage());
+      return ObjectWrapper.wrap(inputFrame.getMediaImage());
     }
     if (fmt != 17 && fmt != 842094169) {
       throw new MlKitException("Unsupported image format: " + inputFrame.getFormat(), 3);
     }
-    return InputImageFactory.create(Preconditions.checkNotNull(inputFrame.getByteBuffer()));
+    return ObjectWrapper.wrap(Preconditions.checkNotNull(inputFrame.getByteBuffer()));
   }
 
-  public int getAllocationSize(InputFrame inputFrame) {
+  public int getAllocationSize(InputImage inputFrame) {
     if (inputFrame.getFormat() == -1) {
-      return Preconditions.checkNotNull(inputFrame.getBitmap()).getAllocationByteCount();
+      return Preconditions.checkNotNull(inputFrame.getBitmapInternal()).getAllocationByteCount();
     }
     if (inputFrame.getFormat() == 17 || inputFrame.getFormat() == 842094169) {
       return Preconditions.checkNotNull(inputFrame.getByteBuffer()).limit();

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.media.Image;
 import android.os.Build;
 
-import frame.InputFrame;
+import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.common.MlKitException;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class Nv21Converter {
   private static final Nv21Converter instance = new Nv21Converter();
@@ -79,7 +79,7 @@ public class Nv21Converter {
     }
   }
 
-  public ByteBuffer convertToNv21(InputFrame inputFrame, boolean useHeap) throws MlKitException {
+  public ByteBuffer convertToNv21(InputImage inputFrame, boolean useHeap) throws MlKitException {
     int fmt = inputFrame.getFormat();
     if (fmt != -1) {
       // Format 17 is already NV21 and is passed through, copied only if the caller needs an
@@ -107,7 +107,7 @@ public class Nv21Converter {
       }
     }
 
-    Bitmap ibitmap = inputFrame.getBitmap();
+    Bitmap ibitmap = inputFrame.getBitmapInternal();
     Preconditions.checkNotNull(ibitmap);
     // Hardware bitmaps cannot be read with getPixels, so API 26 and later copy them to ARGB_8888
     // first.

@@ -2,25 +2,25 @@ package vision.image;
 
 import android.os.SystemClock;
 
-import frame.InputFrame;
+import com.google.mlkit.vision.common.InputImage;
 
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
-import util.Logger;
-import util.Preconditions;
+import com.google.android.gms.common.internal.GmsLogger;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Logs a warning when frames of format -1 keep arriving often enough.
  */
 public class StreamingFormatChecker {
-  private static final Logger logger = new Logger("StreamingFormatChecker", "");
+  private static final GmsLogger logger = new GmsLogger("StreamingFormatChecker", "");
 
   private final LinkedList timestamps = new LinkedList();
 
   private long lastWarningTime = -1L;
 
-  public void checkFrame(InputFrame frame) {
+  public void checkFrame(InputImage frame) {
     int fmt = frame.getFormat();
     if (fmt != -1) {
       return;
@@ -40,7 +40,7 @@ public class StreamingFormatChecker {
       // Limits the warning to one per five seconds.
       if (lastWarningTime == -1L || currentTimeMillis - lastWarningTime >= TimeUnit.SECONDS.toMillis(5L)) {
         lastWarningTime = currentTimeMillis;
-        logger.warn(
+        logger.w(
             "StreamingFormatChecker",
             "ML Kit has detected that you seem to pass camera frames to the detector as a "
                 + "Bitmap object. This is inefficient. Please use YUV_420_888 format for "

@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.MeteringRectangle;
 
-import action.ActionHolder;
-import action.BaseAction;
+import com.otaliastudios.cameraview.engine.action.ActionHolder;
+import com.otaliastudios.cameraview.engine.action.BaseAction;
 
 /**
  * Base for metering actions. It works out one metering area and hands it to the subclass.
@@ -20,8 +20,8 @@ public abstract class AbstractMeteringRequest extends BaseAction {
     }
 
     @Override
-    protected final void applyMetering(ActionHolder request) {
-        super.applyMetering(request);
+    protected final void onStart(ActionHolder request) {
+        super.onStart(request);
         // The area stays null when metering is disabled, so subclasses must handle a missing area.
         MeteringRectangle area = null;
         // when enabled, the area covers the whole active sensor array

@@ -5,12 +5,12 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.params.MeteringRectangle;
 
-import action.ActionHolder;
-import logging.Logger;
+import com.otaliastudios.cameraview.CameraLogger;
+import com.otaliastudios.cameraview.engine.action.ActionHolder;
 
 public class AutoFocusMetering extends AbstractMeteringRequest {
 
-    private final static Logger LOG = Logger.create(AutoFocusMetering.class.getSimpleName());
+    private final static CameraLogger LOG = CameraLogger.create(AutoFocusMetering.class.getSimpleName());
 
     public AutoFocusMetering() {
         super(true);
@@ -31,7 +31,7 @@ public class AutoFocusMetering extends AbstractMeteringRequest {
         CaptureResult lastFrame = request.getLastResult(this);
         // With no previous frame the trigger is null, and nothing is cancelled.
         Integer afTriggerValue = lastFrame == null ? null : lastFrame.get(CaptureResult.CONTROL_AF_TRIGGER);
-        LOG.log("onStarted:", "last focus trigger is", afTriggerValue);
+        LOG.i("onStarted:", "last focus trigger is", afTriggerValue);
         // a focus trigger that was started last is cancelled
         boolean triggersAF = (afTriggerValue != null && afTriggerValue == CaptureResult.CONTROL_AF_TRIGGER_START);
         if (triggersAF) {

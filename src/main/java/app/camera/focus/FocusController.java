@@ -1,8 +1,10 @@
 package app.camera.focus;
 
-import action.ActionWrapper;
-import action.Actions;
-import action.BaseAction;
+import com.otaliastudios.cameraview.engine.action.ActionWrapper;
+import com.otaliastudios.cameraview.engine.action.Actions;
+import com.otaliastudios.cameraview.engine.action.BaseAction;
+import com.otaliastudios.cameraview.engine.meter.ExposureReset;
+import com.otaliastudios.cameraview.engine.meter.WhiteBalanceReset;
 
 public class FocusController extends ActionWrapper {
 
@@ -10,11 +12,11 @@ public class FocusController extends ActionWrapper {
 
     public FocusController() {
         // Runs exposure, autofocus and white balance metering together as one action.
-        controller = Actions.together(new ExposureMetering(), new AutoFocusMetering(), new WhiteBalanceMetering());
+        controller = Actions.together(new ExposureReset(), new AutoFocusMetering(), new WhiteBalanceReset());
     }
 
     @Override
-    public BaseAction getFocusController() {
+    public BaseAction getAction() {
         return controller;
     }
 }

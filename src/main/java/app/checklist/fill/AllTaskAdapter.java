@@ -109,9 +109,9 @@ public class AllTaskAdapter extends RecyclerView.Adapter<AllTaskAdapter.TaskView
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // m() is not checked for -1 here, unlike in AssignedTaskAdapter. A click
+                    // getAdapterPosition() is not checked for -1 here, unlike in AssignedTaskAdapter. A click
                     // during removal could index out of range.
-                    selectedTask = filteredTasks.get(m());
+                    selectedTask = filteredTasks.get(getAdapterPosition());
                     Intent tbi = new Intent(activity,TaskActionsActivity.class);
                     tbi.putExtra("shop_id", selectedTask.getApplicationId());
                     tbi.putExtra("application_count", selectedTask.getApplicationCount());
@@ -135,7 +135,7 @@ public class AllTaskAdapter extends RecyclerView.Adapter<AllTaskAdapter.TaskView
                 @Override
                 public void onClick(View view) {
 
-                    selectedTask = filteredTasks.get(m());
+                    selectedTask = filteredTasks.get(getAdapterPosition());
                     Integer shopId = selectedTask.getApplicationId();
 
                     Intent sIntent = new Intent(activity, ShopperSelectionActivity.class);

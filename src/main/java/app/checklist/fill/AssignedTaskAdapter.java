@@ -102,18 +102,18 @@ public class AssignedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Counts required, visible answers for this mission. The count of incomplete ones is
             // subtracted from it, so with 8 required and 3 incomplete the label shows "(5/8)".
-            Query<QuestionAnswer> totalAnswers = activity.questionAnswerBox.k()
-                    .g(QuestionAnswerEntityInfo.missionIdProperty, response.mission_id)
-                    .i(QuestionAnswerEntityInfo.visibilityProperty, true)
-                    .i(QuestionAnswerEntityInfo.isRequiredProperty, true)
-                    .a();
+            Query<QuestionAnswer> totalAnswers = activity.questionAnswerBox.query()
+                    .equal(QuestionAnswerEntityInfo.missionIdProperty, response.mission_id)
+                    .equal(QuestionAnswerEntityInfo.visibilityProperty, true)
+                    .equal(QuestionAnswerEntityInfo.isRequiredProperty, true)
+                    .build();
 
-            Query<QuestionAnswer> totalAnswersConnected = activity.questionAnswerBox.k()
-                    .g(QuestionAnswerEntityInfo.missionIdProperty, response.mission_id)
-                    .i(QuestionAnswerEntityInfo.visibilityProperty, true)
-                    .i(QuestionAnswerEntityInfo.isCompletedProperty, false)
-                    .i(QuestionAnswerEntityInfo.isRequiredProperty, true)
-                    .a();
+            Query<QuestionAnswer> totalAnswersConnected = activity.questionAnswerBox.query()
+                    .equal(QuestionAnswerEntityInfo.missionIdProperty, response.mission_id)
+                    .equal(QuestionAnswerEntityInfo.visibilityProperty, true)
+                    .equal(QuestionAnswerEntityInfo.isCompletedProperty, false)
+                    .equal(QuestionAnswerEntityInfo.isRequiredProperty, true)
+                    .build();
 
             long answerCompleted = totalAnswers.count() - totalAnswersConnected.count();
             // count() runs the query again. The two calls can differ only if the box changes
@@ -230,8 +230,8 @@ public class AssignedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // A negative position means the holder is no longer bound, so the click is
                     // ignored.
-                    if (m() > -1) {
-                        selectedResponse = filteredResponses.get(m());
+                    if (getAdapterPosition() > -1) {
+                        selectedResponse = filteredResponses.get(getAdapterPosition());
                         Intent tbi = null;
                         // meta is cleared on the shared list object itself before it is
                         // serialised, so the change persists in the adapter's data.
@@ -245,7 +245,7 @@ public class AssignedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         tbi.putExtra("mission_id", selectedResponse.mission_id);
                         tbi.putExtra("project_id", selectedResponse.project_id);
                         tbi.putExtra("isOpenTask", selectedResponse.is_open_task);
-                        tbi.putExtra("formResponse", new Gson().u(selectedResponse));
+                        tbi.putExtra("formResponse", new Gson().toJson(selectedResponse));
 
                         activity.startActivity(tbi);
                     }

@@ -24,7 +24,7 @@ class CommentSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         listener.formQuestion.getAnswer().setComment(commentInput.getText().toString());
-        getActivity(listener.adapter).saveQuestionAnswer(listener.adapter.missionId, listener.formQuestion.getQuestion().getDisplayLabel(),
+        getActivity(listener.adapter).saveQuestionAnswer(listener.adapter.missionId, listener.formQuestion.getQuestion().getId(),
                 listener.formQuestion, 0);
         listener.adapter.refreshList();
         dialog.dismiss();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.LocationItem;
+import model.ScheduleItem;
 
 import com.solmetia.pulsepro.Activities.LocationNameListActivity;
 import com.solmetia.pulsepro.R;
@@ -23,15 +23,15 @@ import java.util.ArrayList;
  */
 public class LocationNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
-    private ArrayList<LocationItem> allLocations;
-    private ArrayList<LocationItem> filteredLocations;
+    private ArrayList<ScheduleItem> allLocations;
+    private ArrayList<ScheduleItem> filteredLocations;
 
     LocationNameListActivity activity;
 
     private final int viewTypeAll = 1;
     private final int viewTypeItem = 0;
 
-    public LocationNameAdapter(LocationNameListActivity activity, ArrayList<LocationItem> allLocations) {
+    public LocationNameAdapter(LocationNameListActivity activity, ArrayList<ScheduleItem> allLocations) {
         this.filteredLocations = allLocations;
         this.allLocations = allLocations;
 
@@ -77,7 +77,7 @@ public class LocationNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     locationViewHolder.location.setSelected(locationViewHolder.checkBox.isChecked());
                     // Rebinding row 0 recomputes the select-all box after any single change.
-                    m(0);
+                    notifyItemChanged(0);
                 }
             });
         } else {
@@ -87,7 +87,7 @@ public class LocationNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // An empty filtered list leaves this true, so select-all shows as checked.
             boolean isAllSelected = true;
 
-            for (LocationItem location : filteredLocations) {
+            for (ScheduleItem location : filteredLocations) {
                 if (!location.isSelected()) {
                     isAllSelected = false;
                 }
@@ -101,12 +101,12 @@ public class LocationNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // Only the currently filtered locations are changed. Hidden ones keep their
                     // state.
-                    for (LocationItem location : filteredLocations) {
+                    for (ScheduleItem location : filteredLocations) {
                         location.setSelected(selectAllViewHolder.checkBox.isChecked());
                     }
                     // Refreshes rows 1..size. Row 0 already reflects the click.
                     for(int index=1; index<filteredLocations.size()+1; index++) {
-                        m(index);
+                        notifyItemChanged(index);
                     }
 
                 }
@@ -131,7 +131,7 @@ public class LocationNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public class LocationViewHolder extends RecyclerView.ViewHolder {
 
-        LocationItem location;
+        ScheduleItem location;
         public TextView label;
         public CheckBox checkBox;
 
@@ -170,8 +170,8 @@ public class LocationNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (charString.isEmpty()) {
                     filteredLocations = allLocations;
                 } else {
-                    ArrayList<LocationItem> filteredList = new ArrayList<>();
-                    for (LocationItem location : allLocations) {
+                    ArrayList<ScheduleItem> filteredList = new ArrayList<>();
+                    for (ScheduleItem location : allLocations) {
 
                         // A null location name throws. The query is trimmed only after the empty
                         // check.
@@ -188,7 +188,7 @@ public class LocationNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                filteredLocations = (ArrayList<LocationItem>) results.values;
+                filteredLocations = (ArrayList<ScheduleItem>) results.values;
                 notifyDataSetChanged();
             }
         };

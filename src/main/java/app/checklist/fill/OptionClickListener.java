@@ -38,9 +38,9 @@ class OptionClickListener implements View.OnClickListener {
         boolean conditionsMet = true;
         // With mission logic, the click is only applied when the logic allows this option and no
         // option fill is pending; otherwise only the list and totals refresh.
-        if (adapter.missionState.hasLogic()) {
-            conditionsMet = !(FillQuestionViewHolder.getQuestion(holder).isNotSelectedMatch(question.getLabel(), getActivity(adapter), adapter.missionId, adapter.missionState.getLogic())) &&
-                    !FillQuestionViewHolder.getQuestion(holder).needsOptionFill(getActivity(adapter), adapter.missionId, adapter.missionState.getLogic());
+        if (adapter.missionState.getHasHardcodedLogic()) {
+            conditionsMet = !(FillQuestionViewHolder.getQuestion(holder).isNotSelectedMatch(question.getLabel(), getActivity(adapter), adapter.missionId, adapter.missionState.getHardcodedLogic())) &&
+                    !FillQuestionViewHolder.getQuestion(holder).needs_optionfill(getActivity(adapter), adapter.missionId, adapter.missionState.getHardcodedLogic());
 
         }
         if (conditionsMet) {
@@ -119,11 +119,11 @@ class OptionClickListener implements View.OnClickListener {
             }
 
             // Logic runs after saving so it sees the new answer.
-            if(adapter.missionState.hasLogic()){
-                adapter.missionState.applyLogic(getActivity(adapter), adapter.missionId);
+            if(adapter.missionState.getHasHardcodedLogic()){
+                adapter.missionState.applyToSections(getActivity(adapter), adapter.missionId);
             }
         }
         adapter.refreshList();
-        getActivity(adapter).updateTotals();
+        getActivity(adapter).updateProgress();
     }
 }

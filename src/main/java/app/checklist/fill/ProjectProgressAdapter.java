@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.ProgressItem;
+import app.model6.ProgressItem;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;

@@ -53,7 +53,7 @@ import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.objectbox.MissionImages;
 import com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo;
 
-import dd.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
 import io.objectbox.Box;
 import io.objectbox.query.QueryBuilder;
@@ -159,27 +159,27 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.actionIcon.setVisibility(View.VISIBLE);
             }
 
-            if (question.getQuestion().getHeaderText() != null && question.getQuestion().getHeaderText().length() > 0) {
+            if (question.getQuestion().getHeader() != null && question.getQuestion().getHeader().length() > 0) {
                 viewHolder.headerCard.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.headerCard.setVisibility(View.GONE);
             }
 
-            viewHolder.headerText.setText(question.getQuestion().getHeaderText());
+            viewHolder.headerText.setText(question.getQuestion().getHeader());
 
-            if ((question.getQuestion().getHeaderInfo() != null && question.getQuestion().getHeaderInfo().length() > 0) || (question.getQuestion().getHeaderInstructions() != null && question.getQuestion().getHeaderInstructions().size() > 0)) {
+            if ((question.getQuestion().getHeaderHint() != null && question.getQuestion().getHeaderHint().length() > 0) || (question.getQuestion().getHeaderInstructions() != null && question.getQuestion().getHeaderInstructions().size() > 0)) {
                 viewHolder.headerInfoIcon.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.headerInfoIcon.setVisibility(View.GONE);
             }
-            if (question.isRequired()) {
+            if (question.getRequired()) {
                 // A red asterisk is appended as the last character, and the span covers only that
                 // character. For example, "Name" becomes "Name*" with the span over [4,5).
-                SpannableString ss = new SpannableString(question.getQuestion().getTitle() + "*");
+                SpannableString ss = new SpannableString(question.getQuestion().getName() + "*");
                 ss.setSpan(new ForegroundColorSpan(Color.RED), ss.length() - 1, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.questionTitle.setText(ss);
             } else {
-                viewHolder.questionTitle.setText(question.getQuestion().getTitle());
+                viewHolder.questionTitle.setText(question.getQuestion().getName());
             }
             // Formatting is applied only when present. A recycled holder keeps the colours and
             // typeface of the previous question it showed when this one has none.
@@ -188,11 +188,11 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.questionTitle.setBackgroundColor(Color.parseColor(question.getTextFormatting().getBackgroundColor()));
                 // Both getFontStyle and getFontWeight are dereferenced here, so a TextFormatting
                 // object must carry both values.
-                if (question.getTextFormatting().getFontStyle().equalsIgnoreCase("italic") && question.getTextFormatting().getFontWeight().equalsIgnoreCase("bold")) {
+                if (question.getTextFormatting().getTextStyle().equalsIgnoreCase("italic") && question.getTextFormatting().getTextFontWeight().equalsIgnoreCase("bold")) {
                     viewHolder.questionTitle.setTypeface(viewHolder.questionTitle.getTypeface(), Typeface.BOLD_ITALIC);
-                } else if (question.getTextFormatting().getFontStyle().equalsIgnoreCase("italic")) {
+                } else if (question.getTextFormatting().getTextStyle().equalsIgnoreCase("italic")) {
                     viewHolder.questionTitle.setTypeface(viewHolder.questionTitle.getTypeface(), Typeface.ITALIC);
-                } else if (question.getTextFormatting().getFontWeight().equalsIgnoreCase("bold")) {
+                } else if (question.getTextFormatting().getTextFontWeight().equalsIgnoreCase("bold")) {
                     viewHolder.questionTitle.setTypeface(viewHolder.questionTitle.getTypeface(), Typeface.BOLD);
                 } else {
                     viewHolder.questionTitle.setTypeface(viewHolder.questionTitle.getTypeface(), Typeface.NORMAL);
@@ -205,7 +205,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.answerLayout.removeAllViews();
             viewHolder.gridLayout.removeAllViews();
 
-            if ((question.getQuestion().getInfoText() != null && question.getQuestion().getInfoText().length() > 0) || (question.getQuestion().getInstructions() != null && question.getQuestion().getInstructions().size() > 0)) {
+            if ((question.getQuestion().getHint() != null && question.getQuestion().getHint().length() > 0) || (question.getQuestion().getInstructions() != null && question.getQuestion().getInstructions().size() > 0)) {
                 viewHolder.infoIcon.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.infoIcon.setVisibility(View.GONE);
@@ -218,33 +218,33 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 addImageRows(viewHolder.imagesLayout, viewHolder.question, position);
             }
             viewHolder.mediaLayout.removeAllViews();
-            if (question.hasMedia()) {
+            if (question.getHasMedia()) {
                 addMediaRows(viewHolder.mediaLayout, viewHolder.question, position);
             }
             viewHolder.uploadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.openImagePicker(position, null, null);
+                    activity.chooseImageSource(position, null, null);
                 }
             });
             viewHolder.documentIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.openFilePicker(position, null, null);
+                    activity.startFilePicker(position, null, null);
                 }
             });
             ;
             viewHolder.actionIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.openOptions(position, viewHolder.question);
+                    activity.openActionsActivity(position, viewHolder.question);
                 }
             });
             viewHolder.commentIcon.setOnClickListener(new CommentDialogListener(this, question));
 
             // The tint colours show state at a glance: green means something is present, red means
             // a required item is still missing, and dark gray means neither.
-            if (question.getAnswer().getChoices().size() > 0) {
+            if (question.getAnswer().getActions().size() > 0) {
                 viewHolder.actionIcon.setColorFilter(activity.getResources().getColor(R.color.green_300));
             } else {
                 viewHolder.actionIcon.setColorFilter(activity.getResources().getColor(R.color.dark_gray));
@@ -258,9 +258,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 viewHolder.commentIcon.setColorFilter(activity.getResources().getColor(R.color.dark_gray));
             }
-            if (question.getImageRequired() && question.getAnswer().getAttachments().size() == 0) {
+            if (question.getImageRequired() && question.getAnswer().getFiles().size() == 0) {
                 viewHolder.uploadIcon.setColorFilter(activity.getResources().getColor(R.color.red_300));
-            } else if (question.getAnswer().getAttachments().size() > 0) {
+            } else if (question.getAnswer().getFiles().size() > 0) {
                 viewHolder.uploadIcon.setColorFilter(activity.getResources().getColor(R.color.green_300));
             } else {
                 viewHolder.uploadIcon.setColorFilter(activity.getResources().getColor(R.color.dark_gray));
@@ -300,7 +300,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     headerLabel.setLayoutParams(rlp);
                     headerLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     gridHeader.addView(headerLabel);
-                    for (Question ques : question.getParsedQuestion().getColumnOptions()) {
+                    for (Question ques : question.getParsedQuestion().getColumns()) {
                         View line = new View(activity);
                         RelativeLayout.LayoutParams lineLayout = new RelativeLayout.LayoutParams((int) (2 * scale), RelativeLayout.LayoutParams.MATCH_PARENT);
                         line.setBackgroundResource(R.color.textLight);
@@ -316,7 +316,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         label.setLayoutParams(rlp);
                         gridHeader.addView(label);
                     }
-                    for (Question row : question.getParsedQuestion().getRowGroups()) {
+                    for (Question row : question.getParsedQuestion().getRows()) {
                         RadioGroup gridChild = new RadioGroup(activity);
                         LinearLayout.LayoutParams gridChildParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         gridChild.setLayoutParams(gridChildParams);
@@ -332,7 +332,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                         gridChild.addView(title);
 
-                        for (Question ques : question.getParsedQuestion().getColumnOptions()) {
+                        for (Question ques : question.getParsedQuestion().getColumns()) {
                             View line = new View(activity);
                             RelativeLayout.LayoutParams lineLayout = new RelativeLayout.LayoutParams((int) (2 * scale), RelativeLayout.LayoutParams.MATCH_PARENT);
                             line.setBackgroundResource(R.color.textLight);
@@ -355,8 +355,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             // A row with no saved entry leaves every button at its default
                             // unchecked state.
-                            if (question.getAnswer().getGridAnswerMap().get(row.getLabel()) != null) {
-                                gridRadioButton.setChecked(question.getAnswer().getGridAnswerMap().get(row.getLabel()).getAnswerList().contains(ques.getLabel()));
+                            if (question.getAnswer().getAnswerItemMap().get(row.getLabel()) != null) {
+                                gridRadioButton.setChecked(question.getAnswer().getAnswerItemMap().get(row.getLabel()).getAnswerList().contains(ques.getLabel()));
                             }
                             gridChild.addView(gridRadioButton);
 
@@ -368,12 +368,12 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     // Unchecking events are ignored. Within a RadioGroup, the
                                     // newly checked sibling's event carries the change.
                                     if (isChecked) {
-                                        ArrayList<GridRow> grids = question.getAnswer().getGridAnswers();
+                                        ArrayList<GridRow> grids = question.getAnswer().getAnswerItems();
                                         GridRow grid = null;
                                         // The map lookup and the list scan both key on
                                         // row.getLabel(). The map decides whether an entry exists,
                                         // and the scan matches names case-insensitively.
-                                        if (question.getAnswer().getGridAnswerMap().get(row.getLabel()) == null) {
+                                        if (question.getAnswer().getAnswerItemMap().get(row.getLabel()) == null) {
                                             grid = new GridRow();
                                             grid.setGroupName(row.getLabel());
                                             grids.add(grid);
@@ -384,13 +384,13 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 }
                                             }
                                         }
-                                        grid.setAnswer(buttonView.getTag().toString());
-                                        viewHolder.question.getAnswer().saveGridAnswers(grids, activity, missionId, viewHolder.question);
+                                        grid.setAnswers(buttonView.getTag().toString());
+                                        viewHolder.question.getAnswer().saveAnswerItems(grids, activity, missionId, viewHolder.question);
                                         // A full rebind is triggered because an answer can change
                                         // which other questions are visible, and that changes view
                                         // types across the list.
                                         notifyDataSetChanged();
-                                        activity.onAnswerChanged();
+                                        activity.updateProgress();
                                     }
                                 }
                             });
@@ -415,7 +415,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     headerLabel1.setLayoutParams(rlp1);
                     headerLabel1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     gridHeader1.addView(headerLabel1);
-                    for (Question ques : question.getParsedQuestion().getColumnOptions()) {
+                    for (Question ques : question.getParsedQuestion().getColumns()) {
                         View line = new View(activity);
                         RelativeLayout.LayoutParams lineLayout = new RelativeLayout.LayoutParams((int) (2 * scale), RelativeLayout.LayoutParams.MATCH_PARENT);
                         line.setBackgroundResource(R.color.textLight);
@@ -432,7 +432,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         label.setLayoutParams(rlp1);
                         gridHeader1.addView(label);
                     }
-                    for (Question row : question.getParsedQuestion().getRowGroups()) {
+                    for (Question row : question.getParsedQuestion().getRows()) {
                         LinearLayout gridChild = new LinearLayout(activity);
                         LinearLayout.LayoutParams gridChildParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         gridChild.setLayoutParams(gridChildParams1);
@@ -450,7 +450,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // This holds only the current row's boxes. The exclusivity rules below
                         // therefore apply within one row and never across rows.
                         ArrayList<CheckBox> boxes = new ArrayList<>();
-                        for (Question ques : question.getParsedQuestion().getColumnOptions()) {
+                        for (Question ques : question.getParsedQuestion().getColumns()) {
                             View line = new View(activity);
                             RelativeLayout.LayoutParams lineLayout = new RelativeLayout.LayoutParams((int) (2 * scale), RelativeLayout.LayoutParams.MATCH_PARENT);
                             line.setBackgroundResource(R.color.textLight);
@@ -467,8 +467,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (missionState.getHasHardcodedLogic() && question.isNotSelectedMatch(ques.getLabel(), activity, missionId, missionState.getHardcodedLogic())) {
                                 cbb.setEnabled(false);
                             }
-                            if (question.getAnswer().getGridAnswerMap().get(row.getLabel()) != null) {
-                                cbb.setChecked(question.getAnswer().getGridAnswerMap().get(row.getLabel()).getAnswerList().contains(ques.getLabel()));
+                            if (question.getAnswer().getAnswerItemMap().get(row.getLabel()) != null) {
+                                cbb.setChecked(question.getAnswer().getAnswerItemMap().get(row.getLabel()).getAnswerList().contains(ques.getLabel()));
                             }
 
                             gridChild.addView(cbb);
@@ -519,9 +519,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     // The exclusivity rules must be applied before the answers are
                                     // collected. This way the saved list matches what the boxes
                                     // show after the click.
-                                    ArrayList<GridRow> grids = question.getAnswer().getGridAnswers();
+                                    ArrayList<GridRow> grids = question.getAnswer().getAnswerItems();
                                     GridRow grid = null;
-                                    if (question.getAnswer().getGridAnswerMap().get(row.getLabel()) == null) {
+                                    if (question.getAnswer().getAnswerItemMap().get(row.getLabel()) == null) {
                                         grid = new GridRow();
                                         grid.setGroupName(row.getLabel());
                                         grids.add(grid);
@@ -541,9 +541,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         }
                                     }
                                     grid.setAnswers(answers);
-                                    viewHolder.question.getAnswer().saveGridAnswers(grids, activity, missionId, viewHolder.question);
+                                    viewHolder.question.getAnswer().saveAnswerItems(grids, activity, missionId, viewHolder.question);
                                     notifyDataSetChanged();
-                                    activity.onAnswerChanged();
+                                    activity.updateProgress();
 
                                 }
                             });
@@ -562,7 +562,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.answerText.setFocusable(false);
                     viewHolder.answerText.setSingleLine(true);
 
-                    viewHolder.answerText.setText(questions.get(position).getAnswer().getText());
+                    viewHolder.answerText.setText(questions.get(position).getAnswer().getAnswerText());
 
                     viewHolder.answerText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -588,7 +588,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.answerInput.setVisibility(View.VISIBLE);
                     viewHolder.answerInput.setMaxLines(1);
                     viewHolder.answerInput.setSingleLine(true);
-                    viewHolder.answerInput.setText(questions.get(position).getAnswer().getText());
+                    viewHolder.answerInput.setText(questions.get(position).getAnswer().getAnswerText());
                     viewHolder.answerInput.setInputType(InputType.TYPE_CLASS_TEXT);
                     // Each bind adds another TextWatcher to the same recycled EditText. Earlier
                     // watchers still point at this holder, so their viewHolder.question is the
@@ -601,7 +601,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Multi-line text area of at least 3 lines. The input type is still plain
                     // text.
                     viewHolder.answerInput.setMinLines(3);
-                    viewHolder.answerInput.setText(questions.get(position).getAnswer().getText());
+                    viewHolder.answerInput.setText(questions.get(position).getAnswer().getAnswerText());
                     viewHolder.answerInput.setInputType(InputType.TYPE_CLASS_TEXT);
                     watchNumberInput(viewHolder, viewHolder.answerInput);
                     break;
@@ -616,7 +616,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // For "number" the input type is set before the text, unlike the other input
                     // cases. Setting the text first could let the old input type affect how it is
                     // shown.
-                    viewHolder.answerInput.setText(questions.get(position).getAnswer().getText());
+                    viewHolder.answerInput.setText(questions.get(position).getAnswer().getAnswerText());
                     watchNumberInput(viewHolder, viewHolder.answerInput);
                     break;
 
@@ -626,8 +626,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.timeSpentLayout.setVisibility(View.VISIBLE);
                     // Only a value with exactly one colon splits into two parts. Anything else
                     // leaves both fields blank.
-                    if (viewHolder.question.getAnswer().getText().contains(":")) {
-                        String[] timeVals = viewHolder.question.getAnswer().getText().split(":");
+                    if (viewHolder.question.getAnswer().getAnswerText().contains(":")) {
+                        String[] timeVals = viewHolder.question.getAnswer().getAnswerText().split(":");
                         if (timeVals.length == 2) {
                             viewHolder.minutesInput.setText(timeVals[1]);
                             viewHolder.hoursInput.setText(timeVals[0]);
@@ -655,9 +655,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void afterTextChanged(Editable s) {
                             if (viewHolder.minutesInput.getText().toString().length() == 0 && viewHolder.hoursInput.getText().toString().length() == 0) {
-                                viewHolder.question.getAnswer().saveAnswer("", activity, missionId, viewHolder.question);
+                                viewHolder.question.getAnswer().saveAnswerAndNavigate("", activity, missionId, viewHolder.question);
                             } else if (viewHolder.minutesInput.getText().toString().length() == 0 && viewHolder.hoursInput.getText().toString().length() > 0) {
-                                viewHolder.question.getAnswer().saveAnswer(viewHolder.hoursInput.getText() + ":00", activity, missionId, viewHolder.question);
+                                viewHolder.question.getAnswer().saveAnswerAndNavigate(viewHolder.hoursInput.getText() + ":00", activity, missionId, viewHolder.question);
                             } else {
                                 // Minutes are parsed as an int. Text that fails to parse throws
                                 // from this watcher.
@@ -673,20 +673,20 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         // Minutes are padded to two digits. For example, 7 becomes
                                         // "07", and with no hours the result is "00:07".
                                         if (minutes > 9) {
-                                            viewHolder.question.getAnswer().saveAnswer("00:" + minutes, activity, missionId, viewHolder.question);
+                                            viewHolder.question.getAnswer().saveAnswerAndNavigate("00:" + minutes, activity, missionId, viewHolder.question);
                                         } else {
-                                            viewHolder.question.getAnswer().saveAnswer("00:0" + minutes, activity, missionId, viewHolder.question);
+                                            viewHolder.question.getAnswer().saveAnswerAndNavigate("00:0" + minutes, activity, missionId, viewHolder.question);
                                         }
                                     } else {
                                         if (minutes > 9) {
-                                            viewHolder.question.getAnswer().saveAnswer(viewHolder.hoursInput.getText() + ":" + minutes, activity, missionId, viewHolder.question);
+                                            viewHolder.question.getAnswer().saveAnswerAndNavigate(viewHolder.hoursInput.getText() + ":" + minutes, activity, missionId, viewHolder.question);
                                         } else {
-                                            viewHolder.question.getAnswer().saveAnswer(viewHolder.hoursInput.getText() + ":0" + minutes, activity, missionId, viewHolder.question);
+                                            viewHolder.question.getAnswer().saveAnswerAndNavigate(viewHolder.hoursInput.getText() + ":0" + minutes, activity, missionId, viewHolder.question);
                                         }
                                     }
                                 }
                             }
-                            activity.onAnswerChanged();
+                            activity.updateProgress();
                         }
                     };
                     // Both listeners are added after setText, so the values restored above do not
@@ -734,8 +734,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (question.isNotSelectedMatch(option.getLabel(), activity, missionId, missionState.getHardcodedLogic())) {
                                 radioOption.setEnabled(false);
                             }
-                            if (question.needsOptionFill(activity, missionId, missionState.getHardcodedLogic())) {
-                                if (!option.getLabel().equalsIgnoreCase(question.getAnswer().getText())) {
+                            if (question.needs_optionfill(activity, missionId, missionState.getHardcodedLogic())) {
+                                if (!option.getLabel().equalsIgnoreCase(question.getAnswer().getAnswerText())) {
                                     radioOption.setEnabled(false);
                                 }
                             }
@@ -743,12 +743,12 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         radioGroup.addView(radioOption, layoutParams);
                         // The option is checked after it is added to the group, and before the
                         // change listener is attached, so restoring state does not fire a save.
-                        radioOption.setChecked(question.getAnswer().isOptionSelected(option.getLabel()));
+                        radioOption.setChecked(question.getAnswer().matchesAnswer(option.getLabel()));
                         // A selected option can carry its own image or comment requirement. If it
                         // is unmet, the matching icon is turned red, overriding the question-level
                         // colour set earlier.
-                        if (question.getAnswer().isOptionSelected(option.getLabel())) {
-                            if (option.getImageRequired() && question.getAnswer().getAttachments().size() == 0) {
+                        if (question.getAnswer().matchesAnswer(option.getLabel())) {
+                            if (option.getImageRequired() && question.getAnswer().getFiles().size() == 0) {
                                 viewHolder.uploadIcon.setColorFilter(activity.getResources().getColor(R.color.red_300));
                             }
                             if (option.getCommentRequired() && question.getAnswer().getComment().length() == 0) {
@@ -784,9 +784,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (missionState.getHasHardcodedLogic() && question.isNotSelectedMatch(option.getLabel(), activity, missionId, missionState.getHardcodedLogic())) {
                             checkBoxOption.setEnabled(false);
                         }
-                        checkBoxOption.setChecked(question.getAnswer().isOptionSelected(option.getLabel()));
-                        if (question.getAnswer().isOptionSelected(option.getLabel())) {
-                            if (option.getImageRequired() && question.getAnswer().getAttachments().size() == 0) {
+                        checkBoxOption.setChecked(question.getAnswer().matchesAnswer(option.getLabel()));
+                        if (question.getAnswer().matchesAnswer(option.getLabel())) {
+                            if (option.getImageRequired() && question.getAnswer().getFiles().size() == 0) {
                                 viewHolder.uploadIcon.setColorFilter(activity.getResources().getColor(R.color.red_300));
                             }
                             if (option.getCommentRequired() && question.getAnswer().getComment().length() == 0) {
@@ -942,8 +942,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         for (Question ques : cashOptions) {
                                             jsonArray.add(new Gson().toJsonTree(ques));
                                         }
-                                        question.getAnswer().saveCashAnswers(jsonArray, activity, missionId, question);
-                                        activity.onAnswerChanged();
+                                        question.getAnswer().setAnswerJsonAndNavigate(jsonArray, activity, missionId, question);
+                                        activity.updateProgress();
                                         refreshCashTotals(cashOptions, grandTotalAmount, cashTotalAmount, otherTotalAmount, currency);
                                         break;
                                     case "others":
@@ -963,8 +963,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         for (Question ques : cashOptions) {
                                             jsonArray1.add(new Gson().toJsonTree(ques));
                                         }
-                                        question.getAnswer().saveCashAnswers(jsonArray1, activity, missionId, question);
-                                        activity.onAnswerChanged();
+                                        question.getAnswer().setAnswerJsonAndNavigate(jsonArray1, activity, missionId, question);
+                                        activity.updateProgress();
                                         refreshCashTotals(cashOptions, grandTotalAmount, cashTotalAmount, otherTotalAmount, currency);
                                         break;
 
@@ -1062,24 +1062,24 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (question.getQuestion().getType().equalsIgnoreCase("barcode") || question.getQuestion().getType().equalsIgnoreCase("qrcode")) {
                         viewHolder.uploadIcon.setVisibility(View.GONE);
                         viewHolder.barcodeText.setVisibility(View.VISIBLE);
-                        if (question.getAnswer().getAttachments().size() > 0) {
-                            viewHolder.barcodeText.setText(question.getAnswer().getAttachments().get(0).getComment());
-                            if (question.getAnswer().getAttachments().get(0).getUrl().contains("https://")) {
-                                activity.imageLoader.loadUrl(question.getAnswer().getAttachments().get(0).getUrl(), viewHolder.answerImage);
+                        if (question.getAnswer().getFiles().size() > 0) {
+                            viewHolder.barcodeText.setText(question.getAnswer().getFiles().get(0).getComment());
+                            if (question.getAnswer().getFiles().get(0).getUrl().contains("https://")) {
+                                activity.application.loadImageUrl(question.getAnswer().getFiles().get(0).getUrl(), viewHolder.answerImage);
                             } else {
-                                File file = new File(question.getAnswer().getAttachments().get(0).getUrl());
-                                activity.imageLoader.loadFile(file, viewHolder.answerImage);
+                                File file = new File(question.getAnswer().getFiles().get(0).getUrl());
+                                activity.application.loadImageFile(file, viewHolder.answerImage);
                             }
                         } else {
                             viewHolder.answerImage.setImageResource(R.drawable.upload);
                         }
                     } else {
-                        if (questions.get(position).getAnswer() != null && questions.get(position).getAnswer().getText().length() > 0) {
-                            if (questions.get(position).getAnswer().getText().contains("https://")) {
-                                activity.imageLoader.loadUrl(questions.get(position).getAnswer().getText(), viewHolder.answerImage);
+                        if (questions.get(position).getAnswer() != null && questions.get(position).getAnswer().getAnswerText().length() > 0) {
+                            if (questions.get(position).getAnswer().getAnswerText().contains("https://")) {
+                                activity.application.loadImageUrl(questions.get(position).getAnswer().getAnswerText(), viewHolder.answerImage);
                             } else {
-                                File file = new File(question.getAnswer().getText());
-                                activity.imageLoader.loadFile(file, viewHolder.answerImage);
+                                File file = new File(question.getAnswer().getAnswerText());
+                                activity.application.loadImageFile(file, viewHolder.answerImage);
                             }
                         } else {
                             viewHolder.answerImage.setImageResource(R.drawable.upload);
@@ -1090,7 +1090,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 default:
                     viewHolder.answerImage.setVisibility(View.GONE);
                     viewHolder.answerText.setVisibility(View.VISIBLE);
-                    viewHolder.answerText.setText(questions.get(position).getAnswer().getText());
+                    viewHolder.answerText.setText(questions.get(position).getAnswer().getAnswerText());
                     break;
             }
 
@@ -1099,7 +1099,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Summary mode row: the title plus a completion icon. Tapping it opens the
             // single-question screen.
             QuestionViewHolder viewHolder = (QuestionViewHolder) holder;
-            viewHolder.questionText.setText(questions.get(position).getQuestion().getTitle());
+            viewHolder.questionText.setText(questions.get(position).getQuestion().getName());
             FormQuestion question = questions.get(position);
             viewHolder.question = question;
             if (question.isComplete()) {
@@ -1133,7 +1133,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The layout for visible questions is chosen from the activity's summaryMode when the
             // holder is created. Changing the mode therefore needs fresh holders, not just a
             // rebind.
-            if (activity.summaryMode) {
+            if (activity.showOneByOne) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question, parent, false);
                 holder = new QuestionViewHolder(view);
             } else {
@@ -1149,6 +1149,14 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private QuestionListFillActivity getActivity() {
         return activity;
+    }
+
+    static QuestionListFillActivity getActivity(QuestionListAdapter adapter) {
+        return adapter.activity;
+    }
+
+    void refreshList() {
+        notifyDataSetChanged();
     }
 
     /**
@@ -1242,13 +1250,13 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // No check is scheduled when the text already equals the saved answer. This
                     // covers the setText done during bind, so binding an existing answer does not
                     // prompt.
-                    if(!s.toString().equalsIgnoreCase(viewHolder.question.getAnswer().getText())) {
+                    if(!s.toString().equalsIgnoreCase(viewHolder.question.getAnswer().getAnswerText())) {
                         handler.postDelayed(run, 1000);
                     }
                 }
                 // An empty text is still saved, so clearing the field clears the answer.
-                viewHolder.question.getAnswer().saveAnswer(s.toString(), activity, missionId, viewHolder.question);
-                activity.onAnswerChanged();
+                viewHolder.question.getAnswer().saveAnswerAndNavigate(s.toString(), activity, missionId, viewHolder.question);
+                activity.updateProgress();
             }
         });
     }
@@ -1259,34 +1267,34 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void addImageRows(LinearLayout imagesLayout, FormQuestion question, int position) {
         imagesLayout.removeAllViews();
-        for (FileAttachment attachment : question.getAnswer().getAttachments()) {
+        for (FileAttachment attachment : question.getAnswer().getFiles()) {
             View imageLayout = LayoutInflater.from(activity).inflate(R.layout.row_images, null, false);
             ImageView imageView = (ImageView) imageLayout.findViewById(R.id.iv_image);
             TextView countTxt = (TextView) imageLayout.findViewById(R.id.tv_count);
             ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.progress_bar);
             // indexOf returns the first equal element, so duplicate attachments would all show the
             // first one's number.
-            final int index = question.getAnswer().getAttachments().indexOf(attachment) + 1;
+            final int index = question.getAnswer().getFiles().indexOf(attachment) + 1;
             countTxt.setText(index + "");
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             File file = new File(attachment.getUrl());
             if (attachment.getMimeType().contains("video")) {
-                activity.imageLoader.requestManager.load(R.drawable.baseline_play_circle_filled_black_48dp).into(imageView);
+                activity.application.imageLoader.load(R.drawable.baseline_play_circle_filled_black_48dp).into(imageView);
                 imageView.setColorFilter(activity.getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
             } else if (attachment.getMimeType().contains("audio")) {
-                activity.imageLoader.requestManager.load(R.drawable.baseline_audiotrack_black_48dp).into(imageView);
+                activity.application.imageLoader.load(R.drawable.baseline_audiotrack_black_48dp).into(imageView);
                 imageView.setColorFilter(activity.getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
             } else if (attachment.getMimeType().contains("image")) {
                 if (attachment.getUrl().contains("https://")) {
-                    activity.imageLoader.loadUrl(attachment.getUrl(), imageView);
+                    activity.application.loadImageUrl(attachment.getUrl(), imageView);
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    activity.imageLoader.loadFile(file, imageView);
+                    activity.application.loadImageFile(file, imageView);
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
             } else {
-                activity.imageLoader.requestManager.load(R.drawable.baseline_description_black_48dp).into(imageView);
+                activity.application.imageLoader.load(R.drawable.baseline_description_black_48dp).into(imageView);
                 imageView.setColorFilter(activity.getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
             }
 
@@ -1294,7 +1302,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (attachment.getMimeType().contains("image")) {
-                        activity.openAttachment(position, attachment, index);
+                        activity.launchCamera(position, attachment, index);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage(R.string.file_click_message);
@@ -1304,9 +1312,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // Deleting removes the matching MissionImages record, keyed on the
                                 // attachment path, along with the attachment in memory. The list
                                 // then rebinds.
-                                Box<MissionImages> box = ObjectBoxManager.getInstance().boxFor(MissionImages.class);
-                                box.o(box.query().h(MissionImagesEntityInfo.imagePath, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).j().h(MissionImagesEntityInfo.originalPath, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).a().J());
-                                question.getAnswer().getAttachments().remove(attachment);
+                                Box<MissionImages> box = ObjectBoxManager.getStore().boxFor(MissionImages.class);
+                                box.remove(box.query().equal(MissionImagesEntityInfo.urlProperty, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).or().equal(MissionImagesEntityInfo.localPathProperty, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find());
+                                question.getAnswer().getFiles().remove(attachment);
                                 notifyDataSetChanged();
                             }
                         });
@@ -1354,20 +1362,20 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (media.getThumbnailUrl() == null || media.getThumbnailUrl().length() <= 0) {
                 if (media.getMimeType().contains("video")) {
-                    activity.imageLoader.requestManager.load(R.drawable.baseline_play_circle_filled_black_48dp).into(imageView);
+                    activity.application.imageLoader.load(R.drawable.baseline_play_circle_filled_black_48dp).into(imageView);
                     imageView.setColorFilter(activity.getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
                 } else if (media.getMimeType().contains("audio")) {
-                    activity.imageLoader.requestManager.load(R.drawable.baseline_audiotrack_black_48dp).into(imageView);
+                    activity.application.imageLoader.load(R.drawable.baseline_audiotrack_black_48dp).into(imageView);
                     imageView.setColorFilter(activity.getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
                 } else if (media.getMimeType().contains("image")) {
-                    activity.imageLoader.requestManager.load(media.getUrl()).into(imageView);
+                    activity.application.imageLoader.load(media.getUrl()).into(imageView);
                 } else {
-                    activity.imageLoader.requestManager.load(R.drawable.baseline_description_black_48dp).into(imageView);
+                    activity.application.imageLoader.load(R.drawable.baseline_description_black_48dp).into(imageView);
                     imageView.setColorFilter(activity.getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
                 }
                 progressBar.setVisibility(View.GONE);
             } else {
-                activity.imageLoader.loadUrl(media.getThumbnailUrl(), imageView);
+                activity.application.loadImageUrl(media.getThumbnailUrl(), imageView);
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -1420,11 +1428,11 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), SingleQuestionViewActivity.class);
                     // The section id and name come from the section at
-                    // QuestionListFillActivity.SECTION_INDEX, which is read when the row is
+                    // QuestionListFillActivity.currentIndex, which is read when the row is
                     // tapped.
-                    intent.putExtra("sectionId", ((FormSection) missionState.getFormSections().get(QuestionListFillActivity.SECTION_INDEX)).getSection().getSectionId());
-                    intent.putExtra("question_id", question.getQuestion().getQuestionId());
-                    intent.putExtra("sectionName", ((FormSection) missionState.getFormSections().get(QuestionListFillActivity.SECTION_INDEX)).getSection().getSectionName());
+                    intent.putExtra("sectionId", ((FormSection) missionState.getFormSections().get(QuestionListFillActivity.currentIndex)).getSection().getId());
+                    intent.putExtra("question_id", question.getQuestion().getId());
+                    intent.putExtra("sectionName", ((FormSection) missionState.getFormSections().get(QuestionListFillActivity.currentIndex)).getSection().getName());
                     intent.putExtra("mission_id", missionId);
                     intent.putExtra("isSampleInspection", sampleInspection);
                     intent.putExtra("allow_galery", getActivity().getIntent().getBooleanExtra("allow_galery", false));
@@ -1452,8 +1460,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onDateTimeSelected(String selectedDate) {
                 viewHolder.answerText.setText(selectedDate);
-                viewHolder.question.getAnswer().saveAnswer(selectedDate, activity, missionId, viewHolder.question);
-                activity.onAnswerChanged();
+                viewHolder.question.getAnswer().saveAnswerAndNavigate(selectedDate, activity, missionId, viewHolder.question);
+                activity.updateProgress();
             }
         }).setCancelable(false);
     }
@@ -1508,8 +1516,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     month = "0" + month;
                 }
                 answerText.setText(day + "/" + month + "/" + year1);
-                viewHolder.question.getAnswer().saveAnswer(answerText.getText().toString(), activity, missionId, viewHolder.question);
-                activity.onAnswerChanged();
+                viewHolder.question.getAnswer().saveAnswerAndNavigate(answerText.getText().toString(), activity, missionId, viewHolder.question);
+                activity.updateProgress();
             }
         }, year, month, day);
 
@@ -1588,8 +1596,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     timeText = hours + ":" + mins + " AM";
                     answerText.setText(timeText);
                 }
-                viewHolder.question.getAnswer().saveAnswer(answerText.getText().toString(), activity, missionId, viewHolder.question);
-                activity.onAnswerChanged();
+                viewHolder.question.getAnswer().saveAnswerAndNavigate(answerText.getText().toString(), activity, missionId, viewHolder.question);
+                activity.updateProgress();
 
             }
         }, hour, min, false);
@@ -1624,6 +1632,10 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private TextView headerText;
         private CardView headerCard;
         private FormQuestion question;
+
+        static FormQuestion getQuestion(FillQuestionViewHolder holder) {
+            return holder.question;
+        }
 
         public FillQuestionViewHolder(final View itemView) {
             super(itemView);
@@ -1664,7 +1676,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Info");
-                        builder.setMessage(question.getQuestion().getInfoText());
+                        builder.setMessage(question.getQuestion().getHint());
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1685,7 +1697,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Info");
-                        builder.setMessage(question.getQuestion().getHeaderInfo());
+                        builder.setMessage(question.getQuestion().getHeaderHint());
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -35,18 +35,18 @@ class RadioChangeListener implements CompoundButton.OnCheckedChangeListener {
         boolean conditionsMet = true;
         // With mission logic, the choice is only saved when the logic allows this option and no
         // option fill is pending.
-        if (adapter.missionState.hasLogic()) {
-            conditionsMet = !(FillQuestionViewHolder.getQuestion(holder).isNotSelectedMatch(question.getLabel(), getActivity(adapter), adapter.missionId, adapter.missionState.getLogic())) &&
-                    !FillQuestionViewHolder.getQuestion(holder).needsOptionFill(getActivity(adapter), adapter.missionId, adapter.missionState.getLogic());
+        if (adapter.missionState.getHasHardcodedLogic()) {
+            conditionsMet = !(FillQuestionViewHolder.getQuestion(holder).isNotSelectedMatch(question.getLabel(), getActivity(adapter), adapter.missionId, adapter.missionState.getHardcodedLogic())) &&
+                    !FillQuestionViewHolder.getQuestion(holder).needs_optionfill(getActivity(adapter), adapter.missionId, adapter.missionState.getHardcodedLogic());
         }
         // Only the newly checked button saves; the uncheck event of the previous button is
         // ignored.
         if (conditionsMet && isChecked) {
             FillQuestionViewHolder.getQuestion(holder).getAnswer().saveAnswerAndNavigate(question.getLabel(),
                     getActivity(adapter), adapter.missionId, FillQuestionViewHolder.getQuestion(holder));
-            getActivity(adapter).updateTotals();
-            if(adapter.missionState.hasLogic()){
-                adapter.missionState.applyLogic(getActivity(adapter), adapter.missionId);
+            getActivity(adapter).updateProgress();
+            if(adapter.missionState.getHasHardcodedLogic()){
+                adapter.missionState.applyToSections(getActivity(adapter), adapter.missionId);
             }
             if (FillQuestionViewHolder.getQuestion(holder).getDataValidation().getRange() != null) {
                 // The label must parse as a number when a range is set. Both bounds are inclusive:

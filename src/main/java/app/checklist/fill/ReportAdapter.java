@@ -18,7 +18,7 @@ import com.solmetia.pulsepro.R;
 
 import java.util.ArrayList;
 
-import api.PdfResponse;
+import app.model3.PdfResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -245,7 +245,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     final Integer shopId = selectedReport.getShopId();
                     reportDetail = new PdfResponse();
                     activity.showProgressDialog();
-                    activity.apiService.downloadPdf(shopId).enqueue(new Callback<PdfResponse>() {
+                    activity.apiService.regenerateReportPdf(shopId).enqueue(new Callback<PdfResponse>() {
                         @Override
                         public void onFailure(Call<PdfResponse> call, Throwable t) {
                             activity.dismissProgressDialog();

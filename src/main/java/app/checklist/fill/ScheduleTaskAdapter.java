@@ -1,6 +1,7 @@
 package app.checklist.fill;
 
 import android.content.Intent;
+import retrofit2.Callback;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ScheduleTask;
 
-import data.Location;
-import data.ProjectResponse2;
+import model.ScheduleItem;
+import cc.ProjectResponse2;
 
 import app.api.LocationName;
 import app.api.LocationNameGroup;
@@ -32,9 +33,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import network.Callback;
-import network.Call;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Lists scheduled tasks. Each row shows the title, the time window, the logo and a countdown that
@@ -104,9 +104,9 @@ public class ScheduleTaskAdapter extends RecyclerView.Adapter<ScheduleTaskAdapte
                     // A tap before the start or after the end only shows a message. The locations
                     // request is made only inside the window.
                     if (startDate.getTime()> new Date().getTime()) {
-                        activity.showMessage(activity.getString(R.string.deadline_date_future),itemView);
+                        activity.showMessage(activity.getString(R.string.deadline_date_future));
                     }else if (endDate.getTime()< new Date().getTime()){
-                            activity.showMessage(activity.getString(R.string.deadline_date_is_over),itemView);
+                            activity.showMessage(activity.getString(R.string.deadline_date_is_over));
                     } else {
                         activity.showProgressDialog();
                         getAdapter().activity.apiService.getTaskLocations(task.getId())
@@ -123,13 +123,13 @@ public class ScheduleTaskAdapter extends RecyclerView.Adapter<ScheduleTaskAdapte
                                         activity.dismissProgressDialog();
                                         if (response.isSuccessful()) {
                                             // keep only the active locations that the task is assigned to
-                                            ArrayList<Location>arrayList = new ArrayList<>();
+                                            ArrayList<ScheduleItem>arrayList = new ArrayList<>();
                                             // A location is added once for every response name it
                                             // matches. Duplicate names in the response therefore
                                             // list it more than once.
-                                            for (Location location:fragment.locations){
-                                                for (LocationName locationName:response.body().getLocationNames()){
-                                                    if (location.getName().equals(locationName.getName())&&location.isActive()){
+                                            for (ScheduleItem location:fragment.locations){
+                                                for (LocationName locationName:response.body().getLocations()){
+                                                    if (location.getName().equals(locationName.getLocationName())&&location.isSelected()){
                                                         arrayList.add(location);
                                                     }
                                                 }
@@ -138,11 +138,11 @@ public class ScheduleTaskAdapter extends RecyclerView.Adapter<ScheduleTaskAdapte
                                             // location matches.
                                             new LocationDialog(activity, arrayList, new LocationDialog.LocationListener() {
                                                 @Override
-                                                public void onLocationSelected(Location location) {
+                                                public void onLocationSelected(ScheduleItem location) {
                                                     activity.showProgressDialog();
                                                     // The audit screen opens only after the server
                                                     // accepts the start for the chosen location.
-                                                    getAdapter().activity.apiService.startScheduleTask(task.getId(), task.getProjectId(), task.getChecklistId(), location.getId()).enqueue(new Callback<ProjectResponse2>() {
+                                                    getAdapter().activity.apiService.getShopByProjectLocationTimeSlot(task.getId(), task.getProjectId(), task.getChecklistId(), location.getId()).enqueue(new Callback<ProjectResponse2>() {
                                                         @Override
                                                         public void onFailure(Call<ProjectResponse2> call, Throwable t) {
                                                             activity.dismissProgressDialog();

@@ -35,7 +35,7 @@ class SignatureClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (formQuestion.getQuestion().getType().equalsIgnoreCase("upload")) {
-            getActivity(adapter).openImagePicker(questionPosition, null, null);
+            getActivity(adapter).chooseImageSource(questionPosition, null, null);
         } else if (formQuestion.getQuestion().getType().equalsIgnoreCase("barcode") ||
                 formQuestion.getQuestion().getType().equalsIgnoreCase("qrcode")) {
             getActivity(adapter).openBarcodeScanner(questionPosition);

@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solmetia.pulsepro.objectbox.MissionImages;
 
+import app.storage.ObjectBoxManager;
 import io.objectbox.query.QueryBuilder;
 
 import java.io.File;
@@ -55,12 +56,12 @@ class SignatureSaveListener implements View.OnClickListener {
             stream.close();
             // The old answer value can be a remote URL or a local path, so records matching
             // either, ignoring case, are removed before the new one is added.
-            if (listener.formQuestion.getAnswer().getValue() != null && listener.formQuestion.getAnswer().getValue().length() > 0) {
-                database.ObjectBoxManager.getInstance().boxFor(MissionImages.class).remove(
-                        database.ObjectBoxManager.getInstance().boxFor(MissionImages.class).query().
-                                equal(com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo.url, listener.formQuestion.getAnswer().getValue(),
-                                        QueryBuilder.StringOrder.CASE_INSENSITIVE).or().equal(com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo.localPath,
-                                listener.formQuestion.getAnswer().getValue(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find());
+            if (listener.formQuestion.getAnswer().getAnswerText() != null && listener.formQuestion.getAnswer().getAnswerText().length() > 0) {
+                ObjectBoxManager.getStore().boxFor(MissionImages.class).remove(
+                        ObjectBoxManager.getStore().boxFor(MissionImages.class).query().
+                                equal(com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo.urlProperty, listener.formQuestion.getAnswer().getAnswerText(),
+                                        QueryBuilder.StringOrder.CASE_INSENSITIVE).or().equal(com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo.localPathProperty,
+                                listener.formQuestion.getAnswer().getAnswerText(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find());
             }
             listener.formQuestion.getAnswer().saveAnswerAndNavigate(file.getAbsolutePath(),
                     getActivity(listener.adapter), listener.adapter.missionId, FillQuestionViewHolder.getQuestion(listener.holder));
@@ -68,12 +69,12 @@ class SignatureSaveListener implements View.OnClickListener {
             missionImagesEntity.local_path = file.getAbsolutePath();
             missionImagesEntity.mimetype = "image/jpg";
             missionImagesEntity.mission_id = listener.adapter.missionId;
-            missionImagesEntity.question_id = listener.formQuestion.getQuestion().getDisplayLabel();
+            missionImagesEntity.question_id = listener.formQuestion.getQuestion().getId();
             // The new record starts unsynced and not failed so it is picked up for upload.
             missionImagesEntity.synced = false;
             missionImagesEntity.timestamp = timeStamp;
             missionImagesEntity.isFailed = false;
-            database.ObjectBoxManager.getInstance().boxFor(MissionImages.class).put(missionImagesEntity);
+            ObjectBoxManager.getStore().boxFor(MissionImages.class).put(missionImagesEntity);
             listener.adapter.refreshList();
             dialog.dismiss();
         } catch (Exception e) {

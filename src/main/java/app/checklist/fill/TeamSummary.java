@@ -2,8 +2,8 @@ package app.checklist.fill;
 
 import java.util.ArrayList;
 
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON model of a team summary. Only the user limit is exposed, and it arrives as a string, not a

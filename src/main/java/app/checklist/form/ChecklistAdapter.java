@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.checklist.item.ChecklistItem;
 import app.checklist.item.FormGroup;
-import app.checklist.item.FormResponse2;
+import app.model2.FormResponse2;
 import app.checklist.model.ChecklistDetail;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -84,7 +84,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                holder.getQuestion().getResponse().setValue(s.toString());
+                holder.getQuestion().getResponse().setAnswer(s.toString());
             }
 
             @Override
@@ -150,7 +150,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     answerText.setText(h + ":" + m + " " + "AM");
                 }
                 // The response value is always the formatted text, never the raw hour and minute.
-                holder.getQuestion().getResponse().setValue(answerText.getText().toString());
+                holder.getQuestion().getResponse().setAnswer(answerText.getText().toString());
 
             }
         }, hour, minute, false);
@@ -202,7 +202,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 d= d.length()==1? "0"+d: d;
                 m=m.length()==1? "0"+m: m;
                 tvDate.setText(d+"/"+m+"/"+selectedYear);
-                holder.getQuestion().getResponse().setValue(tvDate.getText().toString());
+                holder.getQuestion().getResponse().setAnswer(tvDate.getText().toString());
             }
         }, year, month, day);
         dialog.show();
@@ -273,7 +273,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // setText here runs before bindTextWatcher, so loading the stored value does
                     // not fire this bind's new watcher. It does fire watchers left from earlier
                     // binds.
-                    questionHolder.getAnswerInput().setText(q.getResponse().getValue());
+                    questionHolder.getAnswerInput().setText(q.getResponse().getAnswerText());
                     // A new watcher is added on every bind, and old ones are never removed. A
                     // recycled EditText can therefore carry several watchers, each writing into
                     // the question captured when it was added.
@@ -284,7 +284,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     questionHolder.getAnswerInput().setVisibility(View.VISIBLE);
                     questionHolder.getAnswerInput().setMaxLines(1);
                     questionHolder.getAnswerInput().setSingleLine(true);
-                    questionHolder.getAnswerInput().setText(q.getResponse().getValue());
+                    questionHolder.getAnswerInput().setText(q.getResponse().getAnswerText());
                     questionHolder.getAnswerInput().setInputType(InputType.TYPE_CLASS_TEXT);
                     bindTextWatcher(questionHolder, questionHolder.getAnswerInput());
                     break;
@@ -293,7 +293,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     questionHolder.getAnswerInput().setVisibility(View.VISIBLE);
                     questionHolder.getAnswerInput().setMinLines(3);
                     questionHolder.getAnswerInput().setInputType(InputType.TYPE_CLASS_TEXT);
-                    questionHolder.getAnswerInput().setText(q.getResponse().getValue());
+                    questionHolder.getAnswerInput().setText(q.getResponse().getAnswerText());
 
                     bindTextWatcher(questionHolder, questionHolder.getAnswerInput());
                     break;
@@ -306,7 +306,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // only changes through the dialog.
                     questionHolder.getAnswerText().setFocusable(false);
                     questionHolder.getAnswerText().setSingleLine(true);
-                    questionHolder.getAnswerText().setText(q.getResponse().getValue());
+                    questionHolder.getAnswerText().setText(q.getResponse().getAnswerText());
                     questionHolder.getAnswerText().setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
@@ -331,15 +331,15 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // upload items keep a path or URL in the response value.
                     if (q.getType().equalsIgnoreCase("barcode") || q.getType().equalsIgnoreCase("qrcode")) {
                         questionHolder.getUploadIcon().setVisibility(View.GONE);
-                        if (q.getResponse().getAttachments().size() > 0) {
+                        if (q.getResponse().getFiles().size() > 0) {
                             questionHolder.getBarcodeText().setVisibility(View.VISIBLE);
-                            questionHolder.getBarcodeText().setText(q.getResponse().getAttachments().get(0).getComment());
+                            questionHolder.getBarcodeText().setText(q.getResponse().getFiles().get(0).getComment());
 
-                            if (q.getResponse().getAttachments().get(0).getUrl().contains("https://")) {
-                                activity.application.loadImage(q.getResponse().getAttachments().get(0).getUrl(), questionHolder.getAnswerImage());
+                            if (q.getResponse().getFiles().get(0).getUrl().contains("https://")) {
+                                activity.application.loadImageUrl(q.getResponse().getFiles().get(0).getUrl(), questionHolder.getAnswerImage());
                             } else {
-                                File imgFile = new File(q.getResponse().getAttachments().get(0).getUrl());
-                                activity.application.loadImage(imgFile, questionHolder.getAnswerImage());
+                                File imgFile = new File(q.getResponse().getFiles().get(0).getUrl());
+                                activity.application.loadImageFile(imgFile, questionHolder.getAnswerImage());
                             }
 
 
@@ -351,12 +351,12 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // q.getResponse() without a check. They rely on the response being
                         // non-null.
                         if (q.getResponse() != null &&
-                                q.getResponse().getValue().length() > 0) {
-                            if (q.getResponse().getValue().contains("https://")) {
-                                activity.application.loadImage(q.getResponse().getValue(), questionHolder.getAnswerImage());
+                                q.getResponse().getAnswerText().length() > 0) {
+                            if (q.getResponse().getAnswerText().contains("https://")) {
+                                activity.application.loadImageUrl(q.getResponse().getAnswerText(), questionHolder.getAnswerImage());
                             } else {
-                                File imgFile = new File(q.getResponse().getValue());
-                                activity.application.loadImage(imgFile, questionHolder.getAnswerImage());
+                                File imgFile = new File(q.getResponse().getAnswerText());
+                                activity.application.loadImageFile(imgFile, questionHolder.getAnswerImage());
                             }
 
                         } else
@@ -447,7 +447,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             // The value is updated only after the file is fully
                                             // written. If writing fails, the exception is recorded
                                             // and the old value stays.
-                                            q.getResponse().setValue(file.getAbsolutePath());
+                                            q.getResponse().setAnswer(file.getAbsolutePath());
 
                                             notifyDataSetChanged();
                                         } catch (Exception e) {
@@ -500,13 +500,13 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         // Initial checks are set before the listener is attached, so restoring a
                         // stored answer does not write back to the response.
-                        button.setChecked(q.getResponse().contains(option));
+                        button.setChecked(q.getResponse().matchesAnswer(option));
 
                         button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (isChecked) {
-                                    questionHolder.getQuestion().getResponse().setValue(option);
+                                    questionHolder.getQuestion().getResponse().setAnswer(option);
                                 }
 
                                 // Rebinding the whole list rebuilds this group from the stored
@@ -540,7 +540,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         checkbox.setLayoutParams(layoutParams);
 
-                        checkbox.setChecked(q.getResponse().contains(option));
+                        checkbox.setChecked(q.getResponse().matchesAnswer(option));
 
                         questionHolder.getAnswerLayout().addView(checkbox);
                         checkBoxes.add(checkbox);
@@ -587,7 +587,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 for (CheckBox chk : checkBoxes)
                                     if (chk.isChecked())
                                         response.add(chk.getText().toString());
-                                questionHolder.getQuestion().getResponse().setValues(response);
+                                questionHolder.getQuestion().getResponse().setAnswerJson(response);
                                 // The full rebind recreates these CheckBox views from the stored
                                 // values. The checkBoxes list only lives for the current bind.
                                 notifyDataSetChanged();
@@ -598,7 +598,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 default:
                     questionHolder.getAnswerImage().setVisibility(View.GONE);
                     questionHolder.getAnswerInput().setVisibility(View.VISIBLE);
-                    questionHolder.getAnswerInput().setText(q.getResponse().getValue());
+                    questionHolder.getAnswerInput().setText(q.getResponse().getAnswerText());
                     break;
             }
         } else if (holder instanceof ButtonViewHolder) {
@@ -610,7 +610,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     activity.showProgressDialog();
-                    activity.apiService.submitChecklist(activity.checklistSerialNumber).enqueue(new Callback<FormResponse2>() {
+                    activity.apiService.getChecklistConvertIntoMeta(activity.checklistSerialNumber).enqueue(new Callback<FormResponse2>() {
                         @Override
                         public void onFailure(Call<FormResponse2> call, Throwable t) {
                             // A failed call only hides the progress dialog. Nothing is shown to
@@ -625,7 +625,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // is read only on success.
                             if (response.isSuccessful()) {
                                 Intent intent = new Intent();
-                                intent.putExtra("formId", response.body().getId());
+                                intent.putExtra("formId", response.body().getNewFormId());
                                 activity.setResult(Activity.RESULT_OK, intent);
                                 activity.finish();
                             }

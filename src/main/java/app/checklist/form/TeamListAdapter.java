@@ -18,9 +18,9 @@ import com.solmetia.pulsepro.R;
 
 import java.util.ArrayList;
 
-import app.model2.Member;
-import app.model2.MemberList;
-import app.session.UserSession;
+import app.model8.Member;
+import app.model8.MemberList;
+import app.model7.UserSession;
 
 /**
  * Lists team members with one trailing progress row that triggers loading the next page.
@@ -140,11 +140,11 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             viewHolder.tvMemberEmail.setText(member.getEmail());
 
-            UserSession userSession = PulseApplication.getInstance().getUser();
+            UserSession userSession = PulseApplication.getInstance().getSession();
 
             // Only a non-null name is compared with the session user, whose row reads as "you".
             if (member.getFullName() != null) {
-                if (member.getFullName().equals(userSession.getFullName())) {
+                if (member.getFullName().equals(userSession.getName())) {
                     viewHolder.tvMemberName.setText(activity.getString(R.string.you));
                 } else {
                     viewHolder.tvMemberName.setText(member.getFullName());

@@ -1,6 +1,6 @@
 package app.checklist.model;
 
-import forms.FormGroup;
+import app.checklist.item.FormGroup;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

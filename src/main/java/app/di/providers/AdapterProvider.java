@@ -1,9 +1,9 @@
 package app.di.providers;
 
-import app.di.DependencyContainer;
-import app.di.DependencyFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class AdapterProvider implements DependencyFactory {
+public final class AdapterProvider implements ComponentFactory {
 
     public static final AdapterProvider INSTANCE = new AdapterProvider();
 
@@ -11,9 +11,9 @@ public final class AdapterProvider implements DependencyFactory {
     }
 
     @Override
-    public Object create(DependencyContainer c) {
+    public Object create(ComponentContainer c) {
         // SettingsHolder is built around the ApiService resolved here.
-        app.tasks.ApiService dep = c.get(app.tasks.ApiService.class);
+        app.api2.ApiService dep = c.get(app.api2.ApiService.class);
         return new app.prefs.SettingsHolder(dep);
     }
 }

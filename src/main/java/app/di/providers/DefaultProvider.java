@@ -1,9 +1,9 @@
 package app.di.providers;
 
-import app.di.DependencyContainer;
-import app.di.DependencyFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class DefaultProvider implements DependencyFactory {
+public final class DefaultProvider implements ComponentFactory {
 
     public static final DefaultProvider INSTANCE = new DefaultProvider();
 
@@ -11,8 +11,8 @@ public final class DefaultProvider implements DependencyFactory {
     }
 
     @Override
-    public Object create(DependencyContainer c) {
+    public Object create(ComponentContainer c) {
         // Needs nothing from the container; each call builds a new DataStore.
-        return new app.tasks.DataStore();
+        return new com.google.mlkit.common.sdkinternal.MlKitThreadPool();
     }
 }

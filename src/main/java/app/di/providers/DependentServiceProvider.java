@@ -1,9 +1,9 @@
 package app.di.providers;
 
-import app.di.DependencyContainer;
-import app.di.DependencyFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class DependentServiceProvider implements DependencyFactory {
+public final class DependentServiceProvider implements ComponentFactory {
 
     public static final DependentServiceProvider INSTANCE = new DependentServiceProvider();
 
@@ -11,10 +11,10 @@ public final class DependentServiceProvider implements DependencyFactory {
     }
 
     @Override
-    public Object create(DependencyContainer c) {
-        // The client receives whatever ServiceFactory the container holds, so it shares that
+    public Object create(ComponentContainer c) {
+        // The client receives whatever Cleaner the container holds, so it shares that
         // binding.
-        app.tasks.ServiceFactory dep = c.get(app.tasks.ServiceFactory.class);
-        return new app.tasks.ServiceClient(dep);
+        com.google.mlkit.common.sdkinternal.Cleaner dep = c.get(com.google.mlkit.common.sdkinternal.Cleaner.class);
+        return new com.google.mlkit.common.sdkinternal.CloseGuard.Factory(dep);
     }
 }

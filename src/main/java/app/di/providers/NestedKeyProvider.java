@@ -1,9 +1,9 @@
 package app.di.providers;
 
-import app.di.DependencyContainer;
-import app.di.DependencyFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class NestedKeyProvider implements DependencyFactory {
+public final class NestedKeyProvider implements ComponentFactory {
 
     public static final NestedKeyProvider INSTANCE = new NestedKeyProvider();
 
@@ -11,7 +11,7 @@ public final class NestedKeyProvider implements DependencyFactory {
     }
 
     @Override
-    public Object create(DependencyContainer c) {
+    public Object create(ComponentContainer c) {
         // Keys the entry by TypeDescriptor and defers building SettingsHolder until the provider
         // is called.
         return new app.model3.ModelRegistry.Entry(app.model3.TypeDescriptor.class, c.getProvider(app.prefs.SettingsHolder.class));

@@ -1,9 +1,9 @@
 package app.di.providers;
 
-import app.di.DependencyContainer;
-import app.di.DependencyFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class ServiceProvider implements DependencyFactory {
+public final class ServiceProvider implements ComponentFactory {
 
     public static final ServiceProvider INSTANCE = new ServiceProvider();
 
@@ -11,9 +11,9 @@ public final class ServiceProvider implements DependencyFactory {
     }
 
     @Override
-    public Object create(DependencyContainer c) {
+    public Object create(ComponentContainer c) {
         // Passes a provider rather than an instance, so DataStore is only built when the
         // repository asks for it.
-        return new app.tasks.ServiceRepository(c.getProvider(app.tasks.DataStore.class));
+        return new com.google.mlkit.common.sdkinternal.ExecutorSelector(c.getProvider(com.google.mlkit.common.sdkinternal.MlKitThreadPool.class));
     }
 }

@@ -2,10 +2,10 @@ package app.di.providers;
 
 import java.util.Set;
 
-import app.di.DependencyContainer;
-import app.di.DependencyFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class SetBackedProvider implements DependencyFactory {
+public final class SetBackedProvider implements ComponentFactory {
 
     public static final SetBackedProvider INSTANCE = new SetBackedProvider();
 
@@ -13,7 +13,7 @@ public final class SetBackedProvider implements DependencyFactory {
     }
 
     @Override
-    public Object create(DependencyContainer c) {
+    public Object create(ComponentContainer c) {
         // Collects every registered ModelRegistry.Entry; an empty set still yields a registry.
         Set<app.model3.ModelRegistry.Entry> items = c.setOf(app.model3.ModelRegistry.Entry.class);
         return new app.model3.ModelRegistry(items);

@@ -1,9 +1,9 @@
 package app.di.providers;
 
-import app.di.DependencyContainer;
-import app.di.DependencyFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class StaticServiceProvider implements DependencyFactory {
+public final class StaticServiceProvider implements ComponentFactory {
 
     public static final StaticServiceProvider INSTANCE = new StaticServiceProvider();
 
@@ -11,8 +11,8 @@ public final class StaticServiceProvider implements DependencyFactory {
     }
 
     @Override
-    public Object create(DependencyContainer c) {
+    public Object create(ComponentContainer c) {
         // Delegates to the static factory and ignores the container entirely.
-        return app.tasks.ServiceFactory.create();
+        return com.google.mlkit.common.sdkinternal.Cleaner.create();
     }
 }

@@ -1,9 +1,9 @@
 package app.di.providers;
 
-import app.di.DependencyContainer;
-import app.di.DependencyFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class WrapperProvider implements DependencyFactory {
+public final class WrapperProvider implements ComponentFactory {
 
     public static final WrapperProvider INSTANCE = new WrapperProvider();
 
@@ -11,8 +11,8 @@ public final class WrapperProvider implements DependencyFactory {
     }
 
     @Override
-    public Object create(DependencyContainer c) {
-        app.tasks.ApiService dep = c.get(app.tasks.ApiService.class);
+    public Object create(ComponentContainer c) {
+        app.api2.ApiService dep = c.get(app.api2.ApiService.class);
         // Resolves ApiService from the container first, so a failure to build it surfaces before
         // ModelPaths is constructed.
         return new mlkit.model.ModelPaths(dep);

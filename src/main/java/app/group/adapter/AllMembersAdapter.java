@@ -28,14 +28,14 @@ import dialogs.ConfirmDialog;
 import dialogs.SuccessDialog;
 import app.listener.OnCompleteListener2;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import app.members.Member;
-import app.members.MemberList;
+import app.model8.Member;
+import app.model8.MemberList;
 
-import app.session.UserSession;
+import app.model7.UserSession;
 
 public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
@@ -132,7 +132,7 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             Member user =  displayedMembers.get(position);
 
-            UserSession session = PulseApplication.getInstance().getUser();
+            UserSession session = PulseApplication.getInstance().getSession();
 
             memberViewHolder.nameView.setText(user.getName());
             memberViewHolder.emailView.setText(user.getEmail());
@@ -280,7 +280,7 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // Reads the clicked row's current position from the holder, so the member
                     // matches the list as it is now.
-                    selectedUser = displayedMembers.get(m());
+                    selectedUser = displayedMembers.get(getAdapterPosition());
 
 
                     Integer selectedId = selectedUser.getId();
@@ -317,19 +317,19 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             // Position is taken when the user confirms, not when the dialog
                             // opened.
-                            selectedUser = displayedMembers.get(m());
+                            selectedUser = displayedMembers.get(getAdapterPosition());
 
 
                             Integer selectedId = selectedUser.getId();
 
                             activity.showProgressDialog();
-                            activity.apiService.resendInvitation(selectedId).x(new d_2<BaseModel>() {
+                            activity.apiService.resendInvitation(selectedId).enqueue(new Callback<BaseModel>() {
                                 @Override
-                                public void b(b_2<BaseModel> call, a0_2<BaseModel> response) {
+                                public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                                     activity.dismissProgressDialog();
                                     // A server-side rejection passes silently; only a thrown error
                                     // shows a message.
-                                    if (response.e()) {
+                                    if (response.isSuccessful()) {
 
                                         activity.showSuccessMessage(activity.getString(R.string.invitation_sent_successfully));
 
@@ -337,7 +337,7 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                                 @Override
-                                public void a(b_2<BaseModel> call, Throwable t) {
+                                public void onFailure(Call<BaseModel> call, Throwable t) {
                                     activity.dismissProgressDialog();
                                     activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
 
@@ -370,7 +370,7 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void onConfirm() {
 
-                            selectedUser = displayedMembers.get(m());
+                            selectedUser = displayedMembers.get(getAdapterPosition());
 
 
                             Integer selectedId = selectedUser.getId();
@@ -378,11 +378,11 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             activity.showProgressDialog();
 
-                            activity.apiService.deleteMember(selectedId).x(new d_2<Member>() {
+                            activity.apiService.deleteMember(selectedId).enqueue(new Callback<Member>() {
                                 @Override
-                                public void b(b_2<Member> call, a0_2<Member> response) {
+                                public void onResponse(Call<Member> call, Response<Member> response) {
                                     activity.dismissProgressDialog();
-                                    if (response.e()) {
+                                    if (response.isSuccessful()) {
                                         new SuccessDialog(activity, activity.getString(R.string.member_deleted_successfully), new OnCompleteListener2() {
                                             @Override
                                             public void onComplete() {
@@ -398,7 +398,7 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                                 @Override
-                                public void a(b_2<Member> call, Throwable t) {
+                                public void onFailure(Call<Member> call, Throwable t) {
                                     activity.dismissProgressDialog();
                                     activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                 }

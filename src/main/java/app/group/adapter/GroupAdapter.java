@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import dialogs.ConfirmDialog;
 import dialogs.SuccessDialog;
 import app.ui.users.GroupListFragment;
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.listener.OnCompleteListener2;
-import model.Group;
+import app.model8.Group;
 
 /**
  * Adapter for the group list, filtered by name. The full list and the shown (filtered) list both
@@ -149,7 +149,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
 
                     // m() is the holder's position in this row, looked up when the click happens,
                     // so it indexes the filtered list as it stands at that moment.
-                    selectedGroup = (Group) getFilteredGroups(GroupAdapter.this).get(m());
+                    selectedGroup = (Group) getFilteredGroups(GroupAdapter.this).get(getAdapterPosition());
 
                     Intent intent = new Intent(activity, EditGroupActivity.class);
                     // Edit and preview open the same screen. The only difference is the hide_icon
@@ -164,7 +164,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
             previewIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedGroup = (Group) getFilteredGroups(GroupAdapter.this).get(m());
+                    selectedGroup = (Group) getFilteredGroups(GroupAdapter.this).get(getAdapterPosition());
                     Intent intent = new Intent(activity, EditGroupActivity.class);
                     intent.putExtra("intGroupId", selectedGroup.getId());
                     intent.putExtra("group_name", selectedGroup.getName());
@@ -178,7 +178,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                 @Override
                 public void onClick(View v) {
 
-                    selectedGroup = (Group) getFilteredGroups(GroupAdapter.this).get(m());
+                    selectedGroup = (Group) getFilteredGroups(GroupAdapter.this).get(getAdapterPosition());
                     // The group is chosen when the icon is tapped, before the dialog shows. The
                     // delete uses selectedGroup, which is shared by the whole adapter, so a later
                     // tap on another row changes which group a pending confirm will delete.
@@ -192,15 +192,15 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                         public void onConfirm() {
                             activity.showProgressDialog();
                             activity.apiService.deleteGroup(selectedGroup.getId()).
-                                    x(new d_2<Group>() {
+                                    enqueue(new Callback<Group>() {
                                         @Override
-                                        public void b(b_2<Group> call, a0_2<Group> response) {
+                                        public void onResponse(Call<Group> call, Response<Group> response) {
                                             activity.dismissProgressDialog();
                                             // On success, the list is reloaded through the
                                             // fragment only after the success dialog completes. A
                                             // response that is not successful only dismisses the
                                             // progress dialog and shows nothing else.
-                                            if (response.e()) {
+                                            if (response.isSuccessful()) {
 
                                                 new SuccessDialog(activity, activity.getString(R.string.group_deleted_successfully), new OnCompleteListener2() {
                                                     @Override
@@ -212,7 +212,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                                         }
 
                                         @Override
-                                        public void a(b_2<Group> call, Throwable t) {
+                                        public void onFailure(Call<Group> call, Throwable t) {
                                             activity.dismissProgressDialog();
                                             activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                         }

@@ -17,10 +17,10 @@ import com.solmetia.pulsepro.Users.Activities.EditGroupActivity;
 import java.util.ArrayList;
 
 import dialogs.ConfirmDialog;
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
-import model.GroupMember;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import app.model8.GroupMember;
 
 /**
  * Adapter for the members of a group, searchable by email or name. Members can be removed unless
@@ -162,16 +162,16 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
 
                             // Unlike the group delete, the member is looked up only when removal
                             // is confirmed, using the row's position at that moment.
-                            selectedMember = (GroupMember) getFilteredMembers(GroupMembersAdapter.this).get(m());
+                            selectedMember = (GroupMember) getFilteredMembers(GroupMembersAdapter.this).get(getAdapterPosition());
                             Integer memberId = selectedMember.getId();
                             activity.showProgressDialog();
-                            activity.apiService.removeGroupMember(memberId).
-                                    x(new d_2<GroupMember>() {
+                            activity.apiService.deleteUserFromGroup(memberId).
+                                    enqueue(new Callback<GroupMember>() {
 
                                         @Override
-                                        public void b(b_2<GroupMember> call, a0_2<GroupMember> response) {
+                                        public void onResponse(Call<GroupMember> call, Response<GroupMember> response) {
                                             activity.dismissProgressDialog();
-                                            if (response.e()) {
+                                            if (response.isSuccessful()) {
                                                 activity.showSuccessMessage(activity.getString(R.string.user_deleted_successfully));
 
                                                 // The member is removed only from the filtered list.
@@ -184,7 +184,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
                                         }
 
                                         @Override
-                                        public void a(b_2<GroupMember> call, Throwable t) {
+                                        public void onFailure(Call<GroupMember> call, Throwable t) {
                                             activity.dismissProgressDialog();
                                             activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                         }

@@ -17,10 +17,10 @@ import com.solmetia.pulsepro.Users.Activities.GroupNonTeamMembersActivity;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
-import model.NonTeamMember;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import app.model8.NonTeamMember;
 
 /**
  * Adapter listing users who are not yet in the group. Tapping add puts that user into the group
@@ -145,16 +145,16 @@ public class NonTeamMembersAdapter extends RecyclerView.Adapter<NonTeamMembersAd
                     // The add request goes out at once, with no confirmation, and uses the
                     // activity's current groupId. No progress dialog is shown before the call, yet
                     // both callbacks dismiss one.
-                    selectedMember = (NonTeamMember) getFilteredMembers(NonTeamMembersAdapter.this).get(m());
+                    selectedMember = (NonTeamMember) getFilteredMembers(NonTeamMembersAdapter.this).get(getAdapterPosition());
                     Integer memberId = selectedMember.getId();
                     Log.d("ADebugTag", "Value: " + activity.groupId);
-                    activity.apiService.addGroupMember(memberId, activity.groupId).
-                            x(new d_2<NonTeamMember>() {
+                    activity.apiService.addUserToGroup(memberId, activity.groupId).
+                            enqueue(new Callback<NonTeamMember>() {
 
                                 @Override
-                                public void b(b_2<NonTeamMember> call, a0_2<NonTeamMember> response) {
+                                public void onResponse(Call<NonTeamMember> call, Response<NonTeamMember> response) {
                                     activity.dismissProgressDialog();
-                                    if (response.e()) {
+                                    if (response.isSuccessful()) {
 
                                         activity.showSuccessMessage(activity.getString(R.string.member_added_successfully));
                                         // The user is removed only from the filtered list. With an
@@ -166,7 +166,7 @@ public class NonTeamMembersAdapter extends RecyclerView.Adapter<NonTeamMembersAd
                                 }
 
                                 @Override
-                                public void a(b_2<NonTeamMember> call, Throwable t) {
+                                public void onFailure(Call<NonTeamMember> call, Throwable t) {
                                     activity.dismissProgressDialog();
                                     activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                 }

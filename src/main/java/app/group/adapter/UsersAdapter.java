@@ -29,14 +29,14 @@ import dialogs.SuccessDialog;
 import app.listener.OnCompleteListener2;
 import app.ui.users.AllMembersFragment;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import app.members.Member;
-import app.members.MemberList;
+import app.model8.Member;
+import app.model8.MemberList;
 
-import app.session.UserSession;
+import app.model7.UserSession;
 
 public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
@@ -136,7 +136,7 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Member user =  displayedMembers.get(position);
 
             // Read on every bind so the self-check below follows whoever is signed in now.
-            UserSession session = PulseApplication.getInstance().getUser();
+            UserSession session = PulseApplication.getInstance().getSession();
 
             memberViewHolder.nameView.setText(user.getName());
             memberViewHolder.emailView.setText(user.getEmail());
@@ -288,7 +288,7 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         // The member is looked up by the holder's position at click time, not
                         // bound at bind time, so it follows list changes since the row was drawn.
-                        selectedUser = displayedMembers.get(m());
+                        selectedUser = displayedMembers.get(getAdapterPosition());
 
 
                         Integer selectedId = selectedUser.getId();
@@ -322,19 +322,19 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             // Position is read again when the user confirms, after the dialog, not
                             // when the button was pressed.
-                            selectedUser = displayedMembers.get(m());
+                            selectedUser = displayedMembers.get(getAdapterPosition());
 
 
                             Integer selectedId = selectedUser.getId();
 
                             activity.showProgressDialog();
-                            activity.apiService.resendInvitation(selectedId).x(new d_2<BaseModel>() {
+                            activity.apiService.resendInvitation(selectedId).enqueue(new Callback<BaseModel>() {
                                 @Override
-                                public void b(b_2<BaseModel> call, a0_2<BaseModel> response) {
+                                public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                                     activity.dismissProgressDialog();
                                     // A failed response shows nothing; only a thrown error reports
                                     // a message.
-                                    if (response.e()) {
+                                    if (response.isSuccessful()) {
 
                                         activity.showSuccessMessage(activity.getString(R.string.invitation_sent_successfully));
 
@@ -342,7 +342,7 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
 
                                 @Override
-                                public void a(b_2<BaseModel> call, Throwable t) {
+                                public void onFailure(Call<BaseModel> call, Throwable t) {
                                     activity.dismissProgressDialog();
                                     activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
 
@@ -375,7 +375,7 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         @Override
                         public void onConfirm() {
 
-                            selectedUser = displayedMembers.get(m());
+                            selectedUser = displayedMembers.get(getAdapterPosition());
 
 
                             Integer selectedId = selectedUser.getId();
@@ -383,11 +383,11 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             activity.showProgressDialog();
 
-                            activity.apiService.deleteMember(selectedId).x(new d_2<Member>() {
+                            activity.apiService.deleteMember(selectedId).enqueue(new Callback<Member>() {
                                 @Override
-                                public void b(b_2<Member> call, a0_2<Member> response) {
+                                public void onResponse(Call<Member> call, Response<Member> response) {
                                     activity.dismissProgressDialog();
-                                    if (response.e()) {
+                                    if (response.isSuccessful()) {
                                         new SuccessDialog(activity, activity.getString(R.string.member_deleted_successfully), new OnCompleteListener2() {
                                             @Override
                                             public void onComplete() {
@@ -403,7 +403,7 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
 
                                 @Override
-                                public void a(b_2<Member> call, Throwable t) {
+                                public void onFailure(Call<Member> call, Throwable t) {
                                     activity.dismissProgressDialog();
                                     activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                 }

@@ -31,11 +31,11 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import app.business.BusinessProfile;
-import app.business.BusinessProfileUpdate;
+import app.profile.BusinessProfile;
+import app.profile.BusinessProfileRequest;
 import app.business.LogoUploadResponse;
 import app.common.BaseModel;
-import app.industry.Industry;
+import app.checklist.model.Industry;
 import app.listener.BitmapUtils;
 import app.listener.OnCompleteListener2;
 import app.model4.CityListResponse;
@@ -139,7 +139,7 @@ public class BusinessProfileFragment extends Fragment{
     private void loadCountries() {
 
         activity.showProgressDialog();
-        activity.apiService.getCountries().enqueue(new Callback<CountryListResponse>() {
+        activity.apiService.getAllCountries().enqueue(new Callback<CountryListResponse>() {
             @Override
             public void onResponse(Call<CountryListResponse> call, Response<CountryListResponse> response) {
                 activity.dismissProgressDialog();
@@ -186,7 +186,7 @@ public class BusinessProfileFragment extends Fragment{
      */
     private void loadBusinessProfile() {
         activity.showProgressDialog();
-        activity.apiService.getBusinessProfile().enqueue(new Callback<BusinessProfile>() {
+        activity.apiService.getCustomer().enqueue(new Callback<BusinessProfile>() {
             @Override
             public void onResponse(Call<BusinessProfile> call, Response<BusinessProfile> response) {
                 activity.dismissProgressDialog();
@@ -196,13 +196,13 @@ public class BusinessProfileFragment extends Fragment{
 
                     // With no logo URL the upload placeholder is shown, inviting a tap on the logo
                     // area.
-                    if (businessProfile.getLogoUrl() != null) {
-                        PulseApplication.getInstance().loadImageUrl(businessProfile.getLogoUrl(),logoView);
+                    if (businessProfile.getLogo() != null) {
+                        PulseApplication.getInstance().loadImageUrl(businessProfile.getLogo(),logoView);
                     } else {
                         logoView.setImageDrawable(getResources().getDrawable(R.drawable.upload_image_icon));
                     }
 
-                    pincodeField.setText(businessProfile.getPincode());
+                    pincodeField.setText(businessProfile.getPinCode());
 
                     //lock company name field once populated
 
@@ -231,7 +231,7 @@ public class BusinessProfileFragment extends Fragment{
                     stateField.setText(state);
                     cityField.setText(city);
 
-                    phoneField.setText(businessProfile.getPhone());
+                    phoneField.setText(businessProfile.getPhoneNumber());
 
                     // Industry "0" means none chosen yet: the spinner is shown and filled from the
                     // server; otherwise the stored industry is shown as text.
@@ -424,9 +424,9 @@ public class BusinessProfileFragment extends Fragment{
             activity.showMessageDialog(getResources().getString(R.string.enter_address_line_2));
         } else {
 
-            BusinessProfileUpdate businessProfileUpdate = new BusinessProfileUpdate();
+            BusinessProfileRequest businessProfileUpdate = new BusinessProfileRequest();
             businessProfileUpdate.setBusinessName(businessNameField.getText().toString());
-            businessProfileUpdate.setPincode(pincodeField.getText().toString());
+            businessProfileUpdate.setPinCode(pincodeField.getText().toString());
 
             businessProfileUpdate.setAddressLine1(addressLine1Field.getText().toString());
             businessProfileUpdate.setAddressLine2(addressLine2Field.getText().toString());
@@ -435,7 +435,7 @@ public class BusinessProfileFragment extends Fragment{
             businessProfileUpdate.setState(state);
             businessProfileUpdate.setCountry(country);
 
-            businessProfileUpdate.setPhone(phoneField.getText().toString());
+            businessProfileUpdate.setPhoneNumber(phoneField.getText().toString());
 
             // Spinner visibility decides the source: the selected category id when the spinner is
             // shown, the free text otherwise.
@@ -448,7 +448,7 @@ public class BusinessProfileFragment extends Fragment{
 
 
             activity.showProgressDialog();
-            PulseApplication.getInstance().getApiService().saveBusinessProfile(businessProfileUpdate).enqueue(new Callback<BaseModel>() {
+            PulseApplication.getInstance().getApiService().updateCustomer(businessProfileUpdate).enqueue(new Callback<BaseModel>() {
                 @Override
                 public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                     activity.dismissProgressDialog();
@@ -728,7 +728,7 @@ public class BusinessProfileFragment extends Fragment{
 
 
             activity.showProgressDialog();
-            PulseApplication.getInstance().getApiService().uploadCustomerLogo(part).enqueue(new Callback<LogoUploadResponse>() {
+            PulseApplication.getInstance().getApiService().uploadLogo(part).enqueue(new Callback<LogoUploadResponse>() {
                 @Override
                 public void onResponse(Call<LogoUploadResponse> call, Response<LogoUploadResponse> response) {
                     activity.dismissProgressDialog();

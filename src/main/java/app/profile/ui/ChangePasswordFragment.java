@@ -24,7 +24,7 @@ import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
 import dialogs.SuccessDialog;
-import apimodels.ChangePasswordRequest;
+import app.profile.ChangePasswordRequest;
 
 import retrofit2.Callback;
 import retrofit2.Call;
@@ -32,7 +32,7 @@ import retrofit2.Response;
 
 import app.listener.OnCompleteListener2;
 
-import models.UserSession;
+import app.model7.UserSession;
 
 /**
  * Screen for changing the password; checks input locally before sending the old and new password

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import base.BaseModel;
+import app.common.BaseModel;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -34,8 +34,8 @@ import com.solmetia.pulsepro.Profile.Activities.ProfileFragmentsActivity;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
-import apimodels.PersonalInfoRequest;
-import apimodels.ProfileImageResponse;
+import app.profile.PersonalInfoRequest;
+import app.profile.ProfileImageResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,14 +53,14 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.MultipartBody;
 
-import app.listener.ActivityHost;
+import com.solmetia.pulsepro.Activities.BaseActivity;
 import app.listener.BitmapUtils;
 import app.listener.OnCompleteListener2;
 
 import dialogs.MessageSnackbar;
 import dialogs.SuccessDialog;
 
-import models.UserProfile;
+import app.model7.UserProfile;
 
 /**
  * Screen for editing profile details and uploading a profile photo taken by camera or picked from
@@ -131,15 +131,15 @@ public class PersonalInfoFragment extends Fragment {
                     firstNameEdit.setText(profile.getFirstName());
                     lastNameEdit.setText(profile.getLastName());
 
-                    if (profile.getMobile() != null){
-                        mobileEdit.setText(profile.getMobile());
+                    if (profile.getMobileNumber() != null){
+                        mobileEdit.setText(profile.getMobileNumber());
                     }
                     emailEdit.setText(profile.getEmail());
 
-                    if(profile.getCountryNameCode() != null){
+                    if(profile.getCountryCode() != null){
                         // The picker gets upper case, while submitProfile sends the name code in
                         // lower case.
-                        countryCode = profile.getCountryNameCode().toUpperCase();
+                        countryCode = profile.getCountryCode().toUpperCase();
                         countryCodePicker.setCountryForNameCode(countryCode);
                     }
                 }
@@ -192,11 +192,11 @@ public class PersonalInfoFragment extends Fragment {
             request.setMobileNumber(mobileEdit.getText().toString());
             // Country name code is sent lower case and the dial code with a leading plus, e.g.
             // "+91".
-            request.setCountryNameCode(countryCodePicker.getSelectedCountryNameCode().toLowerCase());
-            request.setCountryCode("+" + countryCodePicker.getSelectedCountryCode());
+            request.setCountryCode(countryCodePicker.getSelectedCountryNameCode().toLowerCase());
+            request.setDialCode("+" + countryCodePicker.getSelectedCountryCode());
 
             activity.showProgressDialog();
-            PulseApplication.getInstance().getApiService().updatePersonalInfo(request).enqueue(new Callback<BaseModel>() {
+            PulseApplication.getInstance().getApiService().updateProfile(request).enqueue(new Callback<BaseModel>() {
                 @Override
                 public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
 
@@ -319,7 +319,7 @@ public class PersonalInfoFragment extends Fragment {
                     null
                     ,"true"));
 
-            RequestBody fileBody = RequestBody.create(MediaType.g("image/png"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("image_url", file.getName(), fileBody);
 
             activity.showProgressDialog();
@@ -362,7 +362,7 @@ public class PersonalInfoFragment extends Fragment {
         // Reset on every result so a cancelled or failed pick leaves no stale image behind.
         selectedBitmap = null;
         imagePath = null;
-        ActivityHost host = activity;
+        BaseActivity host = activity;
         // Code 0 is the camera capture and code 1 the gallery pick; any other result is ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
 

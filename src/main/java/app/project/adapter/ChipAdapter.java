@@ -14,9 +14,9 @@ import dialogs.ConfirmDialog;
 import app.api.GroupAssignment;
 import app.api.ProjectGroup;
 import app.frequency.ProjectWorkforceFragment;
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 
@@ -95,19 +95,19 @@ public class ChipAdapter extends RecyclerView.Adapter<ChipAdapter.ChipViewHolder
                             actionRequest.setType("is_action_group");
 
                             // No progress dialog is shown here, though both callbacks dismiss one.
-                            activity.apiService.updateGroup(actionRequest, selectedItem.getId())
-                                    .x(new d_2<GroupAssignment>() {
+                            activity.apiService.deleteSelectedGroupByType(actionRequest, selectedItem.getId())
+                                    .enqueue(new Callback<GroupAssignment>() {
                                         @Override
-                                        public void a(b_2<GroupAssignment> call, Throwable t) {
+                                        public void onFailure(Call<GroupAssignment> call, Throwable t) {
                                             t.printStackTrace();
                                             activity.dismissProgressDialog();
                                             activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                         }
 
                                         @Override
-                                        public void b(b_2<GroupAssignment> call, a0_2<GroupAssignment> response) {
+                                        public void onResponse(Call<GroupAssignment> call, Response<GroupAssignment> response) {
                                             activity.dismissProgressDialog();
-                                            if (response.e()) {
+                                            if (response.isSuccessful()) {
                                                 activity.showSuccessMessage(activity.getString(R.string.group_removed));
                                                 // After removing locally, the fragment reloads
                                                 // action groups so its own lists match the server.

@@ -14,11 +14,11 @@ import com.solmetia.pulsepro.Project.Activites.CustomFieldActionActivity;
 import com.solmetia.pulsepro.R;
 
 import app.api.FormFieldDetail;
-import app.model.BaseModel;
+import app.common.BaseModel;
 import dialogs.ConfirmDialog;
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 
@@ -135,17 +135,17 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
                             activity.showProgressDialog();
                             // A progress dialog is shown before the call and dismissed on every
                             // outcome; an unsuccessful response shows no message.
-                            activity.apiService.deleteCustomField(selectedField.getId()).x(new d_2<BaseModel>() {
+                            activity.apiService.deleteCustomFields(selectedField.getId()).enqueue(new Callback<BaseModel>() {
                                 @Override
-                                public void a(b_2<BaseModel> call, Throwable t) {
+                                public void onFailure(Call<BaseModel> call, Throwable t) {
                                     activity.dismissProgressDialog();
                                     activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                 }
 
                                 @Override
-                                public void b(b_2<BaseModel> call, a0_2<BaseModel> response) {
+                                public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                                     activity.dismissProgressDialog();
-                                    if (response.e()) {
+                                    if (response.isSuccessful()) {
                                         activity.showSuccessMessage(activity.getString(R.string.custom_field_deleted_successfully));
                                         // Removed by object rather than index, so the entry goes
                                         // even if positions shifted during the request.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import responses.ProjectListResponse;
+import app.model3.ProjectListResponse;
 
 import app.api.ProjectSummary;
 

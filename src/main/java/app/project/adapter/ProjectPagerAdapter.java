@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.solmetia.pulsepro.R;
 
@@ -13,16 +13,18 @@ import app.frequency.ProjectFrequencyFragment;
 import app.frequency.ProjectInfoFragment;
 import app.frequency.ProjectWorkforceFragment;
 import app.steps.DefaultStepFragment;
-import pe.k_2;
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.adapter.AbstractFragmentStepAdapter;
+import com.stepstone.stepper.viewmodel.StepViewModel;
 
-public class ProjectPagerAdapter extends qe.a_2 {
+public class ProjectPagerAdapter extends AbstractFragmentStepAdapter {
     /**
      * Public and mutable so callers can change the page count; positions 4 and higher get a
      * default step page.
      */
     public int pageCount = 4;
 
-    public ProjectPagerAdapter(w_2 fm, Context context) {
+    public ProjectPagerAdapter(FragmentManager fm, Context context) {
         super(fm, context);
     }
 
@@ -32,10 +34,10 @@ public class ProjectPagerAdapter extends qe.a_2 {
     }
 
     @Override
-    public k_2 c(int position) {
+    public Step createStep(int position) {
         Fragment fragment;
-        k_2 page;
-        // Each page is both a Fragment and a k_2, so one instance is kept in two typed variables
+        Step page;
+        // Each page is both a Fragment and a Step, so one instance is kept in two typed variables
         // to set arguments and return it.
         switch (position) {
             case 0:
@@ -78,11 +80,11 @@ public class ProjectPagerAdapter extends qe.a_2 {
     }
 
     @Override
-    public ve.a_2 d(int position) {
-        return new ve.a_2.b_2(i)
-                .c(R.string.txtContinue)
-                .b(R.string.back)
-                .a();
+    public StepViewModel getViewModel(int position) {
+        return new StepViewModel.Builder(context)
+                .setEndButtonLabel(R.string.txtContinue)
+                .setBackButtonLabel(R.string.back)
+                .create();
     }
 
 }

@@ -32,7 +32,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import requests.TemplateListRequest;
+import app.model8.TemplateListRequest;
 
 /**
  * Same paging flow as the archived list, but for templates with status "Drafts", shown through
@@ -69,7 +69,7 @@ public class DraftTemplatesFragment extends Fragment {
 
         // Initialize the RecyclerView
         recyclerView = view.findViewById(R.id.rv_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         swipeRefresh = view.findViewById(R.id.swipe_refresh);
         emptyView = view.findViewById(R.id.ll_empty_view);
         searchLayout = view.findViewById(R.id.rl_search_layout);
@@ -115,8 +115,8 @@ public class DraftTemplatesFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // Load the initial data
         page = 0;
         pageSize = 10;
@@ -197,8 +197,8 @@ public class DraftTemplatesFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        baseActivity = (BaseActivity) s();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        baseActivity = (BaseActivity) getActivity();
     }
 }

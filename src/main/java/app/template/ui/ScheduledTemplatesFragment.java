@@ -34,7 +34,7 @@ import app.dialog.CopyScheduleAction;
 import app.listener.OnCompleteListener2;
 import app.model4.FormListResponse;
 import app.model4.InspectionForm;
-import app.request.TemplateListRequest;
+import app.model8.TemplateListRequest;
 import dialogs.ConfirmDialog;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -163,7 +163,7 @@ public class ScheduledTemplatesFragment extends Fragment {
         swipeRefresh.setRefreshing(true);
         // The response arrives asynchronously. The callbacks use swipeRefresh, emptyView and
         // recyclerView from the view that is current at that moment.
-        tabsActivity.apiService.getScheduledTemplates(req).enqueue(new Callback<FormListResponse>() {
+        tabsActivity.apiService.getForms(req).enqueue(new Callback<FormListResponse>() {
             @Override
             public void onFailure(Call<FormListResponse> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);

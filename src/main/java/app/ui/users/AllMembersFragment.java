@@ -31,9 +31,9 @@ import retrofit2.Response;
 import retrofit2.Callback;
 import retrofit2.Call;
 
-import app.users.model.Member;
-import app.users.model.MemberList;
-import app.users.model.TemplateListRequest;
+import app.model8.Member;
+import app.model8.MemberList;
+import app.model8.TemplateListRequest;
 
 /**
  * Paged, searchable member list. Page 0 replaces the adapter contents and later pages append to
@@ -129,8 +129,8 @@ public class AllMembersFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         page = 0;
         pageSize = 10;
         loadMembers();
@@ -146,7 +146,7 @@ public class AllMembersFragment extends Fragment {
         queryPostBody.setPage(page);
         queryPostBody.setSearch(query);
         swipeRefresh.setRefreshing(true);
-        activity.apiService.getMembers(queryPostBody).enqueue(new Callback<MemberList>() {
+        activity.apiService.getTeamListByFilter(queryPostBody).enqueue(new Callback<MemberList>() {
             @Override
             public void onResponse(Call<MemberList> call, Response<MemberList> response) {
                 swipeRefreshOf(AllMembersFragment.this).setRefreshing(false);
@@ -154,7 +154,7 @@ public class AllMembersFragment extends Fragment {
                 if (response.isSuccessful() && response.body().getMembers().size() != 0) {
                     // The title becomes the users string followed by the server's total count, for
                     // example " (42)" appended.
-                    activityOf(AllMembersFragment.this).toolbar.setTitle(U().getString(R.string.users) + " (" + response.body().getCount().toString() + ")");
+                    activityOf(AllMembersFragment.this).toolbar.setTitle(getResources().getString(R.string.users) + " (" + response.body().getCount().toString() + ")");
                     // Clearing the flag here lets the next scroll-triggered load through. It is
                     // cleared only on a successful, non-empty page.
                     searching = false;
@@ -207,9 +207,9 @@ public class AllMembersFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        activity = (UsersActivity) s();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (UsersActivity) getActivity();
     }
 
     /**

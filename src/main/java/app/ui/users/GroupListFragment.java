@@ -32,8 +32,8 @@ import app.group.adapter.GroupAdapter;
 
 import team.dialogs.AddGroupDialog;
 
-import app.users.model.Group;
-import app.users.model.GroupsResponse;
+import app.model8.Group;
+import app.model8.GroupsResponse;
 
 import app.listener.OnCompleteListener2;
 
@@ -112,8 +112,8 @@ public class GroupListFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         swipeRefresh.setRefreshing(true);
         loadGroups();
     }
@@ -141,7 +141,7 @@ public class GroupListFragment extends Fragment {
                         // reapplied, so the list shows unfiltered until search is tapped again.
                         setAdapter(GroupListFragment.this, new GroupAdapter(activityOf(GroupListFragment.this), GroupListFragment.this, groups));
                         recyclerViewOf(GroupListFragment.this).setAdapter(adapterOf(GroupListFragment.this));
-                        adapterOf(GroupListFragment.this).l();
+                        adapterOf(GroupListFragment.this).notifyDataSetChanged();
                         YoYo.with(Techniques.FadeIn)
                                 .duration(1500)
                                 .playOn(recyclerViewOf(GroupListFragment.this));
@@ -162,9 +162,9 @@ public class GroupListFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        activity = (UsersActivity) s();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (UsersActivity) getActivity();
     }
 
     /**

@@ -9,45 +9,46 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.widget.ImageView;
 
-import base.BaseApplication;
+import android.app.Application;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
+import io.branch.referral.Branch;
 import com.google.gson.GsonBuilder;
 import com.solmetia.pulsepro.LoginSignUp.Activities.SignInActivity;
 import com.solmetia.pulsepro.Utils.MyResultObjectAdapterFactory;
 
-import storage.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.api2.ApiService;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import logging.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import multidex.DexInstaller;
+import androidx.multidex.MultiDex;
 
-import rest.RestClient;
+import retrofit2.Retrofit;
 
-import imaging.ImageLoader;
-import imaging.HttpDownloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.OkHttp3Downloader;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import app.listener.AuthInterceptor;
 import app.listener.LocalizedResources;
 
-import model.UserProfile;
-import model.UserSession;
+import app.model7.UserProfile;
+import app.model7.UserSession;
 
 /**
  * The instance static is set only in onCreate, so getAppContext and getInstance return null or
  * fail until then.
  */
-public class PulseApplication extends BaseApplication {
+public class PulseApplication extends Application {
     private static PulseApplication instance;
 
     static public Context getAppContext() {
@@ -76,11 +77,11 @@ public class PulseApplication extends BaseApplication {
         return res;
     }
 
-    private RestClient retrofit;
+    private Retrofit retrofit;
     private ApiService apiService;
     public Gson gson;
     private SharedPreferences prefs;
-    public ImageLoader imageLoader;
+    public Picasso imageLoader;
     /**
      * Created lazily because getResources can be called before onCreate runs.
      */
@@ -94,7 +95,7 @@ public class PulseApplication extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        DexInstaller.install(PulseApplication.this);
+        MultiDex.install(PulseApplication.this);
     }
 
     /**
@@ -121,7 +122,7 @@ public class PulseApplication extends BaseApplication {
         return wrappedResources;
     }
 
-    public UserSession getUser() {
+    public UserSession getSession() {
         String userStr = getStringPref("user");
         // An empty stored string is treated the same as no session.
         if ( userStr != null && userStr.length() > 0 ) {
@@ -147,7 +148,7 @@ public class PulseApplication extends BaseApplication {
         int maxWidth = 2048;
         int maxHeight = 1600;
         imageLoader
-                .loadFile(file)
+                .load(file)
                 .resize(maxWidth, maxHeight)
                 .centerInside()
                 .into(imageView);
@@ -157,7 +158,7 @@ public class PulseApplication extends BaseApplication {
         int maxWidth = 2048;
         int maxHeight = 1600;
         imageLoader
-                .loadUrl(url)
+                .load(url)
                 .resize(maxWidth, maxHeight)
                 .centerInside()
                 .into(imageView);
@@ -219,26 +220,26 @@ public class PulseApplication extends BaseApplication {
         
         // Assigned first, so code running later in this method can already use getInstance.
         PulseApplication.instance = this;
-        ObjectBoxManager.init(this);
+        ObjectBoxManager.initialize(this);
 
-        LoggingInterceptor httpLoggingInterceptor = new LoggingInterceptor();
-        httpLoggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         
-        HttpClient.Builder clientBuilder = new HttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         // One client with long 9-minute timeouts and the auth interceptor serves both image
         // downloads and the API, so both send the same auth handling.
-        HttpClient okHttpClient = clientBuilder.connectTimeout( 9, TimeUnit.MINUTES )
+        OkHttpClient okHttpClient = clientBuilder.connectTimeout( 9, TimeUnit.MINUTES )
                 .readTimeout( 9, TimeUnit.MINUTES )
                 .writeTimeout( 9, TimeUnit.MINUTES )
                 .retryOnConnectionFailure( true )
                 .addInterceptor( new AuthInterceptor() )
                 .build();
 
-        imageLoader = new ImageLoader
+        imageLoader = new Picasso
                 .Builder( this )
-                .downloader(new HttpDownloader(okHttpClient))
+                .downloader(new OkHttp3Downloader(okHttpClient))
                 .build();
 
         // The same Gson is used for the API converter and for the stored user JSON, so both parse
@@ -247,17 +248,18 @@ public class PulseApplication extends BaseApplication {
                 .registerTypeAdapterFactory(new MyResultObjectAdapterFactory())
                 .create();
 
-        retrofit = new RestClient
+        retrofit = new Retrofit
                 .Builder()
                 .baseUrl( "https://api.service.example" )
                 .client( okHttpClient )
-                .addConverterFactory( JsonConverterFactory.create( gson ) )
+                .addConverterFactory( GsonConverterFactory.create( gson ) )
                 .build();
 
         apiService = retrofit.create(ApiService.class);
 
         // Assigned after the network setup; preference getters called before this point see null.
         prefs = getSharedPreferences("Pulse", MODE_PRIVATE);
+        Branch.getAutoInstance(this);
         
         // Notification channels exist only from API 26; creating an existing channel again is
         // allowed, so running this on every start is harmless.

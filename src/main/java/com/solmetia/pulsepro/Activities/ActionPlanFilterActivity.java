@@ -18,9 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import dto.FilterOptionGroup;
-import dto.LocationSearchRequest;
-import dto.LocationSearchResponse;
+import app.model3.FilterOptionGroup;
+import app.model3.LocationSearchRequest;
+import app.model3.LocationSearchResponse;
 
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
@@ -84,7 +84,7 @@ public class ActionPlanFilterActivity extends BaseActivity implements View.OnCli
     private void loadFilterOptions() {
         ChecklistRequest request = new ChecklistRequest();
         request.setChecklist(templateId);
-        Call<ArrayList<FilterOptionGroup>> call = apiService.getFilterOptions(request);
+        Call<ArrayList<FilterOptionGroup>> call = apiService.getAllListsForFilter(request);
         call.enqueue(new retrofit2.Callback<ArrayList<FilterOptionGroup>>() {
             @Override
             public void onFailure(Call<ArrayList<FilterOptionGroup>> call, Throwable t) {
@@ -216,7 +216,7 @@ public class ActionPlanFilterActivity extends BaseActivity implements View.OnCli
         LocationSearchRequest request = new LocationSearchRequest();
         // The request carries a single-entry city list.
         request.getCities().add(name);
-        Call<LocationSearchResponse> call = apiService.searchLocations(request);
+        Call<LocationSearchResponse> call = apiService.getLocationsByCities(request);
         call.enqueue(new Callback<LocationSearchResponse>() {
             @Override
             public void onFailure(Call<LocationSearchResponse> call, Throwable t) {
@@ -256,7 +256,7 @@ public class ActionPlanFilterActivity extends BaseActivity implements View.OnCli
      * Loads every template once on open. Picking one reloads all dependent options.
      */
     private void loadTemplates() {
-        Call<ArrayList<ItemOption2>> call = apiService.getTemplates();
+        Call<ArrayList<ItemOption2>> call = apiService.getActiveProjectChecklist();
         call.enqueue(new retrofit2.Callback<ArrayList<ItemOption2>>() {
             @Override
             public void onFailure(Call<ArrayList<ItemOption2>> call, Throwable t) {

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.solmetia.pulsepro.R;
 
-import p1.Utils;
+import butterknife.internal.Utils;
 
 public class ActionPlanFilterActivity_ViewBinding implements Unbinder {
   private ActionPlanFilterActivity target;
@@ -35,4 +35,16 @@ public class ActionPlanFilterActivity_ViewBinding implements Unbinder {
     target.switchReopened = Utils.findRequiredViewAsType(source, R.id.switch_reopened, "field 'switchReopened'", SwitchCompat.class);
   }
 
+  @Override
+  public void unbind() {
+    ActionPlanFilterActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.tvStartDate = null;
+    target.tvEndDate = null;
+    target.spPriority = null;
+    target.switchReopened = null;
+  }
 }

@@ -25,9 +25,9 @@ public class ActionsDashboardActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     setContentView (R.layout.activity_actions_dashboard);
-    // contentView is an inherited field, set to the window's root content view right after the
+    // rootView is an inherited field, set to the window's root content view right after the
     // layout is inflated.
-    contentView = findViewById(android.R.id.content);
+    rootView = findViewById(android.R.id.content);
 
     toolbar = (Toolbar) findViewById (R.id.toolbar);
     toolbar.setTitle(getResources().getString(R.string.actions));

@@ -19,9 +19,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
-import lh.Response;
-import lh.Call;
-import lh.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import models.task.MissionNotes;
 
@@ -50,7 +50,7 @@ public class ActivityNotes extends BaseActivity implements View.OnClickListener 
 
     private void loadNotes() {
         showProgressDialog();
-        apiService.getMissionNotes(shopId).enqueue(new Callback<MissionNotes>() {
+        apiService.getSavedNotes(shopId).enqueue(new Callback<MissionNotes>() {
             @Override
             public void onResponse(Call<MissionNotes> call, Response<MissionNotes> response) {
                 dismissProgressDialog();
@@ -81,7 +81,7 @@ public class ActivityNotes extends BaseActivity implements View.OnClickListener 
 
         showProgressDialog();
         PulseApplication.getInstance().getApiService()
-                .saveMissionNotes(note, shopId)
+                .saveNotesByWorkers(note, shopId)
                 .enqueue(new Callback<MissionNotes>() {
                     @Override
                     public void onResponse(Call<MissionNotes> call, Response<MissionNotes> response) {
@@ -112,7 +112,7 @@ public class ActivityNotes extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
 
         setContentView (R.layout.activity_notes);
-        contentView = findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
         shopId=getIntent().getExtras().getInt("shop_id");
 
         toolbar = (Toolbar) findViewById (R.id.toolbar);

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 
 import app.api.FilterRequest;
 
-import lh.Response;
-import lh.Call;
-import lh.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import app.model5.ItemOption;
 import app.model5.ItemChoice;
@@ -72,7 +72,7 @@ public class ApplyFilterActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_filter_tasks);
-    contentView = findViewById(android.R.id.content);
+    rootView = findViewById(android.R.id.content);
 
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle(getString(R.string.task_filter));
@@ -272,7 +272,7 @@ public class ApplyFilterActivity extends BaseActivity {
   private void loadCountries(FilterRequest filterRequest){
     locations = new ArrayList<>();
     showProgressDialog();
-    apiService.getCountries(filterRequest).enqueue(new Callback<ArrayList<ItemChoice>>() {
+    apiService.getAllCustomerCountriesFiltered(filterRequest).enqueue(new Callback<ArrayList<ItemChoice>>() {
       @Override
       public void onResponse(Call<ArrayList<ItemChoice>> call, Response<ArrayList<ItemChoice>> response) {
         dismissProgressDialog();

@@ -41,7 +41,7 @@ public class AssignedTaskOfflineActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_assigned_task_offline);
-        contentView = findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.incomplete_inspections));
@@ -69,13 +69,13 @@ public class AssignedTaskOfflineActivity extends BaseActivity {
     private void loadResponses() {
         // getUserId() is unboxed with intValue, so a session without a user id throws here.
         responses = ObjectBoxManager.getStore ()
-                .d(FormResponse.class)
-                .k()
-                .g(FormResponseEntityInfo.userIdProperty, userSession.getUserId().intValue())
-                .i(FormResponseEntityInfo.isSampleInspectionProperty,false)
-                .l(FormResponseEntityInfo.idProperty)
-                .a()
-                .J();
+                .boxFor(FormResponse.class)
+                .query()
+                .equal(FormResponseEntityInfo.userIdProperty, userSession.getUserId().intValue())
+                .equal(FormResponseEntityInfo.isSampleInspectionProperty,false)
+                .order(FormResponseEntityInfo.idProperty)
+                .build()
+                .find();
 
         swipeRefresh.setRefreshing(false);
         // A new adapter replaces the previous one on every load, so the list always shows exactly

@@ -12,15 +12,15 @@ import android.os.Bundle;
 import com.github.mikephil.charting.charts.PieChart;
 import com.solmetia.pulsepro.R;
 
-import l2.b_2;
+import com.github.mikephil.charting.animation.Easing;
 
-import n2.Legend;
+import com.github.mikephil.charting.components.Legend;
 
-import o2.Entry;
+import com.github.mikephil.charting.data.Entry;
 
-import q2.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import t2.OnChartValueSelectedListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public class AuditFinalActivity extends BaseActivity implements OnChartValueSelectedListener {
 
@@ -60,16 +60,16 @@ public class AuditFinalActivity extends BaseActivity implements OnChartValueSele
         // add a selection listener
         pieChart.setOnChartValueSelectedListener(this);
 
-        pieChart.f(1400, b_2.d);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
 
         Legend l = pieChart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.H(false);
-        l.N(7f);
-        l.O(0f);
-        l.j(0f);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);

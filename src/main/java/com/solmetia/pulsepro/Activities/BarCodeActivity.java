@@ -15,9 +15,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import barcode.BarcodeScanner;
-import barcode.BarcodeScannerOptions;
-import barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,13 +43,13 @@ import java.util.Locale;
 
 import app.model.FileAttachment;
 
-import playservices.PlayServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.barcode.BarcodeScanProcessor;
 
-import scan.ScanResultData;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
-import vision.CameraSource;
+import camera.CameraSource;
 import app.vision.FrameMetadata;
 
 /**
@@ -61,16 +61,16 @@ public class BarCodeActivity extends BaseActivity {
     String logTag = "BarcodeScannerActivity";
 
     private Toast toast;
-    @BindView
+    @BindView(R.id.preview)
     CameraSourcePreview preview;
-    @BindView
+    @BindView(R.id.barcode_overlay)
     GraphicOverlay barcodeOverlay;
-    @BindView
+    @BindView(R.id.overlay_view)
     OverlayView overlayView;
     private CameraSource cameraSource = null;
     boolean finishRequested=false;
     boolean restarted;
-    @BindView
+    @BindView(R.id.iv)
     ImageView iv;
     /**
      * Non-null while a dialog is open, which blocks new dialogs; only onNo resets it.
@@ -150,11 +150,11 @@ public class BarCodeActivity extends BaseActivity {
     private void startCameraSource() {
         // A nonzero code shows the Play Services error dialog, but the start attempt below still
         // goes ahead.
-        int code = PlayServicesAvailability.getInstance().checkAvailability(getApplicationContext());
+        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
         Log.d(logTag, "startCameraSource: "+code);
 
         if (code != 0) {
-            Dialog dlg =PlayServicesAvailability.getInstance().getErrorDialog(this, code, 1001);
+            Dialog dlg =GoogleApiAvailability.getInstance().getErrorDialog(this, code, 1001);
             dlg.show();
         }
         if (cameraSource != null && preview!=null && barcodeOverlay!=null) {
@@ -176,22 +176,22 @@ public class BarCodeActivity extends BaseActivity {
     public BarcodeScanProcessor.Listener createBarcodeListener() {
         return new BarcodeScanProcessor.Listener() {
             @Override
-            public void onSuccess(Bitmap bitmap, List<ScanResultData> results, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay) {
+            public void onSuccess(Bitmap bitmap, List<Barcode> results, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay) {
                 Log.d(logTag, "onSuccess: "+results.size());
-                for (ScanResultData result:results ) {
+                for (Barcode result:results ) {
                     // A code opens a dialog only if it is new, the frame has a bitmap and no
                     // dialog is open; other results in the batch are ignored.
-                    if(!scannedCodes.contains(result.getText()) && bitmap!=null && resultDialog==null){
-                        Log.d(logTag, "onSuccess: "+result.getText());
+                    if(!scannedCodes.contains(result.getRawValue()) && bitmap!=null && resultDialog==null){
+                        Log.d(logTag, "onSuccess: "+result.getRawValue());
                         Log.d(logTag, "onSuccess: "+result.getFormat());
-                        Log.d(logTag, "onSuccess: "+result.getType());
-                        result.getDetails();
+                        Log.d(logTag, "onSuccess: "+result.getValueType());
+                        result.getContactInfo();
                         if (preview != null) {
                             // Stopping the preview prevents further frames while the user decides.
                             preview.stop();
                         }
-                        Bitmap croppedBitmap = cropBitmap(bitmap, result.getBounds());
-                        resultDialog = new BarcodeDialog(BarCodeActivity.this, result.getText(),
+                        Bitmap croppedBitmap = cropBitmap(bitmap, result.getBoundingBox());
+                        resultDialog = new BarcodeDialog(BarCodeActivity.this, result.getRawValue(),
                                 croppedBitmap, new BarcodeDialog.BarcodeListener() {
                             @Override
                             public void onYes() {
@@ -213,7 +213,7 @@ public class BarCodeActivity extends BaseActivity {
                                     FileAttachment fileAttachment = new FileAttachment();
                                     fileAttachment.setMimeType("image/jpeg");
                                     fileAttachment.setUrl(file.getAbsolutePath());
-                                    fileAttachment.setComment(result.getText());
+                                    fileAttachment.setComment(result.getRawValue());
                                     // The caller receives the saved path, the image/jpeg type and
                                     // the decoded text as the comment.
                                     returnIntent.putExtra("file", PulseApplication.getInstance().gson.toJson(fileAttachment));
@@ -231,7 +231,7 @@ public class BarCodeActivity extends BaseActivity {
                             public void onNo() {
                                 // Remembering the text stops the same code from immediately
                                 // reopening the dialog once the preview restarts.
-                                scannedCodes.add(result.getText());
+                                scannedCodes.add(result.getRawValue());
                                 resultDialog = null;
                                 startCameraSource();
                             }

@@ -16,9 +16,9 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cc.FilterOptionGroup;
-import cc.LocationSearchRequest;
-import cc.LocationSearchResponse;
+import app.model3.FilterOptionGroup;
+import app.model3.LocationSearchRequest;
+import app.model3.LocationSearchResponse;
 
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
@@ -28,11 +28,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import lh.Call;
-import lh.Callback;
-import lh.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.model5.ItemOption;
+import app.model5.ItemOption2;
 import app.model5.ChecklistRequest;
 import app.model5.ReportFilter;
 
@@ -134,7 +135,7 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
     private void loadCities() {
 
 
-        apiService.getFilterGroups(new ChecklistRequest()).enqueue(new Callback<ArrayList<FilterOptionGroup>>() {
+        apiService.getAllListsForFilter(new ChecklistRequest()).enqueue(new Callback<ArrayList<FilterOptionGroup>>() {
             @Override
             public void onFailure(Call<ArrayList<FilterOptionGroup>> call, Throwable t) {
             }
@@ -152,7 +153,7 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
                         }
                     });
 
-                    ArrayAdapter<ItemOption> adapter = new ArrayAdapter<>(DashboardFilterActivity.this,
+                    ArrayAdapter<ItemOption2> adapter = new ArrayAdapter<>(DashboardFilterActivity.this,
                             android.R.layout.select_dialog_item, response.body().get(0).getProjects());
                     // A threshold of 0, together with showDropDown on focus, lists every option
                     // before the user types anything.
@@ -175,7 +176,7 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     });
-                    ArrayAdapter<ItemOption> cityAdapter = new ArrayAdapter<>(DashboardFilterActivity.this,
+                    ArrayAdapter<ItemOption2> cityAdapter = new ArrayAdapter<>(DashboardFilterActivity.this,
                             android.R.layout.select_dialog_item, response.body().get(0).getCities());
                     cityField.setThreshold(0);
                     cityField.setAdapter(cityAdapter);
@@ -201,9 +202,9 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
      */
     private void fetchLocations(String cityName) {
         LocationSearchRequest request = new LocationSearchRequest();
-        request.getCityNames().add(cityName);
+        request.getCities().add(cityName);
 
-        apiService.searchLocations(request).enqueue(new Callback<LocationSearchResponse>() {
+        apiService.getLocationsByCities(request).enqueue(new Callback<LocationSearchResponse>() {
             @Override
             public void onFailure(Call<LocationSearchResponse> call, Throwable t) {
             }
@@ -220,7 +221,7 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
                         }
                     });
 
-                    ArrayAdapter<ItemOption> adapter = new ArrayAdapter<>(DashboardFilterActivity.this,
+                    ArrayAdapter<ItemOption2> adapter = new ArrayAdapter<>(DashboardFilterActivity.this,
                             android.R.layout.select_dialog_item, response.body().getLocations());
                     locationField.setThreshold(0);
                     locationField.setAdapter(adapter);
@@ -240,7 +241,7 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
      * Fills the template dropdown with the whole response list. Failures are ignored.
      */
     private void loadTemplates() {
-        apiService.getTemplates().enqueue(new Callback<ArrayList<ItemOption>>() {
+        apiService.getProjectActiveForFilter().enqueue(new Callback<ArrayList<ItemOption>>() {
             @Override
             public void onFailure(Call<ArrayList<ItemOption>> call, Throwable t) {
 

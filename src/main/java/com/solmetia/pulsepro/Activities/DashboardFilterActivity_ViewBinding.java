@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.solmetia.pulsepro.R;
 
-import p1.Utils;
+import butterknife.internal.Utils;
 
 public class DashboardFilterActivity_ViewBinding implements Unbinder {
   private DashboardFilterActivity target;

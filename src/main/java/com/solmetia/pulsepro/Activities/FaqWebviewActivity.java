@@ -7,15 +7,15 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import cc.FaqContent;
+import app.model3.FaqContent;
 
 import com.solmetia.pulsepro.R;
 
 import java.util.Locale;
 
-import lh.Call;
-import lh.Callback;
-import lh.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows FAQ HTML fetched from the API for the device language.

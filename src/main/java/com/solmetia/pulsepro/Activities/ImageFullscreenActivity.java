@@ -13,8 +13,8 @@ import androidx.appcompat.app.ActionBar;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.Views.TouchImageView;
 
-import oe.Picasso;
-import oe.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Full-screen activity that shows and hides the system UI (i.e.

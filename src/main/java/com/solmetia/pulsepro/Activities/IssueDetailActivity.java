@@ -14,8 +14,8 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -50,7 +50,7 @@ public class IssueDetailActivity extends BaseActivity {
 	IssueMediaFragment filesFragment;
 
 	private void setupAdapter(ViewPager viewPager) {
-		TabPagerAdapter adapter = new TabPagerAdapter(g0());
+		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
 		detailsFragment = IssueDetailFragment2.newInstance();
 		activityFragment = IssueDetailFragment.newInstance();
@@ -87,8 +87,8 @@ public class IssueDetailActivity extends BaseActivity {
 		// shows "0".
 		toolbar.setTitle("" + issueId);
 
-		A0(toolbar);
-		r0().t(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setupViewPager();
 	}
 
@@ -104,11 +104,11 @@ public class IssueDetailActivity extends BaseActivity {
 	/**
 	 * Pages follow the order of addFragment calls: details at 0, activity at 1, files at 2.
 	 */
-	private class TabPagerAdapter extends b0_2 {
+	private class TabPagerAdapter extends FragmentStatePagerAdapter {
 		private final List<Fragment> fragments = new ArrayList<>();
 		private final List<String> titles = new ArrayList<>();
 
-		public TabPagerAdapter(w_2 manager) {super(manager);}
+		public TabPagerAdapter(FragmentManager manager) {super(manager);}
 
 		@Override
 		public int getCount() {
@@ -117,13 +117,13 @@ public class IssueDetailActivity extends BaseActivity {
 
 		// Tab title for the given page
 		@Override
-		public CharSequence i(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles.get(position);
 		}
 
 		// Fragment shown on the given page
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 

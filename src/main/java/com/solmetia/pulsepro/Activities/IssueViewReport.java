@@ -1,7 +1,7 @@
 /*
  * Shows three collapsible sections (details, activity, media) whose bodies all start hidden;
  * tapping a section's header row toggles that section. Each header click passes the section's
- * arrow button to toggleExpandState, and its result chooses between ViewAnimator.expand and
+ * arrow button to toggleRotation, and its result chooses between ViewAnimator.expand and
  * ViewAnimator.collapse for the matching body layout. When an expansion reports completion through
  * its callback, the main scroll container scrolls to the body that opened. onCreate must assign
  * mainLayout before the first tap, because only those callbacks read it.
@@ -17,7 +17,6 @@ import androidx.core.widget.NestedScrollView;
 
 import com.solmetia.pulsepro.R;
 
-import app.listener.ActivityHost;
 import app.listener.ViewAnimator;
 
 public class IssueViewReport extends BaseActivity {
@@ -43,7 +42,7 @@ public class IssueViewReport extends BaseActivity {
 		expandMediaLayout = findViewById(R.id.lyt_expand_media);
 		expandMediaLayout.setVisibility(View.GONE);
 
-		// The listener sits on the whole header row, but toggleExpandState receives the arrow
+		// The listener sits on the whole header row, but toggleRotation receives the arrow
 		// button, not the row.
 		toggleDetailsLayout.setOnClickListener(
 				new View.OnClickListener() {
@@ -70,12 +69,12 @@ public class IssueViewReport extends BaseActivity {
 	}
 
 	private void toggleActivityExpansion(View v) {
-		if (toggleExpandState(v)) {
+		if (toggleRotation(v)) {
 			ViewAnimator.expand(expandActivityLayout, new ViewAnimator.OnExpandedCallback() {
 				@Override
 				public void onExpanded() {
 					// The scroll runs from the expand callback, not right after expand is called.
-					ActivityHost.scrollToView((NestedScrollView) mainLayout, expandActivityLayout);
+					BaseActivity.scrollToView((NestedScrollView) mainLayout, expandActivityLayout);
 				}
 			});
 		} else {
@@ -84,11 +83,11 @@ public class IssueViewReport extends BaseActivity {
 	}
 
 	private void toggleDetailsExpansion(View v) {
-		if (toggleExpandState(v)) {
+		if (toggleRotation(v)) {
 			ViewAnimator.expand(expandDetailsLayout, new ViewAnimator.OnExpandedCallback() {
 				@Override
 				public void onExpanded() {
-					ActivityHost.scrollToView((NestedScrollView) mainLayout, expandDetailsLayout);
+					BaseActivity.scrollToView((NestedScrollView) mainLayout, expandDetailsLayout);
 				}
 			});
 		} else {
@@ -97,11 +96,11 @@ public class IssueViewReport extends BaseActivity {
 	}
 
 	private void toggleMediaExpansion(View v) {
-		if (toggleExpandState(v)) {
+		if (toggleRotation(v)) {
 			ViewAnimator.expand(expandMediaLayout, new ViewAnimator.OnExpandedCallback() {
 				@Override
 				public void onExpanded() {
-					ActivityHost.scrollToView((NestedScrollView) mainLayout, expandMediaLayout);
+					BaseActivity.scrollToView((NestedScrollView) mainLayout, expandMediaLayout);
 				}
 			});
 		} else {
@@ -118,8 +117,8 @@ public class IssueViewReport extends BaseActivity {
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(getString(R.string.task_filter));
 
-		A0(toolbar);
-		r0().t(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// ll_main must be a NestedScrollView, because the expand callbacks cast it to one; any
 		// other view type would throw ClassCastException on the first expansion.

@@ -27,9 +27,9 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import api.FilterOptions;
-import api.LocationSearchRequest;
-import api.LocationSearchResponse;
+import app.model3.FilterOptions;
+import app.model3.LocationSearchRequest;
+import app.model3.LocationSearchResponse;
 
 import app.model5.AuditFilter;
 import app.model5.ItemOption2;
@@ -43,9 +43,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class IssuesFilterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -54,20 +54,20 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
      * on the last date chosen in either field, or on the current date before any pick.
      */
     final Calendar calendar = Calendar.getInstance();
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.tv_start_date)
     EditText tvStartDate;
-    @BindView
+    @BindView(R.id.tv_end_date)
     EditText tvEndDate;
-    @BindView
+    @BindView(R.id.sp_status)
     Spinner spStatus;
-    @BindView
+    @BindView(R.id.sd_group)
     SearchableDropdown sdGroup;
-    @BindView
+    @BindView(R.id.sp_category)
     Spinner spCategory;
 
-    @BindView
+    @BindView(R.id.sp_priority)
     Spinner spPriority;
     AuditFilter filter;
     private AutoCompleteTextView cityInput, locationInput;
@@ -78,15 +78,15 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
     private Integer cityId = 0, locationId = 0;
 
     private void loadFilterOptions() {
-        apiService.getFilterOptions().x(new d_2<ArrayList<FilterOptions>>() {
+        apiService.getAllListsForIssueFilter().enqueue(new Callback<ArrayList<FilterOptions>>() {
             @Override
-            public void a(b_2<ArrayList<FilterOptions>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<FilterOptions>> call, Throwable t) {
 
             }
 
             @Override
-            public void b(b_2<ArrayList<FilterOptions>> call, a0_2<ArrayList<FilterOptions>> response) {
-                if (response.e()) {
+            public void onResponse(Call<ArrayList<FilterOptions>> call, Response<ArrayList<FilterOptions>> response) {
+                if (response.isSuccessful()) {
                     // Placeholder shown as the first status entry
                     ItemOption2 itemOption1 = new ItemOption2();
                     itemOption1.setItemName(getResources().getString(R.string.select_status));
@@ -94,33 +94,33 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                     // which onClick checks with getSelectedItemPosition() > 0. It also moves real
                     // entries down by one: statuses [Open, Closed] become [placeholder, Open,
                     // Closed].
-                    response.a().get(0).getStatuses().add(0, itemOption1);
-                    ArrayAdapter<ItemOption2> statusAdapter = new ArrayAdapter<>(IssuesFilterActivity.this, R.layout.spinner_row_black, response.a().get(0).getStatuses());
+                    response.body().get(0).getStatuses().add(0, itemOption1);
+                    ArrayAdapter<ItemOption2> statusAdapter = new ArrayAdapter<>(IssuesFilterActivity.this, R.layout.spinner_row_black, response.body().get(0).getStatuses());
                     statusAdapter.setDropDownViewResource(R.layout.spinner_row_black);
                     spStatus.setAdapter(statusAdapter);
                     if (filter.getStatus().size() > 0) {
                         // Status is matched by name, ignoring case, so a saved "closed" selects
                         // index 2 in the example above; with no match the placeholder stays
                         // selected.
-                        spStatus.setSelection(findNameIndex(filter.getStatus().get(0), response.a().get(0).getStatuses()));
+                        spStatus.setSelection(findNameIndex(filter.getStatus().get(0), response.body().get(0).getStatuses()));
                     }
 
                     // Groups get no placeholder, so the SearchableDropdown lists only real groups.
-                    ArrayAdapter<ItemOption2> groupAdapter = new ArrayAdapter<>(IssuesFilterActivity.this, R.layout.spinner_row_black, response.a().get(0).getGroups());
+                    ArrayAdapter<ItemOption2> groupAdapter = new ArrayAdapter<>(IssuesFilterActivity.this, R.layout.spinner_row_black, response.body().get(0).getGroups());
                     groupAdapter.setDropDownViewResource(R.layout.spinner_row_black);
                     sdGroup.setAdapter(groupAdapter);
                     if (filter.getGroup().size() > 0) {
                         // findIdIndex returns 0 when no group id matches, so a saved group that is
                         // no longer offered selects the first group in the list rather than
                         // nothing.
-                        sdGroup.setSelectedItem(response.a().get(0).getGroups().get(findIdIndex(filter.getGroup().get(0), response.a().get(0).getGroups())));
+                        sdGroup.setSelectedItem(response.body().get(0).getGroups().get(findIdIndex(filter.getGroup().get(0), response.body().get(0).getGroups())));
                     }
 
                     // Placeholder shown as the first category entry
                     itemOption1 = new ItemOption2();
                     itemOption1.setItemName(getResources().getString(R.string.select_category));
-                    response.a().get(0).getCategories().add(0, itemOption1);
-                    ArrayAdapter<ItemOption2> categoryAdapter = new ArrayAdapter<>(IssuesFilterActivity.this, R.layout.spinner_row_black, response.a().get(0).getCategories());
+                    response.body().get(0).getCategories().add(0, itemOption1);
+                    ArrayAdapter<ItemOption2> categoryAdapter = new ArrayAdapter<>(IssuesFilterActivity.this, R.layout.spinner_row_black, response.body().get(0).getCategories());
                     categoryAdapter.setDropDownViewResource(R.layout.spinner_row_black);
                     spCategory.setAdapter(categoryAdapter);
 
@@ -128,7 +128,7 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                         // The placeholder has no id and findIdIndex skips null ids, so a match
                         // always lands on a real category; with no match, position 0 (the
                         // placeholder) is selected.
-                        spCategory.setSelection(findIdIndex(filter.getIssueCategory().get(0), response.a().get(0).getCategories()));
+                        spCategory.setSelection(findIdIndex(filter.getIssueCategory().get(0), response.body().get(0).getCategories()));
                     }
                     cityInput.setOnFocusChangeListener(
                             new View.OnFocusChangeListener() {
@@ -144,7 +144,7 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
 
                     final ArrayAdapter<ItemOption2> adapter =
                             new ArrayAdapter<ItemOption2>(
-                                    IssuesFilterActivity.this, android.R.layout.select_dialog_item, response.a().get(0).getCities());
+                                    IssuesFilterActivity.this, android.R.layout.select_dialog_item, response.body().get(0).getCities());
                     cityInput.setThreshold(0);
                     cityInput.setAdapter(adapter);
 
@@ -205,15 +205,15 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
         LocationSearchRequest locationSearchRequest = new LocationSearchRequest();
         // The request carries a single city: the name picked in cityInput.
         locationSearchRequest.getCities().add(query);
-        apiService.searchLocations(locationSearchRequest).x(new d_2<LocationSearchResponse>() {
+        apiService.getLocationsByCities(locationSearchRequest).enqueue(new Callback<LocationSearchResponse>() {
             @Override
-            public void a(b_2<LocationSearchResponse> call, Throwable t) {
+            public void onFailure(Call<LocationSearchResponse> call, Throwable t) {
 
             }
 
             @Override
-            public void b(b_2<LocationSearchResponse> call, a0_2<LocationSearchResponse> response) {
-                if (response.e()) {
+            public void onResponse(Call<LocationSearchResponse> call, Response<LocationSearchResponse> response) {
+                if (response.isSuccessful()) {
                     // The focus listener, adapter and selection listener are replaced on every
                     // city pick, so the location list reflects the latest search that reached this
                     // branch.
@@ -228,7 +228,7 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                             });
                     final ArrayAdapter<ItemOption2> adapter =
                             new ArrayAdapter<ItemOption2>(
-                                    IssuesFilterActivity.this, android.R.layout.select_dialog_item, response.a().getLocations());
+                                    IssuesFilterActivity.this, android.R.layout.select_dialog_item, response.body().getLocations());
                     locationInput.setThreshold(0);
                     locationInput.setAdapter(adapter);
                     locationInput.setOnItemSelectedListener(
@@ -314,7 +314,7 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent();
                 // The filter is serialized to a string under "filter", the key onCreate reads, so
                 // the caller can pass it back in to reopen the screen with these choices.
-                intent.putExtra("filter", PulseApplication.getInstance().gson.u(filter));
+                intent.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -391,15 +391,15 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(bundle);
         setContentView(R.layout.issue_filter);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         toolbar.setTitle(R.string.filter);
-        A0(toolbar);
+        setSupportActionBar(toolbar);
 
-        r0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The filter must be restored before the widget setup below and before loadFilterOptions,
         // because both read it.
         if (getIntent().hasExtra("filter")) {
-            filter = PulseApplication.getInstance().gson.j(getIntent().getStringExtra("filter"), AuditFilter.class);
+            filter = PulseApplication.getInstance().gson.fromJson(getIntent().getStringExtra("filter"), AuditFilter.class);
         } else {
             filter = new AuditFilter();
         }

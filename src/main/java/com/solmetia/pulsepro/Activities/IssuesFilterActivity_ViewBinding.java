@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.Views.SearchableDropdown;
 
-import p1.a_2;
+import butterknife.internal.Utils;
 
 public class IssuesFilterActivity_ViewBinding implements Unbinder {
 	private IssuesFilterActivity target;
@@ -25,12 +25,27 @@ public class IssuesFilterActivity_ViewBinding implements Unbinder {
 	public IssuesFilterActivity_ViewBinding(IssuesFilterActivity target, View source) {
 		this.target = target;
 
-		target.toolbar = a_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-		target.tvStartDate = a_2.c(source, R.id.tv_start_date, "field 'tvStartDate'", EditText.class);
-		target.tvEndDate = a_2.c(source, R.id.tv_end_date, "field 'tvEndDate'", EditText.class);
-		target.spStatus = a_2.c(source, R.id.sp_status, "field 'spStatus'", Spinner.class);
-		target.sdGroup = a_2.c(source, R.id.sd_group, "field 'sdGroup'", SearchableDropdown.class);
-		target.spCategory = a_2.c(source, R.id.sp_category, "field 'spCategory'", Spinner.class);
-		target.spPriority = a_2.c(source, R.id.sp_priority, "field 'spPriority'", Spinner.class);
+		target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		target.tvStartDate = Utils.findRequiredViewAsType(source, R.id.tv_start_date, "field 'tvStartDate'", EditText.class);
+		target.tvEndDate = Utils.findRequiredViewAsType(source, R.id.tv_end_date, "field 'tvEndDate'", EditText.class);
+		target.spStatus = Utils.findRequiredViewAsType(source, R.id.sp_status, "field 'spStatus'", Spinner.class);
+		target.sdGroup = Utils.findRequiredViewAsType(source, R.id.sd_group, "field 'sdGroup'", SearchableDropdown.class);
+		target.spCategory = Utils.findRequiredViewAsType(source, R.id.sp_category, "field 'spCategory'", Spinner.class);
+		target.spPriority = Utils.findRequiredViewAsType(source, R.id.sp_priority, "field 'spPriority'", Spinner.class);
+	}
+
+	@Override
+	public void unbind() {
+		IssuesFilterActivity target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.toolbar = null;
+		target.tvStartDate = null;
+		target.tvEndDate = null;
+		target.spStatus = null;
+		target.sdGroup = null;
+		target.spCategory = null;
+		target.spPriority = null;
 	}
 }

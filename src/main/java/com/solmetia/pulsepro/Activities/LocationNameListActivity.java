@@ -1,10 +1,10 @@
 /*
- * Shows a searchable list of LocationName entries that arrive as a string in the "location_list"
+ * Shows a searchable list of ScheduleItem entries that arrive as a string in the "location_list"
  * intent extra, and hands that list back in the result under the same key. onCreate wires the
  * views and calls loadLocations, which rebuilds the list and its adapter from the extra each time,
  * including on swipe refresh. The search view in the options menu sends each query to the
- * adapter's filter. The floating button puts gson.u of the current list into the result intent and
- * finishes.
+ * adapter's filter. The floating button puts gson.toJson of the current list into the result
+ * intent and finishes.
  */
 package com.solmetia.pulsepro.Activities;
 
@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import location.LocationName;
+import model.ScheduleItem;
 
 import app.checklist.fill.LocationNameAdapter;
 
@@ -35,7 +35,7 @@ import com.solmetia.pulsepro.R;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import reflect.a_2;
+import com.google.gson.reflect.TypeToken;
 
 public class LocationNameListActivity extends BaseActivity {
 
@@ -49,7 +49,7 @@ public class LocationNameListActivity extends BaseActivity {
      * Replaced on every loadLocations call; the adapter receives this same instance, so the
      * floating button returns whatever state its items carry at that moment.
      */
-    ArrayList<LocationName> locations;
+    ArrayList<ScheduleItem> locations;
     Integer offset = 0;
     private Integer pageSize = 10;
 
@@ -65,7 +65,7 @@ public class LocationNameListActivity extends BaseActivity {
         setTheme(R.style.NoTitleAppThemeSaas);
         setContentView(R.layout.location_list_name_activity);
 
-        contentView = findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
         selectAllBox = findViewById(R.id.cb_select_all);
 
         findViewById(R.id.floating_action_button).setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class LocationNameListActivity extends BaseActivity {
                 Intent returnIntent = new Intent();
                 // The result goes under the same "location_list" key the activity read from, so
                 // the caller can read it back the same way.
-                returnIntent.putExtra("location_list", PulseApplication.getInstance().gson.u(locations));
+                returnIntent.putExtra("location_list", PulseApplication.getInstance().gson.toJson(locations));
                 setResult(RESULT_OK,returnIntent);
                 finish();
 
@@ -110,10 +110,9 @@ public class LocationNameListActivity extends BaseActivity {
         // The spinner stops at once because the data comes from the intent extra rather than a
         // request, so there is nothing to wait for.
         refreshLayout.setRefreshing(false);
-        final Type listType = new a_2<ArrayList<LocationName>>() {}.d();
-        // Each refresh parses the unchanged extra again and builds a fresh adapter; listType comes
-        // from d() on an anonymous a_2 subclass parameterized with ArrayList<LocationName>.
-        locations = PulseApplication.getInstance().gson.k(getIntent().getStringExtra("location_list"),listType);
+        final Type listType = new TypeToken<ArrayList<ScheduleItem>>() {}.getType();
+        // Each refresh parses the unchanged extra again and builds a fresh adapter.
+        locations = PulseApplication.getInstance().gson.fromJson(getIntent().getStringExtra("location_list"),listType);
         // With an empty list no adapter is set, so adapter stays null and the search listeners
         // below do nothing.
         if (locations.size() == 0) {

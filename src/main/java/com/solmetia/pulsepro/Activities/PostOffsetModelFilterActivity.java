@@ -38,11 +38,11 @@ import app.api.FilterRequest;
 import app.model5.ItemChoice;
 import app.model5.ItemOption;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import filters.TemplateListRequest;
+import app.model8.TemplateListRequest;
 
 public class PostOffsetModelFilterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -106,7 +106,7 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
         if (getIntent().hasExtra("filter")) {
             // The extra is passed to gson.j with TemplateListRequest.class; starting from the
             // caller's filter means reopening the screen shows the earlier choices.
-            filter = PulseApplication.getInstance().gson.j(getIntent().getStringExtra("filter"),TemplateListRequest.class);
+            filter = PulseApplication.getInstance().gson.fromJson(getIntent().getStringExtra("filter"),TemplateListRequest.class);
         } else {
             filter = new TemplateListRequest();
         }
@@ -123,7 +123,7 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
 
 
 
-        contentView = findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
 
         findViewById(R.id.tv_start_date).setOnClickListener(this);
         findViewById(R.id.tv_end_date).setOnClickListener(this);
@@ -151,25 +151,25 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
         // Each of the three requests started from onCreate shows the progress dialog and dismisses
         // it in its own callback.
         showProgressDialog();
-        apiService.getProjects().x(new d_2<ArrayList<ItemOption>>() {
+        apiService.getProjects().enqueue(new Callback<ArrayList<ItemOption>>() {
             // a receives a Throwable and only dismisses the dialog; the project field then has no
             // adapter and offers no choices.
             @Override
-            public void a(b_2<ArrayList<ItemOption>> call, Throwable t)
+            public void onFailure(Call<ArrayList<ItemOption>> call, Throwable t)
             {
                 dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<ArrayList<ItemOption>> call, a0_2<ArrayList<ItemOption>> response)
+            public void onResponse(Call<ArrayList<ItemOption>> call, Response<ArrayList<ItemOption>> response)
             {
                 dismissProgressDialog();
-                // The list and listeners are installed only when response.e() is true; otherwise
+                // The list and listeners are installed only when response.isSuccessful() is true; otherwise
                 // the project field gets no suggestions.
-                if (response.e())
+                if (response.isSuccessful())
                 {
 
-                    locationItems = response.a();
+                    locationItems = response.body();
                     final ArrayAdapter<ItemOption> adapter = new ArrayAdapter<ItemOption>(getApplicationContext(), android.R.layout.select_dialog_item,locationItems);
                     projectInput.setThreshold(0);
                     projectInput.setAdapter(adapter);
@@ -215,21 +215,21 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
 
         dropdownItems = new ArrayList<>();
         showProgressDialog();
-        apiService.getCountries(filterRequest).x(new d_2<ArrayList<ItemChoice>>() {
+        apiService.getAllCustomerCountriesFiltered(filterRequest).enqueue(new Callback<ArrayList<ItemChoice>>() {
             @Override
-            public void a(b_2<ArrayList<ItemChoice>> call, Throwable t)
+            public void onFailure(Call<ArrayList<ItemChoice>> call, Throwable t)
             {
                 dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<ArrayList<ItemChoice>> call, a0_2<ArrayList<ItemChoice>> response)
+            public void onResponse(Call<ArrayList<ItemChoice>> call, Response<ArrayList<ItemChoice>> response)
             {
                 dismissProgressDialog();
 
-                // Each response replaces the country adapter with one built from response.a(), so
+                // Each response replaces the country adapter with one built from response.body(), so
                 // a project change swaps in a new set of country choices.
-                dropdownItems = response.a();
+                dropdownItems = response.body();
                 ArrayAdapter<ItemChoice> adapter = new ArrayAdapter<ItemChoice>(getApplicationContext(), android.R.layout.select_dialog_item,dropdownItems);
                 adapter.setDropDownViewResource(R.layout.spinner_row_black);
                 countryInput.setThreshold(0);
@@ -262,19 +262,19 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
 
         dropdownItems = new ArrayList<>();
         showProgressDialog();
-        apiService.getLocations(filterRequest).x(new d_2<ArrayList<ItemChoice>>() {
+        apiService.getLocations(filterRequest).enqueue(new Callback<ArrayList<ItemChoice>>() {
             @Override
-            public void a(b_2<ArrayList<ItemChoice>> call, Throwable t)
+            public void onFailure(Call<ArrayList<ItemChoice>> call, Throwable t)
             {
                 dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<ArrayList<ItemChoice>> call, a0_2<ArrayList<ItemChoice>> response)
+            public void onResponse(Call<ArrayList<ItemChoice>> call, Response<ArrayList<ItemChoice>> response)
             {
                 dismissProgressDialog();
 
-                dropdownItems = response.a();
+                dropdownItems = response.body();
                 ArrayAdapter<ItemChoice> adapter = new ArrayAdapter<ItemChoice>(getApplicationContext(), android.R.layout.select_dialog_item,dropdownItems);
                 locationInput.setThreshold(0);
                 locationInput.setAdapter(adapter);
@@ -398,7 +398,7 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
             Intent returnIntent = new Intent();
             // The updated filter goes back through gson.u under the same "filter" key it arrived
             // with.
-            returnIntent.putExtra("filter", PulseApplication.getInstance().gson.u(filter));
+            returnIntent.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
             setResult(RESULT_OK,returnIntent);
             finish();
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.solmetia.pulsepro.R;
 
-import p1.a_2;
+import butterknife.internal.Utils;
 
 public class PostOffsetModelFilterActivity_ViewBinding implements Unbinder {
   private PostOffsetModelFilterActivity target;
@@ -21,10 +21,11 @@ public class PostOffsetModelFilterActivity_ViewBinding implements Unbinder {
   public PostOffsetModelFilterActivity_ViewBinding(PostOffsetModelFilterActivity target, View source) {
     this.target = target;
 
-    // Each field is set from a_2.c with its view id, a field description and the expected class.
-    target.toolbar = a_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tvStartDate = a_2.c(source, R.id.tv_start_date, "field 'tvStartDate'", EditText.class);
-    target.tvEndDate = a_2.c(source, R.id.tv_end_date, "field 'tvEndDate'", EditText.class);
+    // Each field is set from Utils.findRequiredViewAsType with its view id, a field description and
+    // the expected class.
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvStartDate = Utils.findRequiredViewAsType(source, R.id.tv_start_date, "field 'tvStartDate'", EditText.class);
+    target.tvEndDate = Utils.findRequiredViewAsType(source, R.id.tv_end_date, "field 'tvEndDate'", EditText.class);
   }
 
   @Override

@@ -103,7 +103,7 @@ public class PostReportModelFilterActivity extends BaseActivity implements View.
         } else {
             filter = new MissionSearchRequest();
         }
-        Views = findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
         findViewById(R.id.tv_start_date).setOnClickListener(this);
         findViewById(R.id.tv_end_date).setOnClickListener(this);
         findViewById(R.id.btn_apply_filter).setOnClickListener(this);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.solmetia.pulsepro.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's toolbar and the two date fields from the given root view.
@@ -23,8 +23,19 @@ public class PostReportModelFilterActivity_ViewBinding implements Unbinder {
 
     // The quoted field name is passed with each lookup to describe which field a failed lookup was
     // for.
-    target.toolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tvStartDate = ViewFinder.findViewAsType(source, R.id.tv_start_date, "field 'tvStartDate'", EditText.class);
-    target.tvEndDate = ViewFinder.findViewAsType(source, R.id.tv_end_date, "field 'tvEndDate'", EditText.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvStartDate = Utils.findRequiredViewAsType(source, R.id.tv_start_date, "field 'tvStartDate'", EditText.class);
+    target.tvEndDate = Utils.findRequiredViewAsType(source, R.id.tv_end_date, "field 'tvEndDate'", EditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    PostReportModelFilterActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.tvStartDate = null;
+    target.tvEndDate = null;
   }
 }

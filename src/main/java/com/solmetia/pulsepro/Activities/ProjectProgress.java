@@ -25,15 +25,15 @@ public class ProjectProgress extends BaseActivity {
      * Builds six placeholder items with ids "1" to "6"; nothing here is loaded from storage or
      * network.
      */
-    private ArrayList<models.ProgressItem> buildItems() {
-        ArrayList<models.ProgressItem> list = new ArrayList<>();
+    private ArrayList<app.model6.ProgressItem> buildItems() {
+        ArrayList<app.model6.ProgressItem> list = new ArrayList<>();
 
-        list.add(new models.ProgressItem("1", "Title 1", "Summary 1"));
-        list.add(new models.ProgressItem("2", "Title 2", "Summary 2"));
-        list.add(new models.ProgressItem("3", "Title 3", "Summary 3"));
-        list.add(new models.ProgressItem("4", "Title 4", "Summary 4"));
-        list.add(new models.ProgressItem("5", "Title 5", "Summary 5"));
-        list.add(new models.ProgressItem("6", "Title 6", "Summary 6"));
+        list.add(new app.model6.ProgressItem("1", "Title 1", "Summary 1"));
+        list.add(new app.model6.ProgressItem("2", "Title 2", "Summary 2"));
+        list.add(new app.model6.ProgressItem("3", "Title 3", "Summary 3"));
+        list.add(new app.model6.ProgressItem("4", "Title 4", "Summary 4"));
+        list.add(new app.model6.ProgressItem("5", "Title 5", "Summary 5"));
+        list.add(new app.model6.ProgressItem("6", "Title 6", "Summary 6"));
 
         return list;
     }
@@ -43,9 +43,9 @@ public class ProjectProgress extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.project_progress_recyclerview);
 
-        // Assigned before setSupportActionBar so the base activity's Views field points at the
+        // Assigned before setSupportActionBar so the base activity's rootView field points at the
         // content root.
-        Views = findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.add_project_progress));
@@ -53,7 +53,7 @@ public class ProjectProgress extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ArrayList<models.ProgressItem> items = buildItems();
+        ArrayList<app.model6.ProgressItem> items = buildItems();
 
         recyclerView = findViewById(R.id.rv_project_progress);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.solmetia.pulsepro.R;
 
 import java.text.SimpleDateFormat;
@@ -90,13 +90,13 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
                 submitRequest.setEntries(servedByCounter.get(0));
                 // The response is not inspected; the list is cleared whenever execute returns
                 // without throwing.
-                apiService.submitQueue(submitRequest).execute();
+                apiService.saveQueueData(submitRequest).execute();
                 servedByCounter.get(0).clear();
             }
             if (servedByCounter.get(1).size() > 0) {
                 submitRequest.setCounter(2);
                 submitRequest.setEntries(servedByCounter.get(1));
-                apiService.submitQueue(submitRequest).execute();
+                apiService.saveQueueData(submitRequest).execute();
                 servedByCounter.get(1).clear();
             }
             // finish is posted to the UI thread because this method runs on a background thread.
@@ -129,19 +129,19 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
         submitRequest.setEntries(servedQueue);
         Log.i("sa", new Gson().toJson(submitRequest));
         showProgressDialog();
-        apiService.submitQueue(submitRequest).enqueue(new Callback<models.BaseModel>() {
+        apiService.saveQueueData(submitRequest).enqueue(new Callback<app.common.BaseModel>() {
             @Override
-            public void onFailure(Call<models.BaseModel> call, Throwable t) {
+            public void onFailure(Call<app.common.BaseModel> call, Throwable t) {
                 t.printStackTrace();
                 dismissProgressDialog();
             }
 
             @Override
-            public void onResponse(Call<models.BaseModel> call, Response<models.BaseModel> response) {
+            public void onResponse(Call<app.common.BaseModel> call, Response<app.common.BaseModel> response) {
                 dismissProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     servedQueue.clear();
-                    showResponseMessage(response.body().message);
+                    showSuccessMessage(response.body().message);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_queue);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.queue));
-        Views = findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
         setSupportActionBar(toolbar);
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -23,7 +23,7 @@ import dialogs.ConfirmDialog;
 
 import app.listener.OnCompleteListener2;
 
-import models.BaseModel;
+import app.common.BaseModel;
 
 /**
  * Screen showing one shop task's details and the actions allowed on it, built entirely from values
@@ -188,7 +188,7 @@ public class TaskActionsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onConfirm() {
                 showProgressDialog();
-                apiService.updateShopApplicationStatus(shopId, 0, "New", "").enqueue(new Callback<BaseModel>() {
+                apiService.changeShopApplicationStatus(shopId, 0, "New", "").enqueue(new Callback<BaseModel>() {
                     @Override
                     public void onFailure(Call<BaseModel> call, Throwable throwable) {
                         dismissProgressDialog();

@@ -36,9 +36,9 @@ import okhttp3.MultipartBody;
 
 import app.listener.OnCompleteListener2;
 
-import config.FilePickerConfig;
-import picker.FilePickerDialog;
-import selection.FileSelectionListener;
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.view.FilePickerDialog;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
 
 /**
  * Lets the user pick a spreadsheet from device storage and upload it as multipart field "csv". It
@@ -58,7 +58,7 @@ public class UploadLocationActivity extends BaseActivity implements View.OnClick
     /**
      * Never read. openFileChooser builds its own local config that shadows this field.
      */
-    FilePickerConfig chooserConfig = new FilePickerConfig();
+    DialogProperties chooserConfig = new DialogProperties();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,18 +106,18 @@ public class UploadLocationActivity extends BaseActivity implements View.OnClick
      * File(null) throws NullPointerException.
      */
     private void openFileChooser(String rootLocation){
-        FilePickerConfig chooserConfig = new FilePickerConfig();
-        chooserConfig.mode = 0;
-        chooserConfig.selectionLimit = 0;
-        chooserConfig.rootDirectory = new File(rootLocation);
-        chooserConfig.currentDirectory = new File(rootLocation);
-        chooserConfig.fileFilter = null;
+        DialogProperties chooserConfig = new DialogProperties();
+        chooserConfig.selection_mode = 0;
+        chooserConfig.selection_type = 0;
+        chooserConfig.root = new File(rootLocation);
+        chooserConfig.error_dir = new File(rootLocation);
+        chooserConfig.extensions = null;
 
         FilePickerDialog chooserDialog=new FilePickerDialog(this,chooserConfig);
         chooserDialog.setTitle(getString(R.string.upload_your_file));
-        chooserDialog.setSelectionListener(new FileSelectionListener() {
+        chooserDialog.setDialogSelectionListener(new DialogSelectionListener() {
             @Override
-            public void onFilesSelected(String[] files) {
+            public void onSelectedFilePaths(String[] files) {
                 // Each accepted file overwrites filePath, so with several selections the last
                 // matching one wins.
                 for (int i = 0; i < files.length; i++) {
@@ -163,7 +163,7 @@ public class UploadLocationActivity extends BaseActivity implements View.OnClick
             HashMap<String, RequestBody> requestBodyHashMap = new HashMap<>();
 
             // The file is sent with the Excel media type whatever its actual extension.
-            RequestBody requestBody = RequestBody.create(MediaType.g("application/vnd.ms-excel"), selectedFile);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/vnd.ms-excel"), selectedFile);
             MultipartBody.Part uploadFile = MultipartBody.Part.createFormData("csv", selectedFile.getName(), requestBody);
 
             showProgressDialog();

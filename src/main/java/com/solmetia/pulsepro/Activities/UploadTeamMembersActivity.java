@@ -36,9 +36,9 @@ import okhttp3.MultipartBody;
 
 import app.listener.OnCompleteListener2;
 
-import config.FilePickerConfig;
-import picker.FilePickerDialog;
-import selection.FileSelectionListener;
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.view.FilePickerDialog;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
 
 /**
  * Same flow as the location upload, but for team members. It uses uploadTeamMembersFile and a CSV
@@ -58,7 +58,7 @@ public class UploadTeamMembersActivity extends BaseActivity implements View.OnCl
     /**
      * Never read. openFileChooser builds its own local config that shadows this field.
      */
-    FilePickerConfig chooserConfig = new FilePickerConfig();
+    DialogProperties chooserConfig = new DialogProperties();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,18 +104,18 @@ public class UploadTeamMembersActivity extends BaseActivity implements View.OnCl
      * Opens the picker at rootLocation. A null path throws NullPointerException in new File.
      */
     private void openFileChooser(String rootLocation){
-        FilePickerConfig chooserConfig = new FilePickerConfig();
-        chooserConfig.mode = 0;
-        chooserConfig.selectionLimit = 0;
-        chooserConfig.rootDirectory = new File(rootLocation);
-        chooserConfig.currentDirectory = new File(rootLocation);
-        chooserConfig.fileFilter = null;
+        DialogProperties chooserConfig = new DialogProperties();
+        chooserConfig.selection_mode = 0;
+        chooserConfig.selection_type = 0;
+        chooserConfig.root = new File(rootLocation);
+        chooserConfig.error_dir = new File(rootLocation);
+        chooserConfig.extensions = null;
 
         FilePickerDialog chooserDialog=new FilePickerDialog(this,chooserConfig);
         chooserDialog.setTitle(getString(R.string.upload_your_file));
-        chooserDialog.setSelectionListener(new FileSelectionListener() {
+        chooserDialog.setDialogSelectionListener(new DialogSelectionListener() {
             @Override
-            public void onFilesSelected(String[] files) {
+            public void onSelectedFilePaths(String[] files) {
                 // Each accepted file replaces filePath, so only the last matching selection gets
                 // uploaded.
                 for (int i = 0; i < files.length; i++) {
@@ -165,11 +165,11 @@ public class UploadTeamMembersActivity extends BaseActivity implements View.OnCl
             HashMap<String, RequestBody> requestBodyHashMap = new HashMap<>();
 
             // The Excel media type is used even for .csv files.
-            RequestBody requestBody = RequestBody.create(MediaType.g("application/vnd.ms-excel"), selectedFile);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/vnd.ms-excel"), selectedFile);
             MultipartBody.Part uploadFile = MultipartBody.Part.createFormData("csv", selectedFile.getName(), requestBody);
 
             showProgressDialog();
-            PulseApplication.getInstance().getApiService().uploadTeamMembersFile(uploadFile)
+            PulseApplication.getInstance().getApiService().exportTeamListCsv(uploadFile)
                     .enqueue(new Callback<Object>() {
                         @Override
                         public void onFailure(Call<Object> call, Throwable throwable) {

@@ -40,13 +40,21 @@ import app.listener.DetailInfoWindow;
 import app.model5.DataResponse;
 import app.model5.ReportFilter;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import responses.ScheduleCompletion;
 
-import o2.c_2;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 /**
  * Dashboard screen with four sections that load one after another: schedule completion, then
@@ -96,10 +104,10 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dashbboard_fragment_audit_progress, container, false);
-        baseActivity = (BaseActivity) s();
+        baseActivity = (BaseActivity) getActivity();
         ButterKnife.bind(this, view);
 
-        ncFilter.setText(filter.getFilterLabels(z()));
+        ncFilter.setText(filter.getFilterLabels(getContext()));
 
         noCompletionDataLayout = view.findViewById(R.id.ll_no_completion_data);
         noRecentProgressLayout = view.findViewById(R.id.ll_no_recent_progress);
@@ -115,10 +123,8 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
         dailyProgressChart = view.findViewById(R.id.lc_daily_progress);
         siteChart = view.findViewById(R.id.hbc_site_progress);
 
-        // a0 and z are called as the view is created, and the shown code does not state what they
-        // return.
-        dailyProgressChart.setNoDataText(a0(R.string.no_data_found));
-        siteChart.setNoDataText(a0(R.string.no_data_found));
+        dailyProgressChart.setNoDataText(getString(R.string.no_data_found));
+        siteChart.setNoDataText(getString(R.string.no_data_found));
 
         dateText = view.findViewById(R.id.tv_date);
 
@@ -163,15 +169,15 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
 
         // If this call fails, or returns a non-success code, the dialog stays open because nothing
         // later in the chain runs.
-        baseActivity.apiService.getScheduleCompletion(filter).x(new d_2<ArrayList<ScheduleCompletion>>() {
+        baseActivity.apiService.getCompletionRateForScheduledProjects(filter).enqueue(new Callback<ArrayList<ScheduleCompletion>>() {
             @Override
-            public void b(b_2<ArrayList<ScheduleCompletion>> call, a0_2<ArrayList<ScheduleCompletion>> response) {
-                if (response.e()) {
+            public void onResponse(Call<ArrayList<ScheduleCompletion>> call, Response<ArrayList<ScheduleCompletion>> response) {
+                if (response.isSuccessful()) {
                     scheduleCompletionLayout.removeAllViews();
                     // An empty list shows the "no data" placeholder. The rest of the chain still
                     // runs.
-                    if (response.a().size() > 0) {
-                        for (final ScheduleCompletion row : response.a()) {
+                    if (response.body().size() > 0) {
+                        for (final ScheduleCompletion row : response.body()) {
                             View itemView = LayoutInflater.from(baseActivity).inflate(R.layout.dashboard_row_completion, null, false);
 
                             TextView tvTitle = itemView.findViewById(R.id.tv_title);
@@ -199,14 +205,14 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                             itemView.findViewById(R.id.ll_next).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent i = new Intent(s(), ScheduleProjectStatasticsActivity.class);
+                                    Intent i = new Intent(getActivity(), ScheduleProjectStatasticsActivity.class);
                                     i.putExtra("project_name", row.getProjectName());
                                     i.putExtra("project_id", row.getProjectId());
                                     // The filter is read when the row is tapped, not when it is
                                     // built. If the date range changes first, the newer filter is
                                     // sent.
-                                    i.putExtra("filter", new Gson().u(filter));
-                                    P1(i);
+                                    i.putExtra("filter", new Gson().toJson(filter));
+                                    startActivity(i);
                                 }
                             });
                         }
@@ -222,7 +228,7 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
 
 
             @Override
-            public void a(b_2<ArrayList<ScheduleCompletion>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ScheduleCompletion>> call, Throwable t) {
 
             }
         });
@@ -233,18 +239,18 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
      * lapsed and remaining slots with today, total and days-remaining values.
      */
     private void loadOpenCompletion() {
-        baseActivity.apiService.getOpenCompletion(filter).x(new d_2<JsonElement>() {
+        baseActivity.apiService.getCompletionRateForOpenProjects(filter).enqueue(new Callback<JsonElement>() {
             @Override
-            public void b(b_2<JsonElement> call, a0_2<JsonElement> response) {
-                if (response.e()) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
                     openCompletionLayout.removeAllViews();
                     // The response body must be a JSON array. A non-array body throws inside the
                     // callback.
-                    if (response.a().d().size() > 0) {
+                    if (response.body().getAsJsonArray().size() > 0) {
 
-                        for (JsonElement jObject : response.a().d()) {
+                        for (JsonElement jObject : response.body().getAsJsonArray()) {
 
-                            JsonObject dataObject = jObject.e();
+                            JsonObject dataObject = jObject.getAsJsonObject();
                             View itemView = LayoutInflater.from(baseActivity).inflate(R.layout.dashboard_row_recent_progress, null, false);
 
                             TextView tvTitle = itemView.findViewById(R.id.tv_title);
@@ -255,15 +261,15 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                             TextView tvRemaining = itemView.findViewById(R.id.tv_remaining);
                             TextView tvRemainingHeading = itemView.findViewById(R.id.tv_remaining_heading);
 
-                            tvTitle.setText(dataObject.s("project").j());
+                            tvTitle.setText(dataObject.get("project").getAsString());
                             tvPendingHeading.setText(R.string.today);
-                            tvPending.setText(dataObject.s("today_shops").j());
+                            tvPending.setText(dataObject.get("today_shops").getAsString());
 
                             tvLapsedHeading.setText(R.string.total);
-                            tvLapsed.setText(dataObject.s("total_shops").j());
+                            tvLapsed.setText(dataObject.get("total_shops").getAsString());
 
                             tvRemainingHeading.setText(R.string.days_remaining);
-                            tvRemaining.setText(dataObject.s("days_left").j());
+                            tvRemaining.setText(dataObject.get("days_left").getAsString());
 
                             openCompletionLayout.addView(itemView);
                         }
@@ -278,7 +284,7 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
 
             }
         });
@@ -290,17 +296,17 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
      * whatever keys the server sends.
      */
     private void loadScheduleRecentProgress() {
-        baseActivity.apiService.getScheduleRecentProgress(filter).x(new d_2<JsonElement>() {
+        baseActivity.apiService.getRecentProgressForScheduledProjects(filter).enqueue(new Callback<JsonElement>() {
             @Override
-            public void b(b_2<JsonElement> call, a0_2<JsonElement> response) {
-                if (response.e()) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
                     scheduleRecentProgressLayout.removeAllViews();
 
-                    if (response.a().e().s("rows").d().size() > 0) {
+                    if (response.body().getAsJsonObject().get("rows").getAsJsonArray().size() > 0) {
 
-                        for (JsonElement jObject : response.a().e().s("rows").d()) {
+                        for (JsonElement jObject : response.body().getAsJsonObject().get("rows").getAsJsonArray()) {
 
-                            final JsonObject row = jObject.e();
+                            final JsonObject row = jObject.getAsJsonObject();
 
                             LayoutInflater li = LayoutInflater.from(baseActivity);
                             View itemView = li.inflate(R.layout.dashboard_row_recent_progress, null, false);
@@ -309,18 +315,18 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                             LinearLayout llCounts = itemView.findViewById(R.id.ll_counts);
                             llCounts.removeAllViews();
 
-                            tvTitle.setText(row.s("project_name").j());
+                            tvTitle.setText(row.get("project_name").getAsString());
 
                             // Cells follow the row object's key order. Any key that merely
                             // contains "project_id" or "project_name" is skipped as well.
-                            for (String key : row.w()) {
+                            for (String key : row.keySet()) {
                                 if (!key.contains("project_id") && !key.contains("project_name")) {
                                     View view = li.inflate(R.layout.dashboard_row_day_count, null, false);
                                     TextView tvHeading = view.findViewById(R.id.tv_heading);
                                     TextView tvCount = view.findViewById(R.id.tv_count);
 
                                     tvHeading.setText(key);
-                                    tvCount.setText(row.s(key).j());
+                                    tvCount.setText(row.get(key).getAsString());
 
                                     llCounts.addView(view);
                                 }
@@ -329,13 +335,13 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                             tvTitle.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent i = new Intent(s(), ScheduleProjectStatasticsActivity.class);
-                                    i.putExtra("project_name", row.s("project_name").j());
+                                    Intent i = new Intent(getActivity(), ScheduleProjectStatasticsActivity.class);
+                                    i.putExtra("project_name", row.get("project_name").getAsString());
                                     // project_id is read as an int here, while the schedule
                                     // completion row passes whatever getProjectId returns.
-                                    i.putExtra("project_id", row.s("project_id").c());
-                                    i.putExtra("filter", new Gson().u(filter));
-                                    P1(i);
+                                    i.putExtra("project_id", row.get("project_id").getAsInt());
+                                    i.putExtra("filter", new Gson().toJson(filter));
+                                    startActivity(i);
                                 }
                             });
 
@@ -352,7 +358,7 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
 
             }
         });
@@ -363,19 +369,19 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
      * to the site chart.
      */
     private void loadDailyProgressChart() {
-        baseActivity.apiService.getDailyProgress(filter).x(new d_2<DataResponse>() {
+        baseActivity.apiService.getRecentTenDaysAuditProgress(filter).enqueue(new Callback<DataResponse>() {
             @Override
-            public void b(b_2<DataResponse> call, a0_2<DataResponse> response) {
-                if (response.e()) {
-                    if (response.a().getData().size() != 0){
-                        baseActivity.setupLineChart(dailyProgressChart,response.a().getData());
+            public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().getData().size() != 0){
+                        baseActivity.setupLineChart(dailyProgressChart,response.body().getData());
                     }
                     loadSiteProgressChart();
                 }
             }
 
             @Override
-            public void a(b_2<DataResponse> call, Throwable t) {
+            public void onFailure(Call<DataResponse> call, Throwable t) {
                 baseActivity.dismissProgressDialog();
 
             }
@@ -388,28 +394,28 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
      */
     private void loadProgressChart(int hierarchyLevel) {
         filter.setHierarchyLevel(hierarchyLevel);
-        baseActivity.apiService.getProgressChart(filter).x(new d_2<JsonElement>() {
+        baseActivity.apiService.getSubManagerSiteProgressChartOpenProject(filter).enqueue(new Callback<JsonElement>() {
             @Override
-            public void b(b_2<JsonElement> call, a0_2<JsonElement> response) {
-                if (response.e()) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
                     backButton.setVisibility(View.VISIBLE);
 
                     try {
                         // Expects data.data.rows, one level deeper than the site progress
                         // response. An empty array leaves the previous bars in place. A malformed
                         // body is reported to Crashlytics.
-                        if (response.a().e().s("data").e().s("data").e().s("rows").d().size() > 0) {
-                            styleBarChart(siteChart, response.a().e().s("data").e().s("data").e().s("rows").d());
+                        if (response.body().getAsJsonObject().get("data").getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray().size() > 0) {
+                            styleBarChart(siteChart, response.body().getAsJsonObject().get("data").getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray());
                         }
                     } catch (Exception ex) {
-                        FirebaseCrashlytics.a().c(ex);
+                        FirebaseCrashlytics.getInstance().recordException(ex);
                         ex.printStackTrace();
                     }
                 }
             }
 
             @Override
-            public void a(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
 
             }
         });
@@ -421,23 +427,23 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
      */
     private void loadSiteProgressChart() {
 
-        baseActivity.apiService.getSiteProgress(filter).x(new d_2<JsonElement>() {
+        baseActivity.apiService.getViewSiteProgressOpenProject(filter).enqueue(new Callback<JsonElement>() {
             @Override
-            public void b(b_2<JsonElement> call, a0_2<JsonElement> response) {
-                if (response.e()) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
                     try {
-                        styleBarChart(siteChart, response.a().e().s("data").e().s("rows").d());
+                        styleBarChart(siteChart, response.body().getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray());
                         backButton.setVisibility(View.GONE);
                         baseActivity.dismissProgressDialog();
                     } catch (Exception ex) {
-                        FirebaseCrashlytics.a().c(ex);
+                        FirebaseCrashlytics.getInstance().recordException(ex);
                         baseActivity.dismissProgressDialog();
                     }
                 }
             }
 
             @Override
-            public void a(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
 
                 baseActivity.dismissProgressDialog();
             }
@@ -451,34 +457,34 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
      */
     private void populateBarChart(final BarChart barChartView, final JsonArray rows) {
         // Skipped when the fragment is detached, since the marker needs a context.
-        if (s() != null) {
+        if (getActivity() != null) {
 
-            ArrayList<c_2> values = new ArrayList<>();
+            ArrayList<BarEntry> values = new ArrayList<>();
             List<Integer> colors = new ArrayList<>();
 
             for (int i = 0; i < rows.size(); i++) {
                 // The x position is the row index, so bar i lines up with label i in the axis
                 // formatter.
-                c_2 e = new c_2(i, rows.u(i).e().s("c").d().u(1).e().s("v").c());
-                e.f(rows.u(i));
+                BarEntry e = new BarEntry(i, rows.get(i).getAsJsonObject().get("c").getAsJsonArray().get(1).getAsJsonObject().get("v").getAsInt());
+                e.setData(rows.get(i));
                 values.add(e);
                 colors.add(Color.parseColor("#3266CC"));
             }
 
-            o2.b_2 set1;
-            set1 = new o2.b_2(values, "Values");
+            BarDataSet set1;
+            set1 = new BarDataSet(values, "Values");
 
-            set1.J0(colors);
-            set1.N0(colors);
+            set1.setColors(colors);
+            set1.setValueTextColors(colors);
 
-            o2.a_2 barData = new o2.a_2(set1);
-            barData.v(13f);
-            barData.x(0.8f);
+            BarData barData = new BarData(set1);
+            barData.setValueTextSize(13f);
+            barData.setBarWidth(0.8f);
 
             // Values are truncated to whole numbers, so 12.9 shows as "12".
-            barData.t(new p2.f_2() {
+            barData.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String d(float value) {
+                public String getFormattedValue(float value) {
                     return (int) value + "";
                 }
             });
@@ -491,28 +497,28 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                 barChartView.setData(null);
             }
 
-            DetailInfoWindow detailInfoWindow = new DetailInfoWindow(z(), R.layout.my_marker);
+            DetailInfoWindow detailInfoWindow = new DetailInfoWindow(getContext(), R.layout.my_marker);
             barChartView.setMarker(detailInfoWindow);
             barChartView.invalidate();
             barChartView.setDrawMarkers(true);
 
-            barChartView.setOnChartValueSelectedListener(new t2.d_2() {
+            barChartView.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
-                public void J(o2.j_2 e, q2.c_2 h) {
+                public void onValueSelected(Entry e, Highlight h) {
 
 
                     // Bars drill down without limit. Each tap loads the level stored in that bar's
                     // row.
-                    loadProgressChart(((JsonObject) e.a()).e().s("c").d().u(2).e().s("v").c());
+                    loadProgressChart(((JsonObject) e.getData()).getAsJsonObject().get("c").getAsJsonArray().get(2).getAsJsonObject().get("v").getAsInt());
                 }
 
                 @Override
-                public void E() {
+                public void onNothingSelected() {
 
                 }
             });
 
-            barChartView.n(null);
+            barChartView.highlightValues(null);
             // At most five bars fit across at a time. The rest are reached by scrolling.
             barChartView.setVisibleXRangeMaximum(5);
         }
@@ -527,48 +533,48 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
 
         barChartView.setDrawBarShadow(false);
         barChartView.setDrawValueAboveBar(true);
-        barChartView.getDescription().g(false);
+        barChartView.getDescription().setEnabled(false);
         barChartView.setPinchZoom(false);
         barChartView.setDrawGridBackground(false);
 
-        n2.i_2 xAxis = barChartView.getXAxis();
-        xAxis.S(n2.i_2.a_2.BOTTOM);
-        xAxis.H(false);
-        xAxis.G(false);
-        xAxis.h(Color.GRAY);
-        xAxis.i(13.0F);
+        XAxis xAxis = barChartView.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextColor(Color.GRAY);
+        xAxis.setTextSize(13.0F);
 
 
         // Horizontal charts keep labels unrotated. Vertical ones rotate them 90 degrees so long
         // names fit.
         if (!(barChartView instanceof HorizontalBarChart)) {
-            xAxis.R(90);
+            xAxis.setLabelRotationAngle(90);
         }
 
-        xAxis.J(1f);
-        xAxis.K(true);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
 
-        n2.j_2 leftAxis = barChartView.getAxisLeft();
-        leftAxis.I(true);
-        leftAxis.f0(25f);
-        leftAxis.e0(25f);
-        leftAxis.G(false);
-        leftAxis.H(false);
-        leftAxis.d0(true);
-        leftAxis.g0(Color.GRAY);
-        leftAxis.h0(0.7f);
+        YAxis leftAxis = barChartView.getAxisLeft();
+        leftAxis.setDrawLabels(true);
+        leftAxis.setSpaceTop(25f);
+        leftAxis.setSpaceBottom(25f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(true);
+        leftAxis.setZeroLineColor(Color.GRAY);
+        leftAxis.setZeroLineWidth(0.7f);
 
-        barChartView.getAxisRight().g(false);
-        barChartView.getLegend().g(false);
+        barChartView.getAxisRight().setEnabled(false);
+        barChartView.getLegend().setEnabled(false);
 
-        xAxis.N(new p2.f_2() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // Clamps axis positions into 0 to size-1 so edge ticks never index out of range.
                 // With an empty array the index becomes -1 and the lookup throws.
                 int flooredValue = Math.min(Math.max((int) value, 0), rows.size() - 1);
 
-                String label = rows.u(flooredValue).e().s("c").d().u(0).e().s("v").j();
+                String label = rows.get(flooredValue).getAsJsonObject().get("c").getAsJsonArray().get(0).getAsJsonObject().get("v").getAsString();
 
                 // Labels longer than 13 characters are cut to 10 characters plus "...", so 16
                 // characters become 13.
@@ -597,7 +603,7 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.iv_filter:
                 Intent filterIntent = new Intent(baseActivity, DashboardFilterActivity.class);
-                filterIntent.putExtra("filter", PulseApplication.getInstance().gson.u(filter));
+                filterIntent.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
                 startActivityForResult(filterIntent, filterRequestCode);
                 break;
             case R.id.iv_reduce_time:
@@ -615,18 +621,18 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        s();
+        getActivity();
 
         // Cancelled or unrelated results are ignored. The returned filter's dates must parse with
         // dd/MM/yyyy, and a parse failure leaves the earlier state in place.
         if (resultCode == Activity.RESULT_OK && requestCode == filterRequestCode) {
             try {
-                filter = PulseApplication.getInstance().gson.j(data.getStringExtra("filter"), ReportFilter.class);
+                filter = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("filter"), ReportFilter.class);
                 startDate = dateFormat.parse(filter.getFromDate());
                 endDate = dateFormat.parse(filter.getToDate());
 
                 dateText.setText(shortDateFormat.format(startDate) + " - " + shortDateFormat.format(endDate));
-                ncFilter.setText(filter.getFilterLabels(z()));
+                ncFilter.setText(filter.getFilterLabels(getContext()));
 
                 // Only the dates of the returned filter survive, because this reload rebuilds the
                 // filter from them.
@@ -638,7 +644,7 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

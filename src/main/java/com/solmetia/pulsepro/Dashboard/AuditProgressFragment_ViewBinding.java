@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the filter chip field. It throws if et_filter is missing from the layout or is not a
@@ -19,6 +19,15 @@ public class AuditProgressFragment_ViewBinding implements Unbinder {
     public AuditProgressFragment_ViewBinding(AuditProgressFragment target, View source) {
         this.target = target;
 
-        target.ncFilter = a_2.c(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+        target.ncFilter = Utils.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        AuditProgressFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ncFilter = null;
     }
 }

@@ -27,23 +27,18 @@ import java.util.List;
 import app.model5.ReportFilter;
 import app.model6.TimeIntervalStat;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
-
-import n2.i_2;
-import n2.i_2.a_2;
-import n2.j_2;
-
-import o2.c_2;
-import o2.g_2;
-import o2.h_2;
-import o2.k_2;
-import o2.l_2;
-
-import p2.f_2;
-
-import s2.e_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 public class CROpenTrendActivity extends BaseActivity {
 
@@ -68,15 +63,15 @@ public class CROpenTrendActivity extends BaseActivity {
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.trend);
-        A0(toolbar);
-        r0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.trendChart = findViewById(R.id.chart_open);
         this.filterView = findViewById(R.id.nv_filter);
 
         // The filter comes from a JSON string extra via Gson. The form name is then added to its
         // labels, and this same object, label included, is the one passed to the request below.
-        ReportFilter reportFilter = new Gson().j(getIntent().getStringExtra("dashboardAdvancedFilter"), ReportFilter.class);
+        ReportFilter reportFilter = new Gson().fromJson(getIntent().getStringExtra("dashboardAdvancedFilter"), ReportFilter.class);
         reportFilter.filterLabels.add(getIntent().getStringExtra("form_name"));
         this.filterView.setText(reportFilter.getRemainingFilterLabels(this));
 
@@ -91,21 +86,21 @@ public class CROpenTrendActivity extends BaseActivity {
 
         // Both callbacks dismiss this dialog, so every outcome of the request closes it.
         showProgressDialog();
-        apiService.getOpenTrend(reportFilter).x(new d_2<ArrayList<TimeIntervalStat>>() {
+        apiService.getTrendOfOpenTasks(reportFilter).enqueue(new Callback<ArrayList<TimeIntervalStat>>() {
             @Override
-            public void a(b_2<ArrayList<TimeIntervalStat>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<TimeIntervalStat>> call, Throwable t) {
                 // On failure only the dialog is closed; the chart keeps whatever it showed and
                 // nothing is reported.
                 CROpenTrendActivity.this.dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<ArrayList<TimeIntervalStat>> call, a0_2<ArrayList<TimeIntervalStat>> triggerTriggerTimeIntervalStats) {
+            public void onResponse(Call<ArrayList<TimeIntervalStat>> call, Response<ArrayList<TimeIntervalStat>> triggerTriggerTimeIntervalStats) {
                 CROpenTrendActivity.this.dismissProgressDialog();
-                // Rendering happens only when the response passes its e() check; otherwise the
+                // Rendering happens only when the response passes its isSuccessful() check; otherwise the
                 // chart is left unchanged.
-                if (triggerTriggerTimeIntervalStats.e()) {
-                    renderTrend(CROpenTrendActivity.this, CROpenTrendActivity.this.trendChart, triggerTriggerTimeIntervalStats.a());
+                if (triggerTriggerTimeIntervalStats.isSuccessful()) {
+                    renderTrend(CROpenTrendActivity.this, CROpenTrendActivity.this.trendChart, triggerTriggerTimeIntervalStats.body());
                 }
             }
         });
@@ -129,24 +124,24 @@ public class CROpenTrendActivity extends BaseActivity {
             // stats give x 0, 1 and 2. One colour entry is added per point, so colors.size()
             // always equals cats.size().
             for (int i = 0; ((float) i) < ((float) cats.size()); i += 1) {
-                g_2 e = new c_2((float) i, cats.get(i).getPercentage().floatValue());
-                e.f(cats.get(i));
+                BaseEntry e = new BarEntry((float) i, cats.get(i).getPercentage().floatValue());
+                e.setData(cats.get(i));
                 ys1.add(e);
                 colors.add(Color.parseColor("#3266CC"));
             }
 
-            l_2 dataSet = new l_2(ys1, "Score");
-            dataSet.J0(colors);
-            dataSet.N0(colors);
+            LineDataSet dataSet = new LineDataSet(ys1, "Score");
+            dataSet.setColors(colors);
+            dataSet.setValueTextColors(colors);
 
-            h_2<e_2> lineData = new k_2(dataSet);
+            ChartData<ILineDataSet> lineData = new LineData(dataSet);
 
-            lineData.v(13.0f);
+            lineData.setValueTextSize(13.0f);
             // The formatter renders a value with two decimals and a percent sign, e.g. 45.5
             // becomes "45.50%"; String.format uses the default locale, so the decimal mark follows
             // the device.
-            lineData.t(new f_2() {
-                public String d(float v) {
+            lineData.setValueFormatter(new ValueFormatter() {
+                public String getFormattedValue(float v) {
                     return String.format("%.2f", v) + "%";
                 }
             });
@@ -160,7 +155,7 @@ public class CROpenTrendActivity extends BaseActivity {
 
             trendChart.invalidate();
             trendChart.setDrawMarkers(true);
-            trendChart.n(null);
+            trendChart.highlightValues(null);
             // At most seven x units are visible at once, so a series longer than that has to be
             // scrolled.
             trendChart.setVisibleXRangeMaximum(7.0f);
@@ -177,36 +172,36 @@ public class CROpenTrendActivity extends BaseActivity {
         trendChart.setExtraBottomOffset(10.0f);
         trendChart.invalidate();
 
-        trendChart.getDescription().g(false);
+        trendChart.getDescription().setEnabled(false);
         trendChart.setPinchZoom(false);
         trendChart.setDrawGridBackground(false);
 
-        i_2 x = trendChart.getXAxis();
-        x.S(a_2.BOTTOM);
-        x.H(false);
-        x.h(Color.GRAY);
-        x.i(13.0f);
-        com.solmetia.pulsepro.R(90.0f);
-        x.J(1.0f);
-        x.K(true);
+        XAxis x = trendChart.getXAxis();
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setDrawGridLines(false);
+        x.setTextColor(Color.GRAY);
+        x.setTextSize(13.0f);
+        x.setLabelRotationAngle(90.0f);
+        x.setGranularity(1.0f);
+        x.setGranularityEnabled(true);
 
-        j_2 l = trendChart.getAxisLeft();
-        l.F(100.0f);
-        l.I(true);
-        l.f0(25.0f);
-        l.e0(25.0f);
-        l.H(false);
-        l.d0(true);
-        l.g0(Color.GRAY);
-        l.h0(0.7f);
+        YAxis l = trendChart.getAxisLeft();
+        l.setAxisMaximum(100.0f);
+        l.setDrawLabels(true);
+        l.setSpaceTop(25.0f);
+        l.setSpaceBottom(25.0f);
+        l.setDrawGridLines(false);
+        l.setDrawZeroLine(true);
+        l.setZeroLineColor(Color.GRAY);
+        l.setZeroLineWidth(0.7f);
 
-        trendChart.getAxisRight().g(false);
+        trendChart.getAxisRight().setEnabled(false);
 
         // Axis positions map back to stats by truncating to int and clamping into 0..size-1, e.g.
         // with five stats 9.0 gives index 4 and -1.0 gives 0. Labels over 13 characters keep their
         // first 10 plus "...", so a 20-character interval becomes 13 characters.
-        x.N(new f_2() {
-            public String d(float value) {
+        x.setValueFormatter(new ValueFormatter() {
+            public String getFormattedValue(float value) {
                 String timeInterval = ((TimeIntervalStat) cats.get(Math.min(Math.max((int) value, 0), cats.size() - 1))).getTimeInterval();
                 if (timeInterval.length() > 13) {
                     timeInterval = new StringBuilder().append(timeInterval.substring(0, 10)).append("...").toString();

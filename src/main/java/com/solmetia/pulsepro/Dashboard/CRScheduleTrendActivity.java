@@ -31,23 +31,18 @@ import java.util.List;
 import app.model5.ReportFilter;
 import app.model6.TimeIntervalStat;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
-
-import n2.i_2;
-import n2.i_2.a_2;
-import n2.j_2;
-
-import o2.c_2;
-import o2.g_2;
-import o2.h_2;
-import o2.k_2;
-import o2.l_2;
-
-import p2.f_2;
-
-import s2.e_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 public class CRScheduleTrendActivity extends BaseActivity {
 
@@ -71,15 +66,15 @@ public class CRScheduleTrendActivity extends BaseActivity {
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.trend);
-        A0(toolbar);
-        r0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.trendChart = findViewById(R.id.chart_open);
 
         this.filterView = findViewById(R.id.nv_filter);
         // The filter is built with Gson from the string extra, then the form name is added to its
         // labels; this same object is what the request receives.
-        ReportFilter reportFilter = new Gson().j(getIntent().getStringExtra("dashboardAdvancedFilter"), ReportFilter.class);
+        ReportFilter reportFilter = new Gson().fromJson(getIntent().getStringExtra("dashboardAdvancedFilter"), ReportFilter.class);
         reportFilter.filterLabels.add(getIntent().getStringExtra("form_name"));
         this.filterView.setText(reportFilter.getRemainingFilterLabels(this));
 
@@ -94,20 +89,20 @@ public class CRScheduleTrendActivity extends BaseActivity {
 
         // Dismissed in both the failure and the success callback, so the dialog always closes.
         showProgressDialog();
-        apiService.getScheduleTrend(reportFilter).x(new d_2<ArrayList<TimeIntervalStat>>() {
+        apiService.getTrendOfScheduleTasks(reportFilter).enqueue(new Callback<ArrayList<TimeIntervalStat>>() {
             @Override
-            public void a(b_2<ArrayList<TimeIntervalStat>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<TimeIntervalStat>> call, Throwable t) {
                 // Failure only closes the dialog; the chart is not touched and no message is
                 // shown.
                 CRScheduleTrendActivity.this.dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<ArrayList<TimeIntervalStat>> call, a0_2<ArrayList<TimeIntervalStat>> triggerTriggerTimeIntervalStats) {
+            public void onResponse(Call<ArrayList<TimeIntervalStat>> call, Response<ArrayList<TimeIntervalStat>> triggerTriggerTimeIntervalStats) {
                 CRScheduleTrendActivity.this.dismissProgressDialog();
-                // The chart is drawn only when the response passes its e() check.
-                if (triggerTriggerTimeIntervalStats.e()) {
-                    renderTrend(CRScheduleTrendActivity.this, CRScheduleTrendActivity.this.trendChart, triggerTriggerTimeIntervalStats.a());
+                // The chart is drawn only when the response passes its isSuccessful() check.
+                if (triggerTriggerTimeIntervalStats.isSuccessful()) {
+                    renderTrend(CRScheduleTrendActivity.this, CRScheduleTrendActivity.this.trendChart, triggerTriggerTimeIntervalStats.body());
                 }
             }
         });
@@ -129,23 +124,23 @@ public class CRScheduleTrendActivity extends BaseActivity {
             // Point x is the stat's index and y its percentage, e.g. four stats give x 0 to 3. One
             // colour is added per point, keeping colors.size() equal to cats.size().
             for (int i = 0; ((float) i) < ((float) cats.size()); i += 1) {
-                g_2 e = new c_2((float) i, cats.get(i).getPercentage().floatValue());
-                e.f(cats.get(i));
+                BaseEntry e = new BarEntry((float) i, cats.get(i).getPercentage().floatValue());
+                e.setData(cats.get(i));
                 ys1.add(e);
                 colors.add(Color.parseColor("#3266CC"));
             }
 
-            l_2 dataSet = new l_2(ys1, "Completion Rate");
-            dataSet.J0(colors);
-            dataSet.N0(colors);
+            LineDataSet dataSet = new LineDataSet(ys1, "Completion Rate");
+            dataSet.setColors(colors);
+            dataSet.setValueTextColors(colors);
 
-            h_2<e_2> lineData = new k_2(dataSet);
+            ChartData<ILineDataSet> lineData = new LineData(dataSet);
 
-            lineData.v(13.0f);
+            lineData.setValueTextSize(13.0f);
             // Formats a value as two decimals plus "%", e.g. 72.0 becomes "72.00%", using the
             // device's default locale for the decimal mark.
-            lineData.t(new f_2() {
-                public String d(float v) {
+            lineData.setValueFormatter(new ValueFormatter() {
+                public String getFormattedValue(float v) {
                     return String.format("%.2f", v) + "%";
                 }
             });
@@ -159,7 +154,7 @@ public class CRScheduleTrendActivity extends BaseActivity {
 
             trendChart.invalidate();
             trendChart.setDrawMarkers(true);
-            trendChart.n(null);
+            trendChart.highlightValues(null);
             // No more than seven x units show at once; longer series scroll horizontally.
             trendChart.setVisibleXRangeMaximum(7.0f);
         }
@@ -175,36 +170,36 @@ public class CRScheduleTrendActivity extends BaseActivity {
         trendChart.setExtraBottomOffset(10.0f);
         trendChart.invalidate();
 
-        trendChart.getDescription().g(false);
+        trendChart.getDescription().setEnabled(false);
         trendChart.setPinchZoom(false);
         trendChart.setDrawGridBackground(false);
 
-        i_2 x = trendChart.getXAxis();
-        x.S(a_2.BOTTOM);
-        x.H(false);
-        x.h(Color.GRAY);
-        x.i(13.0f);
-        com.solmetia.pulsepro.R(90.0f);
-        x.J(1.0f);
-        x.K(true);
+        XAxis x = trendChart.getXAxis();
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setDrawGridLines(false);
+        x.setTextColor(Color.GRAY);
+        x.setTextSize(13.0f);
+        x.setLabelRotationAngle(90.0f);
+        x.setGranularity(1.0f);
+        x.setGranularityEnabled(true);
 
-        j_2 l = trendChart.getAxisLeft();
-        l.F(100.0f);
-        l.I(true);
-        l.f0(25.0f);
-        l.e0(25.0f);
-        l.H(false);
-        l.d0(true);
-        l.g0(Color.GRAY);
-        l.h0(0.7f);
+        YAxis l = trendChart.getAxisLeft();
+        l.setAxisMaximum(100.0f);
+        l.setDrawLabels(true);
+        l.setSpaceTop(25.0f);
+        l.setSpaceBottom(25.0f);
+        l.setDrawGridLines(false);
+        l.setDrawZeroLine(true);
+        l.setZeroLineColor(Color.GRAY);
+        l.setZeroLineWidth(0.7f);
 
-        trendChart.getAxisRight().g(false);
+        trendChart.getAxisRight().setEnabled(false);
 
         // The axis value is truncated to int and clamped to 0..size-1, e.g. with six stats 7.0
         // maps to index 5. Intervals longer than 13 characters are cut to 10 plus "...", giving
         // 13, e.g. a 16-character label becomes 13.
-        x.N(new f_2() {
-            public String d(float value) {
+        x.setValueFormatter(new ValueFormatter() {
+            public String getFormattedValue(float value) {
                 String timeInterval = ((TimeIntervalStat) cats.get(Math.min(Math.max((int) value, 0), cats.size() - 1))).getTimeInterval();
                 if (timeInterval.length() > 13) {
                     timeInterval = new StringBuilder().append(timeInterval.substring(0, 10)).append("...").toString();

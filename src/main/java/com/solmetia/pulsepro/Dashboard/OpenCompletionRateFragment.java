@@ -36,8 +36,8 @@ import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-import models.FilterResult;
-import models.CompletionRateItem;
+import app.model6.FilterResult;
+import app.model6.CompletionRateItem;
 
 import app.model5.ReportFilter;
 
@@ -233,7 +233,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
         activity.showProgressDialog();
         // The progress dialog is dismissed in both callbacks. A non-successful response leaves the
         // current table as it is.
-        activity.apiService.getOpenCompletionRates(filter).enqueue(new Callback<ArrayList<CompletionRateItem>>() {
+        activity.apiService.getCompletionRateForOpenTasks(filter).enqueue(new Callback<ArrayList<CompletionRateItem>>() {
             @Override
             public void onFailure(Call<ArrayList<CompletionRateItem>> call, Throwable t) {
                 t.printStackTrace();
@@ -260,7 +260,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
         // boxed, or the list index overload would be used.
         filter.getProjectIds().add(formId);
         activity.showProgressDialog();
-        activity.apiService.getCategoryOpenCompletionRates(filter).enqueue(new Callback<FilterResult>() {
+        activity.apiService.getSubManagerSiteProgressChartOpenTasks(filter).enqueue(new Callback<FilterResult>() {
             @Override
             public void onFailure(Call<FilterResult> call, Throwable t) {
                 t.printStackTrace();
@@ -274,7 +274,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                 // it is taken out again when the response arrives.
                 filter.getProjectIds().remove(formId);
                 if (response.isSuccessful()) {
-                    renderCategoryTasks(formId, regionId, response.body().getItems(), response.body().getLocationWise());
+                    renderCategoryTasks(formId, regionId, response.body().getData(), response.body().getLocationWiseData());
                 }
             }
         });
@@ -291,7 +291,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
         filter.setFormId(formId);
         filter.getProjectIds().add(formId);
         activity.showProgressDialog();
-        activity.apiService.getSiteOpenCompletionRates(filter).enqueue(new Callback<FilterResult>() {
+        activity.apiService.getViewSiteProgressOpenTasks(filter).enqueue(new Callback<FilterResult>() {
             @Override
             public void onFailure(Call<FilterResult> call, Throwable t) {
                 t.printStackTrace();
@@ -304,7 +304,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                 // Same temporary projectIds entry as in openCategory, removed here by value.
                 filter.getProjectIds().remove(formId);
                 if (response.isSuccessful()) {
-                    renderSiteTasks(formId, response.body().getItems());
+                    renderSiteTasks(formId, response.body().getData());
                 }
             }
         });

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.a_2;
+import butterknife.internal.Utils;
 
 public class OpenCompletionRateFragment_ViewBinding implements Unbinder {
     private OpenCompletionRateFragment target;
@@ -23,9 +23,9 @@ public class OpenCompletionRateFragment_ViewBinding implements Unbinder {
     public OpenCompletionRateFragment_ViewBinding(OpenCompletionRateFragment target, View source) {
         this.target = target;
 
-        target.ncFilter = a_2.c(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
-        target.tl_open_task = a_2.c(source, R.id.tl_open_task, "field 'tl_open_task'", TableLayout.class);
-        target.btn_back_open = a_2.c(source, R.id.btn_back_open, "field 'btn_back_open'", Button.class);
+        target.ncFilter = Utils.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+        target.tl_open_task = Utils.findRequiredViewAsType(source, R.id.tl_open_task, "field 'tl_open_task'", TableLayout.class);
+        target.btn_back_open = Utils.findRequiredViewAsType(source, R.id.btn_back_open, "field 'btn_back_open'", Button.class);
     }
 
     @Override

@@ -32,9 +32,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 
-import network.Callback;
-import network.Call;
-import network.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import model.CompletionResponse;
 import model.ScheduleItem;
@@ -132,7 +132,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
         btn_back_scheduled.setVisibility(View.GONE);
         baseActivity.showProgressDialog();
         filterParams.setFormId(null);
-        baseActivity.apiService.getScheduleCompletionRate(filterParams).enqueue(new Callback<ArrayList<ScheduleItem>>() {
+        baseActivity.apiService.getCompletionRateForScheduledTasks(filterParams).enqueue(new Callback<ArrayList<ScheduleItem>>() {
             @Override
             public void onFailure(Call<ArrayList<ScheduleItem>> call, Throwable t) {
                 t.printStackTrace();
@@ -158,7 +158,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
         filterParams.setRegionId(districtId);
         filterParams.getProjectIds().add(formId);
         baseActivity.showProgressDialog();
-        baseActivity.apiService.getScheduleCompletionRateByRegion(filterParams).enqueue(new Callback<CompletionResponse>() {
+        baseActivity.apiService.getSubManagerSiteProgressChartScheduledTasks(filterParams).enqueue(new Callback<CompletionResponse>() {
             @Override
             public void onFailure(Call<CompletionResponse> call, Throwable t) {
                 t.printStackTrace();
@@ -190,7 +190,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
         filterParams.setFormId(formId);
         filterParams.getProjectIds().add(formId);
         baseActivity.showProgressDialog();
-        baseActivity.apiService.getScheduleCompletionRateBySite(filterParams).enqueue(new Callback<CompletionResponse>() {
+        baseActivity.apiService.getViewSiteProgressScheduledTasks(filterParams).enqueue(new Callback<CompletionResponse>() {
             @Override
             public void onFailure(Call<CompletionResponse> call, Throwable t) {
                 t.printStackTrace();

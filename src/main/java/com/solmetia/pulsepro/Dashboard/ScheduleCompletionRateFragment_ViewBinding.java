@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.a_2;
+import butterknife.internal.Utils;
 
 public class ScheduleCompletionRateFragment_ViewBinding implements Unbinder {
     private ScheduleCompletionRateFragment target;
@@ -23,9 +23,9 @@ public class ScheduleCompletionRateFragment_ViewBinding implements Unbinder {
     public ScheduleCompletionRateFragment_ViewBinding(ScheduleCompletionRateFragment target, View source) {
         this.target = target;
 
-        target.ncFilter = a_2.c(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
-        target.tl_scheduled = a_2.c(source, R.id.tl_scheduled, "field 'tl_scheduled'", TableLayout.class);
-        target.btn_back_scheduled = a_2.c(source, R.id.btn_back_scheduled, "field 'btn_back_scheduled'", Button.class);
+        target.ncFilter = Utils.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+        target.tl_scheduled = Utils.findRequiredViewAsType(source, R.id.tl_scheduled, "field 'tl_scheduled'", TableLayout.class);
+        target.btn_back_scheduled = Utils.findRequiredViewAsType(source, R.id.btn_back_scheduled, "field 'btn_back_scheduled'", Button.class);
     }
 
     @Override

@@ -38,16 +38,30 @@ import app.model6.ScheduleSummary;
 import java.util.ArrayList;
 import java.util.List;
 
-import lh.a0_2;
-import lh.b_2;
+import retrofit2.Response;
+import retrofit2.Call;
 
-import o2.k_2;
-import o2.l_2;
-import o2.o_2;
-import o2.p_2;
-import o2.q_2;
-
-import p2.f_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 public class ScheduleProjectStatasticsActivity extends BaseActivity {
 
@@ -80,7 +94,7 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("project_name"));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Falls back to 0 when the "project_id" extra is missing.
         projectId = getIntent().getIntExtra("project_id", 0);
@@ -147,18 +161,18 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
         // The dialog stays open through the whole chain. It is closed when refreshLapsedChart
         // succeeds, or when a failure callback in the chain fires.
         showProgressDialog();
-        apiService.getScheduleSummary(projectId, filter).x(new lh.d_2<ScheduleSummary>() {
+        apiService.getDailyProgressForScheduledProjects(projectId, filter).enqueue(new retrofit2.Callback<ScheduleSummary>() {
             @Override
-            public void b(b_2<ScheduleSummary> call, a0_2<ScheduleSummary> response) {
+            public void onResponse(Call<ScheduleSummary> call, Response<ScheduleSummary> response) {
                 // Builds a five-line summary by joining each label resource with its value from
-                // response.a(). The label resources are expected to hold their own separators.
-                overallProgressText.setText(getResources().getString(R.string.total_no_of_audits) + response.a().getTotalCount() + "\n" +
-                        getResources().getString(R.string.total_days_allowes) + response.a().getDaysAllowed() + "\n" +
-                        getResources().getString(R.string.days_pending) + response.a().getDaysRemaining() + "\n" +
-                        getResources().getString(R.string.start_date) + response.a().getStartDate() + "\n" +
-                        getResources().getString(R.string.end_date) + response.a().getEndDate());
-                fillPieChart(response.a().getPieChartData());
-                setupLineChart(dailyProgressChart, response.a().getLineChartData());
+                // response.body(). The label resources are expected to hold their own separators.
+                overallProgressText.setText(getResources().getString(R.string.total_no_of_audits) + response.body().getTotalCount() + "\n" +
+                        getResources().getString(R.string.total_days_allowes) + response.body().getDaysAllowed() + "\n" +
+                        getResources().getString(R.string.days_pending) + response.body().getDaysRemaining() + "\n" +
+                        getResources().getString(R.string.start_date) + response.body().getStartDate() + "\n" +
+                        getResources().getString(R.string.end_date) + response.body().getEndDate());
+                fillPieChart(response.body().getPieChartData());
+                setupLineChart(dailyProgressChart, response.body().getLineChartData());
                 // Clears rows from an earlier resume before adding new ones, so the list is not
                 // duplicated.
                 dailyProgressContainer.removeAllViews();
@@ -167,8 +181,8 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
 
                 // Element 0 of the table data maps each day key to a total, and element 1 maps the
                 // same keys to completed counts.
-                JsonObject days = response.a().getTableRowData().getAsJsonArray().get(0).getAsJsonObject();
-                JsonObject completedCount = response.a().getTableRowData().getAsJsonArray().get(1).getAsJsonObject();
+                JsonObject days = response.body().getTableRowData().getAsJsonArray().get(0).getAsJsonObject();
+                JsonObject completedCount = response.body().getTableRowData().getAsJsonArray().get(1).getAsJsonObject();
                 for (String key : days.keySet()) {
                     // Keys containing "status" are skipped, so only day columns become rows.
                     if (!key.contains("status")) {
@@ -189,7 +203,7 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<ScheduleSummary> call, Throwable t) {
+            public void onFailure(Call<ScheduleSummary> call, Throwable t) {
                 t.printStackTrace();
                 dismissProgressDialog();
             }
@@ -200,24 +214,24 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
     public void setupLineChart(LineChart chart, List<List<JsonElement>> groups) {
         chart.setDrawGridBackground(false);
 
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         chart.setDrawBorders(false);
 
-        chart.getAxisLeft().g(false);
-        chart.getAxisRight().G(false);
-        chart.getAxisRight().H(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawGridLines(false);
 
-        chart.getXAxis().G(false);
-        chart.getXAxis().H(false);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getXAxis().setDrawGridLines(false);
 
-        n2.i_2 xAxis = chart.getXAxis();
-        xAxis.S(n2.i_2.a_2.BOTTOM);
-        xAxis.R(90f);
-        xAxis.K(true);
-        xAxis.N(new f_2() {
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setLabelRotationAngle(90f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // Clamps the axis value into the row range before reading that row's first cell.
                 // With the example above, 1.7 becomes index 1 and "Mon", and any value above 2
                 // shows "Tue".
@@ -231,42 +245,42 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
         chart.setScaleEnabled(true);
         chart.setPinchZoom(true);
 
-        n2.e_2 l = chart.getLegend();
-        l.L(n2.e_2.f_2.TOP);
-        chart.getLegend().M(true);
-        l.K(n2.e_2.e_3.HORIZONTAL);
-        l.H(false);
+        Legend l = chart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        chart.getLegend().setWordWrapEnabled(true);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
 
         populateLineChart(chart, groups);
     }
 
     private void populateLineChart(LineChart chart, List<List<JsonElement>> groups) {
-        chart.U();
-        ArrayList<s2.e_2> dataSets = new ArrayList<>();
+        chart.resetTracking();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
         if (groups.size() > 0) {
             // The outer loop makes one data set per series column i from 1. The inner loop takes
             // row j from 1 as x = j, so the header row never becomes a point.
             for (int i = 1; i < groups.get(0).size(); i++) {
-                ArrayList<o2.j_2> values = new ArrayList<>();
+                ArrayList<Entry> values = new ArrayList<>();
                 for (int j = 1; j < groups.size(); j++)
-                    values.add(new o2.j_2(j, (float) groups.get(j).get(i).getAsDouble()));
+                    values.add(new Entry(j, (float) groups.get(j).get(i).getAsDouble()));
 
-                l_2 d = new l_2(values, groups.get(0).get(i).getAsString());
-                d.U0(2.5f);
-                d.X0(4f);
+                LineDataSet d = new LineDataSet(values, groups.get(0).get(i).getAsString());
+                d.setLineWidth(2.5f);
+                d.setCircleRadius(4f);
                 // Colours cycle through chartColors by series index, so series i and i +
                 // chartColors.length share a colour.
                 int color = chartColors[i % chartColors.length];
-                d.I0(color);
-                d.W0(color);
+                d.setColor(color);
+                d.setCircleColor(color);
                 dataSets.add(d);
             }
         }
 
         // When groups is empty, dataSets stays empty and the chart still gets an empty data object
         // rather than keeping old lines.
-        k_2 data = new k_2(dataSets);
+        LineData data = new LineData(dataSets);
         chart.setData(data);
         chart.invalidate();
     }
@@ -276,19 +290,19 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
         // it.
         filter.setRegionId(regionId);
 
-        apiService.getChartData(filter).x(new lh.d_2<JsonElement>() {
+        apiService.getSubManagerSiteProgressChartScheduledProject(filter).enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
-            public void b(b_2<JsonElement> call, a0_2<JsonElement> response) {
-                if (response.e()) {
-                    // The back button is shown whenever response.e() holds, even if the rows turn
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
+                    // The back button is shown whenever response.isSuccessful() holds, even if the rows turn
                     // out to be empty.
                     lapsedBackButton.setVisibility(View.VISIBLE);
                     try {
                         // Drill-down responses nest rows under data.data.rows, one level deeper
                         // than the refresh responses. An empty rows array leaves the previous bars
                         // on screen.
-                        if (response.a().getAsJsonObject().get("data").getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray().size() > 0) {
-                            configureBarChart(lapsedChart, response.a().getAsJsonObject().get("data").getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray(), "lapsed");
+                        if (response.body().getAsJsonObject().get("data").getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray().size() > 0) {
+                            configureBarChart(lapsedChart, response.body().getAsJsonObject().get("data").getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray(), "lapsed");
                         }
                     } catch (Exception e) {
                         // A missing key makes get(...) return null, and the chained
@@ -301,7 +315,7 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
 
             }
         });
@@ -310,17 +324,17 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
     private void loadCompletedChart(int regionId) {
         // Same region-id write as loadLapsedChart, on the same shared filter.
         filter.setRegionId(regionId);
-        apiService.getChartData(filter).x(new lh.d_2<JsonElement>() {
+        apiService.getSubManagerSiteProgressChartScheduledProject(filter).enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
-            public void b(b_2<JsonElement> call, a0_2<JsonElement> response) {
-                // The back button is shown for any response where e() holds, whether or not bars
-                // are redrawn.
-                if (response.e()) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // The back button is shown for any successful response, whether or not bars are
+                // redrawn.
+                if (response.isSuccessful()) {
                     completedBackButton.setVisibility(View.VISIBLE);
                     try {
                         // Same data.data.rows path and empty-array rule as the lapsed drill-down.
-                        if (response.a().getAsJsonObject().get("data").getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray().size() > 0) {
-                            configureBarChart(completedChart, response.a().getAsJsonObject().get("data").getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray(), "completed");
+                        if (response.body().getAsJsonObject().get("data").getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray().size() > 0) {
+                            configureBarChart(completedChart, response.body().getAsJsonObject().get("data").getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray(), "completed");
                         }
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -330,7 +344,7 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
 
             }
         });
@@ -339,13 +353,13 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
     private void refreshLapsedChart() {
         // Sends the filter unchanged, using the projectId set earlier by refreshCompletedChart and
         // any regionId left by a drill-down.
-        apiService.getLapsedDetails(filter).x(new lh.d_2<JsonElement>() {
+        apiService.getViewSiteMissedScheduledProject(filter).enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
-            public void b(b_2<JsonElement> call, a0_2<JsonElement> response) {
-                if (response.e()) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
                     try {
                         // Refresh responses keep rows directly under data.rows.
-                        configureBarChart(lapsedChart, response.a().getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray(), "lapsed");
+                        configureBarChart(lapsedChart, response.body().getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray(), "lapsed");
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
@@ -358,7 +372,7 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 dismissProgressDialog();
             }
         });
@@ -368,12 +382,12 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
         // Puts the project id on the shared filter before the first bar request, so every later
         // request also carries it.
         filter.setProjectId(projectId);
-        apiService.getCompletedDetails(filter).x(new lh.d_2<JsonElement>() {
+        apiService.getViewSiteProgressScheduledProject(filter).enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
-            public void b(b_2<JsonElement> call, a0_2<JsonElement> response) {
-                if (response.e()) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
                     try {
-                        configureBarChart(completedChart, response.a().getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray(), "completed");
+                        configureBarChart(completedChart, response.body().getAsJsonObject().get("data").getAsJsonObject().get("rows").getAsJsonArray(), "completed");
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
@@ -386,7 +400,7 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 dismissProgressDialog();
             }
         });
@@ -403,15 +417,15 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
         if (isFinishing())
             return;
 
-        ArrayList<o2.c_2> values = new ArrayList<>();
+        ArrayList<BarEntry> values = new ArrayList<>();
         List<Integer> chartColors = new ArrayList<Integer>();
         for (int i = 0; i < data.size(); i++) {
             // Bar i sits at x = i with height c[1].v read as an int. For example, the third row
             // with c[1].v = 7 gives the bar (2, 7).
-            o2.c_2 entry = new o2.c_2(i, data.get(i).getAsJsonObject().get("c").getAsJsonArray().get(1).getAsJsonObject().get("v").getAsInt());
-            // The whole row is given to entry.f. The tap listener below casts e.a() to JsonObject
+            BarEntry entry = new BarEntry(i, data.get(i).getAsJsonObject().get("c").getAsJsonArray().get(1).getAsJsonObject().get("v").getAsInt());
+            // The whole row is given to entry.setData. The tap listener below casts e.getData() to JsonObject
             // and reads cell 2 from it.
-            entry.f(data.get(i));
+            entry.setData(data.get(i));
             values.add(entry);
 
             int chartColor = Color.parseColor("#3266CC");
@@ -429,17 +443,17 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
             chartColors.add(chartColor);
         }
 
-        o2.b_2 dataValues = new o2.b_2(values, "Values");
-        dataValues.J0(chartColors);
-        dataValues.N0(chartColors);
+        BarDataSet dataValues = new BarDataSet(values, "Values");
+        dataValues.setColors(chartColors);
+        dataValues.setValueTextColors(chartColors);
 
-        o2.a_2 data1 = new o2.a_2(dataValues);
-        data1.v(13);
-        data1.x(.8f);
+        BarData data1 = new BarData(dataValues);
+        data1.setValueTextSize(13);
+        data1.setBarWidth(.8f);
 
-        data1.t(new f_2() {
+        data1.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // Bar values are shown as whole numbers. For example, 12.0 is shown as "12".
                 return "" + (int) value;
             }
@@ -459,27 +473,27 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
         failedChart.setDrawMarkers(true);
 
         // Tapping a bar loads the breakdown for the id stored in the row's third cell
-        failedChart.setOnChartValueSelectedListener(new t2.d_2() {
+        failedChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void J(o2.j_2 e, q2.c_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // The type string chosen by the caller decides which drill-down loader gets the
                 // tapped row's id.
                 switch (type) {
                     case "completed":
-                        loadCompletedChart(((JsonObject) e.a()).get("c").getAsJsonArray().get(2).getAsJsonObject().get("v").getAsInt());
+                        loadCompletedChart(((JsonObject) e.getData()).get("c").getAsJsonArray().get(2).getAsJsonObject().get("v").getAsInt());
                         break;
                     case "lapsed":
-                        loadLapsedChart(((JsonObject) e.a()).get("c").getAsJsonArray().get(2).getAsJsonObject().get("v").getAsInt());
+                        loadLapsedChart(((JsonObject) e.getData()).get("c").getAsJsonArray().get(2).getAsJsonObject().get("v").getAsInt());
                         break;
                 }
             }
 
             @Override
-            public void E() {
+            public void onNothingSelected() {
 
             }
         });
-        failedChart.n(null);
+        failedChart.highlightValues(null);
 
         // At most five bars are visible at once, and the rest are reached by scrolling.
         failedChart.setVisibleXRangeMaximum(5);
@@ -492,7 +506,7 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
     private void fillPieChart(JsonElement data) {
 
 
-        ArrayList<q_2> values = new ArrayList<>();
+        ArrayList<PieEntry> values = new ArrayList<>();
         ArrayList<Integer> chartColors = new ArrayList<>();
         for (JsonElement d : data.getAsJsonArray()) {
             if (d.getAsJsonArray().get(0).getAsString().contains("Status"))
@@ -503,33 +517,33 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
                 chartColors.add(getResources().getColor(R.color.red_300));
                 // The slice label adds the value truncated to an int. For example, ["Lapsed", 4.0]
                 // gives "Lapsed(4)".
-                values.add(new q_2(d.getAsJsonArray().get(1).getAsFloat(), d.getAsJsonArray().get(0).getAsString() + "(" + (int) d.getAsJsonArray().get(1).getAsFloat() + ")"));
+                values.add(new PieEntry(d.getAsJsonArray().get(1).getAsFloat(), d.getAsJsonArray().get(0).getAsString() + "(" + (int) d.getAsJsonArray().get(1).getAsFloat() + ")"));
             } else if (d.getAsJsonArray().get(0).getAsString().equals(getString(R.string.completed))) {
                 chartColors.add(getResources().getColor(R.color.green_300));
-                values.add(new q_2(d.getAsJsonArray().get(1).getAsFloat(), d.getAsJsonArray().get(0).getAsString() + "(" + (int) d.getAsJsonArray().get(1).getAsFloat() + ")"));
+                values.add(new PieEntry(d.getAsJsonArray().get(1).getAsFloat(), d.getAsJsonArray().get(0).getAsString() + "(" + (int) d.getAsJsonArray().get(1).getAsFloat() + ")"));
             } else {
                 chartColors.add(getResources().getColor(R.color.blue_300));
-                values.add(new q_2(d.getAsJsonArray().get(1).getAsFloat(), d.getAsJsonArray().get(0).getAsString() + "(" + (int) d.getAsJsonArray().get(1).getAsFloat() + ")"));
+                values.add(new PieEntry(d.getAsJsonArray().get(1).getAsFloat(), d.getAsJsonArray().get(0).getAsString() + "(" + (int) d.getAsJsonArray().get(1).getAsFloat() + ")"));
             }
         }
 
-        p_2 dataSet = new p_2(values, "");
-        dataSet.Y0(10f);
-        dataSet.X0(.4f);
-        dataSet.Z0(.1f);
-        dataSet.F(Color.BLACK);
-        dataSet.b1(p_2.a_2.OUTSIDE_SLICE);
-        dataSet.a1(p_2.a_2.OUTSIDE_SLICE);
+        PieDataSet dataSet = new PieDataSet(values, "");
+        dataSet.setValueLinePart1OffsetPercentage(10f);
+        dataSet.setValueLinePart1Length(.4f);
+        dataSet.setValueLinePart2Length(.1f);
+        dataSet.setValueTextColor(Color.BLACK);
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         overallProgressChart.setEntryLabelColor(Color.BLUE);
 
         // chartColors was filled in the same loop order as values, so each colour lines up with
         // its slice.
-        dataSet.J0(chartColors);
+        dataSet.setColors(chartColors);
 
-        o2.h_2<s2.h_2> chartData = new o_2(dataSet);
-        chartData.t(new p2.e_2(overallProgressChart));
-        chartData.v(11f);
-        chartData.u(Color.BLACK);
+        ChartData<IPieDataSet> chartData = new PieData(dataSet);
+        chartData.setValueFormatter(new PercentFormatter(overallProgressChart));
+        chartData.setValueTextSize(11f);
+        chartData.setValueTextColor(Color.BLACK);
 
         overallProgressChart.setData(chartData);
         overallProgressChart.invalidate();
@@ -538,8 +552,8 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
     private void configurePieChart() {
         // Percent mode makes the drawn values slice shares instead of raw counts.
         overallProgressChart.setUsePercentValues(true);
-        overallProgressChart.getDescription().g(false);
-        overallProgressChart.w(5, 10, 5, 5);
+        overallProgressChart.getDescription().setEnabled(false);
+        overallProgressChart.setExtraOffsets(5, 10, 5, 5);
 
         overallProgressChart.setDragDecelerationFrictionCoef(.95f);
 
@@ -555,15 +569,15 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
         overallProgressChart.setRotationEnabled(true);
         overallProgressChart.setHighlightPerTapEnabled(true);
 
-        overallProgressChart.f(1400, l2.b_2.d);
+        overallProgressChart.animateY(1400, Easing.EaseInOutQuad);
 
-        n2.e_2 legend = overallProgressChart.getLegend();
-        legend.L(n2.e_2.f_2.TOP);
-        legend.J(n2.e_2.d_2.CENTER);
-        legend.K(n2.e_2.e_3.HORIZONTAL);
-        legend.M(true);
-        legend.i(12f);
-        overallProgressChart.getLegend().g(true);
+        Legend legend = overallProgressChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setWordWrapEnabled(true);
+        legend.setTextSize(12f);
+        overallProgressChart.getLegend().setEnabled(true);
 
         overallProgressChart.setEntryLabelColor(Color.WHITE);
         overallProgressChart.setEntryLabelTextSize(12f);
@@ -583,41 +597,41 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
         failedChart.setDrawBarShadow(false);
         failedChart.setDrawValueAboveBar(true);
 
-        failedChart.getDescription().g(false);
+        failedChart.getDescription().setEnabled(false);
 
         failedChart.setPinchZoom(false);
         failedChart.setDrawGridBackground(false);
 
-        n2.i_2 xAxis = failedChart.getXAxis();
-        xAxis.S(n2.i_2.a_2.BOTTOM);
+        XAxis xAxis = failedChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        xAxis.H(false);
-        xAxis.G(false);
-        xAxis.h(Color.GRAY);
-        xAxis.i(13f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextColor(Color.GRAY);
+        xAxis.setTextSize(13f);
 
-        if (!(failedChart instanceof com.github.mikephil.charting.charts.c_2))
-            xAxis.R(90f);
-        xAxis.J(1f);
-        xAxis.K(true);
+        if (!(failedChart instanceof HorizontalBarChart))
+            xAxis.setLabelRotationAngle(90f);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
 
-        n2.j_2 leftAxis = failedChart.getAxisLeft();
-        leftAxis.I(true);
-        leftAxis.f0(25f);
-        leftAxis.e0(25f);
-        leftAxis.G(false);
-        leftAxis.H(false);
-        leftAxis.d0(true);
-        leftAxis.g0(Color.GRAY);
-        leftAxis.h0(.7f);
+        YAxis leftAxis = failedChart.getAxisLeft();
+        leftAxis.setDrawLabels(true);
+        leftAxis.setSpaceTop(25f);
+        leftAxis.setSpaceBottom(25f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(true);
+        leftAxis.setZeroLineColor(Color.GRAY);
+        leftAxis.setZeroLineWidth(.7f);
 
-        failedChart.getAxisRight().g(false);
+        failedChart.getAxisRight().setEnabled(false);
 
-        failedChart.getLegend().g(false);
+        failedChart.getLegend().setEnabled(false);
 
-        xAxis.N(new f_2() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // Clamps the axis value into the row range and reads cell 0 as the label. Labels
                 // longer than 13 characters are cut to 10 plus "...", so "North Region East"
                 // becomes "North Regi...".

@@ -31,9 +31,9 @@ import app.model5.TaskFilter;
 
 import java.util.ArrayList;
 
-import lh.Callback;
-import lh.Call;
-import lh.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Lists actions from the API filtered by a TaskFilter and lets the user edit that filter in
@@ -54,7 +54,7 @@ public class ActionsFragment extends Fragment {
 
     private TaskFilter filter = new TaskFilter();
     /**
-     * Sent as the assigned-to-me flag. R0 sets it to false before each load, so every load from R0
+     * Sent as the assigned-to-me flag. onResume sets it to false before each load, so every load from onResume
      * asks for actions not limited to the user.
      */
     private Boolean onlyOpen = true;
@@ -68,14 +68,14 @@ public class ActionsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.inspection_fragment_actions, container, false);
         recyclerView = view.findViewById(R.id.rv_actions);
-        // activity is assigned in q0, so this assumes q0 has run before the view is created.
+        // activity is assigned in onActivityCreated, which runs after this, so it is still null here.
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         emptyView = view.findViewById(R.id.ll_empty_view);
 
         // Binding must come before ncFilter is used, because ncFilter is only set by the binding.
         ButterKnife.bind(this, view);
-        ncFilter.setText(filter.getFilterLabels(z()));
+        ncFilter.setText(filter.getFilterLabels(getContext()));
 
         view.findViewById(R.id.filter_action_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,14 +94,14 @@ public class ActionsFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void R0() {
-        super.R0();
-        // Reset on every R0, so the flag is false whenever loadActions runs from here.
+    public void onResume() {
+        super.onResume();
+        // Reset on every onResume, so the flag is false whenever loadActions runs from here.
         onlyOpen = false;
         loadActions();
     }
@@ -113,7 +113,7 @@ public class ActionsFragment extends Fragment {
     private void loadActions() {
         filter.setAssignedToMe(onlyOpen);
         activity.showProgressDialog();
-        activity.apiService.fetchActions(filter).enqueue(new Callback<ActionSummary>() {
+        activity.apiService.getActionsByFilters(filter).enqueue(new Callback<ActionSummary>() {
             @Override
             public void onResponse(Call<ActionSummary> call, Response<ActionSummary> response) {
                 if (response.isSuccessful()) {
@@ -128,7 +128,7 @@ public class ActionsFragment extends Fragment {
                         public void onActionClick(StatusUpdate statusUpdate) {
                             activity.showProgressDialog();
                             filter.setStatus(statusUpdate.getStatus());
-                            activity.apiService.fetchActions(filter).enqueue(new Callback<ActionSummary>() {
+                            activity.apiService.getActionsByFilters(filter).enqueue(new Callback<ActionSummary>() {
                                 @Override
                                 public void onFailure(Call<ActionSummary> call, Throwable t) {
                                     activity.dismissProgressDialog();
@@ -175,21 +175,21 @@ public class ActionsFragment extends Fragment {
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host activity must be a BaseActivity, or this cast throws.
-        this.activity = (BaseActivity) s();
-        if (w() != null) {
+        this.activity = (BaseActivity) getActivity();
+        if (getArguments() != null) {
             // If arguments are present but have no "column-count" key, getInt returns 0 and
             // columnCount becomes 0.
-            columnCount = w().getInt("column-count");
+            columnCount = getArguments().getInt("column-count");
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        s();
+        getActivity();
         switch (requestCode) {
             // Matches filterRequestCode.
             case (101): {
@@ -197,7 +197,7 @@ public class ActionsFragment extends Fragment {
                     // The filter is replaced and its labels are shown, but nothing is reloaded
                     // here; the new filter is used the next time loadActions runs.
                     filter = PulseApplication.getInstance().gson.fromJson(intent.getStringExtra("filter"), TaskFilter.class);
-                    ncFilter.setText(filter.getFilterLabels(z()));
+                    ncFilter.setText(filter.getFilterLabels(getContext()));
                 }
                 break;
             }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Clears the reference to the fragment before nulling its fields, so calling unbind a second time
@@ -20,7 +20,7 @@ public class ActionsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // This throws if the layout has no et_filter view of type NachoTextView.
-    target.ncFilter = ViewFinder.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+    target.ncFilter = Utils.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
   }
 
   @Override

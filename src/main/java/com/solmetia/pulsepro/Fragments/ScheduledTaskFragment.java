@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cc.ProjectResponse2;
-import cc.ScheduleItem;
-import cc.ScheduleRequest;
+import model.ScheduleItem;
+import app.model3.DaywiseRequest;
 import cc.ScheduleResponse;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -36,26 +36,27 @@ import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
 import devs.mulham.horizontalcalendar.HorizontalCalendar;
+import devs.mulham.horizontalcalendar.utils.HorizontalCalendarListener;
 
 import app.api.LocationName;
 import app.api.LocationNameGroup;
 
-import app.checklist.fill.TaskAdapter;
+import app.checklist.fill.ScheduleTaskAdapter;
 
 import app.listener.ConnectivityUtils;
 
-import dialogs.TaskSelectionDialog;
+import dialogs.LocationDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import lh.Callback;
-import lh.Call;
-import lh.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the scheduled tasks for the day picked on the calendar, limited to the locations the user
@@ -76,7 +77,7 @@ public class ScheduledTaskFragment extends Fragment {
 
     ArrayList<ScheduleTask> tasks;
 
-    private TaskAdapter adapter;
+    private ScheduleTaskAdapter adapter;
 
     private int columnCount = 1;
 
@@ -103,7 +104,7 @@ public class ScheduledTaskFragment extends Fragment {
     private void loadTasks(String date) {
         tasks = new ArrayList<>();
         swipeRefreshLayout.setRefreshing(true);
-        ScheduleRequest req = new ScheduleRequest();
+        DaywiseRequest req = new DaywiseRequest();
         int moreLocations = 0;
         ArrayList<String> labels = new ArrayList<String>();
         for (ScheduleItem item : this.locations) {
@@ -120,14 +121,14 @@ public class ScheduledTaskFragment extends Fragment {
             // Reading the string resource can throw once the fragment is detached. Such an error
             // is recorded and the labels are kept without the count chip.
             if (moreLocations > 0 && !activity.isFinishing()) {
-                labels.add("+" + moreLocations + " " + a0(R.string.more));
+                labels.add("+" + moreLocations + " " + getString(R.string.more));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         ncFilter.setText(labels);
-        (activity).apiService.getScheduledTasks(date, req).enqueue(new Callback<ArrayList<ScheduleTask>>() {
+        (activity).apiService.getAllDaywiseScheduledTasks(date, req).enqueue(new Callback<ArrayList<ScheduleTask>>() {
             @Override
             public void onResponse(Call<ArrayList<ScheduleTask>> call, Response<ArrayList<ScheduleTask>> response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -135,10 +136,10 @@ public class ScheduledTaskFragment extends Fragment {
                     tasks = response.body();
                     // Runs only on the first successful load, and only when the host intent has
                     // task_id. The flag is set before the call, so a failed call is never retried.
-                    if (s() != null && s().getIntent().hasExtra("task_id") && !taskIdHandled) {
+                    if (getActivity() != null && getActivity().getIntent().hasExtra("task_id") && !taskIdHandled) {
                         taskIdHandled = true;
                         activity.showProgressDialog();
-                        activity.apiService.getTaskLocations(s().getIntent().getIntExtra("task_id", 0)).enqueue(new Callback<LocationNameGroup>() {
+                        activity.apiService.getTaskLocations(getActivity().getIntent().getIntExtra("task_id", 0)).enqueue(new Callback<LocationNameGroup>() {
                             @Override
                             public void onResponse(Call<LocationNameGroup> call, Response<LocationNameGroup> response) {
                                 activity.dismissProgressDialog();
@@ -154,14 +155,14 @@ public class ScheduledTaskFragment extends Fragment {
                                             }
                                         }
                                     }
-                                    new TaskSelectionDialog(activity, tasks, new TaskSelectionDialog.OnTaskSelectedListener() {
+                                    new LocationDialog(activity, tasks, new LocationDialog.LocationListener() {
                                         @Override
-                                        public void onTaskSelected(ScheduleItem item) {
+                                        public void onLocationSelected(ScheduleItem item) {
                                             activity.showProgressDialog();
                                             // Missing intent extras fall back to 0.
-                                            activity.apiService.startScheduledTask(s().getIntent().getIntExtra("task_id", 0),
-                                                    s().getIntent().getIntExtra("frequency_day_id", 0),
-                                                    s().getIntent().getIntExtra("frequency_time_slot_id", 0),
+                                            activity.apiService.getShopByProjectLocationTimeSlot(getActivity().getIntent().getIntExtra("task_id", 0),
+                                                    getActivity().getIntent().getIntExtra("frequency_day_id", 0),
+                                                    getActivity().getIntent().getIntExtra("frequency_time_slot_id", 0),
                                                     item.getId()).enqueue(new Callback<ProjectResponse2>() {
                                                 @Override
                                                 public void onFailure(Call<ProjectResponse2> call, Throwable t) {
@@ -173,7 +174,7 @@ public class ScheduledTaskFragment extends Fragment {
                                                     activity.dismissProgressDialog();
                                                     if (response.isSuccessful()) {
                                                         Intent startTaskActivity = new Intent(activity, StartAuditActivity.class);
-                                                        startTaskActivity.putExtra("schedule_task", s().getIntent().getStringExtra("schedule_task"));
+                                                        startTaskActivity.putExtra("schedule_task", getActivity().getIntent().getStringExtra("schedule_task"));
                                                         startTaskActivity.putExtra("shop_id", response.body().getId());
                                                         activity.startActivity(startTaskActivity);
                                                     }
@@ -196,12 +197,12 @@ public class ScheduledTaskFragment extends Fragment {
                     // from the previous day.
                     if (tasks.size() == 0) {
                         llEmptyView.setVisibility(View.VISIBLE);
-                        adapter = new TaskAdapter((BaseActivity) s(), tasks, ScheduledTaskFragment.this);
+                        adapter = new ScheduleTaskAdapter((BaseActivity) getActivity(), tasks, ScheduledTaskFragment.this);
                         rvScheduleTasks.setAdapter(adapter);
 
                     } else {
                         llEmptyView.setVisibility(View.GONE);
-                        adapter = new TaskAdapter((BaseActivity) s(), tasks, ScheduledTaskFragment.this);
+                        adapter = new ScheduleTaskAdapter((BaseActivity) getActivity(), tasks, ScheduledTaskFragment.this);
                         rvScheduleTasks.setAdapter(adapter);
                         YoYo.with(Techniques.FadeIn)
                                 .duration(1500)
@@ -221,13 +222,13 @@ public class ScheduledTaskFragment extends Fragment {
     }
 
     /**
-     * Loads the locations first and then loads today's tasks. R0 skips loading while the list is
-     * empty, so this is the only call that starts the first load.
+     * Loads the locations first and then loads today's tasks. onResume skips loading while the
+     * list is empty, so this is the only call that starts the first load.
      */
     private void loadLocations() {
         locations = new ArrayList<ScheduleItem>();
         swipeRefreshLayout.setRefreshing(true);
-        activity.apiService.getScheduleLocations().enqueue(new Callback<ScheduleResponse>() {
+        activity.apiService.getMappedCustomerLocationListForScheduling().enqueue(new Callback<ScheduleResponse>() {
             @Override
             public void onResponse(Call<ScheduleResponse> call, Response<ScheduleResponse> response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -252,13 +253,13 @@ public class ScheduledTaskFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_schedule_tasks, container, false);
-        z();
+        getContext();
         ButterKnife.bind(this, view);
 
         btnApplyFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(s(), LocationNameListActivity.class);
+                Intent intent = new Intent(getActivity(), LocationNameListActivity.class);
                 intent.putExtra("location_list",  PulseApplication.getInstance().gson.toJson(locations));
                 startActivityForResult(intent, 0);
             }
@@ -267,7 +268,7 @@ public class ScheduledTaskFragment extends Fragment {
         ncFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(s(), LocationNameListActivity.class);
+                Intent intent = new Intent(getActivity(), LocationNameListActivity.class);
                 intent.putExtra("location_list",  PulseApplication.getInstance().gson.toJson(locations));
                 startActivityForResult(intent, 0);
             }
@@ -283,23 +284,23 @@ public class ScheduledTaskFragment extends Fragment {
 
 
         calendarView = new HorizontalCalendar.Builder(view, R.id.calendarView)
-                .d(startDate, endDate)
-                .b(7)
-                .a();
+                .range(startDate, endDate)
+                .datesNumberOnScreen(7)
+                .build();
 
-        calendarView.s(new af.CalendarListener() {
+        calendarView.setCalendarListener(new HorizontalCalendarListener() {
             @Override
             public void onDateSelected(Calendar date, int position) {
                 loadTasks(dateFormat.format(date.getTime()));
             }
         });
 
-        rvScheduleTasks.setLayoutManager(new LinearLayoutManager(s()));
+        rvScheduleTasks.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadTasks(dateFormat.format(calendarView.j().getTime()));
+                loadTasks(dateFormat.format(calendarView.getSelectedDate().getTime()));
             }
         });
 
@@ -307,31 +308,31 @@ public class ScheduledTaskFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // Before the locations arrive, the list is empty and nothing loads, because loadLocations
         // will load the tasks itself.
-        if (ConnectivityUtils.isConnected(z()) && locations.size() > 0)
-            loadTasks(dateFormat.format(calendarView.j().getTime()));
+        if (ConnectivityUtils.isConnected(getContext()) && locations.size() > 0)
+            loadTasks(dateFormat.format(calendarView.getSelectedDate().getTime()));
     }
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host activity must be a BaseActivity.
-        this.activity = (BaseActivity) s();
-        if (w() != null) {
-            columnCount = w().getInt("column-count");
+        this.activity = (BaseActivity) getActivity();
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
         }
 
-        // This uses swipeRefreshLayout, which is bound in onCreateView. It only works if q0 runs
-        // after the view is created; if q0 runs first, the field is still null.
+        // This uses swipeRefreshLayout, which is bound in onCreateView; onActivityCreated runs after
+        // it.
         swipeRefreshLayout.setRefreshing(true);
 
         loadLocations();
@@ -349,7 +350,7 @@ public class ScheduledTaskFragment extends Fragment {
                     // and the tasks for the date currently selected on the calendar are loaded
                     // again.
                     this.locations = PulseApplication.getInstance().gson.fromJson(intent.getStringExtra("location_list"), new TypeToken<ArrayList<ScheduleItem>>() {}.getType());
-                    loadTasks(dateFormat.format(calendarView.j().getTime()));
+                    loadTasks(dateFormat.format(calendarView.getSelectedDate().getTime()));
                 }
                 break;
             }

@@ -12,7 +12,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Each findRequiredViewAsType call throws if the layout lacks that id or the view has another
@@ -26,11 +26,11 @@ public class ScheduledTaskFragment_ViewBinding implements Unbinder {
 
     // This list of bindings must match the @BindView fields in the fragment; a field with no line
     // here stays null.
-    target.rvScheduleTasks = ViewFinder.findRequiredViewAsType(source, R.id.rv_schedule_tasks, "field 'rvScheduleTasks'", RecyclerView.class);
-    target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.llEmptyView = ViewFinder.findRequiredViewAsType(source, R.id.ll_empty_view, "field 'llEmptyView'", LinearLayout.class);
-    target.btnApplyFilter = ViewFinder.findRequiredViewAsType(source, R.id.btn_apply_filter, "field 'btnApplyFilter'", FloatingActionButton.class);
-    target.ncFilter = ViewFinder.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+    target.rvScheduleTasks = Utils.findRequiredViewAsType(source, R.id.rv_schedule_tasks, "field 'rvScheduleTasks'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.llEmptyView = Utils.findRequiredViewAsType(source, R.id.ll_empty_view, "field 'llEmptyView'", LinearLayout.class);
+    target.btnApplyFilter = Utils.findRequiredViewAsType(source, R.id.btn_apply_filter, "field 'btnApplyFilter'", FloatingActionButton.class);
+    target.ncFilter = Utils.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
   }
 
   @Override

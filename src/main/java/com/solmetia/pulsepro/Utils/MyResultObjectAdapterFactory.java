@@ -7,7 +7,7 @@ import app.model.AnswerModel;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -51,7 +51,7 @@ public class MyResultObjectAdapterFactory implements TypeAdapterFactory {
             // A JSON string where an AnswerModel object should be is read as null rather than
             // failing the whole parse. The token is still consumed so the reader moves past it.
             if (in.peek() == JsonToken.STRING) {
-                in.T0();
+                in.skipValue();
                 return null;
             }
             return delegate.read(in);

@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters;
 import app.model.FileAttachment;
 import app.model.LocationQuestions;
 
-import cc.ConditionsRequest;
+import network.ConditionsRequest;
 import cc.ProjectResponse2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -35,12 +35,12 @@ import java.util.List;
 
 import app.api2.ApiService;
 
-import lh.Call;
-import lh.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import og.MediaType;
-import og.MultipartBody;
-import og.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import app.model2.FormPayload;
 import app.model2.FormQuestion;
@@ -77,14 +77,14 @@ public class InspectionSubmitWorker extends Worker {
         // pass.
         if (ConnectivityUtils.isNetworkAvailable(context)) {
             ApiService mApiService = PulseApplication.getInstance().getApiService();
-            Box<FormResponse> formResponseBox = ObjectBoxManager.getInstance().boxFor(FormResponse.class);
-            Box<QuestionAnswer> questionAnswersBox = ObjectBoxManager.getInstance().boxFor(QuestionAnswer.class);
-            Query<FormResponse> query = formResponseBox.k()
-                    .g(FormResponseEntityInfo.userIdProperty, PulseApplication.getInstance().getSession().getUserId().intValue())
-                    .i(FormResponseEntityInfo.offlineSubmittedProperty, true)
-                    .a();
+            Box<FormResponse> formResponseBox = ObjectBoxManager.getStore().boxFor(FormResponse.class);
+            Box<QuestionAnswer> questionAnswersBox = ObjectBoxManager.getStore().boxFor(QuestionAnswer.class);
+            Query<FormResponse> query = formResponseBox.query()
+                    .equal(FormResponseEntityInfo.userIdProperty, PulseApplication.getInstance().getSession().getUserId().intValue())
+                    .equal(FormResponseEntityInfo.offlineSubmittedProperty, true)
+                    .build();
 
-            List<FormResponse> list = query.J();
+            List<FormResponse> list = query.find();
             for (FormResponse it : list) {
                 //Task Creation
                 int mission_id = it.mission_id;
@@ -95,28 +95,28 @@ public class InspectionSubmitWorker extends Worker {
                         conditionsRequest.setProjectId(it.project_id);
                         LocationQuestions customFieldsResponse = new Gson().fromJson(it.customFieldsResponse, LocationQuestions.class);
                         conditionsRequest.setCustomFieldsResponse(customFieldsResponse);
-                        Response<ProjectResponse2> response = mApiService.createTask(conditionsRequest).b();
-                        if (response.e()) {
-                            Box<MissionImages> missionImages = ObjectBoxManager.getInstance().boxFor(MissionImages.class);
-                            List<MissionImages> list3 = missionImages.k().g(MissionImagesEntityInfo.missionIdProperty, it.mission_id).a().J();
+                        Response<ProjectResponse2> response = mApiService.saveCustomFields(conditionsRequest).execute();
+                        if (response.isSuccessful()) {
+                            Box<MissionImages> missionImages = ObjectBoxManager.getStore().boxFor(MissionImages.class);
+                            List<MissionImages> list3 = missionImages.query().equal(MissionImagesEntityInfo.missionIdProperty, it.mission_id).build().find();
                             for (MissionImages missionImage : list3) {
                                 // Images and answers are moved to the server id before the
                                 // response is saved with synced true, so they are found under that
                                 // id on later runs.
-                                missionImage.mission_id = response.a().getMissionId();
+                                missionImage.mission_id = response.body().getMissionId();
                             }
-                            missionImages.j(list3);
+                            missionImages.put(list3);
 
-                            Box<QuestionAnswer> questionAnswers = ObjectBoxManager.getInstance().boxFor(QuestionAnswer.class);
-                            List<QuestionAnswer> list4 = questionAnswers.k()
-                                    .g(QuestionAnswerEntityInfo.missionIdProperty, it.mission_id).a().J();
+                            Box<QuestionAnswer> questionAnswers = ObjectBoxManager.getStore().boxFor(QuestionAnswer.class);
+                            List<QuestionAnswer> list4 = questionAnswers.query()
+                                    .equal(QuestionAnswerEntityInfo.missionIdProperty, it.mission_id).build().find();
                             for (QuestionAnswer answer : list4) {
-                                answer.mission_id = response.a().getMissionId();
+                                answer.mission_id = response.body().getMissionId();
                             }
-                            questionAnswers.j(list4);
-                            it.mission_id = response.a().getMissionId();
+                            questionAnswers.put(list4);
+                            it.mission_id = response.body().getMissionId();
                             it.synced = true;
-                            formResponseBox.i(it);
+                            formResponseBox.put(it);
 
                             mission_id = it.mission_id;
 
@@ -124,30 +124,30 @@ public class InspectionSubmitWorker extends Worker {
                     }
                     //Task Submission
                     FormPayload formPayload = new Gson().fromJson(it.meta, ApplicationForm.class).getMeta();
-                    Box<MissionImages> missionImages = ObjectBoxManager.getInstance().boxFor(MissionImages.class);
+                    Box<MissionImages> missionImages = ObjectBoxManager.getStore().boxFor(MissionImages.class);
 
                     for (FormSection section : formPayload.getFormSections()) {
                         MissionImageSync.syncMissionImages(section, formPayload, mission_id);
                     }
 
-                    missionImages.k().g(MissionImagesEntityInfo.missionIdProperty, mission_id).a().J().size();
-                    List<MissionImages> list2 = missionImages.k()
-                            .g(MissionImagesEntityInfo.missionIdProperty, mission_id)
-                            .i(MissionImagesEntityInfo.syncedProperty, false).a().J();
+                    missionImages.query().equal(MissionImagesEntityInfo.missionIdProperty, mission_id).build().find().size();
+                    List<MissionImages> list2 = missionImages.query()
+                            .equal(MissionImagesEntityInfo.missionIdProperty, mission_id)
+                            .equal(MissionImagesEntityInfo.syncedProperty, false).build().find();
 
                     // The check-in flag is cleared only on success, so a failed post is retried;
                     // its failure does not stop the uploads.
                     if (it.is_offline_checkin && !it.is_sample_inspection) {
                         try {
                             GeoAction object = new GeoAction();
-                            object.setType("Check_in");
+                            object.setAction("Check_in");
                             object.setLatitude(it.latitude);
                             object.setLongitude(it.longitude);
                             Response<?> response = mApiService
-                                    .postGeoAction(mission_id, object).b();
-                            if (response.e()) {
+                                    .saveCheckinCheckoutData(mission_id, object).execute();
+                            if (response.isSuccessful()) {
                                 it.is_offline_checkin = false;
-                                formResponseBox.i(it);
+                                formResponseBox.put(it);
                             }
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
@@ -170,21 +170,21 @@ public class InspectionSubmitWorker extends Worker {
                             // compressed file's name: png, otherwise jpg. Other files use the
                             // stored mimetype.
                             if (m.mimetype.contains("image")) {
-                                file = new File(BitmapUtils.compressImage(context,
+                                file = new File(BitmapUtils.compressBitmap(context,
                                         file.getAbsolutePath(), file.getName()));
                                 if (file.getName().contains(".png")) {
                                     filePart =
                                             RequestBody
-                                                    .create(MediaType.g("image/png"),
+                                                    .create(MediaType.parse("image/png"),
                                                             file);
                                 } else {
                                     filePart = RequestBody
-                                            .create(MediaType.g("image/jpg"),
+                                            .create(MediaType.parse("image/jpg"),
                                                     file);
                                 }
                             } else {
                                 filePart = RequestBody
-                                        .create(MediaType.g(m.mimetype),
+                                        .create(MediaType.parse(m.mimetype),
                                                 file);
                             }
                             fileToUpload = MultipartBody.Part.createFormData("file",
@@ -196,16 +196,16 @@ public class InspectionSubmitWorker extends Worker {
                                 hasmMap.put("sample_inspection_id",
                                         RequestBody.create(null, it.sample_inspection_id + ""));
                                 fileUpload = PulseApplication.getInstance().getApiService()
-                                        .uploadSampleInspectionFile(hasmMap, fileToUpload);
+                                        .uploadAttachmentsSampleInspection(hasmMap, fileToUpload);
                             } else {
                                 hasmMap.put("shop_id",
                                         RequestBody.create(null, it.mission_id + ""));
                                 fileUpload = PulseApplication.getInstance().getApiService()
-                                        .uploadTaskFile(hasmMap, fileToUpload);
+                                        .uploadAttachments(hasmMap, fileToUpload);
                             }
-                            m.url = fileUpload.b().a().getFilePath();
+                            m.url = fileUpload.execute().body().getFilePath();
                             m.synced = true;
-                            missionImages.i(m);
+                            missionImages.put(m);
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
@@ -219,13 +219,13 @@ public class InspectionSubmitWorker extends Worker {
                     // persists even when submission is deferred.
                     ApplicationForm applicationModelJson = new Gson().fromJson(it.meta, ApplicationForm.class);
                     applicationModelJson.setMeta(formPayload);
-                    it.meta = new Gson().u(applicationModelJson);
-                    formResponseBox.i(it);
+                    it.meta = new Gson().toJson(applicationModelJson);
+                    formResponseBox.put(it);
 
                     // submit only when no image is left to upload for this mission
-                    list2 = missionImages.k()
-                            .g(MissionImagesEntityInfo.missionIdProperty, mission_id)
-                            .i(MissionImagesEntityInfo.syncedProperty, false).a().J();
+                    list2 = missionImages.query()
+                            .equal(MissionImagesEntityInfo.missionIdProperty, mission_id)
+                            .equal(MissionImagesEntityInfo.syncedProperty, false).build().find();
 
                     // Any unsynced file left for this mission defers submission; the response
                     // stays for the next run.
@@ -239,16 +239,16 @@ public class InspectionSubmitWorker extends Worker {
                     for (FormSection section : formPayload.getFormSections()) {
                         for (FormQuestion question : section.getFormQuestions()) {
                             if (question.getQuestion().getType().equalsIgnoreCase("upload") || question.getQuestion().getType().equalsIgnoreCase("barcode") || question.getQuestion().getType().equalsIgnoreCase("qrcode")) {
-                                if (question.getAnswer().getAttachments().size() > 0) {
-                                    question.getAnswer().applyAttachmentUrl(((FileAttachment) question.getAnswer().getAttachments().get(0)).getUrl(), mission_id, question);
+                                if (question.getAnswer().getFiles().size() > 0) {
+                                    question.getAnswer().saveAnswer(((FileAttachment) question.getAnswer().getFiles().get(0)).getUrl(), mission_id, question);
                                 }
                             }
                         }
                         for (FormSection section2 : section.getFormSubSections()) {
                             for (FormQuestion question : section2.getFormQuestions()) {
                                 if (question.getQuestion().getType().equalsIgnoreCase("upload") || question.getQuestion().getType().equalsIgnoreCase("barcode") || question.getQuestion().getType().equalsIgnoreCase("qrcode")) {
-                                    if (question.getAnswer().getAttachments().size() > 0) {
-                                        question.getAnswer().applyAttachmentUrl(((FileAttachment) question.getAnswer().getAttachments().get(0)).getUrl(), mission_id, question);
+                                    if (question.getAnswer().getFiles().size() > 0) {
+                                        question.getAnswer().saveAnswer(((FileAttachment) question.getAnswer().getFiles().get(0)).getUrl(), mission_id, question);
                                     }
                                 }
                             }
@@ -272,16 +272,16 @@ public class InspectionSubmitWorker extends Worker {
                             submissionCall = mApiService.submitTask(applicationModelJson, mission_id);
                         }
 
-                        Response<?> submissionResponse = submissionCall.b();
+                        Response<?> submissionResponse = submissionCall.execute();
                         // Only on success are the response, all its mission's images and answers
                         // deleted and step_2 stored; on failure everything is kept for a retry.
-                        if (submissionResponse.e()) {
-                            formResponseBox.p(it);
-                            List<MissionImages> imagesList = missionImages.k().g(MissionImagesEntityInfo.missionIdProperty, mission_id).a().J();
-                            missionImages.o(imagesList);
-                            List<QuestionAnswer> answerList = questionAnswersBox.k().g(QuestionAnswerEntityInfo.missionIdProperty, mission_id).a().J();
-                            questionAnswersBox.o(answerList);
-                            PulseApplication.getInstance().saveBoolean("step_2", true);
+                        if (submissionResponse.isSuccessful()) {
+                            formResponseBox.remove(it);
+                            List<MissionImages> imagesList = missionImages.query().equal(MissionImagesEntityInfo.missionIdProperty, mission_id).build().find();
+                            missionImages.remove(imagesList);
+                            List<QuestionAnswer> answerList = questionAnswersBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, mission_id).build().find();
+                            questionAnswersBox.remove(answerList);
+                            PulseApplication.getInstance().putBoolean("step_2", true);
                         }
                     } catch (Exception e) {
                         // Submission errors are reported to Crashlytics; the outer catch only
@@ -300,6 +300,6 @@ public class InspectionSubmitWorker extends Worker {
         Log.i("upload", "submitWorkerCalledEnd="+new Date().getTime());
         // Returned regardless of network state or per-item failures; retries depend on the records
         // left in storage.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -15,30 +15,30 @@ import com.solmetia.pulsepro.objectbox.ProjectDataEntityInfo;
 import com.solmetia.pulsepro.objectbox.ProjectMeta;
 import com.solmetia.pulsepro.objectbox.ProjectMetaEntityInfo;
 
-import database.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
 import io.objectbox.Box;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-import model.CountryRequest;
+import model.CountrySearchRequest;
 import app.model.FieldFlags;
 import app.model.GroupList;
 import app.model.LocationCode;
-import model.LocationFilter;
+import app.model3.LocationSearchRequest;
 import app.model.LocationTag;
 import app.model.ProjectSettings;
 import app.model.Question;
 import app.model.TaggedItem;
 
-import network.ApiService;
+import app.api2.ApiService;
 
 import retrofit2.Response;
 
 import models.task.ApplicationForm;
 
-import team.TeamList;
+import network.UserDesignationResponse;
 
 import app.listener.ConnectivityUtils;
 
@@ -60,19 +60,19 @@ public class ProjectSyncWorker extends Worker {
         if (ConnectivityUtils.isConnected(context)) {
             // The project id comes from the work request's input data and falls back to 0 when
             // none was given.
-            int projectId = workerParams.d().h("project_id", 0);
+            int projectId = workerParams.getInputData().getInt("project_id", 0);
             ApiService apiService = PulseApplication.getInstance().getApiService();
             try {
                 ProjectSettings projectSettings = new ProjectSettings();
-                Response<TeamList> teamListResponse = apiService.getTeamListForReportFill().b();
-                projectSettings.setTeams(teamListResponse.a().getTeams());
-                projectSettings.setUsers(teamListResponse.a().getUsers());
+                Response<UserDesignationResponse> teamListResponse = apiService.getTeamListForReportFill().execute();
+                projectSettings.setTeams(teamListResponse.body().getTeams());
+                projectSettings.setUsers(teamListResponse.body().getUsers());
 
-                Response<FieldFlags> dateTimeCustomFieldsVisibility = apiService.getDateTimeCustomFieldsVisibility().b();
-                projectSettings.setFieldFlags(dateTimeCustomFieldsVisibility.a().getDateTimeCustomFieldsNonEditable());
+                Response<FieldFlags> dateTimeCustomFieldsVisibility = apiService.getDateTimeCustomFieldsVisibility().execute();
+                projectSettings.setFieldFlags(dateTimeCustomFieldsVisibility.body().getDateTimeCustomFieldsNonEditable());
 
-                Response customFieldListResponse = apiService.getCustomFieldList(projectId).b();
-                projectSettings.setCustomFields((ArrayList) customFieldListResponse.a());
+                Response customFieldListResponse = apiService.getCustomFieldList(projectId).execute();
+                projectSettings.setCustomFields((ArrayList) customFieldListResponse.body());
 
                 // A question searchable as "Country" means locations are picked per country, tag and code
                 boolean hasCountryCode = false;
@@ -86,28 +86,28 @@ public class ProjectSyncWorker extends Worker {
                 // The country path fetches per country, then per tag, then per location code, so
                 // one sync makes one request per code on top of the per-tag and per-country calls.
                 if (hasCountryCode) {
-                    Response allCustomerCountries = apiService.getAllCustomerCountries().b();
-                    projectSettings.setCountries((ArrayList) allCustomerCountries.a());
+                    Response allCustomerCountries = apiService.getAllCustomerCountries().execute();
+                    projectSettings.setCountries((ArrayList) allCustomerCountries.body());
                     for (TaggedItem taggedItem : projectSettings.getTaggedItems()) {
-                        CountryRequest countryRequest = new CountryRequest();
+                        CountrySearchRequest countryRequest = new CountrySearchRequest();
                         countryRequest.getCountryIds().add(taggedItem.getId());
-                        Response<ArrayList<LocationTag>> tagListResponse = apiService.getTagsForDropdownByCountry(countryRequest).b();
-                        taggedItem.setTags(tagListResponse.a());
-                        for (LocationTag tag : tagListResponse.a()) {
-                            LocationFilter locationFilter = new LocationFilter();
+                        Response<ArrayList<LocationTag>> tagListResponse = apiService.getTagsForDropdownByCountry(countryRequest).execute();
+                        taggedItem.setTags(tagListResponse.body());
+                        for (LocationTag tag : tagListResponse.body()) {
+                            LocationSearchRequest locationFilter = new LocationSearchRequest();
                             locationFilter.setFromDate(null);
                             locationFilter.setToDate(null);
-                            locationFilter.getTagIds().add(tag.getId());
-                            Response<ArrayList<LocationCode>> locationCodeListResponse = apiService.getAllCustomerLocationCodesByTags(locationFilter).b();
-                            tag.setLocationCodes(locationCodeListResponse.a());
-                            for (LocationCode locationCode : locationCodeListResponse.a()) {
+                            locationFilter.getLocationTagIds().add(tag.getId());
+                            Response<ArrayList<LocationCode>> locationCodeListResponse = apiService.getAllCustomerLocationCodesByTags(locationFilter).execute();
+                            tag.setLocationCodes(locationCodeListResponse.body());
+                            for (LocationCode locationCode : locationCodeListResponse.body()) {
                                 // Codes without an id are kept in the list but get no locations
                                 // attached.
                                 if(locationCode.getId()!=null){
-                                    LocationFilter locationFilter1 = new LocationFilter();
-                                    locationFilter1.getLocationIds().add(locationCode.getId());
-                                    Response<LocationDataGroup> response = apiService.getProjectLocationListForReportFill(locationFilter1, projectId).b();
-                                    locationCode.setLocations(response.a().getLocations());
+                                    LocationSearchRequest locationFilter1 = new LocationSearchRequest();
+                                    locationFilter1.getLocationCodeIds().add(locationCode.getId());
+                                    Response<LocationDataGroup> response = apiService.getProjectLocationListForReportFill(locationFilter1, projectId).execute();
+                                    locationCode.setLocations(response.body().getLocations());
                                 }
                             }
                         }
@@ -115,21 +115,21 @@ public class ProjectSyncWorker extends Worker {
                 } else {
                     // Without a Country question, locations are fetched once for the whole project
                     // instead of per code.
-                    Response<LocationDataGroup> locationResponse = apiService.getProjectLocationListForReportFillById(projectId).b();
-                    projectSettings.setLocations(locationResponse.a().getLocations());
+                    Response<LocationDataGroup> locationResponse = apiService.getProjectLocationListForReportFillById(projectId).execute();
+                    projectSettings.setLocations(locationResponse.body().getLocations());
                 }
-                Response<ApplicationForm> formResponse = apiService.getFormResponseDataByProjectId(projectId).b();
-                projectSettings.setMeta(formResponse.a().getMeta());
-                projectSettings.setCameraOnly(formResponse.a().getCameraOnly());
-                projectSettings.setSmartFormingConditionsEnabled(formResponse.a().getSmartFormingConditionsEnabled());
-                projectSettings.setReportPreviewShow(formResponse.a().getReportPreviewShow());
-                projectSettings.setDocumentUploadEnabled(formResponse.a().getDocumentUploadEnabled());
-                Response<ArrayList<GroupList>> groupListResponse = apiService.getGroupListByProjectId(projectId).b();
+                Response<ApplicationForm> formResponse = apiService.getFormResponseDataByProjectId(projectId).execute();
+                projectSettings.setMeta(formResponse.body().getMeta());
+                projectSettings.setCameraOnly(formResponse.body().getCameraOnly());
+                projectSettings.setSmartFormingConditionsEnabled(formResponse.body().getSmartFormingConditionsEnabled());
+                projectSettings.setReportPreviewShow(formResponse.body().getReportPreviewShow());
+                projectSettings.setDocumentUploadEnabled(formResponse.body().getDocumentUploadEnabled());
+                Response<ArrayList<GroupList>> groupListResponse = apiService.getGroupListByProjectId(projectId).execute();
                 // Only the groups of the first list entry are kept; an empty list throws here and
                 // the whole sync is abandoned by the catch below.
-                projectSettings.setGroups(groupListResponse.a().get(0).getGroups());
-                Box<ProjectMeta> box = ObjectBoxManager.getInstance().getBox(ProjectMeta.class);
-                ProjectMeta projectMetaResult = box.k().g(ProjectMetaEntityInfo.projectIdProperty,projectId).a().M();
+                projectSettings.setGroups(groupListResponse.body().get(0).getGroups());
+                Box<ProjectMeta> box = ObjectBoxManager.getStore().boxFor(ProjectMeta.class);
+                ProjectMeta projectMetaResult = box.query().equal(ProjectMetaEntityInfo.projectIdProperty,projectId).build().findFirst();
                 ProjectMeta projectMeta;
                 // One ProjectMeta row per project id is reused, so repeated syncs overwrite the
                 // stored settings rather than adding rows.
@@ -138,26 +138,26 @@ public class ProjectSyncWorker extends Worker {
                 }else{
                     projectMeta=new ProjectMeta();
                     projectMeta.project_id=projectId;
-                    projectMeta.user_id= PulseApplication.getInstance().getUserProfile().getId();
+                    projectMeta.user_id= PulseApplication.getInstance().getUserProfile().getUserId();
                 }
                 // The timestamp and serialized settings are written only after every request above
                 // succeeded, so a failed run leaves the previous snapshot in place.
                 projectMeta.syncedTimestamp=new Date().getTime();
-        projectMeta.meta=new Gson().u(projectSettings);
-                box.i(projectMeta);
-                Box<ProjectData> projectDataBox = ObjectBoxManager.getInstance().getBox(ProjectData.class);
-                ProjectData projectData = projectDataBox.k().g(ProjectDataEntityInfo.projectIdProperty, projectId).a().M();
+        projectMeta.meta=new Gson().toJson(projectSettings);
+                box.put(projectMeta);
+                Box<ProjectData> projectDataBox = ObjectBoxManager.getStore().boxFor(ProjectData.class);
+                ProjectData projectData = projectDataBox.query().equal(ProjectDataEntityInfo.projectIdProperty, projectId).build().findFirst();
                 // The ProjectData row is marked synced only after the meta is stored, and only if
                 // such a row already exists; none is created here.
                 if(projectData!=null){
                     projectData.synced=true;
-                    projectDataBox.i(projectData);
+                    projectDataBox.put(projectData);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         Log.i("upload","uploadWorkerCalledEnd="+new Date().getTime());
-        return Result.c();
+        return Result.success();
     }
 }

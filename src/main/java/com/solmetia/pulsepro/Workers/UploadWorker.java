@@ -13,7 +13,7 @@ import com.solmetia.pulsepro.objectbox.FormResponseEntityInfo;
 import com.solmetia.pulsepro.objectbox.MissionImages;
 import com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo;
 
-import database.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
 import io.objectbox.Box;
 
@@ -48,15 +48,15 @@ public class UploadWorker extends Worker {
         Log.i("upload","uploadWorkerCalled");
         if(ConnectivityUtils.isConnected(context)){
 
-                    Box<MissionImages> missionImagesBox = ObjectBoxManager.getInstance().getBox(MissionImages.class);
+                    Box<MissionImages> missionImagesBox = ObjectBoxManager.getStore().boxFor(MissionImages.class);
 
                     // Only images neither synced nor already marked failed are picked up, so a
                     // failed image is never retried by this worker.
-                    List<MissionImages> imageList=missionImagesBox.k().i(MissionImagesEntityInfo.syncedProperty,false).i(MissionImagesEntityInfo.isFailedProperty,false).a().J();
+                    List<MissionImages> imageList=missionImagesBox.query().equal(MissionImagesEntityInfo.syncedProperty,false).equal(MissionImagesEntityInfo.isFailedProperty,false).build().find();
                     for (MissionImages missionImages:imageList) {
                         // Each image is matched to the form response of the same mission id; the
                         // first match is used.
-                        FormResponse formResponse=ObjectBoxManager.getInstance().getBox(FormResponse.class).k().g(FormResponseEntityInfo.missionIdProperty,missionImages.mission_id).a().M();
+                        FormResponse formResponse=ObjectBoxManager.getStore().boxFor(FormResponse.class).query().equal(FormResponseEntityInfo.missionIdProperty,missionImages.mission_id).build().findFirst();
                         // Attachments are only uploaded once their form response has been synced
                         if(formResponse.synced){
                             try{
@@ -73,12 +73,12 @@ public class UploadWorker extends Worker {
                                     // Any compressed file whose name does not contain ".png" is
                                     // sent as image/jpg.
                                     if (file.getName().contains(".png")) {
-                                        body = RequestBody.create(MediaType.g("image/png"), file);
+                                        body = RequestBody.create(MediaType.parse("image/png"), file);
                                     } else {
-                                        body = RequestBody.create(MediaType.g("image/jpg"), file);
+                                        body = RequestBody.create(MediaType.parse("image/jpg"), file);
                                     }
                                 }else{
-                                    body=RequestBody.create(MediaType.g(missionImages.mimetype), file);
+                                    body=RequestBody.create(MediaType.parse(missionImages.mimetype), file);
                                 }
                                 MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("file",
                                         file.getName(), body);
@@ -90,31 +90,31 @@ public class UploadWorker extends Worker {
                                 if(formResponse.is_sample_inspection){
                                     map.put("sample_inspection_id", RequestBody.create(null, "" + formResponse.mission_id));
                                     Call<FilePathResponse> call=PulseApplication.getInstance().getApiService().uploadAttachmentsSampleInspection(map,multipartBody);
-                                    response=call.b();
+                                    response=call.execute();
                                 }else{
                                     map.put("shop_id", RequestBody.create(null, "" + formResponse.mission_id));
                                     Call<FilePathResponse> call=PulseApplication.getInstance().getApiService().uploadAttachments(map,multipartBody);
-                                    response=call.b();
+                                    response=call.execute();
                                 }
                                 // A call that returns but is unsuccessful or has no body marks the
                                 // image failed just like an exception does.
-                                if (response.a() != null && response.e()) {
-                                missionImages.url=response.a().getFilePath();
+                                if (response.body() != null && response.isSuccessful()) {
+                                missionImages.url=response.body().getFilePath();
                                 missionImages.synced=true;
-                                missionImagesBox.i(missionImages);
+                                missionImagesBox.put(missionImages);
                                 }else{
                                     missionImages.isFailed=true;
-                                    missionImagesBox.i(missionImages);
+                                    missionImagesBox.put(missionImages);
                                 }
                             }catch (Exception e){
                                 FirebaseCrashlytics.getInstance().recordException(e);
                                 e.printStackTrace();
                                 missionImages.isFailed=true;
-                                missionImagesBox.i(missionImages);
+                                missionImagesBox.put(missionImages);
                             }
                         }
                     }
                 }
-        return Result.c();
+        return Result.success();
     }
 }

@@ -2,7 +2,7 @@ package com.solmetia.pulsepro.objectbox;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.solmetia.pulsepro.objectbox.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 import java.util.Date;
@@ -19,10 +19,10 @@ public final class FormResponseEntityInfo implements EntityInfo<FormResponse> {
     public static final Property<FormResponse> customFieldsResponseProperty;
     public static final Class<FormResponse> entityClass = FormResponse.class;
     /**
-     * Points at a nested class called CursorFactory inside FormResponseCursor, while
-     * QuestionAnswer uses QuestionAnswerCursorFactory; check both names when renaming.
+     * Points at the nested class Factory inside FormResponseCursor, while QuestionAnswer uses
+     * QuestionAnswerCursorFactory.
      */
-    public static final CursorFactory<FormResponse> cursorFactory = new FormResponseCursor.CursorFactory();
+    public static final CursorFactory<FormResponse> cursorFactory = new FormResponseCursor.Factory();
 
     static final class FormResponseIdGetter implements IdGetter<FormResponse> {
         public long getId(FormResponse formResponse) {
@@ -125,6 +125,16 @@ public final class FormResponseEntityInfo implements EntityInfo<FormResponse> {
     @Override
     public String getEntityName() {
         return "FormResponse";
+    }
+
+    @Override
+    public String getDbName() {
+        return "FormResponse";
+    }
+
+    @Override
+    public Property<FormResponse> getIdProperty() {
+        return primaryProperty;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.solmetia.pulsepro.objectbox;
 
-import com.solmetia.pulsepro.objectbox.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -9,20 +9,20 @@ import io.objectbox.Transaction;
 public final class MissionImagesCursor extends Cursor<MissionImages> {
 
     @Override
-    public long d(MissionImages entity) {
-        return ID_GETTER.a(entity);
+    public long getId(MissionImages entity) {
+        return ID_GETTER.getId(entity);
     }
 
     private static final MissionImagesEntityInfo.MissionImagesIdGetter ID_GETTER = MissionImagesEntityInfo.idGetter;
 
-    private static final int __ID_local_path = MissionImagesEntityInfo.localPathProperty.c;
-    private static final int __ID_url = MissionImagesEntityInfo.urlProperty.c;
-    private static final int __ID_synced = MissionImagesEntityInfo.syncedProperty.c;
-    private static final int __ID_mission_id = MissionImagesEntityInfo.missionIdProperty.c;
-    private static final int __ID_question_id = MissionImagesEntityInfo.questionIdProperty.c;
-    private static final int __ID_timestamp = MissionImagesEntityInfo.timestampProperty.c;
-    private static final int __ID_mimetype = MissionImagesEntityInfo.mimetypeProperty.c;
-    private static final int __ID_isFailed = MissionImagesEntityInfo.isFailedProperty.c;
+    private static final int __ID_local_path = MissionImagesEntityInfo.localPathProperty.id;
+    private static final int __ID_url = MissionImagesEntityInfo.urlProperty.id;
+    private static final int __ID_synced = MissionImagesEntityInfo.syncedProperty.id;
+    private static final int __ID_mission_id = MissionImagesEntityInfo.missionIdProperty.id;
+    private static final int __ID_question_id = MissionImagesEntityInfo.questionIdProperty.id;
+    private static final int __ID_timestamp = MissionImagesEntityInfo.timestampProperty.id;
+    private static final int __ID_mimetype = MissionImagesEntityInfo.mimetypeProperty.id;
+    private static final int __ID_isFailed = MissionImagesEntityInfo.isFailedProperty.id;
 
 
     public MissionImagesCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -34,7 +34,7 @@ public final class MissionImagesCursor extends Cursor<MissionImages> {
      * id.
      */
     @Override
-        public long D(MissionImages entity) {
+        public long put(MissionImages entity) {
             String local_path = entity.local_path;
             int __id2 = local_path != null ? __ID_local_path : 0;
             String url = entity.url;
@@ -43,8 +43,8 @@ public final class MissionImagesCursor extends Cursor<MissionImages> {
             int __id4 = timestamp != null ? __ID_timestamp : 0;
             String mimetype = entity.mimetype;
             // The mimetype is written only when non-null, like the other strings.
-            collect400000(this.b, 0, 1, __id2, local_path, __id3, url, __id4, timestamp, mimetype != null ? __ID_mimetype : 0, mimetype);
-            entity.id = collect004000(this.b, entity.id, 2, __ID_mission_id, (long) entity.mission_id, __ID_question_id, (long) entity.question_id, __ID_synced, (long) (entity.synced ? 1 : 0), __ID_isFailed, (long) (entity.isFailed ? 1 : 0));
+            collect400000(this.cursor, 0, 1, __id2, local_path, __id3, url, __id4, timestamp, mimetype != null ? __ID_mimetype : 0, mimetype);
+            entity.id = collect004000(this.cursor, entity.id, 2, __ID_mission_id, (long) entity.mission_id, __ID_question_id, (long) entity.question_id, __ID_synced, (long) (entity.synced ? 1 : 0), __ID_isFailed, (long) (entity.isFailed ? 1 : 0));
             return entity.id;
         }
 

@@ -2,7 +2,7 @@ package com.solmetia.pulsepro.objectbox;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.solmetia.pulsepro.objectbox.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -12,7 +12,7 @@ import io.objectbox.internal.IdGetter;
 public final class MissionImagesEntityInfo implements EntityInfo<MissionImages> {
     public static final Property<MissionImages>[] allProperties;
     public static final Class<MissionImages> entityClass = MissionImages.class;
-    public static final CursorFactory<MissionImages> cursorFactory = new MissionImagesCursor.CursorFactory();
+    public static final CursorFactory<MissionImages> cursorFactory = new MissionImagesCursor.Factory();
 
     static final class MissionImagesIdGetter implements IdGetter<MissionImages> {
         public long getId(MissionImages missionImages) {
@@ -67,6 +67,16 @@ public final class MissionImagesEntityInfo implements EntityInfo<MissionImages> 
     @Override
     public String getEntityName() {
         return "MissionImages";
+    }
+
+    @Override
+    public String getDbName() {
+        return "MissionImages";
+    }
+
+    @Override
+    public Property<MissionImages> getIdProperty() {
+        return primaryProperty;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.solmetia.pulsepro.objectbox;
 
-import com.solmetia.pulsepro.objectbox.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -9,25 +9,25 @@ import io.objectbox.Transaction;
 public final class ProjectDataCursor extends Cursor<ProjectData> {
 
     @Override
-    public long d(ProjectData entity) {
-        return ID_GETTER.a(entity);
+    public long getId(ProjectData entity) {
+        return ID_GETTER.getId(entity);
     }
 
     private static final ProjectDataEntityInfo.ProjectDataIdGetter ID_GETTER = ProjectDataEntityInfo.idGetter;
 
-    private static final int __ID_user_id = ProjectDataEntityInfo.userIdProperty.c;
-    private static final int __ID_project_id = ProjectDataEntityInfo.projectIdProperty.c;
-    private static final int __ID_tag_id_arr = ProjectDataEntityInfo.tagIdArrProperty.c;
-    private static final int __ID_startDate = ProjectDataEntityInfo.startDateProperty.c;
-    private static final int __ID_endDate = ProjectDataEntityInfo.endDateProperty.c;
-    private static final int __ID_shopLogo = ProjectDataEntityInfo.shopLogoProperty.c;
-    private static final int __ID_shopContactDetails = ProjectDataEntityInfo.shopContactDetailsProperty.c;
-    private static final int __ID_description = ProjectDataEntityInfo.descriptionProperty.c;
-    private static final int __ID_projectName = ProjectDataEntityInfo.projectNameProperty.c;
-    private static final int __ID_isRepeatedInspection = ProjectDataEntityInfo.isRepeatedInspectionProperty.c;
-    private static final int __ID_synced = ProjectDataEntityInfo.syncedProperty.c;
-    private static final int __ID_open_task_json = ProjectDataEntityInfo.openTaskJsonProperty.c;
-    private static final int __ID_syncedTimestamp = ProjectDataEntityInfo.syncedTimestampProperty.c;
+    private static final int __ID_user_id = ProjectDataEntityInfo.userIdProperty.id;
+    private static final int __ID_project_id = ProjectDataEntityInfo.projectIdProperty.id;
+    private static final int __ID_tag_id_arr = ProjectDataEntityInfo.tagIdArrProperty.id;
+    private static final int __ID_startDate = ProjectDataEntityInfo.startDateProperty.id;
+    private static final int __ID_endDate = ProjectDataEntityInfo.endDateProperty.id;
+    private static final int __ID_shopLogo = ProjectDataEntityInfo.shopLogoProperty.id;
+    private static final int __ID_shopContactDetails = ProjectDataEntityInfo.shopContactDetailsProperty.id;
+    private static final int __ID_description = ProjectDataEntityInfo.descriptionProperty.id;
+    private static final int __ID_projectName = ProjectDataEntityInfo.projectNameProperty.id;
+    private static final int __ID_isRepeatedInspection = ProjectDataEntityInfo.isRepeatedInspectionProperty.id;
+    private static final int __ID_synced = ProjectDataEntityInfo.syncedProperty.id;
+    private static final int __ID_open_task_json = ProjectDataEntityInfo.openTaskJsonProperty.id;
+    private static final int __ID_syncedTimestamp = ProjectDataEntityInfo.syncedTimestampProperty.id;
 
 
     public ProjectDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -38,10 +38,10 @@ public final class ProjectDataCursor extends Cursor<ProjectData> {
      * The tag array is written in its own opening batch before the string fields.
      */
     @Override
-        public long D(ProjectData entity) {
+        public long put(ProjectData entity) {
             String[] strArr = entity.tag_id_arr;
             int __id2 = strArr != null ? __ID_tag_id_arr : 0;
-            collectStringArray(this.b, 0, 1, __id2, strArr);
+            collectStringArray(this.cursor, 0, 1, __id2, strArr);
             String startDate = entity.startDate;
             int __id3 = startDate != null ? __ID_startDate : 0;
             String endDate = entity.endDate;
@@ -49,7 +49,7 @@ public final class ProjectDataCursor extends Cursor<ProjectData> {
             String shopLogo = entity.shopLogo;
             int __id5 = shopLogo != null ? __ID_shopLogo : 0;
             String shopContactDetails = entity.shopContactDetails;
-            collect400000(this.b, 0, 0, __id3, startDate, __id4, endDate, __id5, shopLogo, shopContactDetails != null ? __ID_shopContactDetails : 0, shopContactDetails);
+            collect400000(this.cursor, 0, 0, __id3, startDate, __id4, endDate, __id5, shopLogo, shopContactDetails != null ? __ID_shopContactDetails : 0, shopContactDetails);
             String description = entity.description;
             int __id6 = description != null ? __ID_description : 0;
             String projectName = entity.projectName;
@@ -62,7 +62,7 @@ public final class ProjectDataCursor extends Cursor<ProjectData> {
             Boolean synced = entity.synced;
             // The closing batch carries the remaining strings, the numbers and both nullable
             // flags, and assigns the id.
-            entity.id = collect313311(this.b, entity.id, 2, __id6, description, __id7, projectName, __id8, open_task_json, 0, null, __ID_syncedTimestamp, entity.syncedTimestamp, __ID_user_id, (long) entity.user_id, __ID_project_id, (long) entity.project_id, __id9, (__id9 == 0 || !isRepeatedInspection.booleanValue()) ? 0 : 1, synced != null ? __ID_synced : 0, (synced == null || !synced.booleanValue()) ? 0 : 1, 0, 0, 0, 0.0f, 0, 0.0d);
+            entity.id = collect313311(this.cursor, entity.id, 2, __id6, description, __id7, projectName, __id8, open_task_json, 0, null, __ID_syncedTimestamp, entity.syncedTimestamp, __ID_user_id, (long) entity.user_id, __ID_project_id, (long) entity.project_id, __id9, (__id9 == 0 || !isRepeatedInspection.booleanValue()) ? 0 : 1, synced != null ? __ID_synced : 0, (synced == null || !synced.booleanValue()) ? 0 : 1, 0, 0, 0, 0.0f, 0, 0.0d);
             return entity.id;
         }
 

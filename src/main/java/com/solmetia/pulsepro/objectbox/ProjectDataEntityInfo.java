@@ -2,7 +2,7 @@ package com.solmetia.pulsepro.objectbox;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.solmetia.pulsepro.objectbox.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -11,7 +11,7 @@ import io.objectbox.internal.IdGetter;
 public final class ProjectDataEntityInfo implements EntityInfo<ProjectData> {
     public static final Property<ProjectData>[] allProperties;
     public static final Class<ProjectData> entityClass = ProjectData.class;
-    public static final CursorFactory<ProjectData> cursorFactory = new ProjectDataCursor.CursorFactory();
+    public static final CursorFactory<ProjectData> cursorFactory = new ProjectDataCursor.Factory();
 
     static final class ProjectDataIdGetter implements IdGetter<ProjectData> {
         public long getId(ProjectData projectData) {
@@ -80,6 +80,16 @@ public final class ProjectDataEntityInfo implements EntityInfo<ProjectData> {
     @Override
     public String getEntityName() {
         return "ProjectData";
+    }
+
+    @Override
+    public String getDbName() {
+        return "ProjectData";
+    }
+
+    @Override
+    public Property<ProjectData> getIdProperty() {
+        return primaryProperty;
     }
 
     @Override

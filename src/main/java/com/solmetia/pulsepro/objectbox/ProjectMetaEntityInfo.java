@@ -2,7 +2,7 @@ package com.solmetia.pulsepro.objectbox;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.solmetia.pulsepro.objectbox.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -11,7 +11,7 @@ import io.objectbox.internal.IdGetter;
 public final class ProjectMetaEntityInfo implements EntityInfo<ProjectMeta> {
     public static final Property<ProjectMeta>[] allProperties;
     public static final Class<ProjectMeta> entityClass = ProjectMeta.class;
-    public static final CursorFactory<ProjectMeta> cursorFactory = new ProjectMetaCursor.CursorFactory();
+    public static final CursorFactory<ProjectMeta> cursorFactory = new ProjectMetaCursor.Factory();
 
     static final class ProjectMetaIdGetter implements IdGetter<ProjectMeta> {
         public long getId(ProjectMeta projectMeta) {
@@ -59,6 +59,16 @@ public final class ProjectMetaEntityInfo implements EntityInfo<ProjectMeta> {
     @Override
     public String getEntityName() {
         return "ProjectMeta";
+    }
+
+    @Override
+    public String getDbName() {
+        return "ProjectMeta";
+    }
+
+    @Override
+    public Property<ProjectMeta> getIdProperty() {
+        return primaryProperty;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.solmetia.pulsepro.objectbox;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.solmetia.pulsepro.objectbox.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -12,7 +12,7 @@ import io.objectbox.internal.IdGetter;
 public final class ProjectTagEntityInfo implements EntityInfo<ProjectTag> {
     public static final Property<ProjectTag>[] allProperties;
     public static final Class<ProjectTag> entityClass = ProjectTag.class;
-    public static final CursorFactory<ProjectTag> cursorFactory = new ProjectTagCursor.CursorFactory();
+    public static final CursorFactory<ProjectTag> cursorFactory = new ProjectTagCursor.Factory();
 
     static final class ProjectTagIdGetter implements IdGetter<ProjectTag> {
         public long getId(ProjectTag projectTag) {
@@ -43,6 +43,16 @@ public final class ProjectTagEntityInfo implements EntityInfo<ProjectTag> {
     @Override
     public String getEntityName() {
         return "ProjectTag";
+    }
+
+    @Override
+    public String getDbName() {
+        return "ProjectTag";
+    }
+
+    @Override
+    public Property<ProjectTag> getIdProperty() {
+        return primaryProperty;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.solmetia.pulsepro.objectbox;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.solmetia.pulsepro.objectbox.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor that writes QuestionAnswer entities into the store; column ids come from

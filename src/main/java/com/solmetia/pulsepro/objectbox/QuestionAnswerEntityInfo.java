@@ -2,7 +2,7 @@ package com.solmetia.pulsepro.objectbox;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.solmetia.pulsepro.objectbox.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -80,6 +80,16 @@ public final class QuestionAnswerEntityInfo implements EntityInfo<QuestionAnswer
     @Override
     public String getEntityName() {
         return "QuestionAnswer";
+    }
+
+    @Override
+    public String getDbName() {
+        return "QuestionAnswer";
+    }
+
+    @Override
+    public Property<QuestionAnswer> getIdProperty() {
+        return primaryProperty;
     }
 
     @Override

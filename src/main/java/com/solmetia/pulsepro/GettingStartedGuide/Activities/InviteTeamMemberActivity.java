@@ -22,7 +22,7 @@ import app.checklist.model.ApiResponse;
 import app.checklist.model.ShareEmails;
 import app.listener.OnCompleteListener2;
 
-import invitation.InviteConflictResponse;
+import app.model3.InviteConflictResponse;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
@@ -32,9 +32,9 @@ import dialogs.MessageDialog;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class InviteTeamMemberActivity extends BaseActivity {
     /**
@@ -133,22 +133,22 @@ public class InviteTeamMemberActivity extends BaseActivity {
             inviteRequest.setUsersEmail(emails);
             // Both callbacks dismiss this dialog first, so it closes whatever the outcome.
             showProgressDialog();
-            apiService.inviteTeamMembers(inviteRequest).x(new d_2<>() {
+            apiService.addMultipleTeamMembers(inviteRequest).enqueue(new Callback<>() {
                 @Override
-                public void a(b_2<InviteConflictResponse> call, Throwable t) {
+                public void onFailure(Call<InviteConflictResponse> call, Throwable t) {
                     // This failure path only logs the stack trace; the user gets no message.
                     dismissProgressDialog();
                     t.printStackTrace();
                 }
 
                 @Override
-                public void b(b_2<InviteConflictResponse> call, a0_2<InviteConflictResponse> response) {
+                public void onResponse(Call<InviteConflictResponse> call, Response<InviteConflictResponse> response) {
                     dismissProgressDialog();
-                    // When response.e() is false, or the code is neither 206 nor 200, nothing is
+                    // When response.isSuccessful() is false, or the code is neither 206 nor 200, nothing is
                     // shown beyond closing the progress dialog.
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         // 206: some invitations were rejected, list the reported errors
-                        if (response.b() == 206) {
+                        if (response.code() == 206) {
                             // Builds the dialog body: a vertical container holding one bold red
                             // TextView per error entry, each showing that entry's getData text
                             // with 20/10/20/20 margins.
@@ -156,11 +156,11 @@ public class InviteTeamMemberActivity extends BaseActivity {
                             ln.setOrientation(LinearLayout.VERTICAL);
                             ln.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                            for (int i = 0; i < response.a().getErrors().size(); i++) {
+                            for (int i = 0; i < response.body().getErrors().size(); i++) {
                                 LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT);
                                 params1.setMargins(20, 10, 20, 20);
-                                conflictingUser = response.a().getErrors().get(i);
+                                conflictingUser = response.body().getErrors().get(i);
                                 TextView message = new TextView(InviteTeamMemberActivity.this);
                                 message.setText(conflictingUser.getData());
                                 message.setTextSize(16);
@@ -174,12 +174,12 @@ public class InviteTeamMemberActivity extends BaseActivity {
                             new ErrorListDialog(InviteTeamMemberActivity.this, ln, new OnCompleteListener2() {
                                 @Override
                                 public void onComplete() {
-                                    Log.d("ADebugTag", "Value:size " + emails.size() + response.a().getErrors().size());
+                                    Log.d("ADebugTag", "Value:size " + emails.size() + response.body().getErrors().size());
                                     // The screen advances only if at least one address was not in
                                     // the error list. For example, 3 emails with 2 errors
                                     // proceeds, while 2 emails with 2 errors stays here so the
                                     // user can correct them.
-                                    if(emails.size()>response.a().getErrors().size()){
+                                    if(emails.size()>response.body().getErrors().size()){
                                         Intent intent = new Intent(InviteTeamMemberActivity.this, InviteTeamCompletionActivity.class);
                                         // NEW_TASK together with CLEAR_TASK empties the back
                                         // stack, so back from the completion screen cannot reopen
@@ -191,7 +191,7 @@ public class InviteTeamMemberActivity extends BaseActivity {
                                 }
                             });
 
-                        } else if (response.b() == 200) {
+                        } else if (response.code() == 200) {
                             new MessageDialog(InviteTeamMemberActivity.this, getString(R.string.email_invitation_sent), new OnCompleteListener2() {
                                 @Override
                                 public void onComplete() {

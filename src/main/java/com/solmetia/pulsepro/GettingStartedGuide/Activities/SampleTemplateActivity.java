@@ -38,11 +38,11 @@ import com.solmetia.pulsepro.R;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import requests.TemplateListRequest;
+import app.model8.TemplateListRequest;
 
 public class SampleTemplateActivity extends BaseActivity {
     private TemplateListAdapter adapter;
@@ -98,8 +98,8 @@ public class SampleTemplateActivity extends BaseActivity {
         shimmerContainer = findViewById(R.id.shimmer_view_container);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.sample_templates));
-        A0(toolbar);
-        r0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         formList = findViewById(R.id.rv_form_list);
         formList.setLayoutManager(new LinearLayoutManager(this));
@@ -185,21 +185,21 @@ public class SampleTemplateActivity extends BaseActivity {
         // Set here as well so that load-more calls, which bypass the other entry points, also show
         // the spinner.
         swipeRefresh.setRefreshing(true);
-        apiService.getSampleTemplates(templateRequest).x(new d_2<>() {
+        apiService.getForms(templateRequest).enqueue(new Callback<>() {
             @Override
-            public void a(b_2<FormListResponse> call, Throwable t) {
+            public void onFailure(Call<FormListResponse> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
                 // Existing rows stay in the adapter; the no-data layout is simply made visible.
                 noDataLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(b_2<FormListResponse> call, a0_2<FormListResponse> response) {
+            public void onResponse(Call<FormListResponse> call, Response<FormListResponse> response) {
                 swipeRefresh.setRefreshing(false);
-                if (response.e() && response.a().getForms().size() != 0) {
+                if (response.isSuccessful() && response.body().getForms().size() != 0) {
                     // A non-empty page reopens load-more for the next page.
                     reachedEnd = false;
-                    templates = response.a().getForms();
+                    templates = response.body().getForms();
 
                     // The first non-empty reply creates the adapter and plays the fade-in; later
                     // replies reuse it.

@@ -56,9 +56,9 @@ import com.solmetia.pulsepro.SettingsNotifications.Activities.NotificationActivi
 import java.io.File;
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import dialogs.ConfirmDialog;
 
@@ -72,9 +72,8 @@ import app.inspection.OpenTasksFragment;
 
 import adapter.AssignedMissionAdapter;
 
-import request.TemplateListRequest;
+import app.model8.TemplateListRequest;
 
-import app.listener.ActivityHost;
 import app.listener.ConnectivityUtils;
 import app.listener.ViewAnimator;
 
@@ -175,7 +174,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Fetches the maintenance banner config behind a progress dialog, which both callbacks
-     * dismiss. The banner is shown only when response.e() holds, the body is non-null and
+     * dismiss. The banner is shown only when response.isSuccessful() holds, the body is non-null and
      * getShowBanner() is true; in every other case its visibility is left as it was.
      */
     private void loadUserInfo() {
@@ -183,21 +182,21 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
         showProgressDialog();
         // userInfo starts as an empty BannerConfig, so it is non-null even if the request never
         // returns a body.
-        apiService.getBannerConfig().x(new d_2<BannerConfig>() {
+        apiService.getMaintenanceBanner().enqueue(new Callback<BannerConfig>() {
             @Override
-            public void a(b_2<BannerConfig> call, Throwable t) {
+            public void onFailure(Call<BannerConfig> call, Throwable t) {
                 dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<BannerConfig> call, a0_2<BannerConfig> response) {
+            public void onResponse(Call<BannerConfig> call, Response<BannerConfig> response) {
                 dismissProgressDialog();
-                if (response.e()) {
-                    if (response.a() != null) {
-                        userInfo = response.a();
-                        if (response.a().getShowBanner()) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
+                        userInfo = response.body();
+                        if (response.body().getShowBanner()) {
                             maintenanceBanner.setVisibility(View.VISIBLE);
-                            maintenanceText.setText(userInfo.getData().getMessage());
+                            maintenanceText.setText(userInfo.getData().getMaintenanceWindowMessage());
                         } else {
                             maintenanceBanner.setVisibility(View.GONE);
                         }
@@ -218,22 +217,22 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
         filter.setPage(page);
         filter.setSearchText(searchText);
         refreshLayout.setRefreshing(true);
-        apiService.getMissions(filter).x(new d_2<MissionList>() {
+        apiService.getCurrentMissions(filter).enqueue(new Callback<MissionList>() {
             @Override
-            public void a(b_2<MissionList> call, Throwable t) {
+            public void onFailure(Call<MissionList> call, Throwable t) {
                 t.printStackTrace();
                 refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(b_2<MissionList> call, a0_2<MissionList> response) {
+            public void onResponse(Call<MissionList> call, Response<MissionList> response) {
                 refreshLayout.setRefreshing(false);
                 // An empty mission list is handled like a failed response: the empty view is shown
                 // and the list is left untouched.
-                if (response.e() && response.a().getMissions().size() != 0) {
+                if (response.isSuccessful() && response.body().getMissions().size() != 0) {
                     loading = false;
-                    tasks = response.a().getMissions();
+                    tasks = response.body().getMissions();
                     // This branch is taken whenever no adapter exists yet, which holds after
                     // setupByRole's non-worker branch sets taskAdapter to null.
                     if (taskAdapter == null) {
@@ -267,12 +266,12 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
         // Create ActionBarDrawerToggle button and add it to the toolbar.
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     /**
@@ -282,7 +281,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        r0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -343,7 +342,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
         sessionRole = session.getRole();
         // Checked first, so a worker who has analyst access falls through to the analyst branch
         // instead.
-        if (session.getRole().equals("ROLE_WORKER") && !PulseApplication.getInstance().getUser().hasAnalystAccess()) {
+        if (session.getRole().equals("ROLE_WORKER") && !PulseApplication.getInstance().getSession().getShowAllDashboardToWorker()) {
             loadUserInfo();
             emptyView.setVisibility(View.GONE);
             currentRole = "ROLE_WORKER";
@@ -378,9 +377,9 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                 public void run() {
 
                     try {
-                        FragmentTransaction fragmentTransaction = g0().o();
-                        fragmentTransaction.o(R.id.fragment_worker, openTasksFragment);
-                        fragmentTransaction.g();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.fragment_worker, openTasksFragment);
+                        fragmentTransaction.commit();
 
                     } catch (Exception ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
@@ -397,7 +396,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
             }
 
             userName.setText(session.getFirstName() + " " + session.getLastName());
-        } else if (session.getRole().equals("ROLE_ANALYST") || PulseApplication.getInstance().getUser().hasAnalystAccess()) {
+        } else if (session.getRole().equals("ROLE_ANALYST") || PulseApplication.getInstance().getSession().getShowAllDashboardToWorker()) {
             loadUserInfo();
             emptyView.setVisibility(View.GONE);
             currentRole = "ROLE_ANALYST";
@@ -429,9 +428,9 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                 public void run() {
 
                     try {
-                        FragmentTransaction fragmentTransaction = g0().o();
-                        fragmentTransaction.o(R.id.fragment_worker, openTasksFragment);
-                        fragmentTransaction.g();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.fragment_worker, openTasksFragment);
+                        fragmentTransaction.commit();
 
                     } catch (Exception ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
@@ -523,7 +522,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
             ViewAnimator.expand(profileExpand, new ViewAnimator.OnExpandedCallback() {
                 @Override
                 public void onExpanded() {
-                    ActivityHost.scrollToView(scrollView, profileExpand);
+                    BaseActivity.scrollToView(scrollView, profileExpand);
                 }
             });
         } else {
@@ -540,7 +539,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
             ViewAnimator.expand(scheduleExpand, new ViewAnimator.OnExpandedCallback() {
                 @Override
                 public void onExpanded() {
-                    ActivityHost.scrollToView(scrollView, scheduleExpand);
+                    BaseActivity.scrollToView(scrollView, scheduleExpand);
                 }
             });
         } else {
@@ -557,7 +556,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
             ViewAnimator.expand(settingExpand, new ViewAnimator.OnExpandedCallback() {
                 @Override
                 public void onExpanded() {
-                    ActivityHost.scrollToView(scrollView, settingExpand);
+                    BaseActivity.scrollToView(scrollView, settingExpand);
                 }
             });
         } else {
@@ -614,7 +613,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                 if (resultCode == RESULT_OK) {
                     // The returned JSON replaces filter but no reload starts here; the new filter
                     // is sent by the next loadTasks call, such as the one onResume makes.
-                    filter = PulseApplication.getInstance().gson.j(data.getStringExtra("filter"), TemplateListRequest.class);
+                    filter = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("filter"), TemplateListRequest.class);
                 }
             }
         }
@@ -629,7 +628,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         // drawerLayout is null for roles that never ran setupDrawer, hence the check.
         if (drawerLayout != null) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         }
         switch (v.getId()) {
             case R.id.nav_profile:
@@ -652,11 +651,11 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                 assignedTaskLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 assignedTaskIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
-                FragmentTransaction assignedTransaction = g0().o();
-                assignedTransaction.o(R.id.fragment_worker, assignedFragment);
-                assignedTransaction.g();
+                FragmentTransaction assignedTransaction = getSupportFragmentManager().beginTransaction();
+                assignedTransaction.replace(R.id.fragment_worker, assignedFragment);
+                assignedTransaction.commit();
                 title = getResources().getString(R.string.incomplete_inspections);
-                r0().z(title);
+                getSupportActionBar().setTitle(title);
                 break;
             case R.id.nav_open_tasks:
             case R.id.ll_open_tasks:
@@ -664,29 +663,29 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                 openTaskLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 openTaskIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
-                FragmentTransaction openTaskTransaction = g0().o();
-                openTaskTransaction.o(R.id.fragment_worker, openTasksFragment);
-                openTaskTransaction.g();
+                FragmentTransaction openTaskTransaction = getSupportFragmentManager().beginTransaction();
+                openTaskTransaction.replace(R.id.fragment_worker, openTasksFragment);
+                openTaskTransaction.commit();
                 title = getResources().getString(R.string.open_tasks);
-                r0().z(title);
+                getSupportActionBar().setTitle(title);
                 break;
             case R.id.nav_past_mission:
             case R.id.ll_history:
                 // Workers without analyst access see history as a fragment; analysts open
                 // PastTasksActivity instead; other roles, whose currentRole is empty and who lack
                 // analyst access, get no action.
-                if (currentRole.equals("ROLE_WORKER") && !PulseApplication.getInstance().getUser().hasAnalystAccess()) {
+                if (currentRole.equals("ROLE_WORKER") && !PulseApplication.getInstance().getSession().getShowAllDashboardToWorker()) {
                     resetNavColors();
                     historyLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     historyIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
-                    FragmentTransaction historyTransaction = g0().o();
-                    historyTransaction.o(R.id.fragment_worker, historyFragment);
-                    historyTransaction.g();
+                    FragmentTransaction historyTransaction = getSupportFragmentManager().beginTransaction();
+                    historyTransaction.replace(R.id.fragment_worker, historyFragment);
+                    historyTransaction.commit();
                     title = getResources().getString(R.string.completed_inspections);
-                    r0().z(title);
+                    getSupportActionBar().setTitle(title);
 
-                } else if (currentRole.equals("ROLE_ANALYST") || PulseApplication.getInstance().getUser().hasAnalystAccess()) {
+                } else if (currentRole.equals("ROLE_ANALYST") || PulseApplication.getInstance().getSession().getShowAllDashboardToWorker()) {
                     startActivity(new Intent(AssignedTasksActivity.this, PastTasksActivity.class));
                 }
                 break;
@@ -696,11 +695,11 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                 actionLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 actionIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
-                FragmentTransaction incomTransaction = g0().o();
-                incomTransaction.o(R.id.fragment_worker, actionFragment);
-                incomTransaction.g();
+                FragmentTransaction incomTransaction = getSupportFragmentManager().beginTransaction();
+                incomTransaction.replace(R.id.fragment_worker, actionFragment);
+                incomTransaction.commit();
                 title = getResources().getString(R.string.actions);
-                r0().z(title);
+                getSupportActionBar().setTitle(title);
                 break;
 
             case R.id.nav_dashboard:
@@ -709,11 +708,11 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                 dashboardLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 dashboardIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
-                FragmentTransaction dashboardTransaction = g0().o();
-                dashboardTransaction.o(R.id.fragment_worker, dashboardFragment);
-                dashboardTransaction.g();
+                FragmentTransaction dashboardTransaction = getSupportFragmentManager().beginTransaction();
+                dashboardTransaction.replace(R.id.fragment_worker, dashboardFragment);
+                dashboardTransaction.commit();
                 title = getResources().getString(R.string.dashboard);
-                r0().z(title);
+                getSupportActionBar().setTitle(title);
                 break;
             case R.id.nav_issues:
             case R.id.ll_issues:
@@ -722,22 +721,22 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                 issuesLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 issuesIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
-                FragmentTransaction issuesTransaction = g0().o();
-                issuesTransaction.o(R.id.fragment_worker, issuesFragment);
-                issuesTransaction.g();
+                FragmentTransaction issuesTransaction = getSupportFragmentManager().beginTransaction();
+                issuesTransaction.replace(R.id.fragment_worker, issuesFragment);
+                issuesTransaction.commit();
                 title = getResources().getString(R.string.issues);
-                r0().z(title);
+                getSupportActionBar().setTitle(title);
                 break;
 
             // Progress tracker clears all highlights and colours nothing afterward, unlike the
             // other fragment cases.
             case R.id.nav_progress_tracker:
                 resetNavColors();
-                FragmentTransaction incomsTransaction = g0().o();
-                incomsTransaction.o(R.id.fragment_worker, progressFragment);
-                incomsTransaction.g();
+                FragmentTransaction incomsTransaction = getSupportFragmentManager().beginTransaction();
+                incomsTransaction.replace(R.id.fragment_worker, progressFragment);
+                incomsTransaction.commit();
                 title = getResources().getString(R.string.progress_tracker);
-                r0().z(title);
+                getSupportActionBar().setTitle(title);
                 break;
             case R.id.nav_reports:
                 startActivityForResult(new Intent(this, ReportsActivity.class), 100);
@@ -748,7 +747,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
             case R.id.nav_clear_data:
                 new ConfirmDialog(this, "", getResources().getString(R.string.are_you_sure_you_want_to_delete_gallary_pulse_images), 0, new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onYes() {
+                    public void onConfirm() {
                         try {
                             String file_path = getExternalFilesDir(null) + "/Pulse/";
                             File dir = new File(file_path);
@@ -764,7 +763,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onNo() {
+                    public void onCancel() {
 
                     }
                 });
@@ -777,11 +776,11 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                 scheduleLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 scheduleIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
-                FragmentTransaction scheduleTransaction = g0().o();
-                scheduleTransaction.o(R.id.fragment_worker, scheduleFragment);
-                scheduleTransaction.g();
+                FragmentTransaction scheduleTransaction = getSupportFragmentManager().beginTransaction();
+                scheduleTransaction.replace(R.id.fragment_worker, scheduleFragment);
+                scheduleTransaction.commit();
                 title = getResources().getString(R.string.schedule_tasks);
-                r0().z(title);
+                getSupportActionBar().setTitle(title);
                 break;
             // Logout is handed to the application object.
             case R.id.iv_nav_logout:
@@ -831,7 +830,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(AssignedTasksActivity.this, PostOffsetModelFilterActivity.class);
-                intent.putExtra("filter", PulseApplication.getInstance().gson.u(filter));
+                intent.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
                 startActivityForResult(intent, filterRequestCode);
             }
         });
@@ -942,11 +941,11 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
 
         } else {
             if (taskAdapter != null) {
-                taskAdapter.l();
+                taskAdapter.notifyDataSetChanged();
             }
             new ConfirmDialog(AssignedTasksActivity.this, "", getString(R.string.offline_msg), 0, new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onYes() {
+                public void onConfirm() {
                     Intent intent = new Intent(AssignedTasksActivity.this, SplashActivity.class);
                     // NEW_TASK with CLEAR_TASK removes this activity and the rest of the task, so
                     // Back cannot return here.
@@ -955,7 +954,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onNo() {
+                public void onCancel() {
 
                 }
             });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import data.IssueQuestion;
-import data.QuestionsResponse;
+import app.model3.QuestionsResponse;
 
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.Activities.BaseActivity;
@@ -66,7 +66,7 @@ public class EditCategoryDataActivity extends BaseActivity {
         // replaces it.
         visibilityInfo = new HiddenCategory();
         showProgressDialog();
-        apiService.getCategory(categoryId).enqueue(new Callback<CategoryWrapper>() {
+        apiService.getCustomerCategory(categoryId).enqueue(new Callback<CategoryWrapper>() {
             @Override
             public void onResponse(Call<CategoryWrapper> call, Response<CategoryWrapper> response) {
                 dismissProgressDialog();
@@ -228,7 +228,7 @@ public class EditCategoryDataActivity extends BaseActivity {
      */
     private void submitEdit(CategoryRequest edit) {
         showProgressDialog();
-        apiService.updateCategory(edit, categoryId).enqueue(new Callback<CategoryWrapper>() {
+        apiService.editCustomerCategory(edit, categoryId).enqueue(new Callback<CategoryWrapper>() {
             @Override
             public void onResponse(Call<CategoryWrapper> call, Response<CategoryWrapper> response) {
                 dismissProgressDialog();
@@ -256,7 +256,7 @@ public class EditCategoryDataActivity extends BaseActivity {
     public void loadQuestions(Integer id) {
         questions = new ArrayList<>();
         showProgressDialog();
-        apiService.getQuestionsByCategory(id).enqueue(new Callback<QuestionsResponse>() {
+        apiService.getCustomerPromptQuestions(id).enqueue(new Callback<QuestionsResponse>() {
             @Override
             public void onResponse(Call<QuestionsResponse> call, Response<QuestionsResponse> response) {
                 dismissProgressDialog();

@@ -12,8 +12,8 @@ import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.PulseApplication;
 
-import user.UserProfile;
-import user.UserSession;
+import app.model7.UserProfile;
+import app.model7.UserSession;
 
 /**
  * Hub screen whose cards lead to the inspection lists. Which cards appear depends on the user's
@@ -37,10 +37,10 @@ public class InspectionActivity extends BaseActivity implements View.OnClickList
 
         // Assumes both the session and the profile are already loaded. A null role would throw at
         // the equals checks below.
-        userSession2 = PulseApplication.getInstance().getUser();
+        userSession2 = PulseApplication.getInstance().getSession();
         userPreferences = PulseApplication.getInstance().getUserProfile();
         userRole = userPreferences.getRole();
-        hasFullAccess = userSession2.hasFullAccess();
+        hasFullAccess = userSession2.getShowAllDashboardToWorker();
 
 
         manageCard = findViewById(R.id.ll_manage);

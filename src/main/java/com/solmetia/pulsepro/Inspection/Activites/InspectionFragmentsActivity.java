@@ -78,7 +78,7 @@ public class InspectionFragmentsActivity extends BaseActivity {
 
         fromProject = extras.getBooleanExtra("fromProject", false);
 
-        appSettings = PulseApplication.getInstance().getUser();
+        appSettings = PulseApplication.getInstance().getSession();
 
         // All eleven fragments are created on every onCreate, although showFragment places at most
         // one of them.
@@ -122,53 +122,53 @@ public class InspectionFragmentsActivity extends BaseActivity {
     /**
      * Matches fragmentName exactly, case included, against eleven labels; for example "Reports"
      * puts reportsFragment into R.id.fragment_home and sets title to R.string.site_reports. Each
-     * branch calls ft.o and then ft.g on the same transaction before looking up the title.
+     * branch calls ft.replace and then ft.commit on the same transaction before looking up the title.
      */
     private void showFragment() {
-        FragmentTransaction ft = g0().o();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (fragmentName.equals("Open")) {
-            ft.o(R.id.fragment_home, openTasksFragment);
-            ft.g();
+            ft.replace(R.id.fragment_home, openTasksFragment);
+            ft.commit();
             title = getResources().getString(R.string.open_tasks);
         } else if (fragmentName.equals("Schedule")) {
-            ft.o(R.id.fragment_home, scheduleFragment);
-            ft.g();
+            ft.replace(R.id.fragment_home, scheduleFragment);
+            ft.commit();
             title = getResources().getString(R.string.schedule_tasks);
         } else if (fragmentName.equals("Dashboard")) {
-            ft.o(R.id.fragment_home, dashboardFragment);
-            ft.g();
+            ft.replace(R.id.fragment_home, dashboardFragment);
+            ft.commit();
             title = getResources().getString(R.string.dashboard);
         } else if (fragmentName.equals("Manage")) {
-            ft.o(R.id.fragment_home, manageFragment);
-            ft.g();
+            ft.replace(R.id.fragment_home, manageFragment);
+            ft.commit();
             title = getResources().getString(R.string.manage_tasks);
         } else if (fragmentName.equals("Actions")) {
-            ft.o(R.id.fragment_home, actionsFragment);
-            ft.g();
+            ft.replace(R.id.fragment_home, actionsFragment);
+            ft.commit();
             title = getResources().getString(R.string.actions);
         } else if (fragmentName.equals("Incident Reporting")) {
-            ft.o(R.id.fragment_home, incidentReportingFragment);
-            ft.g();
+            ft.replace(R.id.fragment_home, incidentReportingFragment);
+            ft.commit();
             title = getResources().getString(R.string.incident_reporting);
         } else if (fragmentName.equals("Progress Tracker")) {
-            ft.o(R.id.fragment_home, progressTrackerFragment);
-            ft.g();
+            ft.replace(R.id.fragment_home, progressTrackerFragment);
+            ft.commit();
             title = getResources().getString(R.string.progress_tracker);
         } else if (fragmentName.equals("Worker Incident Reporting")) {
-            ft.o(R.id.fragment_home, workerIncidentFragment);
-            ft.g();
+            ft.replace(R.id.fragment_home, workerIncidentFragment);
+            ft.commit();
             title = getResources().getString(R.string.incident_reporting);
         } else if (fragmentName.equals("Worker Action")) {
-            ft.o(R.id.fragment_home, workerActionFragment);
-            ft.g();
+            ft.replace(R.id.fragment_home, workerActionFragment);
+            ft.commit();
             title = getResources().getString(R.string.actions);
         } else if (fragmentName.equals("Worker Incomplete")) {
-            ft.o(R.id.fragment_home, workerIncompleteFragment);
-            ft.g();
+            ft.replace(R.id.fragment_home, workerIncompleteFragment);
+            ft.commit();
             title = getResources().getString(R.string.incomplete_inspections);
         } else if (fragmentName.equals("Reports")) {
-            ft.o(R.id.fragment_home, reportsFragment);
-            ft.g();
+            ft.replace(R.id.fragment_home, reportsFragment);
+            ft.commit();
             title = getResources().getString(R.string.site_reports);
         }
         // Runs whether or not a branch matched, so the toolbar is always set up with the current
@@ -178,14 +178,14 @@ public class InspectionFragmentsActivity extends BaseActivity {
     }
 
     /**
-     * Applies the title that showFragment has just chosen, then hands the toolbar to A0 and calls
-     * r0().t(true).
+     * Applies the title that showFragment has just chosen, then hands the toolbar to setSupportActionBar and calls
+     * getSupportActionBar().setDisplayHomeAsUpEnabled(true).
      */
     private void setUpToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
-        A0(toolbar);
-        r0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -37,14 +37,14 @@ import com.solmetia.pulsepro.R;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import adapter.PastTaskAdapter;
 import models.task.MissionDetail;
 import models.task.MissionDetailsResponse;
-import requests.TemplateListRequest;
+import app.model8.TemplateListRequest;
 
 public class PastTasksActivity extends BaseActivity {
     private RecyclerView historyList;
@@ -87,8 +87,8 @@ public class PastTasksActivity extends BaseActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.my_completed_inspections));
-        A0(toolbar);
-        r0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         historyList = findViewById(R.id.rv_history);
         historyList.setLayoutManager(new LinearLayoutManager(this));
@@ -129,7 +129,7 @@ public class PastTasksActivity extends BaseActivity {
                 // filter travels as a string made by gson.u and comes back in the same extra, to
                 // be rebuilt by gson.j in onActivityResult.
                 intent.putExtra("filter",
-                        PulseApplication.getInstance().gson.u(filter)
+                        PulseApplication.getInstance().gson.toJson(filter)
                 );
                 startActivityForResult(intent, filterRequestCode);
             }
@@ -152,27 +152,27 @@ public class PastTasksActivity extends BaseActivity {
      */
     private void fetchTasks() {
         tasks = new ArrayList<>();
-        ncFilter.setText(filter.getDisplayText(this));
+        ncFilter.setText(filter.getFilterLabels(this));
 
         filter.setPage(page);
         filter.setSearchText(searchText);
         swipeRefresh.setRefreshing(true);
-        b_2<MissionDetailsResponse> call = apiService.getCompletedTasks(filter);
-        call.x(new d_2<MissionDetailsResponse>() {
+        Call<MissionDetailsResponse> call = apiService.getPastMissions(filter);
+        call.enqueue(new Callback<MissionDetailsResponse>() {
             @Override
-            public void b(b_2<MissionDetailsResponse> call, a0_2<MissionDetailsResponse> response) {
+            public void onResponse(Call<MissionDetailsResponse> call, Response<MissionDetailsResponse> response) {
                 swipeRefresh.setRefreshing(false);
-                // Both a true response.e() and a non-empty mission list are needed. Anything else,
+                // Both a true response.isSuccessful() and a non-empty mission list are needed. Anything else,
                 // including an empty later page, clears the adapter and shows the empty view.
-                if (response.e() && response.a().getMissions().size() != 0) {
+                if (response.isSuccessful() && response.body().getMissions().size() != 0) {
                     loading = false;
-                    tasks = response.a().getMissions();
+                    tasks = response.body().getMissions();
                     if (adapter == null) {
                         emptyView.setVisibility(View.GONE);
 
                         // The adapter is built once, from the first non-empty response; later
                         // responses only replace or append its tasks.
-                        adapter = new PastTaskAdapter(PastTasksActivity.this, response.a(), new PastTaskAdapter.OnLoadMoreListener() {
+                        adapter = new PastTaskAdapter(PastTasksActivity.this, response.body(), new PastTaskAdapter.OnLoadMoreListener() {
                             @Override
                             public void onLoadMore() {
                                 // Only the first load-more call after a response fetches. For
@@ -210,7 +210,7 @@ public class PastTasksActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<MissionDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<MissionDetailsResponse> call, Throwable t) {
                 // On a Throwable the adapter keeps its current tasks while the empty view is made
                 // visible.
                 t.printStackTrace();
@@ -237,8 +237,8 @@ public class PastTasksActivity extends BaseActivity {
             if (requestCode == filterRequestCode) {
                 // Only the filter and its summary are updated here; the reload comes from the
                 // onResume that follows.
-                filter = PulseApplication.getInstance().gson.j(data.getStringExtra("filter"), TemplateListRequest.class);
-                ncFilter.setText(filter.getDisplayText(this));
+                filter = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("filter"), TemplateListRequest.class);
+                ncFilter.setText(filter.getFilterLabels(this));
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Binding helper for PastTasksActivity: the constructor sets ncFilter from the view with id
- * R.id.nc_filter via a_2.c, and unbind clears it.
+ * R.id.nc_filter via Utils.findRequiredViewAsType, and unbind clears it.
  */
 package com.solmetia.pulsepro.Inspection.Activites;
 
@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.a_2;
+import butterknife.internal.Utils;
 
 public class PastTasksActivity_ViewBinding implements Unbinder {
 	private PastTasksActivity target;
@@ -21,7 +21,7 @@ public class PastTasksActivity_ViewBinding implements Unbinder {
 	public PastTasksActivity_ViewBinding(PastTasksActivity target, View source) {
 		this.target = target;
 
-		target.ncFilter = a_2.c(source, R.id.nc_filter, "field 'ncFilter'", NachoTextView.class);
+		target.ncFilter = Utils.findRequiredViewAsType(source, R.id.nc_filter, "field 'ncFilter'", NachoTextView.class);
 	}
 
 	@Override

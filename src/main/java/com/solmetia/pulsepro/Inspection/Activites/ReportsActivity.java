@@ -38,14 +38,14 @@ import com.solmetia.pulsepro.R;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import app.checklist.fill.ReportAdapter;
 import models.task.AuditRecord;
 import models.task.AuditRecordResponse;
-import requests.TemplateListRequest;
+import app.model8.TemplateListRequest;
 
 public class ReportsActivity extends BaseActivity {
 
@@ -89,8 +89,8 @@ public class ReportsActivity extends BaseActivity {
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.all_inspections));
-        A0(toolbar);
-        r0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         reportList = findViewById(R.id.rv_report_list);
         reportList.setLayoutManager(new LinearLayoutManager(this));
@@ -133,7 +133,7 @@ public class ReportsActivity extends BaseActivity {
                 // filter goes out as a string from gson.u and comes back in the same extra,
                 // rebuilt with gson.j in onActivityResult.
                 intent.putExtra("filter",
-                        PulseApplication.getInstance().gson.u(filter)
+                        PulseApplication.getInstance().gson.toJson(filter)
                 );
                 startActivityForResult(intent, filterRequestCode);
             }
@@ -158,24 +158,24 @@ public class ReportsActivity extends BaseActivity {
         reports = new ArrayList<>();
         filter.setPage(page);
         filter.setSearchText(searchText);
-        ncFilter.setText(filter.getDisplayText(this));
+        ncFilter.setText(filter.getFilterLabels(this));
 
         Log.d("ADebugTag", "Value: " + filter);
 
         swipeRefresh.setRefreshing(true);
-        b_2<AuditRecordResponse> call = apiService.getReports(filter);
-        call.x(new d_2<AuditRecordResponse>() {
+        Call<AuditRecordResponse> call = apiService.getCustomerReportListWithOffset(filter);
+        call.enqueue(new Callback<AuditRecordResponse>() {
             @Override
-            public void b(b_2<AuditRecordResponse> call, a0_2<AuditRecordResponse> response) {
+            public void onResponse(Call<AuditRecordResponse> call, Response<AuditRecordResponse> response) {
                 swipeRefresh.setRefreshing(false);
-                // A false response.e() or an empty data list, even for a later page, empties the
+                // A false response.isSuccessful() or an empty data list, even for a later page, empties the
                 // adapter and shows the empty view.
-                if (response.e() && response.a().getData().size() != 0) {
+                if (response.isSuccessful() && response.body().getData().size() != 0) {
                     loading = false;
-                    reports = response.a().getData();
+                    reports = response.body().getData();
                     if (adapter == null) {
                         emptyView.setVisibility(View.GONE);
-                        adapter = new ReportAdapter(ReportsActivity.this, response.a(), new ReportAdapter.LoadMoreListener() {
+                        adapter = new ReportAdapter(ReportsActivity.this, response.body(), new ReportAdapter.LoadMoreListener() {
                             @Override
                             public void onLoadMore() {
                                 // Example: with page 0 shown, the first load-more call sets page
@@ -214,7 +214,7 @@ public class ReportsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<AuditRecordResponse> call, Throwable t) {
+            public void onFailure(Call<AuditRecordResponse> call, Throwable t) {
                 // On a Throwable the existing reports stay in the adapter while the empty view is
                 // made visible.
                 swipeRefresh.setRefreshing(false);
@@ -241,9 +241,9 @@ public class ReportsActivity extends BaseActivity {
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == filterRequestCode) {
-                filter = PulseApplication.getInstance().gson.j(data.getStringExtra("filter"), TemplateListRequest.class);
+                filter = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("filter"), TemplateListRequest.class);
                 // Only filter and its summary change here; onResume performs the reload.
-                ncFilter.setText(filter.getDisplayText(this));
+                ncFilter.setText(filter.getFilterLabels(this));
             }
         }
     }

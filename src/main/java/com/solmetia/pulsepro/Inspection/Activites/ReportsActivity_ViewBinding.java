@@ -1,6 +1,6 @@
 /*
  * Binding helper for ReportsActivity: the constructor sets ncFilter from the view with id
- * R.id.nc_filter via a_2.c, and unbind sets it back to null.
+ * R.id.nc_filter via Utils.findRequiredViewAsType, and unbind sets it back to null.
  */
 package com.solmetia.pulsepro.Inspection.Activites;
 
@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.a_2;
+import butterknife.internal.Utils;
 
 public class ReportsActivity_ViewBinding implements Unbinder {
 	private ReportsActivity target;
@@ -21,7 +21,7 @@ public class ReportsActivity_ViewBinding implements Unbinder {
 	public ReportsActivity_ViewBinding(ReportsActivity target, View source) {
 		this.target = target;
 
-		target.ncFilter = a_2.c(source, R.id.nc_filter, "field 'ncFilter'", NachoTextView.class);
+		target.ncFilter = Utils.findRequiredViewAsType(source, R.id.nc_filter, "field 'ncFilter'", NachoTextView.class);
 	}
 
 	@Override

@@ -30,12 +30,12 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import adapter.ShopperAdapter;
-import common.BaseModel;
+import app.common.BaseModel;
 import dialogs.MessageSnackbar;
 import dialogs.SuccessDialog;
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.listener.OnCompleteListener2;
 import models.task.Applicant;
 
@@ -68,7 +68,7 @@ public class ShopperSelectionActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.select_worker));
         setSupportActionBar(toolbar);
-        r0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         workerList = findViewById(R.id.rv_select_worker);
         workerList.setLayoutManager(new LinearLayoutManager(this));
@@ -143,14 +143,14 @@ public class ShopperSelectionActivity extends BaseActivity {
         showProgressDialog();
         // projectId is never assigned in this class and selectedDate stays null until a date is
         // picked; both are passed through unchanged.
-        b_2<BaseModel> call = apiService.assignShop(shopId, projectId, "Assigned", selectedDate);
-        call.x(new d_2<BaseModel>() {
+        Call<BaseModel> call = apiService.changeShopApplicationStatus(shopId, projectId, "Assigned", selectedDate);
+        call.enqueue(new Callback<BaseModel>() {
             @Override
-            public void b(b_2<BaseModel> call, a0_2<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 dismissProgressDialog();
                 // A non-successful response only hides the progress dialog, and no message is
                 // shown; only a network or conversion failure reaches the snackbar below.
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     new SuccessDialog(ShopperSelectionActivity.this, getString(R.string.shop_assigned_successfully), new OnCompleteListener2() {
                         @Override
                         public void onComplete() {
@@ -164,7 +164,7 @@ public class ShopperSelectionActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<BaseModel> call, Throwable t) {
+            public void onFailure(Call<BaseModel> call, Throwable t) {
                 dismissProgressDialog();
                 new MessageSnackbar(ShopperSelectionActivity.this, getString(R.string.something_went_wrong));
             }
@@ -177,13 +177,13 @@ public class ShopperSelectionActivity extends BaseActivity {
         workers = new ArrayList<>();
         swipeRefresh.setRefreshing(true);
 
-        b_2<ArrayList<Applicant>> call = apiService.getShopWorkers(shopId);
-        call.x(new d_2<ArrayList<Applicant>>() {
+        Call<ArrayList<Applicant>> call = apiService.getShoppersBySearch(shopId);
+        call.enqueue(new Callback<ArrayList<Applicant>>() {
             @Override
-            public void b(b_2<ArrayList<Applicant>> call, a0_2<ArrayList<Applicant>> response) {
+            public void onResponse(Call<ArrayList<Applicant>> call, Response<ArrayList<Applicant>> response) {
                 swipeRefresh.setRefreshing(false);
-                if (response.e()) {
-                    workers = response.a();
+                if (response.isSuccessful()) {
+                    workers = response.body();
                     // A new adapter is built on every refresh, so the search filter applies to the
                     // latest list, while any active query text is not reapplied.
                     adapter = new ShopperAdapter(ShopperSelectionActivity.this, workers);
@@ -192,7 +192,7 @@ public class ShopperSelectionActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<ArrayList<Applicant>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<Applicant>> call, Throwable t) {
                 t.printStackTrace();
                 swipeRefresh.setRefreshing(false);
             }

@@ -19,9 +19,9 @@ import com.solmetia.pulsepro.R;
 import java.util.ArrayList;
 
 import app.checklist.fill.AllTaskAdapter;
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 import models.task.ApplicationSummary;
 import models.task.ApplicationSummaryResponse;
 import models.task.MissionFilterRequest;
@@ -48,7 +48,7 @@ public class TaskFilteredActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.filtered_tasks));
         setSupportActionBar(toolbar);
-        r0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         YoYo.with(Techniques.FadeIn)
                 .duration(1500)
@@ -100,18 +100,18 @@ public class TaskFilteredActivity extends BaseActivity {
         taskFilter.setProjectIdList(projectIds);
 
         swipeRefresh.setRefreshing(true);
-        b_2<ApplicationSummaryResponse> call = apiService.getFilteredTasks(taskFilter);
-        call.x(new d_2<ApplicationSummaryResponse>() {
+        Call<ApplicationSummaryResponse> call = apiService.getShopFilter(taskFilter);
+        call.enqueue(new Callback<ApplicationSummaryResponse>() {
             @Override
-            public void b(b_2<ApplicationSummaryResponse> call, a0_2<ApplicationSummaryResponse> response) {
+            public void onResponse(Call<ApplicationSummaryResponse> call, Response<ApplicationSummaryResponse> response) {
                 swipeRefresh.setRefreshing(false);
                 // The empty view shows when the response fails or has no body, as well as when the
                 // data list is empty.
-                if (response.e() && response.a() != null) {
-                    tasks = response.a().getData();
+                if (response.isSuccessful() && response.body() != null) {
+                    tasks = response.body().getData();
                     // With an empty result the old adapter is left attached and only the empty
                     // view is shown over it.
-                    if (response.a().getData().size() == 0) {
+                    if (response.body().getData().size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class TaskFilteredActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<ApplicationSummaryResponse> call, Throwable t) {
+            public void onFailure(Call<ApplicationSummaryResponse> call, Throwable t) {
                 t.printStackTrace();
                 swipeRefresh.setRefreshing(false);
                 // On a network failure the empty view is shown, and the old list stays in place.

@@ -38,9 +38,9 @@ import app.model5.TaskFilter;
 
 import java.util.ArrayList;
 
-import lh.Call;
-import lh.Callback;
-import lh.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists actions from the summary endpoint, refreshed on resume, by swipe, by search, by filter
@@ -193,7 +193,7 @@ public class AllActionFragment extends Fragment {
         swipeRefresh.setRefreshing( true );
         // The request reads filter, page and the search text at call time, so every caller must
         // set page before calling this.
-        baseActivity.apiService.getActionSummary( filter ).enqueue( new Callback<ActionSummary>() {
+        baseActivity.apiService.getActionsByFilters( filter ).enqueue( new Callback<ActionSummary>() {
             @Override
             public void onFailure(Call<ActionSummary> call, Throwable t) {
                 t.printStackTrace();
@@ -225,7 +225,7 @@ public class AllActionFragment extends Fragment {
                                 page = 0;
                                 filter.setOffset( page );
                                 filter.setStatus( status.getStatus() );
-                                baseActivity.apiService.getActionSummary( filter ).enqueue( new Callback<ActionSummary>() {
+                                baseActivity.apiService.getActionsByFilters( filter ).enqueue( new Callback<ActionSummary>() {
                                     @Override
                                     public void onFailure(Call<ActionSummary> call, Throwable t) {
                                         swipeRefresh.setRefreshing( false );
@@ -257,7 +257,7 @@ public class AllActionFragment extends Fragment {
                                 page = 0;
                                 filter.setOffset( page );
                                 filter.setPriority( p );
-                                baseActivity.apiService.getActionSummary( filter ).enqueue( new Callback<ActionSummary>() {
+                                baseActivity.apiService.getActionsByFilters( filter ).enqueue( new Callback<ActionSummary>() {
                                     @Override
                                     public void onFailure(Call<ActionSummary> call, Throwable t) {
                                         swipeRefresh.setRefreshing( false );

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.Utils;
+import butterknife.internal.Utils;
 
 public class AllActionFragment_ViewBinding implements Unbinder {
 

@@ -32,9 +32,9 @@ import com.solmetia.pulsepro.Activities.IssuesFilterActivity;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
-import e.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.dialogs.LocationPickerDialog;
+import incident.IncidentReporter;
 
 import app.model5.AuditFilter;
 import app.model5.Issue;
@@ -45,9 +45,9 @@ import adapter.IssueListAdapter;
 
 import java.util.ArrayList;
 
-import lh.Call;
-import lh.Callback;
-import lh.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists issues from the summary endpoint with the same paging scheme as the actions list, plus a
@@ -56,7 +56,7 @@ import lh.Response;
 public class AllIssueFragment extends Fragment {
     private EditText searchField;
     private ImageView searchIcon;
-    LocationPickerDialog locationPicker;
+    IncidentReporter locationPicker;
     @BindView(R.id.et_filter)
     NachoTextView ncFilter;
     private BaseActivity baseActivity;
@@ -76,7 +76,7 @@ public class AllIssueFragment extends Fragment {
      * fragment is created.
      */
     ActivityResultLauncher<Intent> locationLauncher =
-            registerForActivityResult(new StartActivityForResult(),
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
@@ -90,7 +90,7 @@ public class AllIssueFragment extends Fragment {
                                 locationPicker.longitude = data.getDoubleExtra( "lng", 0 );
                                 // The picker shows the coordinates as "lat,lng", e.g.
                                 // "12.5,77.25".
-                                locationPicker.locationView.setText( locationPicker.latitude + "," + locationPicker.longitude );
+                                locationPicker.locationText.setText( locationPicker.latitude + "," + locationPicker.longitude );
                             }
                         }
                     });
@@ -135,7 +135,7 @@ public class AllIssueFragment extends Fragment {
         view.findViewById( R.id.btn_add_issue ).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                locationPicker = new LocationPickerDialog( baseActivity, locationLauncher );
+                locationPicker = new IncidentReporter( baseActivity, locationLauncher );
             }
         } );
 
@@ -225,7 +225,7 @@ public class AllIssueFragment extends Fragment {
         // live text field.
         filter.setSearchKeyword( query );
         swipeRefresh.setRefreshing( true );
-        baseActivity.apiService.getIssueSummary( filter ).enqueue( new Callback<IssueSummary>() {
+        baseActivity.apiService.getIssuesByFilters( filter ).enqueue( new Callback<IssueSummary>() {
             @Override
             public void onFailure(Call<IssueSummary> call, Throwable t) {
                 t.printStackTrace();
@@ -259,7 +259,7 @@ public class AllIssueFragment extends Fragment {
                                 // The chosen status replaces the filter's status list with that
                                 // one value, and later loads keep it.
                                 filter.setStatus( statuses );
-                                baseActivity.apiService.getIssueSummary( filter ).enqueue( new Callback<IssueSummary>() {
+                                baseActivity.apiService.getIssuesByFilters( filter ).enqueue( new Callback<IssueSummary>() {
                                     @Override
                                     public void onFailure(Call<IssueSummary> call, Throwable t) {
                                         swipeRefresh.setRefreshing( false );
@@ -291,7 +291,7 @@ public class AllIssueFragment extends Fragment {
                                 // page load.
                                 page = 0;
                                 filter.setPriority( p );
-                                baseActivity.apiService.getIssueSummary( filter ).enqueue( new Callback<IssueSummary>() {
+                                baseActivity.apiService.getIssuesByFilters( filter ).enqueue( new Callback<IssueSummary>() {
                                     @Override
                                     public void onFailure(Call<IssueSummary> call, Throwable t) {
                                         swipeRefresh.setRefreshing( false );

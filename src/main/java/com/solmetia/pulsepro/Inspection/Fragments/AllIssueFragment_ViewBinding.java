@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires the view with id et_filter into the target's ncFilter field and clears it again on unbind.
@@ -18,7 +18,7 @@ public class AllIssueFragment_ViewBinding implements Unbinder {
   public AllIssueFragment_ViewBinding(AllIssueFragment target, View source) {
     this.target = target;
 
-    target.ncFilter = ViewFinder.findViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+    target.ncFilter = Utils.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
   }
 
   @Override

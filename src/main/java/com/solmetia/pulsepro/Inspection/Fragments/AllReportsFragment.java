@@ -1,6 +1,7 @@
 package com.solmetia.pulsepro.Inspection.Fragments;
 
 import android.app.Activity;
+import retrofit2.Callback;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,14 +33,13 @@ import app.checklist.fill.ReportAdapter;
 
 import java.util.ArrayList;
 
-import network.Callback;
-import network.Call;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import models.task.AuditRecord;
 import models.task.AuditRecordResponse;
 
-import filters.TemplateListRequest;
+import app.model8.TemplateListRequest;
 
 public class AllReportsFragment extends Fragment {
     @BindView(R.id.nc_filter)
@@ -74,12 +74,12 @@ public class AllReportsFragment extends Fragment {
         filter.setSearch(query);
         // The chip text is rebuilt from the filter on every load, so it always shows the filter
         // actually sent.
-        ncFilter.setText(filter.describe(s()));
+        ncFilter.setText(filter.getFilterLabels(getActivity()));
         Log.d("ADebugTag", "Value: " + filter);
 
         refreshLayout.setRefreshing(true);
 
-        Call<AuditRecordResponse> call = baseActivity.apiService.getAllReports(filter);
+        Call<AuditRecordResponse> call = baseActivity.apiService.getCustomerReportListWithOffset(filter);
         call.enqueue(new Callback<AuditRecordResponse>() {
             @Override
             public void onResponse(Call<AuditRecordResponse> call, Response<AuditRecordResponse> response) {
@@ -141,7 +141,7 @@ public class AllReportsFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         reportList = view.findViewById(R.id.rv_report_list);
-        reportList.setLayoutManager(new LinearLayoutManager(z()));
+        reportList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         refreshLayout = view.findViewById(R.id.swipe_refresh);
         emptyView = view.findViewById(R.id.ll_empty_view);
@@ -182,7 +182,7 @@ public class AllReportsFragment extends Fragment {
         view.findViewById(R.id.filter_action_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(s(), PostOffsetModelFilterActivity.class);
+                Intent i = new Intent(getActivity(), PostOffsetModelFilterActivity.class);
                 i.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
                 startActivityForResult(i, requestCode);
             }
@@ -192,8 +192,8 @@ public class AllReportsFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         refreshLayout.setRefreshing(true);
         page = 0;
         pageSize = 10;
@@ -201,14 +201,14 @@ public class AllReportsFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        baseActivity = (BaseActivity) s();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        baseActivity = (BaseActivity) getActivity();
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -216,9 +216,9 @@ public class AllReportsFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             // Only the filter and its chip text are updated here; the list is reloaded the next
-            // time R0 runs.
+            // time onResume runs.
             filter = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("filter"), TemplateListRequest.class);
-            ncFilter.setText(filter.describe(s()));
+            ncFilter.setText(filter.getFilterLabels(getActivity()));
         }
     }
 }

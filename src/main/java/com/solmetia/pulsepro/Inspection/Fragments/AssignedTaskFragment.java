@@ -1,6 +1,7 @@
 package com.solmetia.pulsepro.Inspection.Fragments;
 
 import android.app.Activity;
+import retrofit2.Callback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,9 +34,8 @@ import com.solmetia.pulsepro.objectbox.FormResponseEntityInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.Callback;
-import network.Call;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import adapter.AssignedMissionAdapter;
 
@@ -44,9 +44,9 @@ import app.model5.ShopApplication;
 
 import app.listener.ConnectivityUtils;
 
-import storage.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
-import filters.TemplateListRequest;
+import app.model8.TemplateListRequest;
 
 public class AssignedTaskFragment extends Fragment {
 
@@ -80,10 +80,10 @@ public class AssignedTaskFragment extends Fragment {
         // refresh and the search icon all use whatever is typed at that moment.
         filter.setSearch(searchInput.getText().toString());
         filter.setPage(page);
-        ncFilter.setText(filter.describe(z()));
+        ncFilter.setText(filter.getFilterLabels(getContext()));
         refreshLayout.setRefreshing(true);
 
-        Call<MissionList> call = baseActivity.apiService.getAssignedTasks(filter);
+        Call<MissionList> call = baseActivity.apiService.getCurrentMissions(filter);
         call.enqueue(new Callback<MissionList>() {
             @Override
             public void onResponse(Call<MissionList> call, Response<MissionList> response) {
@@ -100,13 +100,12 @@ public class AssignedTaskFragment extends Fragment {
 
                         // Locally stored responses of the current user, matched against the search text
                         List<FormResponse> offlineData = ObjectBoxManager.getStore()
-                                .d(FormResponse.class)
-                                .k()
-                                .g(FormResponseEntityInfo.userIdProperty, baseActivity.userSession.getUserId().intValue())
-                                .i(FormResponseEntityInfo.isSampleInspectionProperty, false)
-                                .i(FormResponseEntityInfo.syncedProperty, false)
-                                .l(FormResponseEntityInfo.idProperty)
-                                .a().J();
+                                .boxFor(FormResponse.class).query()
+                                .equal(FormResponseEntityInfo.userIdProperty, baseActivity.userSession.getUserId().intValue())
+                                .equal(FormResponseEntityInfo.isSampleInspectionProperty, false)
+                                .equal(FormResponseEntityInfo.syncedProperty, false)
+                                .order(FormResponseEntityInfo.idProperty)
+                                .build().find();
 
                         ArrayList<FormResponse> offlineDataFiltered = new ArrayList<>();
 
@@ -151,13 +150,12 @@ public class AssignedTaskFragment extends Fragment {
                         emptyView.setVisibility(View.GONE);
                         if (page == 0) {
                             List<FormResponse> offlineData = ObjectBoxManager.getStore()
-                                    .d(FormResponse.class)
-                                    .k()
-                                    .g(FormResponseEntityInfo.userIdProperty, baseActivity.userSession.getUserId().intValue())
-                                    .i(FormResponseEntityInfo.isSampleInspectionProperty, false)
-                                    .i(FormResponseEntityInfo.syncedProperty, false)
-                                    .l(FormResponseEntityInfo.idProperty)
-                                    .a().J();
+                                    .boxFor(FormResponse.class).query()
+                                    .equal(FormResponseEntityInfo.userIdProperty, baseActivity.userSession.getUserId().intValue())
+                                    .equal(FormResponseEntityInfo.isSampleInspectionProperty, false)
+                                    .equal(FormResponseEntityInfo.syncedProperty, false)
+                                    .order(FormResponseEntityInfo.idProperty)
+                                    .build().find();
 
                             ArrayList<FormResponse> offlineDataFiltered = new ArrayList<>();
 
@@ -218,7 +216,7 @@ public class AssignedTaskFragment extends Fragment {
         searchInput = view.findViewById(R.id.et_search);
         searchIcon = view.findViewById(R.id.iv_search_icon);
         adapter = null;
-        // This listener is replaced in q0 by one that keeps the current page number.
+        // This listener is replaced in onActivityCreated by one that keeps the current page number.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -245,7 +243,7 @@ public class AssignedTaskFragment extends Fragment {
         view.findViewById(R.id.filter_action_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(z(), PostOffsetModelFilterActivity.class);
+                Intent i = new Intent(getContext(), PostOffsetModelFilterActivity.class);
                 i.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
                 startActivityForResult(i, requestCode);
             }
@@ -254,15 +252,15 @@ public class AssignedTaskFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // When offline, the last loaded rows stay and are only redrawn; no request is made.
-        if (ConnectivityUtils.isConnected(z())) {
+        if (ConnectivityUtils.isConnected(getContext())) {
             page = 0;
             refreshLayout.setRefreshing(true);
             loadTasks();
@@ -272,14 +270,14 @@ public class AssignedTaskFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        baseActivity = (BaseActivity) s();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        baseActivity = (BaseActivity) getActivity();
         // columnCount is read from the arguments when present, otherwise it stays 1.
-        if (w() != null) {
-            columnCount = w().getInt("column-count");
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
         }
-        // refreshLayout is used here, so q0 must run after onCreateView has assigned it.
+        // refreshLayout is used here, so onActivityCreated must run after onCreateView has assigned it.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -287,7 +285,7 @@ public class AssignedTaskFragment extends Fragment {
             }
         });
         refreshLayout.setRefreshing(true);
-        // Together with R0 this can start two overlapping loads of page 0.
+        // Together with onResume this can start two overlapping loads of page 0.
         loadTasks();
     }
 
@@ -307,7 +305,7 @@ public class AssignedTaskFragment extends Fragment {
             if (adapter != null) {
                 adapter.replaceData(new ArrayList<ShopApplication>(), new ArrayList<FormResponse>());
             }
-            ncFilter.setText(filter.describe(z()));
+            ncFilter.setText(filter.getFilterLabels(getContext()));
         }
     }
 

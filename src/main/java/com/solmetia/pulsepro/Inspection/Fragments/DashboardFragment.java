@@ -38,14 +38,20 @@ import com.solmetia.pulsepro.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import o2.c_2;
-import o2.g_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
 
-import p2.f_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import app.model5.ItemOption2;
 import app.model5.DataResponse;
@@ -137,7 +143,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         cvTasks.setOnClickListener(this);
         cvLocations.setOnClickListener(this);
         cvChecklists.setOnClickListener(this);
-        ncFilter.setText(filter.getSummary(z()));
+        ncFilter.setText(filter.getFilterLabels(getContext()));
 
         // The task chart is also loaded by refreshAll below, because the initial mode is "Task".
         // This call issues a second request for the same chart.
@@ -150,7 +156,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 Intent filterActivity = new Intent(getHostActivity(), DashboardFilterActivity.class);
                 // The filter is handed over as JSON and comes back in the same form through
                 // onActivityResult.
-                filterActivity.putExtra("filter", PulseApplication.getInstance().gson.u(filter));
+                filterActivity.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
                 startActivityForResult(filterActivity, filterRequestCode);
             }
         });
@@ -162,21 +168,21 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private void loadBottom10() {
 
         host.showProgressDialog();
-        host.apiService.getBottom10Scores(filter).x(new d_2<ScoreResponse>() {
+        host.apiService.getBottomTenPoint(filter).enqueue(new Callback<ScoreResponse>() {
             @Override
-            public void a(b_2<ScoreResponse> call, Throwable t) {
+            public void onFailure(Call<ScoreResponse> call, Throwable t) {
                 getHostActivity().dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<ScoreResponse> call, a0_2<ScoreResponse> response) {
+            public void onResponse(Call<ScoreResponse> call, Response<ScoreResponse> response) {
 
                 getHostActivity().dismissProgressDialog();
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     tlBottom10.removeAllViews();
                     // Rows are replaced only after a successful reply. A failed request leaves the
                     // previous list on screen.
-                    for (final ScoreResponse.QuestionScore item : response.a().getScores()) {
+                    for (final ScoreResponse.QuestionScore item : response.body().getData()) {
                         TableRow trView = null;
                         try {
                             trView = (TableRow) getLayoutInflater().inflate(R.layout.tr_dashboard_points, null);
@@ -200,17 +206,17 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private void loadCityChart() {
         host.showProgressDialog();
 
-        host.apiService.getCityChart(filter).x(new d_2<DataResponse>() {
+        host.apiService.getCityWiseAuditScorePerformance(filter).enqueue(new Callback<DataResponse>() {
             @Override
-            public void a(b_2<DataResponse> call, Throwable t) {
+            public void onFailure(Call<DataResponse> call, Throwable t) {
                 getHostActivity().dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<DataResponse> call, a0_2<DataResponse> response) {
+            public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
                 getHostActivity().dismissProgressDialog();
-                if (response.e()) {
-                    configureChart(bcCity, response.a().getData(), response.a().getIds());
+                if (response.isSuccessful()) {
+                    configureChart(bcCity, response.body().getData(), response.body().getDataFilter());
                 }
             }
         });
@@ -234,18 +240,18 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             case "task":
                 // Ids left over from another mode are cleared before loading, so the selectable
                 // chart is always requested with only its own kind of narrowing.
-                filter.setWorkerId(""); //clear any worker selections
+                filter.setWorker(""); //clear any worker selections
                 filter.setLocationId(""); //clear any location selections
                 loadTaskChart();
                 break;
             case "worker":
                 filter.setLocationId(""); //clear any location selections
-                filter.setTaskId(""); //clear any task selections
+                filter.setChecklist(""); //clear any task selections
                 loadWorkerChart();
                 break;
             case "location":
-                filter.setWorkerId(""); //clear any worker selections
-                filter.setTaskId(""); // clear any task selections
+                filter.setWorker(""); //clear any worker selections
+                filter.setChecklist(""); // clear any task selections
                 loadLocationChart();
                 break;
         }
@@ -253,17 +259,17 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     private void loadLocationChart() {
         host.showProgressDialog();
-        host.apiService.getLocationChart(filter).x(new d_2<DataResponse>() {
+        host.apiService.getLocationWiseAuditScorePerformance(filter).enqueue(new Callback<DataResponse>() {
             @Override
-            public void a(b_2<DataResponse> call, Throwable t) {
+            public void onFailure(Call<DataResponse> call, Throwable t) {
                 getHostActivity().dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<DataResponse> call, a0_2<DataResponse> response) {
+            public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
                 getHostActivity().dismissProgressDialog();
-                if (response.e()) {
-                    configureChart(selectChart, response.a().getData(), response.a().getIds());
+                if (response.isSuccessful()) {
+                    configureChart(selectChart, response.body().getData(), response.body().getDataFilter());
                 }
             }
         });
@@ -271,17 +277,17 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     private void loadRegionChart() {
         host.showProgressDialog();
-        host.apiService.getRegionChart(filter).x(new d_2<List<List<JsonElement>>>() {
+        host.apiService.getStateWiseAuditScorePerformance(filter).enqueue(new Callback<List<List<JsonElement>>>() {
             @Override
-            public void a(b_2<List<List<JsonElement>>> call, Throwable t) {
+            public void onFailure(Call<List<List<JsonElement>>> call, Throwable t) {
                 getHostActivity().dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<List<List<JsonElement>>> call, a0_2<List<List<JsonElement>>> response) {
+            public void onResponse(Call<List<List<JsonElement>>> call, Response<List<List<JsonElement>>> response) {
                 getHostActivity().dismissProgressDialog();
-                if (response.e()) {
-                    configureChart(bcRegion, response.a(), new ArrayList<>());
+                if (response.isSuccessful()) {
+                    configureChart(bcRegion, response.body(), new ArrayList<>());
                 }
             }
         });
@@ -289,30 +295,30 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     private void loadStats() {
         host.showProgressDialog();
-        host.apiService.getTaskStatistics(filter).x(new d_2<TaskStatistics>() {
+        host.apiService.getTaskStatusWiseCountData(filter).enqueue(new Callback<TaskStatistics>() {
             @Override
-            public void a(b_2<TaskStatistics> call, Throwable t) {
+            public void onFailure(Call<TaskStatistics> call, Throwable t) {
                 getHostActivity().dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<TaskStatistics> call, a0_2<TaskStatistics> response) {
+            public void onResponse(Call<TaskStatistics> call, Response<TaskStatistics> response) {
                 getHostActivity().dismissProgressDialog();
-                if (response.e()) {
-                    dashboardStats = response.a();
-                    tvChecklists.setText(dashboardStats.getChecklistCount() + "");
-                    tvLocations.setText(dashboardStats.getLocationCount() + "");
-                    tvTasks.setText(dashboardStats.getCompletedCount() + "");
-                    tvWorkers.setText(dashboardStats.getWorkerCount() + "");
+                if (response.isSuccessful()) {
+                    dashboardStats = response.body();
+                    tvChecklists.setText(dashboardStats.getTotalChecklist() + "");
+                    tvLocations.setText(dashboardStats.getTotalLocations() + "");
+                    tvTasks.setText(dashboardStats.getCompletedTask() + "");
+                    tvWorkers.setText(dashboardStats.getTotalWorker() + "");
 
                     //For Stats Data: smaller text when a count has more than two digits
                     int digitCount = 0;
-                    int temp = dashboardStats.getInProgressCount();
+                    int temp = dashboardStats.getInProgressTask();
                     while (temp != 0) {
                         temp /= 10;
                         digitCount++;
                     }
-                    tvInProgress.setText(dashboardStats.getInProgressCount() + "");
+                    tvInProgress.setText(dashboardStats.getInProgressTask() + "");
                     if (digitCount > 2) {
                         tvInProgress.setTextSize(22);
                     } else {
@@ -320,12 +326,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     }
 
                     digitCount = 0;
-                    temp = dashboardStats.getPendingCount();
+                    temp = dashboardStats.getPendingTask();
                     while (temp != 0) {
                         temp /= 10;
                         digitCount++;
                     }
-                    tvPending.setText(dashboardStats.getPendingCount() + "");
+                    tvPending.setText(dashboardStats.getPendingTask() + "");
                     if (digitCount > 2) {
                         tvPending.setTextSize(22);
                     } else {
@@ -333,12 +339,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     }
 
                     digitCount = 0;
-                    temp = dashboardStats.getCompletedCount();
+                    temp = dashboardStats.getCompletedTask();
                     while (temp != 0) {
                         temp /= 10;
                         digitCount++;
                     }
-                    tvCompleted.setText(dashboardStats.getCompletedCount() + "");
+                    tvCompleted.setText(dashboardStats.getCompletedTask() + "");
                     if (digitCount > 2) {
                         tvCompleted.setTextSize(22);
                     } else {
@@ -346,12 +352,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     }
 
                     digitCount = 0;
-                    temp = dashboardStats.getRejectedCount();
+                    temp = dashboardStats.getRejectedTask();
                     while (temp != 0) {
                         temp /= 10;
                         digitCount++;
                     }
-                    tvRejected.setText(dashboardStats.getRejectedCount() + "");
+                    tvRejected.setText(dashboardStats.getRejectedTask() + "");
 
                     if (digitCount > 2) {
                         tvRejected.setTextSize(22);
@@ -365,19 +371,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     private void loadTop10() {
         host.showProgressDialog();
-        host.apiService.getTop10Scores(filter).x(new d_2<ScoreResponse>() {
+        host.apiService.getTopTenPoint(filter).enqueue(new Callback<ScoreResponse>() {
             @Override
-            public void a(b_2<ScoreResponse> call, Throwable t) {
+            public void onFailure(Call<ScoreResponse> call, Throwable t) {
                 getHostActivity().dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<ScoreResponse> call, a0_2<ScoreResponse> response) {
+            public void onResponse(Call<ScoreResponse> call, Response<ScoreResponse> response) {
 
                 getHostActivity().dismissProgressDialog();
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     tlTop10.removeAllViews();
-                    for (final ScoreResponse.QuestionScore item : response.a().getScores()) {
+                    for (final ScoreResponse.QuestionScore item : response.body().getData()) {
                         TableRow trView = null;
                         try {
                             trView = (TableRow) getLayoutInflater().inflate(R.layout.tr_dashboard_points, null);
@@ -398,20 +404,20 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     private void loadTemplates() {
-        host.apiService.getTemplates().x(new d_2<ArrayList<ItemOption2>>() {
+        host.apiService.getActiveProjectChecklist().enqueue(new Callback<ArrayList<ItemOption2>>() {
             @Override
-            public void a(b_2<ArrayList<ItemOption2>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ItemOption2>> call, Throwable t) {
 
             }
 
             @Override
-            public void b(b_2<ArrayList<ItemOption2>> call, final a0_2<ArrayList<ItemOption2>> response) {
-                if (response.e()) {
+            public void onResponse(Call<ArrayList<ItemOption2>> call, final Response<ArrayList<ItemOption2>> response) {
+                if (response.isSuccessful()) {
                     // A fresh list is built instead of clearing the old one, because the filter
                     // may still hold the previous list.
                     selectedIds = new ArrayList<>();
-                    templates = response.a();
-                    ArrayAdapter templateAdapter = new ArrayAdapter(getHostActivity(), R.layout.spinner_row_dashboord, (ArrayList<ItemOption2>) response.a());
+                    templates = response.body();
+                    ArrayAdapter templateAdapter = new ArrayAdapter(getHostActivity(), R.layout.spinner_row_dashboord, (ArrayList<ItemOption2>) response.body());
                     templateAdapter.setDropDownViewResource(R.layout.spinner_row_dashboord);
                     getTemplateSpinner().setAdapter(templateAdapter);
                     // With no templates, an empty id list is placed in the filter.
@@ -422,14 +428,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     }
                     // The template ids are only stored in the filter. No panel is reloaded here,
                     // so the selection takes effect on the next refresh.
-                    filter.setTemplateIds(selectedIds);
+                    filter.setChecklistIds(selectedIds);
 
                     getTemplateSpinner().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                             selectedIds = new ArrayList<>();
                             selectedIds.add(templates.get(getTemplateSpinner().getSelectedItemPosition()).getId());
-                            filter.setTemplateIds(selectedIds);
+                            filter.setChecklistIds(selectedIds);
                         }
 
                         @Override
@@ -443,13 +449,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -502,8 +508,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (getArguments() != null) {
             // The column count defaults to 1 when no arguments are given.
             columnCount = getArguments().getInt("column-count");
@@ -512,19 +518,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     private void loadWorkerChart() {
         host.showProgressDialog();
-        host.apiService.getWorkerChart(filter).x(new d_2<DataResponse>() {
+        host.apiService.getWorkerWiseAuditCount(filter).enqueue(new Callback<DataResponse>() {
             @Override
-            public void a(b_2<DataResponse> call, Throwable t) {
+            public void onFailure(Call<DataResponse> call, Throwable t) {
                 getHostActivity().dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<DataResponse> call, a0_2<DataResponse> response) {
+            public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
 
                 // Here the dialog is dismissed after the chart is drawn, whereas the other loaders
                 // dismiss it first. If configureChart throws, the dialog stays open.
-                if (response.e())
-                    configureChart(selectChart, response.a().getData(), response.a().getIds());
+                if (response.isSuccessful())
+                    configureChart(selectChart, response.body().getData(), response.body().getDataFilter());
                 getHostActivity().dismissProgressDialog();
             }
         });
@@ -532,17 +538,17 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     private void loadTaskChart() {
         host.showProgressDialog();
-        host.apiService.getTaskChart(filter).x(new d_2<DataResponse>() {
+        host.apiService.getChecklistWiseAuditScorePerformance(filter).enqueue(new Callback<DataResponse>() {
             @Override
-            public void a(b_2<DataResponse> call, Throwable t) {
+            public void onFailure(Call<DataResponse> call, Throwable t) {
                 getHostActivity().dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<DataResponse> call, a0_2<DataResponse> response) {
+            public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
                 getHostActivity().dismissProgressDialog();
-                if (response.e())
-                    configureChart(selectChart, response.a().getData(), response.a().getIds());
+                if (response.isSuccessful())
+                    configureChart(selectChart, response.body().getData(), response.body().getDataFilter());
             }
         });
     }
@@ -557,8 +563,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             String filterJson = data.getStringExtra("filter");
             // The whole filter object is swapped for the returned copy, so any task, location or
             // worker selection made by tapping a bar is replaced.
-            this.filter = PulseApplication.getInstance().gson.j(filterJson, ReportFilter.class);
-            ncFilter.setText(filter.getSummary(z()));
+            this.filter = PulseApplication.getInstance().gson.fromJson(filterJson, ReportFilter.class);
+            ncFilter.setText(filter.getFilterLabels(getContext()));
             refreshAll();
         }
     }
@@ -586,8 +592,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             // that does not parse as a float throws NumberFormatException and aborts the whole
             // chart. Attaching the full row as the entry's payload lets the marker show every
             // column of that row.
-            g_2 entry = new c_2(i, Float.parseFloat(dataList.get(i).get(1).getAsString()));
-            entry.f(dataList.get(i));
+            Entry entry = new BarEntry(i, Float.parseFloat(dataList.get(i).get(1).getAsString()));
+            entry.setData(dataList.get(i));
             yVals1.add(entry);
             int colorCode = Color.parseColor("#3266CC");
             // Column 2 is optional and holds a colour name, matched case-insensitively. Rows
@@ -611,19 +617,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             colors.add(colorCode);
         }
 
-        o2.b_2 set1;
+        BarDataSet set1;
 
-        set1 = new o2.b_2(yVals1, "Values");
-        set1.J0(colors);
-        set1.N0(colors);
+        set1 = new BarDataSet(yVals1, "Values");
+        set1.setColors(colors);
+        set1.setValueTextColors(colors);
 
-        o2.a_2 data2 = new o2.a_2(set1);
-        data2.v(13f);
-        data2.x(.8f);
+        BarData data2 = new BarData(set1);
+        data2.setValueTextSize(13f);
+        data2.setBarWidth(.8f);
 
-        data2.t(new f_2() {
+        data2.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // Bar values are shown truncated to whole numbers. For example, 7.9 is shown as 7.
                 return "" + (int) value;
             }
@@ -635,13 +641,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         else
             chart.setData(null);
 
-        LegendInfoWindow mv = new LegendInfoWindow(z(), R.layout.my_marker, dataList.get(0));
+        LegendInfoWindow mv = new LegendInfoWindow(getContext(), R.layout.my_marker, dataList.get(0));
         chart.setMarker(mv); // Set the marker to the chart
         chart.invalidate();
         chart.setDrawMarkers(true);
-        chart.setOnChartValueSelectedListener(new t2.d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void J(o2.j_2 e, q2.c_2 dataSetIndex) {
+            public void onValueSelected(Entry e, Highlight dataSetIndex) {
                 // The bars are matched by identity against the entries built above. Entry k sits
                 // at list index k-1 but came from data row k, so ids are read at i-1 while
                 // dataList is read at i. This only lines up if ids has one row per bar with no
@@ -655,20 +661,20 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
                             // The three ids are cleared first so the filter only ever carries the
                             // selection of the current mode.
-                            filter.setTaskId("");
+                            filter.setChecklist("");
                             filter.setLocationId("");
-                            filter.setWorkerId("");
+                            filter.setWorker("");
                             switch (selectionMode.toLowerCase()) {
                                 case "task":
                                     // Column 2 of each ids row holds the id that is sent to the
                                     // server.
-                                    filter.setTaskId(ids.get(i - 1).get(2));
+                                    filter.setChecklist(ids.get(i - 1).get(2));
                                     break;
                                 case "location":
                                     filter.setLocationId(ids.get(i - 1).get(2));
                                     break;
                                 case "worker":
-                                    filter.setWorkerId(ids.get(i - 1).get(2));
+                                    filter.setWorker(ids.get(i - 1).get(2));
                                     break;
                             }
                             // Every panel except the selectable chart is reloaded with the
@@ -701,12 +707,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             // Deselecting a bar drops the task, location and worker narrowing and reloads the same
             // panels, which restores the unfiltered view.
             @Override
-            public void E() {
+            public void onNothingSelected() {
                 if (chart.getId() == R.id.bc_select) {
 
-                    filter.setTaskId("");
+                    filter.setChecklist("");
                     filter.setLocationId("");
-                    filter.setWorkerId("");
+                    filter.setWorker("");
                     refreshTop10();
                     refreshBottom10();
                     refreshRegionChart();
@@ -716,7 +722,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        chart.n(null);
+        chart.highlightValues(null);
         // At most five bars are shown at a time, and the rest are reached by scrolling.
         chart.setVisibleXRangeMaximum(5);
 
@@ -754,47 +760,47 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         chart.setDrawValueAboveBar(true);
 
 
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(false);
 
         chart.setDrawGridBackground(false);
 
-        n2.i_2 xAxis = chart.getXAxis();
-        xAxis.S(n2.i_2.a_2.BOTTOM);
-        xAxis.H(false);
-        xAxis.G(false);
-        xAxis.h(Color.GRAY);
-        xAxis.i(13f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextColor(Color.GRAY);
+        xAxis.setTextSize(13f);
         if (!(chart instanceof HorizontalBarChart)) {
             // Only vertical bar charts rotate the category labels 90 degrees, so long names fit
             // under narrow bars.
-            xAxis.R(90);
+            xAxis.setLabelRotationAngle(90);
         }
-        xAxis.J(1.0f);
-        xAxis.K(true);
+        xAxis.setGranularity(1.0f);
+        xAxis.setGranularityEnabled(true);
 
-        n2.j_2 leftAxis = chart.getAxisLeft();
-        leftAxis.I(true);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setDrawLabels(true);
         // Leaves 25% headroom above the tallest bar and below the lowest one, so values drawn
         // above the bars are not clipped.
-        leftAxis.f0(25f);
-        leftAxis.e0(25f);
-        leftAxis.G(false);
-        leftAxis.H(false);
-        leftAxis.d0(true);
-        leftAxis.g0(Color.GRAY);
-        leftAxis.h0(0.7f);
+        leftAxis.setSpaceTop(25f);
+        leftAxis.setSpaceBottom(25f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(true);
+        leftAxis.setZeroLineColor(Color.GRAY);
+        leftAxis.setZeroLineWidth(0.7f);
 
 
-        n2.j_2 rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setEnabled(false);
 
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
 
-        xAxis.N(new f_2() {
+        xAxis.setValueFormatter(new ValueFormatter() {
 
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // The axis can ask for labels outside the data range, so the index is clamped to
                 // the valid rows. Index 0 falls back to the header row's first cell.
                 int index = Math.max((int) value, 0);

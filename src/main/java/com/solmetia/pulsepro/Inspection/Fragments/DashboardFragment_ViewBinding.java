@@ -27,22 +27,22 @@ public class DashboardFragment_ViewBinding implements Unbinder {
    */
   public DashboardFragment_ViewBinding(DashboardFragment paramDashboardFragment, View paramView) {
     this.b = paramDashboardFragment;
-    paramDashboardFragment.tvInProgress = (TextView)Utils.c(paramView, R.id.tv_progress, "field 'tvInProgress'", TextView.class);
-    paramDashboardFragment.tvPending = (TextView)Utils.c(paramView, R.id.tv_pending, "field 'tvPending'", TextView.class);
-    paramDashboardFragment.tvCompleted = (TextView)Utils.c(paramView, R.id.tv_completed, "field 'tvCompleted'", TextView.class);
-    paramDashboardFragment.tvRejected = (TextView)Utils.c(paramView, R.id.tv_rejected, "field 'tvRejected'", TextView.class);
-    paramDashboardFragment.cvTasks = (CardView)Utils.c(paramView, R.id.cv_tasks, "field 'cvTasks'", CardView.class);
-    paramDashboardFragment.cvLocations = (CardView)Utils.c(paramView, R.id.cv_locations, "field 'cvLocations'", CardView.class);
-    paramDashboardFragment.cvChecklists = (CardView)Utils.c(paramView, R.id.cv_checklists, "field 'cvChecklists'", CardView.class);
-    paramDashboardFragment.cvWorkers = (CardView)Utils.c(paramView, R.id.cv_workers, "field 'cvWorkers'", CardView.class);
-    paramDashboardFragment.tvSelect = (TextView)Utils.c(paramView, R.id.tv_select, "field 'tvSelect'", TextView.class);
-    paramDashboardFragment.bcSection = (BarChart)Utils.c(paramView, R.id.bc_section, "field 'bcSection'", BarChart.class);
-    paramDashboardFragment.bcRegion = (BarChart)Utils.c(paramView, R.id.bc_region, "field 'bcRegion'", BarChart.class);
-    paramDashboardFragment.bcCity = (BarChart)Utils.c(paramView, R.id.bc_city, "field 'bcCity'", BarChart.class);
-    paramDashboardFragment.tlBottom10 = (TableLayout)Utils.c(paramView, R.id.tl_bottom_10, "field 'tlBottom10'", TableLayout.class);
-    paramDashboardFragment.tlTop10 = (TableLayout)Utils.c(paramView, R.id.tl_top_10, "field 'tlTop10'", TableLayout.class);
-    paramDashboardFragment.ncFilter = (NachoTextView)Utils.c(paramView, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
-    paramDashboardFragment.lcWeekTrend = (LineChart)Utils.c(paramView, R.id.lc_week_trend, "field 'lcWeekTrend'", LineChart.class);
+    paramDashboardFragment.tvInProgress = (TextView)Utils.findRequiredViewAsType(paramView, R.id.tv_progress, "field 'tvInProgress'", TextView.class);
+    paramDashboardFragment.tvPending = (TextView)Utils.findRequiredViewAsType(paramView, R.id.tv_pending, "field 'tvPending'", TextView.class);
+    paramDashboardFragment.tvCompleted = (TextView)Utils.findRequiredViewAsType(paramView, R.id.tv_completed, "field 'tvCompleted'", TextView.class);
+    paramDashboardFragment.tvRejected = (TextView)Utils.findRequiredViewAsType(paramView, R.id.tv_rejected, "field 'tvRejected'", TextView.class);
+    paramDashboardFragment.cvTasks = (CardView)Utils.findRequiredViewAsType(paramView, R.id.cv_tasks, "field 'cvTasks'", CardView.class);
+    paramDashboardFragment.cvLocations = (CardView)Utils.findRequiredViewAsType(paramView, R.id.cv_locations, "field 'cvLocations'", CardView.class);
+    paramDashboardFragment.cvChecklists = (CardView)Utils.findRequiredViewAsType(paramView, R.id.cv_checklists, "field 'cvChecklists'", CardView.class);
+    paramDashboardFragment.cvWorkers = (CardView)Utils.findRequiredViewAsType(paramView, R.id.cv_workers, "field 'cvWorkers'", CardView.class);
+    paramDashboardFragment.tvSelect = (TextView)Utils.findRequiredViewAsType(paramView, R.id.tv_select, "field 'tvSelect'", TextView.class);
+    paramDashboardFragment.bcSection = (BarChart)Utils.findRequiredViewAsType(paramView, R.id.bc_section, "field 'bcSection'", BarChart.class);
+    paramDashboardFragment.bcRegion = (BarChart)Utils.findRequiredViewAsType(paramView, R.id.bc_region, "field 'bcRegion'", BarChart.class);
+    paramDashboardFragment.bcCity = (BarChart)Utils.findRequiredViewAsType(paramView, R.id.bc_city, "field 'bcCity'", BarChart.class);
+    paramDashboardFragment.tlBottom10 = (TableLayout)Utils.findRequiredViewAsType(paramView, R.id.tl_bottom_10, "field 'tlBottom10'", TableLayout.class);
+    paramDashboardFragment.tlTop10 = (TableLayout)Utils.findRequiredViewAsType(paramView, R.id.tl_top_10, "field 'tlTop10'", TableLayout.class);
+    paramDashboardFragment.ncFilter = (NachoTextView)Utils.findRequiredViewAsType(paramView, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+    paramDashboardFragment.lcWeekTrend = (LineChart)Utils.findRequiredViewAsType(paramView, R.id.lc_week_trend, "field 'lcWeekTrend'", LineChart.class);
   }
   
   /**

@@ -83,7 +83,7 @@ public class MyActionFragment extends Fragment {
         // Every path below must turn the spinner off again: failure, an unsuccessful response and
         // a successful one all call setRefreshing(false).
         swipeRefresh.setRefreshing(true);
-        Call<ActionSummary> call = activity.apiService.getActions(filter);
+        Call<ActionSummary> call = activity.apiService.getActionsByFilters(filter);
         call.enqueue(new Callback<ActionSummary>() {
             @Override
             public void onFailure(Call<ActionSummary> call, Throwable t) {
@@ -119,7 +119,7 @@ public class MyActionFragment extends Fragment {
                                 pageIndex = 0;
                                 filter.setOffset(pageIndex);
                                 filter.setStatus(status.getStatus());
-                                Call<ActionSummary> call = activity.apiService.getActions(filter);
+                                Call<ActionSummary> call = activity.apiService.getActionsByFilters(filter);
                                 call.enqueue(new Callback<ActionSummary>() {
                                     @Override
                                     public void onFailure(Call<ActionSummary> call, Throwable t) {
@@ -148,7 +148,7 @@ public class MyActionFragment extends Fragment {
                                 pageIndex = 0;
                                 filter.setOffset(pageIndex);
                                 filter.setPriority(priority);
-                                Call<ActionSummary> call = activity.apiService.getActions(filter);
+                                Call<ActionSummary> call = activity.apiService.getActionsByFilters(filter);
                                 call.enqueue(new Callback<ActionSummary>() {
                                     @Override
                                     public void onFailure(Call<ActionSummary> call, Throwable t) {
@@ -211,7 +211,7 @@ public class MyActionFragment extends Fragment {
                 .playOn(view.findViewById(R.id.et_filter));
         // Bind before ncFilter is used on the next line. Until then the field is null.
         ButterKnife.bind(this, view);
-        ncFilter.setText(filter.getFilterLabels(z()));
+        ncFilter.setText(filter.getFilterLabels(getContext()));
 
 
         view.findViewById(R.id.filter_action_button).setOnClickListener(new View.OnClickListener() {
@@ -220,7 +220,7 @@ public class MyActionFragment extends Fragment {
                 Intent filterIntent = new Intent(activity, ActionPlanFilterActivity.class);
                 // The current filter is serialised into the intent. The result comes back through
                 // onActivityResult under requestCode.
-                filterIntent.putExtra("filter", PulseApplication.getInstance().gson.u(filter));
+                filterIntent.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
                 startActivityForResult(filterIntent, requestCode);
             }
         });
@@ -241,8 +241,8 @@ public class MyActionFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -251,22 +251,22 @@ public class MyActionFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         // The list is reloaded every time this callback runs, starting again from the first page.
-        super.R0();
+        super.onResume();
         pageIndex = 0;
         swipeRefresh.setRefreshing(true);
         fetchActions();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Keeps the host as a BaseActivity for apiService. A host of any other type throws
         // ClassCastException here.
-        activity = (BaseActivity) s();
-        if (w() != null) {
-            columnCount = w().getInt("column-count");
+        activity = (BaseActivity) getActivity();
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
         }
         // Pull-to-refresh reloads from the first page using the current filter.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -281,14 +281,14 @@ public class MyActionFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = this.s();
+        Activity activity = this.getActivity();
 
         // Only results from the filter screen launched above with RESULT_OK replace the filter.
         // The new filter takes effect on the next fetch.
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             String filterStr = data.getStringExtra("filter");
-            filter = PulseApplication.getInstance().gson.j(filterStr, TaskFilter.class);
-            ncFilter.setText(filter.getFilterLabels(z()));
+            filter = PulseApplication.getInstance().gson.fromJson(filterStr, TaskFilter.class);
+            ncFilter.setText(filter.getFilterLabels(getContext()));
         }
     }
 }

@@ -17,7 +17,7 @@ public class MyActionFragment_ViewBinding implements Unbinder {
   
   public MyActionFragment_ViewBinding(MyActionFragment paramMyActionFragment, View paramView) {
     this.b = paramMyActionFragment;
-    paramMyActionFragment.ncFilter = (NachoTextView)Utils.c(paramView, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+    paramMyActionFragment.ncFilter = (NachoTextView)Utils.findRequiredViewAsType(paramView, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
   }
   
   public void unbind() {

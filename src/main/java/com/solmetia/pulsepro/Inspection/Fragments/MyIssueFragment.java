@@ -1,6 +1,7 @@
 package com.solmetia.pulsepro.Inspection.Fragments;
 
 import android.app.Activity;
+import retrofit2.Callback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,18 +33,18 @@ import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
 import adapter.IssueListAdapter;
-import dialogs.AddIssueSheet;
+import incident.IncidentReporter;
 import app.model5.AuditFilter;
 import app.model5.Issue;
 import app.model5.IssueSummary;
 import app.model5.StatusUpdate;
 
-import e.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
+import retrofit2.Response;
+import retrofit2.Call;
 
 /**
  * Lists issues assigned to the current user, with search, a filter screen, paging through the
@@ -76,7 +77,7 @@ public class MyIssueFragment extends Fragment{
     String searchQuery="";
     private ArrayList<Issue> issueLists;
     private View bottomSheet;
-    AddIssueSheet addIssueSheet;
+    IncidentReporter addIssueSheet;
 
 
     public MyIssueFragment() {
@@ -85,7 +86,7 @@ public class MyIssueFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.inspection_activity_issue_reporting, container, false);
-        activity=(BaseActivity)s();
+        activity=(BaseActivity)getActivity();
         recyclerView=view.findViewById(R.id.rv_issues_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         swipeRefresh=view.findViewById(R.id.swipe_refresh);
@@ -95,14 +96,14 @@ public class MyIssueFragment extends Fragment{
         ButterKnife.bind(this,view);
         // The chips show the labels of the filter currently held, which starts as an empty
         // AuditFilter.
-        ncFilter.setText(issueFilter.getFilterLabels(z()));
+        ncFilter.setText(issueFilter.getFilterLabels(getContext()));
         view.findViewById(R.id.filter_action_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(activity,IssuesFilterActivity.class);
                 // The filter travels to the filter screen as JSON and comes back the same way in
                 // onActivityResult.
-                intent.putExtra("filter", PulseApplication.getInstance().gson.u(issueFilter));
+                intent.putExtra("filter", PulseApplication.getInstance().gson.toJson(issueFilter));
                 startActivityForResult(intent,requestCode);
             }
         });
@@ -113,7 +114,7 @@ public class MyIssueFragment extends Fragment{
             public void onClick(View v) {
                 // The sheet gets locationLauncher so a picked location is written back into this
                 // sheet by the launcher callback below.
-                addIssueSheet=new AddIssueSheet(activity,locationLauncher);
+                addIssueSheet=new IncidentReporter(activity,locationLauncher);
             }
         });
    iv_search_icon.setOnClickListener(new View.OnClickListener() {
@@ -139,8 +140,8 @@ public class MyIssueFragment extends Fragment{
 
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // Every return to this screen reloads from the first page, which also applies a filter
         // chosen on the filter screen.
         pageNumber = 0;
@@ -149,12 +150,12 @@ public class MyIssueFragment extends Fragment{
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.q0(savedInstanceState);
-        activity = (BaseActivity) s();
-        if (w() != null) {
-            mColumnCount = w().getInt("column-count");
+        super.onActivityCreated(savedInstanceState);
+        activity = (BaseActivity) getActivity();
+        if (getArguments() != null) {
+            mColumnCount = getArguments().getInt("column-count");
         }
         // Pull-to-refresh keeps the current pageNumber, so after paging it reloads the last
         // requested offset rather than the first page.
@@ -179,29 +180,29 @@ public class MyIssueFragment extends Fragment{
         issueFilter.setSearchKeyword(searchQuery);
         swipeRefresh.setRefreshing(true);
 
-        activity.apiService.fetchIssues(issueFilter).x(new lh.d_2<IssueSummary>() {
+        activity.apiService.getIssuesByFilters(issueFilter).enqueue(new Callback<IssueSummary>() {
             @Override
-            public void a(b_2<IssueSummary> call, Throwable t) {
+            public void onFailure(Call<IssueSummary> call, Throwable t) {
                 t.printStackTrace();
                 swipeRefresh.setRefreshing(false);
                 llEmptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(b_2<IssueSummary> call, a0_2<IssueSummary> response) {
+            public void onResponse(Call<IssueSummary> call, Response<IssueSummary> response) {
                 swipeRefresh.setRefreshing(false);
                 // An empty page counts the same as a failure: the list is cleared and the empty
                 // view shown, and isLoadingMore stays set.
-                if (response.e() && response.a().getIssues().size() != 0) {
+                if (response.isSuccessful() && response.body().getIssues().size() != 0) {
                     isLoadingMore = false;
-                    issueLists = response.a().getIssues();
+                    issueLists = response.body().getIssues();
 
                     // The adapter is built only on the first non-empty response, and later
                     // responses replace or append depending on the page number.
                     if (adapter == null) {
                         // Set the adapter
                         llEmptyView.setVisibility(View.GONE);
-                        adapter = new IssueListAdapter(activity, response.a(), new IssueListAdapter.FilterListener(){
+                        adapter = new IssueListAdapter(activity, response.body(), new IssueListAdapter.FilterListener(){
                             @Override
                             public void onStatusSelected(StatusUpdate statusUpdate) {
                                 ArrayList<String> statuses = new ArrayList<>();
@@ -211,18 +212,18 @@ public class MyIssueFragment extends Fragment{
                                 // keep the chosen value in issueFilter for later loads.
                                 pageNumber = 0;
                                 issueFilter.setStatus(statuses);
-                                activity.apiService.fetchIssues(issueFilter).x(new lh.d_2<IssueSummary>() {
+                                activity.apiService.getIssuesByFilters(issueFilter).enqueue(new Callback<IssueSummary>() {
                                     @Override
-                                    public void a(b_2<IssueSummary> call, Throwable t) {
+                                    public void onFailure(Call<IssueSummary> call, Throwable t) {
                                         swipeRefresh.setRefreshing(false);
                                     }
 
                                     @Override
-                                    public void b(b_2<IssueSummary> call, a0_2<IssueSummary> response) {
-                                        if (response.e()) {
-                                            adapter.replaceIssues(response.a().getIssues(), response.a());
+                                    public void onResponse(Call<IssueSummary> call, Response<IssueSummary> response) {
+                                        if (response.isSuccessful()) {
+                                            adapter.replaceIssues(response.body().getIssues(), response.body());
                                             issueLists = new ArrayList<>();
-                                            issueLists.addAll(response.a().getIssues());
+                                            issueLists.addAll(response.body().getIssues());
                                             if (issueLists.size() > 0) {
                                                 llEmptyView.setVisibility(View.GONE);
                                             } else {
@@ -241,18 +242,18 @@ public class MyIssueFragment extends Fragment{
                                 swipeRefresh.setRefreshing(true);
                                 pageNumber = 0;
                                 issueFilter.setPriority(priority);
-                                activity.apiService.fetchIssues(issueFilter).x(new lh.d_2<IssueSummary>() {
+                                activity.apiService.getIssuesByFilters(issueFilter).enqueue(new Callback<IssueSummary>() {
                                     @Override
-                                    public void a(b_2<IssueSummary> call, Throwable t) {
+                                    public void onFailure(Call<IssueSummary> call, Throwable t) {
                                         swipeRefresh.setRefreshing(false);
                                     }
 
                                     @Override
-                                    public void b(b_2<IssueSummary> call, a0_2<IssueSummary> response) {
-                                        if (response.e()) {
-                                            adapter.replaceIssues(response.a().getIssues(), response.a());
+                                    public void onResponse(Call<IssueSummary> call, Response<IssueSummary> response) {
+                                        if (response.isSuccessful()) {
+                                            adapter.replaceIssues(response.body().getIssues(), response.body());
                                             issueLists = new ArrayList<>();
-                                            issueLists.addAll(response.a().getIssues());
+                                            issueLists.addAll(response.body().getIssues());
                                             if (issueLists.size() > 0) {
                                                 llEmptyView.setVisibility(View.GONE);
                                             } else {
@@ -286,7 +287,7 @@ public class MyIssueFragment extends Fragment{
                     } else {
                         llEmptyView.setVisibility(View.GONE);
                         if (pageNumber == 0) {
-                            adapter.replaceIssues(issueLists, response.a());
+                            adapter.replaceIssues(issueLists, response.body());
                         } else {
                             adapter.addIssues(issueLists);
                         }
@@ -296,7 +297,7 @@ public class MyIssueFragment extends Fragment{
                     if(adapter!=null){
                         // Clearing with an empty list also drops earlier pages when a later page
                         // comes back empty.
-                        adapter.replaceIssues(new ArrayList<>(), response.a());
+                        adapter.replaceIssues(new ArrayList<>(), response.body());
 
                     }
                     llEmptyView.setVisibility(View.VISIBLE);
@@ -312,21 +313,21 @@ public class MyIssueFragment extends Fragment{
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        s();
+        getActivity();
         if (resultCode == Activity.RESULT_OK) {
 
             if(requestCode==this.requestCode){
                 // The filter screen returns the whole filter as JSON, which replaces the current
-                // one; the reload happens in R0 when the fragment resumes.
-                issueFilter=PulseApplication.getInstance().gson.j(data.getStringExtra("filter"),AuditFilter.class);
-                ncFilter.setText(issueFilter.getFilterLabels(z()));
+                // one; the reload happens in onResume when the fragment resumes.
+                issueFilter=PulseApplication.getInstance().gson.fromJson(data.getStringExtra("filter"),AuditFilter.class);
+                ncFilter.setText(issueFilter.getFilterLabels(getContext()));
             }
         }
     }
@@ -335,16 +336,16 @@ public class MyIssueFragment extends Fragment{
      * Registered as a field initializer because a launcher must be registered before the fragment
      * is created.
      */
-    ActivityResultLauncher<Intent> locationLauncher = registerForActivityResult(new d_2(), new ActivityResultCallback<ActivityResult>() {
+    ActivityResultLauncher<Intent> locationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-            if (result.b() == Activity.RESULT_OK) {
-                Intent data = result.a();
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                Intent data = result.getData();
                 // A missing extra gives 0, so an absent coordinate shows as 0 in the location
                 // text.
                 addIssueSheet.latitude = data.getDoubleExtra("lat", 0);
                 addIssueSheet.longitude = data.getDoubleExtra("lng", 0);
-                addIssueSheet.locationView.setText(addIssueSheet.latitude+","+ addIssueSheet.longitude);
+                addIssueSheet.locationText.setText(addIssueSheet.latitude+","+ addIssueSheet.longitude);
             }
 
         }

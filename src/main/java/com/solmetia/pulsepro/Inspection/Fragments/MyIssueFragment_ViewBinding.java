@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds ncFilter from the layout and clears it again on unbind.
@@ -18,7 +18,7 @@ public class MyIssueFragment_ViewBinding implements Unbinder {
     public MyIssueFragment_ViewBinding(MyIssueFragment target, View source) {
         this.target = target;
 
-        target.ncFilter = a_2.c(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+        target.ncFilter = Utils.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
     }
 
     @Override

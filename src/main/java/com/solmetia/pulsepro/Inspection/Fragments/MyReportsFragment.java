@@ -33,11 +33,11 @@ import models.task.MissionDetailsResponse;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import request.TemplateListRequest;
+import app.model8.TemplateListRequest;
 
 /**
  * Lists past reports with search, a filter screen, pull-to-refresh and paging through the
@@ -74,7 +74,7 @@ public class MyReportsFragment extends Fragment {
         View view=inflater.inflate(R.layout.fragment_my_reports, container, false);
         ButterKnife.bind(this,view);
         rvHistory=view.findViewById(R.id.rv_history);
-        // activity is still null here when the view is created before q0 runs, so the layout
+        // activity is still null here when the view is created before onActivityCreated runs, so the layout
         // manager is given whatever value the field holds at that point.
         rvHistory.setLayoutManager(new LinearLayoutManager(activity));
         swipeRefresh=view.findViewById(R.id.swipe_refresh);
@@ -112,7 +112,7 @@ public class MyReportsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(activity, PostOffsetModelFilterActivity.class);
-                intent.putExtra("filter", PulseApplication.getInstance().gson.u(filter));
+                intent.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
                 startActivityForResult(intent,requestCode);
             }
         });
@@ -120,14 +120,14 @@ public class MyReportsFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         swipeRefresh.setRefreshing(true);
        // Each return to the screen reloads using the current pageNumber and filter.
        loadReports();
@@ -141,26 +141,26 @@ public class MyReportsFragment extends Fragment {
         filter.setSearchKeyword(searchQuery);
         swipeRefresh.setRefreshing(true);
 
-        activity.apiService.fetchReports(filter).x(new d_2<MissionDetailsResponse>() {
+        activity.apiService.getPastMissions(filter).enqueue(new Callback<MissionDetailsResponse>() {
             @Override
-            public void a(b_2<MissionDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<MissionDetailsResponse> call, Throwable t) {
                 t.printStackTrace();
                 swipeRefresh.setRefreshing(false);
                 llEmptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(b_2<MissionDetailsResponse> call, a0_2<MissionDetailsResponse> response) {
+            public void onResponse(Call<MissionDetailsResponse> call, Response<MissionDetailsResponse> response) {
                 swipeRefresh.setRefreshing(false);
                 // An empty page is handled like a failure: the list is cleared and the empty view
                 // shown.
-                if (response.e() && response.a().getMissions().size() != 0) {
+                if (response.isSuccessful() && response.body().getMissions().size() != 0) {
                     isLoadingMore = false;
-                    lists = response.a().getMissions();
+                    lists = response.body().getMissions();
                     if (adapter == null) {
                         // Set the adapter
                         llEmptyView.setVisibility(View.GONE);
-                        adapter = new PastTaskAdapter(activity, response.a(), new PastTaskAdapter.OnLoadMoreListener() {
+                        adapter = new PastTaskAdapter(activity, response.body(), new PastTaskAdapter.OnLoadMoreListener() {
                             @Override
                             public void onLoadMore() {
                                 // The next page is requested once until a response clears the flag
@@ -200,9 +200,9 @@ public class MyReportsFragment extends Fragment {
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        activity=(BaseActivity)s();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity=(BaseActivity)getActivity();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class MyReportsFragment extends Fragment {
             if(requestCode==this.requestCode){
                 // The returned JSON replaces the whole filter; the labels update now and the data
                 // reloads when the fragment resumes.
-                filter=PulseApplication.getInstance().gson.j(data.getStringExtra("filter"),TemplateListRequest.class);
+                filter=PulseApplication.getInstance().gson.fromJson(data.getStringExtra("filter"),TemplateListRequest.class);
                 ncFilter.setText(filter.getFilterLabels(activity));
             }
         }

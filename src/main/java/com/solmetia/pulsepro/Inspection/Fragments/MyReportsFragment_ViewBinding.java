@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds ncFilter to R.id.nc_filter and clears it again on unbind.
@@ -18,7 +18,7 @@ public class MyReportsFragment_ViewBinding implements Unbinder {
     public MyReportsFragment_ViewBinding(MyReportsFragment target, View source) {
         this.target = target;
 
-        target.ncFilter = a_2.c(source, R.id.nc_filter, "field 'ncFilter'", NachoTextView.class);
+        target.ncFilter = Utils.findRequiredViewAsType(source, R.id.nc_filter, "field 'ncFilter'", NachoTextView.class);
     }
 
     @Override

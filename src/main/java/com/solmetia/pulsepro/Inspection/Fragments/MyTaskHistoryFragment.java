@@ -31,13 +31,13 @@ import com.solmetia.pulsepro.R;
 import adapter.PastTaskAdapter;
 import models.task.MissionDetail;
 import models.task.MissionDetailsResponse;
-import request.TemplateListRequest;
+import app.model8.TemplateListRequest;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows the task history one page at a time. A pull-to-refresh or a resume reloads from page 0,
@@ -75,20 +75,20 @@ public class MyTaskHistoryFragment extends Fragment {
         filter.setPage(page);
 
         // Needs ncFilter to be bound already, so this can only run after onCreateView.
-        ncFilter.setText(filter.getFilterSummary(z()));
+        ncFilter.setText(filter.getFilterLabels(getContext()));
 
         swipeRefresh.setRefreshing(true);
-        activity.apiService.getTaskHistory(filter).x(new d_2<MissionDetailsResponse>() {
+        activity.apiService.getPastMissions(filter).enqueue(new Callback<MissionDetailsResponse>() {
             @Override
-            public void b(b_2<MissionDetailsResponse> call, final a0_2<MissionDetailsResponse> response) {
+            public void onResponse(Call<MissionDetailsResponse> call, final Response<MissionDetailsResponse> response) {
 
                 swipeRefresh.setRefreshing(false);
                 // An empty page counts as "no results". On page 2 or later this also clears the
                 // rows that were already loaded and shows the empty view.
-                if(response.e() && response.a().getMissions().size() != 0)
+                if(response.isSuccessful() && response.body().getMissions().size() != 0)
                 {
                     loadingMore = false;
-                    tasks = response.a().getMissions();
+                    tasks = response.body().getMissions();
                     if ( adapter == null)
                     {
                         emptyView.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class MyTaskHistoryFragment extends Fragment {
                         // Only the first successful response builds the adapter. Later responses
                         // go through replaceTasks or appendTasks so the scroll position and the
                         // search filter survive.
-                        adapter =  new PastTaskAdapter(activity,response.a(), new PastTaskAdapter.OnLoadMoreListener() {
+                        adapter =  new PastTaskAdapter(activity,response.body(), new PastTaskAdapter.OnLoadMoreListener() {
                             @Override
                             public void onLoadMore() {
                                 // loadingMore blocks a second page request until a non-empty
@@ -136,7 +136,7 @@ public class MyTaskHistoryFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<MissionDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<MissionDetailsResponse> call, Throwable t) {
                 t.printStackTrace();
 
                 swipeRefresh.setRefreshing(false);
@@ -172,8 +172,8 @@ public class MyTaskHistoryFragment extends Fragment {
         view.findViewById(R.id.filter_action_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(z(), PostOffsetModelFilterActivity.class);
-                intent.putExtra("filter", PulseApplication.getInstance().gson.u(filter));
+                Intent intent = new Intent(getContext(), PostOffsetModelFilterActivity.class);
+                intent.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
 
                 startActivityForResult(intent, filterRequestCode);
             }
@@ -183,8 +183,8 @@ public class MyTaskHistoryFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -192,8 +192,8 @@ public class MyTaskHistoryFragment extends Fragment {
      * has just replaced.
      */
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         page = 0;
         pageSize = 10;
         swipeRefresh.setRefreshing(true);
@@ -202,13 +202,13 @@ public class MyTaskHistoryFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        activity = (AssignedTasksActivity) s();
-        if (w() != null) {
-            columnCount = w().getInt("column-count");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (AssignedTasksActivity) getActivity();
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
         }
-        // searchEditText is assigned in onCreateView, so this only works if q0 runs after
+        // searchEditText is assigned in onCreateView, so this only works if onActivityCreated runs after
         // onCreateView.
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -249,8 +249,8 @@ public class MyTaskHistoryFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK && requestCode == filterRequestCode) {
             // The filter comes back as JSON and replaces the old filter object outright. Any page
             // value it carries is overwritten by fetchTasks.
-            filter = PulseApplication.getInstance().gson.j(data.getStringExtra("filter"), TemplateListRequest.class);
-            ncFilter.setText(filter.getFilterSummary(z()));
+            filter = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("filter"), TemplateListRequest.class);
+            ncFilter.setText(filter.getFilterLabels(getContext()));
         }
 
     }

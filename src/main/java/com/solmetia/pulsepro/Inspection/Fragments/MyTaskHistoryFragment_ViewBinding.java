@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears ncFilter for MyTaskHistoryFragment. unbind may be called only once; a second
@@ -19,7 +19,7 @@ public class MyTaskHistoryFragment_ViewBinding implements Unbinder {
     public MyTaskHistoryFragment_ViewBinding(MyTaskHistoryFragment target, View source) {
         this.target = target;
 
-        target.ncFilter = a_2.c(source, R.id.nc_filter, "field 'ncFilter'", NachoTextView.class);
+        target.ncFilter = Utils.findRequiredViewAsType(source, R.id.nc_filter, "field 'ncFilter'", NachoTextView.class);
     }
 
     public void unbind() {

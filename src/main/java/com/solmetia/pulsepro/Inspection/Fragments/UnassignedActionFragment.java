@@ -34,9 +34,9 @@ import adapter.ActionAdapter;
 
 import java.util.ArrayList;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * A fragment listing unassigned actions, filterable by search text and by the filter screen.
@@ -88,13 +88,13 @@ public class UnassignedActionFragment extends Fragment {
         // Must run before ncFilter is used on the next line.
         ButterKnife.bind(this, view);
 
-        ncFilter.setText(filter.getFilterLabels(z()));
+        ncFilter.setText(filter.getFilterLabels(getContext()));
 
         view.findViewById(R.id.filter_action_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ActionPlanFilterActivity.class);
-                intent.putExtra("filter", PulseApplication.getInstance().gson.u(filter));
+                intent.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
                 startActivityForResult(intent, requestCode);
             }
         });
@@ -115,22 +115,22 @@ public class UnassignedActionFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void R0() {
-         super.R0();
+    public void onResume() {
+         super.onResume();
         loadActions();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        activity = (BaseActivity) s();
-        if (w() != null) {
-            columnCount = w().getInt("column-count");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (BaseActivity) getActivity();
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
         }
 
     }
@@ -149,27 +149,27 @@ public class UnassignedActionFragment extends Fragment {
         filter.setUnassigned(true);
         filter.setSearchKeyword(searchEditText.getText().toString());
         activity.showProgressDialog();
-        activity.apiService.listActions(filter).x(new d_2<ActionSummary>() {
+        activity.apiService.getActionsByFilters(filter).enqueue(new Callback<ActionSummary>() {
             @Override
-            public void b(b_2<ActionSummary> call, a0_2<ActionSummary> response) {
-                if (response.e()) {
+            public void onResponse(Call<ActionSummary> call, Response<ActionSummary> response) {
+                if (response.isSuccessful()) {
 
-                    actions = response.a().getActions();
+                    actions = response.body().getActions();
                     // Each successful load builds a new adapter. The click listener captures the
                     // fragment's filter field, so a status choice changes the filter used by later
                     // loads too.
-                    adapter = new ActionAdapter(activity, response.a(), new ActionAdapter.OnActionClickListener() {
+                    adapter = new ActionAdapter(activity, response.body(), new ActionAdapter.OnActionClickListener() {
                         @Override
                         public void onActionClick(StatusUpdate statusUpdate) {
                             activity.showProgressDialog();
                             // The status stays set on the filter and is sent again by later
                             // loadActions calls.
                             filter.setStatus(statusUpdate.getStatus());
-                            activity.apiService.listActions(filter).x(new d_2<ActionSummary>() {
+                            activity.apiService.getActionsByFilters(filter).enqueue(new Callback<ActionSummary>() {
                                 @Override
-                                public void b(b_2<ActionSummary> call, a0_2<ActionSummary> response) {
-                                    if (response.e()) {
-                                       adapter.setActions(response.a().getActions());
+                                public void onResponse(Call<ActionSummary> call, Response<ActionSummary> response) {
+                                    if (response.isSuccessful()) {
+                                       adapter.setActions(response.body().getActions());
                                         // This checks the actions list from the first load, not
                                         // the list just received, so the empty view reflects the
                                         // earlier result.
@@ -186,7 +186,7 @@ public class UnassignedActionFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void a(b_2<ActionSummary> call, Throwable t) {
+                                public void onFailure(Call<ActionSummary> call, Throwable t) {
                                     activity.dismissProgressDialog();
                                 }
                             });
@@ -212,7 +212,7 @@ public class UnassignedActionFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<ActionSummary> call, Throwable throwable) {
+            public void onFailure(Call<ActionSummary> call, Throwable throwable) {
                 activity.dismissProgressDialog();
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -221,12 +221,12 @@ public class UnassignedActionFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        s();
+        getActivity();
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             // Replaces the whole filter, including any status set from the list. The unassigned
             // and assignedToMe flags are set again on the next load.
-            filter = PulseApplication.getInstance().gson.j(data.getStringExtra("filter"), TaskFilter.class);
-            ncFilter.setText(filter.getFilterLabels(z()));
+            filter = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("filter"), TaskFilter.class);
+            ncFilter.setText(filter.getFilterLabels(getContext()));
         }
 
     }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.hootsuite.nachos.NachoTextView;
 import com.solmetia.pulsepro.R;
 
-import p1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears ncFilter for UnassignedActionFragment. It looks up R.id.et_filter, which is the
@@ -19,7 +19,7 @@ public class UnassignedActionFragment_ViewBinding implements Unbinder {
     public UnassignedActionFragment_ViewBinding(UnassignedActionFragment target, View source) {
         this.target = target;
 
-        target.ncFilter = a_2.c(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+        target.ncFilter = Utils.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
     }
 
     public void unbind() {

@@ -30,7 +30,7 @@ import com.solmetia.pulsepro.R;
  * location, lets the user drag the marker, and returns the final position as "lat"/"lng" with
  * RESULT_OK when save is chosen.
  */
-public class IssueMapActivity extends BaseActivity implements GoogleMap.a_2, GoogleMap.b_2, OnMapReadyCallback {
+public class IssueMapActivity extends BaseActivity implements GoogleMap.OnMarkerDragListener, GoogleMap.OnMapClickListener, OnMapReadyCallback {
 
     /**
      * Boxed Doubles stay null until a position is known; onMapReady unboxes them, so the map must
@@ -52,7 +52,7 @@ public class IssueMapActivity extends BaseActivity implements GoogleMap.a_2, Goo
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.location));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // Without either location permission no map is requested at all, so the screen stays
@@ -97,30 +97,30 @@ public class IssueMapActivity extends BaseActivity implements GoogleMap.a_2, Goo
         LatLng latLng = new LatLng(latitude, longitude);
         mapFragmentWrapper.addMarker(new MarkerOptions()
                 .position(latLng)
-                .w0("Action Location")
-                .g0(true));
+                .title("Action Location")
+                .draggable(true));
         // Zoom 20 is close to street level so the dragged marker can be placed precisely.
-        mapFragmentWrapper.c(CameraUpdateFactory.newLatLngZoom(latLng, 20.0f));
+        mapFragmentWrapper.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20.0f));
         this.mapFragmentController = mapFragmentWrapper;
         mapFragmentController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Registers this activity for the marker and map callbacks below, which only work after
         // the map is ready.
-        mapFragmentController.f(this);
-        mapFragmentController.g(this);
+        mapFragmentController.setOnMapClickListener(this);
+        mapFragmentController.setOnMarkerDragListener(this);
     }
 
     @Override
-    public void I(Marker marker) {
-        marker.d();
+    public void onMarkerDragStart(Marker marker) {
+        marker.showInfoWindow();
         // Half opacity while dragging marks the marker as being moved; the drag-end handler
         // restores full opacity.
-        marker.c(0.5f);
+        marker.setAlpha(0.5f);
     }
 
     @Override
-    public void j(Marker marker) {
-        marker.d();
-        marker.c(1.0f);
+    public void onMarkerDragEnd(Marker marker) {
+        marker.showInfoWindow();
+        marker.setAlpha(1.0f);
         LatLng latLng = marker.getPosition();
         // Only the position where a drag ends is kept, and that is what save returns.
         latitude = latLng.latitude;
@@ -131,15 +131,15 @@ public class IssueMapActivity extends BaseActivity implements GoogleMap.a_2, Goo
 
 
     @Override
-    public void z(LatLng point) {
+    public void onMapClick(LatLng point) {
         // A tap on the map does not move the marker; it only reminds the user to drag it.
-        showInfo(getString(R.string.tap_and_drag));
+        showMessage(getString(R.string.tap_and_drag));
     }
 
     @Override
-    public void x(Marker marker) {
-        marker.d();
-        marker.c(0.5f);
+    public void onMarkerDrag(Marker marker) {
+        marker.showInfoWindow();
+        marker.setAlpha(0.5f);
     }
 
 

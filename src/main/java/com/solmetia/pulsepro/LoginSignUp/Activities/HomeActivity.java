@@ -32,8 +32,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import api.BaseModel;
-import api.FaqContent;
+import app.common.BaseModel;
+import app.model3.FaqContent;
 import api.InfoRequest;
 
 import com.google.android.material.navigation.NavigationView;
@@ -71,11 +71,10 @@ import retrofit2.Response;
 import java.util.Locale;
 
 import models.TutorialItem;
-import models.UserProfile;
-import models.UserSession;
+import app.model7.UserProfile;
+import app.model7.UserSession;
 import models.WorkflowStatus;
 
-import app.listener.ActivityHost;
 import app.listener.ConnectivityUtils;
 import app.listener.FileDownloader;
 import app.listener.OnCompleteListener2;
@@ -149,7 +148,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The progress dialog is shown here and again for the chained FAQ request. Every callback
         // path dismisses it once.
         showProgressDialog();
-        apiService.getDashboardInfo()
+        apiService.getMaintenanceBanner()
                 .enqueue(new Callback<BannerConfig>() {
 
                     @Override
@@ -162,9 +161,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         dismissProgressDialog();
                         if (response.isSuccessful() && response.body() != null) {
                             accountInfo = response.body();
-                            if (response.body().isMaintenanceMode()) {
+                            if (response.body().getShowBanner()) {
                                 maintenanceBanner.setVisibility(View.VISIBLE);
-                                maintenanceText.setText(accountInfo.getMaintenanceBanner().getMessage());
+                                maintenanceText.setText(accountInfo.getData().getMaintenanceWindowMessage());
                             } else
                                 maintenanceBanner.setVisibility(View.GONE);
 
@@ -179,7 +178,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                             // enclosing check already proved successful with a
                                             // non-null body. It is the one captured from the
                                             // earlier call, not the FAQ call that failed.
-                                            if (response.body().isPasswordResetRequired()) {
+                                            if (response.body().getChangePassword1()) {
                                                 Intent intent = new Intent(HomeActivity.this, UpdatePasswordActivity.class);
                                                 startActivity(intent);
                                             }
@@ -191,9 +190,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                             // The banner check uses the dashboard body from the
                                             // outer call and runs even when this FAQ response is
                                             // unsuccessful.
-                                            if (response.body().isBannerEnabled())
+                                            if (response.body().getShowBannerOnLogin())
                                                 new BannerDialog(HomeActivity.this,
-                                                        response.body().getBanner());
+                                                        response.body().getShowBannerOnLoginUrl());
                                             if (response1.isSuccessful()
                                                     && response1.body() != null) {
 
@@ -296,7 +295,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                             // The password-reset redirect runs after the FAQ
                                             // request finishes, on success or failure. So it fires
                                             // once per dashboard load, whatever the FAQ result.
-                                            if (response.body().isPasswordResetRequired()) {
+                                            if (response.body().getChangePassword1()) {
                                                 Intent intent = new Intent(HomeActivity.this, UpdatePasswordActivity.class);
                                                 startActivity(intent);
                                             }
@@ -314,7 +313,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 !PulseApplication.getInstance().getBoolean("i_will_explore")) {
             workflowSteps = new WorkflowStatus();
             showProgressDialog();
-            apiService.getWorkflowSteps()
+            apiService.getCompletedStages()
                     .enqueue(new Callback<WorkflowStatus>() {
 
                         @Override
@@ -413,18 +412,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The return value of toggleArrowRotation picks the direction. A rotation of 0 means
+     * The return value of toggleRotation picks the direction. A rotation of 0 means
      * collapsed, so the click expands the section.
      */
     private void toggleMoreClicked(View v) {
-        if (toggleArrowRotation(v)) {
+        if (toggleRotation(v)) {
             toggleMoreView.setBackground(getResources().getDrawable(R.drawable.active_nav_view));
             ViewAnimator.expand(expandMoreView, new ViewAnimator.OnExpandedCallback() {
                 @Override
                 public void onExpanded() {
                     // Scrolling waits for the expand animation to finish, so the target position
                     // includes the full height of the section.
-                    ActivityHost.scrollToView(scrollView, expandMoreView);
+                    BaseActivity.scrollToView(scrollView, expandMoreView);
                 }
             });
         } else {
@@ -456,7 +455,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public boolean toggleArrowRotation(View view) {
+    public boolean toggleRotation(View view) {
         // This relies on the rotation being exactly 0 or 90. A tap during the 200 ms animation
         // reads an in-between value and collapses the section.
         if (view.getRotation() == 0) {
@@ -472,7 +471,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         InfoRequest request = new InfoRequest();
         request.setUserId(sessionData.getUserId());
         showProgressDialog();
-        apiService.sendVerificationEmail(request)
+        apiService.requestToken(request)
                 .enqueue(new Callback<BaseModel>() {
                     @Override
                     public void onFailure(Call<BaseModel> call, Throwable t) {
@@ -681,14 +680,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loginsignup_home_screen);
-        contentView = findViewById(android.R.id.content);
-        sessionData = PulseApplication.getInstance().getUser();
+        rootView = findViewById(android.R.id.content);
+        sessionData = PulseApplication.getInstance().getSession();
         userProfile = PulseApplication.getInstance().getUserProfile();
 
         // Both the profile and the session are used without null checks, so this screen requires a
         // logged-in user.
         userRole = userProfile.getRole();
-        restrictedRole = sessionData.isRestrictedRole();
+        restrictedRole = sessionData.getShowAllDashboardToWorker();
         Log.d("ShowallDashboard", restrictedRole.toString() + " & " + userRole);
         setupCard = (CardView) findViewById(R.id.setup_cardview);
         auditScoreLayout = (LinearLayout) findViewById(R.id.ll_audit_score);
@@ -744,7 +743,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         closeIcon = (ImageView) findViewById(R.id.iv_close_icon);
         // verifyEmailDismissed is always false at this point in a fresh onCreate, so only the
         // session flag decides here.
-        if (verifyEmailDismissed || sessionData.isEmailVerified()) {
+        if (verifyEmailDismissed || sessionData.getIsVerified()) {
             verifyEmailLayout.setVisibility(View.GONE);
         }
 
@@ -784,7 +783,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         setupMoreToggle();
 
         // The queue entry is only hidden. Its click listener is still registered below.
-        if (!userSession.isQueueEnabled()) {
+        if (!userSession.getShowQueueManagement()) {
             findViewById(R.id.nav_queue).setVisibility(View.GONE);
         }
 
@@ -872,7 +871,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         try {
             int versionCode = getPackageManager()
                     .getPackageInfo(getPackageName(), 0).versionCode;
-            if (userProfile.getLatestVersionCode() > versionCode) {
+            if (userProfile.getAndroidVersionCode() > versionCode) {
                 showUpdateDialog();
             }
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class LoginWithOtpActivity extends BaseActivity {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         phoneNumberInput = (EditText) findViewById(R.id.et_mobile_number);
         countryCodePicker = (CountryCodePicker) findViewById(R.id.country_code);
         generateOtpButton = (Button) findViewById(R.id.btn_generate_otp);
@@ -53,7 +53,7 @@ public class LoginWithOtpActivity extends BaseActivity {
                         YoYo.with(Techniques.Tada)
                                 .duration(1000)
                                 .playOn(phoneNumberInput);
-                        showError(getResources().getString(R.string.enter_valid_mobile_number));
+                        showErrorMessage(getResources().getString(R.string.enter_valid_mobile_number));
 
                     } else {
                         showProgressDialog();
@@ -62,7 +62,7 @@ public class LoginWithOtpActivity extends BaseActivity {
                         // the same form is passed on as "dial_code".
                         request.setDialCode("+"+countryCodePicker.getSelectedCountryCode());
                         request.setMobileNumber(phoneNumberInput.getText().toString());
-                        apiService.requestOtp(request).enqueue(new Callback<AuthRequest>() {
+                        apiService.createUserFirebase(request).enqueue(new Callback<AuthRequest>() {
                             @Override
                             public void onFailure(Call<AuthRequest> call, Throwable t) {
                                 // On a network failure only the dialog is closed; the user gets no
@@ -88,7 +88,7 @@ public class LoginWithOtpActivity extends BaseActivity {
 
                     }
                 } else {
-                    showError(getResources().getString(R.string.enter_mobile_no));
+                    showErrorMessage(getResources().getString(R.string.enter_mobile_no));
                 }
             }
         });

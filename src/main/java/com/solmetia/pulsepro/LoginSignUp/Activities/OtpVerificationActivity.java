@@ -24,7 +24,7 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthOptions;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.gson.Gson;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
@@ -32,8 +32,8 @@ import com.solmetia.pulsepro.R;
 import app.model2.FormPermissions;
 import dialogs.MessageSnackbar;
 import models.AuthRequest;
-import models.UserProfile;
-import models.UserSession;
+import app.model7.UserProfile;
+import app.model7.UserSession;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -79,7 +79,7 @@ public class OtpVerificationActivity extends BaseActivity {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Dial code and number are joined into one string such as "+91" + "9876543210" =
         // "+919876543210", which Firebase needs.
         this.fullPhoneNumber = getIntent().getStringExtra("dial_code") + getIntent().getStringExtra("mobile_number");
@@ -214,9 +214,9 @@ public class OtpVerificationActivity extends BaseActivity {
                             // The backend gets the bare number from the intent, without the dial
                             // code.
                             request.setMobileNumber(getIntent().getStringExtra("mobile_number"));
-                            request.setIdToken(firebaseUser.j0());
+                            request.setIdToken(firebaseUser.getUid());
                             showProgressDialog();
-                            apiService.loginWithFirebase(request).enqueue(new Callback<UserSession>() {
+                            apiService.validateUserUuid(request).enqueue(new Callback<UserSession>() {
                                 @Override
                                 public void onFailure(Call<UserSession> call, Throwable t) {
                                     t.printStackTrace();
@@ -229,20 +229,20 @@ public class OtpVerificationActivity extends BaseActivity {
                                     if(response.isSuccessful() && response.body() != null){
                                         // A successful reply without a session token is treated as
                                         // a failure and nothing is saved.
-                                        if(response.body().getSessionToken() != null){ // if session token is present
+                                        if(response.body().getToken() != null){ // if session token is present
                                             // store session
                                             PulseApplication.getInstance().putString("user",PulseApplication.getInstance().gson.toJson(response.body()));
                                             Log.d("ADebugTag", "Value: " + response.body().getUserId());
                                             showProgressDialog();
                                             // The language file is optional: on failure or an
                                             // empty body the flow still goes on to the profile.
-                                            apiService.getLanguageFile(Locale.getDefault().getLanguage()).enqueue(new Callback<j_2>() {
-                                                public void onFailure(Call<j_2> call, Throwable t) {
+                                            apiService.getLanguageFile(Locale.getDefault().getLanguage()).enqueue(new Callback<JsonElement>() {
+                                                public void onFailure(Call<JsonElement> call, Throwable t) {
                                                     dismissProgressDialog();
                                                     fetchProfileAndGoHome();
                                                 }
 
-                                                public void onResponse(Call<j_2> call, Response<j_2> response) {
+                                                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                                     dismissProgressDialog();
                                                     if(response.isSuccessful() && response.body() != null){
                                                         // store language

@@ -23,7 +23,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
@@ -38,9 +38,9 @@ import retrofit2.Response;
 import dialogs.MessageSnackbar;
 import dialogs.SuccessDialog;
 
-import models.LoginRequest;
-import models.UserProfile;
-import models.UserSession;
+import app.model9.LoginRequest;
+import app.model7.UserProfile;
+import app.model7.UserSession;
 
 import app.model2.FormPermissions;
 
@@ -69,20 +69,20 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     YoYo.with(Techniques.Tada)
                             .duration(1000)
                             .playOn(findViewById(R.id.email_address));
-                    showError(getResources().getString(R.string.error_fill_email));
+                    showErrorMessage(getResources().getString(R.string.error_fill_email));
 
                 } else if (passwordField.getText().length()==0){
                     YoYo.with(Techniques.Tada)
                             .duration(1000)
                             .playOn(findViewById(R.id.field_password));
-                    showError(getResources().getString(R.string.enter_password));
+                    showErrorMessage(getResources().getString(R.string.enter_password));
                 }
 
                  else if (!emailField.getText().toString().matches(emailPattern)) {
                     YoYo.with(Techniques.Tada)
                             .duration(1000)
                             .playOn(findViewById(R.id.email_address));
-                    showError(getResources().getString(R.string.enter_valid_email));
+                    showErrorMessage(getResources().getString(R.string.enter_valid_email));
                 }
 
                 else {
@@ -132,13 +132,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     YoYo.with(Techniques.Tada)
                             .duration(1000)
                             .playOn(findViewById(R.id.email_address));
-                    showError(getResources().getString(R.string.error_fill_email));
+                    showErrorMessage(getResources().getString(R.string.error_fill_email));
 
                 } else if (!emailField.getText().toString().matches(emailPattern)) {
                     YoYo.with(Techniques.Tada)
                             .duration(1000)
                             .playOn(findViewById(R.id.email_address));
-                    showError(getResources().getString(R.string.enter_valid_email));
+                    showErrorMessage(getResources().getString(R.string.enter_valid_email));
                 }
 
                 else {
@@ -217,15 +217,15 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                             // "en". The chain moves on to the profile whether this call fails or
                             // succeeds; only a usable body is stored.
                             apiService.getLanguageFile(Locale.getDefault().getLanguage())
-                                    .enqueue(new Callback<j_2>() {
+                                    .enqueue(new Callback<JsonElement>() {
                                         @Override
-                                        public void onFailure(Call<j_2> call, Throwable t) {
+                                        public void onFailure(Call<JsonElement> call, Throwable t) {
                                             dismissProgressDialog();
                                             loadUserProfileAndContinue();
                                         }
 
                                         @Override
-                                        public void onResponse(Call<j_2> call, Response<j_2> response) {
+                                        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                             dismissProgressDialog();
 
                                             if (response.isSuccessful() && response.body() != null) {
@@ -312,7 +312,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         emailField = (EditText) findViewById(R.id.et_email);
         passwordField = (EditText) findViewById(R.id.et_password);
@@ -323,9 +323,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.btn_sign_up).setOnClickListener(this);
 
-        new GoogleSignInOptions.Builder(GoogleSignInOptions.B)
-                .b()
-                .a();
+        new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         // The device UUID is generated once and then kept. It is not reset on later launches.
         if (PulseApplication.getInstance().getStringPref("UUID") == null) {

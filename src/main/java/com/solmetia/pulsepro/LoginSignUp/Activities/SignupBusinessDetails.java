@@ -18,7 +18,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.GettingStartedGuide.Activities.InviteTeamMemberActivity;
 import com.solmetia.pulsepro.PulseApplication;
@@ -32,9 +32,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import models.BusinessDetailsRequest;
-import models.Industry;
-import models.UserProfile;
-import models.UserSession;
+import app.checklist.model.Industry;
+import app.model7.UserProfile;
+import app.model7.UserSession;
 
 /**
  * Second sign-up step. It collects the business name and industry, then repeats the same session,
@@ -68,7 +68,7 @@ public class SignupBusinessDetails extends BaseActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         Intent it_data = getIntent();
         firstName = it_data.getStringExtra("firstName");
@@ -159,19 +159,19 @@ public class SignupBusinessDetails extends BaseActivity {
             YoYo.with(Techniques.Tada)
                     .duration(1000)
                     .playOn(businessNameField);
-            showError(getResources().getString(R.string.error_fill_business_name));
+            showErrorMessage(getResources().getString(R.string.error_fill_business_name));
         }  else if (industryId == 0) {
             YoYo.with(Techniques.Tada)
                     .duration(1000)
                     .playOn(getIndustryField());
-            showError(getResources().getString(R.string.please_select_industry));
+            showErrorMessage(getResources().getString(R.string.please_select_industry));
         } else {
             requestBody.setBusinessName(businessNameField.getText().toString());
             // The server receives the id as a string, for example 12 is sent as "12".
             requestBody.setIndustryId(industryId.toString());
             showProgressDialog();
 
-            PulseApplication.getInstance().getApiService().saveBusinessDetails(requestBody).enqueue(new Callback<UserSession>() {
+            PulseApplication.getInstance().getApiService().registerSecondStep(requestBody).enqueue(new Callback<UserSession>() {
                 @Override
                 public void onFailure(Call<UserSession> call, Throwable t) {
                     dismissProgressDialog();
@@ -196,15 +196,15 @@ public class SignupBusinessDetails extends BaseActivity {
                                 // As in sign-in, the profile step runs no matter how the language
                                 // file request turns out.
                                 apiService.getLanguageFile(Locale.getDefault().getLanguage())
-                                        .enqueue(new Callback<j_2>() {
+                                        .enqueue(new Callback<JsonElement>() {
                                             @Override
-                                            public void onFailure(Call<j_2> call, Throwable t) {
+                                            public void onFailure(Call<JsonElement> call, Throwable t) {
                                                 dismissProgressDialog();
                                                 loadUserProfileAndContinue();
                                             }
 
                                             @Override
-                                            public void onResponse(Call<j_2> call, Response<j_2> response) {
+                                            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                                 dismissProgressDialog();
 
                                                 if (response.isSuccessful() && response.body() != null) {
@@ -245,7 +245,7 @@ public class SignupBusinessDetails extends BaseActivity {
                             // Navigation waits until the snackbar is dismissed, so the success
                             // message is visible before the task is cleared.
                             showMessage(getString(R.string.data_saved_successfully))
-                                    .s(new Snackbar.Callback() {
+                                    .addCallback(new Snackbar.Callback() {
                                         @Override
                                         public void onDismissed(Snackbar transientBottomBar, int event) {
                                             super.onDismissed(transientBottomBar, event);

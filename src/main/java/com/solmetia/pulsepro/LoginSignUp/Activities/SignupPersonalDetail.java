@@ -20,13 +20,13 @@ import com.solmetia.pulsepro.R;
 
 import java.util.UUID;
 
-import account.SignUpRequest;
-import account.UserProfile;
-import account.UserSession;
+import app.model7.SignUpRequest;
+import app.model7.UserProfile;
+import app.model7.UserSession;
 
-import http.Callback;
-import http.Call;
-import http.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * This class represents first sign up screen.
@@ -93,19 +93,19 @@ public class SignupPersonalDetail extends BaseActivity {
                 // checks so an empty field gets the "fill" message instead of the "invalid" one.
                 if (firstNameInput.getText().toString().length() == 0) {
                     YoYo.with(Techniques.Tada).duration(1000).playOn(firstNameInput);
-                    showError(getResources().getString(R.string.error_fill_first_name));
+                    showErrorMessage(getResources().getString(R.string.error_fill_first_name));
                 }else if (lastNameInput.getText().toString().length() == 0) {
                     YoYo.with(Techniques.Tada).duration(1000).playOn(lastNameInput);
-                    showError(getResources().getString(R.string.error_fill_last_name));
+                    showErrorMessage(getResources().getString(R.string.error_fill_last_name));
                 } else if (emailInput.getText().toString().length() == 0) {
                     YoYo.with(Techniques.Tada).duration(1000).playOn(emailInput);
-                    showError(getResources().getString(R.string.error_fill_email));
+                    showErrorMessage(getResources().getString(R.string.error_fill_email));
                 } else if (!emailInput.getText().toString().matches(emailPattern)) {
                     YoYo.with(Techniques.Tada).duration(1000).playOn(emailInput);
-                    showError(getResources().getString(R.string.enter_valid_email));
+                    showErrorMessage(getResources().getString(R.string.enter_valid_email));
                 } else if (passwordInput.getText().toString().length() == 0) {
                     YoYo.with(Techniques.Tada).duration(1000).playOn(passwordInput);
-                    showError(getResources().getString(R.string.error_fill_password));
+                    showErrorMessage(getResources().getString(R.string.error_fill_password));
                 } else if (!passwordInput.getText().toString().matches(passwordPattern)) {
                     YoYo.with(Techniques.Tada).duration(1000).playOn(passwordInput);
                     showLongError(getResources().getString(R.string.enter_valid_password));
@@ -120,7 +120,7 @@ public class SignupPersonalDetail extends BaseActivity {
                     signUpRequest.setPassword(passwordInput.getText().toString());
 
                     showProgressDialog();
-                    apiService.signUp(signUpRequest).enqueue(new Callback<UserSession>() {
+                    apiService.registerFirstStep(signUpRequest).enqueue(new Callback<UserSession>() {
                         @Override
                         public void onFailure(Call<UserSession> call, Throwable t) {
                             dismissProgressDialog();
@@ -191,7 +191,7 @@ public class SignupPersonalDetail extends BaseActivity {
                 if (responseUserProfile.isSuccessful()) {
                     PulseApplication.getInstance().putString("user_profile", PulseApplication.getInstance().gson.toJson(responseUserProfile.body()));
 
-                    Snackbar snackbar = showMessageSnackbar(getString(R.string.email_verification_message));
+                    Snackbar snackbar = showMessage(getString(R.string.email_verification_message));
                     snackbar.addCallback(new Snackbar.Callback() {
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {

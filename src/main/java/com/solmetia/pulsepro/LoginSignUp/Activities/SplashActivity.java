@@ -27,26 +27,26 @@ import app.listener.ConnectivityUtils;
 
 import app.model2.FormPermissions;
 
-import work.Constraints;
-import work.ExistingWorkPolicy;
-import work.NetworkType;
-import work.OneTimeWorkRequest;
-import work.WorkManager;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.util.Locale;
 import java.util.UUID;
 
-import http.Callback;
-import http.Call;
-import http.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import models.task.Mission;
 
-import account.UserProfile;
-import account.UserSession;
+import app.model7.UserProfile;
+import app.model7.UserSession;
 
-import referral.Branch;
-import referral.BranchError;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity {
                         // Only a clicked link with a stored token opens a deep target; a clicked
                         // link with no session clears preferences and goes to the welcome screen.
                         if (data.getBoolean("+clicked_branch_link")) {
-                            UserSession userSession = PulseApplication.getInstance().getUser();
+                            UserSession userSession = PulseApplication.getInstance().getSession();
                             if (userSession != null && userSession.getToken() != null) {
                                 switch (data.getString("page")) {
                                     case "schedule_task":
@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
                                         // need its data. Nothing happens on an unsuccessful
                                         // response, which leaves the splash showing, while a
                                         // failure falls back to normal routing.
-                                        apiService.getMission(data.getString("id")).enqueue(new Callback<Mission>() {
+                                        apiService.getOpenTasksDetails(data.getString("id")).enqueue(new Callback<Mission>() {
                                             @Override
                                             public void onFailure(Call<Mission> call, Throwable t) {
                                                 scheduleRouting();
@@ -185,7 +185,7 @@ public class SplashActivity extends BaseActivity {
 
                                                                 ScheduleTask scheduleTask = new ScheduleTask();
                                                                 scheduleTask.setId(response.body().getId());
-                                                                scheduleTask.setName(response.body().getName());
+                                                                scheduleTask.setProjectName(response.body().getProjectName());
                                                                 scheduleTask.setFormId(response.body().getFormId());
                                                                 intent.putExtra("schedule_task", PulseApplication.getInstance().gson.toJson(scheduleTask));
 
@@ -259,11 +259,11 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                UserSession userSession = PulseApplication.getInstance().getUser();
+                UserSession userSession = PulseApplication.getInstance().getSession();
                 if (userSession != null && userSession.getToken() != null) {
                     if (ConnectivityUtils.isNetworkAvailable(SplashActivity.this)) {
                         showProgressDialog();
-                        apiService.getLanguageFile(Locale.getDefault().getLanguage()).enqueue(new Callback<JsonObject>() {
+                        apiService.getLangFileForApp(Locale.getDefault().getLanguage()).enqueue(new Callback<JsonObject>() {
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
                                 dismissProgressDialog();
@@ -328,8 +328,8 @@ public class SplashActivity extends BaseActivity {
                             dismissProgressDialog();
                             // The body is read with no null check, so an unsuccessful response
                             // throws here rather than storing the flags.
-                            PulseApplication.getInstance().putBooleanObject("SMART_FORMING_CONDITIONS_ENABLED", response.body().isSmartFormingConditionsEnabled());
-                            PulseApplication.getInstance().putBooleanObject("OPEN_TASK_OFFLINE_ENABLED", response.body().isOpenTaskOfflineEnabled());
+                            PulseApplication.getInstance().putBooleanObject("SMART_FORMING_CONDITIONS_ENABLED", response.body().getSmartFormingConditionsEnabled());
+                            PulseApplication.getInstance().putBooleanObject("OPEN_TASK_OFFLINE_ENABLED", response.body().getOpenTaskOfflineEnabled());
                             Intent intentServiceCall = new Intent(SplashActivity.this, HomeActivity.class);
                             intentServiceCall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intentServiceCall);

@@ -72,7 +72,7 @@ class InspectionSubmitTask implements Runnable {
                 request.setLatitude(MissionActivity.formResponse.latitude);
                 request.setLongitude(MissionActivity.formResponse.longitude);
 
-                if (activity.apiService.submitOfflineCheckIn(MissionActivity.missionId, request).execute().isSuccessful()) {
+                if (activity.apiService.saveCheckinCheckoutData(MissionActivity.missionId, request).execute().isSuccessful()) {
                     MissionActivity.formResponse.is_offline_checkin = false;
                     activity.saveFormResponse(MissionActivity.formResponse);
 
@@ -88,7 +88,7 @@ class InspectionSubmitTask implements Runnable {
         for (int i = 0; i < missionImages.size(); i++) {
             try {
                 MissionImages missionImage = (MissionImages) this.missionImages.get(i);
-                Map<String, RequestBody> map = new HashMap<>();
+                HashMap<String, RequestBody> map = new HashMap<>();
                 RequestBody requestBody2 = RequestBody.create(null, missionImage.question_id + "");
                 RequestBody requestBody3 = RequestBody.create(null, missionImage.timestamp + "");
                 MultipartBody.Part fileToUpload;
@@ -116,14 +116,14 @@ class InspectionSubmitTask implements Runnable {
                     map.put("question_id", requestBody2);
                     map.put("timestamp", requestBody3);
 
-                    Call<FilePathResponse> call = PulseApplication.getInstance().getApiService().uploadSampleImage(map, fileToUpload);
+                    Call<FilePathResponse> call = PulseApplication.getInstance().getApiService().uploadAttachmentsSampleInspection(map, fileToUpload);
                     missionImage.url = call.execute().body().getFilePath();
                 } else {
                     RequestBody requestBody1 = RequestBody.create(null, MissionActivity.formResponse.mission_id + "");
                     map.put("shop_id", requestBody1);
                     map.put("question_id", requestBody2);
                     map.put("timestamp", requestBody3);
-                    Call<FilePathResponse> call = PulseApplication.getInstance().getApiService().uploadMissionImage(map, fileToUpload);
+                    Call<FilePathResponse> call = PulseApplication.getInstance().getApiService().uploadAttachments(map, fileToUpload);
                     missionImage.url = call.execute().body().getFilePath();
 
                 }
@@ -159,13 +159,13 @@ class InspectionSubmitTask implements Runnable {
         // Only when the mail dialog returned a file. Its URL is added to the first recipient; an
         // upload failure is logged and the submission continues without it.
         if (reportFile != null) {
-            Map<String, RequestBody> params = new HashMap<>();
+            HashMap<String, RequestBody> params = new HashMap<>();
             RequestBody requestBody1 = RequestBody.create(null, MissionActivity.missionId + "");
             params.put("shop_id", requestBody1);
             RequestBody requestBody = RequestBody.create(MediaType.parse(MissionActivity.getMimeType(reportFile.getAbsolutePath())), reportFile);
             MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("file", reportFile.getName(), requestBody);
             try {
-                String url = PulseApplication.getInstance().getApiService().uploadFile(params, fileToUpload).execute().body().getFilePath();
+                String url = PulseApplication.getInstance().getApiService().uploadFilesToServer(params, fileToUpload).execute().body().getFilePath();
                 mailBatch.getRecipients().get(0).getAttachments().add(url);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -180,7 +180,7 @@ class InspectionSubmitTask implements Runnable {
             for (FormQuestion fq : section.getFormQuestions()) {
                 if (fq.getQuestion().getType().equalsIgnoreCase("upload") || fq.getQuestion().getType().equalsIgnoreCase("barcode") || fq.getQuestion().getType().equalsIgnoreCase("qrcode")) {
                     if (fq.getAnswer().getFiles().size() > 0) {
-                        fq.getAnswer().startUpload(fq.getAnswer().getFiles().get(0).getUrl(), activity, MissionActivity.missionId, fq);
+                        fq.getAnswer().saveAnswerAndNavigate(fq.getAnswer().getFiles().get(0).getUrl(), activity, MissionActivity.missionId, fq);
 
                     }
 
@@ -190,7 +190,7 @@ class InspectionSubmitTask implements Runnable {
                 for (FormQuestion fq : subSection.getFormQuestions()) {
                     if (fq.getQuestion().getType().equalsIgnoreCase("upload") || fq.getQuestion().getType().equalsIgnoreCase("barcode") || fq.getQuestion().getType().equalsIgnoreCase("qrcode")) {
                         if (fq.getAnswer().getFiles().size() > 0) {
-                            fq.getAnswer().startUpload(fq.getAnswer().getFiles().get(0).getUrl(), activity, MissionActivity.missionId, fq);
+                            fq.getAnswer().saveAnswerAndNavigate(fq.getAnswer().getFiles().get(0).getUrl(), activity, MissionActivity.missionId, fq);
 
                         }
 
@@ -211,10 +211,10 @@ class InspectionSubmitTask implements Runnable {
                 response = activity.apiService.submitSampleInspection(submitData, MissionActivity.formResponse.sample_inspection_id).execute();
 
             } else if (MissionActivity.formResponse.is_past_task) {
-                response = activity.apiService.submitPastTaskInspection(submitData, MissionActivity.missionId).execute();
+                response = activity.apiService.saveFormResponseDataVersion(submitData, MissionActivity.missionId).execute();
 
             } else {
-                response = activity.apiService.submitInspection(submitData, MissionActivity.missionId).execute();
+                response = activity.apiService.saveFormResponseWithDynamicFields(submitData, MissionActivity.missionId).execute();
             }
             if (response.isSuccessful()) {
                 activity.runOnUiThread(new SubmitResultRunnable(this, response));

@@ -25,9 +25,9 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import api.BaseModel;
+import app.common.BaseModel;
 import api.MailBatch;
-import api.MailSettingResponse;
+import app.model3.MailSettingResponse;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -54,7 +54,7 @@ import com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo;
 import com.solmetia.pulsepro.objectbox.QuestionAnswer;
 import com.solmetia.pulsepro.objectbox.QuestionAnswerEntityInfo;
 
-import database.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
 import dialogs.ConfirmDialog;
 import dialogs.MailDialog;
@@ -163,7 +163,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
      */
     private void checkFormSyncRequired() {
         showProgressDialog();
-        apiService.getFormSyncRequired("form_sync_required", checkInRecord.getFormResponseId()).enqueue(new Callback<SyncStatusResponse>() {
+        apiService.getRuleValue("form_sync_required", checkInRecord.getFormResponseId()).enqueue(new Callback<SyncStatusResponse>() {
             @Override
             public void onFailure(Call<SyncStatusResponse> call, Throwable t) {
                 dismissProgressDialog();
@@ -182,7 +182,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
                             @Override
                             public void onConfirm() {
                                 showProgressDialog();
-                                apiService.getInspectionStatus(missionId).enqueue(new Callback<BaseModel>() {
+                                apiService.syncFormResponseData(missionId).enqueue(new Callback<BaseModel>() {
                                     @Override
                                     public void onFailure(Call<BaseModel> call, Throwable t) {
                                         dismissProgressDialog();
@@ -291,7 +291,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
             showMailPopup = formResponse.show_mail_popup;
             fetchLocationDetails();
         } else {
-            apiService.getSettingByKey("isMailSendAfterSubmitReport").enqueue(new Callback<MailSettingResponse>() {
+            apiService.getCustomerSettings("isMailSendAfterSubmitReport").enqueue(new Callback<MailSettingResponse>() {
                 @Override
                 public void onFailure(Call<MailSettingResponse> call, Throwable t) {
                     fetchLocationDetails();
@@ -456,7 +456,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
         if (formResponse.is_sample_inspection) {
             apiService.getSampleInspectionForm(formResponse.sample_inspection_id).enqueue(callback);
         } else {
-            apiService.getFormForMission(missionId).enqueue(callback);
+            apiService.getFormResponseData(missionId).enqueue(callback);
         }
     }
 
@@ -467,7 +467,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
     private void fetchLocationDetails() {
         if (ConnectivityUtils.isOnline(this)) {
 
-            apiService.getActionGroups(missionId).enqueue(new Callback<GroupList>() {
+            apiService.getGroupListByShopId(missionId).enqueue(new Callback<GroupList>() {
                 @Override
                 public void onResponse(Call<GroupList> call, Response<GroupList> response) {
                     if (response.isSuccessful()) {
@@ -477,8 +477,8 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
                             // UI thread.
                             AsyncTask.execute(() -> {
                                 try {
-                                    Response<LocationQuestions> r = apiService.getMissionLocation(missionId).execute();
-                                    LocationDataGroup response2 = apiService.getLocationGroups(formResponse.project_id).execute().body();
+                                    Response<LocationQuestions> r = apiService.getPrefilledCustomFields(missionId).execute();
+                                    LocationDataGroup response2 = apiService.getProjectLocationListForReportFillById(formResponse.project_id).execute().body();
                                     LocationItem item = null;
 
                                     // Finds the project location whose id matches the mission's
@@ -549,7 +549,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
 
             // Instructions are keyed by project; without a project_id extra the row is hidden.
             if (getIntent().hasExtra("project_id")) {
-                apiService.getInstructionSet(getIntent().getIntExtra("project_id", 0)).enqueue(new Callback<InstructionSet>() {
+                apiService.getProjectHint(getIntent().getIntExtra("project_id", 0)).enqueue(new Callback<InstructionSet>() {
                     @Override
                     public void onResponse(Call<InstructionSet> call, Response<InstructionSet> response) {
                         if (response.isSuccessful()) {
@@ -606,7 +606,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
      */
     private void fetchSmartFormingConditions() {
         if (PulseApplication.getInstance().getBoolean("SMART_FORMING_CONDITIONS_ENABLED")) {
-            apiService.getTagMappings(formResponse.location_id).enqueue(new Callback<DataResponse>() {
+            apiService.getTagMappingForReportFill(formResponse.location_id).enqueue(new Callback<DataResponse>() {
                 @Override
                 public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
                     // A non-successful response stops here without saving answers.
@@ -956,7 +956,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
                 }
             }
 
-            Box<MissionImages> missionImagesBox = ObjectBoxManager.getInstance().boxFor(MissionImages.class);
+            Box<MissionImages> missionImagesBox = ObjectBoxManager.getStore().boxFor(MissionImages.class);
             for (FormSection section : currentInspection.getFormSections()) {
                 // Syncs image records from the answers first, so the counts below include newly
                 // attached files.
@@ -1011,7 +1011,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
         } else if (requestCode == 0 && resultCode == RESULT_OK) {
             try {
                 File file = new File(this.getExternalFilesDir(null) + File.separator + FileUtils.getFileName(data.getData(), MissionActivity.this));
-                FileUtils.copyFile(data.getData(), file, MissionActivity.this);
+                FileUtils.copyUriToFile(data.getData(), file, MissionActivity.this);
                 this.getContentResolver().getType(data.getData());
                 signatureDialog.setAttachment(file);
             } catch (Exception e) {
@@ -1120,7 +1120,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.mission_activity_mission);
-        contentView = findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(this.getResources().getString(R.string.start_inspection));
         formResponse = new Gson().fromJson(getIntent().getStringExtra("formResponse"), FormResponse.class);
@@ -1204,7 +1204,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
                     public void onComplete() {
                         auditData = new AuditData();
                         showProgressDialog();
-                        apiService.getAuditRecord(missionId).enqueue(new Callback<AuditData>() {
+                        apiService.getReportPreviewPdf(missionId).enqueue(new Callback<AuditData>() {
                             @Override
                             public void onFailure(Call<AuditData> call, Throwable t) {
 

@@ -21,7 +21,7 @@ class OpenFailedFilterAction implements OnCompleteListener2 {
     public void onComplete() {
         Intent intent = new Intent(failureTask.task.activity, QuestionListFilterActivity.class);
 
-        intent.putExtra("allow_galery", RepeatedTaskActivity.getFormRequest(failureTask.task.activity)
+        intent.putExtra("allow_galery", !RepeatedTaskActivity.getFormRequest(failureTask.task.activity)
                                                 .getCameraOnly());
         intent.putExtra("isSampleInspection", failureTask.task.activity.formResponse.is_sample_inspection);
         intent.putExtra("mission_id", RepeatedTaskActivity.getMissionId(failureTask.task.activity));

@@ -30,7 +30,7 @@ import app.model2.FormPayload;
 import app.model2.FormQuestion;
 import app.model2.FormSection;
 
-import network.ResponseBody;
+import api.SubmitResponse;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -47,7 +47,7 @@ import com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo;
 import com.solmetia.pulsepro.objectbox.QuestionAnswer;
 import com.solmetia.pulsepro.objectbox.QuestionAnswerEntityInfo;
 
-import database.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
 import dialogs.MessageSnackbar;
 
@@ -141,14 +141,14 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
             applicationForm.setMeta(formPayload);
             applicationForm.setAction("save");
 
-            Callback<ResponseBody> callback = new Callback<ResponseBody>() {
+            Callback<SubmitResponse> callback = new Callback<SubmitResponse>() {
                 @Override
-                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<SubmitResponse> call, Throwable t) {
 
                 }
 
                 @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                public void onResponse(Call<SubmitResponse> call, Response<SubmitResponse> response) {
                     // The stored form is reloaded and given the current payload so only the meta
                     // changes; the stored record is not touched when the call fails.
                     if (response.isSuccessful() && !isFinishing()) {
@@ -171,9 +171,9 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
             // normal endpoint, decided by the stored is_past_task flag.
             if (!isSampleInspection) {
                 if (findFormResponse(missionId, isSampleInspection).is_past_task) {
-                    apiService.savePastTaskForm(applicationForm, missionId).enqueue(callback);
+                    apiService.saveFormResponseDataVersion(applicationForm, missionId).enqueue(callback);
                 } else {
-                    apiService.saveTaskForm(applicationForm, missionId).enqueue(callback);
+                    apiService.saveFormResponseWithDynamicFields(applicationForm, missionId).enqueue(callback);
                 }
             } else {
                 apiService.saveSampleInspectionForm(applicationForm, missionId).enqueue(callback);
@@ -221,8 +221,8 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
 
         if (getIntent().getBooleanExtra("allow_galery", false)) {
             androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder1.g(getString(R.string.how_do_you_want_to_upload));
-            builder1.i(getString(R.string.gallery), new DialogInterface.OnClickListener() {
+            builder1.setMessage(getString(R.string.how_do_you_want_to_upload));
+            builder1.setNegativeButton(getString(R.string.gallery), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -236,7 +236,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                     }
                 }
             });
-            builder1.l(getString(R.string.camera_text), new DialogInterface.OnClickListener() {
+            builder1.setPositiveButton(getString(R.string.camera_text), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(QuestionListFillActivity.this, CameraActivity.class);
@@ -250,7 +250,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                     startActivityForResult(intent, 100);
                 }
             });
-            builder1.o();
+            builder1.show();
         } else {
             Intent intent = new Intent(this, CameraActivity.class);
 
@@ -272,19 +272,19 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
 
         FormSection section = formPayload.getFormSections().get(currentIndex);
 
-        Query<QuestionAnswer> questionAnswerQuery = questionAnswerBox.k().g(QuestionAnswerEntityInfo.missionIdProperty, missionId).i(QuestionAnswerEntityInfo.visibilityProperty, true)
-                .g(QuestionAnswerEntityInfo.sectionIdProperty, section.getSection().getId()).i(QuestionAnswerEntityInfo.isRequiredProperty, true).a();
+        Query<QuestionAnswer> questionAnswerQuery = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true)
+                .equal(QuestionAnswerEntityInfo.sectionIdProperty, section.getSection().getId()).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).build();
 
-        Query<QuestionAnswer> completeQuestionAnswerQuery = questionAnswerBox.k().g(QuestionAnswerEntityInfo.missionIdProperty, missionId).i(QuestionAnswerEntityInfo.visibilityProperty, true)
-                .g(QuestionAnswerEntityInfo.sectionIdProperty, section.getSection().getId()).i(QuestionAnswerEntityInfo.isCompletedProperty, false).i(QuestionAnswerEntityInfo.isRequiredProperty, true).a();
+        Query<QuestionAnswer> completeQuestionAnswerQuery = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true)
+                .equal(QuestionAnswerEntityInfo.sectionIdProperty, section.getSection().getId()).equal(QuestionAnswerEntityInfo.isCompletedProperty, false).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).build();
 
         // Example: 7 required answers with 2 still incomplete gives "(5/7)".
         getSupportActionBar().setTitle(section.getSection().getName() + " (" + (questionAnswerQuery.count() - completeQuestionAnswerQuery.count()) + "/" + questionAnswerQuery.count() + ") ");
 
         // These two counts have no section filter, so the bar covers every section of the mission.
         Query<QuestionAnswer> sectionTotalObjectsQuery = questionAnswerBox
-                .k().g(QuestionAnswerEntityInfo.missionIdProperty, missionId).i(QuestionAnswerEntityInfo.visibilityProperty, true).i(QuestionAnswerEntityInfo.isRequiredProperty, true).a();
-        Query<QuestionAnswer> sectionIncompleteObjectsQuery = questionAnswerBox.k().g(QuestionAnswerEntityInfo.missionIdProperty, missionId).i(QuestionAnswerEntityInfo.visibilityProperty, true).i(QuestionAnswerEntityInfo.isCompletedProperty, false).i(QuestionAnswerEntityInfo.isRequiredProperty, true).a();
+                .query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).build();
+        Query<QuestionAnswer> sectionIncompleteObjectsQuery = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true).equal(QuestionAnswerEntityInfo.isCompletedProperty, false).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).build();
 
         progressBar.setMax((int) sectionTotalObjectsQuery.count());
         progressBar.setProgress((int) (sectionTotalObjectsQuery.count() - sectionIncompleteObjectsQuery.count()));
@@ -329,7 +329,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                     mi.isFailed = false;
                     // Each attachment also gets an unsynced image row, which the image sync
                     // uploads later.
-                    ObjectBoxManager.get().d(MissionImages.class).i(mi);
+                    ObjectBoxManager.getStore().boxFor(MissionImages.class).put(mi);
 
                     enqueueImageSync();
                 }
@@ -360,7 +360,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                             mi.synced = false;
                             mi.timestamp = fileAttachment.getTimestamp();
                             mi.isFailed = false;
-                            ObjectBoxManager.get().d(MissionImages.class).i(mi);
+                            ObjectBoxManager.getStore().boxFor(MissionImages.class).put(mi);
 
                             enqueueImageSync();
                         }
@@ -369,15 +369,15 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                         // exist. The inner break skips the refresh but still reaches the final
                         // save.
                         if (formPayload.getFormSections().size() > currentIndex && formPayload.getFormSections().get(currentIndex).getFormQuestions().get(questionIndex).getAnswer().getFiles().size() > index) {
-                            Box<MissionImages> missionImagesObjectBox = ObjectBoxManager.get().d(MissionImages.class);
+                            Box<MissionImages> missionImagesObjectBox = ObjectBoxManager.getStore().boxFor(MissionImages.class);
 
                             FileAttachment fa = formPayload.getFormSections().get(currentIndex).getFormQuestions().get(questionIndex).getAnswer().getFiles().get(index);
                             // Image rows are matched on either the uploaded URL or the local path,
                             // case-insensitively, so rows from before and after upload are both
                             // removed.
-                            List<MissionImages> missionImages = missionImagesObjectBox.k().h(MissionImagesEntityInfo.urlProperty, fa.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).j().h(MissionImagesEntityInfo.localPathProperty, fa.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).a().J();
+                            List<MissionImages> missionImages = missionImagesObjectBox.query().equal(MissionImagesEntityInfo.urlProperty, fa.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).or().equal(MissionImagesEntityInfo.localPathProperty, fa.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
 
-                            missionImagesObjectBox.o(missionImages);
+                            missionImagesObjectBox.remove(missionImages);
 
                             // The old attachment is removed before the result is checked. A delete
                             // action therefore needs no further step, and a replacement goes back
@@ -407,7 +407,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                                     mi.synced = false;
                                     mi.timestamp = fileAttachment.getTimestamp();
                                     mi.isFailed = false;
-                                    missionImagesObjectBox.i(mi);
+                                    missionImagesObjectBox.put(mi);
 
                                     enqueueImageSync();
                                 }
@@ -492,7 +492,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                                 mi.synced = false;
                                 mi.timestamp = fileAttachment.getTimestamp();
                                 mi.isFailed = false;
-                                ObjectBoxManager.get().d(MissionImages.class).i(mi);
+                                ObjectBoxManager.getStore().boxFor(MissionImages.class).put(mi);
 
                             }
                         } else {
@@ -544,7 +544,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                             mi.synced = false;
                             mi.timestamp = fileAttachment.getTimestamp();
                             mi.isFailed = false;
-                            ObjectBoxManager.get().d(MissionImages.class).i(mi);
+                            ObjectBoxManager.getStore().boxFor(MissionImages.class).put(mi);
 
                         }
                         adapter.notifyDataSetChanged();
@@ -579,7 +579,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                             throw new IOException("Invalid file name");
                         }
 
-                        FileUtils.copyToFile(data.getData(), filesDirectory, this);
+                        FileUtils.copyUriToFile(data.getData(), filesDirectory, this);
 
                         File photoFile = filesDirectory;
                         // For picked files the mime type comes from the content resolver and is
@@ -606,7 +606,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                         mi.synced = false;
                         mi.timestamp = fileAttachment.getTimestamp();
                         mi.isFailed = false;
-                        ObjectBoxManager.get().d(MissionImages.class).i(mi);
+                        ObjectBoxManager.getStore().boxFor(MissionImages.class).put(mi);
 
                         enqueueImageSync();
 

@@ -43,7 +43,7 @@ import app.model2.Question;
 
 import app.storage.ObjectBoxManager;
 
-import cc.u0_2;
+import api.SubmitResponse;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -465,17 +465,17 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                     applicationForm.setMeta(formData);
                     applicationForm.setAction("save");
                     // Failures are ignored, so the stored response keeps its old synced_at. When
-                    // response.e() holds and the activity is still running, the stored meta is
+                    // response.isSuccessful() holds and the activity is still running, the stored meta is
                     // refreshed from formData and both timestamps are set to the same instant.
-                    Callback<u0_2> updateResponse = new Callback<u0_2>() {
+                    Callback<SubmitResponse> updateResponse = new Callback<SubmitResponse>() {
                         @Override
-                        public void onFailure(Call<u0_2> call, Throwable t) {
+                        public void onFailure(Call<SubmitResponse> call, Throwable t) {
 
                         }
 
                         @Override
-                        public void onResponse(Call<u0_2> call, Response<u0_2> response) {
-                            if (response.e()) {
+                        public void onResponse(Call<SubmitResponse> call, Response<SubmitResponse> response) {
+                            if (response.isSuccessful()) {
                                 if (!isFinishing()) {
 
                                     // Reloads the stored ApplicationForm and swaps in the current
@@ -487,7 +487,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                                     formResponse.updated_at = formResponse.synced_at = new Date();
                                     formResponse.meta = new Gson().toJson(form);
                                     saveFormResponse(formResponse);
-                                    adapter.l();
+                                    adapter.notifyDataSetChanged();
 
                                 }
                             }
@@ -501,10 +501,10 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                         boolean isMissionPastMission = findFormResponse(getMissionId(), isSampleInspection).is_past_task;
 
                         if (isMissionPastMission) {
-                            apiService.savePastMissionForm(applicationForm, getMissionId()).enqueue(updateResponse);
+                            apiService.saveFormResponseDataVersion(applicationForm, getMissionId()).enqueue(updateResponse);
 
                         } else {
-                            apiService.saveMissionForm(applicationForm, getMissionId()).enqueue(updateResponse);
+                            apiService.saveFormResponseWithDynamicFields(applicationForm, getMissionId()).enqueue(updateResponse);
 
                         }
                     } else {
@@ -562,9 +562,9 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
 
         if (getIntent().getBooleanExtra("allow_galery", false)) {
             androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
-            alertDialog.g(getString(R.string.how_do_you_want_to_upload));
+            alertDialog.setMessage(getString(R.string.how_do_you_want_to_upload));
 
-            alertDialog.i(getString(R.string.gallery), new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton(getString(R.string.gallery), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // GALLERY IMAGE
                     try {
@@ -584,7 +584,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
             });
 
 
-            alertDialog.l(getString(R.string.camera_text), new DialogInterface.OnClickListener() {
+            alertDialog.setPositiveButton(getString(R.string.camera_text), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent cameraIntent = new Intent(QuestionListFilterActivity.this, CameraActivity.class);
                     if (attachment != null) {
@@ -599,7 +599,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
             });
 
 
-            alertDialog.o();
+            alertDialog.show();
         } else {
             Intent intent = new Intent(this, CameraActivity.class);
             if (attachment != null) {
@@ -644,7 +644,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                             ((FormQuestion) visibleItems.get(selectedIndex)).getAnswer().getFiles().add(attachment);
                             // The answer is stored, keyed by the question's display label, as soon
                             // as the file list changes.
-                            saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel(), (FormQuestion) visibleItems.get(selectedIndex), 0);
+                            saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId(), (FormQuestion) visibleItems.get(selectedIndex), 0);
                             // Each new attachment also gets a MissionImages row keyed by mission
                             // id and the question's display label, marked unsynced and not failed,
                             // and then enqueueImageSync is called.
@@ -653,7 +653,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                             image.local_path = attachment.getUrl();
                             image.mimetype = attachment.getMimeType();
                             image.mission_id = getMissionId();
-                            image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel();
+                            image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId();
                             image.synced = false;
                             image.timestamp = attachment.getTimestamp();
                             image.isFailed = false;
@@ -672,10 +672,10 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
 
                                 FileAttachment attachment = (FileAttachment) ((FormQuestion) visibleItems.get(selectedIndex)).getAnswer().getFiles().get(imagePosition);
 
-                                boxImage.remove(boxImage.k().equal(MissionImagesEntityInfo.urlProperty, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).j().equal(MissionImagesEntityInfo.localPathProperty, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).a().J());
+                                boxImage.remove(boxImage.query().equal(MissionImagesEntityInfo.urlProperty, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).or().equal(MissionImagesEntityInfo.localPathProperty, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find());
 
                                 ((FormQuestion) visibleItems.get(selectedIndex)).getAnswer().getFiles().remove(imagePosition);
-                                saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel(), (FormQuestion) visibleItems.get(selectedIndex), 0);
+                                saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId(), (FormQuestion) visibleItems.get(selectedIndex), 0);
 
                                 // A delete action stops after the removal. Otherwise the edited
                                 // file is inserted back at the same index, so the order is kept:
@@ -686,12 +686,12 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                                     FileAttachment attachmentEdit = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("file"), FileAttachment.class);
                                     currentFilePath = attachmentEdit.getUrl();
                                     ((FormQuestion) visibleItems.get(selectedIndex)).getAnswer().getFiles().add(imagePosition, attachmentEdit);
-                                    saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel(), (FormQuestion) visibleItems.get(selectedIndex), 0);
+                                    saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId(), (FormQuestion) visibleItems.get(selectedIndex), 0);
                                     MissionImages image = new MissionImages();
                                     image.local_path = attachmentEdit.getUrl();
                                     image.mimetype = attachmentEdit.getMimeType();
                                     image.mission_id = getMissionId();
-                                    image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel();
+                                    image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId();
                                     image.synced = false;
                                     image.timestamp = attachmentEdit.getTimestamp();
                                     image.isFailed = false;
@@ -708,7 +708,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                             }
                         }
 
-                        adapter.l();
+                        adapter.notifyDataSetChanged();
                     }
 
 
@@ -772,14 +772,14 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                                         else if (currentFilePath.contains(".jpeg"))
                                             selectedFile.setMimeType("image/jpeg");
                                         ((FormQuestion) visibleItems.get(selectedIndex)).getAnswer().getFiles().add(selectedFile);
-                                        saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel(), (FormQuestion) visibleItems.get(selectedIndex), 0);
+                                        saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId(), (FormQuestion) visibleItems.get(selectedIndex), 0);
 
                                         Box<MissionImages> boxImage = ObjectBoxManager.getStore().boxFor(MissionImages.class);
                                         MissionImages image = new MissionImages();
                                         image.local_path = selectedFile.getUrl();
                                         image.mimetype = selectedFile.getMimeType();
                                         image.mission_id = getMissionId();
-                                        image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel();
+                                        image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId();
                                         image.synced = false;
                                         image.timestamp = selectedFile.getTimestamp();
                                         image.isFailed = false;
@@ -817,14 +817,14 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                                 else if (currentFilePath.contains(".jpeg"))
                                     selectedFile.setMimeType("image/jpeg");
                                 ((FormQuestion) visibleItems.get(selectedIndex)).getAnswer().getFiles().add(selectedFile);
-                                saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel(), (FormQuestion) visibleItems.get(selectedIndex), 0);
+                                saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId(), (FormQuestion) visibleItems.get(selectedIndex), 0);
 
                                 Box<MissionImages> boxImage = ObjectBoxManager.getStore().boxFor(MissionImages.class);
                                 MissionImages image = new MissionImages();
                                 image.local_path = selectedFile.getUrl();
                                 image.mimetype = selectedFile.getMimeType();
                                 image.mission_id = getMissionId();
-                                image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel();
+                                image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId();
                                 image.synced = false;
                                 image.timestamp = selectedFile.getTimestamp();
                                 image.isFailed = false;
@@ -833,7 +833,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
 
                                 currentFilePath = null;
                             }
-                            adapter.l();
+                            adapter.notifyDataSetChanged();
 
                             // selectedIndex returns to 0 only after all picked images are attached
                             // to the same question.
@@ -845,7 +845,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                             // Any failure while decoding, writing or storing lands here. It is
                             // recorded with Crashlytics and the user is asked to make sure the
                             // image exists. Images handled before the failure stay attached.
-                            FirebaseCrashlytics.a().recordException(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
                             new AlertDialog.Builder(this).setMessage(getString(R.string.ensure_image_present)).setPositiveButton(android.R.string.ok, null).show();
                         }
@@ -863,16 +863,16 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                     currentFilePath = attachment.getUrl();
                     ((FormQuestion) visibleItems.get(selectedIndex)).getAnswer().getFiles().clear();
                     ((FormQuestion) visibleItems.get(selectedIndex)).getAnswer().getFiles().add(attachment);
-                    saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel(), (FormQuestion) visibleItems.get(selectedIndex), 0);
+                    saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId(), (FormQuestion) visibleItems.get(selectedIndex), 0);
 
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
 
                     Box<MissionImages> boxImage = ObjectBoxManager.getStore().boxFor(MissionImages.class);
                     MissionImages image = new MissionImages();
                     image.local_path = attachment.getUrl();
                     image.mimetype = attachment.getMimeType();
                     image.mission_id = getMissionId();
-                    image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel();
+                    image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId();
                     image.synced = false;
                     image.timestamp = attachment.getTimestamp();
                     image.isFailed = false;
@@ -888,7 +888,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                     AnswerModel answerModel = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("answer"), AnswerModel.class);
                     ((FormQuestion) visibleItems.get(selectedIndex)).setAnswer(answerModel);
                 }
-                adapter.l();
+                adapter.notifyDataSetChanged();
                 break;
             // The picked content is copied into the app's external files directory and attached
             // with an unsynced MissionImages row. enqueueImageSync then runs and selectedIndex
@@ -919,18 +919,18 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                             attachment.setMimeType(mimeType);
                             attachment.setUrl(file.getAbsolutePath());
                             ((FormQuestion) visibleItems.get(selectedIndex)).getAnswer().getFiles().add(attachment);
-                            saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel(), (FormQuestion) visibleItems.get(selectedIndex), 0);
+                            saveQuestionAnswer(getMissionId(), ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId(), (FormQuestion) visibleItems.get(selectedIndex), 0);
                             currentFilePath = null;
 
 
-                            adapter.l();
+                            adapter.notifyDataSetChanged();
 
                             Box<MissionImages> boxImage = ObjectBoxManager.getStore().boxFor(MissionImages.class);
                             MissionImages image = new MissionImages();
                             image.local_path = attachment.getUrl();
                             image.mimetype = attachment.getMimeType();
                             image.mission_id = getMissionId();
-                            image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getDisplayLabel();
+                            image.question_id = ((FormQuestion) visibleItems.get(selectedIndex)).getQuestion().getId();
                             image.synced = false;
                             image.timestamp = attachment.getTimestamp();
                             image.isFailed = false;
@@ -941,7 +941,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                         } catch (Exception e) {
                             // Any failure in this branch is recorded and the user is asked to
                             // check the file. Steps completed before the failure are not undone.
-                            FirebaseCrashlytics.a().recordException(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             new AlertDialog.Builder(this).setMessage(getString(R.string.ensure_file_present)).setPositiveButton(android.R.string.ok, null).show();
                         }
 
@@ -994,26 +994,26 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
         // unknown values get their own titles here but share the default filtering.
         switch (getIntent().getIntExtra("filter", 0)) {
             case R.string.yes:
-                r0().z(getString(R.string.quetion_marked_with_yes));
+                getSupportActionBar().setTitle(getString(R.string.quetion_marked_with_yes));
                 break;
             case R.string.no:
-                r0().z(getString(R.string.question_marked_with_no));
+                getSupportActionBar().setTitle(getString(R.string.question_marked_with_no));
                 break;
             case R.string.na:
-                r0().z(getString(R.string.question_marked_with_na));
+                getSupportActionBar().setTitle(getString(R.string.question_marked_with_na));
                 break;
             case R.string.others:
-                r0().z(getString(R.string.get_all_questions));
+                getSupportActionBar().setTitle(getString(R.string.get_all_questions));
                 break;
             case R.string.questions_with_failed_images:
-                r0().y(R.string.questions_with_failed_images);
+                getSupportActionBar().setTitle(R.string.questions_with_failed_images);
                 break;
             default:
-                r0().z(getString(R.string.pending_questions));
+                getSupportActionBar().setTitle(getString(R.string.pending_questions));
                 break;
         }
 
-        r0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The stored meta replaces the empty FormPayload set above, and it must be in place before
         // loadQuestions reads it.

@@ -19,8 +19,8 @@ import app.model2.FormQuestion;
 import app.model2.FormSection;
 
 import network.ConditionsRequest;
-import network.ProjectResponse2;
-import network.ResponseBody;
+import cc.ProjectResponse2;
+import api.SubmitResponse;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -52,7 +52,7 @@ import com.solmetia.pulsepro.objectbox.FormResponse;
 import com.solmetia.pulsepro.objectbox.MissionImages;
 import com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo;
 
-import database.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
 import dialogs.ConfirmDialog;
 import dialogs.MessageSnackbar;
@@ -71,9 +71,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import models.task.ApplicationForm;
 import models.task.FilePathResponse;
@@ -95,7 +95,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
     private Toolbar toolbar;
     private int missionId;
     private String filePath;
-    b_2<FilePathResponse> pendingCall;
+    Call<FilePathResponse> pendingCall;
     FormResponse formResponse;
     /**
      * Position in items of the question that launched the pending picker. Every result handler
@@ -114,7 +114,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
         selectedIndex = 0;
         rootView = findViewById(android.R.id.content);
         toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
         if (getIntent().getExtras() != null) {
             // A missing "formResponse" extra leaves formResponse null, and initializeForm then
             // fails when it reads it.
@@ -123,9 +123,9 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
             sampleInspection = getIntent().getBooleanExtra("isSampleInspection", false);
 
         }
-        r0().z(getString(R.string.start_inspection));
+        getSupportActionBar().setTitle(getString(R.string.start_inspection));
         boolean onBackPressedCallback = true;
-        r0().t(onBackPressedCallback);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(onBackPressedCallback);
         recyclerView = findViewById(R.id.rv_question);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLinearLayoutManager);
@@ -141,18 +141,18 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
      */
     private void startOpenTask() {
         showProgressDialog();
-        apiService.getLocationQuestions(missionId).x(new d_2<LocationQuestions>() {
+        apiService.getPrefilledCustomFields(missionId).enqueue(new Callback<LocationQuestions>() {
 
             @Override
-            public void a(b_2<LocationQuestions> call, Throwable throwable) {
+            public void onFailure(Call<LocationQuestions> call, Throwable throwable) {
                 dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<LocationQuestions> call,
-                          a0_2<LocationQuestions> response) {
-                if (response.e()) {
-                    LocationQuestions locationQuestions = response.a();
+            public void onResponse(Call<LocationQuestions> call,
+                          Response<LocationQuestions> response) {
+                if (response.isSuccessful()) {
+                    LocationQuestions locationQuestions = response.body();
                     ConditionsRequest conditionsRequest = new ConditionsRequest();
 
                     // The new task is built for the project passed in by the launching intent. It
@@ -160,19 +160,19 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                     conditionsRequest.setProjectId(getIntent().getIntExtra("project_id", 0));
                     conditionsRequest.setLocationQuestions(locationQuestions);
 
-                    d_2<ProjectResponse2> callback = new d_2<ProjectResponse2>() {
+                    Callback<ProjectResponse2> callback = new Callback<ProjectResponse2>() {
 
                         @Override
-                        public void a(b_2<ProjectResponse2> call,
+                        public void onFailure(Call<ProjectResponse2> call,
                                       Throwable throwable) {
                             dismissProgressDialog();
                         }
 
                         @Override
-                        public void b(b_2<ProjectResponse2> call,
-                                      a0_2<ProjectResponse2> response) {
+                        public void onResponse(Call<ProjectResponse2> call,
+                                      Response<ProjectResponse2> response) {
                             dismissProgressDialog();
-                            if (response.e()) {
+                            if (response.isSuccessful()) {
                                 DateFormat simpleDateFormat = new SimpleDateFormat("MMMM dd, yyyy");
 
                                 // This local FormResponse shadows the field. Title, name and logo
@@ -187,12 +187,12 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                 formResponse.apply_date = simpleDateFormat.format(new Date());
                                 formResponse.project_id = getIntent().getIntExtra("project_id", 0);
                                 formResponse.shop_title = RepeatedTaskActivity.this.formResponse.shop_title;
-                                formResponse.mission_id = response.a().getMissionId();
+                                formResponse.mission_id = response.body().getMissionId();
                                 formResponse.project_name = RepeatedTaskActivity.this.formResponse.project_name;
                                 formResponse.shop_logo = RepeatedTaskActivity.this.formResponse.shop_logo;
                                 formResponse.is_repeated_inspection = true;
                                 Intent intent = new Intent(RepeatedTaskActivity.this, RepeatedTaskActivity.class);
-                                intent.putExtra("mission_id", response.a().getMissionId());
+                                intent.putExtra("mission_id", response.body().getMissionId());
                                 intent.putExtra("project_id", getIntent().getIntExtra("project_id", 0));
                                 intent.putExtra("isOpenTask", true);
                                 intent.putExtra("formResponse", new Gson().toJson(formResponse));
@@ -205,8 +205,8 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                     };
 
 
-                    apiService.createOpenTask(conditionsRequest)
-                             .x(callback);
+                    apiService.saveCustomFields(conditionsRequest)
+                             .enqueue(callback);
                 }
             }
         });
@@ -271,27 +271,27 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
 
 
                                 @Override
-                                public void onDocumentRequested(int index, FileAttachment attachment, Integer position) {
+                                public void onAttachFile(int index, FileAttachment attachment, Integer position) {
                                     onPickFile(index, attachment, position);
                                 }
 
                                 @Override
-                                public void onScanRequested(int index) {
+                                public void onScanBarcode(int index) {
                                     onBarcodeRequested(index);
                                 }
 
                                 @Override
-                                public void onUploadRequested(int index, FileAttachment attachment, Integer position) {
+                                public void onPickImage(int index, FileAttachment attachment, Integer position) {
                                     onImageUploadRequested(index, attachment, position);
                                 }
 
                                 @Override
-                                public void onMediaSelected(int index, FileAttachment attachment, Integer position) {
+                                public void onTakePhoto(int index, FileAttachment attachment, Integer position) {
                                     onCameraRequested(index, attachment, position);
                                 }
 
                                 @Override
-                                public void onActionRequested(int index, FormQuestion question) {
+                                public void onOpenActions(int index, FormQuestion question) {
                                     onActionsRequested(index, question);
                                 }
                             });
@@ -320,19 +320,19 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
     private void fetchInspectionData() {
         if (ConnectivityUtils.isConnected(this)) {
             showProgressDialog();
-            apiService.getGroupList(missionId)
-                     .x(new d_2<GroupList>() {
+            apiService.getGroupListByShopId(missionId)
+                     .enqueue(new Callback<GroupList>() {
                          @Override
-                         public void a(b_2<GroupList> call, Throwable throwable) {
+                         public void onFailure(Call<GroupList> call, Throwable throwable) {
                              dismissProgressDialog();
                          }
 
                          @Override
-                         public void b(b_2<GroupList> call,
-                                       a0_2<GroupList> response) {
+                         public void onResponse(Call<GroupList> call,
+                                       Response<GroupList> response) {
                              dismissProgressDialog();
-                             if (response.e()) {
-                                 saveActionGroupResponse(missionId, response.a(), formResponse.is_sample_inspection);
+                             if (response.isSuccessful()) {
+                                 saveActionGroupResponse(missionId, response.body(), formResponse.is_sample_inspection);
                              }
                          }
                      });
@@ -356,9 +356,9 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
         }
         if (formRequest == null) {
             showProgressDialog();
-            d_2<ApplicationForm> callback = new d_2<ApplicationForm>() {
+            Callback<ApplicationForm> callback = new Callback<ApplicationForm>() {
                 @Override
-                public void a(b_2<ApplicationForm> call, Throwable throwable) {
+                public void onFailure(Call<ApplicationForm> call, Throwable throwable) {
                     throwable.printStackTrace();
                     new MessageSnackbar(RepeatedTaskActivity.this, getString(R.string.check_internet_connection),
                                                new OnCompleteListener2() {
@@ -372,9 +372,9 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void b(b_2<ApplicationForm> call, a0_2<ApplicationForm> response) {
-                    if (response.e()) {
-                        formRequest = response.a();
+                public void onResponse(Call<ApplicationForm> call, Response<ApplicationForm> response) {
+                    if (response.isSuccessful()) {
+                        formRequest = response.body();
                         // A formData already set, for example by the 1006 result, is kept instead
                         // of being replaced by the server copy.
                         if (formData == null) {
@@ -436,10 +436,10 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
             };
             if (formResponse.is_sample_inspection) {
                 apiService.getSampleInspectionForm(formResponse.sample_inspection_id)
-                         .x(callback);
+                         .enqueue(callback);
             } else {
-                apiService.getApplicationForm(missionId)
-                         .x(callback);
+                apiService.getFormResponseData(missionId)
+                         .enqueue(callback);
             }
 
         } else {
@@ -504,11 +504,11 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                         if (((FormQuestion) items.get(selectedIndex)).getAnswer().getFiles().size() <= data.getIntExtra("index", -1)) {
                             break;
                         }
-                        Box<MissionImages> imageBox = ObjectBoxManager.getInstance().getBox(MissionImages.class);
+                        Box<MissionImages> imageBox = ObjectBoxManager.getStore().boxFor(MissionImages.class);
                         FileAttachment attachment = ((FormQuestion) items.get(selectedIndex)).getAnswer().getFiles().get(data.getIntExtra("index", -1));
                         // Removes the stored image record whose server url or local path equals
                         // the old attachment's url, so it is not uploaded again.
-                        imageBox.o(imageBox.k().h(MissionImagesEntityInfo.urlProperty, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).j().h(MissionImagesEntityInfo.localPathProperty, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).a().J());
+                        imageBox.remove(imageBox.query().equal(MissionImagesEntityInfo.urlProperty, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).or().equal(MissionImagesEntityInfo.localPathProperty, attachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find());
 
                         ((FormQuestion) items.get(selectedIndex)).getAnswer().getFiles().remove(data.getIntExtra("index", -1));
                         saveQuestionAnswer(missionId, ((FormQuestion) items.get(selectedIndex)).getQuestion().getId(),
@@ -536,7 +536,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                             images.synced = false;
                             images.timestamp = attachment1.getTimestamp();
                             images.isFailed = false;
-                            imageBox.i(images);
+                            imageBox.put(images);
 
 
                             enqueueImageSync();
@@ -559,12 +559,12 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                         images.synced = false;
                         images.timestamp = attachment.getTimestamp();
                         images.isFailed = false;
-                        ObjectBoxManager.getInstance().getBox(MissionImages.class)
-                               .i(images);
+                        ObjectBoxManager.getStore().boxFor(MissionImages.class)
+                               .put(images);
 
                         enqueueImageSync();
                     }
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 101:
@@ -644,7 +644,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                                           ((FormQuestion) items.get(selectedIndex)),
                                                           0);
                                 filePath = null;
-                                adapter.l();
+                                adapter.notifyDataSetChanged();
 
 
                                 MissionImages images = new MissionImages();
@@ -658,8 +658,8 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                 images.isFailed = false;
                                 // No sync is queued per image here. A single enqueueImageSync call
                                 // follows once the whole batch is done.
-                                ObjectBoxManager.getInstance().getBox(MissionImages.class)
-                                       .i(images);
+                                ObjectBoxManager.getStore().boxFor(MissionImages.class)
+                                       .put(images);
 
 
                             }
@@ -717,7 +717,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                                       ((FormQuestion) items.get(selectedIndex)),
                                                       0);
                             filePath = null;
-                            adapter.l();
+                            adapter.notifyDataSetChanged();
 
                             MissionImages images = new MissionImages();
                             images.local_path = attachment.getUrl();
@@ -728,8 +728,8 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                             images.synced = false;
                             images.timestamp = attachment.getTimestamp();
                             images.isFailed = false;
-                            ObjectBoxManager.getInstance().getBox(MissionImages.class)
-                                   .i(images);
+                            ObjectBoxManager.getStore().boxFor(MissionImages.class)
+                                   .put(images);
 
                         }
 
@@ -759,7 +759,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
 
                 }
                 // The adapter is refreshed even when the result was cancelled.
-                adapter.l();
+                adapter.notifyDataSetChanged();
                 break;
             case 103: {
                 if (resultCode == Activity.RESULT_OK) {
@@ -773,7 +773,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                               ((FormQuestion) items.get(selectedIndex)),
                                               0);
 
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
 
                     MissionImages images = new MissionImages();
                     images.local_path = attachment.getUrl();
@@ -784,8 +784,8 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                     images.synced = false;
                     images.timestamp = attachment.getTimestamp();
                     images.isFailed = false;
-                    ObjectBoxManager.getInstance().getBox(MissionImages.class)
-                           .i(images);
+                    ObjectBoxManager.getStore().boxFor(MissionImages.class)
+                           .put(images);
 
                     enqueueImageSync();
                 }
@@ -826,7 +826,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                                   ((FormQuestion) items.get(selectedIndex)),
                                                   0);
                         filePath = null;
-                        adapter.l();
+                        adapter.notifyDataSetChanged();
 
                         MissionImages images = new MissionImages();
                         images.local_path = attachment.getUrl();
@@ -837,8 +837,8 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                         images.synced = false;
                         images.timestamp = attachment.getTimestamp();
                         images.isFailed = false;
-                        ObjectBoxManager.getInstance().getBox(MissionImages.class)
-                               .i(images);
+                        ObjectBoxManager.getStore().boxFor(MissionImages.class)
+                               .put(images);
                         enqueueImageSync();
                         selectedIndex = 0;
 
@@ -962,25 +962,25 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
             return;
 
         }
-        Box<MissionImages> imageBox = ObjectBoxManager.getInstance().getBox(MissionImages.class);
+        Box<MissionImages> imageBox = ObjectBoxManager.getStore().boxFor(MissionImages.class);
 
 
         for (FormSection section : formData.getFormSections()) {
             MissionImageSync.syncMissionImagesWithActivity(section, formData, missionId, this);
         }
-        List<MissionImages> allPendingImages = imageBox.k()
-                                                       .g(MissionImagesEntityInfo.missionIdProperty, missionId)
+        List<MissionImages> allPendingImages = imageBox.query()
+                                                       .equal(MissionImagesEntityInfo.missionIdProperty, missionId)
 
-                                                       .a()
-                                                       .J();
+                                                       .build()
+                                                       .find();
 
         final int toatlSize = allPendingImages.size();
 
-        List<MissionImages> pendingImages = imageBox.k()
-                                                    .g(MissionImagesEntityInfo.missionIdProperty, missionId)
-                                                    .i(MissionImagesEntityInfo.syncedProperty, false)
-                                                    .a()
-                                                    .J();
+        List<MissionImages> pendingImages = imageBox.query()
+                                                    .equal(MissionImagesEntityInfo.missionIdProperty, missionId)
+                                                    .equal(MissionImagesEntityInfo.syncedProperty, false)
+                                                    .build()
+                                                    .find();
         // Images already uploaded count as progress up front. For example, with 10 in total and 3
         // pending, the bar starts at 7 of 10.
         int syncedImages = allPendingImages.size() - pendingImages.size();
@@ -1040,17 +1040,17 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
             applicationForm.setMeta(formData);
             applicationForm.setAction("save");
 
-            d_2<ResponseBody> callback = new d_2<ResponseBody>() {
+            Callback<SubmitResponse> callback = new Callback<SubmitResponse>() {
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable throwable) {
+                public void onFailure(Call<SubmitResponse> call, Throwable throwable) {
 
                 }
 
                 @Override
-                public void b(b_2<ResponseBody> call,
-                              a0_2<ResponseBody> response) {
-                    if (response.e()) {
+                public void onResponse(Call<SubmitResponse> call,
+                              Response<SubmitResponse> response) {
+                    if (response.isSuccessful()) {
 
                         if (isFinishing()) {
                             return;
@@ -1064,7 +1064,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                         formResponse1.synced_at = formResponse1.updated_at;
                         formResponse1.meta = new Gson().toJson(meta);
                         saveFormResponse(formResponse1);
-                        adapter.l();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             };
@@ -1073,15 +1073,15 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                 FormResponse formResponse2 = findFormResponse(missionId, sampleInspection);
                 if (formResponse2.is_past_task) {
                     apiService.submitPastTask(applicationForm, missionId)
-                             .x(callback);
+                             .enqueue(callback);
                 } else {
                     apiService.submitTask(applicationForm, missionId)
-                             .x(callback);
+                             .enqueue(callback);
                 }
 
             } else {
                 apiService.submitSampleInspection(applicationForm, missionId)
-                         .x(callback);
+                         .enqueue(callback);
             }
 
         }
@@ -1142,14 +1142,14 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
     public void onImageUploadRequested(int index, FileAttachment attachment, Integer snapIndex) {
         updateMetaResponse(missionId, formData, sampleInspection);
         selectedIndex = index;
-        // The gallery choice is offered only when getCameraOnly() returns true. Otherwise the
-        // camera opens directly.
-        if (formRequest.getCameraOnly()) {
+        // The gallery choice is offered unless the form is camera-only. Otherwise the camera opens
+        // directly.
+        if (!formRequest.getCameraOnly()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.g(getString(R.string.how_do_you_want_to_upload));
+            builder.setMessage(getString(R.string.how_do_you_want_to_upload));
 
 
-            builder.i(getString(R.string.gallery), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.gallery), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -1161,7 +1161,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             });
-            builder.l(getString(R.string.camera_text), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.camera_text), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -1175,7 +1175,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                     startActivityForResult(intent, 100);
                 }
             });
-            builder.o();
+            builder.show();
         } else {
 
 

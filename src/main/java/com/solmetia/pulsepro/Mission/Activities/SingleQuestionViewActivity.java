@@ -71,7 +71,7 @@ import app.model2.GridRow;
 import app.model2.Question;
 import app.storage.ObjectBoxManager;
 
-import cc.u0_2;
+import api.SubmitResponse;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -85,9 +85,9 @@ import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.Views.DrawableImageView;
 import com.solmetia.pulsepro.objectbox.FormResponse;
 import com.solmetia.pulsepro.objectbox.MissionImages;
-import com.solmetia.pulsepro.objectbox.MissionImages_;
+import com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo;
 import com.solmetia.pulsepro.objectbox.QuestionAnswer;
-import com.solmetia.pulsepro.objectbox.QuestionAnswer_;
+import com.solmetia.pulsepro.objectbox.QuestionAnswerEntityInfo;
 
 import dialogs.ConfirmDialog;
 import dialogs.DateTimeDialog;
@@ -108,9 +108,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import models.task.ApplicationForm;
 import models.task.FilePathResponse;
@@ -136,7 +136,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
     /**
      * Stored application form for the mission as returned by getMetaResponse. Its meta becomes
-     * inspection, and its isCameraOnly flag decides whether the document icon stays visible.
+     * inspection, and its getCameraOnly flag decides whether the document icon stays visible.
      */
     ApplicationForm response;
     /**
@@ -195,7 +195,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
      * opens and each time Clear is pressed, and save compresses it to a JPEG file.
      */
     Bitmap signatureBitmap;
-    b_2<FilePathResponse> pendingCall;
+    Call<FilePathResponse> pendingCall;
     /**
      * Time in milliseconds of the last non-empty edit seen by attachRangeWatcher. The delayed
      * range check compares the clock against this value.
@@ -215,7 +215,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         // The result is set to RESULT_OK up front, so leaving by back or home still reports OK.
         // Only the next button at the end of the section adds the end_reached extra.
         setResult(Activity.RESULT_OK);
-        contentView = findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
         progressBar = (ProgressBar) findViewById(R.id.pb_audit);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -264,9 +264,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         gridLayout = (LinearLayout) findViewById(R.id.ll_grid);
         timeSpentLayout = (LinearLayout) findViewById(R.id.ll_time_spent);
 
-        // The document picker icon is kept only when response.isCameraOnly() returns true.
+        // The document picker icon is kept only when response.getCameraOnly() returns true.
         // Otherwise it is hidden for every question on this screen.
-        if (!response.isCameraOnly()) {
+        if (!response.getCameraOnly()) {
             documentIcon.setVisibility(View.GONE);
         }
 
@@ -276,14 +276,14 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         findViewById(R.id.iv_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentQuestion.getQuestion().getInfoInstructions() != null && currentQuestion.getQuestion().getInfoInstructions().size() > 0) {
+                if (currentQuestion.getQuestion().getInstructions() != null && currentQuestion.getQuestion().getInstructions().size() > 0) {
                     Intent intent = new Intent(SingleQuestionViewActivity.this, InstructionsActivity.class);
-                    intent.putExtra("instructions",  new Gson().toJson(currentQuestion.getQuestion().getInfoInstructions()));
+                    intent.putExtra("instructions",  new Gson().toJson(currentQuestion.getQuestion().getInstructions()));
                     startActivity(intent);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SingleQuestionViewActivity.this);
                     builder.setTitle("Info");
-                    builder.setMessage(currentQuestion.getQuestion().getInfoText());
+                    builder.setMessage(currentQuestion.getQuestion().getHint());
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -306,7 +306,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SingleQuestionViewActivity.this);
                     builder.setTitle("Info");
-                    builder.setMessage(currentQuestion.getQuestion().getHeaderInfoText());
+                    builder.setMessage(currentQuestion.getQuestion().getHeaderHint());
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -352,7 +352,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.info));
-                builder.setMessage(inspection.getFormSections().get(sectionIndex).getSection().getInfoText());
+                builder.setMessage(inspection.getFormSections().get(sectionIndex).getSection().getDescription());
                 builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -403,13 +403,13 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
                     // cb is handed to all three submit calls. Its second override has an empty
                     // body, so that path leaves the stored copy and its timestamps untouched.
-                    d_2<u0_2> cb = new d_2<u0_2>() {
+                    Callback<SubmitResponse> cb = new Callback<SubmitResponse>() {
                         @Override
-                        public void b(b_2<u0_2> call, a0_2<u0_2> response) {
-                            // When response.e() returns true and the screen is still open, the
+                        public void onResponse(Call<SubmitResponse> call, Response<SubmitResponse> response) {
+                            // When response.isSuccessful() returns true and the screen is still open, the
                             // stored form is reloaded, given the current inspection as its meta,
                             // stamped, saved, and the question is redrawn.
-                            if (response.e() && !isFinishing()) {
+                            if (response.isSuccessful() && !isFinishing()) {
                                 ApplicationForm responseForm = getMetaResponse(missionId, sampleInspection);
                                 responseForm.setMeta(inspection);
                                 FormResponse formResponse = findFormResponse(missionId, sampleInspection);
@@ -423,7 +423,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                         }
 
                         @Override
-                        public void a(b_2<u0_2> call, Throwable t) { }
+                        public void onFailure(Call<SubmitResponse> call, Throwable t) { }
                     };
 
                     // Choice of endpoint: sample inspections go to submitSampleInspection. Other
@@ -431,12 +431,12 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                     // set, and to submitTask otherwise.
                     if (!sampleInspection) {
                         if (findFormResponse(missionId, sampleInspection).is_past_task) {
-                            apiService.submitPastTask(form, missionId).x(cb);
+                            apiService.submitPastTask(form, missionId).enqueue(cb);
                         }  else {
-                            apiService.submitTask(form, missionId).x(cb);
+                            apiService.submitTask(form, missionId).enqueue(cb);
                         }
                     } else {
-                        apiService.submitSampleInspection(form, missionId).x(cb);
+                        apiService.submitSampleInspection(form, missionId).enqueue(cb);
                     }
                 }
             }
@@ -464,19 +464,19 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         // Denominator of the title: every visible, required answer row of this mission in the
         // current section.
         Query<QuestionAnswer> totalRequired = questionAnswerBox.query()
-                .equal(QuestionAnswer_.missionId, missionId)
-                .equal(QuestionAnswer_.visibility, true)
-                .equal(QuestionAnswer_.sectionId, section.getSection().getId())
-                .equal(QuestionAnswer_.isRequired, true)
+                .equal(QuestionAnswerEntityInfo.missionIdProperty, missionId)
+                .equal(QuestionAnswerEntityInfo.visibilityProperty, true)
+                .equal(QuestionAnswerEntityInfo.sectionIdProperty, section.getSection().getId())
+                .equal(QuestionAnswerEntityInfo.isRequiredProperty, true)
                 .build();
         // The subset of those rows whose isCompleted is false, which are the questions still
         // outstanding.
         Query<QuestionAnswer> completedRequired = questionAnswerBox.query()
-                .equal(QuestionAnswer_.missionId, missionId)
-                .equal(QuestionAnswer_.visibility, true)
-                .equal(QuestionAnswer_.sectionId, section.getSection().getId())
-                .equal(QuestionAnswer_.isCompleted, false)
-                .equal(QuestionAnswer_.isRequired, true)
+                .equal(QuestionAnswerEntityInfo.missionIdProperty, missionId)
+                .equal(QuestionAnswerEntityInfo.visibilityProperty, true)
+                .equal(QuestionAnswerEntityInfo.sectionIdProperty, section.getSection().getId())
+                .equal(QuestionAnswerEntityInfo.isCompletedProperty, false)
+                .equal(QuestionAnswerEntityInfo.isRequiredProperty, true)
                 .build();
         // Answered equals total minus outstanding. Example: 8 required rows with 3 not completed
         // give the title "Name (5/8) ". A section with no required rows shows (0/0).
@@ -484,15 +484,15 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
         // Mission-wide versions of the two queries above, without the section filter.
         Query<QuestionAnswer> allRequired = questionAnswerBox.query()
-                .equal(QuestionAnswer_.missionId, missionId)
-                .equal(QuestionAnswer_.visibility, true)
-                .equal(QuestionAnswer_.isRequired, true)
+                .equal(QuestionAnswerEntityInfo.missionIdProperty, missionId)
+                .equal(QuestionAnswerEntityInfo.visibilityProperty, true)
+                .equal(QuestionAnswerEntityInfo.isRequiredProperty, true)
                 .build();
         Query<QuestionAnswer> remainingRequired = questionAnswerBox.query()
-                .equal(QuestionAnswer_.missionId, missionId)
-                .equal(QuestionAnswer_.visibility, true)
-                .equal(QuestionAnswer_.isCompleted, false)
-                .equal(QuestionAnswer_.isRequired, true)
+                .equal(QuestionAnswerEntityInfo.missionIdProperty, missionId)
+                .equal(QuestionAnswerEntityInfo.visibilityProperty, true)
+                .equal(QuestionAnswerEntityInfo.isCompletedProperty, false)
+                .equal(QuestionAnswerEntityInfo.isRequiredProperty, true)
                 .build();
 
 
@@ -793,12 +793,12 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                             // the watcher again and saves an empty answer.
                             new ConfirmDialog(SingleQuestionViewActivity.this, "", getString(R.string.out_of_range_message), 0, new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onYes() {
+                                public void onConfirm() {
 
                                 }
 
                                 @Override
-                                public void onNo() {
+                                public void onCancel() {
                                     editText.setText("");
                                 }
                             });
@@ -858,14 +858,14 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         }
 
         // The header card is shown only when the header text is non-empty.
-        if (currentQuestion.getQuestion().getHeaderText() != null && currentQuestion.getQuestion().getHeaderText().length() > 0) {
+        if (currentQuestion.getQuestion().getHeader() != null && currentQuestion.getQuestion().getHeader().length() > 0) {
             headerCard.setVisibility(View.VISIBLE);
         } else {
             headerCard.setVisibility(View.GONE);
         }
-        headerText.setText(currentQuestion.getQuestion().getHeaderText());
+        headerText.setText(currentQuestion.getQuestion().getHeader());
 
-        if ((currentQuestion.getQuestion().getHeaderInfoText() != null && currentQuestion.getQuestion().getHeaderInfoText().length() > 0) || (currentQuestion.getQuestion().getHeaderInstructions() != null && currentQuestion.getQuestion().getHeaderInstructions().size() > 0)) {
+        if ((currentQuestion.getQuestion().getHeaderHint() != null && currentQuestion.getQuestion().getHeaderHint().length() > 0) || (currentQuestion.getQuestion().getHeaderInstructions() != null && currentQuestion.getQuestion().getHeaderInstructions().size() > 0)) {
             headerInfoIcon.setVisibility(View.VISIBLE);
         } else {
             headerInfoIcon.setVisibility(View.GONE);
@@ -873,11 +873,11 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
         // Required questions get a red "*" appended. The span covers only that last character.
         if (currentQuestion.getRequired()) {
-            SpannableString spannableString = new SpannableString(currentQuestion.getQuestion().getText() + "*");
+            SpannableString spannableString = new SpannableString(currentQuestion.getQuestion().getName() + "*");
             spannableString.setSpan(new ForegroundColorSpan(Color.RED), spannableString.length() - 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             questionText.setText(spannableString);
         } else {
-            questionText.setText(currentQuestion.getQuestion().getText());
+            questionText.setText(currentQuestion.getQuestion().getName());
         }
 
         // Formatting colours must be strings that Color.parseColor accepts, such as "#RRGGBB", or
@@ -888,11 +888,11 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
             // Italic and bold are read separately and combined. Any other values fall back to a
             // normal typeface.
-            if (currentQuestion.getTextFormatting().getFontStyle().equalsIgnoreCase("italic") && currentQuestion.getTextFormatting().getFontWeight().equalsIgnoreCase("bold")) {
+            if (currentQuestion.getTextFormatting().getTextStyle().equalsIgnoreCase("italic") && currentQuestion.getTextFormatting().getTextFontWeight().equalsIgnoreCase("bold")) {
                 questionText.setTypeface(questionText.getTypeface(), Typeface.BOLD_ITALIC);
-            } else if (currentQuestion.getTextFormatting().getFontStyle().equalsIgnoreCase("italic")) {
+            } else if (currentQuestion.getTextFormatting().getTextStyle().equalsIgnoreCase("italic")) {
                 questionText.setTypeface(questionText.getTypeface(), Typeface.ITALIC);
-            } else if (currentQuestion.getTextFormatting().getFontWeight().equalsIgnoreCase("bold")) {
+            } else if (currentQuestion.getTextFormatting().getTextFontWeight().equalsIgnoreCase("bold")) {
                 questionText.setTypeface(questionText.getTypeface(), Typeface.BOLD);
             } else {
                 questionText.setTypeface(questionText.getTypeface(), Typeface.NORMAL);
@@ -903,7 +903,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         answerLayout.removeAllViews();
         gridLayout.removeAllViews();
 
-        if ((currentQuestion.getQuestion().getInfoText() != null && currentQuestion.getQuestion().getInfoText().length() > 0) || (currentQuestion.getQuestion().getInfoInstructions() != null && currentQuestion.getQuestion().getInfoInstructions().size() > 0)) {
+        if ((currentQuestion.getQuestion().getHint() != null && currentQuestion.getQuestion().getHint().length() > 0) || (currentQuestion.getQuestion().getInstructions() != null && currentQuestion.getQuestion().getInstructions().size() > 0)) {
             infoIcon.setVisibility(View.VISIBLE);
         } else {
             infoIcon.setVisibility(View.GONE);
@@ -1103,10 +1103,10 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                 if (currentQuestion.getAnswer().getFiles().size() > 0) {
                     barcodeText.setText(currentQuestion.getAnswer().getFiles().get(0).getComment());
                     if (currentQuestion.getAnswer().getFiles().get(0).getUrl().contains("https://")) {
-                        imageHelper.loadImageUrl(currentQuestion.getAnswer().getFiles().get(0).getUrl(), answerImage);
+                        application.loadImageUrl(currentQuestion.getAnswer().getFiles().get(0).getUrl(), answerImage);
                     } else {
                         File file = new File(currentQuestion.getAnswer().getFiles().get(0).getUrl());
-                        imageHelper.loadImageFile(file, answerImage);
+                        application.loadImageFile(file, answerImage);
                     }
                 } else {
                     answerImage.setImageResource(R.drawable.upload);
@@ -1131,10 +1131,10 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
                 if (currentQuestion.getAnswer() != null && currentQuestion.getAnswer().getAnswerText().length() > 0) {
                     if (currentQuestion.getAnswer().getAnswerText().contains("https://")) {
-                        imageHelper.loadImageUrl(currentQuestion.getAnswer().getAnswerText(), answerImage);
+                        application.loadImageUrl(currentQuestion.getAnswer().getAnswerText(), answerImage);
                     } else {
                         File file = new File(currentQuestion.getAnswer().getAnswerText());
-                        imageHelper.loadImageFile(file, answerImage);
+                        application.loadImageFile(file, answerImage);
                     }
                 } else {
                     answerImage.setImageResource(R.drawable.upload);
@@ -1212,8 +1212,8 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                                         // signature.
                                         if (currentQuestion.getAnswer().getAnswerText() != null && currentQuestion.getAnswer().getAnswerText().length() > 0) {
                                             Box<MissionImages> imageBox = ObjectBoxManager.getStore().boxFor(MissionImages.class);
-                                            imageBox.remove(imageBox.query().equal(MissionImages_.url, currentQuestion.getAnswer().getAnswerText(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                                                    .or().equal(MissionImages_.local_path, currentQuestion.getAnswer().getAnswerText(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                                            imageBox.remove(imageBox.query().equal(MissionImagesEntityInfo.urlProperty, currentQuestion.getAnswer().getAnswerText(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                                                    .or().equal(MissionImagesEntityInfo.localPathProperty, currentQuestion.getAnswer().getAnswerText(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
                                                     .build().find()
                                             );
                                         }
@@ -1567,7 +1567,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                         if (currentQuestion.isNotSelectedMatch(option.getLabel(),this, missionId, inspection.getHardcodedLogic())) {
                             radioButton.setEnabled(false);
                         }
-                        if (currentQuestion.needsOptionFill( this, missionId, inspection.getHardcodedLogic())) {
+                        if (currentQuestion.needs_optionfill( this, missionId, inspection.getHardcodedLogic())) {
                             if (!option.getLabel().equalsIgnoreCase(currentQuestion.getAnswer().getAnswerText())) {
                                 radioButton.setEnabled(false);
                             }
@@ -1598,7 +1598,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                             boolean canSelect = !(inspection.getHasHardcodedLogic() && (currentQuestion.isNotSelectedMatch(
                                     option.getLabel(), SingleQuestionViewActivity.this,
                                     missionId, inspection.getHardcodedLogic()) ||
-                                    currentQuestion.needsOptionFill( SingleQuestionViewActivity.this,
+                                    currentQuestion.needs_optionfill( SingleQuestionViewActivity.this,
                                             missionId, inspection.getHardcodedLogic())));
                             if (canSelect && b) {
                                 currentQuestion.getAnswer().saveAnswerAndNavigate(option.getLabel(), SingleQuestionViewActivity.this, missionId, currentQuestion);
@@ -1619,12 +1619,12 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                                             value >= currentQuestion.getDataValidation().getRange().getMin())) {
                                         new ConfirmDialog(SingleQuestionViewActivity.this, "", getString(R.string.out_of_range_message), 0, new ConfirmDialog.ConfirmListener() {
                                             @Override
-                                            public void onYes() {
+                                            public void onConfirm() {
 
                                             }
 
                                             @Override
-                                            public void onNo() {
+                                            public void onCancel() {
                                                 radioGroup.clearCheck();
                                                 currentQuestion.getAnswer().saveAnswerAndNavigate("", SingleQuestionViewActivity.this, missionId, currentQuestion);
                                             }
@@ -1700,7 +1700,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                             boolean canSelect = !(inspection.getHasHardcodedLogic() && (currentQuestion.isNotSelectedMatch(
                                     option.getLabel(), SingleQuestionViewActivity.this,
                                     missionId, inspection.getHardcodedLogic()) ||
-                                    currentQuestion.needsOptionFill( SingleQuestionViewActivity.this,
+                                    currentQuestion.needs_optionfill( SingleQuestionViewActivity.this,
                                             missionId, inspection.getHardcodedLogic())));
                             if (canSelect) {
                                 // "None of the above" and "N/A" are exclusive. Tapping one checks
@@ -1762,12 +1762,12 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                                             value >= currentQuestion.getDataValidation().getRange().getMin())) {
                                         new ConfirmDialog(SingleQuestionViewActivity.this, "", getString(R.string.out_of_range_message), 0, new ConfirmDialog.ConfirmListener() {
                                             @Override
-                                            public void onYes() {
+                                            public void onConfirm() {
 
                                             }
 
                                             @Override
-                                            public void onNo() {
+                                            public void onCancel() {
                                                 currentQuestion.getAnswer().saveAnswerAndNavigate("", SingleQuestionViewActivity.this, missionId, currentQuestion);
                                                 redrawQuestion();
                                             }
@@ -2121,21 +2121,21 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
             // The kind is decided by substring of the MIME type, checked in the order video,
             // audio, image. A null MIME type throws.
             if (file.getMimeType().contains("video")) {
-                imageHelper.imageLoader.load(R.drawable.baseline_play_circle_filled_black_48dp).into(iv_image);
+                application.imageLoader.load(R.drawable.baseline_play_circle_filled_black_48dp).into(iv_image);
                 iv_image.setColorFilter(getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
             } else if (file.getMimeType().contains("audio")) {
-                imageHelper.imageLoader.load(R.drawable.baseline_audiotrack_black_48dp).into(iv_image);
+                application.imageLoader.load(R.drawable.baseline_audiotrack_black_48dp).into(iv_image);
                 iv_image.setColorFilter(getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
             } else if (file.getMimeType().contains("image")) {
                 if (file.getUrl().contains("https://")) {
-                    imageHelper.loadImageUrl(file.getUrl(), iv_image);
+                    application.loadImageUrl(file.getUrl(), iv_image);
                     pb_progress.setVisibility(View.GONE);
                 } else {
-                    imageHelper.loadImageFile(imageFile, iv_image);
+                    application.loadImageFile(imageFile, iv_image);
                     pb_progress.setVisibility(View.VISIBLE);
                 }
             } else {
-                imageHelper.imageLoader.load(R.drawable.baseline_description_black_48dp).into(iv_image);
+                application.imageLoader.load(R.drawable.baseline_description_black_48dp).into(iv_image);
                 iv_image.setColorFilter(getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
             }
 
@@ -2158,9 +2158,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                                 // and redraws.
                                 Box<MissionImages> imageBox = ObjectBoxManager.getStore().boxFor(MissionImages.class);
                                 imageBox.remove(
-                                        imageBox.query().equal(MissionImages_.url, file.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                                        imageBox.query().equal(MissionImagesEntityInfo.urlProperty, file.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
                                                 .or()
-                                                .equal(MissionImages_.local_path, file.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                                                .equal(MissionImagesEntityInfo.localPathProperty, file.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
                                                 .build().find()
                                 );
                                 question.getAnswer().getFiles().remove(file);
@@ -2217,21 +2217,21 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
             // A non-empty thumbnailUrl takes priority over the icons chosen by MIME type.
             if (media.getThumbnailUrl() != null && media.getThumbnailUrl().length() > 0) {
-                imageHelper.loadImageUrl(media.getThumbnailUrl(), iv_image);
+                application.loadImageUrl(media.getThumbnailUrl(), iv_image);
                 pb_progress.setVisibility(View.GONE);
             } else {
 
 
                 if (media.getMimeType().contains("video")) {
-                    imageHelper.imageLoader.load(R.drawable.baseline_play_circle_filled_black_48dp).into(iv_image);
+                    application.imageLoader.load(R.drawable.baseline_play_circle_filled_black_48dp).into(iv_image);
                     iv_image.setColorFilter(getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
                 } else if (media.getMimeType().contains("audio")) {
-                    imageHelper.imageLoader.load(R.drawable.baseline_audiotrack_black_48dp).into(iv_image);
+                    application.imageLoader.load(R.drawable.baseline_audiotrack_black_48dp).into(iv_image);
                     iv_image.setColorFilter(getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
                 } else if (media.getMimeType().contains("image")) {
-                    imageHelper.imageLoader.load(media.getUrl()).into(iv_image);
+                    application.imageLoader.load(media.getUrl()).into(iv_image);
                 } else {
-                    imageHelper.imageLoader.load(R.drawable.baseline_description_black_48dp).into(iv_image);
+                    application.imageLoader.load(R.drawable.baseline_description_black_48dp).into(iv_image);
                     iv_image.setColorFilter(getResources().getColor(R.color.colorAccentLight), PorterDuff.Mode.SRC_IN);
                 }
                 pb_progress.setVisibility(View.GONE);
@@ -2367,9 +2367,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         updateMetaResponse(missionId, inspection, sampleInspection);
         if (getIntent().getBooleanExtra("allow_galery", false)) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.g(getString(R.string.how_do_you_want_to_upload));
+            builder.setMessage(getString(R.string.how_do_you_want_to_upload));
 
-            builder.i(getString(R.string.gallery), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.gallery), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent;
@@ -2384,7 +2384,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                     }
                 }
             });
-            builder.l(getString(R.string.camera_text), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.camera_text), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent = new Intent(SingleQuestionViewActivity.this, CameraActivity.class);
@@ -2587,9 +2587,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
                         // MissionImages rows for the old file, matched by url or local_path
                         // ignoring case, are removed along with the attachment.
-                        List<MissionImages> images = imageBox.query().equal(MissionImages_.url, file.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                        List<MissionImages> images = imageBox.query().equal(MissionImagesEntityInfo.urlProperty, file.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
                                 .or()
-                                .equal(MissionImages_.local_path, file.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                                .equal(MissionImagesEntityInfo.localPathProperty, file.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
                                 .build().find();
 
                         imageBox.remove(

@@ -43,7 +43,7 @@ import app.model.FieldFlags;
 import app.model.FieldValue;
 import app.model.LocationCode;
 import app.model.LocationQuestions;
-import model.LocationSearchRequest;
+import app.model3.LocationSearchRequest;
 import app.model.LocationTag;
 import app.model.Question;
 import app.model.ScheduleTask;
@@ -51,7 +51,7 @@ import app.model.TaggedItem;
 import app.model2.LocationResponse;
 
 import network.ConditionsRequest;
-import network.ProjectResponse2;
+import cc.ProjectResponse2;
 import network.UserDesignationResponse;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -127,7 +127,7 @@ public class StartAuditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.mission_activity_start_audit);
-        contentView = findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Only the title depends on which extra is present; the branches below decide the flow.
@@ -329,7 +329,7 @@ public class StartAuditActivity extends BaseActivity {
                                         request.setProjectId(openTask.getId());
                                         request.setLocationQuestions(auditRequest);
 
-                                        apiService.startOpenTask(request).enqueue(callback);
+                                        apiService.saveCustomFields(request).enqueue(callback);
                                     }
                                 }
                             });
@@ -338,7 +338,7 @@ public class StartAuditActivity extends BaseActivity {
                             request.setShopId(shopId);
                             request.setLocationQuestions(auditRequest);
 
-                            apiService.startShopTask(request).enqueue(callback);
+                            apiService.savePrefilledCustomFields(request).enqueue(callback);
                         }
                     }
                 }
@@ -347,7 +347,7 @@ public class StartAuditActivity extends BaseActivity {
     }
 
     private void loadPermissions() {
-        apiService.getPermissions().enqueue(new Callback<FieldFlags>() {
+        apiService.getDateTimeCustomFieldsVisibility().enqueue(new Callback<FieldFlags>() {
             @Override
             public void onFailure(Call<FieldFlags> call, Throwable t) {
             }
@@ -382,7 +382,7 @@ public class StartAuditActivity extends BaseActivity {
 
         showProgressDialog();
 
-        apiService.getEntityFields(request).enqueue(new Callback<DataResponse>() {
+        apiService.getEntityCustomFields(request).enqueue(new Callback<DataResponse>() {
             @Override
             public void onFailure(Call<DataResponse> call, Throwable t) {
                 t.printStackTrace();
@@ -410,7 +410,7 @@ public class StartAuditActivity extends BaseActivity {
 
     private void loadProjectLocations() {
         showProgressDialog();
-        apiService.getProjectLocations(projectId).enqueue(new Callback<LocationDataGroup>() {
+        apiService.getProjectLocationListForReportFillById(projectId).enqueue(new Callback<LocationDataGroup>() {
             @Override
             public void onFailure(Call<LocationDataGroup> call, Throwable t) {
                 dismissProgressDialog();
@@ -438,7 +438,7 @@ public class StartAuditActivity extends BaseActivity {
      */
     private void loadSmartFormingRow(Integer shopId) {
         showProgressDialog();
-        apiService.getLocationInfo(shopId).enqueue(new Callback<LocationResponse>() {
+        apiService.getLocationDetailsFromId(shopId).enqueue(new Callback<LocationResponse>() {
             @Override
             public void onFailure(Call<LocationResponse> call, Throwable t) {
                 t.printStackTrace();
@@ -468,8 +468,8 @@ public class StartAuditActivity extends BaseActivity {
                     autoLabel.setText(getString(R.string.hotel_name));
                     // Stored so it overrides shop_title in the FormResponse built when the task
                     // starts.
-                    shopTitle = response.body().getData().getName();
-                    autoTextView.setText(response.body().getData().getName());
+                    shopTitle = response.body().getData().getLocationName();
+                    autoTextView.setText(response.body().getData().getLocationName());
                     autoTextView.setEnabled(false);
                     smartFormingLayout.addView(formLayout);
                 }
@@ -691,7 +691,7 @@ public class StartAuditActivity extends BaseActivity {
                                             request.getCountryIds().add(adapter.getItem(position).getId());
 
                                             question.setAnswer(adapter.getItem(position).getItemName());
-                                            apiService.getLocationTags(request).enqueue(new Callback<ArrayList<LocationTag>>() {
+                                            apiService.getTagsForDropdownByCountry(request).enqueue(new Callback<ArrayList<LocationTag>>() {
                                                 @Override
                                                 public void onFailure(Call<ArrayList<LocationTag>> call, Throwable t) {
                                                     dismissProgressDialog();
@@ -724,7 +724,7 @@ public class StartAuditActivity extends BaseActivity {
 
                                             // openTask.getId() throws NullPointerException outside
                                             // the open-task flow.
-                                            apiService.searchLocations(request, openTask.getId()).enqueue(new Callback<LocationDataGroup>() {
+                                            apiService.getProjectLocationListForReportFill(request, openTask.getId()).enqueue(new Callback<LocationDataGroup>() {
                                                 @Override
                                                 public void onFailure(Call<LocationDataGroup> call, Throwable t) {
                                                     dismissProgressDialog();
@@ -765,7 +765,7 @@ public class StartAuditActivity extends BaseActivity {
                                             request.setRegionIds(null);
                                             request.getLocationTagIds().add(tagAdapter.getItem(position).getId());
 
-                                            apiService.getLocationCodes(request).enqueue(new Callback<ArrayList<LocationCode>>() {
+                                            apiService.getAllCustomerLocationCodesByTags(request).enqueue(new Callback<ArrayList<LocationCode>>() {
                                                 @Override
                                                 public void onFailure(Call<ArrayList<LocationCode>> call, Throwable t) {
                                                     dismissProgressDialog();
@@ -901,7 +901,7 @@ public class StartAuditActivity extends BaseActivity {
     private void runSmartFormingCheck(final BooleanCallback callback) {
         showProgressDialog();
 
-        apiService.checkConditions(projectId, locationId).enqueue(new Callback<ConditionResponse>() {
+        apiService.checkRepeatedOpenTask(projectId, locationId).enqueue(new Callback<ConditionResponse>() {
             @Override
             public void onFailure(Call<ConditionResponse> call, Throwable t) {
                 dismissProgressDialog();
@@ -964,7 +964,7 @@ public class StartAuditActivity extends BaseActivity {
 
     private void loadUsers() {
         showProgressDialog();
-        apiService.getUsersAndDesignations().enqueue(new Callback<UserDesignationResponse>() {
+        apiService.getTeamListForReportFill().enqueue(new Callback<UserDesignationResponse>() {
             @Override
             public void onFailure(Call<UserDesignationResponse> call, Throwable t) {
                 dismissProgressDialog();
@@ -993,7 +993,7 @@ public class StartAuditActivity extends BaseActivity {
      */
     private void loadCountries() {
         showProgressDialog();
-        apiService.getCountries().enqueue(new Callback<ArrayList<TaggedItem>>() {
+        apiService.getAllCustomerCountries().enqueue(new Callback<ArrayList<TaggedItem>>() {
             @Override
             public void onFailure(Call<ArrayList<TaggedItem>> call, Throwable t) {
             }
@@ -1012,7 +1012,7 @@ public class StartAuditActivity extends BaseActivity {
 
     private void loadQuestions() {
         showProgressDialog();
-        apiService.getQuestions(projectId).enqueue(new Callback<ArrayList<Question>>() {
+        apiService.getCustomFieldList(projectId).enqueue(new Callback<ArrayList<Question>>() {
             @Override
             public void onFailure(Call<ArrayList<Question>> call, Throwable t) {
                 dismissProgressDialog();
@@ -1047,7 +1047,7 @@ public class StartAuditActivity extends BaseActivity {
 
     private void loadShopInfo() {
         // Loads the shop's saved question set; that response also becomes auditRequest.
-        apiService.getShopQuestions(shopId).enqueue(new Callback<LocationQuestions>() {
+        apiService.getPrefilledCustomFields(shopId).enqueue(new Callback<LocationQuestions>() {
             @Override
             public void onFailure(Call<LocationQuestions> call, Throwable t) {
                 dismissProgressDialog();

@@ -51,8 +51,8 @@ import app.model.ScheduleTask;
 import app.model.TaggedItem;
 import app.model2.DataResponse;
 
-import requests.ConditionsRequest;
-import requests.ProjectResponse2;
+import network.ConditionsRequest;
+import cc.ProjectResponse2;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -67,7 +67,7 @@ import com.solmetia.pulsepro.objectbox.ProjectMetaEntityInfo;
 
 import dialogs.ConfirmDialog;
 
-import database.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
 import io.objectbox.Box;
 
@@ -79,9 +79,9 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
-import network.Callback;
-import network.Call;
-import network.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import models.task.ApplicationForm;
 import models.task.Mission;
@@ -119,7 +119,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mission_activity_start_audit);
-        contentView = findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
 
         toolbar = findViewById(R.id.toolbar);
         if (getIntent().hasExtra("open_task") || getIntent().hasExtra("schedule_task")) {
@@ -251,7 +251,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
 
                     final Callback<ProjectResponse2> projectResponseCallback = new Callback<ProjectResponse2>() {
                         @Override
-                        public void onSuccess(Call<ProjectResponse2> call, Response<ProjectResponse2> response) {
+                        public void onResponse(Call<ProjectResponse2> call, Response<ProjectResponse2> response) {
                             dismissProgressDialog();
                             if (response.isSuccessful()){
                                 // The stored apply date uses the device's default locale and a
@@ -311,7 +311,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(Call<ProjectResponse2> call, Throwable t) {
+                        public void onFailure(Call<ProjectResponse2> call, Throwable t) {
                             dismissProgressDialog();
                         }
                     };
@@ -332,7 +332,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
                                             showProgressDialog();
                                             conditionsRequest.setMissionId(openTask.getId());
                                             conditionsRequest.setCustomFields(customFieldsPayload);
-                                            apiService.submitWithConditions(conditionsRequest).enqueue(projectResponseCallback);
+                                            apiService.saveCustomFields(conditionsRequest).enqueue(projectResponseCallback);
                                         }
                                     }
                                 });
@@ -341,7 +341,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
                                 showProgressDialog();
                                 conditionsRequest.setMissionId(openTask.getId());
                                 conditionsRequest.setCustomFields(customFieldsPayload);
-                                apiService.submitWithConditions(conditionsRequest).enqueue(projectResponseCallback);
+                                apiService.saveCustomFields(conditionsRequest).enqueue(projectResponseCallback);
 
                             } else {
                                 // Offline creation needs both no network and this flag; otherwise
@@ -395,7 +395,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
                                     // unsynced, carrying the custom fields, project settings, tag
                                     // mapping and action groups as JSON, so the mission screen can
                                     // run without a server reply.
-                                    Box<FormResponse> formResponseBox = ObjectBoxManager.getInstance().boxFor(FormResponse.class);
+                                    Box<FormResponse> formResponseBox = ObjectBoxManager.getStore().boxFor(FormResponse.class);
                                     // the stored id doubles as the local mission id, so the entry is saved again with it
                                     int index = (int) formResponseBox.put(formResponse);
                                     formResponse.mission_id = index;
@@ -417,7 +417,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
                             showProgressDialog();
                             conditionsRequest.setShopId(shopId);
                             conditionsRequest.setCustomFields(customFieldsPayload);
-                            apiService.submitAudit(conditionsRequest).enqueue(projectResponseCallback);
+                            apiService.savePrefilledCustomFields(conditionsRequest).enqueue(projectResponseCallback);
                         }
                     }
 
@@ -449,7 +449,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
         Callback<ConditionResponse> conditionsCallback = new Callback<ConditionResponse>() {
 
             @Override
-            public void onSuccess(Call<ConditionResponse> call, Response<ConditionResponse> response) {
+            public void onResponse(Call<ConditionResponse> call, Response<ConditionResponse> response) {
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     if (response.body().isBlocked() || response.body().isDuplicate()) {
@@ -505,12 +505,12 @@ public class StartAuditOfflineActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call<ConditionResponse> call, Throwable t) {
+            public void onFailure(Call<ConditionResponse> call, Throwable t) {
                 dismissProgressDialog();
 
             }
         };
-        apiService.getConditions(projectId, locationId).enqueue(conditionsCallback);
+        apiService.checkRepeatedOpenTask(projectId, locationId).enqueue(conditionsCallback);
 
 
     }
@@ -520,9 +520,9 @@ public class StartAuditOfflineActivity extends BaseActivity {
      * body also becomes the payload that a later click replaces.
      */
     private void fetchShopDetails() {
-        apiService.getShopDetails(shopId).enqueue(new Callback<LocationQuestions>() {
+        apiService.getPrefilledCustomFields(shopId).enqueue(new Callback<LocationQuestions>() {
             @Override
-            public void onSuccess(Call<LocationQuestions> call, Response<LocationQuestions> response) {
+            public void onResponse(Call<LocationQuestions> call, Response<LocationQuestions> response) {
                 if (response.isSuccessful()) {
                     customFieldsPayload = response.body();
                     // Questions are appended, not replaced, so each call adds to the form fields
@@ -534,7 +534,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call<LocationQuestions> call, Throwable t) {
+            public void onFailure(Call<LocationQuestions> call, Throwable t) {
                 dismissProgressDialog();
             }
         });
@@ -568,8 +568,8 @@ public class StartAuditOfflineActivity extends BaseActivity {
                 llActv.setVisibility(View.VISIBLE);
                 labelActv.setText(getString(R.string.hotel_name));
 
-                shopTitle = i.getData().getData();
-                actvCustomField.setText(i.getData().getData());
+                shopTitle = i.getData().getLocationName();
+                actvCustomField.setText(i.getData().getLocationName());
                 actvCustomField.setEnabled(false);
 
                 smartFormingContainer.addView(customFieldsView);
@@ -585,7 +585,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
      */
     private void loadProjectMeta() {
         Log.i("timestamp", "time=" + new Date().getTime());
-        ProjectMeta entry = ObjectBoxManager.getInstance().boxFor(ProjectMeta.class).query().equal(ProjectMetaEntityInfo.projectIdProperty,
+        ProjectMeta entry = ObjectBoxManager.getStore().boxFor(ProjectMeta.class).query().equal(ProjectMetaEntityInfo.projectIdProperty,
                 projectId)
                 .build().findFirst();
 

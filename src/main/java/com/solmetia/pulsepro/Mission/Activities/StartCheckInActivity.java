@@ -120,18 +120,18 @@ addressView = findViewById(R.id.tv_address);
                          tokenSource.cancel();
                         lastLocation = location;
                         if (currentMarker != null)
-                            currentMarker.b();
+                            currentMarker.remove();
 
                         // Every later value, including the marker, camera and stored coordinates,
                         // comes from this one fix.
                         LatLng latlng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                         MarkerOptions marker = new MarkerOptions();
                         marker.position(latlng);
-                        marker.w0("Current Position");
+                        marker.title("Current Position");
                         marker.icon(BitmapDescriptorFactory.defaultMarker(0));
                         currentMarker = map.addMarker(marker);
                         // The camera update centres on the fix at zoom level 16.
-                        map.b(CameraUpdateFactory.newLatLngZoom(latlng, 16));
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
                         latitude = latlng.latitude;
                         longitude = latlng.longitude;
                         // The return value is ignored; the next line reads the address field that
@@ -212,7 +212,7 @@ addressView = findViewById(R.id.tv_address);
                         showProgressDialog();
                         // Retrofit enqueue runs the call asynchronously and delivers the callbacks
                         // on the main thread, so the progress dialog can be dismissed there.
-                        PulseApplication.getInstance().getApiService().sendGeoAction(missionId, checkInRequest).enqueue(new retrofit2.Callback<GeoAction>() {
+                        PulseApplication.getInstance().getApiService().saveCheckinCheckoutData(missionId, checkInRequest).enqueue(new retrofit2.Callback<GeoAction>() {
                             @Override
                             public void onResponse(Call<GeoAction> call, Response<GeoAction> response) {
                                 dismissProgressDialog();
@@ -288,11 +288,11 @@ addressView = findViewById(R.id.tv_address);
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(StartCheckInActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(StartCheckInActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 requestCurrentLocation();
-                this.map.e(true);
+                this.map.setMyLocationEnabled(true);
             }
         } else {
             requestCurrentLocation();
-            this.map.e(true);
+            this.map.setMyLocationEnabled(true);
         }
     }
 

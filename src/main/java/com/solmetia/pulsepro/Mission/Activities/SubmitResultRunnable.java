@@ -12,7 +12,7 @@ import com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo;
 import com.solmetia.pulsepro.objectbox.QuestionAnswer;
 import com.solmetia.pulsepro.objectbox.QuestionAnswerEntityInfo;
 
-import database.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
 import io.objectbox.Box;
 
@@ -52,7 +52,7 @@ class SubmitResultRunnable implements Runnable {
             // After a final submit, the local response, images and answers for this mission are
             // deleted, so the mission cannot be submitted again from local data.
             if (task.action.equalsIgnoreCase("submit")) {
-                Box<FormResponse> formBox = ObjectBoxManager.getInstance().boxFor(FormResponse.class);
+                Box<FormResponse> formBox = ObjectBoxManager.getStore().boxFor(FormResponse.class);
                 FormResponse res = task.activity.findFormResponse(MissionActivity.missionId, MissionActivity.formResponse.is_sample_inspection);
                 formBox.remove(res);
 

@@ -2,7 +2,7 @@ package com.solmetia.pulsepro.Mission.Activities;
 
 import android.app.AlertDialog;
 
-import network.ResponseBody;
+import api.SubmitResponse;
 
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.objectbox.FormResponse;
@@ -11,11 +11,11 @@ import com.solmetia.pulsepro.objectbox.QuestionAnswer;
 import com.solmetia.pulsepro.objectbox.QuestionAnswerEntityInfo;
 import com.solmetia.pulsepro.objectbox.MissionImagesEntityInfo;
 
-import database.ObjectBoxManager;
+import app.storage.ObjectBoxManager;
 
 import java.util.List;
 
-import lh.a0_2;
+import retrofit2.Response;
 
 /**
  * Runs on the UI thread after a successful submit. With no follow-up listener it clears all local
@@ -23,9 +23,9 @@ import lh.a0_2;
  */
 class SubmitSuccessTask implements Runnable {
     final SubmitTask task;
-    private final a0_2<ResponseBody> response;
+    private final Response<SubmitResponse> response;
 
-    SubmitSuccessTask(SubmitTask task, a0_2<ResponseBody> response) {
+    SubmitSuccessTask(SubmitTask task, Response<SubmitResponse> response) {
         this.task = task;
         this.response = response;
     }
@@ -42,27 +42,27 @@ class SubmitSuccessTask implements Runnable {
         // here.
         if (task.onComplete == null) {
             if (task.action.equalsIgnoreCase("submit")) {
-                ObjectBoxManager.getInstance()
-                          .getBox(FormResponse.class)
-                          .p(task.activity.findFormResponse(RepeatedTaskActivity.getMissionId(task.activity),
+                ObjectBoxManager.getStore()
+                          .boxFor(FormResponse.class)
+                          .remove(task.activity.findFormResponse(RepeatedTaskActivity.getMissionId(task.activity),
                                                                    task.activity.formResponse.is_sample_inspection));
 
 
-                List<MissionImages> allImages = task.imageBox.k()
-                                                        .g(MissionImagesEntityInfo.missionIdProperty, RepeatedTaskActivity.getMissionId(task.activity))
-                                                        .a()
-                                                        .J();
-                task.imageBox.o(allImages);
-                List<QuestionAnswer> questionAnswerList = task.activity.questionAnswerBox.k()
-                                                                  .g(QuestionAnswerEntityInfo.missionIdProperty, RepeatedTaskActivity.getMissionId(task.activity))
-                                                                  .a()
-                                                                  .J();
-                task.activity.questionAnswerBox.o(questionAnswerList);
+                List<MissionImages> allImages = task.imageBox.query()
+                                                        .equal(MissionImagesEntityInfo.missionIdProperty, RepeatedTaskActivity.getMissionId(task.activity))
+                                                        .build()
+                                                        .find();
+                task.imageBox.remove(allImages);
+                List<QuestionAnswer> questionAnswerList = task.activity.questionAnswerBox.query()
+                                                                  .equal(QuestionAnswerEntityInfo.missionIdProperty, RepeatedTaskActivity.getMissionId(task.activity))
+                                                                  .build()
+                                                                  .find();
+                task.activity.questionAnswerBox.remove(questionAnswerList);
                 // Records that this step has been completed, stored as an app-wide preference.
                 PulseApplication.getInstance()
                         .putBoolean("step_2", true);
                 AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
-                builder.setMessage(((ResponseBody) response.a()).message);
+                builder.setMessage(((SubmitResponse) response.body()).message);
                 builder.setPositiveButton(android.R.string.ok, new DismissOkListener(this));
 
                 task.activity.alertDialog = builder.create();

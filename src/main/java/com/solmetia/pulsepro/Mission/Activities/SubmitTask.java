@@ -7,7 +7,7 @@ import app.listener.OnCompleteListener2;
 import app.model2.FormQuestion;
 import app.model2.FormSection;
 
-import network.ResponseBody;
+import api.SubmitResponse;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solmetia.pulsepro.PulseApplication;
@@ -20,16 +20,16 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import lh.a0_2;
-import lh.b_2;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import models.task.ApplicationForm;
 import models.task.FilePathResponse;
 import models.task.GeoAction;
 
-import og.c0_2;
-import og.x_2;
-import og.y_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /**
  * Runs on a background thread. It does a pending offline check-in, uploads images one at a time,
@@ -63,9 +63,9 @@ class SubmitTask implements Runnable {
                 geoAction.setAction("Check_in");
                 geoAction.setLatitude(activity.formResponse.latitude);
                 geoAction.setLongitude(activity.formResponse.longitude);
-                a0_2<ResponseBody> response1 = activity.apiService.checkIn(RepeatedTaskActivity.getMissionId(activity), geoAction)
-                                                           .b();
-                if (response1.e()) {
+                Response<GeoAction> response1 = activity.apiService.saveCheckinCheckoutData(RepeatedTaskActivity.getMissionId(activity), geoAction)
+                                                           .execute();
+                if (response1.isSuccessful()) {
                     activity.formResponse.is_offline_checkin = false;
                     activity.saveFormResponse(activity.formResponse);
                 }
@@ -80,10 +80,10 @@ class SubmitTask implements Runnable {
         // after the loop catches any that are left.
         for (MissionImages images : (List<MissionImages>) pendingImages) {
             try {
-                c0_2 requestFile;
-                HashMap<String, c0_2> data = new HashMap<>();
-                data.put("question_id", c0_2.e(null, images.question_id + ""));
-                data.put("timestamp", c0_2.e(null, images.timestamp + ""));
+                RequestBody requestFile;
+                HashMap<String, RequestBody> data = new HashMap<>();
+                data.put("question_id", RequestBody.create(null, images.question_id + ""));
+                data.put("timestamp", RequestBody.create(null, images.timestamp + ""));
                 File file = new File(images.local_path);
                 // Images are recompressed before upload, and the content type follows the
                 // compressed file's extension.
@@ -92,34 +92,34 @@ class SubmitTask implements Runnable {
                     file = new File(path);
                     if (file.getName()
                                 .contains(".png")) {
-                        requestFile = c0_2.d(x_2.g("image/png"), file);
+                        requestFile = RequestBody.create(MediaType.parse("image/png"), file);
                     } else {
-                        requestFile = c0_2.d(x_2.g("image/jpg"), file);
+                        requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
                     }
                 } else {
-                    requestFile = c0_2.d(x_2.g(images.mimetype), file);
+                    requestFile = RequestBody.create(MediaType.parse(images.mimetype), file);
                 }
 
-                y_2.c_2 body = y_2.c_2.b("file", file.getName(), requestFile);
-                b_2<FilePathResponse> pendingCall;
+                MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
+                Call<FilePathResponse> pendingCall;
                 if (!activity.formResponse.is_sample_inspection) {
-                    data.put("shop_id", c0_2.e(null, activity.formResponse.mission_id + ""));
+                    data.put("shop_id", RequestBody.create(null, activity.formResponse.mission_id + ""));
                     pendingCall = PulseApplication.getInstance()
                                           .getApiService()
-                                          .uploadShopImage(data, body);
+                                          .uploadAttachments(data, body);
                 } else {
-                    data.put("sample_inspection_id", c0_2.e(null, activity.formResponse.sample_inspection_id + ""));
+                    data.put("sample_inspection_id", RequestBody.create(null, activity.formResponse.sample_inspection_id + ""));
                     pendingCall = PulseApplication.getInstance()
                                           .getApiService()
-                                          .uploadSampleInspectionImage(data, body);
+                                          .uploadAttachmentsSampleInspection(data, body);
                 }
 
                 // The record is marked synced only after the server returns its path.
-                images.url = pendingCall.b()
-                                     .a()
+                images.url = pendingCall.execute()
+                                     .body()
                                      .getFilePath();
                 images.synced = true;
-                imageBox.i(images);
+                imageBox.put(images);
                 activity.runOnUiThread(new ProgressIncrementTask(this));
 
 
@@ -134,11 +134,11 @@ class SubmitTask implements Runnable {
             MissionImageSync.syncMissionImagesWithActivity(section, activity.formData, RepeatedTaskActivity.getMissionId(activity), activity);
         }
         activity.updateMetaResponse(RepeatedTaskActivity.getMissionId(activity), activity.formData, activity.sampleInspection);
-        List<MissionImages> pendingImages2 = imageBox.k()
-                                                     .g(MissionImagesEntityInfo.missionIdProperty, RepeatedTaskActivity.getMissionId(activity))
-                                                     .i(MissionImagesEntityInfo.syncedProperty, false)
-                                                     .a()
-                                                     .J();
+        List<MissionImages> pendingImages2 = imageBox.query()
+                                                     .equal(MissionImagesEntityInfo.missionIdProperty, RepeatedTaskActivity.getMissionId(activity))
+                                                     .equal(MissionImagesEntityInfo.syncedProperty, false)
+                                                     .build()
+                                                     .find();
 
         // If any image is still unsynced, the form is not submitted and the user is offered the
         // failed-image filter instead.
@@ -199,7 +199,7 @@ class SubmitTask implements Runnable {
             }
         }
 
-        a0_2<ResponseBody> response = null;
+        Response<SubmitResponse> response = null;
 
         ApplicationForm applicationForm = new ApplicationForm();
         applicationForm.setMeta(activity.formData);
@@ -209,17 +209,17 @@ class SubmitTask implements Runnable {
             if (activity.formResponse.is_sample_inspection) {
                 response = activity.apiService.submitSampleInspection(applicationForm,
                                                                           activity.formResponse.sample_inspection_id)
-                                   .b();
+                                   .execute();
             } else if (activity.formResponse.is_past_task) {
                 response = activity.apiService.submitPastTask(applicationForm, RepeatedTaskActivity.getMissionId(activity))
-                                   .b();
+                                   .execute();
             } else {
                 response = activity.apiService.submitTask(applicationForm, RepeatedTaskActivity.getMissionId(activity))
-                                   .b();
+                                   .execute();
             }
             // A non-success HTTP response and a thrown exception are reported through separate
             // tasks.
-            if (response.e()) {
+            if (response.isSuccessful()) {
 
                 activity.runOnUiThread(new SubmitSuccessTask(this, response));
             } else {

@@ -32,13 +32,13 @@ import com.solmetia.pulsepro.R;
 import app.listener.BitmapUtils;
 import app.listener.OnCompleteListener2;
 
-import base.BaseModel;
+import app.common.BaseModel;
 
 import dialogs.MessageSnackbar;
 import dialogs.SuccessDialog;
 
-import profile.PersonalInfoRequest;
-import profile.ProfileImageResponse;
+import app.profile.PersonalInfoRequest;
+import app.profile.ProfileImageResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +56,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import models.UserProfile;
+import app.model7.UserProfile;
 
 /**
  * Profile screen that loads the current user's details, lets the user replace the profile picture
@@ -83,7 +83,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.personal_information));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         firstNameField = (EditText) findViewById(R.id.et_first_name);
         lastNameField = (EditText) findViewById(R.id.et_last_name);
         emailField = (EditText) findViewById(R.id.et_email);
@@ -172,8 +172,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void showImageSourceDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(getString(R.string.upload_profile_image));
-        builder.l(getString(R.string.gallery), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.upload_profile_image));
+        builder.setPositiveButton(getString(R.string.gallery), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_PICK,
@@ -181,7 +181,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 startActivityForResult(intent, 1);
             }
         });
-        builder.i(getString(R.string.camera), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.camera), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Without the camera permission this only asks for it. The capture starts later
@@ -212,7 +212,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        builder.o();
+        builder.show();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
             RequestBody requestFile =
                     RequestBody.create(
-                            MediaType.g("image/png"),
+                            MediaType.parse("image/png"),
                             file
                     );
             // MultipartBody.Part is used to send also the actual file name

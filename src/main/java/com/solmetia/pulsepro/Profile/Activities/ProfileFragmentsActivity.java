@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -26,8 +26,8 @@ import app.profile.ui.PersonalInfoFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import models.UserProfile;
-import models.UserSession;
+import app.model7.UserProfile;
+import app.model7.UserSession;
 
 /**
  * Tabbed profile screen. The tab set depends on the stored user's role, so it assumes a profile
@@ -48,7 +48,7 @@ public class ProfileFragmentsActivity extends BaseActivity {
         setContentView(R.layout.profile_activity_profilefragments);
         rootView = findViewById(android.R.id.content);
 
-        userSession3 = PulseApplication.getInstance().getUser();
+        userSession3 = PulseApplication.getInstance().getSession();
         userProfile = PulseApplication.getInstance().getUserProfile();
         // A null profile or role here throws before any view is set up.
         userRole = userProfile.getRole();
@@ -56,7 +56,7 @@ public class ProfileFragmentsActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.profile));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupViews();
 
@@ -67,7 +67,7 @@ public class ProfileFragmentsActivity extends BaseActivity {
 
 
         // The listener is attached after the adapter, so it sees the final tab count.
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
     }
 
@@ -97,7 +97,7 @@ public class ProfileFragmentsActivity extends BaseActivity {
      * Fragments and titles are kept in parallel lists. addFragment must add to both together so
      * each position maps to its own title.
      */
-    private class TabPagerAdapter extends b0_2 {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -135,12 +135,12 @@ public class ProfileFragmentsActivity extends BaseActivity {
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
 
         // Fades the pager in and shows the info item only on the last tab
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             Animation animFadeIn = AnimationUtils.loadAnimation(ProfileFragmentsActivity.this, R.anim.fade_in);
             viewPager.startAnimation(animFadeIn);
             // The menu may not be created yet when the first page event arrives, so a null item is

@@ -21,13 +21,13 @@ import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
 import dialogs.SuccessDialog;
-import requests.ChangePasswordRequest;
+import app.profile.ChangePasswordRequest;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import models.UserSession;
+import app.model7.UserSession;
 
-import listeners.OnCompleteListener;
+import app.listener.OnCompleteListener2;
 
 /**
  * Screen for changing the account password; it opens with the expired-password notice, and back
@@ -106,7 +106,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                 showProgressDialog();
                 // Sends a reset for the signed-in user's email; on failure the progress dialog is
                 // simply dismissed with no message.
-                PulseApplication.getInstance().getApiService().forgotPassword(PulseApplication.getInstance().getUser().getEmail()).enqueue(new Callback<UserSession>() {
+                PulseApplication.getInstance().getApiService().forgotPassword(PulseApplication.getInstance().getSession().getEmail()).enqueue(new Callback<UserSession>() {
                     @Override
                     public void onFailure(Call<UserSession> call, Throwable t) {
                         dismissProgressDialog();
@@ -237,7 +237,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                         // A success code with an empty body is treated like a failure: nothing is
                         // shown and the screen stays open.
                         if (response.isSuccessful() && response.body() != null) {
-                            new SuccessDialog(UpdatePasswordActivity.this, getString(R.string.password_updated), new OnCompleteListener() {
+                            new SuccessDialog(UpdatePasswordActivity.this, getString(R.string.password_updated), new OnCompleteListener2() {
                                 @Override
                                 public void onComplete() {
                                     // The only path off this screen, given that back is disabled.

@@ -239,7 +239,7 @@ public class CustomFieldActionActivity extends BaseActivity {
             request.setHint(hintInput.getText().toString());
             request.setDescription(descriptionInput.getText().toString());
             showProgressDialog();
-            PulseApplication.getInstance().getApiService().addCustomField(request, projectId).enqueue(new Callback<FormField>() {
+            PulseApplication.getInstance().getApiService().createCustomFields(request, projectId).enqueue(new Callback<FormField>() {
                 @Override
                 public void onFailure(Call<FormField> call, Throwable t) {
                     dismissProgressDialog();
@@ -273,7 +273,7 @@ public class CustomFieldActionActivity extends BaseActivity {
         request.setDescription(description);
         request.setFieldName(fieldName);
         showProgressDialog();
-        PulseApplication.getInstance().getApiService().updateCustomField(request, customId).enqueue(new Callback<FormField>() {
+        PulseApplication.getInstance().getApiService().editCustomFields(request, customId).enqueue(new Callback<FormField>() {
             @Override
             public void onFailure(Call<FormField> call, Throwable t) {
                 dismissProgressDialog();

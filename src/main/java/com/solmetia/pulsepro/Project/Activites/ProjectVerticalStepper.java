@@ -35,7 +35,7 @@ import app.api.UnmappedLocation;
 
 import app.listener.OnCompleteListener2;
 
-import cc.BaseModel;
+import app.common.BaseModel;
 
 import dialogs.MessageSnackbar;
 import dialogs.SuccessDialog;
@@ -107,7 +107,7 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
         }
         toolbar.setTitle(getString(R.string.schedule_template));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         projectInfoLayout = findViewById(R.id.ll_project_info);
         projectFrequencyLayout = findViewById(R.id.ll_project_frequency);
@@ -191,7 +191,7 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
     private void loadProjectDetails() {
 
         showProgressDialog();
-        ProjectApi.getProjectDetails(projectId).enqueue(new Callback<ProjectInfo>() {
+        apiService.getProjectDetails(projectId).enqueue(new Callback<ProjectInfo>() {
             @Override
             public void onFailure(Call<ProjectInfo> call, Throwable throwable) {
                 throwable.printStackTrace();
@@ -225,7 +225,7 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
     private void loadTemplate() {
         templateData = new ProjectSetupStatus();
         showProgressDialog();
-        ProjectApi.getProjectSetupStatus(projectId).enqueue(new Callback<ProjectSetupStatus>() {
+        apiService.getProjectLaunchDetails(projectId).enqueue(new Callback<ProjectSetupStatus>() {
             @Override
             public void onFailure(Call<ProjectSetupStatus> call, Throwable throwable) {
                 throwable.printStackTrace();
@@ -240,7 +240,7 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
                     // Mapping not done: the server's message is placed in the error label, and the
                     // click-here row offers the list of unmapped locations.
                     if (!templateData.getMappingDone()) {
-                        mappingLocLayout.setVisibility(View.GONE);
+                        mappingLocLayout.setVisibility(View.VISIBLE);
                         // With an empty unmapped list there is nothing to show, so the click-here
                         // row is hidden.
                         if (response.body().getUnmappedLocations().size() == 0) {
@@ -336,7 +336,7 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
         // Only the last step, configuration, has an explicit prompt when incomplete.
         if (projectModel.isConfigured()) {
             showProgressDialog();
-            ProjectApi.launchProject(projectId).enqueue(new Callback<BaseModel>() {
+            apiService.projectLaunch(projectId).enqueue(new Callback<BaseModel>() {
                 @Override
                 public void onFailure(Call<BaseModel> call, Throwable throwable) {
                     throwable.printStackTrace();

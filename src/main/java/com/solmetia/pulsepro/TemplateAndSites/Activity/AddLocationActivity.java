@@ -23,9 +23,9 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.hootsuite.nachos.ChipConfiguration;
 import com.hootsuite.nachos.NachoTextView;
-import com.hootsuite.nachos.chip.ChipSpan;
-import com.hootsuite.nachos.chip.ChipSpanChipCreator;
-import com.hootsuite.nachos.tokenizer.SpanChipTokenizer;
+import app.chips.ChipSpan;
+import app.chips.ChipSpanFactory;
+import tokenizer.ChipTokenizer;
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
@@ -38,7 +38,7 @@ import app.listener.OnCompleteListener2;
 import app.model4.CityListResponse;
 import app.model4.CountryListResponse;
 import app.model4.Location2;
-import model4.LocationRequest;
+import app.model4.LocationRequest;
 import app.model4.RegionItem;
 import app.model4.RegionSelection;
 import app.model4.StateListResponse;
@@ -78,7 +78,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.templatesites_activity_new_location);
 
-		contentView = findViewById(android.R.id.content);
+		rootView = findViewById(android.R.id.content);
 		locationNameEdit = (EditText) findViewById(R.id.et_location_name);
 		address1Edit = (EditText) findViewById(R.id.et_address_field_1);
 		address2Edit = (EditText) findViewById(R.id.et_address_field_2);
@@ -181,11 +181,11 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 
 		// Typing a newline ends the current entry and turns it into a chip.
 		toEmailView.addChipTerminator('\n', 0);
-		SpanChipTokenizer<ChipSpan> emailTokenizer = new SpanChipTokenizer<>(this, new ChipSpanChipCreator() {
+		ChipTokenizer<ChipSpan> emailTokenizer = new ChipTokenizer<>(this, new ChipSpanFactory() {
 			@Override
 			public void configureChip(ChipSpan chipSpan, ChipConfiguration nachoTerminator) {
 				super.configureChip(chipSpan, nachoTerminator);
-				chipSpan.t(false);
+				chipSpan.setCloseOnStart(false);
 			}
 
 			@Override
@@ -198,11 +198,11 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 
 
 		ccEmailView.addChipTerminator('\n', 0);
-		SpanChipTokenizer<ChipSpan> emailTokenizer2 = new SpanChipTokenizer<>(this, new ChipSpanChipCreator() {
+		ChipTokenizer<ChipSpan> emailTokenizer2 = new ChipTokenizer<>(this, new ChipSpanFactory() {
 			@Override
 			public void configureChip(ChipSpan chipSpan, ChipConfiguration nachoTerminator) {
 				super.configureChip(chipSpan, nachoTerminator);
-				chipSpan.t(false);
+				chipSpan.setCloseOnStart(false);
 			}
 
 			@Override
@@ -463,7 +463,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 		showProgressDialog();
 		PulseApplication.getInstance()
 				.getApiService()
-				.updateLocation(updateModel, locationId)
+				.addLocationById(updateModel, locationId)
 				.enqueue(new Callback<LocationRequest>() {
 					@Override
 					public void onFailure(Call<LocationRequest> call, Throwable t) {
@@ -501,7 +501,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 		states = new ArrayList<>();
 		locationModel = new Location2();
 		showProgressDialog();
-		apiService.getLocation(locationId)
+		apiService.getEditLocation(locationId)
 				.enqueue(new Callback<ArrayList<Location2>>() {
 					@Override
 					public void onFailure(Call<ArrayList<Location2>> call, Throwable t) {
@@ -636,7 +636,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 
 	private void loadCountries() {
 		showProgressDialog();
-		apiService.getCountries()
+		apiService.getAllCountries()
 				.enqueue(new Callback<CountryListResponse>() {
 
 					@Override

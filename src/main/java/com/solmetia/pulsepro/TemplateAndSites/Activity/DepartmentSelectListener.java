@@ -40,7 +40,7 @@ class DepartmentSelectListener implements AdapterView.OnItemSelectedListener {
 
             // The position travels with the callback so that, after the reply, it can read the
             // same department from this adapter.
-            orgDataCallback.activity.apiService.getDesignations(orgDataCallback.activity.designationRequest).x(new DesignationLoadCallback(this, position));
+            orgDataCallback.activity.apiService.getCustomerDepartmentWiseDesignation(orgDataCallback.activity.designationRequest).enqueue(new DesignationLoadCallback(this, position));
 
         }
     }

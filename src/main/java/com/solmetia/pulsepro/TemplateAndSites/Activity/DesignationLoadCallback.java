@@ -11,9 +11,9 @@ import com.solmetia.pulsepro.R;
 
 import app.model4.DesignationSelection;
 import app.model4.NamedItem;
-import lh.Call;
-import lh.Callback;
-import lh.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 class DesignationLoadCallback implements Callback<DesignationSelection> {
     final DepartmentSelectListener listener;
@@ -25,11 +25,11 @@ class DesignationLoadCallback implements Callback<DesignationSelection> {
     }
 
     @Override
-    public void b(Call<DesignationSelection> call, Response<DesignationSelection> response) {
+    public void onResponse(Call<DesignationSelection> call, Response<DesignationSelection> response) {
         // The new list also gets a blank entry at 0, keeping position 0 as "none" for
         // DesignationSelectListener.
-        if (response.e() && response.a() != null) {
-            listener.orgDataCallback.activity.designationList = response.a().getDesignations();
+        if (response.isSuccessful() && response.body() != null) {
+            listener.orgDataCallback.activity.designationList = response.body().getDesignations();
             NamedItem temp = new NamedItem();
             temp.setItemName("");
             listener.orgDataCallback.activity.designationList.add(0, temp);
@@ -50,7 +50,7 @@ class DesignationLoadCallback implements Callback<DesignationSelection> {
     }
 
     @Override
-    public void a(Call<DesignationSelection> call, Throwable t) {
+    public void onFailure(Call<DesignationSelection> call, Throwable t) {
 
     }
 }

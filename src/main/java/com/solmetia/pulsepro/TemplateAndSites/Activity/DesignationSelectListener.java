@@ -24,7 +24,7 @@ class DesignationSelectListener implements AdapterView.OnItemSelectedListener {
         // the designation stored before.
         if (position != 0) {
             Gson gson = new Gson();
-            Log.i("", gson.u(orgDataCallback.activity.designationList.get(position)));
+            Log.i("", gson.toJson(orgDataCallback.activity.designationList.get(position)));
             orgDataCallback.question.getActionConfig().setAssignToDesignation((orgDataCallback.activity.designationList.get(position)).getItemId());
             orgDataCallback.question.getActionConfig().setAssignToDesignationName((orgDataCallback.activity.designationList.get(position)).getItemName());
         }

@@ -59,10 +59,10 @@ import app.model2.QuestionDetails;
 import app.model4.DepartmentSelection;
 import app.model4.NamedItem;
 import app.model4.OrgChartSettings;
-import helpers.DragSwipeCallback;
-import lh.Call;
-import lh.Callback;
-import lh.Response;
+import app.helper.DragSwipeCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The editor sheet is built anew on each open, and its listeners capture final locals for the
@@ -144,17 +144,17 @@ public class FormQuestionActivity extends BaseActivity {
      * other outcome leaves automatedEnabled false and never loads assigneeList.
      */
     private void fetchAutomationFlag() {
-        apiService.getOrgChartSettings().x(new Callback<OrgChartSettings>() {
+        apiService.getOrgChartVisibility().enqueue(new Callback<OrgChartSettings>() {
             @Override
-            public void b(Call<OrgChartSettings> call, Response<OrgChartSettings> response) {
-                if (response.e()) {
-                    automatedEnabled = response.a().getOrgChartEnabled();
+            public void onResponse(Call<OrgChartSettings> call, Response<OrgChartSettings> response) {
+                if (response.isSuccessful()) {
+                    automatedEnabled = response.body().getOrgChartVisible();
                     loadSections();
                 }
             }
 
             @Override
-            public void a(Call<OrgChartSettings> call, Throwable t) {
+            public void onFailure(Call<OrgChartSettings> call, Throwable t) {
             }
         });
     }
@@ -165,22 +165,22 @@ public class FormQuestionActivity extends BaseActivity {
      */
     private void loadSections() {
         showProgressDialog();
-        apiService.getUsers().x(new Callback<ArrayList<NamedItem>>() {
+        apiService.getCustomerUserEmail().enqueue(new Callback<ArrayList<NamedItem>>() {
             @Override
-            public void b(Call<ArrayList<NamedItem>> call, Response<ArrayList<NamedItem>> response) {
-                if (response.e()) {
+            public void onResponse(Call<ArrayList<NamedItem>> call, Response<ArrayList<NamedItem>> response) {
+                if (response.isSuccessful()) {
                     // A blank entry goes in first, so spinner position 0 means no assignee and
                     // indexOfName's fallback lands on it.
                     NamedItem temp = new NamedItem();
                     temp.setItemName("");
-                    response.a().add(0, temp);
-                    assigneeList = response.a();
+                    response.body().add(0, temp);
+                    assigneeList = response.body();
                 }
                 dismissProgressDialog();
             }
 
             @Override
-            public void a(Call<ArrayList<NamedItem>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<NamedItem>> call, Throwable t) {
                 dismissProgressDialog();
             }
         });
@@ -217,28 +217,28 @@ public class FormQuestionActivity extends BaseActivity {
 
         YoYo.with(Techniques.FadeIn).duration(1500).playOn(recyclerView);
 
-        adapter.setQuestionActionListener(new FormQuestionAdapter.QuestionActionListener() {
+        adapter.setActionListener(new FormQuestionAdapter.QuestionActionListener() {
             @Override
-            public void onQuestionClick(View view, final FormQuestion question) {
+            public void onItemClick(View view, final FormQuestion question) {
                 // Clicking a question and its edit action both open the same editor on that
                 // question; the edit path also logs the whole form string first.
                 showQuestionEditor(question);
             }
 
             @Override
-            public void onQuestionEdit(View view, final FormQuestion question) {
-                Log.i("form", PulseApplication.getInstance().gson.u(form));
+            public void onEditClick(View view, final FormQuestion question) {
+                Log.i("form", PulseApplication.getInstance().gson.toJson(form));
                 showQuestionEditor(question);
             }
         });
 
         // Start drag functionality
-        adapter.setDragStartListener(new FormQuestionAdapter.DragStartListener() {
+        adapter.setDragListener(new FormQuestionAdapter.DragStartListener() {
             @Override
-            public void onStartDrag(RecyclerView.ViewHolder itemHolder) {
+            public void onDragStart(RecyclerView.ViewHolder itemHolder) {
                 // itemTouchHelper is read only when a drag begins, so assigning it further down in
                 // this method is early enough.
-                itemTouchHelper.H(itemHolder);
+                itemTouchHelper.startDrag(itemHolder);
             }
         });
 
@@ -258,11 +258,11 @@ public class FormQuestionActivity extends BaseActivity {
         // Pass adapter to the DragSwipeCallback which can call the appropriate adapter methods
         DragSwipeCallback swipeCallback = new DragSwipeCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(swipeCallback);
-        itemTouchHelper.m(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         bottomSheetView = findViewById(R.id.bottom_sheet);
         // This is the behaviour of the layout's own sheet; showQuestionEditor collapses it before
         // opening the dialog sheet.
-        bottomSheetBehavior = BottomSheetBehavior.k0(bottomSheetView);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
     }
 
     /**
@@ -297,7 +297,7 @@ public class FormQuestionActivity extends BaseActivity {
                         try {
                             choice.setScore(Float.parseFloat(s.toString()));
                         } catch (Exception ex) {
-                            FirebaseCrashlytics.a().c(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
                         }
                     }
                 }
@@ -368,7 +368,7 @@ public class FormQuestionActivity extends BaseActivity {
         adapter.setDropDownViewResource(R.layout.spinner_row_blue);
         spinnerParentQuestions.setAdapter(adapter);
         for (FormQuestion _question : objectArrayList) {
-            if (question.getParentFormQuestion().getQuestion().getQuestionId().equals(_question.getQuestion().getId())) {
+            if (question.getParentFormQuestion().getQuestion().getId().equals(_question.getQuestion().getId())) {
                 spinnerParentQuestions.setSelection(objectArrayList.indexOf(_question));
                 ArrayAdapter adapter_answer = new ArrayAdapter<Question>(getApplicationContext(), R.layout.spinner_row_blue, _question.getChoices());
                 adapter_answer.setDropDownViewResource(R.layout.spinner_row_blue);
@@ -409,10 +409,10 @@ public class FormQuestionActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 // The same-id test stops the selection made during binding from rebuilding the
                 // link; without it, the recursive call below would run again on every bind.
-                if (!objectArrayList.get(position).getQuestion().getId().equals(question.getParentFormQuestion().getQuestion().getQuestionId())) {
+                if (!objectArrayList.get(position).getQuestion().getId().equals(question.getParentFormQuestion().getQuestion().getId())) {
                     ParentQuestionLink parentQuestionLink = new ParentQuestionLink();
-                    parentQuestionLink.getQuestion().setQuestionId(objectArrayList.get(position).getQuestion().getId());
-                    parentQuestionLink.getQuestion().setQuestionName(objectArrayList.get(position).getQuestion().getLabel());
+                    parentQuestionLink.getQuestion().setId(objectArrayList.get(position).getQuestion().getId());
+                    parentQuestionLink.getQuestion().setName(objectArrayList.get(position).getQuestion().getName());
                     // A newly chosen parent starts with its first choice as the triggering answer.
                     question.setParentFormQuestionAnswer(objectArrayList.get(position).getChoices().get(0).getLabel());
                     question.setParentFormQuestion(parentQuestionLink);
@@ -440,8 +440,8 @@ public class FormQuestionActivity extends BaseActivity {
      */
     private void showQuestionEditor(FormQuestion question) {
 
-        if (bottomSheetBehavior.o0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.P0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
         // Choice questions placed before the edited one can serve as its parent
@@ -598,7 +598,7 @@ public class FormQuestionActivity extends BaseActivity {
             });
             // The reply arrives after the sheet is open; OrgDataCallback then fills the department
             // and designation spinners and preselects the saved names.
-            apiService.getAssignmentOptions().x(new OrgDataCallback(FormQuestionActivity.this, sp_designation, finalQuestion, sp_department));
+            apiService.getCustomerDepartmentAndDesignation().enqueue(new OrgDataCallback(FormQuestionActivity.this, sp_designation, finalQuestion, sp_department));
         } else {
             // Without the org chart there is no user/role choice; the user spinner, made visible
             // further down, is the only assignment control.
@@ -631,15 +631,15 @@ public class FormQuestionActivity extends BaseActivity {
                 // name) and a deadline. Otherwise the user is asked to fill them.
                 if ((finalQuestion.getActionConfig()!=null)&&(actionAnswer.getText().length() == 0 || (actionAssignedTo.getSelectedItem().toString().length() == 0 && finalQuestion.getActionConfig().getAssignToDesignationName().length() == 0) || actionDeadline.getText().length() == 0)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FormQuestionActivity.this);
-                    builder.n(getString(R.string.please_fill_all_automated_actions));
-                    builder.l(getString(R.string.ok), null);
-                    AlertDialog dialog = builder.a();
+                    builder.setTitle(getString(R.string.please_fill_all_automated_actions));
+                    builder.setPositiveButton(getString(R.string.ok), null);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 } else if (questionNameEdit.getText().toString().length() == 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FormQuestionActivity.this);
-                    builder.n(getString(R.string.please_enter_question));
-                    builder.l(getString(R.string.ok), null);
-                    AlertDialog dialog = builder.a();
+                    builder.setTitle(getString(R.string.please_enter_question));
+                    builder.setPositiveButton(getString(R.string.ok), null);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
 
@@ -654,9 +654,9 @@ public class FormQuestionActivity extends BaseActivity {
                     // before the unnamed choices are dropped in the next step.
                     if (finalQuestion.getChoices().size() == 0 && new ArrayList<>(Arrays.asList("radio", "checkbox")).contains(finalQuestion.getQuestion().getType())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(FormQuestionActivity.this);
-                        builder.n(getString(R.string.please_add_choices_in_question));
-                        builder.l(getString(R.string.ok), null);
-                        AlertDialog dialog = builder.a();
+                        builder.setTitle(getString(R.string.please_add_choices_in_question));
+                        builder.setPositiveButton(getString(R.string.ok), null);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         return;
 
@@ -665,7 +665,7 @@ public class FormQuestionActivity extends BaseActivity {
                     finalQuestion.getChoices().removeAll(choiceQuestionArrayList);
                     finalQuestion.setChoices(finalQuestion.getChoices());
                     // The question text becomes both the label and name and the description.
-                    finalQuestion.getQuestion().setLabelAndName(questionNameEdit.getText().toString());
+                    finalQuestion.getQuestion().setName(questionNameEdit.getText().toString());
                     finalQuestion.getQuestion().setDescription(questionNameEdit.getText().toString());
                     // An empty score field keeps the previous score; otherwise the text is parsed
                     // as an int, unlike choice scores, which are floats.
@@ -690,29 +690,29 @@ public class FormQuestionActivity extends BaseActivity {
                     // reply, only when that reply succeeds.
                     if (question == null) {
                         finalQuestion.getQuestion().setSectionId(form.getFormSections().get(sectionIndex).getSection().getId());
-                        apiService.createQuestion(finalQuestion.getQuestion()).x(new Callback<QuestionDetails>() {
+                        apiService.createQuestion(finalQuestion.getQuestion()).enqueue(new Callback<QuestionDetails>() {
                             @Override
-                            public void b(Call<QuestionDetails> call, Response<QuestionDetails> response) {
-                                if (response.e()) {
+                            public void onResponse(Call<QuestionDetails> call, Response<QuestionDetails> response) {
+                                if (response.isSuccessful()) {
                                     // The first question created in an empty section swaps the
                                     // empty-state layout for the floating add button.
                                     addQuestionButton.setVisibility(View.VISIBLE);
                                     noDataLayout.setVisibility(View.GONE);
-                                    finalQuestion.getQuestion().setId(response.a().getId());
+                                    finalQuestion.getQuestion().setId(response.body().getId());
                                     form.getFormSections().get(sectionIndex).getFormQuestions().add(finalQuestion);
-                                    adapter.l();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
 
                             @Override
-                            public void a(Call<QuestionDetails> call, Throwable t) {
+                            public void onFailure(Call<QuestionDetails> call, Throwable t) {
 
                             }
                         });
                     } else {
                         // An existing question was edited in place, so the list only needs
                         // refreshing.
-                        adapter.l();
+                        adapter.notifyDataSetChanged();
 
                     }
                     // The sheet closes at once and does not wait for the create reply; the list
@@ -737,7 +737,7 @@ public class FormQuestionActivity extends BaseActivity {
             }
         });
         // Load the current attributes of the question into the sheet
-        questionNameEdit.setText(finalQuestion.getQuestion().getLabel());
+        questionNameEdit.setText(finalQuestion.getQuestion().getName());
         hintEdit.setText(finalQuestion.getQuestion().getHint());
         scoreEdit.setText("" + finalQuestion.getScore());
         // The switches are set before their change listeners are attached further down, so loading
@@ -776,7 +776,7 @@ public class FormQuestionActivity extends BaseActivity {
         actionAssignedTo.setAdapter(assigneeAdapter);
         if (finalQuestion.getAutomatedActionRequired()) {
             actionQuestionlayout.setVisibility(View.VISIBLE);
-            String answerList = finalQuestion.getActionConfig().getCreationOnAnswer();
+            String answerList = finalQuestion.getActionConfig().getActionCreationOnAnswer();
             // Answers are stored joined by "||" and shown joined by commas. Example: "Yes||N/A" is
             // displayed as "Yes,N/A".
             String limitedString = answerList.replaceAll("\\|\\|", ",");
@@ -806,7 +806,7 @@ public class FormQuestionActivity extends BaseActivity {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(FormQuestionActivity.this);
 
-                builder.n("Select Answers");
+                builder.setTitle("Select Answers");
                 // One entry per choice, listed by name and pre-checked when it appears in the
                 // stored "||" list, ignoring case. Example: with choices [Yes, No, N/A] and stored
                 // "yes||n/a", the first and third are checked.
@@ -815,14 +815,14 @@ public class FormQuestionActivity extends BaseActivity {
                 for (int i = 0; i < finalQuestion.getChoices().size(); i++) {
                     myList[i] = finalQuestion.getChoices().get(i).getName();
                     myStatus[i] = false;
-                    for (String answer : finalQuestion.getActionConfig().getCreationOnAnswer().split("\\|\\|")) {
+                    for (String answer : finalQuestion.getActionConfig().getActionCreationOnAnswer().split("\\|\\|")) {
                         if (answer.equalsIgnoreCase(myList[i])) {
                             myStatus[i] = true;
                         }
                     }
                 }
 
-                builder.h(myList, myStatus, new DialogInterface.OnMultiChoiceClickListener() {
+                builder.setMultiChoiceItems(myList, myStatus, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         Log.i("FormQUESTION", "which=" + which + " checked=" + isChecked);
@@ -830,7 +830,7 @@ public class FormQuestionActivity extends BaseActivity {
                         myStatus[which] = isChecked;
                     }
                 });
-                builder.l("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Builds the display text and the stored value together, then trims the
@@ -852,15 +852,15 @@ public class FormQuestionActivity extends BaseActivity {
                         }
 
                         actionAnswer.setText(answers_name);
-                        finalQuestion.getActionConfig().setCreationOnAnswer(answers_value);
+                        finalQuestion.getActionConfig().setActionCreationOnAnswer(answers_value);
                     }
                 });
 
                 // myStatus is read only in the OK handler, so Cancel leaves the stored answers
                 // unchanged.
-                builder.i("Cancel", null);
+                builder.setNegativeButton("Cancel", null);
 
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -878,7 +878,7 @@ public class FormQuestionActivity extends BaseActivity {
                                 finalQuestion.setActionConfig(new ChecklistAction());
                                 actionAnswer.setText("");
                                 if(finalQuestion.getActionConfig()!=null)
-                                    finalQuestion.getActionConfig().setCreationOnAnswer("");
+                                    finalQuestion.getActionConfig().setActionCreationOnAnswer("");
                                 actionPriority.setSelection(0);
                                 actionAssignedTo.setSelection(0);
                                 actionDeadline.setText("5");
@@ -939,7 +939,7 @@ public class FormQuestionActivity extends BaseActivity {
 
                     actionAnswer.setText("");
                     if(finalQuestion.getActionConfig()!=null)
-                        finalQuestion.getActionConfig().setCreationOnAnswer("");
+                        finalQuestion.getActionConfig().setActionCreationOnAnswer("");
                     switch (position) {
                         case 1:
                             finalQuestion.getChoices().clear();
@@ -988,7 +988,7 @@ public class FormQuestionActivity extends BaseActivity {
                             break;
                     }
                     renderChoiceRows(finalQuestion, choicesOptionsLayout);
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -1081,7 +1081,7 @@ public class FormQuestionActivity extends BaseActivity {
                 finalQuestion.getQuestion().setType(questionTypeInternalNames[position]);
                 updateAddOptionVisibility(finalQuestion, addOptionButton);
                 renderChoiceRows(finalQuestion, choicesOptionsLayout);
-                adapter.l();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -1125,8 +1125,8 @@ public class FormQuestionActivity extends BaseActivity {
                 // A new link defaults to the first candidate and that candidate's first choice;
                 // bindParentQuestion then shows them.
                 ParentQuestionLink parentQuestionLink = new ParentQuestionLink();
-                parentQuestionLink.getQuestion().setQuestionId(objectArrayList.get(0).getQuestion().getId());
-                parentQuestionLink.getQuestion().setQuestionName(objectArrayList.get(0).getQuestion().getLabel());
+                parentQuestionLink.getQuestion().setId(objectArrayList.get(0).getQuestion().getId());
+                parentQuestionLink.getQuestion().setName(objectArrayList.get(0).getQuestion().getName());
                 finalQuestion.setParentFormQuestionAnswer(objectArrayList.get(0).getChoices().get(0).getLabel());
                 finalQuestion.setParentFormQuestion(parentQuestionLink);
                 addParentButton.setVisibility(View.GONE);
@@ -1162,7 +1162,7 @@ public class FormQuestionActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        String formJsonString = PulseApplication.getInstance().gson.u(form);
+        String formJsonString = PulseApplication.getInstance().gson.toJson(form);
         intent.putExtra("form", formJsonString);
         setResult(RESULT_OK, intent);
         super.onBackPressed();
@@ -1175,15 +1175,15 @@ public class FormQuestionActivity extends BaseActivity {
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.edit_section));
-        A0(toolbar);
-        r0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         rootView = findViewById(android.R.id.content);
         noDataLayout = findViewById(R.id.rl_no_data);
         addNewQuestionButton = findViewById(R.id.btn_add_new_question);
         addQuestionButton = findViewById(R.id.btn_add_question);
         // Replaces the default form with the one parsed from the "form" extra; everything below
         // reads this instance.
-        form = PulseApplication.getInstance().gson.j(getIntent().getStringExtra("form"), FormPayload.class);
+        form = PulseApplication.getInstance().gson.fromJson(getIntent().getStringExtra("form"), FormPayload.class);
         activeForm = getIntent().getBooleanExtra("activeForm", false);
         // There is no break, so the last section whose id matches wins, and no match keeps
         // sectionIndex at 0. Example: for sectionId 7 and section ids [3, 7], sectionIndex becomes
@@ -1195,7 +1195,7 @@ public class FormQuestionActivity extends BaseActivity {
         }
         // A non-zero count shows the list with the floating add button; zero shows the empty-state
         // layout, which has its own add button.
-        if (form.getFormSections().get(sectionIndex).countQuestions(form, this, 0) != 0) {
+        if (form.getFormSections().get(sectionIndex).countVisibleQuestions(form, this, 0) != 0) {
             addQuestionButton.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
         } else {

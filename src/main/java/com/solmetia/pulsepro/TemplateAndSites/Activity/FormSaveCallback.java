@@ -6,15 +6,15 @@ import app.model2.FormPayload;
 
 import dialogs.SuccessDialog;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Save callback: a successful response shows a success dialog and hands its completion to
  * SaveDismissAction; failure just dismisses the progress dialog and stays on screen.
  */
-class FormSaveCallback implements d_2<FormPayload> {
+class FormSaveCallback implements Callback<FormPayload> {
     final TemplateEditActivity activity;
     final boolean launchProject;
 
@@ -24,15 +24,15 @@ class FormSaveCallback implements d_2<FormPayload> {
     }
 
     @Override
-    public void b(b_2<FormPayload> call, a0_2<FormPayload> response) {
+    public void onResponse(Call<FormPayload> call, Response<FormPayload> response) {
         activity.dismissProgressDialog();
-        if (response.e()) {
+        if (response.isSuccessful()) {
             new SuccessDialog(activity, activity.getString(R.string.form_saved_successfully), new SaveDismissAction(this));
         }
     }
 
     @Override
-    public void a(b_2<FormPayload> call, Throwable t) {
+    public void onFailure(Call<FormPayload> call, Throwable t) {
         activity.dismissProgressDialog();
     }
 }

@@ -14,9 +14,9 @@ import com.solmetia.pulsepro.R;
 import app.model2.FormQuestion;
 import app.model4.AssignmentOptions;
 import app.model4.NamedItem;
-import lh.Call;
-import lh.Callback;
-import lh.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 class OrgDataCallback implements Callback<AssignmentOptions> {
     final Spinner designationSpinner;
@@ -32,12 +32,12 @@ class OrgDataCallback implements Callback<AssignmentOptions> {
     }
 
     @Override
-    public void b(Call<AssignmentOptions> call, Response<AssignmentOptions> response) {
+    public void onResponse(Call<AssignmentOptions> call, Response<AssignmentOptions> response) {
         // Each list gets a blank entry at index 0, so position 0 means none chosen and
         // indexOfName's fallback selects it. The lists replace the activity's fields, which the
         // listeners read later.
-        if (response.e() && response.a() != null) {
-            activity.designationList = response.a().getDesignations();
+        if (response.isSuccessful() && response.body() != null) {
+            activity.designationList = response.body().getDesignations();
             NamedItem temp = new NamedItem();
             temp.setItemName("");
             activity.designationList.add(0, temp);
@@ -50,7 +50,7 @@ class OrgDataCallback implements Callback<AssignmentOptions> {
             if (question.getActionConfig() != null) {
                 designationSpinner.setSelection(activity.indexOfName(question.getActionConfig().getAssignToDesignationName(), activity.designationList));
             }
-            activity.departmentList = response.a().getDepartments();
+            activity.departmentList = response.body().getDepartments();
             NamedItem tempDept = new NamedItem();
             tempDept.setItemName("");
             activity.departmentList.add(0, tempDept);
@@ -71,7 +71,7 @@ class OrgDataCallback implements Callback<AssignmentOptions> {
     }
 
     @Override
-    public void a(Call<AssignmentOptions> call, Throwable t) {
+    public void onFailure(Call<AssignmentOptions> call, Throwable t) {
 
     }
 }

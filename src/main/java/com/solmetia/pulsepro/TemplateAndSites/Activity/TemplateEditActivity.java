@@ -39,13 +39,13 @@ import app.model2.FormSection;
 
 import adapters.SectionSelectionAdapter;
 
-import helpers.DragSwipeCallback;
+import app.helper.DragSwipeCallback;
 
 import dialogs.SuccessDialog;
 
-import lh.a0_2;
-import lh.b_2;
-import lh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Screen for editing a form template: renaming it, adding and editing sections, reordering them by
@@ -53,7 +53,7 @@ import lh.d_2;
  */
 public class TemplateEditActivity extends BaseActivity {
     public Integer formId;
-    private RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     private BottomSheetDialog bottomSheetDialog;
     private BottomSheetBehavior bottomSheetBehavior;
     private View bottomSheetView;
@@ -88,11 +88,11 @@ public class TemplateEditActivity extends BaseActivity {
             showProgressDialog();
             // originalFormName is not updated on success, so saving the same new name again sends
             // another request.
-            apiService.updateFormName(nameRequest, formId).x(new d_2<FormNameRequest>() {
+            apiService.changeFormName(nameRequest, formId).enqueue(new Callback<FormNameRequest>() {
                 @Override
-                public void b(b_2<FormNameRequest> call, a0_2<FormNameRequest> response) {
+                public void onResponse(Call<FormNameRequest> call, Response<FormNameRequest> response) {
                     dismissProgressDialog();
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         new SuccessDialog(TemplateEditActivity.this, getString(R.string.checklist_name_changed_successfully), new OnCompleteListener2() {
                             @Override
                             public void onComplete() {
@@ -106,7 +106,7 @@ public class TemplateEditActivity extends BaseActivity {
 
                 // Failure only clears the progress dialog; no message is shown.
                 @Override
-                public void a(b_2<FormNameRequest> call, Throwable t) {
+                public void onFailure(Call<FormNameRequest> call, Throwable t) {
                     dismissProgressDialog();
 
                 }
@@ -135,11 +135,11 @@ public class TemplateEditActivity extends BaseActivity {
                 showProgressDialog();
                 // Reads formId from the intent again rather than the field; both default to 0 when
                 // the extra is absent.
-                apiService.updateForm(form, getIntent().getIntExtra("formId", 0)).x(new d_2<FormPayload>() {
+                apiService.updateForm(form, getIntent().getIntExtra("formId", 0)).enqueue(new Callback<FormPayload>() {
                     @Override
-                    public void b(b_2<FormPayload> call, a0_2<FormPayload> response) {
+                    public void onResponse(Call<FormPayload> call, Response<FormPayload> response) {
                         dismissProgressDialog();
-                        if (response.e()) {
+                        if (response.isSuccessful()) {
                             new SuccessDialog(TemplateEditActivity.this, getString(R.string.form_saved_successfully), new OnCompleteListener2() {
                                 @Override
                                 public void onComplete() {
@@ -157,7 +157,7 @@ public class TemplateEditActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b_2<FormPayload> call, Throwable t) {
+                    public void onFailure(Call<FormPayload> call, Throwable t) {
                         dismissProgressDialog();
                         dialog.dismiss();
                         finish();
@@ -175,12 +175,12 @@ public class TemplateEditActivity extends BaseActivity {
      */
     private void loadForm() {
         showProgressDialog();
-        apiService.getForm(formId).x(new d_2<FormPayload>() {
+        apiService.getForm(formId).enqueue(new Callback<FormPayload>() {
             @Override
-            public void b(b_2<FormPayload> call, a0_2<FormPayload> response) {
+            public void onResponse(Call<FormPayload> call, Response<FormPayload> response) {
                 dismissProgressDialog();
-                if (response.e()) {
-                    form = response.a();
+                if (response.isSuccessful()) {
+                    form = response.body();
                     // An empty section list switches to the no-data layout and hides the save
                     // buttons and menu.
                     if (form.getFormSections().size() != 0) {
@@ -201,7 +201,7 @@ public class TemplateEditActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<FormPayload> call, Throwable t) {
+            public void onFailure(Call<FormPayload> call, Throwable t) {
                 t.printStackTrace();
                 dismissProgressDialog();
             }
@@ -216,18 +216,18 @@ public class TemplateEditActivity extends BaseActivity {
     private void loadFormRecord() {
 
         showProgressDialog();
-        apiService.getFormRecord(formId).x(new d_2<FormRecord>() {
+        apiService.getFormDetails(formId).enqueue(new Callback<FormRecord>() {
             @Override
-            public void b(b_2<FormRecord> call, a0_2<FormRecord> response) {
+            public void onResponse(Call<FormRecord> call, Response<FormRecord> response) {
                 dismissProgressDialog();
-                if (response.e() && response.a() != null) {
-                    formRecord = response.a();
+                if (response.isSuccessful() && response.body() != null) {
+                    formRecord = response.body();
                     activeForm = formRecord.getProjectActive();
                 }
             }
 
             @Override
-            public void a(b_2<FormRecord> call, Throwable t) {
+            public void onFailure(Call<FormRecord> call, Throwable t) {
                 t.printStackTrace();
                 dismissProgressDialog();
             }
@@ -257,9 +257,9 @@ public class TemplateEditActivity extends BaseActivity {
             public void onSectionClick(View v, FormSection section) {
                 // The whole form is serialised and handed over, and the result comes back whole in
                 // onActivityResult.
-                Log.i("form", PulseApplication.getInstance().gson.u(form));
+                Log.i("form", PulseApplication.getInstance().gson.toJson(form));
                 Intent intent = new Intent(TemplateEditActivity.this, FormQuestionActivity.class);
-                intent.putExtra("form", PulseApplication.getInstance().gson.u(form));
+                intent.putExtra("form", PulseApplication.getInstance().gson.toJson(form));
                 intent.putExtra("sectionId", section.getSection().getId());
                 intent.putExtra("sectionName", section.getSection().getName());
                 intent.putExtra("activeForm", activeForm);
@@ -308,7 +308,7 @@ public class TemplateEditActivity extends BaseActivity {
      */
     private void saveForm(final boolean launchProject) {
         showProgressDialog();
-        apiService.updateForm(form, formId).x(new FormSaveCallback(this, launchProject));
+        apiService.updateForm(form, formId).enqueue(new FormSaveCallback(this, launchProject));
     }
 
 
@@ -321,7 +321,7 @@ public class TemplateEditActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("form", "RESULT_OK=" + resultCode);
         if (resultCode == RESULT_OK) {
-            form = PulseApplication.getInstance().gson.j(data.getStringExtra("form"), FormPayload.class);
+            form = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("form"), FormPayload.class);
             if (form.getFormSections().size() != 0) {
                 buttonLayout.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
@@ -398,16 +398,16 @@ public class TemplateEditActivity extends BaseActivity {
                     section.getSection().setDescription(sectionDescription.getText().toString());
                     section.getSection().setGuidelines(sectionGuidelines.getText().toString());
                     showProgressDialog();
-                    apiService.createSection(section.getSection()).x(new d_2<Checklist>() {
+                    apiService.createSection(section.getSection()).enqueue(new Callback<Checklist>() {
                         @Override
-                        public void b(b_2<Checklist> call, a0_2<Checklist> response) {
+                        public void onResponse(Call<Checklist> call, Response<Checklist> response) {
                             dismissProgressDialog();
-                            if (response.e()) {
+                            if (response.isSuccessful()) {
                                 noDataLayout.setVisibility(View.GONE);
                                 buttonLayout.setVisibility(View.VISIBLE);
                                 // The section is added to the form only after the server returns
                                 // its id, so new sections always carry a server id.
-                                section.getSection().setId(response.a().getId());
+                                section.getSection().setId(response.body().getId());
                                 form.getFormSections().add(section);
                                 adapter.notifyDataSetChanged();
                                 bottomSheetDialog.dismiss();
@@ -415,7 +415,7 @@ public class TemplateEditActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(b_2<Checklist> call, Throwable t) {
+                        public void onFailure(Call<Checklist> call, Throwable t) {
                             dismissProgressDialog();
                         }
                     });
@@ -517,12 +517,12 @@ public class TemplateEditActivity extends BaseActivity {
                         showProgressDialog();
                         // Looks up the project for this form and opens its stepper only when the
                         // request succeeds.
-                        apiService.getProjectBrief(formId).x(new d_2<ProjectBrief>() {
+                        apiService.createScheduleFromTemplate(formId).enqueue(new Callback<ProjectBrief>() {
                             @Override
-                            public void b(b_2<ProjectBrief> call, a0_2<ProjectBrief> response) {
+                            public void onResponse(Call<ProjectBrief> call, Response<ProjectBrief> response) {
                                 dismissProgressDialog();
-                                if (response.e()) {
-                                    projectBrief = response.a();
+                                if (response.isSuccessful()) {
+                                    projectBrief = response.body();
                                     Intent intent = new Intent(TemplateEditActivity.this, ProjectVerticalStepper.class);
                                     intent.putExtra("project_id", projectBrief.getId());
                                     intent.putExtra("project_name", projectBrief.getProject());
@@ -531,7 +531,7 @@ public class TemplateEditActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void a(b_2<ProjectBrief> call, Throwable t) {
+                            public void onFailure(Call<ProjectBrief> call, Throwable t) {
                                 dismissProgressDialog();
                                 showMessage(getString(R.string.something_went_wrong));
                             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.group.response.NonTeamMembersResponse;
+import app.model3.NonGroupMembersResponse;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -22,7 +22,7 @@ import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
 
 import app.group.adapter.NonTeamMembersAdapter;
-import app.group.model.NonTeamMember;
+import app.model8.NonTeamMember;
 
 import java.util.ArrayList;
 
@@ -55,16 +55,16 @@ public class GroupNonTeamMembersActivity extends BaseActivity {
 
         // The callbacks run after the request completes, and each one clears the refresh spinner,
         // so a pull-to-refresh never stays spinning.
-        ApiService.getNonTeamMembers(groupId).enqueue(new Callback<NonTeamMembersResponse>() {
+        apiService.getAllMembersNotAddedToGroup(groupId).enqueue(new Callback<NonGroupMembersResponse>() {
             @Override
-            public void onFailure(Call<NonTeamMembersResponse> call, Throwable t) {
+            public void onFailure(Call<NonGroupMembersResponse> call, Throwable t) {
                 t.printStackTrace();
                 swipeRefresh.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onResponse(Call<NonTeamMembersResponse> call, Response<NonTeamMembersResponse> response) {
+            public void onResponse(Call<NonGroupMembersResponse> call, Response<NonGroupMembersResponse> response) {
                 swipeRefresh.setRefreshing(false);
 
                 if (response.isSuccessful()) {
@@ -113,7 +113,7 @@ public class GroupNonTeamMembersActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.add_users));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         membersList = findViewById(R.id.rv_not_added_team_users);
         membersList.setLayoutManager(new LinearLayoutManager(this));

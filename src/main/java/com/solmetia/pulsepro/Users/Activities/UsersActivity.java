@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -37,20 +37,20 @@ public class UsersActivity extends BaseActivity {
      * Only the page-selected callback does anything: it fades the pager in again each time the
      * page changes.
      */
-    private ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             Animation anim = AnimationUtils.loadAnimation(UsersActivity.this, R.anim.fade_in);
             viewPager.startAnimation(anim);
         }
@@ -80,7 +80,7 @@ public class UsersActivity extends BaseActivity {
      * Keeps fragments and titles in two parallel lists; addFragment adds to both, so a position
      * means the same tab in each list.
      */
-    private class TabPagerAdapter extends b0_2 {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -124,7 +124,7 @@ public class UsersActivity extends BaseActivity {
         toolbar.setTitle(getResources().getString(R.string.users));
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupViews();
 
@@ -134,7 +134,7 @@ public class UsersActivity extends BaseActivity {
                 .duration(1500)
                 .playOn(findViewById(R.id.view_pager));
 
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override

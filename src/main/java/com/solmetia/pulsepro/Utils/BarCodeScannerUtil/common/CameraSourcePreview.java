@@ -1,7 +1,7 @@
 package com.solmetia.pulsepro.Utils.BarCodeScannerUtil.common;
 
 import camera.CameraSource;
-import images.PreviewSize;
+import com.google.android.gms.common.images.Size;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -119,7 +119,7 @@ public class CameraSourcePreview extends ViewGroup {
             cameraSource.start();
 
             if (graphicOverlay != null) {
-                PreviewSize size = cameraSource.getPreviewSize();
+                Size size = cameraSource.getPreviewSize();
                 // The overlay receives the short side as width in portrait and the long side in
                 // landscape, so it matches how the preview is displayed.
                 int min = Math.min(size.getWidth(), size.getHeight());
@@ -272,7 +272,7 @@ public class CameraSourcePreview extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        PreviewSize size = cameraSource != null ? cameraSource.getPreviewSize() : null;
+        Size size = cameraSource != null ? cameraSource.getPreviewSize() : null;
 
         // Used as the preview size until a source is set: 320x240.
         int previewWidth = 320;

@@ -1,0 +1,205 @@
+// The app's host under Robolectric, as a device would run it: starts the replacement server, the Application and the
+// manifest's launcher Activity, follows the Activities the app starts, and gives a user's input (type, click, menu,
+// back, an answer to a pending activity result, wait). It does the host's part and no more.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+public final class Host {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Intents started for a result by the Activity that waits for it. */
+    private final Map<Intent, Activity> waiting = new IdentityHashMap<>();
+    private final List<ShadowActivity.IntentForResult> pending = new ArrayList<>();
+
+    /** Starts the server and the launcher Activity, and lets the app settle. */
+    public static Host launch() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        Host host = new Host();
+        host.start(main.setComponent(new ComponentName(app, launcher.activityInfo.name)));
+        host.settle(3000);
+        return host;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Runs the main looper, in virtual and real time, for about the given time, following started Activities. */
+    public void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ActivityController<? extends Activity> c : stack) {
+            ShadowActivity.IntentForResult forResult;
+            while ((forResult = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
+                waiting.put(forResult.intent, c.get());
+                pending.add(forResult);
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+                if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) continue;
+                next.setComponent(new ComponentName(app, info.activityInfo.name));
+            }
+            if (!app.getPackageName().equals(next.getComponent().getPackageName())) continue;
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+            } else if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            start(next);
+        }
+        // Finished Activities leave the stack; a result goes back to the Activity that waits for it.
+        boolean popped = false;
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            Activity caller = waiting.remove(done.getIntent());
+            if (caller != null) {
+                ShadowActivity shadow = shadowOf(done.get());
+                shadowOf(caller).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            done.pause().stop().destroy();
+            popped = true;
+        }
+        if (popped && !stack.isEmpty()) stack.peek().restart().resume();
+    }
+
+    public View view(String idName) {
+        Activity activity = current();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getSimpleName());
+        return view;
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+    }
+
+    public void click(String idName) {
+        View view = view(idName);
+        if (!view.performClick()) throw new IllegalStateException(idName + " did not take the click");
+    }
+
+    public void menu(String idName) {
+        Activity activity = current();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        shadowOf(activity).clickMenuItem(id);
+    }
+
+    public void back() {
+        current().onBackPressed();
+    }
+
+    /**
+     * Answers the oldest pending activity result as the device's camera, gallery, file picker or scanner would: with
+     * the file written to the camera's EXTRA_OUTPUT, or handed back as the result's data; or with text extras.
+     */
+    public void answer(File file, String extraKey, String extraValue) throws Exception {
+        if (pending.isEmpty()) throw new IllegalStateException("No activity result is pending");
+        ShadowActivity.IntentForResult request = pending.remove(0);
+        Activity caller = waiting.remove(request.intent);
+        Intent data = new Intent();
+        if (file != null) {
+            Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                try (OutputStream out = caller.getContentResolver().openOutputStream(output)) {
+                    out.write(Files.readAllBytes(file.toPath()));
+                }
+            } else {
+                File copy = new File(caller.getExternalCacheDir(), file.getName());
+                Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                data.setData(Uri.fromFile(copy));
+            }
+        }
+        if (extraKey != null) data.putExtra(extraKey, extraValue);
+        shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    /** The Activity's class and the texts a user sees on it. */
+    public String describe() {
+        Activity activity = current();
+        StringBuilder out = new StringBuilder(activity == null ? "(no activity)" : activity.getClass().getName());
+        if (activity != null) texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) out.append("\n  ").append(shown);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+
+    /** Saves the current window as a PNG. */
+    public void screenshot(File png) throws Exception {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for firebase-auth's PhoneAuthCredential (library not served): a verification id with the code the user typed.
+package com.google.firebase.auth;
+
+public class PhoneAuthCredential {
+
+    private final String verificationId;
+    private final String smsCode;
+
+    PhoneAuthCredential(String verificationId, String smsCode) {
+        this.verificationId = verificationId;
+        this.smsCode = smsCode;
+    }
+
+    @Override
+    public String toString() {
+        return "PhoneAuthCredential{" + verificationId + "}";
+    }
+}
