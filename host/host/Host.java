@@ -21,6 +21,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,12 +52,16 @@ public final class Host {
     /** Starts the server and the launcher Activity, and lets the app settle. */
     public static Host launch() throws Exception {
         StubServer.start();
+        if (Boolean.getBoolean("host.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
+        // The merged manifest's androidx.startup provider starts WorkManager on a device; Robolectric runs no
+        // library providers, so the host starts it.
+        WorkManager.initialize(app, new Configuration.Builder().build());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         Host host = new Host();
         host.start(main.setComponent(new ComponentName(app, launcher.activityInfo.name)));
-        host.settle(3000);
+        host.settle(Long.getLong("host.settle", 6000));
         return host;
     }
 
