@@ -1,5 +1,5 @@
 // Replacement for the app's backend (https://api.service.example), which can't be had: a small HTTPS server on
-// 127.0.0.1:443 (the JVM's jdk.net.hosts.file maps the API host name here, stubs/server.jks is its certificate and
+// 127.0.0.1:443 (the JVM's jdk.net.hosts.file maps the API host name there, stubs/server.jks is its certificate and
 // the client's trust store). It keeps its data in memory (Store, started from stubs/seed.json) and computes every
 // reply from the request and what it holds. Api registers the endpoints.
 package stubserver;
@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +70,8 @@ public final class StubServer {
         kmf.init(keys, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stubs.port", 443)), 0);
+        // Listens where the JVM resolves the API host (stubs/hosts: 127.0.0.1).
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
