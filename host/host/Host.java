@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,13 +56,19 @@ public final class Host {
         if (Boolean.getBoolean("host.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         // The merged manifest's androidx.startup provider starts WorkManager on a device; Robolectric runs no
-        // library providers, so the host starts it.
+        // library providers, so the host starts it, anew for each launch as a new process would.
+        WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder().build());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         Host host = new Host();
         host.start(main.setComponent(new ComponentName(app, launcher.activityInfo.name)));
-        host.settle(Long.getLong("host.settle", 6000));
+        // The launcher routes once its start-up calls are answered: wait for that, as a user would.
+        long end = System.currentTimeMillis() + Long.getLong("host.settle", 20000);
+        while (host.current().getClass().getName().equals(launcher.activityInfo.name) && System.currentTimeMillis() < end) {
+            host.settle(200);
+        }
+        host.settle(500);
         return host;
     }
 
