@@ -1,0 +1,211 @@
+package com.solmetia.pulsepro.LoginSignUp.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.Activities.FaqWebviewActivity;
+import com.solmetia.pulsepro.Activities.QueueActivity;
+import com.solmetia.pulsepro.GettingStartedGuide.Activities.WorkflowStepsActivity;
+import com.solmetia.pulsepro.Profile.Activities.UpdatePasswordActivity;
+import com.solmetia.pulsepro.PulseApplication;
+import com.solmetia.pulsepro.R;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.model7.UserSession;
+import app.model9.LoginRequest;
+import dialogs.BannerDialog;
+import host.Host;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @BeforeClass
+    public static void asOnADevice() {
+        // Retrofit answers on the main thread only where it sees Android's VM, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @Before
+    public void freshWorkManager() {
+        // Each test launches the app anew; the host initializes WorkManager on each launch.
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    /** Signs in through the app's own login call and stores the session as the sign-in screen does. */
+    static void signIn(String email, String password) throws Exception {
+        StubServer.start();
+        LoginRequest body = new LoginRequest();
+        body.setEmail(email);
+        body.setPassword(password);
+        UserSession session = PulseApplication.getInstance().getApiService().login(body).execute().body();
+        PulseApplication.getInstance().putString("user", PulseApplication.getInstance().gson.toJson(session));
+    }
+
+    static JsonObject user(String email) throws Exception {
+        return StubServer.start().store.where("users", "email", email).get(0);
+    }
+
+    static int visibility(Host host, String id) {
+        return host.view(id).getVisibility();
+    }
+
+    /** A1 signed in, A17, A13 (super admin), A18, A20, A22. */
+    @Test
+    public void superAdminIsRoutedHomeAndLedThroughGettingStarted() throws Exception {
+        signIn("admin@northwind.example", "admin-pass");
+        Host host = Host.launch();
+
+        // The profile and permissions were fetched, and open setup steps bring up the checklist.
+        assertEquals("Ada", PulseApplication.getInstance().getUserProfile().getFirstName());
+        assertTrue(PulseApplication.getInstance().getBoolean("SMART_FORMING_CONDITIONS_ENABLED"));
+        assertEquals(WorkflowStepsActivity.class, host.current().getClass());
+        assertEquals(R.drawable.sharp_check_box_24, shadowOf(((ImageView) host.view("iv_step_team")).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.baseline_indeterminate_check_box_24, shadowOf(((ImageView) host.view("iv_step_template")).getDrawable()).getCreatedFromResId());
+        assertFalse(PulseApplication.getInstance().getBoolean("ALL_WORKFLOW_STEPS_DONE"));
+
+        host.click("tv_i_will_explore");
+        host.settle(1500);
+        assertEquals(HomeActivity.class, host.current().getClass());
+        assertTrue(PulseApplication.getInstance().getBoolean("i_will_explore"));
+        assertEquals(View.VISIBLE, visibility(host, "setup_cardview"));
+        assertEquals(View.VISIBLE, visibility(host, "nav_queue"));
+        assertEquals("Ada Admin", ((TextView) host.view("tv_user_name")).getText().toString());
+        assertEquals("Northwind Facilities terms of use", ((TextView) host.view("tv_copyright")).getText().toString());
+        assertEquals(3, ((GridLayout) host.view("gl_tutorial")).getChildCount());
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(host.current()).getLastRequestedPermission().requestedPermissions[0]);
+
+        host.click("tv_view_more");
+        assertTrue(((TextView) host.view("tv_copyright")).getText().toString().startsWith("Northwind Facilities terms of use:"));
+
+        // The FAQ tutorial row opens the FAQ page.
+        ((GridLayout) host.view("gl_tutorial")).getChildAt(0).performClick();
+        host.settle(1500);
+        assertEquals(FaqWebviewActivity.class, host.current().getClass());
+        host.back();
+        host.settle(1500);
+
+        // Queue management: pick the site and the queue screen opens for it.
+        host.click("nav_queue");
+        host.settle(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_queue).performClick();
+        host.settle(1500);
+        assertEquals(QueueActivity.class, host.current().getClass());
+        assertEquals(1, host.current().getIntent().getIntExtra("location_id", 0));
+    }
+
+    /** A13 (analyst), A14, A15, A16, A19: banners, a forced password change, the verification link and the update prompt. */
+    @Test
+    public void analystSeesBannersChangesExpiredPasswordAndAsksForVerificationLink() throws Exception {
+        JsonObject customer = StubServer.start().store.find("customers", 1);
+        JsonObject analyst = user("analyst@northwind.example");
+        customer.addProperty("maintenance_window_message", "Maintenance on Sunday 02:00-04:00");
+        customer.addProperty("login_banner_url", StubServer.fileUrl("banner.png"));
+        analyst.addProperty("password_expired", true);
+        analyst.addProperty("is_verified", false);
+        analyst.addProperty("android_version_code", 99);
+        try {
+            signIn("analyst@northwind.example", "analyst-pass");
+            Host host = Host.launch();
+
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof BannerDialog));
+            String updateAlert = host.current().getString(R.string.txt_update_app_alert);
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                    && updateAlert.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
+            assertEquals(UpdatePasswordActivity.class, host.current().getClass());
+
+            host.type("et_old_password", "analyst-pass");
+            host.type("et_new_password", "Fresh#Pass9");
+            host.type("et_confirm_password", "Fresh#Pass9");
+            host.click("btn_change_password");
+            host.settle(4000);
+            assertEquals("Fresh#Pass9", analyst.get("password").getAsString());
+            assertFalse(analyst.get("password_expired").getAsBoolean());
+
+            assertEquals(HomeActivity.class, host.current().getClass());
+            assertEquals(View.VISIBLE, visibility(host, "rl_maintenance_banner"));
+            assertEquals("Maintenance on Sunday 02:00-04:00", ((TextView) host.view("tv_maintenance_banner")).getText().toString());
+            assertEquals(View.GONE, visibility(host, "ll_manage"));
+            assertEquals(View.GONE, visibility(host, "setup_cardview"));
+            assertEquals(View.VISIBLE, visibility(host, "rl_verify_email"));
+
+            host.click("tv_click_here");
+            host.settle(1500);
+            List<JsonObject> links = StubServer.start().store.where("verification_links", "user", 2);
+            assertEquals(1, links.size());
+        } finally {
+            customer.remove("maintenance_window_message");
+            customer.remove("login_banner_url");
+            analyst.addProperty("password", "analyst-pass");
+            analyst.addProperty("is_verified", true);
+            analyst.addProperty("android_version_code", 1);
+        }
+    }
+
+    /** A13 (worker) and A21: the worker's tiles, and a quick incident report from home. */
+    @Test
+    public void workerReportsAnIncidentFromHome() throws Exception {
+        signIn("worker@northwind.example", "worker-pass");
+        Host host = Host.launch();
+        assertEquals(HomeActivity.class, host.current().getClass());
+        assertEquals(View.GONE, visibility(host, "ll_audit_score"));
+        assertEquals(View.GONE, visibility(host, "setup_cardview"));
+        assertEquals(View.GONE, visibility(host, "nav_queue"));
+
+        host.click("ll_report_incident");
+        host.settle(1500);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        Spinner categories = sheet.findViewById(R.id.spinner_category);
+        assertEquals(2, categories.getAdapter().getCount());
+        categories.setSelection(1);
+        sheet.findViewById(R.id.btn_submit_issue).performClick();
+        host.settle(1500);
+
+        List<JsonObject> issues = StubServer.start().store.where("issues", "created_by", 3);
+        assertEquals(1, issues.size());
+        assertEquals(1, issues.get(0).get("issue_location").getAsInt());
+        assertEquals("Spill", issues.get(0).get("issue_category_name").getAsString());
+        assertFalse(sheet.isShowing());
+    }
+
+    /** A1 offline: home opens at once from the stored session, without the online-only entries. */
+    @Test
+    public void offlineStartOpensHomeWithoutOnlineEntries() throws Exception {
+        signIn("analyst@northwind.example", "analyst-pass");
+        // The profile an earlier online start stored.
+        PulseApplication.getInstance().putString("user_profile", PulseApplication.getInstance().gson.toJson(
+                PulseApplication.getInstance().getApiService().getUserProfile().execute().body()));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Host host = Host.launch();
+
+        assertEquals(HomeActivity.class, host.current().getClass());
+        assertEquals(View.GONE, visibility(host, "analytics_cardview"));
+        assertEquals(View.GONE, visibility(host, "ll_schedule"));
+        assertEquals(View.GONE, visibility(host, "ll_report_incident"));
+    }
+}
