@@ -208,4 +208,37 @@ public class HomeActivityTest {
         assertEquals(View.GONE, visibility(host, "ll_schedule"));
         assertEquals(View.GONE, visibility(host, "ll_report_incident"));
     }
+
+    /** The rules A15 and A17 rest on: a wrong old password changes nothing; finished setup no longer opens the checklist. */
+    @Test
+    public void wrongOldPasswordIsRefusedAndFinishedSetupStaysHome() throws Exception {
+        signIn("admin@northwind.example", "admin-pass");
+        app.profile.ChangePasswordRequest change = new app.profile.ChangePasswordRequest();
+        change.setOldPassword("not-the-password");
+        change.setNewPassword("Other#Pass1");
+        assertEquals(400, PulseApplication.getInstance().getApiService().changePassword(change).execute().code());
+        assertEquals("admin-pass", user("admin@northwind.example").get("password").getAsString());
+
+        stubserver.Store store = StubServer.start().store;
+        JsonObject[] rows = {row("customer", 1), row("customer", 1), row("customer", 1)};
+        rows[2].addProperty("status", "submitted");
+        store.insert("forms", rows[0]);
+        store.insert("sample_inspections", rows[1]);
+        store.insert("missions", rows[2]);
+        try {
+            Host host = Host.launch();
+            assertEquals(HomeActivity.class, host.current().getClass());
+            assertTrue(PulseApplication.getInstance().getBoolean("ALL_WORKFLOW_STEPS_DONE"));
+        } finally {
+            store.delete("forms", rows[0].get("id").getAsInt());
+            store.delete("sample_inspections", rows[1].get("id").getAsInt());
+            store.delete("missions", rows[2].get("id").getAsInt());
+        }
+    }
+
+    private static JsonObject row(String key, int value) {
+        JsonObject row = new JsonObject();
+        row.addProperty(key, value);
+        return row;
+    }
 }
