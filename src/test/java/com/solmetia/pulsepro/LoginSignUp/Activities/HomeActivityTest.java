@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -99,6 +101,12 @@ public class HomeActivityTest {
         assertEquals(3, ((GridLayout) host.view("gl_tutorial")).getChildCount());
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(host.current()).getLastRequestedPermission().requestedPermissions[0]);
 
+        // The support address from the server is offered to a mail app.
+        host.menu("action_support");
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Intent chosen = mail.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@northwind.example", chosen.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
         host.click("tv_view_more");
         assertTrue(((TextView) host.view("tv_copyright")).getText().toString().startsWith("Northwind Facilities terms of use:"));
 
@@ -106,6 +114,8 @@ public class HomeActivityTest {
         ((GridLayout) host.view("gl_tutorial")).getChildAt(0).performClick();
         host.settle(1500);
         assertEquals(FaqWebviewActivity.class, host.current().getClass());
+        WebView page = (WebView) host.view("web_view");
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("How do I start an inspection?"));
         host.back();
         host.settle(1500);
 
@@ -157,6 +167,8 @@ public class HomeActivityTest {
             host.settle(1500);
             List<JsonObject> links = StubServer.start().store.where("verification_links", "user", 2);
             assertEquals(1, links.size());
+            host.settle(3000);
+            assertEquals(View.GONE, visibility(host, "rl_verify_email"));
         } finally {
             customer.remove("maintenance_window_message");
             customer.remove("login_banner_url");
