@@ -27,6 +27,7 @@ import com.solmetia.pulsepro.R;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +56,12 @@ public class HomeActivityTest {
     @Before
     public void freshWorkManager() {
         // Each test launches the app anew; the host initializes WorkManager on each launch.
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    @After
+    public void releaseWorkManager() {
+        // The host initializes WorkManager on each launch, and the JVM outlives the test.
         WorkManagerImpl.setDelegate(null);
     }
 
@@ -187,6 +194,20 @@ public class HomeActivityTest {
         assertEquals(View.GONE, visibility(host, "ll_audit_score"));
         assertEquals(View.GONE, visibility(host, "setup_cardview"));
         assertEquals(View.GONE, visibility(host, "nav_queue"));
+
+        // With no category in use the sheet asks for one and sends nothing.
+        List<JsonObject> categoryRows = StubServer.start().store.table("issue_categories");
+        categoryRows.forEach(c -> c.addProperty("was_active", c.get("active").getAsBoolean()));
+        categoryRows.forEach(c -> c.addProperty("active", false));
+        host.click("ll_report_incident");
+        host.settle(1500);
+        android.app.Dialog empty = ShadowDialog.getLatestDialog();
+        empty.findViewById(R.id.btn_submit_issue).performClick();
+        host.settle(500);
+        assertTrue(empty.isShowing());
+        assertTrue(StubServer.start().store.where("issues", "created_by", 3).isEmpty());
+        categoryRows.forEach(c -> c.add("active", c.remove("was_active")));
+        empty.dismiss();
 
         host.click("ll_report_incident");
         host.settle(1500);

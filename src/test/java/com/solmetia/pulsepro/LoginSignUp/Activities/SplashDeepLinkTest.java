@@ -17,6 +17,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class SplashDeepLinkTest {
     public void workManagerAsTheHostStartsIt() {
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+    }
+
+    @After
+    public void releaseWorkManager() {
+        // The host initializes WorkManager on each launch, and the JVM outlives the test.
+        WorkManagerImpl.setDelegate(null);
     }
 
     /** The splash's listener for Branch's session, as Branch would be handed it in onStart. */
