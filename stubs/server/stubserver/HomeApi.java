@@ -6,6 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+
 import stubserver.StubServer.Reply;
 
 final class HomeApi {
@@ -15,7 +17,7 @@ final class HomeApi {
     static void register(StubServer server) {
         Store store = server.store;
 
-        // Maintenance window and login banner of the user's customer; an expired password asks for a new one.
+        // Maintenance window and login banner of the user's customer; a password still equal to the expired one asks for a new one.
         server.route("GET", "common/get_maintenance_banner/", request -> Api.signedIn(request, () -> {
             JsonObject customer = store.find("customers", request.user.get("customer").getAsInt());
             JsonObject banner = new JsonObject();
@@ -26,7 +28,8 @@ final class HomeApi {
             banner.add("data", window);
             banner.addProperty("showBannerOnLogin", !text(customer, "login_banner_url").isJsonNull());
             banner.add("showBannerOnLoginUrl", text(customer, "login_banner_url"));
-            banner.addProperty("change_password1", flag(request.user, "password_expired"));
+            banner.addProperty("change_password1", request.user.has("expired_password")
+                    && request.user.get("expired_password").getAsString().equals(request.user.get("password").getAsString()));
             return banner;
         }));
 
@@ -84,7 +87,7 @@ final class HomeApi {
             return Reply.json(reply);
         });
 
-        // The old password must match; the new one replaces it and ends a forced change.
+        // The old password must match; the new one replaces it.
         server.route("POST", "common/change_password/", request -> {
             if (request.user == null) return Reply.error(401, "Invalid token.");
             JsonObject body = request.body();
@@ -93,7 +96,6 @@ final class HomeApi {
             if (!request.user.get("password").getAsString().equals(old)) return Reply.error(400, "Old password is incorrect.");
             if (next.isEmpty()) return Reply.error(400, "New password may not be blank.");
             request.user.addProperty("password", next);
-            request.user.addProperty("password_expired", false);
             return Reply.json(Api.session(store, request.user));
         });
 
@@ -142,21 +144,39 @@ final class HomeApi {
             return reply;
         }));
 
-        // A quick incident report: a new open issue at the given site or position.
+        // A quick incident report: a new open issue at the given site or position, due in a week.
         server.route("POST", "analytics/create_issue/", request -> {
             if (request.user == null) return Reply.error(401, "Invalid token.");
             JsonObject body = request.body();
-            boolean located = body.has("issue_location") || (body.has("latitude") && body.has("longitude"));
-            if (!located) return Reply.error(400, "Select a site or a position for the issue.");
-            if (!body.has("issue_category")) return Reply.error(400, "Select a category for the issue.");
-            JsonObject category = store.find("issue_categories", body.get("issue_category").getAsInt());
-            if (category == null) return Reply.error(400, "Unknown category.");
-            JsonObject issue = body.deepCopy();
+            JsonObject site = body.has("issue_location") ? store.find("locations", body.get("issue_location").getAsInt()) : null;
+            boolean positioned = body.has("latitude") && body.has("longitude");
+            if (site == null && !positioned) return Reply.error(400, "Select a site or a position for the issue.");
+            JsonObject category = body.has("issue_category") ? store.find("issue_categories", body.get("issue_category").getAsInt()) : null;
+            if (category == null) return Reply.error(400, "Select a category for the issue.");
+            JsonObject issue = new JsonObject();
             issue.addProperty("customer", request.user.get("customer").getAsInt());
-            issue.addProperty("created_by", request.user.get("id").getAsInt());
-            issue.addProperty("title", category.get("name").getAsString());
-            issue.add("issue_category_name", category.get("name"));
+            if (site != null) {
+                issue.add("location_id", site.get("id"));
+                issue.add("issue_location", site.get("name"));
+                issue.add("city", site.get("city"));
+            } else {
+                issue.addProperty("issue_location", body.get("latitude").getAsDouble() + "," + body.get("longitude").getAsDouble());
+            }
+            if (positioned) {
+                issue.add("latitude", body.get("latitude"));
+                issue.add("longitude", body.get("longitude"));
+            }
+            issue.add("issue_category_id", category.get("id"));
+            issue.add("issue_category", category.get("name"));
+            issue.add("title", category.get("name"));
+            issue.addProperty("description", "");
+            issue.addProperty("priority", "Medium");
             issue.addProperty("issue_status", "Open");
+            issue.addProperty("created_at", LocalDate.now().toString());
+            issue.addProperty("deadline_date", LocalDate.now().plusDays(7).toString());
+            issue.addProperty("created_by", request.user.get("id").getAsInt());
+            if (body.has("assignee")) issue.add("assignee_id", body.get("assignee"));
+            if (body.has("group")) issue.add("group", body.get("group"));
             store.insert("issues", issue);
             JsonObject reply = new JsonObject();
             reply.addProperty("message", "Issue created");

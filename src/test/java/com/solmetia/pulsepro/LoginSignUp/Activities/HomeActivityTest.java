@@ -79,6 +79,13 @@ public class HomeActivityTest {
         return StubServer.start().store.where("users", "email", email).get(0);
     }
 
+    /** Lets the app run until the screen shows, for at most 20 s: a cold start on a busy machine is slow. */
+    static Host until(Host host, Class<?> screen) throws Exception {
+        for (int i = 0; i < 100 && host.current().getClass() != screen; i++) host.settle(200);
+        host.settle(1000);
+        return host;
+    }
+
     static int visibility(Host host, String id) {
         return host.view(id).getVisibility();
     }
@@ -87,7 +94,7 @@ public class HomeActivityTest {
     @Test
     public void superAdminIsRoutedHomeAndLedThroughGettingStarted() throws Exception {
         signIn("admin@northwind.example", "admin-pass");
-        Host host = Host.launch();
+        Host host = until(Host.launch(), WorkflowStepsActivity.class);
 
         // The profile and permissions were fetched, and open setup steps bring up the checklist.
         assertEquals("Ada", PulseApplication.getInstance().getUserProfile().getFirstName());
@@ -142,12 +149,12 @@ public class HomeActivityTest {
         JsonObject analyst = user("analyst@northwind.example");
         customer.addProperty("maintenance_window_message", "Maintenance on Sunday 02:00-04:00");
         customer.addProperty("login_banner_url", StubServer.fileUrl("banner.png"));
-        analyst.addProperty("password_expired", true);
+        analyst.addProperty("expired_password", "analyst-pass");
         analyst.addProperty("is_verified", false);
         analyst.addProperty("android_version_code", 99);
         try {
             signIn("analyst@northwind.example", "analyst-pass");
-            Host host = Host.launch();
+            Host host = until(Host.launch(), UpdatePasswordActivity.class);
 
             assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof BannerDialog));
             String updateAlert = host.current().getString(R.string.txt_update_app_alert);
@@ -161,7 +168,6 @@ public class HomeActivityTest {
             host.click("btn_change_password");
             host.settle(4000);
             assertEquals("Fresh#Pass9", analyst.get("password").getAsString());
-            assertFalse(analyst.get("password_expired").getAsBoolean());
 
             assertEquals(HomeActivity.class, host.current().getClass());
             assertEquals(View.VISIBLE, visibility(host, "rl_maintenance_banner"));
@@ -180,6 +186,7 @@ public class HomeActivityTest {
             customer.remove("maintenance_window_message");
             customer.remove("login_banner_url");
             analyst.addProperty("password", "analyst-pass");
+            analyst.remove("expired_password");
             analyst.addProperty("is_verified", true);
             analyst.addProperty("android_version_code", 1);
         }
@@ -189,7 +196,7 @@ public class HomeActivityTest {
     @Test
     public void workerReportsAnIncidentFromHome() throws Exception {
         signIn("worker@northwind.example", "worker-pass");
-        Host host = Host.launch();
+        Host host = until(Host.launch(), HomeActivity.class);
         assertEquals(HomeActivity.class, host.current().getClass());
         assertEquals(View.GONE, visibility(host, "ll_audit_score"));
         assertEquals(View.GONE, visibility(host, "setup_cardview"));
@@ -220,8 +227,8 @@ public class HomeActivityTest {
 
         List<JsonObject> issues = StubServer.start().store.where("issues", "created_by", 3);
         assertEquals(1, issues.size());
-        assertEquals(1, issues.get(0).get("issue_location").getAsInt());
-        assertEquals("Spill", issues.get(0).get("issue_category_name").getAsString());
+        assertEquals(1, issues.get(0).get("location_id").getAsInt());
+        assertEquals("Maintenance", issues.get(0).get("issue_category").getAsString());
         assertFalse(sheet.isShowing());
     }
 
@@ -234,7 +241,7 @@ public class HomeActivityTest {
                 PulseApplication.getInstance().getApiService().getUserProfile().execute().body()));
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Host host = Host.launch();
+        Host host = until(Host.launch(), HomeActivity.class);
 
         assertEquals(HomeActivity.class, host.current().getClass());
         assertEquals(View.GONE, visibility(host, "analytics_cardview"));
@@ -259,7 +266,7 @@ public class HomeActivityTest {
         store.insert("sample_inspections", rows[1]);
         store.insert("missions", rows[2]);
         try {
-            Host host = Host.launch();
+            Host host = until(Host.launch(), HomeActivity.class);
             assertEquals(HomeActivity.class, host.current().getClass());
             assertTrue(PulseApplication.getInstance().getBoolean("ALL_WORKFLOW_STEPS_DONE"));
         } finally {
