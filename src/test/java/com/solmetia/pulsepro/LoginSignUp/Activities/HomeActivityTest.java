@@ -25,11 +25,7 @@ import com.solmetia.pulsepro.Profile.Activities.UpdatePasswordActivity;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
-import androidx.work.impl.WorkManagerImpl;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,24 +42,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-
-    @BeforeClass
-    public static void asOnADevice() {
-        // Retrofit answers on the main thread only where it sees Android's VM, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
-    @Before
-    public void freshWorkManager() {
-        // Each test launches the app anew; the host initializes WorkManager on each launch.
-        WorkManagerImpl.setDelegate(null);
-    }
-
-    @After
-    public void releaseWorkManager() {
-        // The host initializes WorkManager on each launch, and the JVM outlives the test.
-        WorkManagerImpl.setDelegate(null);
-    }
 
     /** Signs in through the app's own login call and stores the session as the sign-in screen does. */
     static void signIn(String email, String password) throws Exception {

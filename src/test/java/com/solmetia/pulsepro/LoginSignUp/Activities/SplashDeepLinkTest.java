@@ -19,7 +19,6 @@ import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashDeepLinkTest {
-
-    @BeforeClass
-    public static void asOnADevice() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     @Before
     public void workManagerAsTheHostStartsIt() {
