@@ -18,7 +18,7 @@ public class ScheduleItem {
 
     @SerializedName("percent")
     @Expose
-    private String percent;
+    private Double percent;
 
     public Boolean isSelected() {
         return selected;
@@ -36,7 +36,7 @@ public class ScheduleItem {
         return name;
     }
 
-    public String getPercent() {
+    public Double getPercent() {
         return percent;
     }
 

@@ -369,9 +369,7 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
 
                     ArrayList<Integer> locationList = new ArrayList<>();
                     locationList.add(locationId);
-                    // The location id list is written with setProjectIds, which replaces the
-                    // project id list built above. getProjectLocationIds is only cleared.
-                    filter.setProjectIds(locationList);
+                    filter.getProjectLocationIds().addAll(locationList);
                     filter.filterLabels.add(getResources().getString(R.string.location_text) + locationField.getText().toString());
                     filter.setProjectName(locationField.getText().toString());
                 }

@@ -1,0 +1,57 @@
+package com.solmetia.pulsepro.Dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solmetia.pulsepro.Inspection.Activites.AssignedTasksActivity;
+import com.solmetia.pulsepro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuditProgressFragmentTest {
+
+    /** B28: the progress tracker of the analyst layout lists the schedule's pending and lapsed audits; a row opens its statistics. */
+    @Test
+    public void progressTrackerOpensScheduleStatistics() throws Exception {
+        DashboardData data = new DashboardData("ROLE_SUPER_ADMIN");
+        data.mission(data.fireRounds, data.depot, "completed", 1, 80);
+        data.mission(data.fireRounds, data.kiosk, "pending", 2, null);
+        data.mission(data.fireRounds, data.kiosk, "pending", 0, null);
+        data.signIn();
+
+        Host host = Host.launch();
+        host.click("nav_inspections");
+        host.settle(1500);
+        host.click("ll_incomplete");
+        host.settle(2000);
+        assertEquals(AssignedTasksActivity.class, host.current().getClass());
+        host.click("nav_progress_tracker");
+        host.settle(3000);
+
+        LinearLayout rows = (LinearLayout) host.view("ll_schedule_completion");
+        assertEquals(1, rows.getChildCount());
+        assertEquals(data.fireRounds.get("name").getAsString(), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pending)).getText().toString());
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_lapsed)).getText().toString());
+        assertEquals("10", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_remaining)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.ll_next).performClick();
+        host.settle(3000);
+        assertEquals(ScheduleProjectStatasticsActivity.class, host.current().getClass());
+        String overall = ((TextView) host.view("tv_overall_progress")).getText().toString();
+        assertTrue(overall, overall.startsWith(host.current().getString(R.string.total_no_of_audits) + "3\n"));
+        // one row a day, completed/scheduled, oldest first
+        LinearLayout days = (LinearLayout) host.view("ll_daily_progress");
+        assertEquals(3, days.getChildCount());
+        assertEquals("0/1", ((TextView) days.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("1/1", ((TextView) days.getChildAt(1).findViewById(R.id.tv_count)).getText().toString());
+    }
+}

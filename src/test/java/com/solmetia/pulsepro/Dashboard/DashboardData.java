@@ -1,0 +1,83 @@
+package com.solmetia.pulsepro.Dashboard;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.PulseApplication;
+
+import java.time.LocalDate;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * A customer of its own on the running server (so that figures do not depend on other tests' data), with one region,
+ * two locations, a scheduled and an open checklist project, and the session its user has after signing in.
+ */
+public final class DashboardData {
+    public final Store store;
+    public final JsonObject customer;
+    public final JsonObject user;
+    public final JsonObject north;
+    public final JsonObject depot;
+    public final JsonObject kiosk;
+    public final JsonObject fireForm;
+    public final JsonObject hygieneForm;
+    public final JsonObject fireRounds;
+    public final JsonObject hygieneAnytime;
+
+    public DashboardData(String role) throws Exception {
+        store = StubServer.start().store;
+        customer = store.insert("customers", obj("name", "Dashboard Test Co"));
+        int c = customer.get("id").getAsInt();
+        JsonObject u = obj("customer", c, "email", "dash" + c + "@example.test", "password", "pw", "first_name", "Dana",
+                "last_name", "Board", "role", role, "is_verified", true);
+        user = store.insert("users", u);
+        north = store.insert("regions", obj("customer", c, "name", "Coast"));
+        depot = store.insert("locations", obj("customer", c, "name", "Pier Depot", "city", "Portville", "region", north.get("id").getAsInt()));
+        kiosk = store.insert("locations", obj("customer", c, "name", "Dock Kiosk", "city", "Portville", "region", north.get("id").getAsInt()));
+        fireForm = store.insert("forms", obj("customer", c, "name", "Fire Drill " + c));
+        hygieneForm = store.insert("forms", obj("customer", c, "name", "Hygiene Walk " + c));
+        LocalDate today = LocalDate.now();
+        fireRounds = store.insert("projects", obj("customer", c, "name", "Fire Rounds " + c, "form", fireForm.get("id").getAsInt(),
+                "type", "schedule", "start_date", today.minusDays(5).toString(), "end_date", today.plusDays(10).toString()));
+        hygieneAnytime = store.insert("projects", obj("customer", c, "name", "Hygiene Anytime " + c, "form", hygieneForm.get("id").getAsInt(),
+                "type", "open", "start_date", today.minusDays(5).toString(), "end_date", today.plusDays(20).toString()));
+    }
+
+    /** A mission of the project at the location, its status and its day (days before today), with a score when done. */
+    public JsonObject mission(JsonObject project, JsonObject location, String status, int daysAgo, Integer score) {
+        JsonObject m = obj("customer", customer.get("id").getAsInt(), "project", project.get("id").getAsInt(), "form", project.get("form").getAsInt(),
+                "location", location.get("id").getAsInt(), "worker", user.get("id").getAsInt(), "status", status,
+                "date", LocalDate.now().minusDays(daysAgo).toString());
+        if (score != null) m.addProperty("score", score);
+        return store.insert("missions", m);
+    }
+
+    public void answer(JsonObject mission, String question, int score) {
+        store.insert("answers", obj("mission", mission.get("id").getAsInt(), "question", question, "score", score));
+    }
+
+    /** What the app stores after the sign-in screen's chain: the session under "user", then the profile. */
+    public void signIn() {
+        JsonObject session = obj("token", store.newSession(user), "user_id", user.get("id").getAsInt(), "name", "Dana Board",
+                "email", user.get("email").getAsString(), "role", user.get("role").getAsString(), "is_verified", true,
+                "showAllDashboardToWorker", true);
+        PulseApplication.getInstance().putString("user", session.toString());
+        JsonObject profile = user.deepCopy();
+        profile.remove("password");
+        profile.addProperty("user", user.get("id").getAsInt());
+        PulseApplication.getInstance().putString("user_profile", profile.toString());
+    }
+
+    public static JsonObject obj(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object v = pairs[i + 1];
+            if (v instanceof Number) o.addProperty((String) pairs[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) pairs[i], (Boolean) v);
+            else if (v instanceof JsonArray) o.add((String) pairs[i], (JsonArray) v);
+            else o.addProperty((String) pairs[i], String.valueOf(v));
+        }
+        return o;
+    }
+}

@@ -1,0 +1,73 @@
+package com.solmetia.pulsepro.Dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.solmetia.pulsepro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleCompletionRateFragmentTest {
+
+    /** The row of the completion table whose name column shows the text. */
+    static View row(Host host, String id, String name) {
+        TableLayout table = (TableLayout) host.view(id);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            TextView tvName = table.getChildAt(i).findViewById(R.id.tv_name);
+            if (tvName != null && name.equals(tvName.getText().toString())) return table.getChildAt(i);
+        }
+        return null;
+    }
+
+    static String count(View row) {
+        return ((TextView) row.findViewById(R.id.tv_count)).getText().toString();
+    }
+
+    /** B27: scheduled completion per checklist, drilled down to region and location, then the day-by-day trend. */
+    @Test
+    public void completionRatesDrillDownToLocationsAndTrend() throws Exception {
+        DashboardData data = new DashboardData("ROLE_SUPER_ADMIN");
+        data.mission(data.fireRounds, data.depot, "completed", 1, 80);
+        data.mission(data.fireRounds, data.kiosk, "pending", 1, null);
+        data.mission(data.fireRounds, data.kiosk, "completed", 2, 70);
+        data.mission(data.fireRounds, data.kiosk, "completed", 20, 70); // outside the last seven days
+        data.signIn();
+
+        Host host = Host.launch();
+        host.click("ll_progress_tracker");
+        host.settle(3000);
+        View checklist = row(host, "tl_scheduled", data.fireForm.get("name").getAsString());
+        assertNotNull(host.describe(), checklist);
+        assertEquals("66.67%", count(checklist));
+
+        checklist.findViewById(R.id.tv_count).performClick();
+        host.settle(1500);
+        View region = row(host, "tl_scheduled", "Coast");
+        assertEquals("66.67%", count(region));
+
+        region.findViewById(R.id.tv_count).performClick();
+        host.settle(1500);
+        assertEquals("100.00%", count(row(host, "tl_scheduled", "Pier Depot")));
+        View kiosk = row(host, "tl_scheduled", "Dock Kiosk");
+        assertEquals("50.00%", count(kiosk));
+
+        kiosk.findViewById(R.id.iv_more).performClick();
+        host.settle(2000);
+        assertEquals(CRScheduleTrendActivity.class, host.current().getClass());
+        LineChart trend = (LineChart) host.view("chart_open");
+        // eight days, today last: the kiosk's day before yesterday is done, yesterday's is not
+        assertEquals(8, trend.getData().getEntryCount());
+        assertEquals(100f, trend.getData().getDataSetByIndex(0).getEntryForIndex(5).getY(), 0.01f);
+        assertEquals(0f, trend.getData().getDataSetByIndex(0).getEntryForIndex(6).getY(), 0.01f);
+    }
+}
