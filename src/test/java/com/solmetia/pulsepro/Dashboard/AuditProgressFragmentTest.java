@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.solmetia.pulsepro.Inspection.Activites.AssignedTasksActivity;
 import com.solmetia.pulsepro.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AuditProgressFragmentTest {
 
+    @BeforeClass
+    public static void asOnADevice() {
+        DashboardData.asOnADevice();
+    }
+
     /** B28: the progress tracker of the analyst layout lists the schedule's pending and lapsed audits; a row opens its statistics. */
     @Test
     public void progressTrackerOpensScheduleStatistics() throws Exception {
@@ -25,9 +31,8 @@ public class AuditProgressFragmentTest {
         data.mission(data.fireRounds, data.depot, "completed", 1, 80);
         data.mission(data.fireRounds, data.kiosk, "pending", 2, null);
         data.mission(data.fireRounds, data.kiosk, "pending", 0, null);
-        data.signIn();
 
-        Host host = Host.launch();
+        Host host = data.launchSignedIn();
         host.click("nav_inspections");
         host.settle(1500);
         host.click("ll_incomplete");

@@ -1,10 +1,19 @@
 package com.solmetia.pulsepro.Dashboard;
 
+import static org.junit.Assert.assertEquals;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity;
 import com.solmetia.pulsepro.PulseApplication;
 
 import java.time.LocalDate;
+
+import androidx.work.impl.WorkManagerImpl;
+import app.model7.UserSession;
+import app.model9.LoginRequest;
+
+import host.Host;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -30,7 +39,7 @@ public final class DashboardData {
         customer = store.insert("customers", obj("name", "Dashboard Test Co"));
         int c = customer.get("id").getAsInt();
         JsonObject u = obj("customer", c, "email", "dash" + c + "@example.test", "password", "pw", "first_name", "Dana",
-                "last_name", "Board", "role", role, "is_verified", true);
+                "last_name", "Board", "role", role, "is_verified", true, "android_version_code", 1);
         user = store.insert("users", u);
         north = store.insert("regions", obj("customer", c, "name", "Coast"));
         depot = store.insert("locations", obj("customer", c, "name", "Pier Depot", "city", "Portville", "region", north.get("id").getAsInt()));
@@ -57,16 +66,24 @@ public final class DashboardData {
         store.insert("answers", obj("mission", mission.get("id").getAsInt(), "question", question, "score", score));
     }
 
-    /** What the app stores after the sign-in screen's chain: the session under "user", then the profile. */
-    public void signIn() {
-        JsonObject session = obj("token", store.newSession(user), "user_id", user.get("id").getAsInt(), "name", "Dana Board",
-                "email", user.get("email").getAsString(), "role", user.get("role").getAsString(), "is_verified", true,
-                "showAllDashboardToWorker", true);
-        PulseApplication.getInstance().putString("user", session.toString());
-        JsonObject profile = user.deepCopy();
-        profile.remove("password");
-        profile.addProperty("user", user.get("id").getAsInt());
-        PulseApplication.getInstance().putString("user_profile", profile.toString());
+    /** Retrofit answers on the main thread only where it sees Android's VM, as on a device: call before the app starts. */
+    public static void asOnADevice() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** Signs in with the app's own login call, stores the session as the sign-in screen does, and starts the app. */
+    public Host launchSignedIn() throws Exception {
+        // The host initializes WorkManager on each launch.
+        WorkManagerImpl.setDelegate(null);
+        LoginRequest body = new LoginRequest();
+        body.setEmail(user.get("email").getAsString());
+        body.setPassword(user.get("password").getAsString());
+        UserSession session = PulseApplication.getInstance().getApiService().login(body).execute().body();
+        PulseApplication.getInstance().putString("user", PulseApplication.getInstance().gson.toJson(session));
+        Host host = Host.launch();
+        for (int i = 0; i < 10 && !(host.current() instanceof HomeActivity); i++) host.settle(1000);
+        assertEquals(HomeActivity.class, host.current().getClass());
+        return host;
     }
 
     public static JsonObject obj(Object... pairs) {

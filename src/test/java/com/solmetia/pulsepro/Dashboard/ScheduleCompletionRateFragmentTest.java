@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.solmetia.pulsepro.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleCompletionRateFragmentTest {
+
+    @BeforeClass
+    public static void asOnADevice() {
+        DashboardData.asOnADevice();
+    }
 
     /** The row of the completion table whose name column shows the text. */
     static View row(Host host, String id, String name) {
@@ -41,9 +47,8 @@ public class ScheduleCompletionRateFragmentTest {
         data.mission(data.fireRounds, data.kiosk, "pending", 1, null);
         data.mission(data.fireRounds, data.kiosk, "completed", 2, 70);
         data.mission(data.fireRounds, data.kiosk, "completed", 20, 70); // outside the last seven days
-        data.signIn();
 
-        Host host = Host.launch();
+        Host host = data.launchSignedIn();
         host.click("ll_progress_tracker");
         host.settle(3000);
         View checklist = row(host, "tl_scheduled", data.fireForm.get("name").getAsString());

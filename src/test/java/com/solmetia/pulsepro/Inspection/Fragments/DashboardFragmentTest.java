@@ -10,8 +10,8 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.Activities.DashboardFilterActivity;
 import com.solmetia.pulsepro.Dashboard.DashboardData;
 import com.solmetia.pulsepro.Inspection.Activites.InspectionFragmentsActivity;
-import com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +20,11 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
+
+    @BeforeClass
+    public static void asOnADevice() {
+        DashboardData.asOnADevice();
+    }
 
     private static String text(Host host, String id) {
         return ((TextView) host.view(id)).getText().toString();
@@ -35,10 +40,8 @@ public class DashboardFragmentTest {
         data.mission(data.hygieneAnytime, data.kiosk, "in_progress", 0, null);
         data.mission(data.hygieneAnytime, data.kiosk, "completed", 60, 70); // before the default range
         data.answer(done, "Exits unobstructed", 9);
-        data.signIn();
 
-        Host host = Host.launch();
-        assertEquals(HomeActivity.class, host.current().getClass());
+        Host host = data.launchSignedIn();
         host.click("ll_audit_score");
         host.settle(4000);
         assertEquals(InspectionFragmentsActivity.class, host.current().getClass());

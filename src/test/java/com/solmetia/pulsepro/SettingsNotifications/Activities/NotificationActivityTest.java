@@ -11,6 +11,7 @@ import com.solmetia.pulsepro.Dashboard.DashboardData;
 import com.solmetia.pulsepro.Inspection.Activites.AssignedTasksActivity;
 import com.solmetia.pulsepro.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
+
+    @BeforeClass
+    public static void asOnADevice() {
+        DashboardData.asOnADevice();
+    }
 
     /** A52: the user's notifications are listed from Home; a new assignment opens the assigned tasks, an accepted invitation nothing. */
     @Test
@@ -29,9 +35,8 @@ public class NotificationActivityTest {
                 "title", "Invitation accepted", "body", "Wanda joined", "created_date", "Dec 10, 2026", "target_id", 3));
         data.store.insert("notifications", DashboardData.obj("user", user, "type", "new_assignment_available",
                 "title", "New assignment", "body", "Fire drill at Pier Depot", "created_date", "Dec 16, 2026", "target_id", 4));
-        data.signIn();
 
-        Host host = Host.launch();
+        Host host = data.launchSignedIn();
         host.click("nav_notifications");
         host.settle(2000);
         assertEquals(NotificationActivity.class, host.current().getClass());
