@@ -3,7 +3,11 @@ package com.solmetia.pulsepro.Dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.solmetia.pulsepro.Inspection.Activites.AssignedTasksActivity;
@@ -33,9 +37,15 @@ public class AuditProgressFragmentTest {
         data.mission(data.fireRounds, data.kiosk, "pending", 0, null);
 
         Host host = data.launchSignedIn();
-        host.click("nav_inspections");
-        host.settle(1500);
-        host.click("ll_incomplete");
+        // the assigned tasks, with the analyst layout, are reached from a new-assignment notification
+        data.store.insert("notifications", DashboardData.obj("user", data.user.get("id").getAsInt(), "type", "new_assignment_available",
+                "title", "New assignment", "body", "Fire drill", "created_date", "Dec 16, 2026", "target_id", 1));
+        host.click("nav_notifications");
+        host.settle(2000);
+        RecyclerView list = (RecyclerView) ((ViewGroup) host.current().findViewById(android.R.id.content)).getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
         host.settle(2000);
         assertEquals(AssignedTasksActivity.class, host.current().getClass());
         host.click("nav_progress_tracker");

@@ -48,7 +48,7 @@ public class DashboardFragmentTest {
 
         assertEquals("2", text(host, "tv_completed"));
         assertEquals("1", text(host, "tv_pending"));
-        assertEquals("1", text(host, "tv_in_progress"));
+        assertEquals("1", text(host, "tv_progress"));
         assertEquals("0", text(host, "tv_rejected"));
         assertEquals("2", text(host, "tv_locations"));
         assertEquals("2", text(host, "tv_checklists"));
