@@ -28,16 +28,8 @@ public class AuditProgressFragmentTest {
         DashboardData.asOnADevice();
     }
 
-    /** B28: the progress tracker of the analyst layout lists the schedule's pending and lapsed audits; a row opens its statistics. */
-    @Test
-    public void progressTrackerOpensScheduleStatistics() throws Exception {
-        DashboardData data = new DashboardData("ROLE_SUPER_ADMIN");
-        data.mission(data.fireRounds, data.depot, "completed", 1, 80);
-        data.mission(data.fireRounds, data.kiosk, "pending", 2, null);
-        data.mission(data.fireRounds, data.kiosk, "pending", 0, null);
-
-        Host host = data.launchSignedIn();
-        // the assigned tasks, with the analyst layout, are reached from a new-assignment notification
+    /** The assigned tasks (analyst layout) are reached from a new-assignment notification; its drawer has the tracker. */
+    private static void openProgressTracker(Host host, DashboardData data) throws Exception {
         data.store.insert("notifications", DashboardData.obj("user", data.user.get("id").getAsInt(), "type", "new_assignment_available",
                 "title", "New assignment", "body", "Fire drill", "created_date", "Dec 16, 2026", "target_id", 1));
         host.click("nav_notifications");
@@ -50,6 +42,20 @@ public class AuditProgressFragmentTest {
         assertEquals(AssignedTasksActivity.class, host.current().getClass());
         host.click("nav_progress_tracker");
         host.settle(3000);
+    }
+
+    /** B28: the progress tracker of the analyst layout lists the schedule's pending and lapsed audits; a row opens its statistics. */
+    @Test
+    public void progressTrackerOpensScheduleStatistics() throws Exception {
+        DashboardData data = new DashboardData("ROLE_SUPER_ADMIN");
+        data.mission(data.fireRounds, data.depot, "completed", 1, 80);
+        data.mission(data.fireRounds, data.kiosk, "pending", 2, null);
+        data.mission(data.fireRounds, data.kiosk, "pending", 0, null);
+        data.mission(data.hygieneAnytime, data.kiosk, "completed", 0, 90);
+        data.mission(data.hygieneAnytime, data.depot, "completed", 3, 70);
+
+        Host host = data.launchSignedIn();
+        openProgressTracker(host, data);
 
         LinearLayout rows = (LinearLayout) host.view("ll_schedule_completion");
         assertEquals(1, rows.getChildCount());
@@ -57,6 +63,11 @@ public class AuditProgressFragmentTest {
         assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pending)).getText().toString());
         assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_lapsed)).getText().toString());
         assertEquals("10", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_remaining)).getText().toString());
+
+        // the open project: audits done today and in the last seven days
+        LinearLayout open = (LinearLayout) host.view("ll_open_completion");
+        assertEquals("1", ((TextView) open.getChildAt(0).findViewById(R.id.tv_pending)).getText().toString());
+        assertEquals("2", ((TextView) open.getChildAt(0).findViewById(R.id.tv_lapsed)).getText().toString());
 
         rows.getChildAt(0).findViewById(R.id.ll_next).performClick();
         host.settle(3000);
@@ -68,5 +79,19 @@ public class AuditProgressFragmentTest {
         assertEquals(3, days.getChildCount());
         assertEquals("0/1", ((TextView) days.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
         assertEquals("1/1", ((TextView) days.getChildAt(1).findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    /** Without schedules or open projects, each section of the tracker says it has no data. */
+    @Test
+    public void progressTrackerWithoutProjectsShowsNoData() throws Exception {
+        DashboardData data = new DashboardData("ROLE_ANALYST");
+        data.store.delete("projects", data.fireRounds.get("id").getAsInt());
+        data.store.delete("projects", data.hygieneAnytime.get("id").getAsInt());
+        Host host = data.launchSignedIn();
+        openProgressTracker(host, data);
+        assertEquals(View.VISIBLE, host.view("ll_no_completion_data").getVisibility());
+        assertEquals(View.VISIBLE, host.view("ll_no_recent_progress").getVisibility());
+        assertEquals(View.VISIBLE, host.view("ll_no_open_projects").getVisibility());
+        assertEquals(0, ((LinearLayout) host.view("ll_schedule_completion")).getChildCount());
     }
 }

@@ -2,6 +2,7 @@ package com.solmetia.pulsepro.Inspection.Fragments;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.AutoCompleteTextView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -65,8 +66,26 @@ public class DashboardFragmentTest {
         host.settle(2000);
         assertEquals(3f, select.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
 
+        // B26 filter: a city, then one of its sites; the counts are narrowed to that site's missions
         host.click("filter_action_button");
-        host.settle(1500);
+        host.settle(2000);
         assertEquals(DashboardFilterActivity.class, host.current().getClass());
+        pick(host, "auto_city", 0);
+        host.settle(1500);
+        pick(host, "auto_location", 0);
+        host.click("btn_apply_filter");
+        host.settle(3000);
+        assertEquals(InspectionFragmentsActivity.class, host.current().getClass());
+        assertEquals("1", text(host, "tv_completed"));
+        assertEquals("0", text(host, "tv_pending"));
+        assertEquals("0", text(host, "tv_progress"));
+        assertEquals("1", text(host, "tv_locations"));
+    }
+
+    /** Picks the dropdown's entry as a tap on it would. */
+    private static void pick(Host host, String id, int position) {
+        AutoCompleteTextView field = (AutoCompleteTextView) host.view(id);
+        field.setText(field.getAdapter().getItem(position).toString(), false);
+        field.getOnItemClickListener().onItemClick(null, null, position, position);
     }
 }
