@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -40,8 +42,12 @@ public class AuditProgressFragmentTest {
         list.getChildAt(0).performClick();
         host.settle(2000);
         assertEquals(AssignedTasksActivity.class, host.current().getClass());
+        // the screen shows its open-tasks page a second after it starts; the tracker replaces it
+        FragmentManager fragments = ((AppCompatActivity) host.current()).getSupportFragmentManager();
+        for (int i = 0; i < 20 && fragments.findFragmentById(R.id.fragment_worker) == null; i++) host.settle(500);
         host.click("nav_progress_tracker");
         host.settle(3000);
+        assertEquals(AuditProgressFragment.class, fragments.findFragmentById(R.id.fragment_worker).getClass());
     }
 
     /** B28: the progress tracker of the analyst layout lists the schedule's pending and lapsed audits; a row opens its statistics. */
