@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.github.mikephil.charting.charts.LineChart;
 import com.solmetia.pulsepro.R;
 
@@ -47,6 +49,9 @@ public class ScheduleCompletionRateFragmentTest {
         data.mission(data.fireRounds, data.kiosk, "pending", 1, null);
         data.mission(data.fireRounds, data.kiosk, "completed", 2, 70);
         data.mission(data.fireRounds, data.kiosk, "completed", 20, 70); // outside the last seven days
+        data.mission(data.hygieneAnytime, data.kiosk, "completed", 0, 90);
+        data.mission(data.hygieneAnytime, data.kiosk, "in_progress", 1, null);
+        data.mission(data.hygieneAnytime, data.depot, "completed", 3, 60);
 
         Host host = data.launchSignedIn();
         host.click("ll_progress_tracker");
@@ -74,5 +79,20 @@ public class ScheduleCompletionRateFragmentTest {
         assertEquals(8, trend.getData().getEntryCount());
         assertEquals(100f, trend.getData().getDataSetByIndex(0).getEntryForIndex(5).getY(), 0.01f);
         assertEquals(0f, trend.getData().getDataSetByIndex(0).getEntryForIndex(6).getY(), 0.01f);
+
+        // the anytime tab: audits completed per checklist, and that checklist's trend
+        host.back();
+        host.settle(1000);
+        ((ViewPager) host.view("view_pager")).setCurrentItem(1);
+        host.settle(1500);
+        View hygiene = row(host, "tl_open_task", data.hygieneForm.get("name").getAsString());
+        assertEquals("2", count(hygiene));
+        hygiene.findViewById(R.id.iv_more).performClick();
+        host.settle(2000);
+        assertEquals(CROpenTrendActivity.class, host.current().getClass());
+        trend = (LineChart) host.view("chart_open");
+        assertEquals(100f, trend.getData().getDataSetByIndex(0).getEntryForIndex(7).getY(), 0.01f);
+        assertEquals(0f, trend.getData().getDataSetByIndex(0).getEntryForIndex(6).getY(), 0.01f);
+        assertEquals(100f, trend.getData().getDataSetByIndex(0).getEntryForIndex(4).getY(), 0.01f);
     }
 }
