@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.solmetia.pulsepro.Inspection.Activites.AssignedTasksActivity;
 import com.solmetia.pulsepro.R;
 
@@ -85,6 +86,12 @@ public class AuditProgressFragmentTest {
         assertEquals(3, days.getChildCount());
         assertEquals("0/1", ((TextView) days.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
         assertEquals("1/1", ((TextView) days.getChildAt(1).findViewById(R.id.tv_count)).getText().toString());
+        // completed and lapsed audits per region
+        BarChart completed = (BarChart) host.view("hbc_completed_chart");
+        assertEquals(1, completed.getData().getEntryCount());
+        assertEquals(1f, completed.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
+        BarChart lapsed = (BarChart) host.view("hbc_lapsed_chart");
+        assertEquals(1f, lapsed.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
     }
 
     /** Without schedules or open projects, each section of the tracker says it has no data. */
