@@ -77,6 +77,7 @@ final class DashboardApi {
             JsonArray cities = new JsonArray();
             List<String> seen = new ArrayList<>();
             for (JsonObject location : store.where("locations", "customer", customer(request.user))) {
+                if (!has(location, "city")) continue;
                 String city = location.get("city").getAsString();
                 if (seen.contains(city)) continue;
                 seen.add(city);
@@ -201,7 +202,8 @@ final class DashboardApi {
         // One scheduled project's statistics.
         server.route("POST", "analytics/get_daily_progress_for_scheduled_projects/{id}/", request -> {
             JsonObject project = store.find("projects", request.param("id"));
-            if (request.user != null && (project == null || project.get("customer").getAsInt() != customer(request.user))) {
+            if (request.user != null && (project == null || project.get("customer").getAsInt() != customer(request.user)
+                    || !has(project, "start_date", "end_date"))) {
                 return Reply.error(404, "No such schedule.");
             }
             return Api.signedIn(request, () -> {
@@ -280,8 +282,12 @@ final class DashboardApi {
         Integer region = intOrNull(filter, "region_id");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : store.where("missions", "customer", customer(user))) {
-            LocalDate day = LocalDate.parse(m.get("date").getAsString());
+            // Only missions with the fields the dashboards read, at a site with a city and region, of a typed project.
+            if (!has(m, "date", "status", "project", "form", "location", "worker")) continue;
             JsonObject location = store.find("locations", m.get("location").getAsInt());
+            JsonObject project = store.find("projects", m.get("project").getAsInt());
+            if (location == null || !has(location, "city", "region") || project == null || !has(project, "type")) continue;
+            LocalDate day = LocalDate.parse(m.get("date").getAsString());
             if (from != null && day.isBefore(from) || to != null && day.isAfter(to)) continue;
             if (form != null && m.get("form").getAsInt() != form) continue;
             // The completion screens add the checklist to projectIds too; form_id then says what is meant.
@@ -311,7 +317,7 @@ final class DashboardApi {
     private static List<JsonObject> projects(Store store, JsonObject user, String type) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : store.where("projects", "customer", customer(user))) {
-            if (type.equals(p.get("type").getAsString())) found.add(p);
+            if (has(p, "type", "name", "start_date", "end_date") && type.equals(p.get("type").getAsString())) found.add(p);
         }
         return found;
     }
@@ -381,7 +387,7 @@ final class DashboardApi {
 
     private static String name(Store store, String table, Object id) {
         JsonObject row = store.find(table, Integer.parseInt(String.valueOf(id)));
-        return row == null ? String.valueOf(id) : row.get("name").getAsString();
+        return row == null || !has(row, "name") ? String.valueOf(id) : row.get("name").getAsString();
     }
 
     /** Average score of the completed, scored missions per group, coloured by band. */
@@ -411,6 +417,7 @@ final class DashboardApi {
         Map<String, double[]> sums = new LinkedHashMap<>();
         for (JsonObject m : missions(store, request.user, request.body())) {
             for (JsonObject answer : store.where("answers", "mission", m.get("id").getAsInt())) {
+                if (!has(answer, "question", "score")) continue;
                 double[] s = sums.computeIfAbsent(answer.get("question").getAsString(), q -> new double[2]);
                 s[0] += answer.get("score").getAsDouble();
                 s[1]++;
@@ -539,7 +546,7 @@ final class DashboardApi {
 
     private static JsonArray options(List<JsonObject> rows) {
         JsonArray options = new JsonArray();
-        for (JsonObject row : rows) options.add(option(row.get("id").getAsInt(), row.get("name").getAsString()));
+        for (JsonObject row : rows) if (has(row, "name")) options.add(option(row.get("id").getAsInt(), row.get("name").getAsString()));
         return options;
     }
 
@@ -557,6 +564,11 @@ final class DashboardApi {
 
     private static Integer intOrNull(JsonObject filter, String key) {
         return filter.has(key) && !filter.get(key).isJsonNull() ? filter.get(key).getAsInt() : null;
+    }
+
+    private static boolean has(JsonObject row, String... keys) {
+        for (String key : keys) if (!row.has(key) || row.get(key).isJsonNull()) return false;
+        return true;
     }
 
     private static String text(JsonObject filter, String key) {
