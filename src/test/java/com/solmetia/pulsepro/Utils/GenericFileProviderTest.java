@@ -1,4 +1,4 @@
-package com.solmetia.pulsepro.Activities;
+package com.solmetia.pulsepro.Utils;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class PdfViewActivityTest {
+public class GenericFileProviderTest {
 
     /**
      * A51: the files the app shares or hands to the camera (downloaded reports under external files, photos in the
