@@ -1,0 +1,100 @@
+package com.solmetia.pulsepro.Dashboard;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity;
+import com.solmetia.pulsepro.PulseApplication;
+
+import java.time.LocalDate;
+
+import androidx.work.impl.WorkManagerImpl;
+import app.model7.UserSession;
+import app.model9.LoginRequest;
+
+import host.Host;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * A customer of its own on the running server (so that figures do not depend on other tests' data), with one region,
+ * two locations, a scheduled and an open checklist project, and the session its user has after signing in.
+ */
+public final class DashboardData {
+    public final Store store;
+    public final JsonObject customer;
+    public final JsonObject user;
+    public final JsonObject north;
+    public final JsonObject depot;
+    public final JsonObject kiosk;
+    public final JsonObject fireForm;
+    public final JsonObject hygieneForm;
+    public final JsonObject fireRounds;
+    public final JsonObject hygieneAnytime;
+
+    public DashboardData(String role) throws Exception {
+        store = StubServer.start().store;
+        customer = store.insert("customers", obj("name", "Dashboard Test Co"));
+        int c = customer.get("id").getAsInt();
+        JsonObject u = obj("customer", c, "email", "dash" + c + "@example.test", "password", "pw", "first_name", "Dana",
+                "last_name", "Board", "role", role, "is_verified", true, "android_version_code", 1);
+        user = store.insert("users", u);
+        north = store.insert("regions", obj("customer", c, "name", "Coast"));
+        depot = store.insert("locations", obj("customer", c, "name", "Pier Depot", "city", "Portville", "region", north.get("id").getAsInt()));
+        kiosk = store.insert("locations", obj("customer", c, "name", "Dock Kiosk", "city", "Portville", "region", north.get("id").getAsInt()));
+        fireForm = store.insert("forms", obj("customer", c, "name", "Fire Drill " + c));
+        hygieneForm = store.insert("forms", obj("customer", c, "name", "Hygiene Walk " + c));
+        LocalDate today = LocalDate.now();
+        fireRounds = store.insert("projects", obj("customer", c, "name", "Fire Rounds " + c, "form", fireForm.get("id").getAsInt(),
+                "type", "schedule", "start_date", today.minusDays(5).toString(), "end_date", today.plusDays(10).toString()));
+        hygieneAnytime = store.insert("projects", obj("customer", c, "name", "Hygiene Anytime " + c, "form", hygieneForm.get("id").getAsInt(),
+                "type", "open", "start_date", today.minusDays(5).toString(), "end_date", today.plusDays(20).toString()));
+    }
+
+    /** A mission of the project at the location, its status and its day (days before today), with a score when done. */
+    public JsonObject mission(JsonObject project, JsonObject location, String status, int daysAgo, Integer score) {
+        JsonObject m = obj("customer", customer.get("id").getAsInt(), "project", project.get("id").getAsInt(), "form", project.get("form").getAsInt(),
+                "location", location.get("id").getAsInt(), "worker", user.get("id").getAsInt(), "status", status,
+                "date", LocalDate.now().minusDays(daysAgo).toString());
+        if (score != null) m.addProperty("score", score);
+        return store.insert("missions", m);
+    }
+
+    public void answer(JsonObject mission, String question, int score) {
+        store.insert("answers", obj("mission", mission.get("id").getAsInt(), "question", question, "score", score));
+    }
+
+    /** Retrofit answers on the main thread only where it sees Android's VM, as on a device: call before the app starts. */
+    public static void asOnADevice() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** Signs in with the app's own login call, stores the session as the sign-in screen does, and starts the app. */
+    public Host launchSignedIn() throws Exception {
+        // The host initializes WorkManager on each launch.
+        WorkManagerImpl.setDelegate(null);
+        LoginRequest body = new LoginRequest();
+        body.setEmail(user.get("email").getAsString());
+        body.setPassword(user.get("password").getAsString());
+        UserSession session = PulseApplication.getInstance().getApiService().login(body).execute().body();
+        PulseApplication.getInstance().putString("user", PulseApplication.getInstance().gson.toJson(session));
+        Host host = Host.launch();
+        for (int i = 0; i < 10 && !(host.current() instanceof HomeActivity); i++) host.settle(1000);
+        assertEquals(HomeActivity.class, host.current().getClass());
+        return host;
+    }
+
+    public static JsonObject obj(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object v = pairs[i + 1];
+            if (v instanceof Number) o.addProperty((String) pairs[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) pairs[i], (Boolean) v);
+            else if (v instanceof JsonArray) o.add((String) pairs[i], (JsonArray) v);
+            else o.addProperty((String) pairs[i], String.valueOf(v));
+        }
+        return o;
+    }
+}
