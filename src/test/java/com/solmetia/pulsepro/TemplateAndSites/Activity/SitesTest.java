@@ -1,0 +1,205 @@
+package com.solmetia.pulsepro.TemplateAndSites.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity;
+import com.solmetia.pulsepro.PulseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.model7.UserSession;
+import app.model9.LoginRequest;
+import host.Host;
+import retrofit2.Response;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SitesTest {
+
+    /** A46: the sites tile lists the customer's sites; deleting one (after confirming) takes it off the server. */
+    @Test
+    public void sitesTileListsSitesAndDeletesOne() throws Exception {
+        Host host = signedIn("admin@northwind.example", "admin-pass");
+        host.click("ll_sites");
+        host.settle(1500);
+        assertEquals(LocationsActivity.class, host.current().getClass());
+        String shown = host.describe();
+        assertTrue(shown, shown.contains("Airport Kiosk") && shown.contains("Washington 98158"));
+
+        String first = ((android.widget.TextView) host.view("tv_name")).getText().toString();
+        host.click("iv_delete");
+        ShadowDialog.getLatestDialog().findViewById(com.solmetia.pulsepro.R.id.btn_yes).performClick();
+        host.settle(1500);
+        assertFalse(host.describe().contains(first + "\n"));
+        assertTrue(sites().stream().noneMatch(s -> s.get("name").getAsString().equals(first)));
+    }
+
+    /** A47 with no network: a new site is saved with the picked country, state and city, and the list shows it. */
+    @Test
+    public void offlineAddSavesTheSiteWithItsPlace() throws Exception {
+        Host host = signedIn("admin@northwind.example", "admin-pass");
+        host.click("ll_sites");
+        host.settle(1500);
+        find(host.current().getWindow().getDecorView(), FloatingActionButton.class).performClick();
+        host.settle(1500);
+        assertEquals(AddLocationActivity.class, host.current().getClass());
+        offline();
+
+        host.click("btn_next");
+        host.settle(200);
+        assertTrue(host.describe().contains("location name"));
+
+        host.type("et_location_name", "River Depot");
+        host.type("et_address_field_1", "5 Mill Lane");
+        pick(host, "auto_country", "United States");
+        pick(host, "auto_state", "Oregon");
+        pick(host, "auto_city", "Salem");
+        host.type("et_pincode", "123");
+        host.click("btn_next");
+        host.settle(200);
+        assertTrue(host.describe(), host.describe().toLowerCase().contains("pincode"));
+
+        host.type("et_pincode", "97301");
+        host.click("btn_next");
+        host.settle(5000);
+        assertEquals(LocationsActivity.class, host.current().getClass());
+        assertTrue(host.describe().contains("River Depot"));
+        JsonObject saved = sites().stream().filter(s -> s.get("name").getAsString().equals("River Depot")).findFirst().get();
+        assertEquals("Salem", saved.get("city").getAsString());
+        assertEquals("Oregon", saved.get("state").getAsString());
+        assertEquals("97301", saved.get("pincode").getAsString());
+        assertEquals("n", saved.get("map_link").getAsString());
+    }
+
+    /** A47 edit: the form loads the site, keeps its e-mail chips, and an offline save updates it in place. */
+    @Test
+    public void offlineEditUpdatesTheSite() throws Exception {
+        Host host = signedIn("admin@northwind.example", "admin-pass");
+        host.click("ll_sites");
+        host.settle(1500);
+        String first = ((android.widget.TextView) host.view("tv_name")).getText().toString();
+        JsonObject before = sites().stream().filter(s -> s.get("name").getAsString().equals(first)).findFirst().get().deepCopy();
+        host.click("iv_edit");
+        host.settle(1500);
+        assertEquals(AddLocationActivity.class, host.current().getClass());
+        String form = host.describe();
+        assertTrue(form, form.contains(first) && form.contains(before.get("city").getAsString()));
+        assertTrue(form, before.get("to_email").getAsString().isEmpty() || form.contains(before.get("to_email").getAsString()));
+        offline();
+
+        host.type("et_location_name", "Renamed Site");
+        String city = pickOther(host, "auto_city", before.get("city").getAsString());
+        host.click("btn_next");
+        host.settle(1500);
+        assertEquals(LocationsActivity.class, host.current().getClass());
+        JsonObject site = StubServer.start().store.find("locations", before.get("id").getAsInt());
+        assertEquals("Renamed Site", site.get("name").getAsString());
+        assertEquals(city, site.get("city").getAsString());
+        assertEquals(before.get("to_email"), site.get("to_email"));
+        assertTrue(host.describe().contains("Renamed Site"));
+    }
+
+    /** Signs in as the sign-in screen does after its push token (the login call, the session under "user"), then starts. */
+    static Host signedIn(String email, String password) throws Exception {
+        StubServer.start();
+        mainThreadCallbacks();
+        LoginRequest login = new LoginRequest();
+        login.setEmail(email);
+        login.setPassword(password);
+        login.setDeviceToken("");
+        Response<UserSession> session = PulseApplication.getInstance().getApiService().login(login).execute();
+        PulseApplication.getInstance().putString("user", PulseApplication.getInstance().gson.toJson(session.body()));
+        // WorkManager keeps its instance in statics across the tests of one JVM; each launch starts it afresh.
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Host host = Host.launch();
+        assertEquals(HomeActivity.class, host.current().getClass());
+        return host;
+    }
+
+    /**
+     * On a device Retrofit delivers callbacks on the main thread; it decides that from the VM's name, which is not
+     * Dalvik here, so the host gives the app's client the main-thread executor a device would.
+     */
+    static void mainThreadCallbacks() throws Exception {
+        PulseApplication app = PulseApplication.getInstance();
+        java.lang.reflect.Field retrofitField = PulseApplication.class.getDeclaredField("retrofit");
+        retrofitField.setAccessible(true);
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        retrofit2.Retrofit retrofit = ((retrofit2.Retrofit) retrofitField.get(app)).newBuilder().callbackExecutor(main::post).build();
+        retrofitField.set(app, retrofit);
+        java.lang.reflect.Field apiField = PulseApplication.class.getDeclaredField("apiService");
+        apiField.setAccessible(true);
+        apiField.set(app, retrofit.create(app.api2.ApiService.class));
+    }
+
+    private static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** Types the entry's text, which filters the dropdown, and taps the entry in it; lets its request finish. */
+    private static void pick(Host host, String id, String text) throws Exception {
+        AutoCompleteTextView field = (AutoCompleteTextView) host.view(id);
+        field.setText(text);
+        host.settle(300);
+        ListAdapter adapter = field.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).toString().equals(text)) {
+                field.getOnItemClickListener().onItemClick(null, null, i, i);
+                host.settle(800);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered in " + id);
+    }
+
+    /** Picks the first dropdown entry other than the current one and returns its text. */
+    private static String pickOther(Host host, String id, String current) throws Exception {
+        ListAdapter adapter = ((AutoCompleteTextView) host.view(id)).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (!adapter.getItem(i).toString().equals(current)) {
+                pick(host, id, adapter.getItem(i).toString());
+                return adapter.getItem(i).toString();
+            }
+        }
+        throw new AssertionError("no other entry in " + id);
+    }
+
+    private static List<JsonObject> sites() throws Exception {
+        return StubServer.start().store.where("locations", "customer", 1);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
