@@ -82,7 +82,9 @@ public class SitesTest {
         host.click("btn_next");
         host.settle(5000);
         assertEquals(LocationsActivity.class, host.current().getClass());
-        assertTrue(host.describe().contains("River Depot"));
+        // the list reloads: every site and its footer row (the new one is below the fold)
+        androidx.recyclerview.widget.RecyclerView list = find(host.current().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        assertEquals(sites().size() + 1, list.getAdapter().getItemCount());
         JsonObject saved = sites().stream().filter(s -> s.get("name").getAsString().equals("River Depot")).findFirst().get();
         assertEquals("Salem", saved.get("city").getAsString());
         assertEquals("Oregon", saved.get("state").getAsString());
@@ -180,9 +182,10 @@ public class SitesTest {
     private static String pickOther(Host host, String id, String current) throws Exception {
         ListAdapter adapter = ((AutoCompleteTextView) host.view(id)).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (!adapter.getItem(i).toString().equals(current)) {
-                pick(host, id, adapter.getItem(i).toString());
-                return adapter.getItem(i).toString();
+            String other = adapter.getItem(i).toString();
+            if (!other.equals(current)) {
+                pick(host, id, other);
+                return other;
             }
         }
         throw new AssertionError("no other entry in " + id);
