@@ -112,6 +112,27 @@ final class SitesApi {
             return Reply.json(view(site));
         });
 
+        // The customer's members, whose e-mails the recipients dialog offers.
+        server.route("GET", "customer/get_team_list/", request -> Api.signedIn(request, () -> {
+            JsonArray members = new JsonArray();
+            for (JsonObject user : store.where("users", "customer", request.user.get("customer").getAsInt())) {
+                JsonObject member = new JsonObject();
+                member.add("id", user.get("id"));
+                member.add("email", user.get("email"));
+                member.add("first_name", user.get("first_name"));
+                member.add("last_name", user.get("last_name"));
+                member.addProperty("name", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
+                member.add("full_name", member.get("name"));
+                member.add("role", user.get("role"));
+                member.addProperty("status", user.get("is_verified").getAsBoolean() ? 1 : 0);
+                members.add(member);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("members", members);
+            reply.addProperty("count", members.size());
+            return reply;
+        }));
+
         // A CSV of sites, one a line after the header: name, address 1, address 2, city, state, country, pincode.
         server.route("POST", "customer/locations/csv/", request -> {
             if (request.user == null) return Reply.error(401, "Invalid token.");

@@ -78,6 +78,23 @@ public class SitesTest {
         host.settle(200);
         assertTrue(host.describe(), host.describe().toLowerCase().contains("pincode"));
 
+        // C4: the To recipients as chips, offered from the team; a text that is no e-mail is refused
+        host.view("et_tag_to_email").performClick();
+        host.settle(800);
+        android.app.Dialog chips = ShadowDialog.getLatestDialog();
+        AutoCompleteTextView search = chips.findViewById(com.solmetia.pulsepro.R.id.actvSearch);
+        assertTrue(offered(search.getAdapter(), "worker@northwind.example"));
+        search.setText("no-at-sign");
+        chips.findViewById(com.solmetia.pulsepro.R.id.btn_add).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        search.setText("auditor@partner.org");
+        chips.findViewById(com.solmetia.pulsepro.R.id.btn_add).performClick();
+        search.setText("qa@partner.org");
+        chips.findViewById(com.solmetia.pulsepro.R.id.btn_add).performClick();
+        chips.findViewById(com.solmetia.pulsepro.R.id.btn_close).performClick();
+        host.settle(200);
+
         host.type("et_pincode", "97301");
         host.click("btn_next");
         host.settle(5000);
@@ -90,6 +107,7 @@ public class SitesTest {
         assertEquals("Oregon", saved.get("state").getAsString());
         assertEquals("97301", saved.get("pincode").getAsString());
         assertEquals("n", saved.get("map_link").getAsString());
+        assertEquals("auditor@partner.org,qa@partner.org", saved.get("to_email").getAsString());
     }
 
     /** A47 edit: the form loads the site, keeps its e-mail chips, and an offline save updates it in place. */
@@ -121,7 +139,7 @@ public class SitesTest {
     }
 
     /** Signs in as the sign-in screen does after its push token (the login call, the session under "user"), then starts. */
-    static Host signedIn(String email, String password) throws Exception {
+    public static Host signedIn(String email, String password) throws Exception {
         StubServer.start();
         mainThreadCallbacks();
         LoginRequest login = new LoginRequest();
@@ -189,6 +207,13 @@ public class SitesTest {
             }
         }
         throw new AssertionError("no other entry in " + id);
+    }
+
+    private static boolean offered(ListAdapter adapter, String text) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).toString().equals(text)) return true;
+        }
+        return false;
     }
 
     private static List<JsonObject> sites() throws Exception {
