@@ -56,6 +56,8 @@ import com.solmetia.pulsepro.SettingsNotifications.Activities.NotificationActivi
 import java.io.File;
 import java.util.ArrayList;
 
+import com.solmetia.pulsepro.objectbox.FormResponse;
+
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -237,6 +239,22 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                     // setupByRole's non-worker branch sets taskAdapter to null.
                     if (taskAdapter == null) {
                         emptyView.setVisibility(View.GONE);
+                        taskAdapter = new AssignedMissionAdapter(AssignedTasksActivity.this, response.body(), new ArrayList<FormResponse>(), new AssignedMissionAdapter.ActionListener() {
+                            @Override
+                            public void onLoadMore() {
+                                if (!loading) {
+                                    page++;
+                                    loadTasks();
+                                }
+                                loading = true;
+                            }
+
+                            @Override
+                            public void onDataChanged() {
+                                page = 0;
+                                loadTasks();
+                            }
+                        }, response.body().getDeleteIncompleteTaskEnable());
                         taskList.setAdapter(taskAdapter);
                         YoYo.with(Techniques.FadeIn).duration(1500).playOn(taskList);
                     } else {

@@ -22,8 +22,6 @@ public class AssignedTaskFragmentTest {
     @Test
     public void workerSeesAndSearchesIncompleteInspections() throws Exception {
         Host host = SitesTest.signedIn("worker@northwind.example", "worker-pass");
-        host.click("nav_inspections");
-        host.settle(1500);
         host.click("ll_incomplete");
         host.settle(2500);
         assertEquals(InspectionFragmentsActivity.class, host.current().getClass());
