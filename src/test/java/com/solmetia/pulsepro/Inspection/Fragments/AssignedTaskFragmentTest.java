@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solmetia.pulsepro.Inspection.Activites.InspectionFragmentsActivity;
 import com.solmetia.pulsepro.TemplateAndSites.Activity.SitesTest;
 
@@ -26,14 +28,16 @@ public class AssignedTaskFragmentTest {
         host.settle(2500);
         assertEquals(InspectionFragmentsActivity.class, host.current().getClass());
         String shown = host.describe();
-        assertTrue(shown, shown.contains("December Fire Rounds") && shown.contains("Hygiene Anytime") && shown.contains("In Progress"));
+        assertTrue(shown, shown.contains("December Fire Rounds") && shown.contains("Airport Kiosk") && shown.contains("Pending"));
         assertFalse(shown, shown.contains("Harbor Depot"));
+        // the worker's two incomplete inspections and the list's footer row
+        assertEquals(3, ((RecyclerView) host.view("rv_shop_list")).getAdapter().getItemCount());
 
         host.type("et_search", "hygiene");
         host.click("iv_search_icon");
         host.settle(1500);
         shown = host.describe();
-        assertTrue(shown, shown.contains("Hygiene Anytime"));
+        assertTrue(shown, shown.contains("Hygiene Anytime") && shown.contains("In Progress"));
         assertFalse(shown, shown.contains("December Fire Rounds"));
 
         host.type("et_search", "no such inspection");
