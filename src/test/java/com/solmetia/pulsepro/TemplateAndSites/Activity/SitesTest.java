@@ -70,9 +70,23 @@ public class SitesTest {
 
         host.type("et_location_name", "River Depot");
         host.type("et_address_field_1", "5 Mill Lane");
+        pick(host, "auto_country", "Canada");
+        pick(host, "auto_state", "Ontario");
+        pick(host, "auto_city", "Toronto");
+        // a new country clears the state and city picked under the old one
         pick(host, "auto_country", "United States");
+        assertEquals("", ((AutoCompleteTextView) host.view("auto_state")).getText().toString());
+        assertEquals("", ((AutoCompleteTextView) host.view("auto_city")).getText().toString());
+        host.click("btn_next");
+        host.settle(200);
+        assertTrue(host.describe(), host.describe().contains("Select state"));
         pick(host, "auto_state", "Oregon");
         pick(host, "auto_city", "Salem");
+        host.type("et_contact_number", "12345");
+        host.click("btn_next");
+        host.settle(200);
+        assertTrue(host.describe(), host.describe().contains("valid mobile"));
+        host.type("et_contact_number", "5550199");
         host.type("et_pincode", "123");
         host.click("btn_next");
         host.settle(200);
@@ -106,6 +120,7 @@ public class SitesTest {
         assertEquals("Salem", saved.get("city").getAsString());
         assertEquals("Oregon", saved.get("state").getAsString());
         assertEquals("97301", saved.get("pincode").getAsString());
+        assertEquals("5550199", saved.get("mobile").getAsString());
         assertEquals("n", saved.get("map_link").getAsString());
         assertEquals("auditor@partner.org,qa@partner.org", saved.get("to_email").getAsString());
     }
@@ -155,6 +170,8 @@ public class SitesTest {
             field.set(null, null);
         }
         Host host = Host.launch();
+        // the splash screen fetches the profile before it opens Home; a loaded machine answers slowly
+        for (int i = 0; i < 40 && !(host.current() instanceof HomeActivity); i++) host.settle(500);
         assertEquals(HomeActivity.class, host.current().getClass());
         return host;
     }
