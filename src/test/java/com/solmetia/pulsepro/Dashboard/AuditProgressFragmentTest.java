@@ -16,7 +16,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.solmetia.pulsepro.Inspection.Activites.AssignedTasksActivity;
 import com.solmetia.pulsepro.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuditProgressFragmentTest {
-
-    @BeforeClass
-    public static void asOnADevice() {
-        DashboardData.asOnADevice();
-    }
 
     /** The assigned tasks (analyst layout) are reached from a new-assignment notification; its drawer has the tracker. */
     private static void openProgressTracker(Host host, DashboardData data) throws Exception {

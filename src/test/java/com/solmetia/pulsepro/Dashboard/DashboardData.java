@@ -9,7 +9,6 @@ import com.solmetia.pulsepro.PulseApplication;
 
 import java.time.LocalDate;
 
-import androidx.work.impl.WorkManagerImpl;
 import app.model7.UserSession;
 import app.model9.LoginRequest;
 
@@ -66,15 +65,8 @@ public final class DashboardData {
         store.insert("answers", obj("mission", mission.get("id").getAsInt(), "question", question, "score", score));
     }
 
-    /** Retrofit answers on the main thread only where it sees Android's VM, as on a device: call before the app starts. */
-    public static void asOnADevice() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     /** Signs in with the app's own login call, stores the session as the sign-in screen does, and starts the app. */
     public Host launchSignedIn() throws Exception {
-        // The host initializes WorkManager on each launch.
-        WorkManagerImpl.setDelegate(null);
         LoginRequest body = new LoginRequest();
         body.setEmail(user.get("email").getAsString());
         body.setPassword(user.get("password").getAsString());

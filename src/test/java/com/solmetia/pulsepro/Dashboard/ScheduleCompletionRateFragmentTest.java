@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.charts.LineChart;
 import com.solmetia.pulsepro.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleCompletionRateFragmentTest {
-
-    @BeforeClass
-    public static void asOnADevice() {
-        DashboardData.asOnADevice();
-    }
 
     /** The row of the completion table whose name column shows the text. */
     static View row(Host host, String id, String name) {

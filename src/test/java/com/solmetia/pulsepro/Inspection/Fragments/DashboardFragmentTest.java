@@ -12,7 +12,6 @@ import com.solmetia.pulsepro.Activities.DashboardFilterActivity;
 import com.solmetia.pulsepro.Dashboard.DashboardData;
 import com.solmetia.pulsepro.Inspection.Activites.InspectionFragmentsActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
-
-    @BeforeClass
-    public static void asOnADevice() {
-        DashboardData.asOnADevice();
-    }
 
     private static String text(Host host, String id) {
         return ((TextView) host.view(id)).getText().toString();

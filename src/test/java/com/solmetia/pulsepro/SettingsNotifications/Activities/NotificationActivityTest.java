@@ -11,7 +11,6 @@ import com.solmetia.pulsepro.Dashboard.DashboardData;
 import com.solmetia.pulsepro.Inspection.Activites.AssignedTasksActivity;
 import com.solmetia.pulsepro.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
-
-    @BeforeClass
-    public static void asOnADevice() {
-        DashboardData.asOnADevice();
-    }
 
     /** A52: the user's notifications are listed from Home; a new assignment opens the assigned tasks, an accepted invitation nothing. */
     @Test

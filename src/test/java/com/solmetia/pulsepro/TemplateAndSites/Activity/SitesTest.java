@@ -156,40 +156,17 @@ public class SitesTest {
     /** Signs in as the sign-in screen does after its push token (the login call, the session under "user"), then starts. */
     public static Host signedIn(String email, String password) throws Exception {
         StubServer.start();
-        mainThreadCallbacks();
         LoginRequest login = new LoginRequest();
         login.setEmail(email);
         login.setPassword(password);
         login.setDeviceToken("");
         Response<UserSession> session = PulseApplication.getInstance().getApiService().login(login).execute();
         PulseApplication.getInstance().putString("user", PulseApplication.getInstance().gson.toJson(session.body()));
-        // WorkManager keeps its instance in statics across the tests of one JVM; each launch starts it afresh.
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         Host host = Host.launch();
         // the splash screen fetches the profile before it opens Home; a loaded machine answers slowly
         for (int i = 0; i < 40 && !(host.current() instanceof HomeActivity); i++) host.settle(500);
         assertEquals(HomeActivity.class, host.current().getClass());
         return host;
-    }
-
-    /**
-     * On a device Retrofit delivers callbacks on the main thread; it decides that from the VM's name, which is not
-     * Dalvik here, so the host gives the app's client the main-thread executor a device would.
-     */
-    static void mainThreadCallbacks() throws Exception {
-        PulseApplication app = PulseApplication.getInstance();
-        java.lang.reflect.Field retrofitField = PulseApplication.class.getDeclaredField("retrofit");
-        retrofitField.setAccessible(true);
-        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-        retrofit2.Retrofit retrofit = ((retrofit2.Retrofit) retrofitField.get(app)).newBuilder().callbackExecutor(main::post).build();
-        retrofitField.set(app, retrofit);
-        java.lang.reflect.Field apiField = PulseApplication.class.getDeclaredField("apiService");
-        apiField.setAccessible(true);
-        apiField.set(app, retrofit.create(app.api2.ApiService.class));
     }
 
     private static void offline() {
