@@ -1,0 +1,118 @@
+package com.solmetia.pulsepro.LoginSignUp.Activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentDiscoveryService;
+import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.installations.FirebaseInstallationsApi;
+import com.google.firebase.installations.InstallationTokenResult;
+import com.google.firebase.installations.internal.FidListener;
+import com.google.firebase.installations.internal.FidListenerHandle;
+
+import org.robolectric.RuntimeEnvironment;
+
+import host.Host;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * What a device gives the app before its code runs, which Robolectric and the host do not give yet.
+ */
+public final class Device {
+    private Device() {
+    }
+
+    /**
+     * Retrofit calls back on the main thread only where java.vm.name is "Dalvik", as on a device; it decides once,
+     * when its Platform class loads, so this runs before the first Application of the JVM is created (@BeforeClass).
+     */
+    public static void dalvik() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** A launch as a new process on a device with Firebase started: what a job test begins with. */
+    public static Host launch() throws Exception {
+        newProcess();
+        firebase();
+        return Host.launch();
+    }
+
+    /** Each launch is a new process on a device: WorkManager's single instance of the last one goes with it. */
+    public static void newProcess() throws Exception {
+        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /**
+     * Starts the default FirebaseApp as a device does: the merged manifest's FirebaseInitProvider initialises it with the
+     * project's options, and its ComponentDiscoveryService lists the served libraries' registrars. Robolectric runs no
+     * library provider, so a test calls this before Host.launch(). The options name no real project; with no Play services
+     * and no route to Google's hosts, the push token fetch fails as on a device without them.
+     * The served firebase-installations 17.1.3 needs firebase-common 20.3's executors, which the build's 20.1.0 lacks, so
+     * Installations stands in for it, unreachable as it would be here.
+     */
+    public static void firebase() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo discovery = new ServiceInfo();
+        discovery.packageName = app.getPackageName();
+        discovery.name = ComponentDiscoveryService.class.getName();
+        discovery.exported = false;
+        discovery.metaData = new Bundle();
+        for (String registrar : new String[] {
+                "com.google.firebase.messaging.FirebaseMessagingRegistrar",
+                Installations.class.getName()}) {
+            discovery.metaData.putString("com.google.firebase.components:" + registrar, "com.google.firebase.components.ComponentRegistrar");
+        }
+        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
+        for (FirebaseApp old : FirebaseApp.getApps(app)) old.delete();
+        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
+                .setApplicationId("1:100000000000:android:0000000000000000")
+                .setApiKey("AIzaStandInKeyForTestsOnly0000000000000")
+                .setProjectId("stand-in-project")
+                .setGcmSenderId("100000000000")
+                .build());
+    }
+
+    /** Registers an installations service that cannot reach its server. */
+    public static final class Installations implements ComponentRegistrar, FirebaseInstallationsApi {
+        @Override
+        public List<Component<?>> getComponents() {
+            return Collections.singletonList(Component.builder(FirebaseInstallationsApi.class).factory(c -> new Installations()).build());
+        }
+
+        @Override
+        public Task<String> getId() {
+            return Tasks.forException(new IOException("firebaseinstallations.googleapis.com cannot be reached"));
+        }
+
+        @Override
+        public Task<InstallationTokenResult> getToken(boolean forceRefresh) {
+            return Tasks.forException(new IOException("firebaseinstallations.googleapis.com cannot be reached"));
+        }
+
+        @Override
+        public Task<Void> delete() {
+            return Tasks.forResult(null);
+        }
+
+        @Override
+        public FidListenerHandle registerFidListener(FidListener listener) {
+            return () -> { };
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.solmetia.pulsepro.LoginSignUp.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solmetia.pulsepro.PulseApplication;
+import com.solmetia.pulsepro.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Host;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInActivityTest {
+
+    @BeforeClass
+    public static void device() {
+        Device.dalvik();
+    }
+
+    static Host signIn(String email, String password) throws Exception {
+        Host host = Device.launch();
+        host.click("btn_login");
+        host.settle(300);
+        host.type("et_email", email);
+        host.type("et_password", password);
+        host.click("btn_login");
+        host.settle(4000);
+        return host;
+    }
+
+    /** A3, A12: the login chain stores the server's session, profile and permissions, and opens home. */
+    @Test
+    public void signInWithEmailAndPasswordOpensHome() throws Exception {
+        Host host = signIn("admin@northwind.test", "admin-pass");
+        assertEquals(HomeActivity.class, host.current().getClass());
+
+        PulseApplication app = PulseApplication.getInstance();
+        String token = app.getSession().getToken();
+        assertEquals(1, StubServer.start().store.userByToken(token).get("id").getAsInt());
+        // The profile call carried the token: the server answered it with the signed-in user.
+        assertEquals("admin@northwind.test", app.getUserProfile().getEmail());
+        assertTrue(app.getBoolean("SMART_FORMING_CONDITIONS_ENABLED"));
+    }
+
+    /** A3's checks: a malformed address is refused on the device; a wrong password gets no session. */
+    @Test
+    public void malformedEmailAndWrongPasswordGetNoSession() throws Exception {
+        Host host = Device.launch();
+        host.click("btn_login");
+        host.settle(300);
+        host.type("et_email", "admin@northwind");
+        host.type("et_password", "admin-pass");
+        host.click("btn_login");
+        host.settle(500);
+        assertTrue(host.describe().contains(host.current().getString(R.string.enter_valid_email)));
+
+        host.type("et_email", "admin@northwind.test");
+        host.type("et_password", "wrong-pass");
+        host.click("btn_login");
+        host.settle(3000);
+        assertEquals(SignInActivity.class, host.current().getClass());
+        assertNull(PulseApplication.getInstance().getSession());
+    }
+
+    /** A4: a known address gets a reset link and the success message; an unknown one gets neither. */
+    @Test
+    public void forgotPasswordSendsAResetLinkToAKnownAddress() throws Exception {
+        Host host = Device.launch();
+        host.click("btn_login");
+        host.settle(300);
+        int before = StubServer.start().store.table("password_resets").size();
+
+        host.type("et_email", "nobody@northwind.test");
+        host.click("tv_forgot_password");
+        host.settle(1000);
+        assertEquals(before, StubServer.start().store.table("password_resets").size());
+
+        host.type("et_email", "analyst@northwind.test");
+        host.click("tv_forgot_password");
+        host.settle(1000);
+        assertTrue(host.describe().contains(host.current().getString(R.string.success_forget_password)));
+        assertEquals(before + 1, StubServer.start().store.where("password_resets", "email", "analyst@northwind.test").size());
+    }
+}
