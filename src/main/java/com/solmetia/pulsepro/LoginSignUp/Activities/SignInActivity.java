@@ -18,7 +18,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -93,9 +92,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                             .addOnCompleteListener(new OnCompleteListener<String>() {
                                 @Override
                                 public void onComplete(@NonNull Task<String> task) {
-                                    // A failed task also reaches the failure listener below. Both
-                                    // branches may call loginWithPushToken(""), so a failed token
-                                    // fetch can send the login request twice.
                                     if (!task.isSuccessful()) {
                                         Log.w("tag", "getInstanceId failed", task.getException());
                                         loginWithPushToken("");
@@ -105,12 +101,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                                     String token = task.getResult();
                                     Log.d("tag", "token received");
                                     loginWithPushToken(token);
-                                }
-                            })
-                            .addOnFailureListener(new OnFailureListener() {
-                                @Override
-                                public void onFailure(@NonNull Exception e) {
-                                    loginWithPushToken("");
                                 }
                             });
                 }
