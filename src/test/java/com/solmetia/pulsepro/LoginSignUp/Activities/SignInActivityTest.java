@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import host.Host;
 import stubserver.StubServer;
@@ -46,6 +47,16 @@ public class SignInActivityTest {
         // The profile call carried the token: the server answered it with the signed-in user.
         assertEquals("admin@northwind.test", app.getUserProfile().getEmail());
         assertTrue(app.getBoolean("SMART_FORMING_CONDITIONS_ENABLED"));
+    }
+
+    /** A10: signed in on a French device, the app takes the server's French file and its strings come from it. */
+    @Test
+    @Config(qualifiers = "fr")
+    public void signInOnAFrenchDeviceTranslatesTheAppsStrings() throws Exception {
+        Host host = signIn("worker@northwind.test", "worker-pass");
+        assertEquals(HomeActivity.class, host.current().getClass());
+        assertEquals("Erreur, vérifiez l'emplacement", PulseApplication.getInstance().getResources().getString(R.string.error_check_location));
+        assertEquals("Something went wrong", PulseApplication.getInstance().getResources().getString(R.string.something_went_wrong));
     }
 
     /** A3's checks: a malformed address is refused on the device; a wrong password gets no session. */

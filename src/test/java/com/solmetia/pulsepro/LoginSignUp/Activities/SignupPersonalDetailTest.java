@@ -3,7 +3,9 @@ package com.solmetia.pulsepro.LoginSignUp.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.GettingStartedGuide.Activities.InviteTeamCompletionActivity;
@@ -67,8 +69,11 @@ public class SignupPersonalDetailTest {
         host.type("safety", "sam@harbor.test");
         host.click("btn_invite_team");
         host.settle(1000);
-        assertTrue(host.describe().length() > 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        android.app.Dialog conflicts = ShadowDialog.getLatestDialog();
+        ViewGroup list = (ViewGroup) ((ViewGroup) conflicts.findViewById(R.id.ll_layout)).getChildAt(0);
+        assertEquals(1, list.getChildCount());
+        assertEquals("analyst@northwind.test is already a member.", ((TextView) list.getChildAt(0)).getText().toString());
+        conflicts.findViewById(R.id.btn_ok).performClick();
         host.settle(500);
         assertEquals(InviteTeamCompletionActivity.class, host.current().getClass());
         assertEquals(customer.get("id"), store.where("users", "email", "sam@harbor.test").get(0).get("customer"));
