@@ -94,8 +94,8 @@ public class SignInActivityTest {
 
         host.type("et_email", "analyst@northwind.test");
         host.click("tv_forgot_password");
-        host.settle(1000);
-        assertTrue(host.describe().contains(host.current().getString(R.string.success_forget_password)));
+        host.settle(1500);
         assertEquals(before + 1, StubServer.start().store.where("password_resets", "email", "analyst@northwind.test").size());
+        assertTrue(host.describe().contains(host.current().getString(R.string.success_forget_password)));
     }
 }

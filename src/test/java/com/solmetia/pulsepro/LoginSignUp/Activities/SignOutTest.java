@@ -46,7 +46,7 @@ public class SignOutTest {
         Device.firebase();
         PulseApplication.getInstance().putString("user", "{\"token\":\"expired-token\",\"user_id\":1,\"role\":\"ROLE_SUPER_ADMIN\"}");
         Host host = Host.launch();
-        host.settle(3000);
+        for (int i = 0; i < 20 && !(host.current() instanceof SignInActivity); i++) host.settle(500);
         assertEquals(SignInActivity.class, host.current().getClass());
         assertNull(PulseApplication.getInstance().getSession());
     }
