@@ -49,6 +49,12 @@ public final class Device {
         return Host.launch();
     }
 
+    /** Lets the app run until the screen shows the text, for up to about three seconds; a message lasts two. */
+    public static boolean shows(Host host, String text) throws Exception {
+        for (int i = 0; i < 30 && !host.describe().contains(text); i++) host.settle(100);
+        return host.describe().contains(text);
+    }
+
     /** Each launch is a new process on a device: WorkManager's single instance of the last one goes with it. */
     public static void newProcess() throws Exception {
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {

@@ -55,8 +55,7 @@ public class LoginWithOtpActivityTest {
 
         host.type("et_otp", "123456");
         host.click("btn_login");
-        host.settle(500);
-        assertTrue(host.describe().contains("Invalid Verification Code."));
+        assertTrue(Device.shows(host, "Invalid Verification Code."));
         assertEquals(OtpVerificationActivity.class, host.current().getClass());
         assertNull(PulseApplication.getInstance().getSession());
         assertFalse(dialCode.isEmpty());

@@ -31,7 +31,8 @@ public class SignInActivityTest {
         host.type("et_email", email);
         host.type("et_password", password);
         host.click("btn_login");
-        host.settle(4000);
+        for (int i = 0; i < 40 && host.current() instanceof SignInActivity; i++) host.settle(250);
+        host.settle(1000);
         return host;
     }
 
@@ -94,8 +95,7 @@ public class SignInActivityTest {
 
         host.type("et_email", "analyst@northwind.test");
         host.click("tv_forgot_password");
-        host.settle(1500);
+        assertTrue(Device.shows(host, host.current().getString(R.string.success_forget_password)));
         assertEquals(before + 1, StubServer.start().store.where("password_resets", "email", "analyst@northwind.test").size());
-        assertTrue(host.describe().contains(host.current().getString(R.string.success_forget_password)));
     }
 }

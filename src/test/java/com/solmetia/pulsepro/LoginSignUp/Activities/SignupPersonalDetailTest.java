@@ -118,8 +118,7 @@ public class SignupPersonalDetailTest {
 
         host.type("operations", "");
         host.click("btn_invite_team");
-        host.settle(1000);
-        assertTrue(host.describe().contains(host.current().getString(R.string.email_invitation_sent)));
+        assertTrue(Device.shows(host, host.current().getString(R.string.email_invitation_sent)));
         assertEquals(users + 1, StubServer.start().store.table("users").size());
     }
 }
