@@ -55,13 +55,20 @@ public final class Device {
         return host.describe().contains(text);
     }
 
-    /** Each launch is a new process on a device: WorkManager's single instance of the last one goes with it. */
+    /**
+     * Each launch is a new process on a device: the single instances of WorkManager and Branch that the last one made
+     * go with it, and this Application's onCreate gets its own Branch.
+     */
     public static void newProcess() throws Exception {
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
             java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
+        java.lang.reflect.Method shutDown = io.branch.referral.Branch.class.getDeclaredMethod("shutDown");
+        shutDown.setAccessible(true);
+        shutDown.invoke(null);
+        io.branch.referral.Branch.getAutoInstance(RuntimeEnvironment.getApplication());
     }
 
     /**

@@ -38,4 +38,16 @@ public class SignOutTest {
         assertNull(PulseApplication.getInstance().getSession());
         assertFalse(kept.exists());
     }
+
+    /** A11 forced: a token the server no longer knows gets a 401 on the launch's profile call, which signs out. */
+    @Test
+    public void aTokenTheServerRefusesSendsTheUserToSignIn() throws Exception {
+        Device.newProcess();
+        Device.firebase();
+        PulseApplication.getInstance().putString("user", "{\"token\":\"expired-token\",\"user_id\":1,\"role\":\"ROLE_SUPER_ADMIN\"}");
+        Host host = Host.launch();
+        for (int i = 0; i < 20 && !(host.current() instanceof SignInActivity); i++) host.settle(500);
+        assertEquals(SignInActivity.class, host.current().getClass());
+        assertNull(PulseApplication.getInstance().getSession());
+    }
 }
