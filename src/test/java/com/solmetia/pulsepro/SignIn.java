@@ -1,9 +1,18 @@
 package com.solmetia.pulsepro;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+
+import com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity;
+
+import app.api2.ApiService;
 import app.model7.UserSession;
 import app.model9.LoginRequest;
 import host.Host;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 /**
@@ -16,6 +25,7 @@ public final class SignIn {
     }
 
     public static Host as(String email, String password) throws Exception {
+        answerOnMainThread();
         StubServer.start();
         LoginRequest body = new LoginRequest();
         body.setEmail(email);
@@ -23,7 +33,22 @@ public final class SignIn {
         body.setDeviceToken("");
         Response<UserSession> response = PulseApplication.getInstance().getApiService().login(body).execute();
         PulseApplication.getInstance().putString("user", PulseApplication.getInstance().gson.toJson(response.body()));
-        return Host.launch();
+        Host host = Host.launch();
+        for (int i = 0; i < 20 && !(host.current() instanceof HomeActivity); i++) host.settle(500);
+        return host;
+    }
+
+    /** On a device Retrofit calls back on the main thread; off Android's VM it calls back on OkHttp's threads. */
+    static void answerOnMainThread() throws Exception {
+        PulseApplication app = PulseApplication.getInstance();
+        Field retrofitField = PulseApplication.class.getDeclaredField("retrofit");
+        Field apiField = PulseApplication.class.getDeclaredField("apiService");
+        retrofitField.setAccessible(true);
+        apiField.setAccessible(true);
+        Handler main = new Handler(Looper.getMainLooper());
+        Retrofit retrofit = ((Retrofit) retrofitField.get(app)).newBuilder().callbackExecutor(main::post).build();
+        retrofitField.set(app, retrofit);
+        apiField.set(app, retrofit.create(ApiService.class));
     }
 
     public static Host admin() throws Exception {

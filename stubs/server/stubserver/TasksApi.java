@@ -1,0 +1,148 @@
+// Task management: the admin's task list with its filters, delete and restore, unassign and assign.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer.Reply;
+import stubserver.StubServer.Request;
+
+final class TasksApi {
+    private TasksApi() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store;
+
+        // MissionFilterRequest -> ApplicationSummaryResponse; "offset" counts pages of "limit" rows, newest first.
+        server.route("POST", "customer/get_shop_filter/", request -> Api.signedIn(request, () -> {
+            JsonObject filter = request.body();
+            boolean deleted = filter.has("get_deleted_task") && filter.get("get_deleted_task").getAsBoolean();
+            String keyword = text(filter, "search_keyword").toLowerCase().trim();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject shop : customerShops(store, request.user)) {
+                if (shop.get("active").getAsBoolean() == deleted) continue;
+                if (!within(filter, "project_id_list", shop.get("project_id"))) continue;
+                if (!within(filter, "location_list", shop.get("location_id"))) continue;
+                if (!within(filter, "country_list", shop.get("country"))) continue;
+                if (!within(filter, "status_list", shop.get("shop_application_status"))) continue;
+                if (!keyword.isEmpty() && !(shop.get("project_name").getAsString() + " " + shop.get("location").getAsString()
+                        + " " + shop.get("shop_title").getAsString()).toLowerCase().contains(keyword)) continue;
+                found.add(shop);
+            }
+            found.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
+            int limit = filter.has("limit") ? filter.get("limit").getAsInt() : 10;
+            int from = (filter.has("offset") ? filter.get("offset").getAsInt() : 0) * limit;
+            JsonArray data = new JsonArray();
+            for (int i = from; i < Math.min(found.size(), from + limit); i++) data.add(summary(store, found.get(i)));
+            JsonObject reply = new JsonObject();
+            reply.add("data", data);
+            reply.addProperty("total_count", found.size());
+            return reply;
+        }));
+
+        server.route("GET", "customer/mark_task_inactive/", request -> setActive(store, request, false, "Task deleted successfully"));
+        server.route("GET", "customer/mark_task_active/", request -> setActive(store, request, true, "Task restored successfully"));
+
+        // Assign (a shopper, a status and a preferred date) or unassign (shopper 0, status "New").
+        server.route("GET", "customer/change_shop_application_status_by_shop_id_list/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonObject shop = ownShop(store, request, "shop_id_list");
+            if (shop == null) return Reply.error(404, "Task not found");
+            String status = request.field("shop_application_status");
+            if (status == null || status.isEmpty()) return Reply.error(400, "shop_application_status is required");
+            int shopperId = request.field("shopper_id") == null ? 0 : Integer.parseInt(request.field("shopper_id"));
+            JsonObject shopper = shopperId == 0 ? null : store.find("users", shopperId);
+            if (shopperId != 0 && (shopper == null || !shopper.get("customer").equals(request.user.get("customer")))) {
+                return Reply.error(400, "No such worker");
+            }
+            shop.addProperty("shop_application_status", status);
+            if (shopper == null) shop.remove("assignee_id");
+            else shop.addProperty("assignee_id", shopperId);
+            String date = request.field("preferred_date");
+            if (date == null || date.isEmpty()) shop.remove("preferred_date");
+            else shop.addProperty("preferred_date", date);
+            return message("Task updated successfully");
+        });
+
+        // The customer's users who can take the task, as Applicant rows.
+        server.route("GET", "shopper/get_shoppers_by_search/", request -> Api.signedIn(request, () -> {
+            String term = request.field("search_term") == null ? "" : request.field("search_term").toLowerCase();
+            JsonArray shoppers = new JsonArray();
+            for (JsonObject user : store.where("users", "customer", request.user.get("customer").getAsInt())) {
+                String name = user.get("first_name").getAsString() + " " + user.get("last_name").getAsString();
+                if (!name.toLowerCase().contains(term) && !user.get("email").getAsString().contains(term)) continue;
+                JsonObject shopper = new JsonObject();
+                shopper.add("id", user.get("id"));
+                shopper.addProperty("name", name);
+                shopper.add("email", user.get("email"));
+                shopper.add("role", user.get("role"));
+                shoppers.add(shopper);
+            }
+            return shoppers;
+        }));
+    }
+
+    static List<JsonObject> customerShops(Store store, JsonObject user) {
+        return store.where("shops", "customer", user.get("customer").getAsInt());
+    }
+
+    private static JsonObject ownShop(Store store, Request request, String field) {
+        String id = request.field(field);
+        JsonObject shop = id == null ? null : store.find("shops", Integer.parseInt(id));
+        return shop != null && shop.get("customer").equals(request.user.get("customer")) ? shop : null;
+    }
+
+    private static Reply setActive(Store store, Request request, boolean active, String done) {
+        if (request.user == null) return Reply.error(401, "Invalid token.");
+        JsonObject shop = ownShop(store, request, "shop_id");
+        if (shop == null) return Reply.error(404, "Task not found");
+        shop.addProperty("active", active);
+        return message(done);
+    }
+
+    private static Reply message(String text) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", text);
+        return Reply.json(reply);
+    }
+
+    /** A filter list that is absent, null or empty lets every row through. */
+    private static boolean within(JsonObject filter, String list, JsonElement value) {
+        if (!filter.has(list) || !filter.get(list).isJsonArray() || filter.getAsJsonArray(list).size() == 0) return true;
+        for (JsonElement item : filter.getAsJsonArray(list)) {
+            if (value != null && !value.isJsonNull() && item.getAsString().equals(value.getAsString())) return true;
+        }
+        return false;
+    }
+
+    private static String text(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
+    }
+
+    /** A task row as the app's ApplicationSummary. */
+    private static JsonObject summary(Store store, JsonObject shop) {
+        JsonObject row = new JsonObject();
+        row.add("id", shop.get("id"));
+        row.add("shop_title", shop.get("shop_title"));
+        row.add("project_name", shop.get("project_name"));
+        row.add("project_type", shop.get("project_type"));
+        row.add("translated_project_type", shop.get("project_type"));
+        row.add("location", shop.get("location"));
+        row.add("start_date", shop.get("start_date"));
+        row.add("end_date", shop.get("end_date"));
+        row.add("date_of_audit", shop.get("end_date"));
+        row.add("preferred_date", shop.get("preferred_date"));
+        row.add("shop_application_status", shop.get("shop_application_status"));
+        row.add("translated_shop_application_status", shop.get("shop_application_status"));
+        row.addProperty("status", shop.get("active").getAsBoolean() ? 1 : 0);
+        JsonObject assignee = shop.has("assignee_id") ? store.find("users", shop.get("assignee_id").getAsInt()) : null;
+        row.addProperty("assignee", assignee == null ? "" : assignee.get("first_name").getAsString() + " " + assignee.get("last_name").getAsString());
+        row.addProperty("application_count", assignee == null ? 0 : 1);
+        return row;
+    }
+}
