@@ -1,0 +1,101 @@
+// Corrective actions: the filtered list with its status and priority counts.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+final class ActionsApi {
+    private ActionsApi() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store;
+
+        // TaskFilter -> ActionSummary; the counts cover every status of the rows the other criteria keep.
+        server.route("POST", "analytics/get_actions_by_filters/", request -> Api.signedIn(request, () -> {
+            JsonObject filter = request.body();
+            int me = request.user.get("id").getAsInt();
+            String keyword = text(filter, "search_keyword").toLowerCase().trim();
+            String status = text(filter, "status");
+            String priority = text(filter, "priority");
+            List<JsonObject> kept = new ArrayList<>();
+            for (JsonObject action : store.where("actions", "customer", request.user.get("customer").getAsInt())) {
+                boolean assigned = action.has("assignee_id");
+                if (flag(filter, "assigned_to_me") && (!assigned || action.get("assignee_id").getAsInt() != me)) continue;
+                if (flag(filter, "unassigned") && assigned) continue;
+                if (!within(filter, "project", action.get("project_id"))) continue;
+                if (!within(filter, "location", action.get("location_id"))) continue;
+                if (!within(filter, "city", action.get("city"))) continue;
+                if (!priority.isEmpty() && !priority.equalsIgnoreCase(action.get("priority").getAsString())) continue;
+                if (!keyword.isEmpty() && !(action.get("title").getAsString() + " " + action.get("location").getAsString())
+                        .toLowerCase().contains(keyword)) continue;
+                kept.add(action);
+            }
+            JsonObject reply = new JsonObject();
+            String[][] counts = {{"to_do_actions", "To-do"}, {"in_progress_actions", "In Progress"}, {"completed_actions", "Complete"},
+                    {"cancelled_actions", "Can't do"}, {"reviewed_actions", "Reviewed"}};
+            for (String[] count : counts) reply.addProperty(count[0], kept.stream().filter(a -> a.get("action_status").getAsString().equals(count[1])).count());
+            reply.addProperty("over_due_actions", kept.stream().filter(ActionsApi::overdue).count());
+            for (String p : new String[]{"high", "medium", "low"}) {
+                reply.addProperty(p + "_priority_actions", kept.stream().filter(a -> a.get("priority").getAsString().equalsIgnoreCase(p)).count());
+            }
+            List<JsonObject> shown = new ArrayList<>();
+            for (JsonObject action : kept) {
+                if (status.isEmpty() || letters(status).equals(letters(action.get("action_status").getAsString()))
+                        || letters(status).equals("overdue") && overdue(action)) shown.add(action);
+            }
+            shown.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
+            int limit = filter.has("limit") ? filter.get("limit").getAsInt() : 25;
+            int from = (filter.has("offset") && !filter.get("offset").isJsonNull() ? filter.get("offset").getAsInt() : 0) * limit;
+            JsonArray rows = new JsonArray();
+            for (int i = from; i < Math.min(shown.size(), from + limit); i++) rows.add(row(store, shown.get(i)));
+            reply.addProperty("total_count", shown.size());
+            reply.add("actions", rows);
+            return reply;
+        }));
+    }
+
+    /** Past its deadline and still open. */
+    static boolean overdue(JsonObject action) {
+        String status = action.get("action_status").getAsString();
+        return (status.equals("To-do") || status.equals("In Progress"))
+                && LocalDate.parse(action.get("deadline_date").getAsString()).isBefore(LocalDate.now());
+    }
+
+    /** An action as the app's list row (AuditItem). */
+    static JsonObject row(Store store, JsonObject action) {
+        JsonObject row = action.deepCopy();
+        row.remove("customer");
+        row.add("translated_action_status", action.get("action_status"));
+        row.add("translated_priority", action.get("priority"));
+        JsonObject assignee = action.has("assignee_id") ? store.find("users", action.get("assignee_id").getAsInt()) : null;
+        row.addProperty("assignee", assignee == null ? "" : assignee.get("first_name").getAsString() + " " + assignee.get("last_name").getAsString());
+        return row;
+    }
+
+    /** Status names as the tiles send them ("To do", "Cant do") match the stored ones ("To-do", "Can't do"). */
+    private static String letters(String status) {
+        return status.replaceAll("[^A-Za-z]", "").toLowerCase();
+    }
+
+    private static boolean flag(JsonObject filter, String key) {
+        return filter.has(key) && !filter.get(key).isJsonNull() && filter.get(key).getAsBoolean();
+    }
+
+    private static boolean within(JsonObject filter, String list, JsonElement value) {
+        if (!filter.has(list) || !filter.get(list).isJsonArray() || filter.getAsJsonArray(list).size() == 0) return true;
+        for (JsonElement item : filter.getAsJsonArray(list)) {
+            if (value != null && !value.isJsonNull() && item.getAsString().equals(value.getAsString())) return true;
+        }
+        return false;
+    }
+
+    private static String text(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
+    }
+}
