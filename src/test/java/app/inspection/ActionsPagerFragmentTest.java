@@ -1,8 +1,6 @@
 package app.inspection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -31,14 +29,15 @@ public class ActionsPagerFragmentTest {
         assertEquals("2", ((TextView) header.itemView.findViewById(R.id.tv_todo)).getText().toString());
         assertEquals("1", ((TextView) header.itemView.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals("1", ((TextView) header.itemView.findViewById(R.id.tv_over_due)).getText().toString());
-        String shown = host.describe();
-        assertTrue(shown.contains("Replace the expired extinguisher"));
-        assertTrue(shown.contains("Clean the cold room drain"));
+        // The header, the three actions and the progress row.
+        assertEquals(5, list.getAdapter().getItemCount());
 
         header.itemView.findViewById(R.id.ll_progress).performClick();
         host.settle(1500);
-        shown = host.describe();
-        assertTrue(shown.contains("Clean the cold room drain"));
-        assertFalse(shown.contains("Replace the expired extinguisher"));
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.scrollToPosition(1);
+        host.settle(300);
+        assertEquals("Clean the cold room drain",
+                ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_description)).getText().toString());
     }
 }
