@@ -9,6 +9,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer.Reply;
+
 final class ActionsApi {
     private ActionsApi() {
     }
@@ -58,6 +60,96 @@ final class ActionsApi {
             reply.add("actions", rows);
             return reply;
         }));
+
+        // One action as the app's action details (app.model3.ActionItem).
+        server.route("GET", "analytics/get_action_details/{id}/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonObject action = own(store, request);
+            if (action == null) return Reply.error(404, "Action not found");
+            JsonObject details = row(store, action);
+            String status = action.get("action_status").getAsString();
+            boolean closed = status.equals("Complete") || status.equals("Reviewed") || status.equals("Can't do");
+            details.add("toolbar_title", action.get("project_name"));
+            details.addProperty("status", status);
+            details.addProperty("text", action.has("question") ? action.get("question").getAsString() : action.get("description").getAsString());
+            details.addProperty("closed", closed);
+            details.addProperty("locked", closed);
+            details.addProperty("can_comment", !closed);
+            return Reply.json(details);
+        });
+
+        // The action's timeline, oldest first, as CommentsResponse.
+        server.route("GET", "analytics/get_action_plan_timeline/{id}/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            if (own(store, request) == null) return Reply.error(404, "Action not found");
+            JsonObject reply = new JsonObject();
+            reply.add("items", Store.array(store.where("action_events", "action_id", request.params.get("id"))));
+            return Reply.json(reply);
+        });
+
+        // ActionRequest: a comment, a new status, priority or assignee, an extended deadline; each change goes on the timeline.
+        server.route("POST", "analytics/take_action/{id}/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonObject action = own(store, request);
+            if (action == null) return Reply.error(404, "Action not found");
+            JsonObject body = request.body();
+            String status = action.get("action_status").getAsString();
+            if (status.equals("Complete") || status.equals("Reviewed") || status.equals("Can't do")) return Reply.error(400, "This action is closed");
+            String by = request.user.get("first_name").getAsString() + " " + request.user.get("last_name").getAsString();
+            String comment = text(body, "action_comment");
+            if (!text(body, "status").isEmpty()) {
+                action.addProperty("action_status", text(body, "status"));
+                event(store, action, by, "Status changed to " + text(body, "status"), "Status");
+            }
+            if (!text(body, "priority").isEmpty()) {
+                action.addProperty("priority", text(body, "priority"));
+                event(store, action, by, "Priority changed to " + text(body, "priority"), "Priority");
+            }
+            if (!text(body, "assignee").isEmpty()) {
+                JsonObject assignee = store.find("users", Integer.parseInt(text(body, "assignee")));
+                if (assignee == null || !assignee.get("customer").equals(request.user.get("customer"))) return Reply.error(400, "No such assignee");
+                action.add("assignee_id", assignee.get("id"));
+                event(store, action, by, text(body, "reassign_comment"), "Reassigned");
+            }
+            if (!text(body, "extend_date").isEmpty()) {
+                action.addProperty("extended_deadline_date", text(body, "extend_date"));
+                event(store, action, by, text(body, "date_extend_comment"), "Deadline extended");
+            }
+            if (!comment.isEmpty()) event(store, action, by, comment, "Comment");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", "Action updated successfully");
+            return Reply.json(reply);
+        });
+
+        // The customer's canned prompts for action comments, as QuestionsResponse.
+        server.route("GET", "analytics/get_action_prompt_questions/", request -> Api.signedIn(request, () -> {
+            JsonArray questions = new JsonArray();
+            for (JsonObject prompt : store.where("action_prompt_questions", "customer", request.user.get("customer").getAsInt())) {
+                JsonObject question = new JsonObject();
+                question.add("question_id", prompt.get("id"));
+                question.add("question", prompt.get("question"));
+                question.add("text", prompt.get("question"));
+                questions.add(question);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("questions", questions);
+            return reply;
+        }));
+    }
+
+    private static JsonObject own(Store store, StubServer.Request request) {
+        JsonObject action = store.find("actions", Integer.parseInt(request.params.get("id")));
+        return action != null && action.get("customer").equals(request.user.get("customer")) ? action : null;
+    }
+
+    private static void event(Store store, JsonObject action, String by, String comment, String type) {
+        JsonObject event = new JsonObject();
+        event.add("action_id", action.get("id"));
+        event.addProperty("action_taken_by", by);
+        event.addProperty("comment", comment);
+        event.addProperty("event_type", type);
+        event.addProperty("created_at", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, hh:mm a", java.util.Locale.US)));
+        store.insert("action_events", event);
     }
 
     /** Past its deadline and still open. */

@@ -9,6 +9,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer.Reply;
+
 final class IssuesApi {
     private IssuesApi() {
     }
@@ -56,6 +58,126 @@ final class IssuesApi {
             reply.add("issues", rows);
             return reply;
         }));
+
+        // One issue as the app's IssueDetail.
+        server.route("GET", "analytics/get_issue_details/{id}/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonObject issue = own(store, request);
+            if (issue == null) return Reply.error(404, "Issue not found");
+            JsonObject detail = row(store, issue);
+            detail.add("status", issue.get("issue_status"));
+            detail.add("issue_category", issue.get("issue_category_id"));
+            detail.add("issue_category_name", issue.get("issue_category"));
+            detail.add("translated_issue_category_name", issue.get("issue_category"));
+            detail.add("translated_issue_priority", issue.get("priority"));
+            JsonObject group = issue.has("group_id") ? store.find("groups", issue.get("group_id").getAsInt()) : null;
+            detail.add("group", issue.get("group_id"));
+            detail.addProperty("group_name", group == null ? "" : group.get("name").getAsString());
+            return Reply.json(detail);
+        });
+
+        // The issue's activity log and files, as AuditDetail; the requester's own entries are marked as theirs.
+        server.route("GET", "analytics/view_issue_report/{id}/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonObject issue = own(store, request);
+            if (issue == null) return Reply.error(404, "Issue not found");
+            JsonArray log = new JsonArray();
+            JsonArray attachments = new JsonArray();
+            for (JsonObject event : store.where("issue_events", "issue_id", issue.get("id").getAsInt())) {
+                JsonObject entry = event.deepCopy();
+                entry.addProperty("is_same_user", event.get("user_id").getAsInt() == request.user.get("id").getAsInt());
+                log.add(entry);
+                if (event.get("is_file").getAsBoolean()) {
+                    JsonObject attachment = new JsonObject();
+                    attachment.add("url", event.get("statement"));
+                    attachment.add("mime_type", event.get("mime_type"));
+                    attachments.add(attachment);
+                }
+            }
+            JsonObject media = new JsonObject();
+            media.add("attachments", attachments);
+            JsonObject reply = new JsonObject();
+            reply.add("details", new JsonObject());
+            reply.add("media", media);
+            reply.add("activity", log);
+            return Reply.json(reply);
+        });
+
+        // ActionFilterRequest: a partial change; each field sent changes the issue and goes on its log.
+        server.route("POST", "analytics/edit_issue/{id}/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonObject issue = own(store, request);
+            if (issue == null) return Reply.error(404, "Issue not found");
+            JsonObject body = request.body();
+            if (flag(body, "delete")) {
+                store.delete("issues", issue.get("id").getAsInt());
+                return message("Issue deleted successfully");
+            }
+            String[][] plain = {{"status", "issue_status"}, {"priority", "priority"}, {"title", "title"}, {"description", "description"}};
+            for (String[] field : plain) {
+                if (!text(body, field[0]).isEmpty()) {
+                    issue.addProperty(field[1], text(body, field[0]));
+                    event(store, issue, request.user, "changed the " + field[0] + " to " + text(body, field[0]), false, null);
+                }
+            }
+            if (!text(body, "issue_category").isEmpty()) {
+                JsonObject category = store.find("issue_categories", Integer.parseInt(text(body, "issue_category")));
+                if (category == null || !category.get("customer").equals(request.user.get("customer"))) return Reply.error(400, "No such category");
+                issue.add("issue_category_id", category.get("id"));
+                issue.add("issue_category", category.get("name"));
+                event(store, issue, request.user, "changed the category to " + category.get("name").getAsString(), false, null);
+            }
+            if (!text(body, "group").isEmpty()) issue.addProperty("group_id", Integer.parseInt(text(body, "group")));
+            if (!text(body, "assignee").isEmpty()) {
+                JsonObject assignee = store.find("users", Integer.parseInt(text(body, "assignee")));
+                if (assignee == null || !assignee.get("customer").equals(request.user.get("customer"))) return Reply.error(400, "No such assignee");
+                issue.add("assignee_id", assignee.get("id"));
+                event(store, issue, request.user, "assigned the issue to " + assignee.get("first_name").getAsString(), false, null);
+            }
+            if (!text(body, "extend_date").isEmpty()) {
+                issue.addProperty("extended_deadline_date", text(body, "extend_date"));
+                event(store, issue, request.user, "extended the deadline to " + text(body, "extend_date"), false, null);
+            } else if (!text(body, "extend_days").isEmpty() || !text(body, "extend_hours").isEmpty()) {
+                String from = issue.has("extended_deadline_date") ? issue.get("extended_deadline_date").getAsString() : issue.get("deadline_date").getAsString();
+                long hours = 24L * number(body, "extend_days") + number(body, "extend_hours");
+                String until = LocalDate.parse(from).atStartOfDay().plusHours(hours).toLocalDate().toString();
+                issue.addProperty("extended_deadline_date", until);
+                event(store, issue, request.user, "extended the deadline to " + until, false, null);
+            }
+            if (!text(body, "action_comment").isEmpty()) event(store, issue, request.user, text(body, "action_comment"), false, null);
+            return message("Issue updated successfully");
+        });
+    }
+
+    private static JsonObject own(Store store, StubServer.Request request) {
+        JsonObject issue = store.find("issues", Integer.parseInt(request.params.get("id")));
+        return issue != null && issue.get("customer").equals(request.user.get("customer")) ? issue : null;
+    }
+
+    static void event(Store store, JsonObject issue, JsonObject user, String statement, boolean file, String mimeType) {
+        JsonObject event = new JsonObject();
+        event.add("issue_id", issue.get("id"));
+        event.add("user_id", user.get("id"));
+        event.addProperty("object", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
+        event.addProperty("statement", statement);
+        event.addProperty("is_file", file);
+        event.addProperty("mime_type", mimeType);
+        event.addProperty("date", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, hh:mm a", java.util.Locale.US)));
+        store.insert("issue_events", event);
+    }
+
+    private static Reply message(String text) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", text);
+        return Reply.json(reply);
+    }
+
+    private static String text(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
+    }
+
+    private static long number(JsonObject object, String key) {
+        return text(object, key).isEmpty() ? 0 : Long.parseLong(text(object, key));
     }
 
     private static boolean statusOverdue(JsonObject filter) {

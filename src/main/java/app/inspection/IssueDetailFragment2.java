@@ -751,7 +751,7 @@ public class IssueDetailFragment2 extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The label is checked against each localized status string and mapped back to its
                 // server value. Text matching none of them sends the previous status value.
-                if (!s.toString().equalsIgnoreCase(issue.getIssueLocation())) {
+                if (!s.toString().equalsIgnoreCase(issue.getTranslatedStatus())) {
                     // The styling and resolve-button rules here mirror the status switch in
                     // loadIssue.
                     if (statusText.getText().toString().equals(activity.getString(R.string.open))) {

@@ -1,0 +1,45 @@
+package com.solmetia.pulsepro.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import host.Host;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IssueDetailActivityTest {
+
+    /** B24: the admin opens an open issue and resolves it; loading the details alone changes nothing. */
+    @Test
+    public void adminResolvesAnIssue() throws Exception {
+        Host host = SignIn.admin();
+        host.click("ll_incident");
+        host.settle(2500);
+        RecyclerView list = (RecyclerView) host.view("rv_issues_list");
+        // Newest first under the header: issue 2, then issue 1.
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        host.settle(3000);
+        assertEquals(IssueDetailActivity.class, host.current().getClass());
+        assertTrue(host.describe().contains("Blocked fire exit"));
+        List<JsonObject> log = StubServer.start().store.where("issue_events", "issue_id", 1);
+        assertEquals(0, log.size());
+
+        host.click("btn_rersolve");
+        host.settle(2000);
+        JsonObject issue = StubServer.start().store.find("issues", 1);
+        assertEquals("Resolved", issue.get("issue_status").getAsString());
+        log = StubServer.start().store.where("issue_events", "issue_id", 1);
+        assertEquals(1, log.size());
+    }
+}
