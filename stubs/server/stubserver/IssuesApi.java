@@ -70,8 +70,7 @@ final class IssuesApi {
             detail.add("issue_category_name", issue.get("issue_category"));
             detail.add("translated_issue_category_name", issue.get("issue_category"));
             detail.add("translated_issue_priority", issue.get("priority"));
-            JsonObject group = issue.has("group_id") ? store.find("groups", issue.get("group_id").getAsInt()) : null;
-            detail.add("group", issue.get("group_id"));
+            JsonObject group = issue.has("group") ? store.find("groups", issue.get("group").getAsInt()) : null;
             detail.addProperty("group_name", group == null ? "" : group.get("name").getAsString());
             return Reply.json(detail);
         });
@@ -127,7 +126,7 @@ final class IssuesApi {
                 issue.add("issue_category", category.get("name"));
                 event(store, issue, request.user, "changed the category to " + category.get("name").getAsString(), false, null);
             }
-            if (!text(body, "group").isEmpty()) issue.addProperty("group_id", Integer.parseInt(text(body, "group")));
+            if (!text(body, "group").isEmpty()) issue.addProperty("group", Integer.parseInt(text(body, "group")));
             if (!text(body, "assignee").isEmpty()) {
                 JsonObject assignee = store.find("users", Integer.parseInt(text(body, "assignee")));
                 if (assignee == null || !assignee.get("customer").equals(request.user.get("customer"))) return Reply.error(400, "No such assignee");

@@ -78,9 +78,9 @@ final class TasksApi {
                 if (!name.toLowerCase().contains(term) && !user.get("email").getAsString().contains(term)) continue;
                 JsonObject shopper = new JsonObject();
                 shopper.add("id", user.get("id"));
-                shopper.addProperty("name", name);
-                shopper.add("email", user.get("email"));
-                shopper.add("role", user.get("role"));
+                shopper.add("user_id", user.get("id"));
+                shopper.addProperty("applicant_name", name);
+                shopper.add("applicant_email", user.get("email"));
                 shoppers.add(shopper);
             }
             return shoppers;

@@ -3,6 +3,8 @@ package com.solmetia.pulsepro;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import java.lang.reflect.Field;
 
 import com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity;
@@ -33,6 +35,8 @@ public final class SignIn {
         body.setDeviceToken("");
         Response<UserSession> response = PulseApplication.getInstance().getApiService().login(body).execute();
         PulseApplication.getInstance().putString("user", PulseApplication.getInstance().gson.toJson(response.body()));
+        // The host initializes WorkManager at each launch; the JVM outlives each test's launch.
+        WorkManagerImpl.setDelegate(null);
         Host host = Host.launch();
         for (int i = 0; i < 20 && !(host.current() instanceof HomeActivity); i++) host.settle(500);
         return host;

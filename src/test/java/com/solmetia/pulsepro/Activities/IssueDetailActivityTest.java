@@ -28,6 +28,8 @@ public class IssueDetailActivityTest {
         host.settle(2500);
         RecyclerView list = (RecyclerView) host.view("rv_issues_list");
         // Newest first under the header: issue 2, then issue 1.
+        list.scrollToPosition(2);
+        host.settle(300);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         host.settle(3000);
         assertEquals(IssueDetailActivity.class, host.current().getClass());
