@@ -69,6 +69,14 @@ final class TasksApi {
             return message("Task updated successfully");
         });
 
+        // The filter screen's choices: the projects, countries and sites that the customer's tasks have.
+        server.route("GET", "customer/get_project_active_for_filter/", request -> Api.signedIn(request,
+                () -> choices(store, request.user, null, "project_id", "project_name")));
+        server.route("POST", "customer/get_all_customer_countries/", request -> Api.signedIn(request,
+                () -> choices(store, request.user, request.body(), null, "country")));
+        server.route("POST", "customer/get_project_location_list_for_filter_on_report/", request -> Api.signedIn(request,
+                () -> choices(store, request.user, request.body(), "location_id", "location")));
+
         // The customer's users who can take the task, as Applicant rows.
         server.route("GET", "shopper/get_shoppers_by_search/", request -> Api.signedIn(request, () -> {
             String term = request.field("search_term") == null ? "" : request.field("search_term").toLowerCase();
@@ -85,6 +93,23 @@ final class TasksApi {
             }
             return shoppers;
         }));
+    }
+
+    /** The distinct values of one field of the customer's tasks (of the given projects, if any), as {id, itemName}. */
+    private static JsonArray choices(Store store, JsonObject user, JsonObject filter, String idField, String nameField) {
+        JsonArray choices = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject shop : customerShops(store, user)) {
+            if (filter != null && !within(filter, "project_ids", shop.get("project_id"))) continue;
+            String name = shop.get(nameField).getAsString();
+            if (seen.contains(name)) continue;
+            seen.add(name);
+            JsonObject choice = new JsonObject();
+            choice.add("id", idField == null ? null : shop.get(idField));
+            choice.addProperty("itemName", name);
+            choices.add(choice);
+        }
+        return choices;
     }
 
     static List<JsonObject> customerShops(Store store, JsonObject user) {

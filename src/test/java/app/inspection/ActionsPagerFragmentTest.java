@@ -40,4 +40,17 @@ public class ActionsPagerFragmentTest {
         assertEquals("Clean the cold room drain",
                 ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_description)).getText().toString());
     }
+
+    /** A worker reaches only their own actions, without the status tiles. */
+    @Test
+    public void workerSeesOnlyTheirOwnActions() throws Exception {
+        Host host = SignIn.as("worker@northwind.example", "worker-pass");
+        host.click("ll_action");
+        host.settle(2500);
+        RecyclerView list = (RecyclerView) host.view("rv_actions");
+        // Action 1 and the progress row.
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Replace the expired extinguisher",
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_description)).getText().toString());
+    }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.Activities.ApplyFilterActivity;
 import com.solmetia.pulsepro.Activities.TaskActionsActivity;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignIn;
@@ -20,46 +21,62 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
+import stubserver.Store;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageTasksFragmentTest {
 
-    /** B18: the admin lists the tasks, deletes one, and unassigns the worker from another. */
+    /** B18: the admin unassigns a task's worker, deletes another task, finds it under the deleted filter and restores it. */
     @Test
-    public void adminDeletesATaskAndUnassignsAnother() throws Exception {
+    public void adminUnassignsDeletesAndRestoresTasks() throws Exception {
+        Store store = StubServer.start().store;
         Host host = SignIn.admin();
         host.click("ll_manage");
         host.settle(2000);
         RecyclerView list = (RecyclerView) host.view("rv_all_tasks_list");
-        // Two tasks and the footer row.
+        // Two tasks, newest first, and the footer row.
         assertEquals(3, list.getAdapter().getItemCount());
-        assertTrue(host.describe().contains("Hygiene audit"));
 
-        // Newest first: row 0 is task 2.
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
-        confirm();
-        host.settle(1500);
-        JsonObject deleted = StubServer.start().store.find("shops", 2);
-        assertFalse(deleted.get("active").getAsBoolean());
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertFalse(host.describe().contains("Hygiene audit"));
-
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         host.settle(500);
         assertEquals(TaskActionsActivity.class, host.current().getClass());
         assertTrue(host.describe().contains("Wanda Worker"));
         host.click("btn_unassign");
         confirm();
         host.settle(1000);
-        JsonObject task = StubServer.start().store.find("shops", 1);
+        JsonObject task = store.find("shops", 1);
         assertEquals("New", task.get("shop_application_status").getAsString());
         assertFalse(task.has("assignee_id"));
+        // The success note closes the screen when it times out.
+        host.settle(3000);
+        assertFalse(host.current() instanceof TaskActionsActivity);
+
+        list = (RecyclerView) host.view("rv_all_tasks_list");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        confirm();
+        host.settle(1500);
+        assertFalse(store.find("shops", 2).get("active").getAsBoolean());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        host.click("filter_action_button");
+        host.settle(1000);
+        assertEquals(ApplyFilterActivity.class, host.current().getClass());
+        host.click("cb_deleted");
+        host.click("btn_apply_filter");
+        host.settle(1500);
+        list = (RecyclerView) host.view("rv_all_tasks_list");
+        assertEquals(2, list.getAdapter().getItemCount());
+        View restore = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_restore);
+        assertEquals(View.VISIBLE, restore.getVisibility());
+        restore.performClick();
+        confirm();
+        host.settle(1500);
+        assertTrue(store.find("shops", 2).get("active").getAsBoolean());
     }
 
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View yes = dialog.findViewById(R.id.btn_yes);
-        yes.performClick();
+        dialog.findViewById(R.id.btn_yes).performClick();
     }
 }

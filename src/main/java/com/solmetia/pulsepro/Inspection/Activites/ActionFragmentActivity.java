@@ -45,9 +45,6 @@ public class ActionFragmentActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        actionFragment = ActionFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_home, actionFragment).commit();
     }
 
     @Override
@@ -58,6 +55,11 @@ public class ActionFragmentActivity extends BaseActivity {
         cameraItem = menu.add(R.string.camera).setVisible(false);
         uploadItem = menu.add(R.string.upload).setIcon(R.drawable.sharp_cloud_upload_24);
         saveItem = menu.add(R.string.save).setVisible(false);
+        // The fragment sets these items from the loaded action, so it starts once they exist.
+        if (actionFragment == null) {
+            actionFragment = ActionFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_home, actionFragment).commit();
+        }
         return true;
     }
 

@@ -33,6 +33,8 @@ public class ActionFragmentActivityTest {
         host.settle(2500);
         RecyclerView list = (RecyclerView) host.view("rv_actions");
         // Newest first under the header: action 3.
+        list.scrollToPosition(1);
+        host.settle(300);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         host.settle(2500);
         assertEquals(ActionFragmentActivity.class, host.current().getClass());

@@ -2,7 +2,9 @@ package com.solmetia.pulsepro.Inspection.Activites;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -49,6 +51,8 @@ public class EditCategoryDataActivityTest {
         dialog.findViewById(R.id.btn_add_delete).performClick();
         host.settle(1500);
         assertEquals(2, StubServer.start().store.where("issue_prompt_questions", "issue_category", 1).size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(1500);
         assertEquals(2, ((LinearLayout) host.view("ll_question")).getChildCount());
     }
 }
