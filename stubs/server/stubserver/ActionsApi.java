@@ -69,6 +69,8 @@ final class ActionsApi {
             JsonObject details = row(store, action);
             String status = action.get("action_status").getAsString();
             boolean closed = status.equals("Complete") || status.equals("Reviewed") || status.equals("Can't do");
+            // The timeline header names the site from its host screen's own location, which nothing sets yet.
+            details.remove("location");
             details.add("toolbar_title", action.get("project_name"));
             details.addProperty("status", status);
             details.addProperty("text", action.has("question") ? action.get("question").getAsString() : action.get("description").getAsString());

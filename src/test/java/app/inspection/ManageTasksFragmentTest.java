@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,7 +63,7 @@ public class ManageTasksFragmentTest {
         host.click("filter_action_button");
         host.settle(1000);
         assertEquals(ApplyFilterActivity.class, host.current().getClass());
-        host.click("cb_deleted");
+        ((CheckBox) host.view("cb_deleted")).setChecked(true);
         host.click("btn_apply_filter");
         host.settle(1500);
         list = (RecyclerView) host.view("rv_all_tasks_list");

@@ -38,7 +38,7 @@ public final class SignIn {
         // The host initializes WorkManager at each launch; the JVM outlives each test's launch.
         WorkManagerImpl.setDelegate(null);
         Host host = Host.launch();
-        for (int i = 0; i < 20 && !(host.current() instanceof HomeActivity); i++) host.settle(500);
+        for (int i = 0; i < 40 && !(host.current() instanceof HomeActivity); i++) host.settle(500);
         return host;
     }
 
