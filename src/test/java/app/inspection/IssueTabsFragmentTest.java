@@ -42,5 +42,19 @@ public class IssueTabsFragmentTest {
                 .getText().toString().startsWith("Blocked fire exit"));
     }
 
+    /** A worker reaches only the issues assigned to them. */
+    @Test
+    public void workerSeesOnlyIssuesAssignedToThem() throws Exception {
+        Host host = SignIn.as("worker@northwind.example", "worker-pass");
+        host.click("ll_incident");
+        host.settle(2500);
+        RecyclerView list = (RecyclerView) host.view(RV);
+        // The header, issue 1 and the progress row.
+        assertEquals(3, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder header = list.findViewHolderForAdapterPosition(0);
+        assertEquals("1", ((TextView) header.itemView.findViewById(R.id.tv_open)).getText().toString());
+        assertEquals("0", ((TextView) header.itemView.findViewById(R.id.tv_resolved)).getText().toString());
+    }
+
     private static final String RV = "rv_issues_list";
 }

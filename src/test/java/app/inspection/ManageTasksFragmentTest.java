@@ -16,6 +16,8 @@ import com.solmetia.pulsepro.Activities.TaskActionsActivity;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,17 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageTasksFragmentTest {
+    private Runnable putBack;
+
+    @Before
+    public void keepServerData() throws Exception {
+        putBack = SignIn.keep("shops");
+    }
+
+    @After
+    public void putServerDataBack() {
+        putBack.run();
+    }
 
     /** B18: the admin unassigns a task's worker, deletes another task, finds it under the deleted filter and restores it. */
     @Test

@@ -5,7 +5,13 @@ import android.os.Looper;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.gson.JsonObject;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity;
 
@@ -15,6 +21,7 @@ import app.model9.LoginRequest;
 import host.Host;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -53,6 +60,21 @@ public final class SignIn {
         Retrofit retrofit = ((Retrofit) retrofitField.get(app)).newBuilder().callbackExecutor(main::post).build();
         retrofitField.set(app, retrofit);
         apiField.set(app, retrofit.create(ApiService.class));
+    }
+
+    /** Keeps the named tables of the server, which all tests share, to be put back after a test that changes them. */
+    public static Runnable keep(String... tables) throws Exception {
+        Store store = StubServer.start().store;
+        Map<String, List<JsonObject>> kept = new HashMap<>();
+        for (String table : tables) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject row : store.table(table)) rows.add(row.deepCopy());
+            kept.put(table, rows);
+        }
+        return () -> kept.forEach((table, rows) -> {
+            store.table(table).clear();
+            store.table(table).addAll(rows);
+        });
     }
 
     public static Host admin() throws Exception {

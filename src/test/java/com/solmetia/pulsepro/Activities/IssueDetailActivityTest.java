@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.SignIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,17 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IssueDetailActivityTest {
+    private Runnable putBack;
+
+    @Before
+    public void keepServerData() throws Exception {
+        putBack = SignIn.keep("issues", "issue_events");
+    }
+
+    @After
+    public void putServerDataBack() {
+        putBack.run();
+    }
 
     /** B24: the admin opens an open issue and resolves it; loading the details alone changes nothing. */
     @Test

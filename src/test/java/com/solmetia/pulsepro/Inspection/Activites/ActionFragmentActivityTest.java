@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,17 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionFragmentActivityTest {
+    private Runnable putBack;
+
+    @Before
+    public void keepServerData() throws Exception {
+        putBack = SignIn.keep("action_events");
+    }
+
+    @After
+    public void putServerDataBack() {
+        putBack.run();
+    }
 
     /** B21: the admin opens an action from the list and comments on it, once through a canned prompt. */
     @Test

@@ -14,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,17 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditCategoryDataActivityTest {
+    private Runnable putBack;
+
+    @Before
+    public void keepServerData() throws Exception {
+        putBack = SignIn.keep("issue_categories", "issue_prompt_questions");
+    }
+
+    @After
+    public void putServerDataBack() {
+        putBack.run();
+    }
 
     /** B25: the super admin renames a category and adds a prompt question to it. */
     @Test
