@@ -3,6 +3,7 @@ package com.solmetia.pulsepro.Inspection.Activites;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -60,15 +61,19 @@ public class ActionFragmentActivityTest {
         dialog.findViewById(R.id.btn_save).performClick();
         host.settle(1000);
 
-        host.type("text_content", "Checked again");
-        host.click("btn_send");
+        // The action's own comment box, inside the fragment (the host layout has a view of the same id).
+        View action = host.view("fragment_home");
+        EditText comment = action.findViewById(R.id.text_content);
+        comment.setText("Checked again");
+        action.findViewById(R.id.btn_send).performClick();
         host.settle(1000);
 
         List<JsonObject> events = StubServer.start().store.where("action_events", "action_id", 3);
         assertEquals(2, events.size());
         assertEquals("What was done? Sign re-fixed", events.get(0).get("comment").getAsString());
         assertEquals("Checked again", events.get(1).get("comment").getAsString());
-        assertEquals(2, ((RecyclerView) host.view("recyclerView")).getAdapter().getItemCount());
-        assertEquals("", ((EditText) host.view("text_content")).getText().toString());
+        // The header and the two comments.
+        assertEquals(3, ((RecyclerView) action.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("", comment.getText().toString());
     }
 }
