@@ -62,6 +62,11 @@ public final class SignIn {
         apiField.set(app, retrofit.create(ApiService.class));
     }
 
+    /** Lets the next launch in this JVM initialize WorkManager again. */
+    public static void release() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
     /** Keeps the named tables of the server, which all tests share, to be put back after a test that changes them. */
     public static Runnable keep(String... tables) throws Exception {
         Store store = StubServer.start().store;
