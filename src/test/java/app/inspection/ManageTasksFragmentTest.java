@@ -1,0 +1,97 @@
+package app.inspection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.Activities.ApplyFilterActivity;
+import com.solmetia.pulsepro.Activities.TaskActionsActivity;
+import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.Host;
+import stubserver.Store;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageTasksFragmentTest {
+    private Runnable putBack;
+
+    @Before
+    public void keepServerData() throws Exception {
+        putBack = SignIn.keep("shops");
+    }
+
+    @After
+    public void putServerDataBack() {
+        putBack.run();
+        SignIn.release();
+    }
+
+    /** B18: the admin unassigns a task's worker, deletes another task, finds it under the deleted filter and restores it. */
+    @Test
+    public void adminUnassignsDeletesAndRestoresTasks() throws Exception {
+        Store store = StubServer.start().store;
+        Host host = SignIn.admin();
+        host.click("ll_manage");
+        host.settle(2000);
+        RecyclerView list = (RecyclerView) host.view("rv_all_tasks_list");
+        // Two tasks, newest first, and the footer row.
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.settle(500);
+        assertEquals(TaskActionsActivity.class, host.current().getClass());
+        assertTrue(host.describe().contains("Wanda Worker"));
+        host.click("btn_unassign");
+        confirm();
+        host.settle(1000);
+        JsonObject task = store.find("shops", 1);
+        assertEquals("New", task.get("shop_application_status").getAsString());
+        assertFalse(task.has("assignee_id"));
+        // The success note closes the screen when it times out.
+        host.settle(3000);
+        assertFalse(host.current() instanceof TaskActionsActivity);
+
+        list = (RecyclerView) host.view("rv_all_tasks_list");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        confirm();
+        host.settle(1500);
+        assertFalse(store.find("shops", 2).get("active").getAsBoolean());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        host.click("filter_action_button");
+        host.settle(1000);
+        assertEquals(ApplyFilterActivity.class, host.current().getClass());
+        ((CheckBox) host.view("cb_deleted")).setChecked(true);
+        host.click("btn_apply_filter");
+        host.settle(1500);
+        list = (RecyclerView) host.view("rv_all_tasks_list");
+        assertEquals(2, list.getAdapter().getItemCount());
+        View restore = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_restore);
+        assertEquals(View.VISIBLE, restore.getVisibility());
+        restore.performClick();
+        confirm();
+        host.settle(1500);
+        assertTrue(store.find("shops", 2).get("active").getAsBoolean());
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_yes).performClick();
+    }
+}
