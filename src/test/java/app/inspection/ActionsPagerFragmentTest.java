@@ -50,7 +50,7 @@ public class ActionsPagerFragmentTest {
     /** A worker reaches only their own actions, without the status tiles. */
     @Test
     public void workerSeesOnlyTheirOwnActions() throws Exception {
-        Host host = SignIn.as("worker@northwind.example", "worker-pass");
+        Host host = SignIn.as("worker@northwind.test", "worker-pass");
         host.click("ll_action");
         host.settle(2500);
         RecyclerView list = (RecyclerView) host.view("rv_actions");

@@ -51,7 +51,7 @@ public class IssueTabsFragmentTest {
     /** A worker reaches only the issues assigned to them. */
     @Test
     public void workerSeesOnlyIssuesAssignedToThem() throws Exception {
-        Host host = SignIn.as("worker@northwind.example", "worker-pass");
+        Host host = SignIn.as("worker@northwind.test", "worker-pass");
         host.click("ll_incident");
         host.settle(2500);
         RecyclerView list = (RecyclerView) host.view(RV);

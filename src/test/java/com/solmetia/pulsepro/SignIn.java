@@ -83,6 +83,6 @@ public final class SignIn {
     }
 
     public static Host admin() throws Exception {
-        return as("admin@northwind.example", "admin-pass");
+        return as("admin@northwind.test", "admin-pass");
     }
 }

@@ -23,7 +23,7 @@ public class AssignedTaskFragmentTest {
     /** B1: a worker's incomplete inspections (not the completed ones), narrowed by a search, and none for a search that matches nothing. */
     @Test
     public void workerSeesAndSearchesIncompleteInspections() throws Exception {
-        Host host = SitesTest.signedIn("worker@northwind.example", "worker-pass");
+        Host host = SitesTest.signedIn("worker@northwind.test", "worker-pass");
         host.click("ll_incomplete");
         host.settle(2500);
         assertEquals(InspectionFragmentsActivity.class, host.current().getClass());

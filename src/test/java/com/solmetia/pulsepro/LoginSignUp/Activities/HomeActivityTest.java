@@ -71,7 +71,7 @@ public class HomeActivityTest {
     /** A1 signed in, A17, A13 (super admin), A18, A20, A22. */
     @Test
     public void superAdminIsRoutedHomeAndLedThroughGettingStarted() throws Exception {
-        signIn("admin@northwind.example", "admin-pass");
+        signIn("admin@northwind.test", "admin-pass");
         Host host = until(Host.launch(), WorkflowStepsActivity.class);
 
         // The profile and permissions were fetched, and open setup steps bring up the checklist.
@@ -124,14 +124,14 @@ public class HomeActivityTest {
     @Test
     public void analystSeesBannersChangesExpiredPasswordAndAsksForVerificationLink() throws Exception {
         JsonObject customer = StubServer.start().store.find("customers", 1);
-        JsonObject analyst = user("analyst@northwind.example");
+        JsonObject analyst = user("analyst@northwind.test");
         customer.addProperty("maintenance_window_message", "Maintenance on Sunday 02:00-04:00");
         customer.addProperty("login_banner_url", StubServer.fileUrl("banner.png"));
         analyst.addProperty("expired_password", "analyst-pass");
         analyst.addProperty("is_verified", false);
         analyst.addProperty("android_version_code", 99);
         try {
-            signIn("analyst@northwind.example", "analyst-pass");
+            signIn("analyst@northwind.test", "analyst-pass");
             Host host = until(Host.launch(), UpdatePasswordActivity.class);
 
             assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof BannerDialog));
@@ -173,7 +173,7 @@ public class HomeActivityTest {
     /** A13 (worker) and A21: the worker's tiles, and a quick incident report from home. */
     @Test
     public void workerReportsAnIncidentFromHome() throws Exception {
-        signIn("worker@northwind.example", "worker-pass");
+        signIn("worker@northwind.test", "worker-pass");
         Host host = until(Host.launch(), HomeActivity.class);
         assertEquals(HomeActivity.class, host.current().getClass());
         assertEquals(View.GONE, visibility(host, "ll_audit_score"));
@@ -213,7 +213,7 @@ public class HomeActivityTest {
     /** A1 offline: home opens at once from the stored session, without the online-only entries. */
     @Test
     public void offlineStartOpensHomeWithoutOnlineEntries() throws Exception {
-        signIn("analyst@northwind.example", "analyst-pass");
+        signIn("analyst@northwind.test", "analyst-pass");
         // The profile an earlier online start stored.
         PulseApplication.getInstance().putString("user_profile", PulseApplication.getInstance().gson.toJson(
                 PulseApplication.getInstance().getApiService().getUserProfile().execute().body()));
@@ -230,12 +230,12 @@ public class HomeActivityTest {
     /** The rules A15 and A17 rest on: a wrong old password changes nothing; finished setup no longer opens the checklist. */
     @Test
     public void wrongOldPasswordIsRefusedAndFinishedSetupStaysHome() throws Exception {
-        signIn("admin@northwind.example", "admin-pass");
+        signIn("admin@northwind.test", "admin-pass");
         app.profile.ChangePasswordRequest change = new app.profile.ChangePasswordRequest();
         change.setOldPassword("not-the-password");
         change.setNewPassword("Other#Pass1");
         assertEquals(400, PulseApplication.getInstance().getApiService().changePassword(change).execute().code());
-        assertEquals("admin-pass", user("admin@northwind.example").get("password").getAsString());
+        assertEquals("admin-pass", user("admin@northwind.test").get("password").getAsString());
 
         stubserver.Store store = StubServer.start().store;
         JsonObject[] rows = {row("customer", 1), row("customer", 1), row("customer", 1)};

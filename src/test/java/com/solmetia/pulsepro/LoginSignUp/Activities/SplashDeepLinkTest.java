@@ -71,7 +71,7 @@ public class SplashDeepLinkTest {
 
     @Test
     public void clickedLinksOpenTheirTargetsForASignedInUser() throws Exception {
-        HomeActivityTest.signIn("worker@northwind.example", "worker-pass");
+        HomeActivityTest.signIn("worker@northwind.test", "worker-pass");
         JsonObject mission = new JsonObject();
         mission.addProperty("customer", 1);
         mission.addProperty("project_name", "Night rounds");

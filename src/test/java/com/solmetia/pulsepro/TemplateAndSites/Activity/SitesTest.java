@@ -38,7 +38,7 @@ public class SitesTest {
     /** A46: the sites tile lists the customer's sites; deleting one (after confirming) takes it off the server. */
     @Test
     public void sitesTileListsSitesAndDeletesOne() throws Exception {
-        Host host = signedIn("admin@northwind.example", "admin-pass");
+        Host host = signedIn("admin@northwind.test", "admin-pass");
         host.click("ll_sites");
         host.settle(1500);
         assertEquals(LocationsActivity.class, host.current().getClass());
@@ -56,7 +56,7 @@ public class SitesTest {
     /** A47 with no network: a new site is saved with the picked country, state and city, and the list shows it. */
     @Test
     public void offlineAddSavesTheSiteWithItsPlace() throws Exception {
-        Host host = signedIn("admin@northwind.example", "admin-pass");
+        Host host = signedIn("admin@northwind.test", "admin-pass");
         host.click("ll_sites");
         host.settle(1500);
         find(host.current().getWindow().getDecorView(), FloatingActionButton.class).performClick();
@@ -97,7 +97,7 @@ public class SitesTest {
         host.settle(800);
         android.app.Dialog chips = ShadowDialog.getLatestDialog();
         AutoCompleteTextView search = chips.findViewById(com.solmetia.pulsepro.R.id.actvSearch);
-        assertTrue(offered(search.getAdapter(), "worker@northwind.example"));
+        assertTrue(offered(search.getAdapter(), "worker@northwind.test"));
         search.setText("no-at-sign");
         chips.findViewById(com.solmetia.pulsepro.R.id.btn_add).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
@@ -128,7 +128,7 @@ public class SitesTest {
     /** A47 edit: the form loads the site, keeps its e-mail chips, and an offline save updates it in place. */
     @Test
     public void offlineEditUpdatesTheSite() throws Exception {
-        Host host = signedIn("admin@northwind.example", "admin-pass");
+        Host host = signedIn("admin@northwind.test", "admin-pass");
         host.click("ll_sites");
         host.settle(1500);
         String first = ((android.widget.TextView) host.view("tv_name")).getText().toString();
