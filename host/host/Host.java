@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,12 +24,12 @@ import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,10 +56,12 @@ public final class Host {
         StubServer.start();
         if (Boolean.getBoolean("host.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
-        // The merged manifest's androidx.startup provider starts WorkManager on a device; Robolectric runs no
-        // library providers, so the host starts it, anew for each launch as a new process would.
-        WorkManagerImpl.setDelegate(null);
+        // The merged manifest's providers start WorkManager and Firebase on a device; Robolectric runs no library
+        // providers, so the host starts them, anew for each launch as a new process would.
+        Device.newProcess();
+        Device.firebase();
         WorkManager.initialize(app, new Configuration.Builder().build());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         Host host = new Host();
@@ -181,6 +184,12 @@ public final class Host {
         }
         if (extraKey != null) data.putExtra(extraKey, extraValue);
         shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    /** Lets the app run until the screen shows the text, for up to about three seconds; a message lasts two. */
+    public boolean shows(String text) throws Exception {
+        for (int i = 0; i < 30 && !describe().contains(text); i++) settle(100);
+        return describe().contains(text);
     }
 
     /** The Activity's class and the texts a user sees on it. */

@@ -79,9 +79,18 @@ public final class StubServer {
 
     /** Path patterns are written as the app sends them, without the leading slash; {name} matches one segment. */
     public void route(String method, String path, Handler handler) {
-        String regex = Pattern.quote(path.startsWith("/") ? path.substring(1) : path)
-                .replaceAll("\\{(\\w+)\\}", "\\\\E(?<$1>[^/]+)\\\\Q");
-        routes.add(new Route(method, Pattern.compile(regex), handler));
+        String relative = path.startsWith("/") ? path.substring(1) : path;
+        List<String> names = new ArrayList<>();
+        StringBuilder regex = new StringBuilder();
+        Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(relative);
+        int last = 0;
+        while (m.find()) {
+            regex.append(Pattern.quote(relative.substring(last, m.start()))).append("([^/]+)");
+            names.add(m.group(1));
+            last = m.end();
+        }
+        regex.append(Pattern.quote(relative.substring(last)));
+        routes.add(new Route(method, Pattern.compile(regex.toString()), names, handler));
     }
 
     /** The URL under which the server serves a stored file. */
@@ -118,27 +127,22 @@ public final class StubServer {
             if (!m.matches()) continue;
             pathMatched = true;
             if (!route.method.equals(request.method)) continue;
-            for (String name : groupNames(route.pattern.pattern())) request.params.put(name, m.group(name));
+            for (int i = 0; i < route.names.size(); i++) request.params.put(route.names.get(i), m.group(i + 1));
             return route.handler.handle(request);
         }
         return Reply.error(pathMatched ? 405 : 404, "No such endpoint: " + request.method + " " + path);
     }
 
-    private static List<String> groupNames(String regex) {
-        List<String> names = new ArrayList<>();
-        Matcher m = Pattern.compile("\\(\\?<(\\w+)>").matcher(regex);
-        while (m.find()) names.add(m.group(1));
-        return names;
-    }
-
     private static final class Route {
         final String method;
         final Pattern pattern;
+        final List<String> names;
         final Handler handler;
 
-        Route(String method, Pattern pattern, Handler handler) {
+        Route(String method, Pattern pattern, List<String> names, Handler handler) {
             this.method = method;
             this.pattern = pattern;
+            this.names = names;
             this.handler = handler;
         }
     }

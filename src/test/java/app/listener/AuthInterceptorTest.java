@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.solmetia.pulsepro.LoginSignUp.Activities.Device;
 import com.solmetia.pulsepro.LoginSignUp.Activities.SignInActivity;
 import com.solmetia.pulsepro.PulseApplication;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +27,6 @@ import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthInterceptorTest {
-
-    @BeforeClass
-    public static void device() {
-        Device.dalvik();
-    }
 
     /** A12 and A11 forced: the session's token, agent and language go to the API host alone; its 401 signs out. */
     @Test

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +20,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithOtpActivityTest {
 
-    @BeforeClass
-    public static void device() {
-        Device.dalvik();
-    }
-
     /**
      * A5, A6: the number is checked and registered for a code, and the verification screen opens with it. Firebase's
      * phone verification is not rebuilt: its stand-in refuses every code, so the session exchange is never reached.
      */
     @Test
     public void mobileNumberGetsACodeRequestAndTheStandInRefusesTheCode() throws Exception {
-        Host host = Device.launch();
+        Host host = Host.launch();
         host.click("btn_login");
         host.settle(300);
         host.click("btn_otplogin");
@@ -55,7 +49,7 @@ public class LoginWithOtpActivityTest {
 
         host.type("et_otp", "123456");
         host.click("btn_login");
-        assertTrue(Device.shows(host, "Invalid Verification Code."));
+        assertTrue(host.shows("Invalid Verification Code."));
         assertEquals(OtpVerificationActivity.class, host.current().getClass());
         assertNull(PulseApplication.getInstance().getSession());
         assertFalse(dialCode.isEmpty());

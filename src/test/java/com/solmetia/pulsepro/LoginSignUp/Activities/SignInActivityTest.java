@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,13 +18,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 
-    @BeforeClass
-    public static void device() {
-        Device.dalvik();
-    }
-
     static Host signIn(String email, String password) throws Exception {
-        Host host = Device.launch();
+        Host host = Host.launch();
         host.click("btn_login");
         host.settle(300);
         host.type("et_email", email);
@@ -63,7 +57,7 @@ public class SignInActivityTest {
     /** A3's checks: a malformed address is refused on the device; a wrong password gets no session. */
     @Test
     public void malformedEmailAndWrongPasswordGetNoSession() throws Exception {
-        Host host = Device.launch();
+        Host host = Host.launch();
         host.click("btn_login");
         host.settle(300);
         host.type("et_email", "admin@northwind");
@@ -83,7 +77,7 @@ public class SignInActivityTest {
     /** A4: a known address gets a reset link and the success message; an unknown one gets neither. */
     @Test
     public void forgotPasswordSendsAResetLinkToAKnownAddress() throws Exception {
-        Host host = Device.launch();
+        Host host = Host.launch();
         host.click("btn_login");
         host.settle(300);
         int before = StubServer.start().store.table("password_resets").size();
@@ -95,7 +89,7 @@ public class SignInActivityTest {
 
         host.type("et_email", "analyst@northwind.test");
         host.click("tv_forgot_password");
-        assertTrue(Device.shows(host, host.current().getString(R.string.success_forget_password)));
+        assertTrue(host.shows(host.current().getString(R.string.success_forget_password)));
         assertEquals(before + 1, StubServer.start().store.where("password_resets", "email", "analyst@northwind.test").size());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.solmetia.pulsepro.PulseApplication;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +17,6 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
-
-    @BeforeClass
-    public static void device() {
-        Device.dalvik();
-    }
 
     /** A11 by hand: the drawer's sign-out forgets the session and the app's files and shows sign-in. */
     @Test
@@ -42,8 +36,6 @@ public class SignOutTest {
     /** A11 forced: a token the server no longer knows gets a 401 on the launch's profile call, which signs out. */
     @Test
     public void aTokenTheServerRefusesSendsTheUserToSignIn() throws Exception {
-        Device.newProcess();
-        Device.firebase();
         PulseApplication.getInstance().putString("user", "{\"token\":\"expired-token\",\"user_id\":1,\"role\":\"ROLE_SUPER_ADMIN\"}");
         Host host = Host.launch();
         for (int i = 0; i < 20 && !(host.current() instanceof SignInActivity); i++) host.settle(500);

@@ -13,7 +13,6 @@ import com.solmetia.pulsepro.GettingStartedGuide.Activities.InviteTeamMemberActi
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,14 +25,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SignupPersonalDetailTest {
 
-    @BeforeClass
-    public static void device() {
-        Device.dalvik();
-    }
-
     /** Sign-up step 1 from the welcome screen, up to the business details screen. */
     static Host signUp(String email) throws Exception {
-        Host host = Device.launch();
+        Host host = Host.launch();
         host.click("btn_sign_up");
         host.settle(300);
         host.type("et_first_name", "Nina");
@@ -82,7 +76,7 @@ public class SignupPersonalDetailTest {
     /** A7's password rule and A9's address checks: nothing reaches the server until the input is valid. */
     @Test
     public void weakPasswordAndBadInvitationsAreRefusedOnTheDevice() throws Exception {
-        Host host = Device.launch();
+        Host host = Host.launch();
         host.click("btn_sign_up");
         host.settle(300);
         host.type("et_first_name", "Omar");
@@ -118,7 +112,7 @@ public class SignupPersonalDetailTest {
 
         host.type("operations", "");
         host.click("btn_invite_team");
-        assertTrue(Device.shows(host, host.current().getString(R.string.email_invitation_sent)));
+        assertTrue(host.shows(host.current().getString(R.string.email_invitation_sent)));
         assertEquals(users + 1, StubServer.start().store.table("users").size());
     }
 }

@@ -1,4 +1,4 @@
-package com.solmetia.pulsepro.LoginSignUp.Activities;
+package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,38 +21,16 @@ import com.google.firebase.installations.internal.FidListenerHandle;
 
 import org.robolectric.RuntimeEnvironment;
 
-import host.Host;
-
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * What a device gives the app before its code runs, which Robolectric and the host do not give yet.
+ * What a device gives the app before its code runs and Robolectric does not: a new process for each launch, and
+ * Firebase started as the merged manifest's init provider starts it.
  */
-public final class Device {
+final class Device {
     private Device() {
-    }
-
-    /**
-     * Retrofit calls back on the main thread only where java.vm.name is "Dalvik", as on a device; it decides once,
-     * when its Platform class loads, so this runs before the first Application of the JVM is created (@BeforeClass).
-     */
-    public static void dalvik() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
-    /** A launch as a new process on a device with Firebase started: what a job test begins with. */
-    public static Host launch() throws Exception {
-        newProcess();
-        firebase();
-        return Host.launch();
-    }
-
-    /** Lets the app run until the screen shows the text, for up to about three seconds; a message lasts two. */
-    public static boolean shows(Host host, String text) throws Exception {
-        for (int i = 0; i < 30 && !host.describe().contains(text); i++) host.settle(100);
-        return host.describe().contains(text);
     }
 
     /**
