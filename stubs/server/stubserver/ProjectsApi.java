@@ -1,0 +1,268 @@
+// Projects (schedules): lists by status, delete, the setup steps (info and logo, frequency), the launch checklist and
+// launch, and a project's custom fields.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer.Reply;
+import stubserver.StubServer.Request;
+
+final class ProjectsApi {
+    private ProjectsApi() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store;
+
+        // Two bodies on one path: ProjectRequest {status, page, search} lists projects; FormListQuery {template_id,
+        // project_status, offset, limit} lists one template's schedules.
+        server.route("POST", "customer/get_all_projects_by_status/", request -> Api.signedIn(request, () -> {
+            JsonObject body = request.body();
+            boolean ofTemplate = body.has("template_id");
+            String status = TemplatesApi.text(body, ofTemplate ? "project_status" : "status");
+            String search = TemplatesApi.text(body, "search");
+            List<JsonObject> matching = new ArrayList<>();
+            for (JsonObject project : TemplatesApi.customerRows(store, "projects", request.user)) {
+                if (status != null && !status.equals(project.get("project_status").getAsString())) continue;
+                if (ofTemplate && !body.get("template_id").getAsString().equals(String.valueOf(project.get("form_id")))) continue;
+                if (search != null && !project.get("project").getAsString().toLowerCase().contains(search.trim().toLowerCase())) continue;
+                matching.add(0, project);
+            }
+            int from = ofTemplate ? intOr(body, "offset", 0) : intOr(body, "page", 0) * TemplatesApi.PAGE;
+            int count = ofTemplate ? intOr(body, "limit", TemplatesApi.PAGE) : TemplatesApi.PAGE;
+            JsonArray rows = new JsonArray();
+            for (int i = from; i < Math.min(matching.size(), from + count); i++) rows.add(summary(store, matching.get(i)));
+            JsonObject reply = new JsonObject();
+            reply.add(ofTemplate ? "templates" : "projects", rows);
+            return reply;
+        }));
+
+        server.route("GET", "customer/delete_project/{id}/", request -> ownProject(store, request, project -> {
+            store.delete("projects", project.get("id").getAsInt());
+            store.table("custom_fields").removeIf(field -> field.get("project").getAsInt() == project.get("id").getAsInt());
+            return Reply.json(summary(store, project));
+        }));
+
+        server.route("GET", "customer/get_project_details/{id}/", request -> ownProject(store, request, project -> Reply.json(info(store, project))));
+
+        server.route("GET", "customer/get_project_launch_details/{id}/", request -> ownProject(store, request, project -> {
+            JsonObject info = info(store, project);
+            JsonObject status = new JsonObject();
+            for (String key : new String[]{"project", "description", "workforce", "applicant_setting", "start_date", "end_date",
+                    "project_status", "project_form_name"}) {
+                status.add(key, info.get(key));
+            }
+            status.add("project_frequency", project.get("frequency"));
+            status.addProperty("is_start_date", !blank(project, "start_date"));
+            status.addProperty("is_end_date", !blank(project, "end_date"));
+            status.addProperty("is_description", !blank(project, "description"));
+            status.addProperty("is_frequency", !blank(project, "frequency"));
+            status.addProperty("location_count", info.get("location_count").getAsInt() > 0);
+            status.addProperty("project_location_count", info.get("location_count").getAsInt());
+            status.addProperty("work_force_count", info.get("work_force_count").getAsInt() > 0);
+            status.addProperty("project_form_count", info.get("project_form_count").getAsInt() > 0);
+            status.addProperty("project_guidelines_len", false);
+            status.addProperty("disable_launch_button", !launchable(store, project));
+            status.addProperty("is_mapping_done", true);
+            status.add("unmapped_locations", new JsonArray());
+            return Reply.json(status);
+        }));
+
+        server.route("GET", "customer/project_launch/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonObject project = request.field("project_id") == null ? null : store.find("projects", Integer.parseInt(request.field("project_id")));
+            if (project == null || project.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
+                return Reply.error(404, "Schedule not found.");
+            }
+            if (!launchable(store, project)) return Reply.error(400, "Please complete the schedule steps.");
+            project.addProperty("project_status", "Active");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", project.get("project").getAsString() + " is launched.");
+            return Reply.json(reply);
+        });
+
+        server.route("POST", "customer/save_project_info_scheduling/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            String name = TemplatesApi.text(request.body(), "project");
+            if (name == null || name.trim().isEmpty()) return Reply.error(400, "Schedule name is required.");
+            JsonObject project = newProject(store, request.user, name.trim(), null);
+            settings(project, request.body());
+            JsonObject reply = new JsonObject();
+            reply.add("project_id", project.get("id"));
+            return Reply.json(reply);
+        });
+
+        server.route("POST", "customer/update_project_info_scheduling/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonObject project = request.field("project_id") == null ? null : store.find("projects", Integer.parseInt(request.field("project_id")));
+            if (project == null || project.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
+                return Reply.error(404, "Schedule not found.");
+            }
+            String name = TemplatesApi.text(request.body(), "project");
+            if (name == null || name.trim().isEmpty()) return Reply.error(400, "Schedule name is required.");
+            settings(project, request.body());
+            JsonObject reply = new JsonObject();
+            reply.add("project_id", project.get("id"));
+            return Reply.json(reply);
+        });
+
+        server.route("POST", "customer/save_project_logo/{id}/", request -> ownProject(store, request, project -> {
+            for (StubServer.Part part : request.parts.values()) {
+                if (part.filename != null) project.addProperty("project_logo", store.saveFile(part.filename, part.data));
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("project_logo", project.get("project_logo"));
+            return Reply.json(reply);
+        }));
+
+        server.route("GET", "customer/get_frequency_options/", request -> Api.signedIn(request, () ->
+                store.settings.has("frequency_options") ? store.settings.get("frequency_options") : new JsonObject()));
+
+        server.route("POST", "customer/get_project_frequency/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            String id = TemplatesApi.text(request.body(), "project_id");
+            JsonObject project = id == null ? null : store.find("projects", Integer.parseInt(id));
+            if (project == null) return Reply.error(404, "Schedule not found.");
+            JsonObject schedule = new JsonObject();
+            schedule.add("start_date", project.get("start_date"));
+            schedule.add("end_date", project.get("end_date"));
+            schedule.add("frequency", project.get("frequency"));
+            schedule.add("frequency_type", project.get("frequency_type"));
+            schedule.addProperty("is_project_active", "Active".equals(project.get("project_status").getAsString()));
+            schedule.add("frequency_list", new JsonArray());
+            return Reply.json(schedule);
+        });
+
+        // Ad hoc, daily, weekly and monthly bodies share this path; what was sent is kept.
+        server.route("POST", "customer/save_project_frequency/{id}/", request -> ownProject(store, request, project -> {
+            JsonObject body = request.body();
+            if (TemplatesApi.text(body, "start_date") == null || TemplatesApi.text(body, "end_date") == null) {
+                return Reply.error(400, "Start and end dates are required.");
+            }
+            for (String key : body.keySet()) project.add(key, body.get(key));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", "Frequency saved.");
+            return Reply.json(reply);
+        }));
+
+        server.route("GET", "customer/get_custom_fields/{id}/", request -> Api.signedIn(request, () ->
+                Store.array(store.where("custom_fields", "project", request.param("id")))));
+
+        server.route("POST", "customer/create_custom_fields/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonObject project = request.field("projectId") == null ? null : store.find("projects", Integer.parseInt(request.field("projectId")));
+            if (project == null) return Reply.error(404, "Schedule not found.");
+            String name = TemplatesApi.text(request.body(), "field_name");
+            if (name == null || name.trim().isEmpty()) return Reply.error(400, "Field name is required.");
+            JsonObject field = request.body().deepCopy();
+            field.add("project", project.get("id"));
+            return Reply.json(store.insert("custom_fields", field));
+        });
+
+        server.route("POST", "customer/edit_custom_fields/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            String id = request.field("project_custom_field_id");
+            JsonObject field = id == null ? null : store.find("custom_fields", Integer.parseInt(id));
+            if (field == null) return Reply.error(404, "Custom field not found.");
+            String name = TemplatesApi.text(request.body(), "field_name");
+            if (name == null || name.trim().isEmpty()) return Reply.error(400, "Field name is required.");
+            for (String key : request.body().keySet()) field.add(key, request.body().get(key));
+            return Reply.json(field);
+        });
+
+        server.route("GET", "customer/delete_custom_fields/{id}", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            if (!store.delete("custom_fields", request.param("id"))) return Reply.error(404, "Custom field not found.");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", "Custom field deleted.");
+            return Reply.json(reply);
+        });
+    }
+
+    interface ProjectReply {
+        Reply with(JsonObject project) throws Exception;
+    }
+
+    static Reply ownProject(Store store, Request request, ProjectReply reply) throws Exception {
+        if (request.user == null) return Reply.error(401, "Invalid token.");
+        JsonObject project = store.find("projects", request.param("id"));
+        if (project == null || project.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
+            return Reply.error(404, "Schedule not found.");
+        }
+        return reply.with(project);
+    }
+
+    /** A new draft schedule of the user's customer, made from the template with that id or from none. */
+    static JsonObject newProject(Store store, JsonObject user, String name, Integer formId) {
+        JsonObject project = new JsonObject();
+        project.add("customer", user.get("customer"));
+        project.addProperty("project", name);
+        project.addProperty("description", "");
+        project.addProperty("project_status", "Drafts");
+        project.addProperty("created_by", TemplatesApi.name(user));
+        project.addProperty("form_id", formId);
+        project.addProperty("start_date", "");
+        project.addProperty("end_date", "");
+        project.addProperty("workforce", "PRIVATE");
+        project.addProperty("applicant_setting", "APPROVAL_TYPE_NO_APPROVAL");
+        project.add("location_ids", new JsonArray());
+        project.add("groups", new JsonArray());
+        return store.insert("projects", project);
+    }
+
+    private static void settings(JsonObject project, JsonObject form) {
+        for (String key : new String[]{"project", "description", "is_camera_only", "is_fee", "fee", "is_reimbursement", "reimbursement"}) {
+            if (form.has(key)) project.add(key, form.get(key));
+        }
+    }
+
+    /** The project as the app's ProjectInfo, its counts computed. */
+    static JsonObject info(Store store, JsonObject project) {
+        JsonObject info = project.deepCopy();
+        info.remove("location_ids");
+        info.remove("groups");
+        JsonObject form = project.get("form_id").isJsonNull() ? null : store.find("forms", project.get("form_id").getAsInt());
+        info.addProperty("location_count", project.getAsJsonArray("location_ids").size());
+        info.addProperty("work_force_count", project.getAsJsonArray("groups").size());
+        info.addProperty("project_form_count", form == null ? 0 : 1);
+        info.addProperty("project_form_name", form == null ? null : form.get("form_name").getAsString());
+        info.addProperty("project_guidelines_len", 0);
+        info.addProperty("is_project_active", "Active".equals(project.get("project_status").getAsString()));
+        info.add("submitted_setting", new JsonArray());
+        return info;
+    }
+
+    static JsonObject summary(Store store, JsonObject project) {
+        JsonObject summary = new JsonObject();
+        summary.add("id", project.get("id"));
+        summary.add("name", project.get("project"));
+        summary.add("customer", project.get("customer"));
+        summary.add("description", project.get("description"));
+        summary.add("project_status", project.get("project_status"));
+        summary.add("translated_project_status", project.get("project_status"));
+        summary.add("start_date", project.get("start_date"));
+        summary.add("end_date", project.get("end_date"));
+        summary.add("created_by", project.get("created_by"));
+        summary.add("project_logo", project.get("project_logo"));
+        return summary;
+    }
+
+    static boolean launchable(Store store, JsonObject project) {
+        return !blank(project, "project") && !blank(project, "start_date") && !blank(project, "end_date")
+                && project.getAsJsonArray("location_ids").size() > 0 && project.getAsJsonArray("groups").size() > 0;
+    }
+
+    static boolean blank(JsonObject row, String key) {
+        JsonElement value = row.get(key);
+        return value == null || value.isJsonNull() || value.getAsString().trim().isEmpty();
+    }
+
+    private static int intOr(JsonObject body, String key, int otherwise) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsInt() : otherwise;
+    }
+}

@@ -1,0 +1,220 @@
+// Templates (forms): lists by status, the form's sections and questions, rename, copy, and the draft schedule made
+// from a template.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer.Reply;
+import stubserver.StubServer.Request;
+
+final class TemplatesApi {
+    static final int PAGE = 10;
+
+    private TemplatesApi() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store;
+
+        // Drafts and Archived are the form's own status; "Completed" lists the templates that have schedules.
+        server.route("POST", "customer/forms/", request -> Api.signedIn(request, () -> {
+            JsonObject body = request.body();
+            String status = text(body, "status");
+            String search = text(body, "search_text") != null ? text(body, "search_text") : text(body, "search");
+            int page = body.has("page") && !body.get("page").isJsonNull() ? body.get("page").getAsInt()
+                    : body.has("page_number") && !body.get("page_number").isJsonNull() ? body.get("page_number").getAsInt() : 0;
+            List<JsonObject> matching = new ArrayList<>();
+            for (JsonObject form : customerRows(store, "forms", request.user)) {
+                List<JsonObject> schedules = schedules(store, form);
+                boolean listed = "Completed".equals(status) ? !schedules.isEmpty()
+                        : status == null || status.equals(form.get("status").getAsString()) && schedules.isEmpty();
+                if (listed && (search == null || form.get("form_name").getAsString().toLowerCase().contains(search.trim().toLowerCase()))) {
+                    matching.add(0, form);
+                }
+            }
+            JsonArray forms = new JsonArray();
+            for (int i = page * PAGE; i < Math.min(matching.size(), (page + 1) * PAGE); i++) forms.add(listed(store, matching.get(i)));
+            JsonObject reply = new JsonObject();
+            reply.add("forms", forms);
+            reply.addProperty("total_count", matching.size());
+            reply.addProperty("form_exist", !customerRows(store, "forms", request.user).isEmpty());
+            reply.addProperty("showLanguageDropdown", false);
+            return reply;
+        }));
+
+        server.route("GET", "customer/get_form/{id}/", request -> ownForm(store, request, form -> Reply.json(form.get("payload"))));
+
+        server.route("POST", "customer/put_form/{id}/", request -> ownForm(store, request, form -> {
+            if (!request.body().has("form_sections")) return Reply.error(400, "form_sections is required.");
+            form.add("payload", request.body());
+            form.addProperty("updated_at", LocalDate.now().toString());
+            form.addProperty("updated_by", name(request.user));
+            return Reply.json(form.get("payload"));
+        }));
+
+        server.route("GET", "customer/get_form_details/{id}/", request -> ownForm(store, request, form -> {
+            JsonObject record = new JsonObject();
+            record.add("id", form.get("id"));
+            record.add("form", form.get("payload"));
+            record.add("form_name", form.get("form_name"));
+            record.add("created_by", form.get("created_by"));
+            record.add("updated_by", form.get("updated_by"));
+            record.add("customer", form.get("customer"));
+            boolean active = false;
+            for (JsonObject project : schedules(store, form)) active |= "Active".equals(project.get("project_status").getAsString());
+            record.addProperty("is_project_active", active);
+            return Reply.json(record);
+        }));
+
+        server.route("POST", "customer/change_form_name/{id}/", request -> ownForm(store, request, form -> {
+            String name = text(request.body(), "name");
+            if (name == null || name.trim().isEmpty()) return Reply.error(400, "Template name is required.");
+            form.addProperty("form_name", name.trim());
+            JsonObject reply = new JsonObject();
+            reply.addProperty("name", name.trim());
+            return Reply.json(reply);
+        }));
+
+        server.route("POST", "customer/create_section/", request -> Api.signedIn(request, () -> {
+            JsonObject section = request.body().deepCopy();
+            section.remove("id");
+            return store.insert("sections", section);
+        }));
+
+        server.route("POST", "customer/create_question/", request -> Api.signedIn(request, () -> {
+            JsonObject question = request.body().deepCopy();
+            question.remove("id");
+            return store.insert("questions", question);
+        }));
+
+        server.route("POST", "customer/add_form/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            String name = text(request.body(), "form_name");
+            if (name == null || name.trim().isEmpty()) return Reply.error(400, "Template name is required.");
+            JsonObject form = newForm(request.user, name.trim(), emptyPayload());
+            store.insert("forms", form);
+            JsonObject reply = new JsonObject();
+            reply.add("id", form.get("id"));
+            reply.add("form_name", form.get("form_name"));
+            return Reply.json(reply);
+        });
+
+        server.route("GET", "customer/del_form/{id}", request -> ownForm(store, request, form -> {
+            if (!schedules(store, form).isEmpty()) return Reply.error(400, "This template has schedules.");
+            store.delete("forms", form.get("id").getAsInt());
+            JsonObject reply = new JsonObject();
+            JsonArray forms = new JsonArray();
+            for (JsonObject row : customerRows(store, "forms", request.user)) forms.add(listed(store, row));
+            reply.add("forms", forms);
+            reply.addProperty("total_count", forms.size());
+            return Reply.json(reply);
+        }));
+
+        // A copy of the template under a new name, from the sections the app sends.
+        server.route("POST", "customer/save_as_another_version/{id}/", request -> ownForm(store, request, form -> {
+            String name = text(request.body(), "new_form_name");
+            if (name == null || name.trim().isEmpty()) return Reply.error(400, "Template name is required.");
+            JsonElement meta = request.body().get("meta_data");
+            JsonObject copy = newForm(request.user, name.trim(), meta != null && meta.isJsonObject() ? meta.getAsJsonObject() : form.getAsJsonObject("payload").deepCopy());
+            store.insert("forms", copy);
+            JsonObject reply = new JsonObject();
+            reply.add("id", copy.get("id"));
+            reply.add("new_form_id", copy.get("id"));
+            reply.addProperty("message", "Template copied as " + name.trim());
+            return Reply.json(reply);
+        }));
+
+        // The template's draft schedule, made when it has none.
+        server.route("POST", "customer/create_schedule_from_template/{id}/", request -> ownForm(store, request, form -> {
+            JsonObject draft = null;
+            for (JsonObject project : schedules(store, form)) {
+                if ("Drafts".equals(project.get("project_status").getAsString())) draft = project;
+            }
+            if (draft == null) draft = ProjectsApi.newProject(store, request.user, form.get("form_name").getAsString(), form.get("id").getAsInt());
+            JsonObject brief = new JsonObject();
+            brief.add("id", draft.get("id"));
+            brief.add("project", draft.get("project"));
+            return Reply.json(brief);
+        }));
+    }
+
+    interface FormReply {
+        Reply with(JsonObject form) throws Exception;
+    }
+
+    /** The form in the path, if it is the signed-in user's customer's. */
+    static Reply ownForm(Store store, Request request, FormReply reply) throws Exception {
+        if (request.user == null) return Reply.error(401, "Invalid token.");
+        JsonObject form = store.find("forms", request.param("id"));
+        if (form == null || form.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
+            return Reply.error(404, "Template not found.");
+        }
+        return reply.with(form);
+    }
+
+    static List<JsonObject> customerRows(Store store, String table, JsonObject user) {
+        return store.where(table, "customer", user.get("customer").getAsInt());
+    }
+
+    static List<JsonObject> schedules(Store store, JsonObject form) {
+        return store.where("projects", "form_id", form.get("id").getAsInt());
+    }
+
+    /** A form as the app's InspectionForm list row. */
+    static JsonObject listed(Store store, JsonObject form) {
+        JsonObject row = form.deepCopy();
+        JsonObject payload = row.remove("payload").getAsJsonObject();
+        int questions = 0;
+        for (JsonElement section : payload.getAsJsonArray("form_sections")) {
+            questions += section.getAsJsonObject().has("form_questions") ? section.getAsJsonObject().getAsJsonArray("form_questions").size() : 0;
+        }
+        List<JsonObject> schedules = schedules(store, form);
+        row.addProperty("isEmpty", questions == 0);
+        row.addProperty("schedule_count", schedules.size());
+        row.addProperty("scheduled", schedules.size() + (schedules.size() == 1 ? " schedule" : " schedules"));
+        if (!schedules.isEmpty()) {
+            JsonObject latest = schedules.get(schedules.size() - 1);
+            row.add("inspection_id", latest.get("id"));
+            row.add("frequency", latest.get("frequency"));
+        }
+        row.addProperty("inspection_completed", false);
+        row.addProperty("sample_inspection_completed", false);
+        row.addProperty("show_inspection_button", questions > 0);
+        row.add("tag_list", new JsonArray());
+        return row;
+    }
+
+    static JsonObject newForm(JsonObject user, String name, JsonObject payload) {
+        JsonObject form = new JsonObject();
+        form.add("customer", user.get("customer"));
+        form.addProperty("form_name", name);
+        form.addProperty("status", "Drafts");
+        form.addProperty("created_by", name(user));
+        form.addProperty("updated_by", name(user));
+        form.addProperty("created_at", LocalDate.now().toString());
+        form.addProperty("updated_at", LocalDate.now().toString());
+        form.add("payload", payload);
+        return form;
+    }
+
+    static JsonObject emptyPayload() {
+        JsonObject payload = new JsonObject();
+        payload.add("form_sections", new JsonArray());
+        payload.addProperty("has_hardcoded_logic", false);
+        return payload;
+    }
+
+    static String name(JsonObject user) {
+        return user.get("first_name").getAsString() + " " + user.get("last_name").getAsString();
+    }
+
+    static String text(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : null;
+    }
+}
