@@ -22,7 +22,8 @@ final class TemplatesApi {
     static void register(StubServer server) {
         Store store = server.store;
 
-        // Drafts and Archived are the form's own status; "Completed" lists the templates that have schedules.
+        // Drafts and Archived are the form's own status, until one of its schedules is launched; "Completed" lists the
+        // templates that have schedules.
         server.route("POST", "customer/forms/", request -> Api.signedIn(request, () -> {
             JsonObject body = request.body();
             String status = text(body, "status");
@@ -32,8 +33,10 @@ final class TemplatesApi {
             List<JsonObject> matching = new ArrayList<>();
             for (JsonObject form : customerRows(store, "forms", request.user)) {
                 List<JsonObject> schedules = schedules(store, form);
+                boolean launched = false;
+                for (JsonObject project : schedules) launched |= !"Drafts".equals(project.get("project_status").getAsString());
                 boolean listed = "Completed".equals(status) ? !schedules.isEmpty()
-                        : status == null || status.equals(form.get("status").getAsString()) && schedules.isEmpty();
+                        : status == null || status.equals(form.get("status").getAsString()) && !launched;
                 if (listed && (search == null || form.get("form_name").getAsString().toLowerCase().contains(search.trim().toLowerCase()))) {
                     matching.add(0, form);
                 }

@@ -2,10 +2,7 @@ package com.solmetia.pulsepro.Project.Activites;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,14 +33,10 @@ public class CustomFieldActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         projectId = getIntent().getIntExtra("project_id", 0);
 
-        FrameLayout content = new FrameLayout(this);
-        list = new RecyclerView(this);
+        setContentView(R.layout.project_activity_custom_fields);
+        list = findViewById(R.id.rv_custom_fields);
         list.setLayoutManager(new LinearLayoutManager(this));
-        content.addView(list, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        FloatingActionButton addButton = new FloatingActionButton(this);
-        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
-        content.addView(addButton, buttonParams);
-        setContentView(content);
+        FloatingActionButton addButton = findViewById(R.id.fab_add_custom_field);
         rootView = findViewById(android.R.id.content);
         setTitle(getString(R.string.custom_fields));
 

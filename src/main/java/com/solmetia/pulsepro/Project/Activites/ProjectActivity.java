@@ -2,10 +2,6 @@ package com.solmetia.pulsepro.Project.Activites;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -14,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solmetia.pulsepro.Activities.BaseActivity;
+import com.solmetia.pulsepro.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +18,7 @@ import java.util.List;
 import app.frequency.ActiveProjectsFragment;
 import app.frequency.ArchivedProjectsFragment;
 import app.frequency.DraftProjectsFragment;
+import app.ui.Tooltip;
 
 /**
  * Project list screen: active, draft and archived projects in three tabs. isArchived is the
@@ -29,19 +27,15 @@ import app.frequency.DraftProjectsFragment;
  */
 public class ProjectActivity extends BaseActivity {
     public boolean isArchived = false;
+    Tooltip tooltip;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        TabLayout tabLayout = new TabLayout(this);
-        ViewPager viewPager = new ViewPager(this);
-        viewPager.setId(View.generateViewId());
-        content.addView(tabLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        content.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(content);
+        setContentView(R.layout.project_activity_project);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         rootView = findViewById(android.R.id.content);
 
         TabAdapter adapter = new TabAdapter(getSupportFragmentManager());
@@ -53,15 +47,11 @@ public class ProjectActivity extends BaseActivity {
     }
 
     /**
-     * Shows text in a small popup under the anchor view; a tap outside closes it.
+     * Dims the screen around the anchor view and shows the text under it; a tap closes it.
      */
     public void showTooltip(View anchor, String text) {
-        TextView textView = new TextView(this);
-        textView.setText(text);
-        textView.setPadding(24, 16, 24, 16);
-        PopupWindow popup = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setOutsideTouchable(true);
-        popup.showAsDropDown(anchor);
+        tooltip = new Tooltip.Builder(this).anchorView(anchor).text(text).build();
+        tooltip.show();
     }
 
     static class TabAdapter extends FragmentStatePagerAdapter {

@@ -2,10 +2,8 @@ package com.solmetia.pulsepro.Project.Activites;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
@@ -21,12 +19,8 @@ public class ProjectLaunchCompletionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         final boolean fromProject = getIntent().getBooleanExtra("fromProject", false);
 
-        LinearLayout content = new LinearLayout(this);
-        content.setGravity(Gravity.CENTER);
-        Button okButton = new Button(this);
-        okButton.setText(R.string.ok);
-        content.addView(okButton);
-        setContentView(content);
+        setContentView(R.layout.project_activity_launch_completion);
+        Button okButton = findViewById(R.id.btn_ok);
         rootView = findViewById(android.R.id.content);
 
         okButton.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.PulseApplication;
+import com.solmetia.pulsepro.R;
 import com.stepstone.stepper.StepperLayout;
 import com.stepstone.stepper.VerificationError;
 
@@ -40,12 +41,14 @@ public class ProjectSetUpActivity extends BaseActivity implements StepperLayout.
             projectModel = PulseApplication.getInstance().gson.fromJson(editProjectModel, ProjectInfo.class);
         }
 
-        stepperLayout = new StepperLayout(this);
-        setContentView(stepperLayout);
+        setContentView(R.layout.project_activity_setup);
+        stepperLayout = findViewById(R.id.stepper_layout);
         rootView = findViewById(android.R.id.content);
 
-        stepperLayout.setAdapter(new ProjectPagerAdapter(getSupportFragmentManager(), this),
-                getIntent().getIntExtra("index", 1) - 1);
+        ProjectPagerAdapter adapter = new ProjectPagerAdapter(getSupportFragmentManager(), this);
+        // The info step saves on completion, so it is shown on its own; the others run on to the workforce step.
+        if (getIntent().getIntExtra("index", 1) == 1) adapter.pageCount = 1;
+        stepperLayout.setAdapter(adapter, getIntent().getIntExtra("index", 1) - 1);
         stepperLayout.setListener(this);
     }
 

@@ -1,26 +1,99 @@
 package com.solmetia.pulsepro.TemplateAndSites.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import host.Host;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateTabsActivityTest {
 
-    /** A35: the home screen's templates tile lists draft templates; the scheduled tab lists the scheduled one. */
-    @Test
-    public void browsesTemplatesByTab() throws Exception {
+    static Host templates() throws Exception {
         Host host = SignedIn.admin();
         host.click("ll_projects");
-        host.settle(2000);
+        host.settle(1500);
         assertEquals(TemplateTabsActivity.class, host.current().getClass());
-        String shown = host.describe();
-        assertTrue(shown, shown.contains("Fire Safety Check"));
+        return host;
+    }
+
+    static void tab(Host host, int index) throws Exception {
+        ((TabLayout) host.view("tab_layout")).getTabAt(index).select();
+        host.settle(1500);
+    }
+
+    static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A35: the home screen's templates tile lists draft, archived and scheduled templates, each in its tab. */
+    @Test
+    public void browsesTemplatesByTab() throws Exception {
+        Host host = templates();
+        assertTrue(host.describe(), host.describe().contains("Fire Safety Check"));
+        tab(host, 1);
+        assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Kitchen Hygiene"));
+        tab(host, 2);
+        assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Warehouse Rounds"));
+    }
+
+    /** A41: a scheduled template's row menu copies the template under a new name, then deletes its schedule. */
+    @Test
+    public void copiesThenDeletesASchedule() throws Exception {
+        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Loading Dock Check\", \"status\": \"Drafts\","
+                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": []}}");
+        JsonObject project = SignedIn.insert("projects", "{\"customer\": 1, \"project\": \"Dock rounds\", \"project_status\": \"Active\","
+                + " \"form_id\": " + form.get("id") + ", \"location_ids\": [], \"groups\": []}");
+        Host host = templates();
+        tab(host, 2);
+
+        SignedIn.clickInRow(host, "Loading Dock Check", "ib_popup_menu");
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.iv_copy));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(ask.getWindow().getDecorView()).setText("Loading Dock Check v2");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(1500);
+        boolean copied = false;
+        for (JsonObject row : StubServer.start().store.where("forms", "form_name", "Loading Dock Check v2")) {
+            copied = true;
+        }
+        assertTrue(copied);
+
+        SignedIn.clickInRow(host, "Loading Dock Check", "ib_popup_menu");
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.iv_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        host.settle(2000);
+        assertNull(SignedIn.find("projects", project.get("id").getAsInt()));
+        assertNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Loading Dock Check"));
     }
 }
