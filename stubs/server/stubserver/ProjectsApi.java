@@ -248,7 +248,7 @@ final class ProjectsApi {
         summary.add("start_date", project.get("start_date"));
         summary.add("end_date", project.get("end_date"));
         summary.add("created_by", project.get("created_by"));
-        summary.add("project_logo", project.get("project_logo"));
+        summary.addProperty("project_logo", project.has("project_logo") ? project.get("project_logo").getAsString() : "");
         return summary;
     }
 

@@ -21,6 +21,7 @@ import com.solmetia.pulsepro.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -28,9 +29,11 @@ import host.Host;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that every row of a list is laid out.
+@Config(qualifiers = "h3000dp")
 public class TemplateTabsActivityTest {
 
-    static Host templates() throws Exception {
+    public static Host templates() throws Exception {
         Host host = SignedIn.admin();
         host.click("ll_projects");
         host.settle(1500);

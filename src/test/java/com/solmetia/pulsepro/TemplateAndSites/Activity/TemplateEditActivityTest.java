@@ -1,0 +1,81 @@
+package com.solmetia.pulsepro.TemplateAndSites.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.Project.Activites.ProjectVerticalStepper;
+import com.solmetia.pulsepro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import host.Host;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+// A tall screen, so that every row of a list is laid out.
+@Config(qualifiers = "h3000dp")
+public class TemplateEditActivityTest {
+
+    /** A38: a draft template is renamed (an empty name only gets its message), gets a section and is saved. */
+    @Test
+    public void renamesAddsASectionAndSaves() throws Exception {
+        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Night Shift Check\", \"status\": \"Drafts\","
+                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": []}}");
+        Host host = TemplateTabsActivityTest.templates();
+        SignedIn.clickInRow(host, "Night Shift Check", "iv_edit_template");
+        host.settle(1500);
+        assertEquals(TemplateEditActivity.class, host.current().getClass());
+
+        host.type("et_checklist_name", "");
+        host.click("iv_save_checklist_name");
+        host.settle(300);
+        assertTrue(host.describe(), host.describe().contains("Please enter checklist name"));
+        host.type("et_checklist_name", "Night Shift Walk");
+        host.click("iv_save_checklist_name");
+        host.settle(1000);
+        assertEquals("Night Shift Walk", form.get("form_name").getAsString());
+
+        host.click("btn_add_section");
+        host.settle(500);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.et_section_name)).setText("Doors");
+        sheet.findViewById(R.id.bt_save).performClick();
+        host.settle(1000);
+        host.click("btn_save");
+        host.settle(1500);
+        JsonArray sections = form.getAsJsonObject("payload").getAsJsonArray("form_sections");
+        assertEquals(1, sections.size());
+        assertEquals("Doors", sections.get(0).getAsJsonObject().getAsJsonObject("section").get("name").getAsString());
+    }
+
+    /** A40: the edit screen's menu schedules the template: a draft schedule is made and its checklist opens, not yet launchable. */
+    @Test
+    public void schedulesATemplate() throws Exception {
+        Host host = TemplateTabsActivityTest.templates();
+        SignedIn.clickInRow(host, "Fire Safety Check", "iv_edit_template");
+        host.settle(1500);
+        host.click("iv_menu");
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.iv_share));
+        host.settle(2000);
+
+        assertEquals(ProjectVerticalStepper.class, host.current().getClass());
+        JsonObject schedule = StubServer.start().store.where("projects", "form_id", 1).get(0);
+        assertEquals("Drafts", schedule.get("project_status").getAsString());
+        assertEquals(schedule.get("id").getAsInt(), host.current().getIntent().getIntExtra("project_id", 0));
+        assertEquals(View.GONE, host.view("btn_launch").getVisibility());
+    }
+}
