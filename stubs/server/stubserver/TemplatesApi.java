@@ -108,6 +108,39 @@ final class TemplatesApi {
             return Reply.json(reply);
         });
 
+        // A template file with a name: a new draft template of that name, its file kept.
+        server.route("POST", "customer/upload_form/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            StubServer.Part file = request.parts.get("upload_file");
+            String name = request.field("form_name");
+            if (file == null || file.filename == null) return Reply.error(400, "Please choose a template file.");
+            if (name == null || name.trim().isEmpty()) return Reply.error(400, "Template name is required.");
+            JsonObject form = newForm(request.user, name.trim(), emptyPayload());
+            form.addProperty("upload_file", store.saveFile(file.filename, file.data));
+            store.insert("forms", form);
+            JsonObject reply = new JsonObject();
+            reply.add("id", form.get("id"));
+            reply.addProperty("message", "Template uploaded.");
+            return Reply.json(reply);
+        });
+
+        // A sample inspection of a template, for the signed-in user to try it.
+        server.route("POST", "customer/save_sample_inspection_custom_fields/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonElement formId = request.body().get("form_id");
+            JsonObject form = formId == null || formId.isJsonNull() ? null : store.find("forms", formId.getAsInt());
+            if (form == null || form.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
+                return Reply.error(404, "Template not found.");
+            }
+            JsonObject sample = new JsonObject();
+            sample.add("form_id", form.get("id"));
+            sample.add("user", request.user.get("id"));
+            store.insert("sample_inspections", sample);
+            JsonObject reply = new JsonObject();
+            reply.add("sample_inspection_id", sample.get("id"));
+            return Reply.json(reply);
+        });
+
         server.route("GET", "customer/del_form/{id}", request -> ownForm(store, request, form -> {
             if (!schedules(store, form).isEmpty()) return Reply.error(400, "This template has schedules.");
             store.delete("forms", form.get("id").getAsInt());
