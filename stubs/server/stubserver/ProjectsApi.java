@@ -216,9 +216,12 @@ final class ProjectsApi {
     }
 
     private static void settings(JsonObject project, JsonObject form) {
-        for (String key : new String[]{"project", "description", "is_camera_only", "is_fee", "fee", "is_reimbursement", "reimbursement"}) {
+        for (String key : new String[]{"project", "description", "is_camera_only", "is_fee", "is_reimbursement", "reimbursement"}) {
             if (form.has(key)) project.add(key, form.get(key));
         }
+        // The form sends the fee as text; the project keeps it as a number.
+        String fee = TemplatesApi.text(form, "fee");
+        project.addProperty("fee", fee == null || fee.trim().isEmpty() ? 0 : Double.parseDouble(fee.trim()));
     }
 
     /** The project as the app's ProjectInfo, its counts computed. */

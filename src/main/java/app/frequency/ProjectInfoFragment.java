@@ -243,6 +243,7 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
         projectInfoForm.setCameraOnly(isPrivate);
 
         activity.showProgressDialog();
+        final boolean updating = activity.projectId != 0;
 
         Callback<ProjectResponse> callback1 = new Callback<ProjectResponse>() {
             @Override
@@ -252,6 +253,11 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
                     return;
                 }
                 if (response.isSuccessful()) {
+                    // An update closes the setup screen once it is saved.
+                    if (updating) {
+                        callback.complete();
+                        return;
+                    }
                     // A projectId of 0 marks a new project. Storing the server-assigned id here
                     // sends later saves and logo uploads to that project instead of creating
                     // another.
@@ -303,7 +309,7 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
         };
 
         // The same callback handles both calls. Only the update path calls callback.complete(),
-        // and it does so right after enqueueing, without waiting for the response.
+        // once the update is saved.
         if (activity.projectId == 0) {
 
             activity.showProgressDialog();
@@ -314,7 +320,6 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
             activity.showProgressDialog();
             PulseApplication.getInstance().getApiService().updateProjectInfoScheduling(projectInfoForm, activity.projectId).enqueue(callback1);
             activity.dismissProgressDialog();
-            callback.complete();
         }
     }
 

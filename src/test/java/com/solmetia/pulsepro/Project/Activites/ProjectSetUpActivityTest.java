@@ -1,0 +1,44 @@
+package com.solmetia.pulsepro.Project.Activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.R;
+import com.stepstone.stepper.StepperLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+// A tall screen, so that every row of a list is laid out.
+@Config(qualifiers = "h3000dp")
+public class ProjectSetUpActivityTest {
+
+    /** A43: the checklist's info step renames the schedule (an empty title only gets its message) and returns to it. */
+    @Test
+    public void infoStepRenamesTheSchedule() throws Exception {
+        JsonObject project = ProjectVerticalStepperTest.readySchedule("Roof Check")[1];
+        Host host = ProjectVerticalStepperTest.stepper("Roof Check");
+        host.click("ll_project_info");
+        host.settle(1500);
+        assertEquals(ProjectSetUpActivity.class, host.current().getClass());
+        StepperLayout stepper = host.current().findViewById(R.id.stepper_layout);
+
+        host.type("et_project_title", "");
+        stepper.proceed();
+        host.settle(300);
+        assertTrue(host.describe(), host.describe().contains("Enter title of project"));
+        assertEquals(ProjectSetUpActivity.class, host.current().getClass());
+
+        host.type("et_project_title", "Roof Check weekly");
+        stepper.proceed();
+        host.settle(2000);
+        assertEquals(ProjectVerticalStepper.class, host.current().getClass());
+        assertEquals("Roof Check weekly", project.get("project").getAsString());
+    }
+}
