@@ -96,6 +96,32 @@ final class TemplatesApi {
             return store.insert("questions", question);
         }));
 
+        // For the question editor's automated actions: whether the org chart is on, and whom an action can go to.
+        server.route("GET", "customer/get_org_chart_visibility/", request -> Api.signedIn(request, () -> {
+            JsonObject customer = store.find("customers", request.user.get("customer").getAsInt());
+            JsonObject reply = new JsonObject();
+            reply.addProperty("is_org_chart_visible", customer.has("org_chart_enabled") && customer.get("org_chart_enabled").getAsBoolean());
+            return reply;
+        }));
+
+        server.route("GET", "customer/get_customer_user_email/", request -> Api.signedIn(request, () -> {
+            JsonArray users = new JsonArray();
+            for (JsonObject user : customerRows(store, "users", request.user)) {
+                JsonObject item = new JsonObject();
+                item.add("id", user.get("id"));
+                item.add("itemName", user.get("email"));
+                users.add(item);
+            }
+            return users;
+        }));
+
+        server.route("GET", "customer/get_customer_department_and_designation/", request -> Api.signedIn(request, () -> {
+            JsonObject reply = new JsonObject();
+            reply.add("department", named(customerRows(store, "departments", request.user)));
+            reply.add("designation", named(customerRows(store, "designations", request.user)));
+            return reply;
+        }));
+
         server.route("POST", "customer/add_form/", request -> {
             if (request.user == null) return Reply.error(401, "Invalid token.");
             String name = text(request.body(), "form_name");
@@ -224,6 +250,17 @@ final class TemplatesApi {
         row.addProperty("show_inspection_button", questions > 0);
         row.add("tag_list", new JsonArray());
         return row;
+    }
+
+    static JsonArray named(List<JsonObject> rows) {
+        JsonArray items = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject item = new JsonObject();
+            item.add("id", row.get("id"));
+            item.add("itemName", row.get("name"));
+            items.add(item);
+        }
+        return items;
     }
 
     static JsonObject newForm(JsonObject user, String name, JsonObject payload) {

@@ -1,0 +1,55 @@
+package com.solmetia.pulsepro.TemplateAndSites.Activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+// A tall screen, so that every row of a list is laid out.
+@Config(qualifiers = "h3000dp")
+public class FormQuestionActivityTest {
+
+    /** A39: a section's question list gets a new question, which comes back to the template and is saved with it. */
+    @Test
+    public void addsAQuestionToASection() throws Exception {
+        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Canteen Check\", \"status\": \"Drafts\","
+                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": ["
+                + "{\"section\": {\"id\": 90, \"name\": \"Counter\"}, \"visibility\": true, \"form_questions\": [], \"form_sub_sections\": []}]}}");
+        Host host = TemplateTabsActivityTest.templates();
+        SignedIn.clickInRow(host, "Canteen Check", "iv_edit_template");
+        host.settle(1500);
+        SignedIn.clickInRow(host, "Counter", "lyt_parent");
+        host.settle(1500);
+        assertEquals(FormQuestionActivity.class, host.current().getClass());
+
+        host.click("btn_add_new_question");
+        host.settle(500);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.et_question_name)).setText("Is the counter clean?");
+        sheet.findViewById(R.id.btn_save).performClick();
+        host.settle(1000);
+        host.back();
+        host.settle(1000);
+        assertEquals(TemplateEditActivity.class, host.current().getClass());
+        host.click("btn_save");
+        host.settle(1500);
+
+        JsonArray questions = form.getAsJsonObject("payload").getAsJsonArray("form_sections").get(0).getAsJsonObject()
+                .getAsJsonArray("form_questions");
+        assertEquals(1, questions.size());
+        assertEquals("Is the counter clean?", questions.get(0).getAsJsonObject().getAsJsonObject("question").get("name").getAsString());
+    }
+}
