@@ -33,10 +33,12 @@ final class ProjectsApi {
                 if (search != null && !project.get("project").getAsString().toLowerCase().contains(search.trim().toLowerCase())) continue;
                 matching.add(0, project);
             }
-            int from = ofTemplate ? intOr(body, "offset", 0) : intOr(body, "page", 0) * TemplatesApi.PAGE;
-            int count = ofTemplate ? intOr(body, "limit", TemplatesApi.PAGE) : TemplatesApi.PAGE;
+            // The template's schedule tabs send their page number as the offset.
+            int from = (ofTemplate ? intOr(body, "offset", 0) : intOr(body, "page", 0)) * TemplatesApi.PAGE;
             JsonArray rows = new JsonArray();
-            for (int i = from; i < Math.min(matching.size(), from + count); i++) rows.add(summary(store, matching.get(i)));
+            for (int i = from; i < Math.min(matching.size(), from + TemplatesApi.PAGE); i++) {
+                rows.add(ofTemplate ? scheduleRow(matching.get(i)) : summary(store, matching.get(i)));
+            }
             JsonObject reply = new JsonObject();
             reply.add(ofTemplate ? "templates" : "projects", rows);
             return reply;
@@ -253,6 +255,19 @@ final class ProjectsApi {
         summary.add("created_by", project.get("created_by"));
         summary.addProperty("project_logo", project.has("project_logo") ? project.get("project_logo").getAsString() : "");
         return summary;
+    }
+
+    /** A schedule as a row of its template's schedule tabs (the app's ScheduleProject). */
+    static JsonObject scheduleRow(JsonObject project) {
+        JsonObject row = new JsonObject();
+        row.add("id", project.get("id"));
+        row.add("project_id", project.get("id"));
+        row.add("project_name", project.get("project"));
+        row.add("name", project.get("project"));
+        row.add("created_by", project.get("created_by"));
+        row.add("start_date", project.get("start_date"));
+        row.add("schedule", project.get("frequency"));
+        return row;
     }
 
     static boolean launchable(Store store, JsonObject project) {

@@ -68,6 +68,25 @@ public class TemplateTabsActivityTest {
         assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Warehouse Rounds"));
     }
 
+    /** A35: a template with several schedules opens their own tabs, drafts and archived. */
+    @Test
+    public void opensATemplatesSchedules() throws Exception {
+        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Lift Check\", \"status\": \"Drafts\","
+                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": []}}");
+        for (String status : new String[]{"Drafts", "Archived"}) {
+            SignedIn.insert("projects", "{\"customer\": 1, \"project\": \"Lift " + status + "\", \"project_status\": \"" + status + "\","
+                    + " \"created_by\": \"Ada Admin\", \"form_id\": " + form.get("id") + ", \"location_ids\": [], \"groups\": []}");
+        }
+        Host host = templates();
+        tab(host, 2);
+        SignedIn.clickInRow(host, "Lift Check", "iv_edit_scheduling");
+        host.settle(1500);
+        assertEquals(MultiInspectionTab.class, host.current().getClass());
+        assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Lift Drafts"));
+        tab(host, 1);
+        assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Lift Archived"));
+    }
+
     /** A41: a scheduled template's row menu copies the template under a new name, then deletes its schedule. */
     @Test
     public void copiesThenDeletesASchedule() throws Exception {
