@@ -152,6 +152,108 @@ final class ProjectsApi {
             return Reply.json(reply);
         }));
 
+        // Locations step: the customer's sites in and out of the schedule, moved by the ids selected.
+        server.route("GET", "customer/get_project_location_list/{id}/", request -> ownProject(store, request, project ->
+                Reply.json(locations(store, request.user, project, true))));
+
+        server.route("GET", "customer/get_all_locations_not_added_to_project/{id}", request -> ownProject(store, request, project ->
+                Reply.json(locations(store, request.user, project, false))));
+
+        server.route("GET", "customer/get_loc_count/{id}/", request -> ownProject(store, request, project -> {
+            JsonObject counts = new JsonObject();
+            counts.addProperty("project_locations", project.getAsJsonArray("location_ids").size());
+            counts.addProperty("locations", TemplatesApi.customerRows(store, "locations", request.user).size());
+            return Reply.json(counts);
+        }));
+
+        server.route("POST", "customer/add_multiple_location_to_project/{id}/", request -> ownProject(store, request, project -> {
+            JsonArray ids = project.getAsJsonArray("location_ids");
+            for (JsonElement id : selected(request)) {
+                if (store.find("locations", id.getAsInt()) == null) return Reply.error(400, "No such location: " + id);
+                if (!ids.contains(id)) ids.add(id.getAsInt());
+            }
+            return Reply.json(message("Locations added."));
+        }));
+
+        server.route("POST", "customer/delete_multiple_location/{id}/", request -> ownProject(store, request, project -> {
+            for (JsonElement id : selected(request)) project.getAsJsonArray("location_ids").remove(new com.google.gson.JsonPrimitive(id.getAsInt()));
+            return Reply.json(message("Locations removed."));
+        }));
+
+        // Workforce step: groups invited to the schedule or given its actions, and who may take part.
+        server.route("GET", "customer/get_groups_by_project/{id}/", request -> ownProject(store, request, project -> {
+            JsonArray groups = new JsonArray();
+            for (JsonElement element : project.getAsJsonArray("groups")) {
+                JsonObject link = element.getAsJsonObject();
+                JsonObject group = store.find("groups", link.get("group_id").getAsInt());
+                JsonObject row = new JsonObject();
+                row.add("id", link.get("group_id"));
+                row.add("project_invited_group_id", link.get("group_id"));
+                row.addProperty("group_name", group == null ? "" : group.get("name").getAsString());
+                row.addProperty("user_count", store.where("group_members", "group", link.get("group_id").getAsInt()).size());
+                row.add("is_action_group", link.get("is_action_group"));
+                row.add("is_invited_group", link.get("is_invited_group"));
+                groups.add(row);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("groups", groups);
+            return Reply.json(reply);
+        }));
+
+        for (String type : new String[]{"action", "invitation"}) {
+            String flag = "action".equals(type) ? "is_action_group" : "is_invited_group";
+            server.route("GET", "customer/get_all_groups_not_added_to_project_for_" + type + "/{id}", request -> ownProject(store, request, project -> {
+                JsonArray options = new JsonArray();
+                for (JsonObject group : TemplatesApi.customerRows(store, "groups", request.user)) {
+                    JsonObject link = groupLink(project, group.get("id").getAsInt());
+                    if (link != null && link.get(flag).getAsBoolean()) continue;
+                    JsonObject option = new JsonObject();
+                    option.add("id", group.get("id"));
+                    option.add("group_name", group.get("name"));
+                    option.addProperty("user_count", String.valueOf(store.where("group_members", "group", group.get("id").getAsInt()).size()));
+                    options.add(option);
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("options", options);
+                return Reply.json(reply);
+            }));
+        }
+
+        server.route("POST", "customer/add_group_to_project_by_type/{id}/", request -> ownProject(store, request, project -> {
+            String type = TemplatesApi.text(request.body(), "type");
+            String groupId = TemplatesApi.text(request.body(), "group_id");
+            if (!"is_action_group".equals(type) && !"is_invited_group".equals(type)) return Reply.error(400, "Unknown group type.");
+            if (groupId == null || store.find("groups", Integer.parseInt(groupId)) == null) return Reply.error(400, "Please select a group.");
+            JsonObject link = groupLink(project, Integer.parseInt(groupId));
+            if (link == null) {
+                link = new JsonObject();
+                link.addProperty("group_id", Integer.parseInt(groupId));
+                link.addProperty("is_action_group", false);
+                link.addProperty("is_invited_group", false);
+                project.getAsJsonArray("groups").add(link);
+            }
+            link.addProperty(type, true);
+            return Reply.json(request.body());
+        }));
+
+        server.route("POST", "customer/delete_selected_group_by_type/{id}/", request -> ownProject(store, request, project -> {
+            String type = TemplatesApi.text(request.body(), "type");
+            String groupId = TemplatesApi.text(request.body(), "group_id");
+            JsonObject link = groupId == null ? null : groupLink(project, Integer.parseInt(groupId));
+            if (link == null || type == null || !link.has(type)) return Reply.error(404, "The group is not on this schedule.");
+            link.addProperty(type, false);
+            if (!link.get("is_action_group").getAsBoolean() && !link.get("is_invited_group").getAsBoolean()) project.getAsJsonArray("groups").remove(link);
+            return Reply.json(request.body());
+        }));
+
+        server.route("POST", "customer/save_workforce/{id}/", request -> ownProject(store, request, project -> {
+            JsonObject body = request.body();
+            if (body.has("visibility")) project.add("workforce", body.get("visibility"));
+            if (body.has("approval_type")) project.add("applicant_setting", body.get("approval_type"));
+            if (body.has("member_ids")) project.add("member_ids", body.get("member_ids"));
+            return Reply.json(body);
+        }));
+
         server.route("GET", "customer/get_custom_fields/{id}/", request -> Api.signedIn(request, () ->
                 Store.array(store.where("custom_fields", "project", request.param("id")))));
 
@@ -268,6 +370,45 @@ final class ProjectsApi {
         row.add("start_date", project.get("start_date"));
         row.add("schedule", project.get("frequency"));
         return row;
+    }
+
+    static JsonObject locations(Store store, JsonObject user, JsonObject project, boolean inProject) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject location : TemplatesApi.customerRows(store, "locations", user)) {
+            boolean in = project.getAsJsonArray("location_ids").contains(location.get("id"));
+            if (in != inProject) continue;
+            JsonObject row = new JsonObject();
+            row.add("id", location.get("id"));
+            row.add("location_name", location.get("name"));
+            row.add("name", location.get("name"));
+            row.add("address", location.get("address_field1"));
+            row.add("city", location.get("city"));
+            row.add("state", location.get("state"));
+            row.addProperty("selected", in);
+            rows.add(row);
+        }
+        JsonObject group = new JsonObject();
+        group.add("id", project.get("id"));
+        group.add("locations", rows);
+        return group;
+    }
+
+    private static JsonArray selected(Request request) {
+        JsonElement ids = request.body().get("selected_indices");
+        return ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray();
+    }
+
+    private static JsonObject groupLink(JsonObject project, int groupId) {
+        for (JsonElement link : project.getAsJsonArray("groups")) {
+            if (link.getAsJsonObject().get("group_id").getAsInt() == groupId) return link.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", text);
+        return reply;
     }
 
     static boolean launchable(Store store, JsonObject project) {

@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.solmetia.pulsepro.TemplateAndSites.Activity.SignedIn;
+
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +42,29 @@ public class ProjectSetUpActivityTest {
         host.settle(2000);
         assertEquals(ProjectVerticalStepper.class, host.current().getClass());
         assertEquals("Roof Check weekly", project.get("project").getAsString());
+    }
+
+    /** A43: the frequency step saves the schedule's dates and runs on through the locations step to the workforce step, which saves it. */
+    @Test
+    public void frequencyLocationsAndWorkforceSteps() throws Exception {
+        JsonObject project = ProjectVerticalStepperTest.readySchedule("Yard Check")[1];
+        SignedIn.insert("locations", "{\"customer\": 1, \"name\": \"Harbor Depot\", \"city\": \"Springfield\"}");
+        Host host = ProjectVerticalStepperTest.stepper("Yard Check");
+        host.click("ll_project_frequency");
+        host.settle(1500);
+        assertEquals(ProjectSetUpActivity.class, host.current().getClass());
+        StepperLayout stepper = host.current().findViewById(R.id.stepper_layout);
+
+        stepper.proceed();
+        host.settle(1500);
+        assertEquals("Adhoc", project.get("frequency").getAsString());
+        assertTrue(host.describe(), ((ProjectSetUpActivity) host.current()).getSupportFragmentManager().findFragmentByTag("step_2") != null);
+
+        stepper.proceed();
+        host.settle(1500);
+        assertTrue(host.describe(), ((ProjectSetUpActivity) host.current()).getSupportFragmentManager().findFragmentByTag("step_3") != null);
+        stepper.proceed();
+        host.settle(1500);
+        assertEquals(ProjectVerticalStepper.class, host.current().getClass());
     }
 }

@@ -26,7 +26,7 @@ public class ProjectVerticalStepperTest {
                 + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": []}}");
         JsonObject project = SignedIn.insert("projects", "{\"customer\": 1, \"project\": \"" + name + " rounds\", \"description\": \"\","
                 + " \"project_status\": \"Drafts\", \"created_by\": \"Ada Admin\", \"form_id\": " + form.get("id") + ","
-                + " \"start_date\": \"2026-12-01\", \"end_date\": \"2027-02-28\", \"frequency\": \"Adhoc\", \"workforce\": \"PRIVATE\","
+                + " \"start_date\": \"01/12/2026\", \"end_date\": \"28/02/2027\", \"frequency\": \"Adhoc\", \"workforce\": \"PRIVATE\","
                 + " \"applicant_setting\": \"APPROVAL_TYPE_NO_APPROVAL\", \"location_ids\": [1],"
                 + " \"groups\": [{\"group_id\": 1, \"is_action_group\": false, \"is_invited_group\": true}]}");
         return new JsonObject[]{form, project};
