@@ -60,7 +60,7 @@ public final class Host {
         // providers, so the host starts them, anew for each launch as a new process would.
         Device.newProcess();
         Device.firebase();
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -70,6 +70,28 @@ public final class Host {
         long end = System.currentTimeMillis() + Long.getLong("host.settle", 20000);
         while (host.current().getClass().getName().equals(launcher.activityInfo.name) && System.currentTimeMillis() < end) {
             host.settle(200);
+        }
+        host.settle(500);
+        return host;
+    }
+
+    /**
+     * Starts the app signed out and signs in through its own screens as a user would, then goes on to Home, past the
+     * getting-started guide that Home opens for a super admin whose setup is not done.
+     */
+    public static Host signIn(String email, String password) throws Exception {
+        Host host = launch();
+        host.click("btn_login");
+        host.settle(300);
+        host.type("et_email", email);
+        host.type("et_password", password);
+        host.click("btn_login");
+        long end = System.currentTimeMillis() + 30000;
+        while (!host.current().getClass().getSimpleName().equals("HomeActivity") && System.currentTimeMillis() < end) {
+            host.settle(200);
+            if (host.current().getClass().getSimpleName().equals("WorkflowStepsActivity")) {
+                host.click("tv_i_will_explore");
+            }
         }
         host.settle(500);
         return host;
@@ -101,7 +123,7 @@ public final class Host {
             ShadowActivity.IntentForResult forResult;
             while ((forResult = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
                 waiting.put(forResult.intent, c.get());
-                pending.add(forResult);
+                if (!inApp(forResult.intent)) pending.add(forResult);
             }
         }
         Intent next;
@@ -132,6 +154,14 @@ public final class Host {
             popped = true;
         }
         if (popped && !stack.isEmpty()) stack.peek().restart().resume();
+    }
+
+    /** Whether the intent starts one of the app's own Activities, which the host runs rather than answers. */
+    private static boolean inApp(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        String target = intent.getComponent() != null ? intent.getComponent().getPackageName() : info == null ? null : info.activityInfo.packageName;
+        return app.getPackageName().equals(target);
     }
 
     public View view(String idName) {

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignIn;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +18,6 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class ActionsPagerFragmentTest {
 
-    @After
-    public void release() {
-        SignIn.release();
-    }
 
     /** B20: the admin sees every action with the status counts, and a status tile narrows the list. */
     @Test

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignIn;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +19,6 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class IssueTabsFragmentTest {
 
-    @After
-    public void release() {
-        SignIn.release();
-    }
 
     /** B22: the admin browses every issue with the status counts, and the overdue tile keeps only the late one. */
     @Test

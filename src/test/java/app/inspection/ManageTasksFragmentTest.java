@@ -39,7 +39,6 @@ public class ManageTasksFragmentTest {
     @After
     public void putServerDataBack() {
         putBack.run();
-        SignIn.release();
     }
 
     /** B18: the admin unassigns a task's worker, deletes another task, finds it under the deleted filter and restores it. */

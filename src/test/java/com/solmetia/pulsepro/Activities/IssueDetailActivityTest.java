@@ -31,7 +31,6 @@ public class IssueDetailActivityTest {
     @After
     public void putServerDataBack() {
         putBack.run();
-        SignIn.release();
     }
 
     /** B24: the admin opens an open issue and resolves it; loading the details alone changes nothing. */

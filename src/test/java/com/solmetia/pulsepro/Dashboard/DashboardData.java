@@ -1,16 +1,11 @@
 package com.solmetia.pulsepro.Dashboard;
 
-import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity;
-import com.solmetia.pulsepro.PulseApplication;
 
 import java.time.LocalDate;
 
-import app.model7.UserSession;
-import app.model9.LoginRequest;
 
 import host.Host;
 
@@ -65,17 +60,9 @@ public final class DashboardData {
         store.insert("answers", obj("mission", mission.get("id").getAsInt(), "question", question, "score", score));
     }
 
-    /** Signs in with the app's own login call, stores the session as the sign-in screen does, and starts the app. */
+    /** Signs in as this customer's user through the app's screens. */
     public Host launchSignedIn() throws Exception {
-        LoginRequest body = new LoginRequest();
-        body.setEmail(user.get("email").getAsString());
-        body.setPassword(user.get("password").getAsString());
-        UserSession session = PulseApplication.getInstance().getApiService().login(body).execute().body();
-        PulseApplication.getInstance().putString("user", PulseApplication.getInstance().gson.toJson(session));
-        Host host = Host.launch();
-        for (int i = 0; i < 10 && !(host.current() instanceof HomeActivity); i++) host.settle(1000);
-        assertEquals(HomeActivity.class, host.current().getClass());
-        return host;
+        return Host.signIn(user.get("email").getAsString(), user.get("password").getAsString());
     }
 
     public static JsonObject obj(Object... pairs) {

@@ -37,7 +37,6 @@ public class ActionFragmentActivityTest {
     @After
     public void putServerDataBack() {
         putBack.run();
-        SignIn.release();
     }
 
     /** B21: the admin opens an action from the list and comments on it, once through a canned prompt. */

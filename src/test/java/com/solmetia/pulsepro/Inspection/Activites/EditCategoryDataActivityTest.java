@@ -36,7 +36,6 @@ public class EditCategoryDataActivityTest {
     @After
     public void putServerDataBack() {
         putBack.run();
-        SignIn.release();
     }
 
     /** B25: the super admin renames a category and adds a prompt question to it. */

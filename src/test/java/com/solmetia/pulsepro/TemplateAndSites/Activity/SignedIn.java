@@ -1,54 +1,30 @@
 package com.solmetia.pulsepro.TemplateAndSites.Activity;
 
-import static org.junit.Assert.assertEquals;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity;
 import com.solmetia.pulsepro.PulseApplication;
 
-import java.lang.reflect.Field;
 
-import app.api2.ApiService;
-import app.model7.UserSession;
-import app.model9.LoginRequest;
 import host.Host;
-import retrofit2.Response;
-import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 /**
- * Starts the app signed in as the seeded super admin: the app's own login call on the replacement server, its
- * session stored as the sign-in screen stores it (that screen waits for a push token, which
- * Firebase does not hand out under the host), then the launcher.
+ * Starts the app signed in as the seeded super admin, and finds rows in the lists it shows.
  */
 public final class SignedIn {
     private SignedIn() {
     }
 
     public static Host admin() throws Exception {
-        // Each test launches the app anew, as a new process would; the host initializes WorkManager on each launch.
-        WorkManagerImpl.setDelegate(null);
-        answerOnMainThread();
-        StubServer.start();
-        LoginRequest login = new LoginRequest();
-        login.setEmail("admin@northwind.example");
-        login.setPassword("admin-pass");
-        Response<UserSession> reply = PulseApplication.getInstance().getApiService().login(login).execute();
-        PulseApplication.getInstance().putString("user", PulseApplication.getInstance().gson.toJson(reply.body()));
-        Host host = Host.launch();
-        assertEquals(host.describe(), HomeActivity.class, host.current().getClass());
-        return host;
+        return Host.signIn("admin@northwind.test", "admin-pass");
     }
 
     /** The list row (a RecyclerView child) under the root that shows the text. */
@@ -96,16 +72,4 @@ public final class SignedIn {
         return StubServer.start().store.find(table, id);
     }
 
-    /** On a device Retrofit calls back on the main thread; off Android's VM it calls back on OkHttp's threads. */
-    static void answerOnMainThread() throws Exception {
-        PulseApplication app = PulseApplication.getInstance();
-        Field retrofitField = PulseApplication.class.getDeclaredField("retrofit");
-        Field apiField = PulseApplication.class.getDeclaredField("apiService");
-        retrofitField.setAccessible(true);
-        apiField.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        Retrofit retrofit = ((Retrofit) retrofitField.get(app)).newBuilder().callbackExecutor(main::post).build();
-        retrofitField.set(app, retrofit);
-        apiField.set(app, retrofit.create(ApiService.class));
-    }
 }

@@ -15,8 +15,6 @@ import android.widget.ListAdapter;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.JsonObject;
-import com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity;
-import com.solmetia.pulsepro.PulseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import app.model7.UserSession;
-import app.model9.LoginRequest;
 import host.Host;
-import retrofit2.Response;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,20 +148,8 @@ public class SitesTest {
         assertTrue(host.describe().contains("Renamed Site"));
     }
 
-    /** Signs in as the sign-in screen does after its push token (the login call, the session under "user"), then starts. */
     public static Host signedIn(String email, String password) throws Exception {
-        StubServer.start();
-        LoginRequest login = new LoginRequest();
-        login.setEmail(email);
-        login.setPassword(password);
-        login.setDeviceToken("");
-        Response<UserSession> session = PulseApplication.getInstance().getApiService().login(login).execute();
-        PulseApplication.getInstance().putString("user", PulseApplication.getInstance().gson.toJson(session.body()));
-        Host host = Host.launch();
-        // the splash screen fetches the profile before it opens Home; a loaded machine answers slowly
-        for (int i = 0; i < 40 && !(host.current() instanceof HomeActivity); i++) host.settle(500);
-        assertEquals(HomeActivity.class, host.current().getClass());
-        return host;
+        return Host.signIn(email, password);
     }
 
     private static void offline() {
