@@ -329,6 +329,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
         }
 
         if (checkInRecord == null) {
+            if (findFormResponse(missionId, formResponse.is_sample_inspection) == null) saveFormResponse(formResponse);
             fetchInspectionData();
         } else {
 
@@ -639,7 +640,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
         Query<QuestionAnswer> query2 = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).build();
         // This query is reused with setParameter to count each answer value, so the builder must
         // keep answersProperty as a single equal condition.
-        Query<QuestionAnswer> query = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true).equal(QuestionAnswerEntityInfo.isCompletedProperty, true).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).equal(QuestionAnswerEntityInfo.answersProperty, getString(R.string.yes), QueryBuilder.StringOrder.CASE_INSENSITIVE).build();
+        Query<QuestionAnswer> query = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true).equal(QuestionAnswerEntityInfo.isCompletedProperty, true).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).containsElement(QuestionAnswerEntityInfo.answersProperty, getString(R.string.yes), QueryBuilder.StringOrder.CASE_INSENSITIVE).build();
         Query<QuestionAnswer> query1 = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true).equal(QuestionAnswerEntityInfo.isCompletedProperty, false).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).build();
 
         int yes = (int) query.count();
