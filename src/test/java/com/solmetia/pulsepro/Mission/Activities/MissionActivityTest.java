@@ -4,8 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.solmetia.pulsepro.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.objectbox.FormResponse;
@@ -51,14 +61,54 @@ public class MissionActivityTest {
         return host;
     }
 
-    /** B7: the mission loads its form from the server and lists its sections. */
+    /** The first view under root of the given type whose text is the given text (or any text when null). */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a question list that shows the given question. */
+    static View row(View list, String question) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (find(row, TextView.class, question) != null) return row;
+        }
+        throw new AssertionError("No row for " + question);
+    }
+
+    /** B7: open the first section from the section list, answer its questions, and move on: the answers are saved. */
     @Test
     public void answerChecklist() throws Exception {
         Host host = openSeededMission();
-        System.out.println(host.describe());
         assertEquals(MissionActivity.class, host.current().getClass());
         host.click("rl_checkin");
         host.settle(1500);
+        assertEquals(SectionSubSectionActivity.class, host.current().getClass());
+        ExpandableListView sections = (ExpandableListView) host.view("lvExp");
+        sections.performItemClick(sections.getChildAt(0), 0, 0);
+        host.settle(1500);
+        assertEquals(QuestionListFillActivity.class, host.current().getClass());
         System.out.println(host.describe());
+        View list = host.view("rv_question");
+        find(list, RadioButton.class, "Yes").performClick();
+        host.settle(300);
+        ((RecyclerView) list).scrollToPosition(1);
+        host.settle(300);
+        row(list, "Fridge temperature*").findViewById(R.id.et_ans).performClick();
+        ((EditText) row(list, "Fridge temperature*").findViewById(R.id.et_ans)).setText("4");
+        host.settle(300);
+        host.click("btn_next");
+        host.settle(2000);
+        System.out.println(host.describe());
+        JsonObject meta = StubServer.start().store.find("missions", 1).getAsJsonObject("meta");
+        JsonArray questions = meta.getAsJsonArray("form_sections").get(0).getAsJsonObject().getAsJsonArray("form_questions");
+        assertEquals("Yes", questions.get(0).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
+        assertEquals("4", questions.get(1).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
     }
 }
