@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.solmetia.pulsepro.Activities.PdfViewActivity;
 import com.solmetia.pulsepro.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,6 +23,8 @@ import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.objectbox.FormResponse;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -33,6 +37,8 @@ public class MissionActivityTest {
     /** Signs in through the sign-in screen and opens the seeded mission as the assigned-task list opens a row. */
     static Host openSeededMission() throws Exception {
         Host host = Host.launch();
+        // A device with its shared storage mounted, where the reports are downloaded.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The session as SignInActivity stores it after common/login/ (its sign-in waits on a push token here).
         JsonObject user = StubServer.start().store.find("users", 3);
         JsonObject session = new JsonObject();
@@ -110,5 +116,43 @@ public class MissionActivityTest {
         JsonArray questions = meta.getAsJsonArray("form_sections").get(0).getAsJsonObject().getAsJsonArray("form_questions");
         assertEquals("Yes", questions.get(0).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
         assertEquals("4", questions.get(1).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
+    }
+
+    /** B10: with every required answer given, submit online: the server completes the mission and its PDF report opens. */
+    @Test
+    public void submitOnlineOpensReport() throws Exception {
+        Host host = openSeededMission();
+        host.click("rl_checkin");
+        host.settle(1500);
+        ExpandableListView sections = (ExpandableListView) host.view("lvExp");
+        sections.performItemClick(sections.getChildAt(0), 0, 0);
+        host.settle(1500);
+        find(host.view("rv_question"), RadioButton.class, "Yes").performClick();
+        ((RecyclerView) host.view("rv_question")).scrollToPosition(1);
+        host.settle(300);
+        ((EditText) row(host.view("rv_question"), "Fridge temperature*").findViewById(R.id.et_ans)).setText("4");
+        host.click("btn_next");
+        host.settle(1000);
+        find(host.view("rv_question"), RadioButton.class, "No").performClick();
+        host.click("btn_next");
+        host.settle(1500);
+        System.out.println(host.describe());
+        if (host.current() instanceof SectionSubSectionActivity) {
+            host.back();
+            host.settle(1500);
+        }
+        assertEquals(MissionActivity.class, host.current().getClass());
+        host.click("btn_submit");
+        host.settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        host.settle(4000);
+        // The rating dialog comes first; a rating opens the report.
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_very_satisfied).performClick();
+        host.settle(1500);
+        System.out.println(host.describe());
+        JsonObject mission = StubServer.start().store.find("missions", 1);
+        assertEquals("completed", mission.get("status").getAsString());
+        assertTrue(mission.get("pdf_file_path").getAsString().endsWith(".pdf"));
+        assertEquals(PdfViewActivity.class, host.current().getClass());
     }
 }
