@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.objectbox.FormResponse;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,6 +34,12 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MissionActivityTest {
+
+    /** Retrofit hands callbacks to the main thread where the VM names itself as Android's, as on a device. */
+    @BeforeClass
+    public static void androidVm() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     /** Signs in through the sign-in screen and opens the seeded mission as the assigned-task list opens a row. */
     static Host openSeededMission() throws Exception {
