@@ -41,8 +41,8 @@ public class MissionActivityTest {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
-    /** Signs in through the sign-in screen and opens the seeded mission as the assigned-task list opens a row. */
-    static Host openSeededMission() throws Exception {
+    /** A signed-in worker on the launcher's screen, with the session SignInActivity stores. */
+    public static Host signedIn() throws Exception {
         Host host = Host.launch();
         // A device with its shared storage mounted, where the reports are downloaded.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -59,6 +59,12 @@ public class MissionActivityTest {
         profile.add("user", user.get("id"));
         PulseApplication.getInstance().putString("user", session.toString());
         PulseApplication.getInstance().putString("user_profile", profile.toString());
+        return host;
+    }
+
+    /** Opens the seeded mission as the assigned-task list opens a row. */
+    public static Host openSeededMission() throws Exception {
+        Host host = signedIn();
         FormResponse response = new FormResponse();
         response.user_id = 3;
         response.mission_id = 1;
@@ -87,7 +93,7 @@ public class MissionActivityTest {
     }
 
     /** The row of a question list that shows the given question. */
-    static View row(View list, String question) {
+    public static View row(View list, String question) {
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
             View row = ((ViewGroup) list).getChildAt(i);
             if (find(row, TextView.class, question) != null) return row;
@@ -161,5 +167,16 @@ public class MissionActivityTest {
         assertEquals("completed", mission.get("status").getAsString());
         assertTrue(mission.get("pdf_file_path").getAsString().endsWith(".pdf"));
         assertEquals(PdfViewActivity.class, host.current().getClass());
+    }
+
+    /** B13: preview saves the answers and opens the report PDF the server builds from them, without submitting. */
+    @Test
+    public void previewOpensReportWithoutSubmitting() throws Exception {
+        Host host = openSeededMission();
+        host.menu("action_preview");
+        host.settle(4000);
+        assertEquals(PdfViewActivity.class, host.current().getClass());
+        assertTrue(host.current().getIntent().getStringExtra("path").endsWith("_preview.pdf"));
+        assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
     }
 }
