@@ -43,15 +43,20 @@ public class MissionActivityTest {
 
     /** A signed-in worker on the launcher's screen, with the session SignInActivity stores. */
     public static Host signedIn() throws Exception {
+        return signedIn(3);
+    }
+
+    /** The seeded user with that id, signed in. */
+    public static Host signedIn(int userId) throws Exception {
         Host host = Host.launch();
         // A device with its shared storage mounted, where the reports are downloaded.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The session as SignInActivity stores it after common/login/ (its sign-in waits on a push token here).
-        JsonObject user = StubServer.start().store.find("users", 3);
+        JsonObject user = StubServer.start().store.find("users", userId);
         JsonObject session = new JsonObject();
         session.addProperty("token", StubServer.start().store.newSession(user));
         session.add("user_id", user.get("id"));
-        session.addProperty("name", "Wanda Worker");
+        session.addProperty("name", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
         session.add("email", user.get("email"));
         session.add("role", user.get("role"));
         session.addProperty("is_verified", true);
