@@ -264,12 +264,12 @@ public class InspectionSubmitWorker extends Worker {
                         Call<?> submissionCall;
                         if (it.is_sample_inspection) {
                             submissionCall = mApiService
-                                    .submitSampleInspection(applicationModelJson, it.sample_inspection_id);
+                                    .submitSampleInspection(submitForm, it.sample_inspection_id);
                         } else if (it.is_past_task) {
                             submissionCall = mApiService
-                                    .submitPastTask(applicationModelJson, mission_id);
+                                    .submitPastTask(submitForm, mission_id);
                         } else {
-                            submissionCall = mApiService.submitTask(applicationModelJson, mission_id);
+                            submissionCall = mApiService.submitTask(submitForm, mission_id);
                         }
 
                         Response<?> submissionResponse = submissionCall.execute();

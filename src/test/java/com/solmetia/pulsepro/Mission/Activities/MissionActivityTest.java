@@ -2,8 +2,11 @@ package com.solmetia.pulsepro.Mission.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.gson.Gson;
 import com.solmetia.pulsepro.Activities.PdfViewActivity;
@@ -28,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import host.Host;
 import stubserver.StubServer;
@@ -106,6 +114,28 @@ public class MissionActivityTest {
         throw new AssertionError("No row for " + question);
     }
 
+    /** Answers every question of the seeded mission and comes back to the mission screen. */
+    static void answerAll(Host host) throws Exception {
+        host.click("rl_checkin");
+        host.settle(1500);
+        ExpandableListView sections = (ExpandableListView) host.view("lvExp");
+        sections.performItemClick(sections.getChildAt(0), 0, 0);
+        host.settle(1500);
+        find(host.view("rv_question"), RadioButton.class, "Yes").performClick();
+        ((RecyclerView) host.view("rv_question")).scrollToPosition(1);
+        host.settle(300);
+        ((EditText) row(host.view("rv_question"), "Fridge temperature*").findViewById(R.id.et_ans)).setText("4");
+        host.click("btn_next");
+        host.settle(1000);
+        find(host.view("rv_question"), RadioButton.class, "No").performClick();
+        host.click("btn_next");
+        host.settle(1500);
+        if (host.current() instanceof SectionSubSectionActivity) {
+            host.back();
+            host.settle(1500);
+        }
+    }
+
     /** B7: open the first section from the section list, answer its questions, and move on: the answers are saved. */
     @Test
     public void answerChecklist() throws Exception {
@@ -140,25 +170,7 @@ public class MissionActivityTest {
     @Test
     public void submitOnlineOpensReport() throws Exception {
         Host host = openSeededMission();
-        host.click("rl_checkin");
-        host.settle(1500);
-        ExpandableListView sections = (ExpandableListView) host.view("lvExp");
-        sections.performItemClick(sections.getChildAt(0), 0, 0);
-        host.settle(1500);
-        find(host.view("rv_question"), RadioButton.class, "Yes").performClick();
-        ((RecyclerView) host.view("rv_question")).scrollToPosition(1);
-        host.settle(300);
-        ((EditText) row(host.view("rv_question"), "Fridge temperature*").findViewById(R.id.et_ans)).setText("4");
-        host.click("btn_next");
-        host.settle(1000);
-        find(host.view("rv_question"), RadioButton.class, "No").performClick();
-        host.click("btn_next");
-        host.settle(1500);
-        System.out.println(host.describe());
-        if (host.current() instanceof SectionSubSectionActivity) {
-            host.back();
-            host.settle(1500);
-        }
+        answerAll(host);
         assertEquals(MissionActivity.class, host.current().getClass());
         host.click("btn_submit");
         host.settle(500);
@@ -183,5 +195,34 @@ public class MissionActivityTest {
         assertEquals(PdfViewActivity.class, host.current().getClass());
         assertTrue(host.current().getIntent().getStringExtra("path").endsWith("_preview.pdf"));
         assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
+    }
+
+    /** B10's check: submitting with no answer given shows its message and sends nothing. */
+    @Test
+    public void submitWithoutAnswersIsRefused() throws Exception {
+        Host host = openSeededMission();
+        host.click("btn_submit");
+        host.settle(500);
+        assertTrue(host.describe().contains("Fill atleast one question"));
+        assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
+    }
+
+    /** B11: submitted with no network, the inspection waits on the device, queued for when the network returns. */
+    @Test
+    public void offlineSubmitSyncsLater() throws Exception {
+        Host host = openSeededMission();
+        answerAll(host);
+        ConnectivityManager connectivity = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MissionActivity mission = (MissionActivity) host.current();
+        host.click("btn_submit");
+        host.settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        host.settle(500);
+        assertTrue(mission.isFinishing());
+        assertTrue(mission.findFormResponse(1, false).offline_submitted);
+        assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
+        List<WorkInfo> queued = WorkManager.getInstance(mission).getWorkInfosForUniqueWork("inspection_submit_sync").get();
+        assertEquals(WorkInfo.State.ENQUEUED, queued.get(0).getState());
     }
 }
