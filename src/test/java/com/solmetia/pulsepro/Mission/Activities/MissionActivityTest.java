@@ -148,7 +148,6 @@ public class MissionActivityTest {
         sections.performItemClick(sections.getChildAt(0), 0, 0);
         host.settle(1500);
         assertEquals(QuestionListFillActivity.class, host.current().getClass());
-        System.out.println(host.describe());
         View list = host.view("rv_question");
         find(list, RadioButton.class, "Yes").performClick();
         host.settle(300);
@@ -159,7 +158,6 @@ public class MissionActivityTest {
         host.settle(300);
         host.click("btn_next");
         host.settle(2000);
-        System.out.println(host.describe());
         JsonObject meta = StubServer.start().store.find("missions", 1).getAsJsonObject("meta");
         JsonArray questions = meta.getAsJsonArray("form_sections").get(0).getAsJsonObject().getAsJsonArray("form_questions");
         assertEquals("Yes", questions.get(0).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
@@ -179,7 +177,6 @@ public class MissionActivityTest {
         // The rating dialog comes first; a rating opens the report.
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_very_satisfied).performClick();
         host.settle(1500);
-        System.out.println(host.describe());
         JsonObject mission = StubServer.start().store.find("missions", 1);
         assertEquals("completed", mission.get("status").getAsString());
         assertTrue(mission.get("pdf_file_path").getAsString().endsWith(".pdf"));

@@ -67,7 +67,6 @@ public class QuestionListFillActivityTest {
         host.answer(photo, null, null);
         host.settle(3000);
         assertEquals(QuestionListFillActivity.class, host.current().getClass());
-        System.out.println(host.describe());
 
         List<JsonObject> uploads = StubServer.start().store.where("attachments", "question_id", 11);
         assertEquals(1, uploads.size());
