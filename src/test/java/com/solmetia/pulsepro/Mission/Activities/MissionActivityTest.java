@@ -94,7 +94,7 @@ public class MissionActivityTest {
     }
 
     /** The first view under root of the given type whose text is the given text (or any text when null). */
-    static <T extends View> T find(View root, Class<T> type, String text) {
+    public static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

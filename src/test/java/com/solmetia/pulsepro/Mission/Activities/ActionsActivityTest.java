@@ -1,0 +1,72 @@
+package com.solmetia.pulsepro.Mission.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.Host;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionsActivityTest {
+
+    @BeforeClass
+    public static void androidVm() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** B9: a corrective action needs a title; once complete it is kept with the answer and saved with the form. */
+    @Test
+    public void actionIsRecordedAgainstAnswer() throws Exception {
+        Host host = MissionActivityTest.openSeededMission();
+        host.click("rl_checkin");
+        host.settle(1500);
+        ExpandableListView sections = (ExpandableListView) host.view("lvExp");
+        sections.performItemClick(sections.getChildAt(0), 0, 0);
+        host.settle(1500);
+        MissionActivityTest.row(host.view("rv_question"), "Is the floor clean?*").findViewById(R.id.iv_action).performClick();
+        host.settle(1000);
+        assertEquals(ActionsActivity.class, host.current().getClass());
+
+        host.click("floating_action_button");
+        host.settle(300);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.btn_save).performClick();
+        host.settle(300);
+        assertTrue(host.describe().contains("Please enter action title"));
+
+        ((EditText) sheet.findViewById(R.id.et_title)).setText("Mop the floor");
+        ((EditText) sheet.findViewById(R.id.et_description)).setText("Wet floor near the sink");
+        sheet.findViewById(R.id.tv_deadline_date).performClick();
+        host.settle(300);
+        Dialog deadline = ShadowDialog.getLatestDialog();
+        ((EditText) deadline.findViewById(R.id.et_hours)).setText("4");
+        deadline.findViewById(R.id.btn_save).performClick();
+        host.settle(300);
+        sheet.findViewById(R.id.btn_save).performClick();
+        host.settle(300);
+        host.back();
+        host.settle(1000);
+        assertEquals(QuestionListFillActivity.class, host.current().getClass());
+        host.click("btn_next");
+        host.settle(2000);
+
+        JsonObject answer = StubServer.start().store.find("missions", 1).getAsJsonObject("meta").getAsJsonArray("form_sections")
+                .get(0).getAsJsonObject().getAsJsonArray("form_questions").get(0).getAsJsonObject().getAsJsonObject("answer");
+        JsonObject action = answer.getAsJsonArray("actions").get(0).getAsJsonObject();
+        assertEquals("Mop the floor", action.get("title").getAsString());
+        assertEquals("4", action.get("deadline_hours").getAsString());
+    }
+}
