@@ -56,7 +56,8 @@ final class FillApi {
                 row.add("name", group.get("name"));
                 JsonArray assignees = new JsonArray();
                 for (JsonElement member : group.has("members") ? group.getAsJsonArray("members") : new JsonArray()) {
-                    JsonObject user = store.find("users", member.getAsInt());
+                    JsonObject user = member.isJsonPrimitive() ? store.find("users", member.getAsInt()) : null;
+                    if (user == null) continue;
                     JsonObject assignee = new JsonObject();
                     assignee.add("id", user.get("id"));
                     assignee.addProperty("name", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
