@@ -1,0 +1,225 @@
+package com.solmetia.pulsepro.Mission.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.google.gson.Gson;
+import com.solmetia.pulsepro.Activities.PdfViewActivity;
+import com.solmetia.pulsepro.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.PulseApplication;
+import com.solmetia.pulsepro.objectbox.FormResponse;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import host.Host;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MissionActivityTest {
+
+    /** Retrofit hands callbacks to the main thread where the VM names itself as Android's, as on a device. */
+    @BeforeClass
+    public static void androidVm() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** A signed-in worker on the launcher's screen, with the session SignInActivity stores. */
+    public static Host signedIn() throws Exception {
+        return signedIn(3);
+    }
+
+    /** The seeded user with that id, signed in. */
+    public static Host signedIn(int userId) throws Exception {
+        Host host = Host.launch();
+        // A device with its shared storage mounted, where the reports are downloaded.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The session as SignInActivity stores it after common/login/ (its sign-in waits on a push token here).
+        JsonObject user = StubServer.start().store.find("users", userId);
+        JsonObject session = new JsonObject();
+        session.addProperty("token", StubServer.start().store.newSession(user));
+        session.add("user_id", user.get("id"));
+        session.addProperty("name", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
+        session.add("email", user.get("email"));
+        session.add("role", user.get("role"));
+        session.addProperty("is_verified", true);
+        JsonObject profile = user.deepCopy();
+        profile.add("user", user.get("id"));
+        PulseApplication.getInstance().putString("user", session.toString());
+        PulseApplication.getInstance().putString("user_profile", profile.toString());
+        return host;
+    }
+
+    /** Opens the seeded mission as the assigned-task list opens a row. */
+    public static Host openSeededMission() throws Exception {
+        Host host = signedIn();
+        FormResponse response = new FormResponse();
+        response.user_id = 3;
+        response.mission_id = 1;
+        response.project_id = 1;
+        response.shop_title = "Kitchen hygiene";
+        Intent intent = new Intent(host.current(), MissionActivity.class);
+        intent.putExtra("mission_id", 1);
+        intent.putExtra("project_id", 1);
+        intent.putExtra("isOpenTask", false);
+        intent.putExtra("formResponse", new Gson().toJson(response));
+        host.current().startActivity(intent);
+        host.settle(3000);
+        return host;
+    }
+
+    /** The first view under root of the given type whose text is the given text (or any text when null). */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a question list that shows the given question. */
+    public static View row(View list, String question) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (find(row, TextView.class, question) != null) return row;
+        }
+        throw new AssertionError("No row for " + question);
+    }
+
+    /** Answers every question of the seeded mission and comes back to the mission screen. */
+    static void answerAll(Host host) throws Exception {
+        host.click("rl_checkin");
+        host.settle(1500);
+        ExpandableListView sections = (ExpandableListView) host.view("lvExp");
+        sections.performItemClick(sections.getChildAt(0), 0, 0);
+        host.settle(1500);
+        find(host.view("rv_question"), RadioButton.class, "Yes").performClick();
+        ((RecyclerView) host.view("rv_question")).scrollToPosition(1);
+        host.settle(300);
+        ((EditText) row(host.view("rv_question"), "Fridge temperature*").findViewById(R.id.et_ans)).setText("4");
+        host.click("btn_next");
+        host.settle(1000);
+        find(host.view("rv_question"), RadioButton.class, "No").performClick();
+        host.click("btn_next");
+        host.settle(1500);
+        if (host.current() instanceof SectionSubSectionActivity) {
+            host.back();
+            host.settle(1500);
+        }
+    }
+
+    /** B7: open the first section from the section list, answer its questions, and move on: the answers are saved. */
+    @Test
+    public void answerChecklist() throws Exception {
+        Host host = openSeededMission();
+        assertEquals(MissionActivity.class, host.current().getClass());
+        host.click("rl_checkin");
+        host.settle(1500);
+        assertEquals(SectionSubSectionActivity.class, host.current().getClass());
+        ExpandableListView sections = (ExpandableListView) host.view("lvExp");
+        sections.performItemClick(sections.getChildAt(0), 0, 0);
+        host.settle(1500);
+        assertEquals(QuestionListFillActivity.class, host.current().getClass());
+        View list = host.view("rv_question");
+        find(list, RadioButton.class, "Yes").performClick();
+        host.settle(300);
+        ((RecyclerView) list).scrollToPosition(1);
+        host.settle(300);
+        row(list, "Fridge temperature*").findViewById(R.id.et_ans).performClick();
+        ((EditText) row(list, "Fridge temperature*").findViewById(R.id.et_ans)).setText("4");
+        host.settle(300);
+        host.click("btn_next");
+        host.settle(2000);
+        JsonObject meta = StubServer.start().store.find("missions", 1).getAsJsonObject("meta");
+        JsonArray questions = meta.getAsJsonArray("form_sections").get(0).getAsJsonObject().getAsJsonArray("form_questions");
+        assertEquals("Yes", questions.get(0).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
+        assertEquals("4", questions.get(1).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
+    }
+
+    /** B10: with every required answer given, submit online: the server completes the mission and its PDF report opens. */
+    @Test
+    public void submitOnlineOpensReport() throws Exception {
+        Host host = openSeededMission();
+        answerAll(host);
+        assertEquals(MissionActivity.class, host.current().getClass());
+        host.click("btn_submit");
+        host.settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        host.settle(4000);
+        // The rating dialog comes first; a rating opens the report.
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_very_satisfied).performClick();
+        host.settle(1500);
+        JsonObject mission = StubServer.start().store.find("missions", 1);
+        assertEquals("completed", mission.get("status").getAsString());
+        assertTrue(mission.get("pdf_file_path").getAsString().endsWith(".pdf"));
+        assertEquals(PdfViewActivity.class, host.current().getClass());
+    }
+
+    /** B13: preview saves the answers and opens the report PDF the server builds from them, without submitting. */
+    @Test
+    public void previewOpensReportWithoutSubmitting() throws Exception {
+        Host host = openSeededMission();
+        host.menu("action_preview");
+        host.settle(4000);
+        assertEquals(PdfViewActivity.class, host.current().getClass());
+        assertTrue(host.current().getIntent().getStringExtra("path").endsWith("_preview.pdf"));
+        assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
+    }
+
+    /** B10's check: submitting with no answer given shows its message and sends nothing. */
+    @Test
+    public void submitWithoutAnswersIsRefused() throws Exception {
+        Host host = openSeededMission();
+        host.click("btn_submit");
+        host.settle(500);
+        assertTrue(host.describe().contains("Fill atleast one question"));
+        assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
+    }
+
+    /** B11: submitted with no network, the inspection waits on the device, queued for when the network returns. */
+    @Test
+    public void offlineSubmitSyncsLater() throws Exception {
+        Host host = openSeededMission();
+        answerAll(host);
+        ConnectivityManager connectivity = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MissionActivity mission = (MissionActivity) host.current();
+        host.click("btn_submit");
+        host.settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        host.settle(500);
+        assertTrue(mission.isFinishing());
+        assertTrue(mission.findFormResponse(1, false).offline_submitted);
+        assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
+        List<WorkInfo> queued = WorkManager.getInstance(mission).getWorkInfosForUniqueWork("inspection_submit_sync").get();
+        assertEquals(WorkInfo.State.ENQUEUED, queued.get(0).getState());
+    }
+}
