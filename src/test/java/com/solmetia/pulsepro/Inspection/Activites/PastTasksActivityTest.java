@@ -10,7 +10,6 @@ import com.solmetia.pulsepro.Activities.PdfViewActivity;
 import com.solmetia.pulsepro.Mission.Activities.MissionActivityTest;
 import com.solmetia.pulsepro.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class PastTasksActivityTest {
-
-    @BeforeClass
-    public static void androidVm() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     /** B16: my completed inspections are listed, and a report downloads from the server and opens. */
     @Test

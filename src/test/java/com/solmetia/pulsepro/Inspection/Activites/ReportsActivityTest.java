@@ -9,7 +9,6 @@ import com.solmetia.pulsepro.Activities.PdfViewActivity;
 import com.solmetia.pulsepro.Mission.Activities.MissionActivityTest;
 import com.solmetia.pulsepro.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +17,6 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsActivityTest {
-
-    @BeforeClass
-    public static void androidVm() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     /** B17: the super admin sees the customer's submitted reports, with who submitted them, and opens one. */
     @Test

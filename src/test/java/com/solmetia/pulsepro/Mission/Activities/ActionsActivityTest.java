@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsActivityTest {
-
-    @BeforeClass
-    public static void androidVm() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     /** B9: a corrective action needs a title; once complete it is kept with the answer and saved with the form. */
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,13 +24,10 @@ import com.solmetia.pulsepro.Activities.PdfViewActivity;
 import com.solmetia.pulsepro.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.objectbox.FormResponse;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -43,12 +39,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MissionActivityTest {
 
-    /** Retrofit hands callbacks to the main thread where the VM names itself as Android's, as on a device. */
-    @BeforeClass
-    public static void androidVm() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     /** A signed-in worker on the launcher's screen, with the session SignInActivity stores. */
     public static Host signedIn() throws Exception {
         return signedIn(3);
@@ -56,23 +46,8 @@ public class MissionActivityTest {
 
     /** The seeded user with that id, signed in. */
     public static Host signedIn(int userId) throws Exception {
-        Host host = Host.launch();
-        // A device with its shared storage mounted, where the reports are downloaded.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The session as SignInActivity stores it after common/login/ (its sign-in waits on a push token here).
         JsonObject user = StubServer.start().store.find("users", userId);
-        JsonObject session = new JsonObject();
-        session.addProperty("token", StubServer.start().store.newSession(user));
-        session.add("user_id", user.get("id"));
-        session.addProperty("name", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
-        session.add("email", user.get("email"));
-        session.add("role", user.get("role"));
-        session.addProperty("is_verified", true);
-        JsonObject profile = user.deepCopy();
-        profile.add("user", user.get("id"));
-        PulseApplication.getInstance().putString("user", session.toString());
-        PulseApplication.getInstance().putString("user_profile", profile.toString());
-        return host;
+        return Host.signIn(user.get("email").getAsString(), user.get("password").getAsString());
     }
 
     /** Opens the seeded mission as the assigned-task list opens a row. */

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.Inspection.Activites.CameraActivity;
 import com.solmetia.pulsepro.R;
 
-import org.junit.BeforeClass;
 import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListFillActivityTest {
-
-    /** Retrofit hands callbacks to the main thread where the VM names itself as Android's, as on a device. */
-    @BeforeClass
-    public static void androidVm() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     /** B8 and A50: a photo taken for an answer is attached to it and uploaded to the server in the background. */
     @Test

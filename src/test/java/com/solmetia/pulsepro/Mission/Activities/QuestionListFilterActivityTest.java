@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +14,6 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListFilterActivityTest {
-
-    @BeforeClass
-    public static void androidVm() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     /** B12: the progress chart's "Pending" slice lists the questions still to answer, across sections. */
     @Test
