@@ -86,14 +86,17 @@ public final class Host {
         host.type("et_email", email);
         host.type("et_password", password);
         host.click("btn_login");
+        // Home may open the guide more than once while its first replies arrive: go on once Home has stayed a while.
         long end = System.currentTimeMillis() + 30000;
-        while (!host.current().getClass().getSimpleName().equals("HomeActivity") && System.currentTimeMillis() < end) {
+        long stableSince = 0;
+        while (System.currentTimeMillis() < end && (stableSince == 0 || System.currentTimeMillis() - stableSince < 1500)) {
             host.settle(200);
-            if (host.current().getClass().getSimpleName().equals("WorkflowStepsActivity")) {
+            String shown = host.current().getClass().getSimpleName();
+            if (shown.equals("WorkflowStepsActivity")) {
                 host.click("tv_i_will_explore");
             }
+            stableSince = shown.equals("HomeActivity") ? (stableSince == 0 ? System.currentTimeMillis() : stableSince) : 0;
         }
-        host.settle(500);
         return host;
     }
 
