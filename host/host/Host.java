@@ -233,6 +233,13 @@ public final class Host {
         return out.toString();
     }
 
+    /** The texts a user sees under the view, a line each. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
+        return out.toString();
+    }
+
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {

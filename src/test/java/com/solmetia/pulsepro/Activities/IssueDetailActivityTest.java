@@ -40,10 +40,16 @@ public class IssueDetailActivityTest {
         host.click("ll_incident");
         host.settle(2500);
         RecyclerView list = (RecyclerView) host.view("rv_issues_list");
-        // Newest first under the header: issue 2, then issue 1.
-        list.scrollToPosition(2);
-        host.settle(300);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // Other tests of the run may have raised issues too: take the row that shows issue 1.
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            host.settle(100);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && Host.texts(row.itemView).contains("Blocked fire exit")) {
+                row.itemView.performClick();
+                break;
+            }
+        }
         host.settle(3000);
         assertEquals(IssueDetailActivity.class, host.current().getClass());
         assertTrue(host.describe().contains("Blocked fire exit"));
