@@ -29,7 +29,7 @@ final class InspectionsApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject mission : store.where("missions", "customer", request.user.get("customer").getAsInt())) {
                 if ("completed".equals(mission.get("status").getAsString()) || Boolean.TRUE.equals(bool(mission, "inactive"))) continue;
-                if (worker && mission.get("worker").getAsInt() != request.user.get("id").getAsInt()) continue;
+                if (worker && ref(mission, "worker", "user") != request.user.get("id").getAsInt()) continue;
                 JsonObject row = row(store, mission);
                 String text = (row.get("project_name").getAsString() + " " + row.get("shop_title").getAsString() + " "
                         + row.get("application_status").getAsString()).toLowerCase();
@@ -58,18 +58,18 @@ final class InspectionsApi {
 
     /** A mission as the app's ShopApplication. */
     static JsonObject row(Store store, JsonObject mission) {
-        JsonObject project = store.find("projects", mission.get("project").getAsInt());
-        JsonObject location = store.find("locations", mission.get("location").getAsInt());
-        JsonObject worker = store.find("users", mission.get("worker").getAsInt());
+        JsonObject project = store.find("projects", ref(mission, "project", "project_id"));
+        JsonObject location = store.find("locations", ref(mission, "location", "location_id"));
+        JsonObject worker = store.find("users", ref(mission, "worker", "user"));
         String status = mission.get("status").getAsString();
         String shown = "in_progress".equals(status) ? "In Progress" : "missed".equals(status) ? "Missed" : "Pending";
         JsonObject row = new JsonObject();
         row.add("id", mission.get("id"));
         row.add("shop_id", mission.get("id"));
-        row.add("project_id", project.get("id"));
-        row.add("project_name", project.get("name"));
-        row.addProperty("is_open_task", "open".equals(project.get("type").getAsString()));
-        row.addProperty("shop_title", location == null ? "" : location.get("name").getAsString());
+        row.addProperty("project_id", ref(mission, "project", "project_id"));
+        row.add("project_name", mission.has("project_name") ? mission.get("project_name") : project.get("name"));
+        row.addProperty("is_open_task", project != null && project.has("type") && "open".equals(project.get("type").getAsString()));
+        row.addProperty("shop_title", mission.has("location_name") ? mission.get("location_name").getAsString() : location == null ? "" : location.get("name").getAsString());
         row.add("apply_date", mission.get("date"));
         row.addProperty("application_status", shown);
         row.addProperty("translated_application_status", shown);
@@ -80,6 +80,11 @@ final class InspectionsApi {
             row.addProperty("applicant_name", worker.get("first_name").getAsString() + " " + worker.get("last_name").getAsString());
         }
         return row;
+    }
+
+    /** A reference to another row, under either name the seeded missions use. */
+    private static int ref(JsonObject row, String key, String other) {
+        return row.has(key) ? row.get(key).getAsInt() : row.get(other).getAsInt();
     }
 
     private static Boolean bool(JsonObject row, String key) {

@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solmetia.pulsepro.Dashboard.DashboardData;
 import com.solmetia.pulsepro.Inspection.Activites.InspectionFragmentsActivity;
-import com.solmetia.pulsepro.TemplateAndSites.Activity.SitesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +23,19 @@ public class AssignedTaskFragmentTest {
     /** B1: a worker's incomplete inspections (not the completed ones), narrowed by a search, and none for a search that matches nothing. */
     @Test
     public void workerSeesAndSearchesIncompleteInspections() throws Exception {
-        Host host = SitesTest.signedIn("worker@northwind.test", "worker-pass");
+        DashboardData data = new DashboardData("ROLE_WORKER");
+        String fire = data.fireRounds.get("name").getAsString();
+        String hygiene = data.hygieneAnytime.get("name").getAsString();
+        data.mission(data.fireRounds, data.kiosk, "pending", 1, null);
+        data.mission(data.hygieneAnytime, data.kiosk, "in_progress", 0, null);
+        data.mission(data.fireRounds, data.depot, "completed", 2, 90);
+        Host host = data.launchSignedIn();
         host.click("ll_incomplete");
         host.settle(2500);
         assertEquals(InspectionFragmentsActivity.class, host.current().getClass());
         String shown = host.describe();
-        assertTrue(shown, shown.contains("December Fire Rounds") && shown.contains("Airport Kiosk") && shown.contains("Pending"));
-        assertFalse(shown, shown.contains("Harbor Depot"));
+        assertTrue(shown, shown.contains(fire) && shown.contains("Dock Kiosk") && shown.contains("Pending"));
+        assertFalse(shown, shown.contains("Pier Depot"));
         // the worker's two incomplete inspections and the list's footer row
         assertEquals(3, ((RecyclerView) host.view("rv_shop_list")).getAdapter().getItemCount());
 
@@ -37,8 +43,8 @@ public class AssignedTaskFragmentTest {
         host.click("iv_search_icon");
         host.settle(1500);
         shown = host.describe();
-        assertTrue(shown, shown.contains("Hygiene Anytime") && shown.contains("In Progress"));
-        assertFalse(shown, shown.contains("December Fire Rounds"));
+        assertTrue(shown, shown.contains(hygiene) && shown.contains("In Progress"));
+        assertFalse(shown, shown.contains(fire));
 
         host.type("et_search", "no such inspection");
         host.click("iv_search_icon");

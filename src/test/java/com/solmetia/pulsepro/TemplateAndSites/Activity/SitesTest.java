@@ -149,7 +149,19 @@ public class SitesTest {
     }
 
     public static Host signedIn(String email, String password) throws Exception {
-        return Host.signIn(email, password);
+        Host host = Host.signIn(email, password);
+        // Home may open the getting-started guide once its setup stages arrive, after it has shown: wait for them
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Pulse", Context.MODE_PRIVATE);
+        long end = System.currentTimeMillis() + 15000;
+        while (!prefs.contains("ALL_WORKFLOW_STEPS_DONE") && !prefs.getBoolean("i_will_explore", false) && System.currentTimeMillis() < end) {
+            host.settle(200);
+        }
+        host.settle(300);
+        if (host.current().getClass().getSimpleName().equals("WorkflowStepsActivity")) {
+            host.click("tv_i_will_explore");
+            host.settle(500);
+        }
+        return host;
     }
 
     private static void offline() {
