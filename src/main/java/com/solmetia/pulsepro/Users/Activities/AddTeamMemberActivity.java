@@ -5,7 +5,6 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
@@ -27,18 +26,11 @@ public class AddTeamMemberActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        firstNameInput = new EditText(this);
-        content.addView(firstNameInput);
-        lastNameInput = new EditText(this);
-        content.addView(lastNameInput);
-        emailInput = new EditText(this);
-        content.addView(emailInput);
-        Button addButton = new Button(this);
-        addButton.setText(R.string.add_users);
-        content.addView(addButton);
-        setContentView(content);
+        setContentView(R.layout.activity_add_team_member);
+        firstNameInput = findViewById(R.id.et_first_name);
+        lastNameInput = findViewById(R.id.et_last_name);
+        emailInput = findViewById(R.id.et_email);
+        Button addButton = findViewById(R.id.btn_add_member);
         rootView = findViewById(android.R.id.content);
         setTitle(getString(R.string.add_users));
 

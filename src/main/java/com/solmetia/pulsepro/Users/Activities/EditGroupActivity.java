@@ -3,10 +3,8 @@ package com.solmetia.pulsepro.Users.Activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,22 +43,14 @@ public class EditGroupActivity extends BaseActivity {
         readIntentExtras();
         setResult(RESULT_OK);
 
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        nameInput = new EditText(this);
+        setContentView(R.layout.activity_edit_group);
+        nameInput = findViewById(R.id.et_group_name);
         nameInput.setText(groupName);
         nameInput.setEnabled(!hideIcon);
-        content.addView(nameInput);
-        Button saveButton = new Button(this);
-        saveButton.setText(R.string.save);
-        content.addView(saveButton);
-        Button addUsersButton = new Button(this);
-        addUsersButton.setText(R.string.add_users);
-        content.addView(addUsersButton);
-        membersList = new RecyclerView(this);
+        Button saveButton = findViewById(R.id.btn_save);
+        Button addUsersButton = findViewById(R.id.btn_add_users);
+        membersList = findViewById(R.id.rv_group_members);
         membersList.setLayoutManager(new LinearLayoutManager(this));
-        content.addView(membersList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(content);
         rootView = findViewById(android.R.id.content);
         setTitle(groupName);
 

@@ -3,8 +3,6 @@ package com.solmetia.pulsepro.Users.Activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import retrofit2.Response;
  */
 public class EditUserRoleActivity extends BaseActivity {
     private static final String[] ROLES = {"ROLE_SUPER_ADMIN", "ROLE_ANALYST", "ROLE_WORKER"};
-    private static final int[] ROLE_LABELS = {R.string.admin, R.string.analyst, R.string.worker};
 
     private int userId;
     private RadioGroup roleGroup;
@@ -34,36 +31,25 @@ public class EditUserRoleActivity extends BaseActivity {
         userId = getIntent().getIntExtra("user_id", 0);
         String userRole = getIntent().getStringExtra("user_role");
 
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        TextView nameView = new TextView(this);
+        setContentView(R.layout.activity_edit_user_role);
+        TextView nameView = findViewById(R.id.tv_member_name);
         nameView.setText(getIntent().getStringExtra("user_name"));
-        content.addView(nameView);
-        TextView emailView = new TextView(this);
+        TextView emailView = findViewById(R.id.tv_email);
         emailView.setText(getIntent().getStringExtra("user_email"));
-        content.addView(emailView);
-        roleGroup = new RadioGroup(this);
+        roleGroup = findViewById(R.id.rg_role);
         for (int i = 0; i < ROLES.length; i++) {
-            RadioButton roleButton = new RadioButton(this);
-            roleButton.setId(i + 1);
-            roleButton.setText(ROLE_LABELS[i]);
-            roleGroup.addView(roleButton);
             if (ROLES[i].equals(userRole)) {
-                roleGroup.check(roleButton.getId());
+                roleGroup.check(roleGroup.getChildAt(i).getId());
             }
         }
-        content.addView(roleGroup);
-        Button saveButton = new Button(this);
-        saveButton.setText(R.string.save);
-        content.addView(saveButton);
-        setContentView(content);
+        Button saveButton = findViewById(R.id.btn_save);
         rootView = findViewById(android.R.id.content);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (roleGroup.getCheckedRadioButtonId() != -1) {
-                    saveRole(ROLES[roleGroup.getCheckedRadioButtonId() - 1]);
+                    saveRole(ROLES[roleGroup.indexOfChild(findViewById(roleGroup.getCheckedRadioButtonId()))]);
                 }
             }
         });

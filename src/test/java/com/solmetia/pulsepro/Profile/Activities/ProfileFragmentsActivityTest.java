@@ -1,0 +1,131 @@
+package com.solmetia.pulsepro.Profile.Activities;
+
+import static com.solmetia.pulsepro.SignedIn.onPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.SignedIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.imageio.ImageIO;
+
+import host.Host;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentsActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static Host openProfile(String email) throws Exception {
+        Host host = SignedIn.launch(email);
+        host.click("nav_profile");
+        host.settle(3000);
+        assertEquals(ProfileFragmentsActivity.class, host.current().getClass());
+        return host;
+    }
+
+    private File photo() throws Exception {
+        File file = folder.newFile("photo.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private static void pickFrom(Host host, String pageViewId, int button) throws Exception {
+        onPage(host, pageViewId, pageViewId.equals("et_first_name") ? "btn_camera" : "ll_logo").performClick();
+        host.settle(300);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        host.settle(300);
+    }
+
+    private static String storedFile(String url) throws Exception {
+        return StubServer.start().store.files.resolve(url.substring(url.lastIndexOf('/') + 1)).toString();
+    }
+
+    /** A23: an empty first name gets its message; a filled form saves the personal info. */
+    @Test
+    public void personalInfoIsSaved() throws Exception {
+        JsonObject user = SignedIn.addUser("Pia", "pia@northwind.example", "ROLE_ANALYST", "Active");
+        Host host = openProfile("pia@northwind.example");
+        ((EditText) onPage(host, "et_first_name", "et_first_name")).setText("");
+        onPage(host, "et_first_name", "btn_save").performClick();
+        host.settle(500);
+        assertTrue(host.describe(), host.describe().contains("Enter first name"));
+
+        ((EditText) onPage(host, "et_first_name", "et_first_name")).setText("Philippa");
+        ((EditText) onPage(host, "et_first_name", "et_mobile_number")).setText("5550177");
+        onPage(host, "et_first_name", "btn_save").performClick();
+        host.settle(3500);
+        assertEquals("Philippa", user.get("first_name").getAsString());
+        assertEquals("5550177", user.get("mobile_number").getAsString());
+    }
+
+    /** A24: a photo picked from the gallery becomes the user's profile image on the server. */
+    @Test
+    public void galleryPhotoBecomesProfileImage() throws Exception {
+        JsonObject user = SignedIn.addUser("Gia", "gia@northwind.example", "ROLE_ANALYST", "Active");
+        Host host = openProfile("gia@northwind.example");
+        pickFrom(host, "et_first_name", AlertDialog.BUTTON_POSITIVE);
+        host.answer(photo(), null, null);
+        host.settle(3000);
+        assertTrue(user.toString(), user.has("image_url") && !user.get("image_url").isJsonNull());
+        assertTrue(Files.size(Paths.get(storedFile(user.get("image_url").getAsString()))) > 0);
+    }
+
+    /** A25: the super admin saves the business address, and a camera photo becomes the logo. */
+    @Test
+    public void businessProfileAndLogoAreSaved() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Host host = openProfile("admin@northwind.example");
+        JsonObject customer = StubServer.start().store.find("customers", 1);
+        pickFrom(host, "et_business_name", AlertDialog.BUTTON_NEGATIVE);
+        host.answer(photo(), null, null);
+        host.settle(3000);
+        assertTrue(customer.toString(), customer.has("logo") && !customer.get("logo").isJsonNull());
+
+        host.type("et_address_line_2", "Suite 9");
+        onPage(host, "et_business_name", "btn_save").performClick();
+        host.settle(3500);
+        assertEquals("Suite 9", customer.get("ho_address_line2").getAsString());
+    }
+
+    /** A26: a weak new password is refused with its message; a strong one replaces the old one. */
+    @Test
+    public void passwordIsChanged() throws Exception {
+        JsonObject user = SignedIn.addUser("Pat", "pat@northwind.example", "ROLE_WORKER", "Active");
+        user.addProperty("password", "Old-pass1");
+        Host host = openProfile("pat@northwind.example");
+        ((ViewPager) host.view("view_pager")).setCurrentItem(1);
+        host.settle(500);
+        host.type("et_old_password", "Old-pass1");
+        host.type("et_new_password", "weak");
+        host.type("et_confirm_password", "weak");
+        host.click("btn_change_password");
+        host.settle(500);
+        assertEquals("Enter valid password", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Old-pass1", user.get("password").getAsString());
+
+        host.type("et_new_password", "New-pass2!");
+        host.type("et_confirm_password", "New-pass2!");
+        host.click("btn_change_password");
+        host.settle(3500);
+        assertEquals("New-pass2!", user.get("password").getAsString());
+    }
+}

@@ -1,0 +1,90 @@
+package com.solmetia.pulsepro;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import host.Host;
+import stubserver.StubServer;
+
+/**
+ * Starts the app for a user who has signed in before: the session SignInActivity stores under "user", with a
+ * token the server issued. (The sign-in screen stops at the push-token request, which needs Firebase.)
+ */
+public final class SignedIn {
+    private SignedIn() {
+    }
+
+    public static Host launch(String email) throws Exception {
+        StubServer server = StubServer.start();
+        JsonObject user = server.store.where("users", "email", email).get(0);
+        JsonObject session = new JsonObject();
+        session.addProperty("token", server.store.newSession(user));
+        session.add("user_id", user.get("id"));
+        session.add("email", user.get("email"));
+        session.add("role", user.get("role"));
+        session.add("is_verified", user.get("is_verified"));
+        PulseApplication.getInstance().putString("user", session.toString());
+        // WorkManager's instance outlives a test in the sandbox; Host.launch() initializes it again.
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        Host host = Host.launch();
+        for (int i = 0; i < 20 && !(host.current() instanceof com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity); i++) host.settle(500);
+        return host;
+    }
+
+    /** A team member added on the server, as another admin would. */
+    public static JsonObject addUser(String first, String email, String role, String status) throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("customer", 1);
+        user.addProperty("email", email);
+        user.addProperty("password", "");
+        user.addProperty("first_name", first);
+        user.addProperty("last_name", "Test");
+        user.addProperty("mobile_number", "5550199");
+        user.addProperty("country_code", "US");
+        user.addProperty("role", role);
+        user.addProperty("is_verified", "Active".equals(status));
+        user.addProperty("status", status);
+        user.addProperty("invitations_sent", 1);
+        return StubServer.start().store.insert("users", user);
+    }
+
+    /** The view with the id on the pager page that holds the view with the other id. */
+    public static View onPage(Host host, String pageViewId, String idName) {
+        ViewGroup pager = (ViewGroup) host.view("view_pager");
+        int pageView = pager.getResources().getIdentifier(pageViewId, "id", pager.getContext().getPackageName());
+        int id = pager.getResources().getIdentifier(idName, "id", pager.getContext().getPackageName());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(pageView) != null) return pager.getChildAt(i).findViewById(id);
+        }
+        throw new AssertionError("No page with " + pageViewId);
+    }
+
+    /** The shown row of a list that has the text. */
+    public static View row(Host host, String listId, String text) {
+        RecyclerView list = (RecyclerView) host.view(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " is not listed in " + listId + ": " + host.describe());
+    }
+
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    public static void click(View row, String idName) {
+        int id = row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName());
+        row.findViewById(id).performClick();
+    }
+}
