@@ -19,6 +19,14 @@ public final class SignedIn {
     private SignedIn() {
     }
 
+    /**
+     * Retrofit calls back on the main thread only where java.vm.name is "Dalvik", as on a device; it decides when its
+     * Platform class loads, so a test class calls this in @BeforeClass.
+     */
+    public static void dalvik() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     public static Host launch(String email) throws Exception {
         StubServer server = StubServer.start();
         JsonObject user = server.store.where("users", "email", email).get(0);
@@ -29,8 +37,14 @@ public final class SignedIn {
         session.add("role", user.get("role"));
         session.add("is_verified", user.get("is_verified"));
         PulseApplication.getInstance().putString("user", session.toString());
-        // WorkManager's instance outlives a test in the sandbox; Host.launch() initializes it again.
-        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        // Each launch is a new process: WorkManager's instance of the last one goes with it.
+        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        // A user who has been through Home before has answered its notification permission request.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         Host host = Host.launch();
         for (int i = 0; i < 20 && !(host.current() instanceof com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity); i++) host.settle(500);
         return host;
@@ -46,6 +60,8 @@ public final class SignedIn {
         user.addProperty("last_name", "Test");
         user.addProperty("mobile_number", "5550199");
         user.addProperty("country_code", "US");
+        user.addProperty("android_version_code", 1);
+        user.addProperty("android_version_name", "1.0");
         user.addProperty("role", role);
         user.addProperty("is_verified", "Active".equals(status));
         user.addProperty("status", status);

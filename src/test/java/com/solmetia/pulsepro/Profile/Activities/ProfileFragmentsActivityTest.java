@@ -13,11 +13,11 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,6 +31,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentsActivityTest {
+    @BeforeClass
+    public static void device() {
+        SignedIn.dalvik();
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -51,7 +56,7 @@ public class ProfileFragmentsActivityTest {
     private static void pickFrom(Host host, String pageViewId, int button) throws Exception {
         onPage(host, pageViewId, pageViewId.equals("et_first_name") ? "btn_camera" : "ll_logo").performClick();
         host.settle(300);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
         host.settle(300);
     }
 
@@ -85,7 +90,7 @@ public class ProfileFragmentsActivityTest {
         pickFrom(host, "et_first_name", AlertDialog.BUTTON_POSITIVE);
         host.answer(photo(), null, null);
         host.settle(3000);
-        assertTrue(user.toString(), user.has("image_url") && !user.get("image_url").isJsonNull());
+        assertTrue(user.toString() + host.describe(), user.has("image_url") && !user.get("image_url").isJsonNull());
         assertTrue(Files.size(Paths.get(storedFile(user.get("image_url").getAsString()))) > 0);
     }
 
@@ -98,7 +103,7 @@ public class ProfileFragmentsActivityTest {
         pickFrom(host, "et_business_name", AlertDialog.BUTTON_NEGATIVE);
         host.answer(photo(), null, null);
         host.settle(3000);
-        assertTrue(customer.toString(), customer.has("logo") && !customer.get("logo").isJsonNull());
+        assertTrue(customer.toString() + host.describe(), customer.has("logo") && !customer.get("logo").isJsonNull());
 
         host.type("et_address_line_2", "Suite 9");
         onPage(host, "et_business_name", "btn_save").performClick();
@@ -119,13 +124,13 @@ public class ProfileFragmentsActivityTest {
         host.type("et_confirm_password", "weak");
         host.click("btn_change_password");
         host.settle(500);
-        assertEquals("Enter valid password", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(SignedIn.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Enter valid password"));
         assertEquals("Old-pass1", user.get("password").getAsString());
 
-        host.type("et_new_password", "New-pass2!");
-        host.type("et_confirm_password", "New-pass2!");
+        host.type("et_new_password", "Newpass2!x");
+        host.type("et_confirm_password", "Newpass2!x");
         host.click("btn_change_password");
         host.settle(3500);
-        assertEquals("New-pass2!", user.get("password").getAsString());
+        assertEquals("Newpass2!x", user.get("password").getAsString());
     }
 }

@@ -16,10 +16,10 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
@@ -28,6 +28,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
+    @BeforeClass
+    public static void device() {
+        SignedIn.dalvik();
+    }
+
 
     private static Host openGroups() throws Exception {
         Host host = SignedIn.launch("admin@northwind.example");
@@ -64,8 +69,7 @@ public class GroupsTest {
         Dialog form = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.btn_add_group).performClick();
         host.settle(500);
-        assertEquals("Please enter group name", String.valueOf(ShadowAlertDialog.getLatestAlertDialog() == null ? null
-                : org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertTrue(SignedIn.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please enter group name"));
 
         ((EditText) form.findViewById(R.id.et_group_name)).setText("Audit crew");
         form.findViewById(R.id.btn_add_group).performClick();
@@ -77,6 +81,9 @@ public class GroupsTest {
         host.click("btn_add_users");
         host.settle(2000);
         assertEquals(GroupNonTeamMembersActivity.class, host.current().getClass());
+        host.type("et_search", "gus");
+        host.click("iv_search_icon");
+        host.settle(500);
         click(row(host, "rv_not_added_team_users", "gus@northwind.example"), "iv_add_member");
         host.settle(2000);
         assertEquals(1, store.where("group_members", "group", created.get("id").getAsInt()).size());
@@ -92,6 +99,9 @@ public class GroupsTest {
     public void deleteGroupRemovesIt() throws Exception {
         JsonObject group = group("Old crew");
         Host host = openGroups();
+        ((EditText) SignedIn.onPage(host, "rv_group_list", "et_search")).setText("Old crew");
+        SignedIn.onPage(host, "rv_group_list", "iv_search_icon").performClick();
+        host.settle(500);
         click(row(host, "rv_group_list", "Old crew"), "iv_delete");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         host.settle(3500);
@@ -104,6 +114,9 @@ public class GroupsTest {
         JsonObject member = SignedIn.addUser("Eve", "eve@northwind.example", "ROLE_WORKER", "Active");
         JsonObject group = group("Day crew", member);
         Host host = openGroups();
+        ((EditText) SignedIn.onPage(host, "rv_group_list", "et_search")).setText("Day crew");
+        SignedIn.onPage(host, "rv_group_list", "iv_search_icon").performClick();
+        host.settle(500);
         click(row(host, "rv_group_list", "Day crew"), "iv_edit");
         host.settle(2000);
         assertEquals(EditGroupActivity.class, host.current().getClass());

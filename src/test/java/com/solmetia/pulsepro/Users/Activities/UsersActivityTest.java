@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsersActivityTest {
+    @BeforeClass
+    public static void device() {
+        SignedIn.dalvik();
+    }
+
 
     private static Host openUsers() throws Exception {
         Host host = SignedIn.launch("admin@northwind.example");
@@ -86,7 +92,7 @@ public class UsersActivityTest {
         click(row(host, "rv_my_team_list", "rolf@northwind.example"), "iv_edit_role");
         host.settle(1000);
         assertEquals(EditUserRoleActivity.class, host.current().getClass());
-        host.click("rb_worker");
+        host.view("rb_worker").performClick();
         host.click("btn_save");
         host.settle(2000);
         assertEquals(UsersActivity.class, host.current().getClass());
