@@ -69,6 +69,17 @@ public final class SignedIn {
         return StubServer.start().store.insert("users", user);
     }
 
+    /**
+     * Answers the pending camera or gallery request with the file. The host also lists plain starts (request code -1)
+     * as pending results; a device answers only real requests, so those are dropped first.
+     */
+    public static void answer(Host host, java.io.File file) throws Exception {
+        java.lang.reflect.Field field = Host.class.getDeclaredField("pending");
+        field.setAccessible(true);
+        ((java.util.List<?>) field.get(host)).removeIf(o -> ((org.robolectric.shadows.ShadowActivity.IntentForResult) o).requestCode < 0);
+        host.answer(file, null, null);
+    }
+
     /** The view with the id on the pager page that holds the view with the other id. */
     public static View onPage(Host host, String pageViewId, String idName) {
         ViewGroup pager = (ViewGroup) host.view("view_pager");
