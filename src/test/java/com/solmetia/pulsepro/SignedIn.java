@@ -28,15 +28,7 @@ public final class SignedIn {
     }
 
     public static Host launch(String email) throws Exception {
-        StubServer server = StubServer.start();
-        JsonObject user = server.store.where("users", "email", email).get(0);
-        JsonObject session = new JsonObject();
-        session.addProperty("token", server.store.newSession(user));
-        session.add("user_id", user.get("id"));
-        session.add("email", user.get("email"));
-        session.add("role", user.get("role"));
-        session.add("is_verified", user.get("is_verified"));
-        PulseApplication.getInstance().putString("user", session.toString());
+        session(email);
         // Each launch is a new process: WorkManager's instance of the last one goes with it.
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
             java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
@@ -48,6 +40,19 @@ public final class SignedIn {
         Host host = Host.launch();
         for (int i = 0; i < 20 && !(host.current() instanceof com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity); i++) host.settle(500);
         return host;
+    }
+
+    /** Stores the session of the user with the email, as SignInActivity does after a login. */
+    public static void session(String email) throws Exception {
+        StubServer server = StubServer.start();
+        JsonObject user = server.store.where("users", "email", email).get(0);
+        JsonObject session = new JsonObject();
+        session.addProperty("token", server.store.newSession(user));
+        session.add("user_id", user.get("id"));
+        session.add("email", user.get("email"));
+        session.add("role", user.get("role"));
+        session.add("is_verified", user.get("is_verified"));
+        PulseApplication.getInstance().putString("user", session.toString());
     }
 
     /** A team member added on the server, as another admin would. */
