@@ -95,11 +95,11 @@ public class ProfileFragmentsActivityTest {
     }
 
     /**
-     * A24 and A25's logo: a gallery photo becomes the profile image, a camera photo the logo. Robolectric reads and
-     * writes picked files through a FileDescriptor it must open by reflection, which needs the test JVM to run with
-     * --add-opens java.base/java.io=ALL-UNNAMED; a failed read reaches Crashlytics, which needs FirebaseApp started.
+     * A24 and A25's logo: a gallery photo becomes the profile image, a camera photo the logo. Under Robolectric the
+     * gallery branch of PersonalInfoFragment.onActivityResult throws (even with java.io opened to reflection), and its
+     * catch reports to Crashlytics, which needs FirebaseApp started; the first cause is still to be found.
      */
-    @Ignore("needs --add-opens java.base/java.io=ALL-UNNAMED in the surefire argLine and FirebaseApp started")
+    @Ignore("the picked photo's read throws under Robolectric; see the comment")
     @Test
     public void photosBecomeProfileImageAndLogo() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
