@@ -14,7 +14,6 @@ import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Rule;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -95,11 +94,11 @@ public class ProfileFragmentsActivityTest {
     }
 
     /**
-     * A24 and A25's logo: a gallery photo becomes the profile image, a camera photo the logo. Under Robolectric the
-     * gallery branch of PersonalInfoFragment.onActivityResult throws (even with java.io opened to reflection), and its
-     * catch reports to Crashlytics, which needs FirebaseApp started; the first cause is still to be found.
+     * A24 and A25's logo: a gallery photo becomes the profile image, a camera photo the logo. The fragments show the
+     * picked photo with ImageView.setImageURI, which decodes through ImageDecoder: native graphics here. Reading the
+     * picked file needs the test JVM's java.io opened to reflection (the surefire argLine's --add-opens).
      */
-    @Ignore("the picked photo's read throws under Robolectric; see the comment")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void photosBecomeProfileImageAndLogo() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
