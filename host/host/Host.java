@@ -125,6 +125,7 @@ public final class Host {
         for (ActivityController<? extends Activity> c : stack) {
             ShadowActivity.IntentForResult forResult;
             while ((forResult = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
+                if (forResult.requestCode < 0) continue;
                 waiting.put(forResult.intent, c.get());
                 if (!inApp(forResult.intent)) pending.add(forResult);
             }

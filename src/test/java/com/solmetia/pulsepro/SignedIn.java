@@ -19,22 +19,8 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    /**
-     * Retrofit calls back on the main thread only where java.vm.name is "Dalvik", as on a device; it decides when its
-     * Platform class loads, so a test class calls this in @BeforeClass.
-     */
-    public static void dalvik() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     public static Host launch(String email) throws Exception {
         session(email);
-        // Each launch is a new process: WorkManager's instance of the last one goes with it.
-        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
-            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         // A user who has been through Home before has answered its notification permission request.
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         Host host = Host.launch();
@@ -72,17 +58,6 @@ public final class SignedIn {
         user.addProperty("status", status);
         user.addProperty("invitations_sent", 1);
         return StubServer.start().store.insert("users", user);
-    }
-
-    /**
-     * Answers the pending camera or gallery request with the file. The host also lists plain starts (request code -1)
-     * as pending results; a device answers only real requests, so those are dropped first.
-     */
-    public static void answer(Host host, java.io.File file) throws Exception {
-        java.lang.reflect.Field field = Host.class.getDeclaredField("pending");
-        field.setAccessible(true);
-        ((java.util.List<?>) field.get(host)).removeIf(o -> ((org.robolectric.shadows.ShadowActivity.IntentForResult) o).requestCode < 0);
-        host.answer(file, null, null);
     }
 
     /** The view with the id on the pager page that holds the view with the other id. */

@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Rule;
-import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -32,11 +30,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentsActivityTest {
-    @BeforeClass
-    public static void device() {
-        SignedIn.dalvik();
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -92,36 +85,6 @@ public class ProfileFragmentsActivityTest {
         onPage(host, "et_business_name", "btn_save").performClick();
         host.settle(3500);
         assertEquals("Suite 9", customer.get("ho_address_line2").getAsString());
-    }
-
-    /**
-     * A24 and A25's logo: a gallery photo becomes the profile image, a camera photo the logo. The fragments show the
-     * picked photo with ImageView.setImageURI, which decodes through ImageDecoder: native graphics here. Reading the
-     * picked file needs the test JVM's java.io opened to reflection (the surefire argLine's --add-opens). It passes
-     * alone; after other tests in the same JVM, native graphics' new sandbox cannot load ObjectBox's JNI library again.
-     */
-    @Ignore("passes alone with --add-opens java.base/java.io; native graphics' sandbox cannot reload ObjectBox after other tests")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    @Test
-    public void photosBecomeProfileImageAndLogo() throws Exception {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        JsonObject user = SignedIn.addUser("Gia", "gia@northwind.example", "ROLE_SUPER_ADMIN", "Active");
-        Host host = openProfile("gia@northwind.example");
-        ((ViewPager) host.view("view_pager")).setCurrentItem(1);
-        host.settle(500);
-        pickFrom(host, "et_first_name", AlertDialog.BUTTON_POSITIVE);
-        SignedIn.answer(host, photo());
-        host.settle(3000);
-        assertTrue(user.toString(), user.has("image_url") && !user.get("image_url").isJsonNull());
-        assertTrue(Files.size(Paths.get(storedFile(user.get("image_url").getAsString()))) > 0);
-
-        ((ViewPager) host.view("view_pager")).setCurrentItem(0);
-        host.settle(500);
-        JsonObject customer = StubServer.start().store.find("customers", 1);
-        pickFrom(host, "et_business_name", AlertDialog.BUTTON_NEGATIVE);
-        SignedIn.answer(host, photo());
-        host.settle(3000);
-        assertTrue(customer.toString(), customer.has("logo") && !customer.get("logo").isJsonNull());
     }
 
     /** A26: a weak new password is refused with its message; a strong one replaces the old one. */

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
-    @BeforeClass
-    public static void device() {
-        SignedIn.dalvik();
-    }
-
 
     private static Host openGroups() throws Exception {
         Host host = SignedIn.launch("admin@northwind.example");

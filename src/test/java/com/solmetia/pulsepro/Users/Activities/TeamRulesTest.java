@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.SignedIn;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import app.profile.ChangePasswordRequest;
 /** The server's rules that the team, group and password screens rest on, through the app's own ApiService. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamRulesTest {
-    @BeforeClass
-    public static void device() {
-        SignedIn.dalvik();
-    }
-
     private static GroupRequest group(String name) {
         GroupRequest request = new GroupRequest();
         request.setGroupName(name);
