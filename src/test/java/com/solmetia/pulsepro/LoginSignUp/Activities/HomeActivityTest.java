@@ -79,7 +79,8 @@ public class HomeActivityTest {
         assertTrue(PulseApplication.getInstance().getBoolean("SMART_FORMING_CONDITIONS_ENABLED"));
         assertEquals(WorkflowStepsActivity.class, host.current().getClass());
         assertEquals(R.drawable.sharp_check_box_24, shadowOf(((ImageView) host.view("iv_step_team")).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.baseline_indeterminate_check_box_24, shadowOf(((ImageView) host.view("iv_step_template")).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.sharp_check_box_24, shadowOf(((ImageView) host.view("iv_step_template")).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.baseline_indeterminate_check_box_24, shadowOf(((ImageView) host.view("iv_step_sample")).getDrawable()).getCreatedFromResId());
         assertFalse(PulseApplication.getInstance().getBoolean("ALL_WORKFLOW_STEPS_DONE"));
 
         host.click("tv_i_will_explore");
@@ -173,8 +174,7 @@ public class HomeActivityTest {
     /** A13 (worker) and A21: the worker's tiles, and a quick incident report from home. */
     @Test
     public void workerReportsAnIncidentFromHome() throws Exception {
-        signIn("worker@northwind.test", "worker-pass");
-        Host host = until(Host.launch(), HomeActivity.class);
+        Host host = Host.signIn("worker@northwind.test", "worker-pass");
         assertEquals(HomeActivity.class, host.current().getClass());
         assertEquals(View.GONE, visibility(host, "ll_audit_score"));
         assertEquals(View.GONE, visibility(host, "setup_cardview"));
