@@ -18,22 +18,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 
-    static Host signIn(String email, String password) throws Exception {
-        Host host = Host.launch();
-        host.click("btn_login");
-        host.settle(300);
-        host.type("et_email", email);
-        host.type("et_password", password);
-        host.click("btn_login");
-        for (int i = 0; i < 40 && host.current() instanceof SignInActivity; i++) host.settle(250);
-        host.settle(1000);
-        return host;
-    }
-
     /** A3, A12: the login chain stores the server's session, profile and permissions, and opens home. */
     @Test
     public void signInWithEmailAndPasswordOpensHome() throws Exception {
-        Host host = signIn("admin@northwind.test", "admin-pass");
+        Host host = Host.signIn("admin@northwind.test", "admin-pass");
         assertEquals(HomeActivity.class, host.current().getClass());
 
         PulseApplication app = PulseApplication.getInstance();
@@ -48,7 +36,7 @@ public class SignInActivityTest {
     @Test
     @Config(qualifiers = "fr")
     public void signInOnAFrenchDeviceTranslatesTheAppsStrings() throws Exception {
-        Host host = signIn("worker@northwind.test", "worker-pass");
+        Host host = Host.signIn("worker@northwind.test", "worker-pass");
         assertEquals(HomeActivity.class, host.current().getClass());
         assertEquals("Erreur, vérifiez l'emplacement", PulseApplication.getInstance().getResources().getString(R.string.error_check_location));
         assertEquals("Something went wrong", PulseApplication.getInstance().getResources().getString(R.string.something_went_wrong));

@@ -21,7 +21,7 @@ public class SignOutTest {
     /** A11 by hand: the drawer's sign-out forgets the session and the app's files and shows sign-in. */
     @Test
     public void signOutFromTheDrawerForgetsTheSessionAndFiles() throws Exception {
-        Host host = SignInActivityTest.signIn("analyst@northwind.test", "analyst-pass");
+        Host host = Host.signIn("analyst@northwind.test", "analyst-pass");
         assertEquals(HomeActivity.class, host.current().getClass());
         File kept = new File(host.current().getFilesDir(), "draft.json");
         assertTrue(kept.createNewFile());
