@@ -28,9 +28,10 @@ final class ProjectsApi {
             String search = TemplatesApi.text(body, "search");
             List<JsonObject> matching = new ArrayList<>();
             for (JsonObject project : TemplatesApi.customerRows(store, "projects", request.user)) {
-                if (status != null && !status.equals(project.get("project_status").getAsString())) continue;
+                // Rows written by other screens may hold no status or name of their own.
+                if (status != null && !status.equals(TemplatesApi.text(project, "project_status"))) continue;
                 if (ofTemplate && !body.get("template_id").getAsString().equals(String.valueOf(project.get("form_id")))) continue;
-                if (search != null && !project.get("project").getAsString().toLowerCase().contains(search.trim().toLowerCase())) continue;
+                if (search != null && !String.valueOf(TemplatesApi.text(project, "project")).toLowerCase().contains(search.trim().toLowerCase())) continue;
                 matching.add(0, project);
             }
             // The template's schedule tabs send their page number as the offset.
