@@ -79,7 +79,7 @@ public class ProfileFragmentsActivityTest {
     /** A25: the super admin saves the business address. */
     @Test
     public void businessProfileIsSaved() throws Exception {
-        Host host = openProfile("admin@northwind.example");
+        Host host = openProfile("admin@northwind.test");
         JsonObject customer = StubServer.start().store.find("customers", 1);
         host.type("et_address_line_2", "Suite 9");
         onPage(host, "et_business_name", "btn_save").performClick();

@@ -29,7 +29,7 @@ import stubserver.StubServer;
 public class GroupsTest {
 
     private static Host openGroups() throws Exception {
-        Host host = SignedIn.launch("admin@northwind.example");
+        Host host = SignedIn.launch("admin@northwind.test");
         host.click("ll_users");
         host.settle(3000);
         ((ViewPager) host.view("view_pager")).setCurrentItem(1);

@@ -28,13 +28,13 @@ public class TeamRulesTest {
     @Test
     public void teamChangesKeepTheirRules() throws Exception {
         ApiService api = PulseApplication.getInstance().getApiService();
-        SignedIn.session("worker@northwind.example");
+        SignedIn.session("worker@northwind.test");
         assertEquals(403, api.addGroup(group("Worker crew")).execute().code());
 
-        SignedIn.session("admin@northwind.example");
+        SignedIn.session("admin@northwind.test");
         assertEquals(400, api.addGroup(group("  night SHIFT ")).execute().code());
         Member existing = new Member();
-        existing.setEmail("analyst@northwind.example");
+        existing.setEmail("analyst@northwind.test");
         assertEquals(400, api.addTeamMember(existing).execute().code());
         TeamMemberRoleRequest demote = new TeamMemberRoleRequest();
         demote.setRole("ROLE_WORKER");

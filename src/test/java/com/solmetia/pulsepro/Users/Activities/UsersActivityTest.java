@@ -23,7 +23,7 @@ import stubserver.StubServer;
 public class UsersActivityTest {
 
     private static Host openUsers() throws Exception {
-        Host host = SignedIn.launch("admin@northwind.example");
+        Host host = SignedIn.launch("admin@northwind.test");
         host.click("ll_users");
         host.settle(3000);
         assertEquals(UsersActivity.class, host.current().getClass());
@@ -45,12 +45,12 @@ public class UsersActivityTest {
     @Test
     public void searchKeepsMatchingMembers() throws Exception {
         Host host = openUsers();
-        assertTrue(host.describe(), host.describe().contains("analyst@northwind.example"));
+        assertTrue(host.describe(), host.describe().contains("analyst@northwind.test"));
 
         search(host, "wanda");
         String shown = host.describe();
-        assertTrue(shown, shown.contains("worker@northwind.example"));
-        assertFalse(shown, shown.contains("analyst@northwind.example"));
+        assertTrue(shown, shown.contains("worker@northwind.test"));
+        assertFalse(shown, shown.contains("analyst@northwind.test"));
     }
 
     /** A28: a bad email gets its message; a good one invites the member, who is then listed as pending. */
