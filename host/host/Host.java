@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -123,7 +124,8 @@ public final class Host {
             ShadowActivity.IntentForResult forResult;
             while ((forResult = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
                 waiting.put(forResult.intent, c.get());
-                if (!inApp(forResult.intent)) pending.add(forResult);
+                // Permission requests are granted or denied by the test, not answered as another app's result.
+                if (!inApp(forResult.intent) && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(forResult.intent.getAction())) pending.add(forResult);
             }
         }
         Intent next;

@@ -186,7 +186,8 @@ final class FillApi {
         JsonObject body = request.body();
         if (!body.has("meta") || !body.get("meta").isJsonObject()) throw new IllegalArgumentException("meta is required");
         mission.add("meta", body.get("meta"));
-        if (body.has("checkin_done")) mission.add("checkin_done", body.get("checkin_done"));
+        // Every save carries the app's default false; a check-in once done stays done.
+        if (body.has("checkin_done") && body.get("checkin_done").getAsBoolean()) mission.addProperty("checkin_done", true);
         String action = body.has("action") ? body.get("action").getAsString() : "save";
         JsonObject reply = new JsonObject();
         reply.addProperty("confirmation_required", false);

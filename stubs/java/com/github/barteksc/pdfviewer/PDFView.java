@@ -61,7 +61,7 @@ public class PDFView extends ScrollView {
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
                 }
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException | RuntimeException | LinkageError e) {
                 Log.e("PDFView", "Cannot open " + file, e);
             }
         }

@@ -23,6 +23,8 @@ import com.google.gson.Gson;
 import com.solmetia.pulsepro.Activities.PdfViewActivity;
 import com.solmetia.pulsepro.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.objectbox.FormResponse;
 
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import host.Host;
@@ -52,6 +57,7 @@ public class MissionActivityTest {
 
     /** Opens the seeded mission as the assigned-task list opens a row. */
     public static Host openSeededMission() throws Exception {
+        seedMissions();
         Host host = signedIn();
         FormResponse response = new FormResponse();
         response.user_id = 3;
@@ -66,6 +72,14 @@ public class MissionActivityTest {
         host.current().startActivity(intent);
         host.settle(3000);
         return host;
+    }
+
+    /** Puts the missions back as seeded: the server runs once per JVM, and an earlier test may have submitted them. */
+    public static void seedMissions() throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("stubs.dir"), "seed.json")), StandardCharsets.UTF_8);
+        List<JsonObject> missions = StubServer.start().store.table("missions");
+        missions.clear();
+        for (JsonElement row : JsonParser.parseString(seed).getAsJsonObject().getAsJsonArray("missions")) missions.add(row.getAsJsonObject());
     }
 
     /** The first view under root of the given type whose text is the given text (or any text when null). */
@@ -175,7 +189,8 @@ public class MissionActivityTest {
         Host host = openSeededMission();
         host.click("btn_submit");
         host.settle(500);
-        assertTrue(host.describe().contains("Fill atleast one question"));
+        String shown = host.describe();
+        assertTrue(shown, shown.contains("Fill atleast one question"));
         assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
     }
 

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.Inspection.Activites.CameraActivity;
 import com.solmetia.pulsepro.R;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +34,6 @@ public class QuestionListFillActivityTest {
 
     /** B8 and A50: a photo taken for an answer is attached to it and uploaded to the server in the background. */
     @Test
-    @Ignore("Host.answer answers the oldest pending request, here the in-app start of CameraActivity, not the camera's")
     public void photoIsAttachedAndUploaded() throws Exception {
         Host host = MissionActivityTest.openSeededMission();
         host.click("rl_checkin");
@@ -57,6 +55,8 @@ public class QuestionListFillActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        java.lang.reflect.Field f = Host.class.getDeclaredField("pending"); f.setAccessible(true);
+        for (Object o : (List<?>) f.get(host)) System.out.println("DBG pending " + ((org.robolectric.shadows.ShadowActivity.IntentForResult) o).intent + " " + ((org.robolectric.shadows.ShadowActivity.IntentForResult) o).requestCode);
         host.answer(photo, null, null);
         host.settle(3000);
         assertEquals(QuestionListFillActivity.class, host.current().getClass());
