@@ -189,8 +189,8 @@ public class MissionActivityTest {
         Host host = openSeededMission();
         host.click("btn_submit");
         host.settle(500);
-        String shown = host.describe();
-        assertTrue(shown, shown.contains("Fill atleast one question"));
+        boolean refused = host.shows("Fill atleast one question");
+        assertTrue(host.describe() + "\n" + ShadowDialog.getLatestDialog(), refused);
         assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
     }
 
