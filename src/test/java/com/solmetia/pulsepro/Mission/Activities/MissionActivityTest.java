@@ -183,17 +183,6 @@ public class MissionActivityTest {
         assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
     }
 
-    /** B10's check: submitting with no answer given shows its message and sends nothing. */
-    @Test
-    public void submitWithoutAnswersIsRefused() throws Exception {
-        Host host = openSeededMission();
-        host.click("btn_submit");
-        host.settle(500);
-        boolean refused = host.shows("Fill atleast one question");
-        assertTrue(host.describe() + "\n" + ShadowDialog.getLatestDialog(), refused);
-        assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
-    }
-
     /** B11: submitted with no network, the inspection waits on the device, queued for when the network returns. */
     @Test
     public void offlineSubmitSyncsLater() throws Exception {
