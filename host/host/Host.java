@@ -87,18 +87,25 @@ public final class Host {
         host.type("et_email", email);
         host.type("et_password", password);
         host.click("btn_login");
-        // Home may open the guide more than once while its first replies arrive: go on once Home has stayed a while.
+        host.goHome();
+        return host;
+    }
+
+    /**
+     * Lets the app run until Home has stayed a while, past each opening of the getting-started guide that Home opens
+     * for a super admin whose setup is not done ("I will explore", as a user would).
+     */
+    public void goHome() throws Exception {
         long end = System.currentTimeMillis() + 30000;
         long stableSince = 0;
-        while (System.currentTimeMillis() < end && (stableSince == 0 || System.currentTimeMillis() - stableSince < 1500)) {
-            host.settle(200);
-            String shown = host.current().getClass().getSimpleName();
+        while (System.currentTimeMillis() < end && (stableSince == 0 || System.currentTimeMillis() - stableSince < 3000)) {
+            settle(200);
+            String shown = current().getClass().getSimpleName();
             if (shown.equals("WorkflowStepsActivity")) {
-                host.click("tv_i_will_explore");
+                click("tv_i_will_explore");
             }
             stableSince = shown.equals("HomeActivity") ? (stableSince == 0 ? System.currentTimeMillis() : stableSince) : 0;
         }
-        return host;
     }
 
     public Activity current() {

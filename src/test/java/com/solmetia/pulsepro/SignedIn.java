@@ -24,7 +24,7 @@ public final class SignedIn {
         // A user who has been through Home before has answered its notification permission request.
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         Host host = Host.launch();
-        for (int i = 0; i < 60 && !(host.current() instanceof com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity); i++) host.settle(500);
+        host.goHome();
         return host;
     }
 
