@@ -5,6 +5,7 @@ package host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -16,6 +17,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         File shots = new File(System.getProperty("shots", "target/screens"));
+        // The device's settings, such as its language (e.g. fr-rFR), as Robolectric qualifiers.
+        if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         Host host = Host.launch();
         report(host, "start", new File(shots, "0-start.png"));
         String steps = System.getProperty("steps", "").trim();

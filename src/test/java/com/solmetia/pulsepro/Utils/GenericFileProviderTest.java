@@ -1,46 +1,55 @@
 package com.solmetia.pulsepro.Utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
-import androidx.core.content.FileProvider;
+import com.solmetia.pulsepro.Activities.PdfViewActivity;
+import com.solmetia.pulsepro.Inspection.Activites.ReportsActivity;
+import com.solmetia.pulsepro.Mission.Activities.MissionActivityTest;
+import com.solmetia.pulsepro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenericFileProviderTest {
 
-    /**
-     * A51: the files the app shares or hands to the camera (downloaded reports under external files, photos in the
-     * cache) get content URIs of the app's declared FileProvider, which resolves them back to the files.
-     */
+    /** A51: a downloaded report is shared from the PDF screen as a content URI of the app's FileProvider. */
     @Test
-    public void appFilesAreServedThroughTheDeclaredFileProvider() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File report = new File(app.getExternalFilesDir(null), "Pulse/report-7.pdf");
-        File photo = new File(app.getCacheDir(), "photo-1.jpg");
-        report.getParentFile().mkdirs();
-        Files.write(report.toPath(), new byte[15]);
-        Files.write(photo.toPath(), new byte[4]);
+    public void aReportIsSharedThroughTheAppsFileProvider() throws Exception {
+        Host host = MissionActivityTest.signedIn(1);
+        host.current().startActivity(new Intent(host.current(), ReportsActivity.class));
+        host.settle(3000);
+        MissionActivityTest.row(host.view("rv_report_list"), "Office safety").findViewById(R.id.iv_download_pdf).performClick();
+        host.settle(3000);
+        assertEquals(PdfViewActivity.class, host.current().getClass());
+        String path = host.current().getIntent().getStringExtra("path");
 
-        for (File file : new File[]{report, photo}) {
-            Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file);
-            assertEquals("content", uri.getScheme());
-            try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
-                c.moveToFirst();
-                assertEquals(file.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-                assertEquals(file.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
-            }
+        host.menu("action_share");
+        Intent share = shadowOf(host.current()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("application/pdf", share.getType());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(host.current().getPackageName() + ".provider", uri.getAuthority());
+        try (Cursor c = host.current().getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(Paths.get(path).getFileName().toString(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
+        try (InputStream in = host.current().getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(Paths.get(path)), in.readAllBytes());
         }
     }
 }
