@@ -6,6 +6,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,15 +22,20 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.github.angads25.filepicker.model.FileListItem;
+import com.github.angads25.filepicker.view.FilePickerDialog;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -181,6 +187,11 @@ public final class Host {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        // A dialog over the screen takes the user's input for the views it holds, the newest first.
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; view == null && id != 0 && i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) view = dialogs.get(i).findViewById(id);
+        }
         if (view == null) throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getSimpleName());
         return view;
     }
@@ -209,6 +220,7 @@ public final class Host {
      * the file written to the camera's EXTRA_OUTPUT, or handed back as the result's data; or with text extras.
      */
     public void answer(File file, String extraKey, String extraValue) throws Exception {
+        if (pending.isEmpty() && file != null && pick(file)) return;
         if (pending.isEmpty()) throw new IllegalStateException("No activity result is pending");
         ShadowActivity.IntentForResult request = pending.remove(0);
         Activity caller = waiting.remove(request.intent);
@@ -227,6 +239,28 @@ public final class Host {
         }
         if (extraKey != null) data.putExtra(extraKey, extraValue);
         shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    /**
+     * Answers a showing file-picker dialog (the served library's, which lists the device's storage when it opens): the
+     * file is put in the folder it lists, the list is read again, and the file's row and the select button are tapped.
+     */
+    private boolean pick(File file) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof FilePickerDialog) || !dialog.isShowing()) return false;
+        File folder = ((FilePickerDialog) dialog).getProperties().root;
+        folder.mkdirs();
+        Files.copy(file.toPath(), new File(folder, file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        dialog.dismiss();
+        dialog.show();
+        ListView list = dialog.findViewById(com.github.angads25.filepicker.R.id.fileList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (file.getName().equals(((FileListItem) list.getAdapter().getItem(i)).getFilename())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        dialog.findViewById(com.github.angads25.filepicker.R.id.select).performClick();
+        return true;
     }
 
     /** Lets the app run until the screen shows the text, for up to about three seconds; a message lasts two. */

@@ -2,13 +2,20 @@ package com.solmetia.pulsepro.GettingStartedGuide.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
 
 import com.solmetia.pulsepro.TemplateAndSites.Activity.SignedIn;
 import com.solmetia.pulsepro.TemplateAndSites.Activity.TemplateTabsActivity;
@@ -17,8 +24,12 @@ import com.solmetia.pulsepro.TemplateAndSites.Activity.TemplateTabsActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import host.Host;
 import stubserver.StubServer;
@@ -55,6 +66,32 @@ public class CreateTemplateWorkflowActivityTest {
         assertEquals(TemplateTabsActivity.class, host.current().getClass());
         assertEquals(1, StubServer.start().store.where("forms", "form_name", "Boiler Room Check").size());
         assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Boiler Room Check"));
+    }
+
+    /** A36: a template file from the device's storage, uploaded with a name, becomes a draft template on the server. */
+    @Test
+    public void uploadsATemplateFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File sheet = new File("target/forklift.xlsx");
+        Files.write(sheet.toPath(), "Section,Question\nForks,Are the forks straight?\n".getBytes());
+        Host host = TemplateTabsActivityTest.templates();
+        host.click("floating_action_button");
+        host.settle(1000);
+        host.click("btn_upload_template");
+        host.click("btn_upload");
+        assertTrue(host.shows("Please enter checklist name"));
+        host.type("et_template_name", "Forklift Check");
+        host.click("btn_choose_file");
+        host.answer(sheet, null, null);
+        assertEquals("forklift.xlsx", ((TextView) host.view("tv_file_name")).getText().toString());
+        host.click("btn_upload");
+        assertTrue(host.shows("Template uploaded successfully"));
+        host.settle(3000);
+
+        assertEquals(TemplateTabsActivity.class, host.current().getClass());
+        JsonObject form = StubServer.start().store.where("forms", "form_name", "Forklift Check").get(0);
+        assertEquals("Drafts", form.get("status").getAsString());
+        assertTrue(form.has("upload_file"));
     }
 
     /** A37: the sample templates list opens from the same screen; a template with questions starts a sample inspection. */

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -59,6 +63,43 @@ public class TemplateEditActivityTest {
         JsonArray sections = form.getAsJsonObject("payload").getAsJsonArray("form_sections");
         assertEquals(1, sections.size());
         assertEquals("Doors", sections.get(0).getAsJsonObject().getAsJsonObject("section").get("name").getAsString());
+    }
+
+    /** A38: a section dragged by its handle below the next one keeps its new place in the form the save sends. */
+    @Test
+    public void reordersSectionsByDrag() throws Exception {
+        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Dock Check\", \"status\": \"Drafts\","
+                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": ["
+                + "{\"section\": {\"id\": 501, \"name\": \"Doors\"}, \"form_questions\": []},"
+                + "{\"section\": {\"id\": 502, \"name\": \"Ramps\"}, \"form_questions\": []}]}}");
+        Host host = TemplateTabsActivityTest.templates();
+        SignedIn.clickInRow(host, "Dock Check", "iv_edit_template");
+        host.settle(1500);
+
+        RecyclerView list = (RecyclerView) host.view("recyclerView");
+        View first = list.getChildAt(0);
+        View handle = first.findViewById(R.id.bt_move);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f;
+        float y = at[1] - origin[1] + handle.getHeight() / 2f;
+        float to = y + list.getChildAt(1).getHeight() + 5;
+        long t = SystemClock.uptimeMillis();
+        // a finger on the handle, moved down past the next row frame by frame, then lifted
+        float[] path = {y, y + 10, to, to};
+        for (int i = 0; i < path.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, action, x, path[i], 0));
+            host.settle(200);
+        }
+        host.click("btn_save");
+        host.settle(1500);
+
+        JsonArray sections = form.getAsJsonObject("payload").getAsJsonArray("form_sections");
+        assertEquals("Ramps", sections.get(0).getAsJsonObject().getAsJsonObject("section").get("name").getAsString());
+        assertEquals("Doors", sections.get(1).getAsJsonObject().getAsJsonObject("section").get("name").getAsString());
     }
 
     /** A40: the edit screen's menu schedules the template: a draft schedule is made and its checklist opens, not yet launchable. */
