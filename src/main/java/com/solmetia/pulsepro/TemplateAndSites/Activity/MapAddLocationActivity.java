@@ -47,6 +47,7 @@ public class MapAddLocationActivity extends BaseActivity {
         latLongView.setText(lat + ", " + lng);
         content.addView(latLongView);
         Button saveButton = new Button(this);
+        saveButton.setId(R.id.btn_save);
         saveButton.setText(R.string.save);
         content.addView(saveButton);
         setContentView(content);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import host.Host;
 import stubserver.StubServer;
@@ -120,6 +128,51 @@ public class SitesTest {
         assertEquals("auditor@partner.org,qa@partner.org", saved.get("to_email").getAsString());
     }
 
+    /** A47 online: the joined address goes to the device's geocoder, the map screen shows its point, and saving sends it. */
+    @Test
+    @Config(shadows = Geocoding.class)
+    public void onlineAddSavesTheGeocodedPoint() throws Exception {
+        Host host = signedIn("admin@northwind.test", "admin-pass");
+        host.click("ll_sites");
+        host.settle(1500);
+        find(host.current().getWindow().getDecorView(), FloatingActionButton.class).performClick();
+        host.settle(1500);
+        host.type("et_location_name", "Hill Depot");
+        host.type("et_address_field_1", "9 Ridge Rd");
+        pick(host, "auto_country", "United States");
+        pick(host, "auto_state", "Oregon");
+        pick(host, "auto_city", "Salem");
+        host.type("et_pincode", "97301");
+        host.click("btn_next");
+        host.settle(2000);
+        assertTrue(Geocoding.asked, Geocoding.asked.contains("9 Ridge Rd") && Geocoding.asked.contains("Salem"));
+        assertEquals(MapAddLocationActivity.class, host.current().getClass());
+        assertTrue(host.describe(), host.describe().contains("44.9, -123.0"));
+
+        host.click("btn_save");
+        host.settle(2000);
+        assertEquals(LocationsActivity.class, host.current().getClass());
+        JsonObject saved = sites().stream().filter(s -> s.get("name").getAsString().equals("Hill Depot")).findFirst().get();
+        assertEquals(44.9, saved.get("lat").getAsDouble(), 0);
+        assertEquals(-123.0, saved.get("lng").getAsDouble(), 0);
+        assertTrue(saved.get("map_link").getAsString().endsWith("44.9,-123.0"));
+    }
+
+    /** The device's geocoder, which asks Google's service on a device: here it answers one point and keeps the address asked. */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        static String asked = "";
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            asked = name;
+            Address address = new Address(Locale.US);
+            address.setLatitude(44.9);
+            address.setLongitude(-123.0);
+            return java.util.Collections.singletonList(address);
+        }
+    }
+
     /** A47 edit: the form loads the site, keeps its e-mail chips, and an offline save updates it in place. */
     @Test
     public void offlineEditUpdatesTheSite() throws Exception {
@@ -146,6 +199,29 @@ public class SitesTest {
         assertEquals(city, site.get("city").getAsString());
         assertEquals(before.get("to_email"), site.get("to_email"));
         assertTrue(host.describe().contains("Renamed Site"));
+    }
+
+    /** Sites-file upload: the list's upload action sends a CSV from the device; the server adds its sites, the list reloads. */
+    @Test
+    public void uploadsASitesFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File csv = new File("target/sites.csv");
+        Files.write(csv.toPath(), "name,address 1,address 2,city,state,country,pincode\nHarbour Yard,1 Quay St,,Salem,Oregon,United States,97301\n".getBytes());
+        Host host = signedIn("admin@northwind.test", "admin-pass");
+        host.click("ll_sites");
+        host.settle(1500);
+        host.menu("action_upload");
+        host.settle(1000);
+        assertEquals(com.solmetia.pulsepro.Activities.UploadLocationActivity.class, host.current().getClass());
+        host.click("btn_choose_file");
+        host.answer(csv, null, null);
+        host.click("btn_upload");
+        assertTrue(host.shows("Location csv uploaded"));
+        host.settle(3000);
+        assertEquals(LocationsActivity.class, host.current().getClass());
+        JsonObject site = sites().stream().filter(s -> s.get("name").getAsString().equals("Harbour Yard")).findFirst().get();
+        assertEquals("Salem", site.get("city").getAsString());
+        assertEquals("97301", site.get("pincode").getAsString());
     }
 
     public static Host signedIn(String email, String password) throws Exception {
