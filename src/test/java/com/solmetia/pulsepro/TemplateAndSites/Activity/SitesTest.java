@@ -59,11 +59,7 @@ public class SitesTest {
     /** A47 with no network: a new site is saved with the picked country, state and city, and the list shows it. */
     @Test
     public void offlineAddSavesTheSiteWithItsPlace() throws Exception {
-        Host host = signedIn("admin@northwind.test", "admin-pass");
-        host.click("ll_sites");
-        host.settle(1500);
-        find(host.current().getWindow().getDecorView(), FloatingActionButton.class).performClick();
-        host.settle(1500);
+        Host host = addForm();
         assertEquals(AddLocationActivity.class, host.current().getClass());
         offline();
 
@@ -132,11 +128,7 @@ public class SitesTest {
     @Test
     @Config(shadows = Geocoding.class)
     public void onlineAddSavesTheGeocodedPoint() throws Exception {
-        Host host = signedIn("admin@northwind.test", "admin-pass");
-        host.click("ll_sites");
-        host.settle(1500);
-        find(host.current().getWindow().getDecorView(), FloatingActionButton.class).performClick();
-        host.settle(1500);
+        Host host = addForm();
         host.type("et_location_name", "Hill Depot");
         host.type("et_address_field_1", "9 Ridge Rd");
         pick(host, "auto_country", "United States");
@@ -237,6 +229,16 @@ public class SitesTest {
             host.click("tv_i_will_explore");
             host.settle(500);
         }
+        return host;
+    }
+
+    /** Signs in as the admin and opens the sites list's add form. */
+    private static Host addForm() throws Exception {
+        Host host = signedIn("admin@northwind.test", "admin-pass");
+        host.click("ll_sites");
+        host.settle(1500);
+        find(host.current().getWindow().getDecorView(), FloatingActionButton.class).performClick();
+        host.settle(1500);
         return host;
     }
 
