@@ -28,9 +28,7 @@ public class FormQuestionActivityTest {
         JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Canteen Check\", \"status\": \"Drafts\","
                 + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": ["
                 + "{\"section\": {\"id\": 90, \"name\": \"Counter\"}, \"visibility\": true, \"form_questions\": [], \"form_sub_sections\": []}]}}");
-        Host host = TemplateTabsActivityTest.templates();
-        SignedIn.clickInRow(host, "Canteen Check", "iv_edit_template");
-        host.settle(1500);
+        Host host = TemplateEditActivityTest.edit("Canteen Check");
         SignedIn.clickInRow(host, "Counter", "lyt_parent");
         host.settle(1500);
         assertEquals(FormQuestionActivity.class, host.current().getClass());
@@ -51,5 +49,28 @@ public class FormQuestionActivityTest {
                 .getAsJsonArray("form_questions");
         assertEquals(1, questions.size());
         assertEquals("Is the counter clean?", questions.get(0).getAsJsonObject().getAsJsonObject("question").get("name").getAsString());
+    }
+
+    /** A38: a question dragged below the next one comes back to the template in its new place and is saved so. */
+    @Test
+    public void reordersQuestionsByDrag() throws Exception {
+        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Yard Check\", \"status\": \"Drafts\","
+                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": ["
+                + "{\"section\": {\"id\": 503, \"name\": \"Gates\"}, \"visibility\": true, \"form_sub_sections\": [], \"form_questions\": ["
+                + "{\"question\": {\"id\": 504, \"type\": \"textarea\", \"section_id\": 503, \"name\": \"Is the gate locked?\"}, \"required\": false, \"choices\": []},"
+                + "{\"question\": {\"id\": 505, \"type\": \"textarea\", \"section_id\": 503, \"name\": \"Is the fence whole?\"}, \"required\": false, \"choices\": []}]}]}}");
+        Host host = TemplateEditActivityTest.edit("Yard Check");
+        SignedIn.clickInRow(host, "Gates", "lyt_parent");
+        host.settle(1500);
+        TemplateEditActivityTest.dragFirstRowDown(host);
+        host.back();
+        host.settle(1000);
+        host.click("btn_save");
+        host.settle(1500);
+
+        JsonArray questions = form.getAsJsonObject("payload").getAsJsonArray("form_sections").get(0).getAsJsonObject()
+                .getAsJsonArray("form_questions");
+        assertEquals("Is the fence whole?", questions.get(0).getAsJsonObject().getAsJsonObject("question").get("name").getAsString());
+        assertEquals("Is the gate locked?", questions.get(1).getAsJsonObject().getAsJsonObject("question").get("name").getAsString());
     }
 }

@@ -38,9 +38,7 @@ public class TemplateEditActivityTest {
     public void renamesAddsASectionAndSaves() throws Exception {
         JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Night Shift Check\", \"status\": \"Drafts\","
                 + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": []}}");
-        Host host = TemplateTabsActivityTest.templates();
-        SignedIn.clickInRow(host, "Night Shift Check", "iv_edit_template");
-        host.settle(1500);
+        Host host = edit("Night Shift Check");
         assertEquals(TemplateEditActivity.class, host.current().getClass());
 
         host.type("et_checklist_name", "");
@@ -72,13 +70,29 @@ public class TemplateEditActivityTest {
                 + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": ["
                 + "{\"section\": {\"id\": 501, \"name\": \"Doors\"}, \"form_questions\": []},"
                 + "{\"section\": {\"id\": 502, \"name\": \"Ramps\"}, \"form_questions\": []}]}}");
-        Host host = TemplateTabsActivityTest.templates();
-        SignedIn.clickInRow(host, "Dock Check", "iv_edit_template");
+        Host host = edit("Dock Check");
+
+        dragFirstRowDown(host);
+        host.click("btn_save");
         host.settle(1500);
 
+        JsonArray sections = form.getAsJsonObject("payload").getAsJsonArray("form_sections");
+        assertEquals("Ramps", sections.get(0).getAsJsonObject().getAsJsonObject("section").get("name").getAsString());
+        assertEquals("Doors", sections.get(1).getAsJsonObject().getAsJsonObject("section").get("name").getAsString());
+    }
+
+    /** Opens the template's edit screen from the templates list. */
+    static Host edit(String name) throws Exception {
+        Host host = TemplateTabsActivityTest.templates();
+        SignedIn.clickInRow(host, name, "iv_edit_template");
+        host.settle(1500);
+        return host;
+    }
+
+    /** Drags the list's first row by its move handle below the second, a frame between the finger's moves. */
+    static void dragFirstRowDown(Host host) throws Exception {
         RecyclerView list = (RecyclerView) host.view("recyclerView");
-        View first = list.getChildAt(0);
-        View handle = first.findViewById(R.id.bt_move);
+        View handle = list.getChildAt(0).findViewById(R.id.bt_move);
         int[] at = new int[2];
         int[] origin = new int[2];
         handle.getLocationInWindow(at);
@@ -86,20 +100,13 @@ public class TemplateEditActivityTest {
         float x = at[0] - origin[0] + handle.getWidth() / 2f;
         float y = at[1] - origin[1] + handle.getHeight() / 2f;
         float to = y + list.getChildAt(1).getHeight() + 5;
-        long t = SystemClock.uptimeMillis();
-        // a finger on the handle, moved down past the next row frame by frame, then lifted
         float[] path = {y, y + 10, to, to};
+        long t = SystemClock.uptimeMillis();
         for (int i = 0; i < path.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, action, x, path[i], 0));
             host.settle(200);
         }
-        host.click("btn_save");
-        host.settle(1500);
-
-        JsonArray sections = form.getAsJsonObject("payload").getAsJsonArray("form_sections");
-        assertEquals("Ramps", sections.get(0).getAsJsonObject().getAsJsonObject("section").get("name").getAsString());
-        assertEquals("Doors", sections.get(1).getAsJsonObject().getAsJsonObject("section").get("name").getAsString());
     }
 
     /** A40: the edit screen's menu schedules the template: a draft schedule is made and its checklist opens, not yet launchable. */
