@@ -146,6 +146,21 @@ final class IssuesApi {
             if (!text(body, "action_comment").isEmpty()) event(store, issue, request.user, text(body, "action_comment"), false, null);
             return message("Issue updated successfully");
         });
+
+        // A file or photo for the issue: kept, and put on its log as a file entry, which its media lists.
+        server.route("POST", "analytics/upload_issue_attachment/{id}/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonObject issue = own(store, request);
+            if (issue == null) return Reply.error(404, "Issue not found");
+            StubServer.Part file = request.parts.get("file");
+            if (file == null || file.filename == null) return Reply.error(400, "file is required");
+            String url = store.saveFile(file.filename, file.data);
+            event(store, issue, request.user, url, true, request.field("mime_type"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("url", url);
+            reply.addProperty("file_url", url);
+            return Reply.json(reply);
+        });
     }
 
     private static JsonObject own(Store store, StubServer.Request request) {
