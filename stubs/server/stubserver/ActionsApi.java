@@ -69,8 +69,10 @@ final class ActionsApi {
             JsonObject details = row(store, action);
             String status = action.get("action_status").getAsString();
             boolean closed = status.equals("Complete") || status.equals("Reviewed") || status.equals("Can't do");
-            // The timeline header names the site from its host screen's own location, which nothing sets yet.
-            details.remove("location");
+            JsonObject site = new JsonObject();
+            site.add("id", action.get("location_id"));
+            site.add("name", action.get("location"));
+            details.add("location", site);
             details.add("toolbar_title", action.get("project_name"));
             details.addProperty("status", status);
             details.addProperty("text", action.has("question") ? action.get("question").getAsString() : action.get("description").getAsString());
@@ -101,25 +103,68 @@ final class ActionsApi {
             String comment = text(body, "action_comment");
             if (!text(body, "status").isEmpty()) {
                 action.addProperty("action_status", text(body, "status"));
-                event(store, action, by, "Status changed to " + text(body, "status"), "Status");
+                event(store, action, by, text(body, "status"), "Status Changed");
             }
             if (!text(body, "priority").isEmpty()) {
                 action.addProperty("priority", text(body, "priority"));
-                event(store, action, by, "Priority changed to " + text(body, "priority"), "Priority");
+                event(store, action, by, text(body, "priority"), "Priority Changed");
             }
             if (!text(body, "assignee").isEmpty()) {
                 JsonObject assignee = store.find("users", Integer.parseInt(text(body, "assignee")));
                 if (assignee == null || !assignee.get("customer").equals(request.user.get("customer"))) return Reply.error(400, "No such assignee");
                 action.add("assignee_id", assignee.get("id"));
-                event(store, action, by, text(body, "reassign_comment"), "Reassigned");
+                event(store, action, by, " " + assignee.get("first_name").getAsString() + " " + assignee.get("last_name").getAsString(), "Reassign");
             }
             if (!text(body, "extend_date").isEmpty()) {
                 action.addProperty("extended_deadline_date", text(body, "extend_date"));
-                event(store, action, by, text(body, "date_extend_comment"), "Deadline extended");
+                event(store, action, by, text(body, "extend_date"), "Due Date Extend");
             }
             if (!comment.isEmpty()) event(store, action, by, comment, "Comment");
             JsonObject reply = new JsonObject();
             reply.addProperty("message", "Action updated successfully");
+            return Reply.json(reply);
+        });
+
+        // A photo for the action, on its timeline.
+        server.route("POST", "analytics/upload_action_image/{id}/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            JsonObject action = own(store, request);
+            if (action == null) return Reply.error(404, "Action not found");
+            StubServer.Part image = request.parts.containsKey("image") ? request.parts.get("image") : request.parts.get("file");
+            if (image == null || image.filename == null) return Reply.error(400, "image is required");
+            String url = store.saveFile(image.filename, image.data);
+            event(store, action, request.user.get("first_name").getAsString() + " " + request.user.get("last_name").getAsString(), "", "Image Upload")
+                    .addProperty("url", url);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("url", url);
+            return Reply.json(reply);
+        });
+
+        // The customer's groups an action can go to, each with its members, as GroupList.
+        server.route("GET", "analytics/get_group_list_by_action_id/{id}/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            if (own(store, request) == null) return Reply.error(404, "Action not found");
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : store.where("groups", "customer", request.user.get("customer").getAsInt())) {
+                JsonObject row = new JsonObject();
+                row.add("id", group.get("id"));
+                row.add("name", group.get("name"));
+                row.add("assignees", members(store, group.get("id").getAsInt()));
+                groups.add(row);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("group_list", groups);
+            return Reply.json(reply);
+        });
+
+        // The members of one of those groups, as AssigneeList.
+        server.route("GET", "analytics/get_assignee_by_group_action_id/{id}/", request -> {
+            if (request.user == null) return Reply.error(401, "Invalid token.");
+            if (own(store, request) == null) return Reply.error(404, "Action not found");
+            JsonObject group = store.find("groups", Integer.parseInt(request.field("group_id")));
+            if (group == null || !group.get("customer").equals(request.user.get("customer"))) return Reply.error(404, "Group not found");
+            JsonObject reply = new JsonObject();
+            reply.add("assignees", members(store, group.get("id").getAsInt()));
             return Reply.json(reply);
         });
 
@@ -144,14 +189,26 @@ final class ActionsApi {
         return action != null && action.get("customer").equals(request.user.get("customer")) ? action : null;
     }
 
-    private static void event(Store store, JsonObject action, String by, String comment, String type) {
+    private static JsonArray members(Store store, int group) {
+        JsonArray members = new JsonArray();
+        for (JsonObject row : store.where("group_members", "group", group)) {
+            JsonObject user = store.find("users", row.get("user").getAsInt());
+            JsonObject member = new JsonObject();
+            member.add("id", user.get("id"));
+            member.addProperty("name", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
+            members.add(member);
+        }
+        return members;
+    }
+
+    private static JsonObject event(Store store, JsonObject action, String by, String comment, String type) {
         JsonObject event = new JsonObject();
         event.add("action_id", action.get("id"));
         event.addProperty("action_taken_by", by);
         event.addProperty("comment", comment);
         event.addProperty("event_type", type);
         event.addProperty("created_at", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, hh:mm a", java.util.Locale.US)));
-        store.insert("action_events", event);
+        return store.insert("action_events", event);
     }
 
     /** Past its deadline and still open. */

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.model.ActionItem;
+import app.model3.ActionItem;
 import app.data.AssigneeList;
 import app.model.AssigneeGroup;
 import app.model.GroupList;

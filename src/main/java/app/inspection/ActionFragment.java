@@ -105,6 +105,7 @@ public class ActionFragment extends Fragment {
                 activity.dismissProgressDialog();
                 if (response.isSuccessful()) {
                     activity.actionItem = response.body();
+                    activity.location = activity.actionItem.getLocation();
                     // Reopened here because the getComments request below is chained and its
                     // callbacks dismiss it.
                     activity.showProgressDialog();

@@ -33,7 +33,11 @@ public class ActionItem {
 
     @SerializedName("location")
     @Expose
-    private String location;
+    private data.Location location;
+
+    @SerializedName("group_name")
+    @Expose
+    private String groupName;
 
     @SerializedName("priority")
     @Expose
@@ -83,7 +87,7 @@ public class ActionItem {
         return assignee;
     }
 
-    public String getLocation() {
+    public data.Location getLocation() {
         return location;
     }
 
@@ -109,5 +113,13 @@ public class ActionItem {
 
     public Boolean canComment() {
         return canComment;
+    }
+
+    public void setAssigneeName(String assigneeName) {
+        this.assignee = assigneeName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 }

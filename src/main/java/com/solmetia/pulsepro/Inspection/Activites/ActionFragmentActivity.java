@@ -11,6 +11,7 @@ import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
 
 import app.common.BaseModel;
+import app.dialogs.ReassigneeDialog;
 import app.inspection.ActionFragment;
 import app.model3.ActionItem;
 import data.Location;
@@ -23,7 +24,7 @@ import retrofit2.Response;
 /**
  * Hosts ActionFragment for the action in the "action_id" extra. The fragment shows and hides the
  * menu items from the loaded action; the camera and upload items start the fragment's pickers
- * (request 1 and 0).
+ * (request 1 and 0), and the assign item reassigns the action.
  */
 public class ActionFragmentActivity extends BaseActivity {
     public Toolbar toolbar;
@@ -50,7 +51,7 @@ public class ActionFragmentActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Hidden until the fragment has loaded the action.
-        addItem = menu.add(R.string.add).setVisible(false);
+        addItem = menu.add(R.string.assign).setVisible(false);
         commentItem = menu.add(R.string.add).setVisible(false);
         cameraItem = menu.add(R.string.camera).setVisible(false);
         uploadItem = menu.add(R.string.upload).setIcon(R.drawable.sharp_cloud_upload_24);
@@ -77,7 +78,15 @@ public class ActionFragmentActivity extends BaseActivity {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.setType("*/*");
             actionFragment.startActivityForResult(i, 0);
-        } else if (item == addItem || item == commentItem) {
+        } else if (item == addItem) {
+            final ActionRequest request = new ActionRequest();
+            new ReassigneeDialog(this, request, apiService, actionItem, getIntent().getIntExtra("action_id", 0), new ReassigneeDialog.OnReassignListener() {
+                @Override
+                public void onReassigned(String name) {
+                    updateAction(request);
+                }
+            });
+        } else if (item == commentItem) {
             findViewById(R.id.text_content).requestFocus();
         } else if (item == saveItem) {
             actionFragment.postTextComment();

@@ -1,26 +1,37 @@
 package com.solmetia.pulsepro.Inspection.Activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignIn;
+import com.solmetia.pulsepro.Views.SearchableDropdown;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import host.Host;
 import stubserver.StubServer;
@@ -31,7 +42,7 @@ public class ActionFragmentActivityTest {
 
     @Before
     public void keepServerData() throws Exception {
-        putBack = SignIn.keep("action_events");
+        putBack = SignIn.keep("action_events", "actions");
     }
 
     @After
@@ -42,16 +53,7 @@ public class ActionFragmentActivityTest {
     /** B21: the admin opens an action from the list and comments on it, once through a canned prompt. */
     @Test
     public void adminCommentsOnAnActionWithAPrompt() throws Exception {
-        Host host = SignIn.admin();
-        host.click("ll_action");
-        host.settle(2500);
-        RecyclerView list = (RecyclerView) host.view("rv_actions");
-        // Newest first under the header: action 3.
-        list.scrollToPosition(1);
-        host.settle(300);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        host.settle(2500);
-        assertEquals(ActionFragmentActivity.class, host.current().getClass());
+        Host host = openNewestAction();
 
         LinearLayout prompts = (LinearLayout) host.view("ll_question");
         assertEquals(2, prompts.getChildCount());
@@ -75,5 +77,54 @@ public class ActionFragmentActivityTest {
         // The header and the two comments.
         assertEquals(3, ((RecyclerView) action.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("", comment.getText().toString());
+    }
+
+    /** B21: the admin adds a photo to the unassigned action, at its site, and assigns it to a group's member. */
+    @Test
+    public void adminAddsAPhotoAndAssignsAnAction() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Host host = openNewestAction();
+        ActionFragmentActivity screen = (ActionFragmentActivity) host.current();
+        RecyclerView timeline = host.view("fragment_home").findViewById(R.id.recyclerView);
+        TextView site = timeline.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_location);
+        assertEquals("Main Street Store", site.getText().toString());
+
+        host.click("iv_camera");
+        host.settle(1000);
+        File photo = File.createTempFile("sign", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        host.answer(photo, null, null);
+        host.settle(2000);
+        List<JsonObject> events = StubServer.start().store.where("action_events", "action_id", 3);
+        assertEquals(1, events.size());
+        assertEquals("Image Upload", events.get(0).get("event_type").getAsString());
+        assertEquals(2, timeline.getAdapter().getItemCount());
+
+        screen.onOptionsItemSelected(screen.addItem);
+        host.settle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SearchableDropdown group = dialog.findViewById(R.id.sd_group);
+        group.getOnItemClickListener().onItemClick(null, group, 0, 0);
+        host.settle(1000);
+        SearchableDropdown assignee = dialog.findViewById(R.id.sd_assignee);
+        assignee.getOnItemClickListener().onItemClick(null, assignee, 0, 0);
+        dialog.findViewById(R.id.btn_save).performClick();
+        host.settle(2000);
+        assertEquals(3, StubServer.start().store.find("actions", 3).get("assignee_id").getAsInt());
+        assertTrue(Host.texts(timeline).contains("Wanda Worker"));
+    }
+
+    /** Signs the admin in and opens, from the actions list, the newest action: action 3, first under the header. */
+    private static Host openNewestAction() throws Exception {
+        Host host = SignIn.admin();
+        host.click("ll_action");
+        host.settle(2500);
+        RecyclerView list = (RecyclerView) host.view("rv_actions");
+        list.scrollToPosition(1);
+        host.settle(300);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.settle(2500);
+        assertEquals(ActionFragmentActivity.class, host.current().getClass());
+        return host;
     }
 }
