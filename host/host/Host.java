@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -180,7 +182,10 @@ public final class Host {
     public View view(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        // A dialog or sheet that shows lies over the Activity and takes the user's input first.
+        Dialog dialog = dialog();
+        View view = id == 0 || dialog == null ? null : dialog.findViewById(id);
+        if (view == null && id != 0) view = activity.getWindow().getDecorView().findViewById(id);
         if (view == null) throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getSimpleName());
         return view;
     }
@@ -240,7 +245,20 @@ public final class Host {
         Activity activity = current();
         StringBuilder out = new StringBuilder(activity == null ? "(no activity)" : activity.getClass().getName());
         if (activity != null) texts(activity.getWindow().getDecorView(), out);
+        Dialog dialog = dialog();
+        if (dialog != null) texts(dialog.getWindow().getDecorView(), out.append("\n  [dialog]"));
         return out.toString();
+    }
+
+    /** The dialog or sheet that shows over the current Activity, if one does. */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == current() ? dialog : null;
     }
 
     /** The texts a user sees under the view, a line each. */

@@ -51,11 +51,11 @@ public class ActionFragmentActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Hidden until the fragment has loaded the action.
-        addItem = menu.add(R.string.assign).setVisible(false);
-        commentItem = menu.add(R.string.add).setVisible(false);
-        cameraItem = menu.add(R.string.camera).setVisible(false);
-        uploadItem = menu.add(R.string.upload).setIcon(R.drawable.sharp_cloud_upload_24);
-        saveItem = menu.add(R.string.save).setVisible(false);
+        addItem = menu.add(Menu.NONE, R.id.action_assign, Menu.NONE, R.string.assign).setVisible(false);
+        commentItem = menu.add(Menu.NONE, R.id.action_comment, Menu.NONE, R.string.add).setVisible(false);
+        cameraItem = menu.add(Menu.NONE, R.id.action_camera, Menu.NONE, R.string.camera).setVisible(false);
+        uploadItem = menu.add(Menu.NONE, R.id.action_upload, Menu.NONE, R.string.upload).setIcon(R.drawable.sharp_cloud_upload_24);
+        saveItem = menu.add(Menu.NONE, R.id.action_save, Menu.NONE, R.string.save).setVisible(false);
         // The fragment sets these items from the loaded action, so it starts once they exist.
         if (actionFragment == null) {
             actionFragment = ActionFragment.newInstance();
@@ -70,15 +70,15 @@ public class ActionFragmentActivity extends BaseActivity {
             onBackPressed();
             return true;
         }
-        if (item == cameraItem) {
+        if (item.getItemId() == R.id.action_camera) {
             Intent i = new Intent(this, CameraActivity.class);
             i.putExtra("comment", false);
             actionFragment.startActivityForResult(i, 1);
-        } else if (item == uploadItem) {
+        } else if (item.getItemId() == R.id.action_upload) {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.setType("*/*");
             actionFragment.startActivityForResult(i, 0);
-        } else if (item == addItem) {
+        } else if (item.getItemId() == R.id.action_assign) {
             final ActionRequest request = new ActionRequest();
             new ReassigneeDialog(this, request, apiService, actionItem, getIntent().getIntExtra("action_id", 0), new ReassigneeDialog.OnReassignListener() {
                 @Override
@@ -86,9 +86,9 @@ public class ActionFragmentActivity extends BaseActivity {
                     updateAction(request);
                 }
             });
-        } else if (item == commentItem) {
+        } else if (item.getItemId() == R.id.action_comment) {
             findViewById(R.id.text_content).requestFocus();
-        } else if (item == saveItem) {
+        } else if (item.getItemId() == R.id.action_save) {
             actionFragment.postTextComment();
         }
         return super.onOptionsItemSelected(item);

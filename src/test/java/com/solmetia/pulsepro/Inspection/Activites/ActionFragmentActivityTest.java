@@ -84,7 +84,6 @@ public class ActionFragmentActivityTest {
     public void adminAddsAPhotoAndAssignsAnAction() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Host host = openNewestAction();
-        ActionFragmentActivity screen = (ActionFragmentActivity) host.current();
         RecyclerView timeline = host.view("fragment_home").findViewById(R.id.recyclerView);
         TextView site = timeline.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_location);
         assertEquals("Main Street Store", site.getText().toString());
@@ -100,7 +99,7 @@ public class ActionFragmentActivityTest {
         assertEquals("Image Upload", events.get(0).get("event_type").getAsString());
         assertEquals(2, timeline.getAdapter().getItemCount());
 
-        screen.onOptionsItemSelected(screen.addItem);
+        host.menu("action_assign");
         host.settle(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         SearchableDropdown group = dialog.findViewById(R.id.sd_group);
