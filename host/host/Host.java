@@ -6,8 +6,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -186,12 +186,13 @@ public final class Host {
     public View view(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
-        // A dialog over the screen takes the user's input for the views it holds, the newest first.
+        // A dialog or sheet that shows lies over the Activity and takes the user's input first, the newest first.
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        View view = null;
         for (int i = dialogs.size() - 1; view == null && id != 0 && i >= 0; i--) {
             if (dialogs.get(i).isShowing()) view = dialogs.get(i).findViewById(id);
         }
+        if (view == null && id != 0) view = activity.getWindow().getDecorView().findViewById(id);
         if (view == null) throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getSimpleName());
         return view;
     }
@@ -274,7 +275,20 @@ public final class Host {
         Activity activity = current();
         StringBuilder out = new StringBuilder(activity == null ? "(no activity)" : activity.getClass().getName());
         if (activity != null) texts(activity.getWindow().getDecorView(), out);
+        Dialog dialog = dialog();
+        if (dialog != null) texts(dialog.getWindow().getDecorView(), out.append("\n  [dialog]"));
         return out.toString();
+    }
+
+    /** The dialog or sheet that shows over the current Activity, if one does. */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == current() ? dialog : null;
     }
 
     /** The texts a user sees under the view, a line each. */

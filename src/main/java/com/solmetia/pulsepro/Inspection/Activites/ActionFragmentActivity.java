@@ -11,6 +11,7 @@ import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
 
 import app.common.BaseModel;
+import app.dialogs.ReassigneeDialog;
 import app.inspection.ActionFragment;
 import app.model3.ActionItem;
 import data.Location;
@@ -23,7 +24,7 @@ import retrofit2.Response;
 /**
  * Hosts ActionFragment for the action in the "action_id" extra. The fragment shows and hides the
  * menu items from the loaded action; the camera and upload items start the fragment's pickers
- * (request 1 and 0).
+ * (request 1 and 0), and the assign item reassigns the action.
  */
 public class ActionFragmentActivity extends BaseActivity {
     public Toolbar toolbar;
@@ -50,11 +51,11 @@ public class ActionFragmentActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Hidden until the fragment has loaded the action.
-        addItem = menu.add(R.string.add).setVisible(false);
-        commentItem = menu.add(R.string.add).setVisible(false);
-        cameraItem = menu.add(R.string.camera).setVisible(false);
-        uploadItem = menu.add(R.string.upload).setIcon(R.drawable.sharp_cloud_upload_24);
-        saveItem = menu.add(R.string.save).setVisible(false);
+        addItem = menu.add(Menu.NONE, R.id.action_assign, Menu.NONE, R.string.assign).setVisible(false);
+        commentItem = menu.add(Menu.NONE, R.id.action_comment, Menu.NONE, R.string.add).setVisible(false);
+        cameraItem = menu.add(Menu.NONE, R.id.action_camera, Menu.NONE, R.string.camera).setVisible(false);
+        uploadItem = menu.add(Menu.NONE, R.id.action_upload, Menu.NONE, R.string.upload).setIcon(R.drawable.sharp_cloud_upload_24);
+        saveItem = menu.add(Menu.NONE, R.id.action_save, Menu.NONE, R.string.save).setVisible(false);
         // The fragment sets these items from the loaded action, so it starts once they exist.
         if (actionFragment == null) {
             actionFragment = ActionFragment.newInstance();
@@ -69,17 +70,25 @@ public class ActionFragmentActivity extends BaseActivity {
             onBackPressed();
             return true;
         }
-        if (item == cameraItem) {
+        if (item.getItemId() == R.id.action_camera) {
             Intent i = new Intent(this, CameraActivity.class);
             i.putExtra("comment", false);
             actionFragment.startActivityForResult(i, 1);
-        } else if (item == uploadItem) {
+        } else if (item.getItemId() == R.id.action_upload) {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.setType("*/*");
             actionFragment.startActivityForResult(i, 0);
-        } else if (item == addItem || item == commentItem) {
+        } else if (item.getItemId() == R.id.action_assign) {
+            final ActionRequest request = new ActionRequest();
+            new ReassigneeDialog(this, request, apiService, actionItem, getIntent().getIntExtra("action_id", 0), new ReassigneeDialog.OnReassignListener() {
+                @Override
+                public void onReassigned(String name) {
+                    updateAction(request);
+                }
+            });
+        } else if (item.getItemId() == R.id.action_comment) {
             findViewById(R.id.text_content).requestFocus();
-        } else if (item == saveItem) {
+        } else if (item.getItemId() == R.id.action_save) {
             actionFragment.postTextComment();
         }
         return super.onOptionsItemSelected(item);
