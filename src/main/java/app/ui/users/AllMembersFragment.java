@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.solmetia.pulsepro.Activities.UploadTeamMembersActivity;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.Users.Activities.AddTeamMemberActivity;
 import com.solmetia.pulsepro.Users.Activities.UsersActivity;
@@ -77,6 +81,7 @@ public class AllMembersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.users_activity_all_members, container, false);
+        setHasOptionsMenu(true);
 
         addButton = view.findViewById(R.id.btn_add_user);
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -254,6 +259,29 @@ public class AllMembersFragment extends Fragment {
 
     static void setPageSize(AllMembersFragment fragment, Integer pageSize1) {
         fragment.pageSize = pageSize1;
+    }
+
+    /** The upload action opens the members-file upload, whose RESULT_OK reloads the list as an added member does. */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_delete_upload, menu);
+        menu.findItem(R.id.action_delete).setVisible(false);
+        final MenuItem upload = menu.findItem(R.id.action_upload);
+        upload.getActionView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOptionsItemSelected(upload);
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_upload) {
+            startActivityForResult(new Intent(getActivity(), UploadTeamMembersActivity.class), 1);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.Activities.UploadTeamMembersActivity;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import host.Host;
 import stubserver.StubServer;
@@ -114,5 +118,35 @@ public class UsersActivityTest {
         confirm(host);
         assertNull(StubServer.start().store.find("users", member.get("id").getAsInt()));
         assertFalse(host.describe(), host.describe().contains("remy@northwind.example"));
+    }
+
+    /** C3: a file of another type gets its message; a members file from the device's storage invites its members. */
+    @Test
+    public void uploadMembersFileInvitesThem() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host host = openUsers();
+        host.menu("action_upload");
+        host.settle(1000);
+        assertEquals(UploadTeamMembersActivity.class, host.current().getClass());
+        host.click("btn_choose_file");
+        host.settle(500);
+        host.answer(File.createTempFile("members", ".txt"), null, null);
+        host.settle(300);
+        assertTrue(SignedIn.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please select file having csv"));
+
+        File csv = File.createTempFile("members", ".csv");
+        Files.write(csv.toPath(), "First name,Last name,Email,Role\nUma,Up,uma@northwind.example,analyst\n".getBytes());
+        host.click("btn_choose_file");
+        host.settle(500);
+        host.answer(csv, null, null);
+        host.settle(300);
+        assertTrue(host.describe(), host.shows(csv.getName()));
+        host.click("btn_upload");
+        host.settle(4000);
+        assertEquals(UsersActivity.class, host.current().getClass());
+        JsonObject added = StubServer.start().store.where("users", "email", "uma@northwind.example").get(0);
+        assertEquals("ROLE_ANALYST", added.get("role").getAsString());
+        search(host, "uma");
+        row(host, "rv_my_team_list", "uma@northwind.example");
     }
 }
