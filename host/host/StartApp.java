@@ -46,6 +46,9 @@ public class StartApp {
                 case "data":
                     host.answer(null, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                     break;
+                case "grant":
+                    org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(arg);
+                    break;
                 case "wait":
                     host.settle(Long.parseLong(arg));
                     break;
