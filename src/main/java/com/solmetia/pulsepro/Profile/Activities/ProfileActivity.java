@@ -405,10 +405,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showSuccessMessage(getString(R.string.camera_permission_granted));
-                    // This intent has no EXTRA_OUTPUT, unlike the dialog path. The camera then
-                    // writes no file at the timestamp path that onActivityResult reads for request
-                    // code 0.
+                    // As on the dialog path, the camera writes to the timestamp path that
+                    // onActivityResult reads for request code 0.
+                    timeStamp = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
                     Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.solmetia.pulsepro.provider",
+                            new File(getExternalFilesDir(null) + File.separator + timeStamp + ".jpg")));
                     startActivityForResult(i, 0);
 
                 } else {
