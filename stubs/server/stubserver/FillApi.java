@@ -48,28 +48,7 @@ final class FillApi {
             return reply;
         }));
 
-        server.route("GET", "analytics/get_group_list_by_shop_id/{id}/", request -> mission(store, request, mission -> {
-            JsonArray groups = new JsonArray();
-            for (JsonObject group : store.where("groups", "customer", request.user.get("customer").getAsInt())) {
-                JsonObject row = new JsonObject();
-                row.add("id", group.get("id"));
-                row.add("name", group.get("name"));
-                JsonArray assignees = new JsonArray();
-                for (JsonElement member : group.has("members") ? group.getAsJsonArray("members") : new JsonArray()) {
-                    JsonObject user = member.isJsonPrimitive() ? store.find("users", member.getAsInt()) : null;
-                    if (user == null) continue;
-                    JsonObject assignee = new JsonObject();
-                    assignee.add("id", user.get("id"));
-                    assignee.addProperty("name", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
-                    assignees.add(assignee);
-                }
-                row.add("assignees", assignees);
-                groups.add(row);
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("group_list", groups);
-            return reply;
-        }));
+        server.route("GET", "analytics/get_group_list_by_shop_id/{id}/", request -> mission(store, request, mission -> groupList(store, request.user.get("customer").getAsInt())));
 
         server.route("GET", "customer/get_prefilled_custom_fields/{id}/", request -> mission(store, request, mission -> {
             JsonObject reply = new JsonObject();
@@ -150,6 +129,30 @@ final class FillApi {
             reply.addProperty("total_count", done.size());
             return reply;
         }));
+    }
+
+    /** The customer's groups, each with its members as assignees, as the app's GroupList. */
+    static JsonObject groupList(Store store, int customer) {
+        JsonArray groups = new JsonArray();
+        for (JsonObject group : store.where("groups", "customer", customer)) {
+            JsonObject row = new JsonObject();
+            row.add("id", group.get("id"));
+            row.add("name", group.get("name"));
+            JsonArray assignees = new JsonArray();
+            for (JsonElement member : group.has("members") ? group.getAsJsonArray("members") : new JsonArray()) {
+                JsonObject user = member.isJsonPrimitive() ? store.find("users", member.getAsInt()) : null;
+                if (user == null) continue;
+                JsonObject assignee = new JsonObject();
+                assignee.add("id", user.get("id"));
+                assignee.addProperty("name", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
+                assignees.add(assignee);
+            }
+            row.add("assignees", assignees);
+            groups.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("group_list", groups);
+        return reply;
     }
 
     interface MissionBody {

@@ -45,13 +45,7 @@ public class ProjectSettings {
     @Expose
     private ArrayList<NamedItem> designations = new ArrayList<>();
 
-    @SerializedName("locked")
-    @Expose
-    private Boolean locked;
 
-    @SerializedName("form_fields")
-    @Expose
-    private ArrayList<Question> formFields = new ArrayList<>();
 
     @SerializedName("countries")
     @Expose
@@ -59,31 +53,20 @@ public class ProjectSettings {
 
     @SerializedName("custom_fields")
     @Expose
-    private ArrayList customFields = new ArrayList<>();
-
-    @SerializedName("questions")
-    @Expose
     private ArrayList<Question> questions = new ArrayList<>();
 
-    @SerializedName("tagged_items")
-    @Expose
-    private ArrayList<TaggedItem> taggedItems = new ArrayList<>();
+
+
 
     @SerializedName("field_flags")
     @Expose
     private Boolean fieldFlags;
 
-    @SerializedName("meta")
-    @Expose
-    private FormPayload meta;
 
     @SerializedName("smart_forming_conditions_enabled")
     @Expose
     private Boolean smartFormingConditionsEnabled;
 
-    @SerializedName("groups")
-    @Expose
-    private ArrayList<AssigneeGroup> groups = new ArrayList<>();
 
     @SerializedName("teams")
     @Expose
@@ -146,11 +129,11 @@ public class ProjectSettings {
     }
 
     public Boolean isLocked() {
-        return locked;
+        return fieldFlags;
     }
 
     public ArrayList<Question> getFormFields() {
-        return formFields;
+        return questions;
     }
 
     public ArrayList<TaggedItem> getCountries() {
@@ -162,7 +145,7 @@ public class ProjectSettings {
     }
 
     public void setCustomFields(ArrayList customFields) {
-        this.customFields = customFields;
+        this.questions = customFields;
     }
 
     public ArrayList<Question> getQuestions() {
@@ -170,7 +153,7 @@ public class ProjectSettings {
     }
 
     public ArrayList<TaggedItem> getTaggedItems() {
-        return taggedItems;
+        return countries;
     }
 
     public void setFieldFlags(Boolean fieldFlags) {
@@ -178,7 +161,7 @@ public class ProjectSettings {
     }
 
     public void setMeta(FormPayload meta) {
-        this.meta = meta;
+        this.metaQuestion = meta;
     }
 
     public void setSmartFormingConditionsEnabled(Boolean smartFormingConditionsEnabled) {
@@ -186,7 +169,7 @@ public class ProjectSettings {
     }
 
     public void setGroups(ArrayList<AssigneeGroup> groups) {
-        this.groups = groups;
+        this.actionGroups = groups;
     }
 
     public void setTeams(String teams) {

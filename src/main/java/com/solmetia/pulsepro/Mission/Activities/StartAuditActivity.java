@@ -157,7 +157,7 @@ public class StartAuditActivity extends BaseActivity {
 
         } else if (getIntent().hasExtra("schedule_task")) {
             scheduleTask = PulseApplication.getInstance().gson.fromJson(getIntent().getStringExtra("schedule_task"), ScheduleTask.class);
-            projectId = scheduleTask.getProjectId();
+            projectId = scheduleTask.getId();
             shopId = getIntent().getIntExtra("shop_id", 0);
             loadProjectLocations();
             startButton.setText(getString(R.string.save));

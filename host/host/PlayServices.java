@@ -1,0 +1,95 @@
+// Google Play services, which the device has and this host lacks, for the map and the fused location provider: the
+// host's part, as Robolectric shadows (named in src/test/resources/robolectric.properties). A map is a GoogleMap that
+// draws nothing; the fused location client answers with the platform LocationManager's last known position (which a
+// test or start sets through Robolectric's location shadow), as Play services would from the same providers.
+package host;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.Tasks;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
+
+public final class PlayServices {
+    private PlayServices() {
+    }
+
+    /** An interface whose methods do nothing and answer null, false or zero. */
+    @SuppressWarnings("unchecked")
+    static <T> T inert(Class<T> type, java.util.function.Function<java.lang.reflect.Method, Object> answer) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Object given = answer.apply(method);
+            if (given != null) return given;
+            Class<?> r = method.getReturnType();
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == float.class) return 0f;
+            if (r == long.class) return 0L;
+            return r == double.class ? (Object) 0d : null;
+        });
+    }
+
+    @Implements(SupportMapFragment.class)
+    public static class ShadowSupportMapFragment {
+        @Implementation
+        protected void getMapAsync(OnMapReadyCallback callback) {
+            GoogleMap map = new GoogleMap(inert(IGoogleMapDelegate.class, method -> null));
+            new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        }
+    }
+
+    @Implements(CameraUpdateFactory.class)
+    public static class ShadowCameraUpdateFactory {
+        @Implementation
+        protected static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) throws Exception {
+            Constructor<CameraUpdate> c = CameraUpdate.class.getDeclaredConstructor(IObjectWrapper.class);
+            c.setAccessible(true);
+            return c.newInstance(inert(IObjectWrapper.class, method -> null));
+        }
+    }
+
+    @Implements(BitmapDescriptorFactory.class)
+    public static class ShadowBitmapDescriptorFactory {
+        @Implementation
+        protected static BitmapDescriptor defaultMarker(float hue) {
+            return new BitmapDescriptor(inert(IObjectWrapper.class, method -> null));
+        }
+    }
+
+    @Implements(LocationServices.class)
+    public static class ShadowLocationServices {
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(android.app.Activity activity) {
+            return inert(FusedLocationProviderClient.class, method -> method.getName().equals("getCurrentLocation")
+                    || method.getName().equals("getLastLocation") ? Tasks.forResult(lastKnown()) : null);
+        }
+    }
+
+    /** The newest position the platform's GPS or network provider knows. */
+    static Location lastKnown() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location network = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        return gps == null ? network : network == null || gps.getTime() >= network.getTime() ? gps : network;
+    }
+}
