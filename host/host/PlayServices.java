@@ -1,9 +1,12 @@
-// Google Play services, which the device has and this host lacks, for the map and the fused location provider: the
-// host's part, as Robolectric shadows (named in src/test/resources/robolectric.properties). A map is a GoogleMap that
-// draws nothing; the fused location client answers with the platform LocationManager's last known position (which a
-// test or start sets through Robolectric's location shadow), as Play services would from the same providers.
+// Google Play services, which the device has and this host lacks, for the map, the fused location provider and the
+// platform geocoder's backend: the host's part, as Robolectric shadows (named in src/test/resources/robolectric.properties).
+// A map is a GoogleMap that draws nothing; the fused location client answers with the platform LocationManager's last
+// known position (which a test or start sets through Robolectric's location shadow), as Play services would from the
+// same providers; the geocoder answers with the addresses a test sets.
 package host;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -29,6 +32,8 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class PlayServices {
     private PlayServices() {
@@ -82,6 +87,17 @@ public final class PlayServices {
         protected static FusedLocationProviderClient getFusedLocationProviderClient(android.app.Activity activity) {
             return inert(FusedLocationProviderClient.class, method -> method.getName().equals("getCurrentLocation")
                     || method.getName().equals("getLastLocation") ? Tasks.forResult(lastKnown()) : null);
+        }
+    }
+
+    /** The platform's geocoder, whose backend on a device is Play services' too: it answers with the addresses set here. */
+    @Implements(Geocoder.class)
+    public static class ShadowGeocoderService {
+        public static List<Address> addresses = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
         }
     }
 

@@ -23,12 +23,7 @@ public class AssignedTaskOfflineActivityTest {
     /** B2: an inspection started online is listed from the device's store when Home's incomplete tile is tapped offline, and resumes. */
     @Test
     public void startedInspectionResumesOffline() throws Exception {
-        Host host = StartAuditActivityTest.openTaskForm();
-        StartAuditActivityTest.pickSite(host, "Airport Kiosk");
-        StartAuditActivityTest.field(host, 1).setText("Sam Lead");
-        host.click("btn_start_audit");
-        host.settle(3000);
-        assertEquals(MissionActivity.class, host.current().getClass());
+        Host host = StartAuditActivityTest.startedAt("Airport Kiosk");
         // The network is lost in the field; back leaves the inspection, then the open tasks.
         shadowOf((ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (int i = 0; i < 3 && !(host.current() instanceof HomeActivity); i++) {

@@ -26,12 +26,7 @@ public class StartAuditActivityTest {
     /** B3: a worker starts the open project at a site picked from its locations; the new mission opens with its fields. */
     @Test
     public void workerStartsOpenTaskAtPickedSite() throws Exception {
-        Host host = openTaskForm();
-        pickSite(host, "Airport Kiosk");
-        field(host, 1).setText("Sam Lead");
-        host.click("btn_start_audit");
-        host.settle(2500);
-        assertEquals(MissionActivity.class, host.current().getClass());
+        Host host = startedAt("Airport Kiosk");
         List<JsonObject> started = StubServer.start().store.where("missions", "location_name", "Airport Kiosk");
         assertEquals(1, started.size());
         assertTrue(started.get(0).get("custom_fields").toString(), started.get(0).get("custom_fields").toString().contains("Sam Lead"));
@@ -41,11 +36,7 @@ public class StartAuditActivityTest {
     /** B15: the custom fields of the open task just started are edited from its inspection screen and saved on the server. */
     @Test
     public void workerEditsCustomFieldsOfStartedTask() throws Exception {
-        Host host = openTaskForm();
-        pickSite(host, "Main Street Store");
-        field(host, 1).setText("Sam Lead");
-        host.click("btn_start_audit");
-        host.settle(3000);
+        Host host = startedAt("Main Street Store");
         host.click("rl_custom_feild");
         host.settle(3000);
         assertEquals(StartAuditActivity.class, host.current().getClass());
@@ -83,6 +74,17 @@ public class StartAuditActivityTest {
         list.getChildAt(0).performClick();
         host.settle(3000);
         assertEquals(StartAuditActivity.class, host.current().getClass());
+        return host;
+    }
+
+    /** The open project started at the site with its fields filled, as a worker would: its inspection screen shows. */
+    public static Host startedAt(String site) throws Exception {
+        Host host = openTaskForm();
+        pickSite(host, site);
+        field(host, 1).setText("Sam Lead");
+        host.click("btn_start_audit");
+        host.settle(3000);
+        assertEquals(MissionActivity.class, host.current().getClass());
         return host;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -23,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 import host.Host;
+import host.PlayServices;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +31,7 @@ public class StartCheckInActivityTest {
     /** B6: the worker checks in at the site of a task just started, with the device's position; the sections open next. */
     @Test
     public void workerChecksInWithDevicePosition() throws Exception {
-        Host host = StartAuditActivityTest.openTaskForm();
-        StartAuditActivityTest.pickSite(host, "Harbor Depot");
-        StartAuditActivityTest.field(host, 1).setText("Sam Lead");
-        host.click("btn_start_audit");
-        host.settle(3000);
-        assertEquals(MissionActivity.class, host.current().getClass());
+        Host host = StartAuditActivityTest.startedAt("Harbor Depot");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -49,7 +44,7 @@ public class StartCheckInActivityTest {
         shadowOf(manager).simulateLocation(here);
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "12 Dock Road, Springfield");
-        shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(List.of(address));
+        PlayServices.ShadowGeocoderService.addresses = List.of(address);
 
         host.click("rl_checkin");
         host.settle(2000);
