@@ -3,6 +3,7 @@ package com.solmetia.pulsepro.Mission.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -26,11 +28,32 @@ public class StartAuditActivityTest {
     /** B3: a worker starts the open project at a site picked from its locations; the new mission opens with its fields. */
     @Test
     public void workerStartsOpenTaskAtPickedSite() throws Exception {
-        Host host = startedAt("Airport Kiosk");
-        List<JsonObject> started = StubServer.start().store.where("missions", "location_name", "Airport Kiosk");
+        Host host = startedAt("Harbor Depot");
+        List<JsonObject> started = StubServer.start().store.where("missions", "location_name", "Harbor Depot");
         assertEquals(1, started.size());
         assertTrue(started.get(0).get("custom_fields").toString(), started.get(0).get("custom_fields").toString().contains("Sam Lead"));
         assertEquals(started.get(0).get("id").getAsInt(), host.current().getIntent().getIntExtra("mission_id", 0));
+    }
+
+    /** Starting the open project again at a site where it is started offers to continue, and continues the same mission. */
+    @Test
+    public void startingAgainAtSameSiteContinuesStartedTask() throws Exception {
+        int first = startedAt("Airport Kiosk").current().getIntent().getIntExtra("mission_id", 0);
+        // The app started again later, the worker still signed in.
+        Host host = Host.launch();
+        host.goHome();
+        openTaskForm(host);
+        pickSite(host, "Airport Kiosk");
+        field(host, 1).setText("Sam Lead");
+        host.click("btn_start_audit");
+        host.settle(1500);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(confirm.getWindow().getDecorView()), Host.texts(confirm.getWindow().getDecorView()).contains("already started"));
+        confirm.findViewById(com.solmetia.pulsepro.R.id.btn_yes).performClick();
+        host.settle(2500);
+        assertEquals(MissionActivity.class, host.current().getClass());
+        assertEquals(first, host.current().getIntent().getIntExtra("mission_id", 0));
+        assertEquals(1, StubServer.start().store.where("missions", "location_name", "Airport Kiosk").size());
     }
 
     /** B15: the custom fields of the open task just started are edited from its inspection screen and saved on the server. */
@@ -53,7 +76,8 @@ public class StartAuditActivityTest {
     @Test
     public void requiredFieldAndUnpickedSiteAreRefused() throws Exception {
         Host host = openTaskForm();
-        pickSite(host, "Harbor Depot");
+        int missions = StubServer.start().store.table("missions").size();
+        pickSite(host, "Airport Kiosk");
         host.click("btn_start_audit");
         assertTrue(host.describe(), host.shows("You must enterShift lead"));
         field(host, 1).setText("Sam Lead");
@@ -61,12 +85,15 @@ public class StartAuditActivityTest {
         host.click("btn_start_audit");
         assertTrue(host.describe(), host.shows("You must select question"));
         assertEquals(StartAuditActivity.class, host.current().getClass());
-        assertTrue(StubServer.start().store.where("missions", "location_name", "Harbor Depot").isEmpty());
+        assertEquals(missions, StubServer.start().store.table("missions").size());
     }
 
     /** Home's open tasks as the seeded worker, then the open project's custom fields. */
     public static Host openTaskForm() throws Exception {
-        Host host = Host.signIn("worker@northwind.test", "worker-pass");
+        return openTaskForm(Host.signIn("worker@northwind.test", "worker-pass"));
+    }
+
+    static Host openTaskForm(Host host) throws Exception {
         host.click("ll_open");
         host.settle(2500);
         assertTrue(host.describe(), host.shows("Hygiene Anytime"));
