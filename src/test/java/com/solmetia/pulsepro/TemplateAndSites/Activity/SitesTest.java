@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 import host.Host;
+import host.PlayServices;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,8 +123,11 @@ public class SitesTest {
 
     /** A47 online: the joined address goes to the device's geocoder, the map screen shows its point, and saving sends it. */
     @Test
-    @Config(shadows = Geocoding.class)
     public void onlineAddSavesTheGeocodedPoint() throws Exception {
+        Address point = new Address(Locale.US);
+        point.setLatitude(44.9);
+        point.setLongitude(-123.0);
+        PlayServices.ShadowGeocoderService.addresses = List.of(point);
         Host host = addForm();
         host.type("et_location_name", "Hill Depot");
         host.type("et_address_field_1", "9 Ridge Rd");
@@ -137,7 +137,8 @@ public class SitesTest {
         host.type("et_pincode", "97301");
         host.click("btn_next");
         host.settle(2000);
-        assertTrue(Geocoding.asked, Geocoding.asked.contains("9 Ridge Rd") && Geocoding.asked.contains("Salem"));
+        String asked = PlayServices.ShadowGeocoderService.asked;
+        assertTrue(asked, asked.contains("9 Ridge Rd") && asked.contains("Salem"));
         assertEquals(MapAddLocationActivity.class, host.current().getClass());
         assertTrue(host.describe(), host.describe().contains("44.9, -123.0"));
 
@@ -148,21 +149,6 @@ public class SitesTest {
         assertEquals(44.9, saved.get("lat").getAsDouble(), 0);
         assertEquals(-123.0, saved.get("lng").getAsDouble(), 0);
         assertTrue(saved.get("map_link").getAsString().endsWith("44.9,-123.0"));
-    }
-
-    /** The device's geocoder, which asks Google's service on a device: here it answers one point and keeps the address asked. */
-    @Implements(Geocoder.class)
-    public static class Geocoding {
-        static String asked = "";
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            asked = name;
-            Address address = new Address(Locale.US);
-            address.setLatitude(44.9);
-            address.setLongitude(-123.0);
-            return java.util.Collections.singletonList(address);
-        }
     }
 
     /** A47 edit: the form loads the site, keeps its e-mail chips, and an offline save updates it in place. */
