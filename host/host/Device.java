@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
@@ -26,8 +28,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * What a device gives the app before its code runs and Robolectric does not: a new process for each launch, and
- * Firebase started as the merged manifest's init provider starts it.
+ * What a device gives the app before its code runs and Robolectric does not: a new process for each launch, a
+ * validated network, and Firebase started as the merged manifest's init provider starts it.
  */
 final class Device {
     private Device() {
@@ -35,7 +37,7 @@ final class Device {
 
     /**
      * Each launch is a new process on a device: the single instances of WorkManager and Branch that the last one made
-     * go with it, and this Application's onCreate gets its own Branch.
+     * go with it, with FileProvider's roots, and this Application's onCreate gets its own Branch.
      */
     public static void newProcess() throws Exception {
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
@@ -43,10 +45,25 @@ final class Device {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps the roots it read, which name the last process's (sandbox's) folders.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         java.lang.reflect.Method shutDown = io.branch.referral.Branch.class.getDeclaredMethod("shutDown");
         shutDown.setAccessible(true);
         shutDown.invoke(null);
         io.branch.referral.Branch.getAutoInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * A device's connected network is one the system has found to reach the internet (validated), which WorkManager
+     * waits for before it runs work that needs a network; Robolectric's network is connected but not marked so.
+     */
+    public static void network() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
     }
 
     /**

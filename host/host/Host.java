@@ -61,6 +61,7 @@ public final class Host {
         // providers, so the host starts them, anew for each launch as a new process would.
         Device.newProcess();
         Device.firebase();
+        Device.network();
         WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -209,6 +210,7 @@ public final class Host {
      * the file written to the camera's EXTRA_OUTPUT, or handed back as the result's data; or with text extras.
      */
     public void answer(File file, String extraKey, String extraValue) throws Exception {
+        follow();
         if (pending.isEmpty()) throw new IllegalStateException("No activity result is pending");
         ShadowActivity.IntentForResult request = pending.remove(0);
         Activity caller = waiting.remove(request.intent);

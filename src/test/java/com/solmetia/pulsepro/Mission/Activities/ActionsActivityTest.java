@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
@@ -25,11 +24,7 @@ public class ActionsActivityTest {
     @Test
     public void actionIsRecordedAgainstAnswer() throws Exception {
         Host host = MissionActivityTest.openSeededMission();
-        host.click("rl_checkin");
-        host.settle(1500);
-        ExpandableListView sections = (ExpandableListView) host.view("lvExp");
-        sections.performItemClick(sections.getChildAt(0), 0, 0);
-        host.settle(1500);
+        MissionActivityTest.openFirstSection(host);
         MissionActivityTest.row(host.view("rv_question"), "Is the floor clean?*").findViewById(R.id.iv_action).performClick();
         host.settle(1000);
         assertEquals(ActionsActivity.class, host.current().getClass());

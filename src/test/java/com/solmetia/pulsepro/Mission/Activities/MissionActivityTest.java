@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -103,13 +105,18 @@ public class MissionActivityTest {
         throw new AssertionError("No row for " + question);
     }
 
-    /** Answers every question of the seeded mission and comes back to the mission screen. */
-    static void answerAll(Host host) throws Exception {
+    /** Checks in to the seeded mission and opens its first section's questions from the section list. */
+    static void openFirstSection(Host host) throws Exception {
         host.click("rl_checkin");
         host.settle(1500);
         ExpandableListView sections = (ExpandableListView) host.view("lvExp");
         sections.performItemClick(sections.getChildAt(0), 0, 0);
         host.settle(1500);
+    }
+
+    /** Answers every question of the seeded mission and comes back to the mission screen. */
+    static void answerAll(Host host) throws Exception {
+        openFirstSection(host);
         find(host.view("rv_question"), RadioButton.class, "Yes").performClick();
         ((RecyclerView) host.view("rv_question")).scrollToPosition(1);
         host.settle(300);
@@ -183,12 +190,17 @@ public class MissionActivityTest {
         assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
     }
 
-    /** B11: submitted with no network, the inspection waits on the device, queued for when the network returns. */
+    /**
+     * B11 and A48: submitted with no network, the inspection waits on the device, queued; when the network returns, the
+     * queued work submits it.
+     */
     @Test
     public void offlineSubmitSyncsLater() throws Exception {
         Host host = openSeededMission();
         answerAll(host);
         ConnectivityManager connectivity = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        Network network = connectivity.getActiveNetwork();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MissionActivity mission = (MissionActivity) host.current();
         host.click("btn_submit");
@@ -200,5 +212,11 @@ public class MissionActivityTest {
         assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
         List<WorkInfo> queued = WorkManager.getInstance(mission).getWorkInfosForUniqueWork("inspection_submit_sync").get();
         assertEquals(WorkInfo.State.ENQUEUED, queued.get(0).getState());
+
+        // The network returns, as the system tells its listeners.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(connectivity).setNetworkCapabilities(network, connectivity.getNetworkCapabilities(network));
+        host.settle(3000);
+        assertEquals("completed", StubServer.start().store.find("missions", 1).get("status").getAsString());
     }
 }
