@@ -5,6 +5,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -107,6 +108,43 @@ final class FillApi {
             store.insert("attachments", upload);
             JsonObject reply = new JsonObject();
             reply.add("file_path", upload.get("url"));
+            return reply;
+        }));
+
+        // A new task of the project at the given location for the signed-in user, filled from the project's form: an open
+        // or repeated inspection started on the device.
+        server.route("POST", "customer/save_custom_fields/", request -> Api.signedIn(request, () -> {
+            JsonObject body = request.body();
+            JsonObject project = store.find("projects", body.get("project_id").getAsInt());
+            JsonObject form = project == null || !project.has("form_id") || project.get("form_id").isJsonNull() ? null
+                    : store.find("forms", project.get("form_id").getAsInt());
+            if (form == null) throw new IllegalArgumentException("The project has no form");
+            JsonObject where = body.has("location_questions") && body.get("location_questions").isJsonObject() ? body.getAsJsonObject("location_questions") : new JsonObject();
+            JsonObject location = where.has("location_id") ? store.find("locations", where.get("location_id").getAsInt()) : null;
+            JsonObject meta = form.getAsJsonObject("payload").deepCopy();
+            for (JsonObject question : questions(meta)) {
+                question.addProperty("visibility", true);
+                question.add("answer", JsonParser.parseString("{\"answer\": \"\", \"files\": [], \"actions\": [], \"comment\": \"\"}"));
+            }
+            JsonObject mission = new JsonObject();
+            mission.add("customer", request.user.get("customer"));
+            mission.add("user", request.user.get("id"));
+            mission.add("title", form.get("form_name"));
+            mission.add("project_id", project.get("id"));
+            mission.add("project_name", project.get("project"));
+            mission.add("location_id", location == null ? null : location.get("id"));
+            mission.addProperty("location_name", location == null ? "" : location.get("name").getAsString());
+            mission.addProperty("status", "assigned");
+            mission.addProperty("checkin_done", false);
+            mission.addProperty("is_open_task", true);
+            mission.addProperty("is_repeated_inspection", project.has("is_repeated_inspection") && project.get("is_repeated_inspection").getAsBoolean());
+            mission.add("custom_fields", where.has("questions") ? where.get("questions") : new JsonArray());
+            mission.add("meta", meta);
+            store.insert("missions", mission);
+            JsonObject reply = new JsonObject();
+            reply.add("mission_id", mission.get("id"));
+            reply.add("shop_id", mission.get("id"));
+            reply.add("id", mission.get("id"));
             return reply;
         }));
 

@@ -287,7 +287,7 @@ public class BaseActivity extends AppCompatActivity {
         questionAnswer.question_meta = new Gson().toJson(question);
         questionAnswer.visibility = Boolean.TRUE.equals(question.getVisibility());
         questionAnswer.isRequired = Boolean.TRUE.equals(question.getRequired());
-        questionAnswer.isFilled = question.getAnswer() != null;
+        questionAnswer.isFilled = question.getAnswer() != null && (question.isComplete() || !question.getAnswer().getFiles().isEmpty());
         questionAnswer.isCompleted = questionAnswer.isFilled && question.isComplete();
         if (questionAnswer.isFilled) {
             JsonArray answers = question.getAnswer().getAnswerJson();

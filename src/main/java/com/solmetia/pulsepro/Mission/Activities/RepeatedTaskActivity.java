@@ -355,6 +355,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
             formRequest = null;
         }
         if (formRequest == null) {
+            if (findFormResponse(missionId, formResponse.is_sample_inspection) == null) saveFormResponse(formResponse);
             showProgressDialog();
             Callback<ApplicationForm> callback = new Callback<ApplicationForm>() {
                 @Override

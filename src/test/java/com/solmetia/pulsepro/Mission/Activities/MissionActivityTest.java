@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -34,7 +35,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -60,14 +63,20 @@ public class MissionActivityTest {
     /** Opens the seeded mission as the assigned-task list opens a row. */
     public static Host openSeededMission() throws Exception {
         seedMissions();
+        return open(MissionActivity.class, 1);
+    }
+
+    /** Opens the worker's mission with that id (of the seeded project) on the given fill screen, as a task list does. */
+    static Host open(Class<?> screen, int missionId) throws Exception {
         Host host = signedIn();
         FormResponse response = new FormResponse();
         response.user_id = 3;
-        response.mission_id = 1;
+        response.mission_id = missionId;
         response.project_id = 1;
         response.shop_title = "Kitchen hygiene";
-        Intent intent = new Intent(host.current(), MissionActivity.class);
-        intent.putExtra("mission_id", 1);
+        response.is_repeated_inspection = screen == RepeatedTaskActivity.class;
+        Intent intent = new Intent(host.current(), screen);
+        intent.putExtra("mission_id", missionId);
         intent.putExtra("project_id", 1);
         intent.putExtra("isOpenTask", false);
         intent.putExtra("formResponse", new Gson().toJson(response));
@@ -160,12 +169,17 @@ public class MissionActivityTest {
         assertEquals("4", questions.get(1).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
     }
 
-    /** B10: with every required answer given, submit online: the server completes the mission and its PDF report opens. */
+    /**
+     * B10: submit shows only once every required answer is given; submitted online, the server completes the mission
+     * and its PDF report opens.
+     */
     @Test
     public void submitOnlineOpensReport() throws Exception {
         Host host = openSeededMission();
+        assertEquals(View.GONE, host.view("btn_submit").getVisibility());
         answerAll(host);
         assertEquals(MissionActivity.class, host.current().getClass());
+        assertEquals(View.VISIBLE, host.view("btn_submit").getVisibility());
         host.click("btn_submit");
         host.settle(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
@@ -188,6 +202,17 @@ public class MissionActivityTest {
         assertEquals(PdfViewActivity.class, host.current().getClass());
         assertTrue(host.current().getIntent().getStringExtra("path").endsWith("_preview.pdf"));
         assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
+
+        // B30: the viewer shares the PDF through the app's file provider.
+        host.menu("action_share");
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("application/pdf", share.getType());
+        Uri pdf = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(pdf.getPath().endsWith("_preview.pdf"));
+        try (InputStream in = host.current().getContentResolver().openInputStream(pdf)) {
+            assertEquals("%PDF", new String(in.readNBytes(4), StandardCharsets.ISO_8859_1));
+        }
     }
 
     /**

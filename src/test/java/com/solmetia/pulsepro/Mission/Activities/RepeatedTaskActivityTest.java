@@ -1,0 +1,65 @@
+package com.solmetia.pulsepro.Mission.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import host.Host;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RepeatedTaskActivityTest {
+
+    /** B14: a repeated inspection is answered on one list; "submit and add another" submits it and opens a new one. */
+    @Test
+    public void submitAndAddAnother() throws Exception {
+        JsonObject mission = StubServer.start().store.find("missions", 1).deepCopy();
+        mission.addProperty("is_repeated_inspection", true);
+        mission.addProperty("is_open_task", true);
+        StubServer.start().store.insert("missions", mission);
+        int id = mission.get("id").getAsInt();
+        Host host = MissionActivityTest.open(RepeatedTaskActivity.class, id);
+        assertEquals(RepeatedTaskActivity.class, host.current().getClass());
+        // Required questions unanswered: the app's message, and nothing is sent.
+        host.click("btn_submit_add");
+        assertTrue(host.shows("Error please complete all questions"));
+
+        RecyclerView list = (RecyclerView) host.view("rv_question");
+        MissionActivityTest.find(MissionActivityTest.row(list, "Is the floor clean?*"), RadioButton.class, "Yes").performClick();
+        host.settle(300);
+        EditText temperature = MissionActivityTest.row(list, "Fridge temperature*").findViewById(R.id.et_ans);
+        temperature.requestFocus();
+        temperature.setText("4");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle(300);
+        MissionActivityTest.find(MissionActivityTest.row(list, "Are shelves labelled?*"), RadioButton.class, "No").performClick();
+        host.settle(300);
+        host.click("btn_submit_add");
+        host.settle(4000);
+
+        JsonObject submitted = StubServer.start().store.find("missions", id);
+        assertEquals("completed", submitted.get("status").getAsString());
+        assertEquals("No", submitted.getAsJsonObject("meta").getAsJsonArray("form_sections").get(1).getAsJsonObject()
+                .getAsJsonArray("form_questions").get(0).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
+        List<JsonObject> missions = StubServer.start().store.table("missions");
+        JsonObject added = missions.get(missions.size() - 1);
+        assertEquals(id + 1, added.get("id").getAsInt());
+        assertEquals("assigned", added.get("status").getAsString());
+        assertEquals(RepeatedTaskActivity.class, host.current().getClass());
+        assertEquals(id + 1, host.current().getIntent().getIntExtra("mission_id", 0));
+        assertTrue(host.describe().contains("Lights on?"));
+    }
+}
