@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.ServiceInfo;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
@@ -21,7 +22,9 @@ import com.google.firebase.installations.InstallationTokenResult;
 import com.google.firebase.installations.internal.FidListener;
 import com.google.firebase.installations.internal.FidListenerHandle;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -29,7 +32,7 @@ import java.util.List;
 
 /**
  * What a device gives the app before its code runs and Robolectric does not: a new process for each launch, a
- * validated network, and Firebase started as the merged manifest's init provider starts it.
+ * camera, a validated network, and Firebase and ML Kit started as the merged manifest's init providers start them.
  */
 final class Device {
     private Device() {
@@ -53,6 +56,36 @@ final class Device {
         shutDown.setAccessible(true);
         shutDown.invoke(null);
         io.branch.referral.Branch.getAutoInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Starts ML Kit as the merged manifest's MlKitInitProvider does, with the registrars that its discovery service
+     * lists (ML Kit common, vision common, barcode scanning), anew for each process.
+     */
+    public static void mlKit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo discovery = new ServiceInfo();
+        discovery.packageName = app.getPackageName();
+        discovery.name = "com.google.mlkit.common.internal.MlKitComponentDiscoveryService";
+        discovery.metaData = new Bundle();
+        for (String registrar : new String[] {"com.google.mlkit.common.internal.CommonComponentRegistrar",
+                "com.google.mlkit.vision.common.internal.VisionCommonRegistrar", "com.google.mlkit.vision.barcode.internal.BarcodeRegistrar"}) {
+            discovery.metaData.putString("com.google.firebase.components:" + registrar, "com.google.firebase.components.ComponentRegistrar");
+        }
+        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
+        java.lang.reflect.Field instance = com.google.mlkit.common.sdkinternal.MlKitContext.class.getDeclaredField("zzb");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
+        provider.authority = app.getPackageName() + ".mlkitinitprovider";
+        Robolectric.buildContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class).create(provider);
+    }
+
+    /** A device has a camera on its back. */
+    public static void camera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     /**

@@ -14,10 +14,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -62,6 +65,8 @@ public final class Host {
         Device.newProcess();
         Device.firebase();
         Device.network();
+        Device.camera();
+        Device.mlKit();
         WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -229,6 +234,55 @@ public final class Host {
         }
         if (extraKey != null) data.putExtra(extraKey, extraValue);
         shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    /**
+     * Points the device's camera, which the app has opened, at a picture: the screen's camera views get their surfaces,
+     * and the camera's preview delivers the picture, scaled to its preview size, as NV21 frames into the app's buffers.
+     */
+    public void aim(File picture) throws Exception {
+        List<SurfaceView> surfaces = new ArrayList<>();
+        find(current().getWindow().getDecorView(), SurfaceView.class, surfaces);
+        for (SurfaceView surface : surfaces) {
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(surface.getHolder());
+        }
+        settle(300);
+        Camera camera = DeviceCamera.opened;
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(size.width, size.height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = frame.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, size.width, size.height);
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(picture);
+        double scale = Math.min(1.0, Math.min((double) size.width / image.getWidth(), (double) size.height / image.getHeight()));
+        int w = (int) (image.getWidth() * scale), h = (int) (image.getHeight() * scale);
+        g.drawImage(image, (size.width - w) / 2, (size.height - h) / 2, w, h, null);
+        g.dispose();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int rgb = frame.getRGB(x, y), r = (rgb >> 16) & 255, gr = (rgb >> 8) & 255, b = rgb & 255;
+                nv21[y * size.width + x] = (byte) ((66 * r + 129 * gr + 25 * b + 128 >> 8) + 16);
+                if (y % 2 == 0 && x % 2 == 0) {
+                    int uv = size.width * size.height + (y / 2) * size.width + x;
+                    nv21[uv] = (byte) ((112 * r - 94 * gr - 18 * b + 128 >> 8) + 128);
+                    nv21[uv + 1] = (byte) ((-38 * r - 74 * gr + 112 * b + 128 >> 8) + 128);
+                }
+            }
+        }
+        for (int i = 0; i < 5 && !shadowOf(camera).getAddedCallbackBuffers().isEmpty(); i++) {
+            byte[] buffer = shadowOf(camera).getAddedCallbackBuffers().get(0);
+            System.arraycopy(nv21, 0, buffer, 0, Math.min(nv21.length, buffer.length));
+            shadowOf(camera).invokePreviewCallback(buffer);
+            settle(300);
+        }
+    }
+
+    private static <T extends View> void find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, found);
+        }
     }
 
     /** Lets the app run until the screen shows the text, for up to about three seconds; a message lasts two. */

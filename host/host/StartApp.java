@@ -40,6 +40,9 @@ public class StartApp {
                 case "file":
                     host.answer(new File(arg), null, null);
                     break;
+                case "camera":
+                    host.aim(new File(arg));
+                    break;
                 case "data":
                     host.answer(null, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                     break;

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsActivityTest {
@@ -52,8 +51,7 @@ public class ActionsActivityTest {
         host.click("btn_next");
         host.settle(2000);
 
-        JsonObject answer = StubServer.start().store.find("missions", 1).getAsJsonObject("meta").getAsJsonArray("form_sections")
-                .get(0).getAsJsonObject().getAsJsonArray("form_questions").get(0).getAsJsonObject().getAsJsonObject("answer");
+        JsonObject answer = MissionActivityTest.question(1, 0, 0).getAsJsonObject("answer");
         JsonObject action = answer.getAsJsonArray("actions").get(0).getAsJsonObject();
         assertEquals("Mop the floor", action.get("title").getAsString());
         assertEquals("4", action.get("deadline_hours").getAsString());

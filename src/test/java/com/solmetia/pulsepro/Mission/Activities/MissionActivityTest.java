@@ -67,7 +67,7 @@ public class MissionActivityTest {
     }
 
     /** Opens the worker's mission with that id (of the seeded project) on the given fill screen, as a task list does. */
-    static Host open(Class<?> screen, int missionId) throws Exception {
+    public static Host open(Class<?> screen, int missionId) throws Exception {
         Host host = signedIn();
         FormResponse response = new FormResponse();
         response.user_id = 3;
@@ -93,6 +93,12 @@ public class MissionActivityTest {
         for (JsonElement row : JsonParser.parseString(seed).getAsJsonObject().getAsJsonArray("missions")) missions.add(row.getAsJsonObject());
     }
 
+    /** The server's copy of a question of a mission, by section and place. */
+    public static JsonObject question(int missionId, int section, int place) throws Exception {
+        return StubServer.start().store.find("missions", missionId).getAsJsonObject("meta").getAsJsonArray("form_sections")
+                .get(section).getAsJsonObject().getAsJsonArray("form_questions").get(place).getAsJsonObject();
+    }
+
     /** The first view under root of the given type whose text is the given text (or any text when null). */
     public static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) return type.cast(root);
@@ -115,7 +121,7 @@ public class MissionActivityTest {
     }
 
     /** Checks in to the seeded mission and opens its first section's questions from the section list. */
-    static void openFirstSection(Host host) throws Exception {
+    public static void openFirstSection(Host host) throws Exception {
         host.click("rl_checkin");
         host.settle(1500);
         ExpandableListView sections = (ExpandableListView) host.view("lvExp");
@@ -163,10 +169,8 @@ public class MissionActivityTest {
         host.settle(300);
         host.click("btn_next");
         host.settle(2000);
-        JsonObject meta = StubServer.start().store.find("missions", 1).getAsJsonObject("meta");
-        JsonArray questions = meta.getAsJsonArray("form_sections").get(0).getAsJsonObject().getAsJsonArray("form_questions");
-        assertEquals("Yes", questions.get(0).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
-        assertEquals("4", questions.get(1).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
+        assertEquals("Yes", question(1, 0, 0).getAsJsonObject("answer").get("answer").getAsString());
+        assertEquals("4", question(1, 0, 1).getAsJsonObject("answer").get("answer").getAsString());
     }
 
     /**

@@ -52,8 +52,7 @@ public class RepeatedTaskActivityTest {
 
         JsonObject submitted = StubServer.start().store.find("missions", id);
         assertEquals("completed", submitted.get("status").getAsString());
-        assertEquals("No", submitted.getAsJsonObject("meta").getAsJsonArray("form_sections").get(1).getAsJsonObject()
-                .getAsJsonArray("form_questions").get(0).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
+        assertEquals("No", MissionActivityTest.question(id, 1, 0).getAsJsonObject("answer").get("answer").getAsString());
         List<JsonObject> missions = StubServer.start().store.table("missions");
         JsonObject added = missions.get(missions.size() - 1);
         assertEquals(id + 1, added.get("id").getAsInt());
