@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,15 +25,20 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.github.angads25.filepicker.model.FileListItem;
+import com.github.angads25.filepicker.view.FilePickerDialog;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -186,7 +192,13 @@ public final class Host {
     public View view(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        // A dialog or sheet that shows lies over the Activity and takes the user's input first, the newest first.
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        View view = null;
+        for (int i = dialogs.size() - 1; view == null && id != 0 && i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) view = dialogs.get(i).findViewById(id);
+        }
+        if (view == null && id != 0) view = activity.getWindow().getDecorView().findViewById(id);
         if (view == null) throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getSimpleName());
         return view;
     }
@@ -216,6 +228,7 @@ public final class Host {
      */
     public void answer(File file, String extraKey, String extraValue) throws Exception {
         follow();
+        if (pending.isEmpty() && file != null && pick(file)) return;
         if (pending.isEmpty()) throw new IllegalStateException("No activity result is pending");
         ShadowActivity.IntentForResult request = pending.remove(0);
         Activity caller = waiting.remove(request.intent);
@@ -285,6 +298,28 @@ public final class Host {
         }
     }
 
+    /**
+     * Answers a showing file-picker dialog (the served library's, which lists the device's storage when it opens): the
+     * file is put in the folder it lists, the list is read again, and the file's row and the select button are tapped.
+     */
+    private boolean pick(File file) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof FilePickerDialog) || !dialog.isShowing()) return false;
+        File folder = ((FilePickerDialog) dialog).getProperties().root;
+        folder.mkdirs();
+        Files.copy(file.toPath(), new File(folder, file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        dialog.dismiss();
+        dialog.show();
+        ListView list = dialog.findViewById(com.github.angads25.filepicker.R.id.fileList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (file.getName().equals(((FileListItem) list.getAdapter().getItem(i)).getFilename())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        dialog.findViewById(com.github.angads25.filepicker.R.id.select).performClick();
+        return true;
+    }
+
     /** Lets the app run until the screen shows the text, for up to about three seconds; a message lasts two. */
     public boolean shows(String text) throws Exception {
         for (int i = 0; i < 30 && !describe().contains(text); i++) settle(100);
@@ -296,7 +331,20 @@ public final class Host {
         Activity activity = current();
         StringBuilder out = new StringBuilder(activity == null ? "(no activity)" : activity.getClass().getName());
         if (activity != null) texts(activity.getWindow().getDecorView(), out);
+        Dialog dialog = dialog();
+        if (dialog != null) texts(dialog.getWindow().getDecorView(), out.append("\n  [dialog]"));
         return out.toString();
+    }
+
+    /** The dialog or sheet that shows over the current Activity, if one does. */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == current() ? dialog : null;
     }
 
     /** The texts a user sees under the view, a line each. */
