@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.ServiceInfo;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
@@ -19,15 +22,17 @@ import com.google.firebase.installations.InstallationTokenResult;
 import com.google.firebase.installations.internal.FidListener;
 import com.google.firebase.installations.internal.FidListenerHandle;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * What a device gives the app before its code runs and Robolectric does not: a new process for each launch, and
- * Firebase started as the merged manifest's init provider starts it.
+ * What a device gives the app before its code runs and Robolectric does not: a new process for each launch, a
+ * camera, a validated network, and Firebase and ML Kit started as the merged manifest's init providers start them.
  */
 final class Device {
     private Device() {
@@ -35,7 +40,7 @@ final class Device {
 
     /**
      * Each launch is a new process on a device: the single instances of WorkManager and Branch that the last one made
-     * go with it, and this Application's onCreate gets its own Branch.
+     * go with it, with FileProvider's roots, and this Application's onCreate gets its own Branch.
      */
     public static void newProcess() throws Exception {
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
@@ -43,10 +48,56 @@ final class Device {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps the roots it read, which name the last process's (sandbox's) folders.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         java.lang.reflect.Method shutDown = io.branch.referral.Branch.class.getDeclaredMethod("shutDown");
         shutDown.setAccessible(true);
         shutDown.invoke(null);
         io.branch.referral.Branch.getAutoInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Starts ML Kit as the merged manifest's MlKitInitProvider does, with the registrars that its discovery service
+     * lists (ML Kit common, vision common, barcode scanning), anew for each process.
+     */
+    public static void mlKit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo discovery = new ServiceInfo();
+        discovery.packageName = app.getPackageName();
+        discovery.name = "com.google.mlkit.common.internal.MlKitComponentDiscoveryService";
+        discovery.metaData = new Bundle();
+        for (String registrar : new String[] {"com.google.mlkit.common.internal.CommonComponentRegistrar",
+                "com.google.mlkit.vision.common.internal.VisionCommonRegistrar", "com.google.mlkit.vision.barcode.internal.BarcodeRegistrar"}) {
+            discovery.metaData.putString("com.google.firebase.components:" + registrar, "com.google.firebase.components.ComponentRegistrar");
+        }
+        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
+        java.lang.reflect.Field instance = com.google.mlkit.common.sdkinternal.MlKitContext.class.getDeclaredField("zzb");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
+        provider.authority = app.getPackageName() + ".mlkitinitprovider";
+        Robolectric.buildContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class).create(provider);
+    }
+
+    /** A device has a camera on its back. */
+    public static void camera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /**
+     * A device's connected network is one the system has found to reach the internet (validated), which WorkManager
+     * waits for before it runs work that needs a network; Robolectric's network is connected but not marked so.
+     */
+    public static void network() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
+        if (capabilities == null) return; // offline: no network to validate
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
     }
 
     /**

@@ -132,6 +132,7 @@ final class StartApi {
             JsonObject location = store.find("locations", fields.get("location_id").getAsInt());
             JsonObject mission = mission(store, request.user, project, location, LocalDate.now());
             mission.addProperty("is_open_task", true);
+            mission.addProperty("is_repeated_inspection", project.has("is_repeated_inspection") && project.get("is_repeated_inspection").getAsBoolean());
             mission.add("custom_fields", fields.get("questions"));
             return started(mission);
         }));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsActivityTest {
@@ -25,11 +23,7 @@ public class ActionsActivityTest {
     @Test
     public void actionIsRecordedAgainstAnswer() throws Exception {
         Host host = MissionActivityTest.openSeededMission();
-        host.click("rl_checkin");
-        host.settle(1500);
-        ExpandableListView sections = (ExpandableListView) host.view("lvExp");
-        sections.performItemClick(sections.getChildAt(0), 0, 0);
-        host.settle(1500);
+        MissionActivityTest.openFirstSection(host);
         MissionActivityTest.row(host.view("rv_question"), "Is the floor clean?*").findViewById(R.id.iv_action).performClick();
         host.settle(1000);
         assertEquals(ActionsActivity.class, host.current().getClass());
@@ -57,8 +51,7 @@ public class ActionsActivityTest {
         host.click("btn_next");
         host.settle(2000);
 
-        JsonObject answer = StubServer.start().store.find("missions", 1).getAsJsonObject("meta").getAsJsonArray("form_sections")
-                .get(0).getAsJsonObject().getAsJsonArray("form_questions").get(0).getAsJsonObject().getAsJsonObject("answer");
+        JsonObject answer = MissionActivityTest.question(1, 0, 0).getAsJsonObject("answer");
         JsonObject action = answer.getAsJsonArray("actions").get(0).getAsJsonObject();
         assertEquals("Mop the floor", action.get("title").getAsString());
         assertEquals("4", action.get("deadline_hours").getAsString());

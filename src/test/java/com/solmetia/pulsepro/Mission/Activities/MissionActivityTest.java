@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +35,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -58,14 +63,20 @@ public class MissionActivityTest {
     /** Opens the seeded mission as the assigned-task list opens a row. */
     public static Host openSeededMission() throws Exception {
         seedMissions();
+        return open(MissionActivity.class, 1);
+    }
+
+    /** Opens the worker's mission with that id (of the seeded project) on the given fill screen, as a task list does. */
+    public static Host open(Class<?> screen, int missionId) throws Exception {
         Host host = signedIn();
         FormResponse response = new FormResponse();
         response.user_id = 3;
-        response.mission_id = 1;
+        response.mission_id = missionId;
         response.project_id = 1;
         response.shop_title = "Kitchen hygiene";
-        Intent intent = new Intent(host.current(), MissionActivity.class);
-        intent.putExtra("mission_id", 1);
+        response.is_repeated_inspection = screen == RepeatedTaskActivity.class;
+        Intent intent = new Intent(host.current(), screen);
+        intent.putExtra("mission_id", missionId);
         intent.putExtra("project_id", 1);
         intent.putExtra("isOpenTask", false);
         intent.putExtra("formResponse", new Gson().toJson(response));
@@ -80,6 +91,12 @@ public class MissionActivityTest {
         List<JsonObject> missions = StubServer.start().store.table("missions");
         missions.clear();
         for (JsonElement row : JsonParser.parseString(seed).getAsJsonObject().getAsJsonArray("missions")) missions.add(row.getAsJsonObject());
+    }
+
+    /** The server's copy of a question of a mission, by section and place. */
+    public static JsonObject question(int missionId, int section, int place) throws Exception {
+        return StubServer.start().store.find("missions", missionId).getAsJsonObject("meta").getAsJsonArray("form_sections")
+                .get(section).getAsJsonObject().getAsJsonArray("form_questions").get(place).getAsJsonObject();
     }
 
     /** The first view under root of the given type whose text is the given text (or any text when null). */
@@ -103,13 +120,18 @@ public class MissionActivityTest {
         throw new AssertionError("No row for " + question);
     }
 
-    /** Answers every question of the seeded mission and comes back to the mission screen. */
-    static void answerAll(Host host) throws Exception {
+    /** Checks in to the seeded mission and opens its first section's questions from the section list. */
+    public static void openFirstSection(Host host) throws Exception {
         host.click("rl_checkin");
         host.settle(1500);
         ExpandableListView sections = (ExpandableListView) host.view("lvExp");
         sections.performItemClick(sections.getChildAt(0), 0, 0);
         host.settle(1500);
+    }
+
+    /** Answers every question of the seeded mission and comes back to the mission screen. */
+    static void answerAll(Host host) throws Exception {
+        openFirstSection(host);
         find(host.view("rv_question"), RadioButton.class, "Yes").performClick();
         ((RecyclerView) host.view("rv_question")).scrollToPosition(1);
         host.settle(300);
@@ -147,18 +169,21 @@ public class MissionActivityTest {
         host.settle(300);
         host.click("btn_next");
         host.settle(2000);
-        JsonObject meta = StubServer.start().store.find("missions", 1).getAsJsonObject("meta");
-        JsonArray questions = meta.getAsJsonArray("form_sections").get(0).getAsJsonObject().getAsJsonArray("form_questions");
-        assertEquals("Yes", questions.get(0).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
-        assertEquals("4", questions.get(1).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
+        assertEquals("Yes", question(1, 0, 0).getAsJsonObject("answer").get("answer").getAsString());
+        assertEquals("4", question(1, 0, 1).getAsJsonObject("answer").get("answer").getAsString());
     }
 
-    /** B10: with every required answer given, submit online: the server completes the mission and its PDF report opens. */
+    /**
+     * B10: submit shows only once every required answer is given; submitted online, the server completes the mission
+     * and its PDF report opens.
+     */
     @Test
     public void submitOnlineOpensReport() throws Exception {
         Host host = openSeededMission();
+        assertEquals(View.GONE, host.view("btn_submit").getVisibility());
         answerAll(host);
         assertEquals(MissionActivity.class, host.current().getClass());
+        assertEquals(View.VISIBLE, host.view("btn_submit").getVisibility());
         host.click("btn_submit");
         host.settle(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
@@ -181,14 +206,30 @@ public class MissionActivityTest {
         assertEquals(PdfViewActivity.class, host.current().getClass());
         assertTrue(host.current().getIntent().getStringExtra("path").endsWith("_preview.pdf"));
         assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
+
+        // B30: the viewer shares the PDF through the app's file provider.
+        host.menu("action_share");
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("application/pdf", share.getType());
+        Uri pdf = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(pdf.getPath().endsWith("_preview.pdf"));
+        try (InputStream in = host.current().getContentResolver().openInputStream(pdf)) {
+            assertEquals("%PDF", new String(in.readNBytes(4), StandardCharsets.ISO_8859_1));
+        }
     }
 
-    /** B11: submitted with no network, the inspection waits on the device, queued for when the network returns. */
+    /**
+     * B11 and A48: submitted with no network, the inspection waits on the device, queued; when the network returns, the
+     * queued work submits it.
+     */
     @Test
     public void offlineSubmitSyncsLater() throws Exception {
         Host host = openSeededMission();
         answerAll(host);
         ConnectivityManager connectivity = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        Network network = connectivity.getActiveNetwork();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MissionActivity mission = (MissionActivity) host.current();
         host.click("btn_submit");
@@ -200,5 +241,11 @@ public class MissionActivityTest {
         assertEquals("assigned", StubServer.start().store.find("missions", 1).get("status").getAsString());
         List<WorkInfo> queued = WorkManager.getInstance(mission).getWorkInfosForUniqueWork("inspection_submit_sync").get();
         assertEquals(WorkInfo.State.ENQUEUED, queued.get(0).getState());
+
+        // The network returns, as the system tells its listeners.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(connectivity).setNetworkCapabilities(network, connectivity.getNetworkCapabilities(network));
+        host.settle(3000);
+        assertEquals("completed", StubServer.start().store.find("missions", 1).get("status").getAsString());
     }
 }
