@@ -3,27 +3,14 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
-import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentDiscoveryService;
-import com.google.firebase.components.ComponentRegistrar;
-import com.google.firebase.installations.FirebaseInstallationsApi;
-import com.google.firebase.installations.InstallationTokenResult;
-import com.google.firebase.installations.internal.FidListener;
-import com.google.firebase.installations.internal.FidListenerHandle;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * What a device gives the app before its code runs and Robolectric does not: a new process for each launch, and
@@ -53,9 +40,8 @@ final class Device {
      * Starts the default FirebaseApp as a device does: the merged manifest's FirebaseInitProvider initialises it with the
      * project's options, and its ComponentDiscoveryService lists the served libraries' registrars. Robolectric runs no
      * library provider, so a test calls this before Host.launch(). The options name no real project; with no Play services
-     * and no route to Google's hosts, the push token fetch fails as on a device without them.
-     * The served firebase-installations 17.1.3 needs firebase-common 20.3's executors, which the build's 20.1.0 lacks, so
-     * Installations stands in for it, unreachable as it would be here.
+     * and no route to Google's hosts, the push token fetch fails as on a device without them, and Crashlytics keeps its
+     * reports on the device.
      */
     public static void firebase() {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,7 +52,11 @@ final class Device {
         discovery.metaData = new Bundle();
         for (String registrar : new String[] {
                 "com.google.firebase.messaging.FirebaseMessagingRegistrar",
-                Installations.class.getName()}) {
+                "com.google.firebase.installations.FirebaseInstallationsRegistrar",
+                "com.google.firebase.crashlytics.CrashlyticsRegistrar",
+                "com.google.firebase.sessions.FirebaseSessionsRegistrar",
+                "com.google.firebase.datatransport.TransportRegistrar",
+                "com.google.firebase.ktx.FirebaseCommonKtxRegistrar"}) {
             discovery.metaData.putString("com.google.firebase.components:" + registrar, "com.google.firebase.components.ComponentRegistrar");
         }
         shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
@@ -77,33 +67,5 @@ final class Device {
                 .setProjectId("stand-in-project")
                 .setGcmSenderId("100000000000")
                 .build());
-    }
-
-    /** Registers an installations service that cannot reach its server. */
-    public static final class Installations implements ComponentRegistrar, FirebaseInstallationsApi {
-        @Override
-        public List<Component<?>> getComponents() {
-            return Collections.singletonList(Component.builder(FirebaseInstallationsApi.class).factory(c -> new Installations()).build());
-        }
-
-        @Override
-        public Task<String> getId() {
-            return Tasks.forException(new IOException("firebaseinstallations.googleapis.com cannot be reached"));
-        }
-
-        @Override
-        public Task<InstallationTokenResult> getToken(boolean forceRefresh) {
-            return Tasks.forException(new IOException("firebaseinstallations.googleapis.com cannot be reached"));
-        }
-
-        @Override
-        public Task<Void> delete() {
-            return Tasks.forResult(null);
-        }
-
-        @Override
-        public FidListenerHandle registerFidListener(FidListener listener) {
-            return () -> { };
-        }
     }
 }

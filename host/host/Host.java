@@ -57,6 +57,7 @@ public final class Host {
     /** Intents started for a result by the Activity that waits for it. */
     private final Map<Intent, Activity> waiting = new IdentityHashMap<>();
     private final List<ShadowActivity.IntentForResult> pending = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
 
     /** Starts the server and the launcher Activity, and lets the app settle. */
     public static Host launch() throws Exception {
@@ -141,8 +142,9 @@ public final class Host {
             while ((forResult = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
                 if (forResult.requestCode < 0) continue;
                 waiting.put(forResult.intent, c.get());
-                // Permission requests are granted or denied by the test, not answered as another app's result.
-                if (!inApp(forResult.intent) && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(forResult.intent.getAction())) pending.add(forResult);
+                // Permission requests wait for the user's Allow, not for another app's result.
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(forResult.intent.getAction())) asked.add(forResult);
+                else if (!inApp(forResult.intent)) pending.add(forResult);
             }
         }
         Intent next;
@@ -214,6 +216,22 @@ public final class Host {
 
     public void back() {
         current().onBackPressed();
+    }
+
+    /**
+     * Taps Allow on the system's dialog for the app's newest permission request: the permissions are granted and the
+     * result goes to the asking Activity's onRequestPermissionsResult, or its ActivityResult launcher, as Android sends it.
+     */
+    public void allow() throws Exception {
+        follow();
+        if (asked.isEmpty()) throw new IllegalStateException("No permission request is pending");
+        ShadowActivity.IntentForResult request = asked.remove(asked.size() - 1);
+        Activity caller = waiting.remove(request.intent);
+        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+        shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, data);
     }
 
     /**

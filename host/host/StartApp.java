@@ -49,6 +49,9 @@ public class StartApp {
                 case "grant":
                     org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(arg);
                     break;
+                case "allow":
+                    host.allow();
+                    break;
                 case "wait":
                     host.settle(Long.parseLong(arg));
                     break;

@@ -193,10 +193,13 @@ public class SitesTest {
         assertTrue(host.describe().contains("Renamed Site"));
     }
 
-    /** Sites-file upload: the list's upload action sends a CSV from the device; the server adds its sites, the list reloads. */
+    /**
+     * Sites-file upload: the list's upload action sends a CSV from the device; the server adds its sites, the list reloads.
+     * The file picker first asks for storage; once the user allows it, choosing again opens it. Uploading with no file
+     * picked shows the app's error message, its exception sent to Crashlytics.
+     */
     @Test
     public void uploadsASitesFile() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         File csv = new File("target/sites.csv");
         Files.write(csv.toPath(), "name,address 1,address 2,city,state,country,pincode\nHarbour Yard,1 Quay St,,Salem,Oregon,United States,97301\n".getBytes());
         Host host = signedIn("admin@northwind.test", "admin-pass");
@@ -205,6 +208,10 @@ public class SitesTest {
         host.menu("action_upload");
         host.settle(1000);
         assertEquals(com.solmetia.pulsepro.Activities.UploadLocationActivity.class, host.current().getClass());
+        host.click("btn_upload");
+        assertTrue(host.shows("Something went wrong"));
+        host.click("btn_choose_file");
+        host.allow();
         host.click("btn_choose_file");
         host.answer(csv, null, null);
         host.click("btn_upload");
