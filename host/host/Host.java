@@ -76,6 +76,8 @@ public final class Host {
         Device.mlKit();
         WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The mounted shared storage's root (EXTERNAL_STORAGE, set by Surefire) exists, as on a device.
+        if (System.getenv("EXTERNAL_STORAGE") != null) new File(System.getenv("EXTERNAL_STORAGE")).mkdirs();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         Host host = new Host();

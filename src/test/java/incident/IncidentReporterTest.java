@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.Activities.IssueDetailActivity;
 import com.solmetia.pulsepro.Issues.Activity.IssueMapActivity;
 import com.solmetia.pulsepro.R;
-import com.solmetia.pulsepro.SignIn;
 import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.After;
@@ -44,7 +43,7 @@ public class IncidentReporterTest {
 
     @Before
     public void keepServerData() throws Exception {
-        putBack = SignIn.keep("issues", "issue_events");
+        putBack = SignedIn.keep("issues", "issue_events");
     }
 
     @After
@@ -60,7 +59,7 @@ public class IncidentReporterTest {
         here.setLatitude(48.85);
         here.setLongitude(2.35);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Host host = SignIn.admin();
+        Host host = SignedIn.admin();
         host.click("ll_incident");
         host.settle(2500);
         host.click("btn_add_issue");

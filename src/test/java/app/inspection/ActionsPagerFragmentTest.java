@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmetia.pulsepro.R;
-import com.solmetia.pulsepro.SignIn;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class ActionsPagerFragmentTest {
     /** B20: the admin sees every action with the status counts, and a status tile narrows the list. */
     @Test
     public void adminListsActionsAndFiltersByStatus() throws Exception {
-        Host host = SignIn.admin();
+        Host host = SignedIn.admin();
         host.click("ll_action");
         host.settle(2500);
         RecyclerView list = (RecyclerView) host.view("rv_actions");
@@ -45,7 +45,7 @@ public class ActionsPagerFragmentTest {
     /** A worker reaches only their own actions, without the status tiles. */
     @Test
     public void workerSeesOnlyTheirOwnActions() throws Exception {
-        Host host = SignIn.as("worker@northwind.test", "worker-pass");
+        Host host = Host.signIn("worker@northwind.test", "worker-pass");
         host.click("ll_action");
         host.settle(2500);
         RecyclerView list = (RecyclerView) host.view("rv_actions");

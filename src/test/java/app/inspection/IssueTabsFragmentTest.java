@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmetia.pulsepro.R;
-import com.solmetia.pulsepro.SignIn;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class IssueTabsFragmentTest {
     /** B22: the admin browses every issue with the status counts, and the overdue tile keeps only the late one. */
     @Test
     public void adminBrowsesIssuesAndFiltersOverdue() throws Exception {
-        Host host = SignIn.admin();
+        Host host = SignedIn.admin();
         host.click("ll_incident");
         host.settle(2500);
         RecyclerView list = (RecyclerView) host.view(RV);
@@ -46,7 +46,7 @@ public class IssueTabsFragmentTest {
     /** A worker reaches only the issues assigned to them. */
     @Test
     public void workerSeesOnlyIssuesAssignedToThem() throws Exception {
-        Host host = SignIn.as("worker@northwind.test", "worker-pass");
+        Host host = Host.signIn("worker@northwind.test", "worker-pass");
         host.click("ll_incident");
         host.settle(2500);
         RecyclerView list = (RecyclerView) host.view(RV);

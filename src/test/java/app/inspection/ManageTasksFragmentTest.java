@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.Activities.ApplyFilterActivity;
 import com.solmetia.pulsepro.Activities.TaskActionsActivity;
 import com.solmetia.pulsepro.R;
-import com.solmetia.pulsepro.SignIn;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +33,7 @@ public class ManageTasksFragmentTest {
 
     @Before
     public void keepServerData() throws Exception {
-        putBack = SignIn.keep("shops");
+        putBack = SignedIn.keep("shops");
     }
 
     @After
@@ -45,7 +45,7 @@ public class ManageTasksFragmentTest {
     @Test
     public void adminUnassignsDeletesAndRestoresTasks() throws Exception {
         Store store = StubServer.start().store;
-        Host host = SignIn.admin();
+        Host host = SignedIn.admin();
         host.click("ll_manage");
         host.settle(2000);
         RecyclerView list = (RecyclerView) host.view("rv_all_tasks_list");

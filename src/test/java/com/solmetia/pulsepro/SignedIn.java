@@ -9,11 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import host.Host;
+import stubserver.Store;
 import stubserver.StubServer;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Starts the app for a user who has signed in before: the session SignInActivity stores under "user", with a
- * token the server issued. (The sign-in screen stops at the push-token request, which needs Firebase.)
+ * Signs a seeded user in through the app's screens, or starts the app for a user who has signed in before (the session
+ * SignInActivity stores under "user", with a token the server issued); keeps the server's tables that a test changes.
  */
 public final class SignedIn {
     private SignedIn() {
@@ -39,6 +45,25 @@ public final class SignedIn {
         session.add("role", user.get("role"));
         session.add("is_verified", user.get("is_verified"));
         PulseApplication.getInstance().putString("user", session.toString());
+    }
+
+    public static Host admin() throws Exception {
+        return Host.signIn("admin@northwind.test", "admin-pass");
+    }
+
+    /** Keeps the named tables of the server, which all tests share, to be put back after a test that changes them. */
+    public static Runnable keep(String... tables) throws Exception {
+        Store store = StubServer.start().store;
+        Map<String, List<JsonObject>> kept = new HashMap<>();
+        for (String table : tables) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject row : store.table(table)) rows.add(row.deepCopy());
+            kept.put(table, rows);
+        }
+        return () -> kept.forEach((table, rows) -> {
+            store.table(table).clear();
+            store.table(table).addAll(rows);
+        });
     }
 
     /** A team member added on the server, as another admin would. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.solmetia.pulsepro.SignIn;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +25,7 @@ public class IssueDetailActivityTest {
 
     @Before
     public void keepServerData() throws Exception {
-        putBack = SignIn.keep("issues", "issue_events");
+        putBack = SignedIn.keep("issues", "issue_events");
     }
 
     @After
@@ -36,7 +36,7 @@ public class IssueDetailActivityTest {
     /** B24: the admin opens an open issue and resolves it; loading the details alone changes nothing. */
     @Test
     public void adminResolvesAnIssue() throws Exception {
-        Host host = SignIn.admin();
+        Host host = SignedIn.admin();
         host.click("ll_incident");
         host.settle(2500);
         RecyclerView list = (RecyclerView) host.view("rv_issues_list");

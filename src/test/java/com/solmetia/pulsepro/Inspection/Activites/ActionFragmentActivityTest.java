@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
-import com.solmetia.pulsepro.SignIn;
+import com.solmetia.pulsepro.SignedIn;
 import com.solmetia.pulsepro.Views.SearchableDropdown;
 
 import org.junit.After;
@@ -42,7 +42,7 @@ public class ActionFragmentActivityTest {
 
     @Before
     public void keepServerData() throws Exception {
-        putBack = SignIn.keep("action_events", "actions");
+        putBack = SignedIn.keep("action_events", "actions");
     }
 
     @After
@@ -115,7 +115,7 @@ public class ActionFragmentActivityTest {
 
     /** Signs the admin in and opens, from the actions list, the newest action: action 3, first under the header. */
     private static Host openNewestAction() throws Exception {
-        Host host = SignIn.admin();
+        Host host = SignedIn.admin();
         host.click("ll_action");
         host.settle(2500);
         RecyclerView list = (RecyclerView) host.view("rv_actions");

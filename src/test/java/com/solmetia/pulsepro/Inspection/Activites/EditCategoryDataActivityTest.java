@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solmetia.pulsepro.R;
-import com.solmetia.pulsepro.SignIn;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class EditCategoryDataActivityTest {
 
     @Before
     public void keepServerData() throws Exception {
-        putBack = SignIn.keep("issue_categories", "issue_prompt_questions");
+        putBack = SignedIn.keep("issue_categories", "issue_prompt_questions");
     }
 
     @After
@@ -41,7 +41,7 @@ public class EditCategoryDataActivityTest {
     /** B25: the super admin renames a category and adds a prompt question to it. */
     @Test
     public void superAdminRenamesACategoryAndAddsAPrompt() throws Exception {
-        Host host = SignIn.admin();
+        Host host = SignedIn.admin();
         host.click("ll_incident");
         host.settle(2000);
         ((ViewPager) host.view("view_pager")).setCurrentItem(2);

@@ -17,14 +17,10 @@ import host.Host;
 import stubserver.StubServer;
 
 /**
- * Starts the app signed in as the seeded super admin, and finds rows in the lists it shows.
+ * Finds rows in the lists the app shows, and adds the rows a test starts from to the replacement server.
  */
 public final class SignedIn {
     private SignedIn() {
-    }
-
-    public static Host admin() throws Exception {
-        return Host.signIn("admin@northwind.test", "admin-pass");
     }
 
     /** The list row (a RecyclerView child) under the root that shows the text. */

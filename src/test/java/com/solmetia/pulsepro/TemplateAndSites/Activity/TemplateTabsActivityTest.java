@@ -34,7 +34,7 @@ import stubserver.StubServer;
 public class TemplateTabsActivityTest {
 
     public static Host templates() throws Exception {
-        Host host = SignedIn.admin();
+        Host host = Host.signIn("admin@northwind.test", "admin-pass");
         host.click("ll_projects");
         host.settle(1500);
         assertEquals(TemplateTabsActivity.class, host.current().getClass());
