@@ -123,10 +123,11 @@ final class StartApi {
         server.route("POST", "customer/save_custom_fields/", request -> Api.signedIn(request, () -> {
             JsonObject body = request.body();
             // The online start screen names the project and fields project_id and location_questions; the offline
-            // one, mission_id and custom_fields.
+            // one, mission_id and custom_fields; the sync of a task started offline, project_id and custom_fields_response.
             JsonObject project = store.find("projects", body.get(body.has("project_id") ? "project_id" : "mission_id").getAsInt());
             if (project == null || project.get("customer").getAsInt() != request.user.get("customer").getAsInt()) return Reply.error(404, "Task not found.");
-            JsonObject fields = body.getAsJsonObject(body.has("location_questions") ? "location_questions" : "custom_fields");
+            JsonObject fields = body.getAsJsonObject(body.has("location_questions") ? "location_questions"
+                    : body.has("custom_fields") ? "custom_fields" : "custom_fields_response");
             Reply refused = refused(fields);
             if (refused != null) return refused;
             JsonObject location = store.find("locations", fields.get("location_id").getAsInt());
