@@ -51,15 +51,9 @@ final class Device {
      */
     public static void mlKit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceInfo discovery = new ServiceInfo();
-        discovery.packageName = app.getPackageName();
-        discovery.name = "com.google.mlkit.common.internal.MlKitComponentDiscoveryService";
-        discovery.metaData = new Bundle();
-        for (String registrar : new String[] {"com.google.mlkit.common.internal.CommonComponentRegistrar",
-                "com.google.mlkit.vision.common.internal.VisionCommonRegistrar", "com.google.mlkit.vision.barcode.internal.BarcodeRegistrar"}) {
-            discovery.metaData.putString("com.google.firebase.components:" + registrar, "com.google.firebase.components.ComponentRegistrar");
-        }
-        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
+        discovery("com.google.mlkit.common.internal.MlKitComponentDiscoveryService",
+                "com.google.mlkit.common.internal.CommonComponentRegistrar",
+                "com.google.mlkit.vision.common.internal.VisionCommonRegistrar", "com.google.mlkit.vision.barcode.internal.BarcodeRegistrar");
         java.lang.reflect.Field instance = com.google.mlkit.common.sdkinternal.MlKitContext.class.getDeclaredField("zzb");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -96,21 +90,13 @@ final class Device {
      */
     public static void firebase() {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceInfo discovery = new ServiceInfo();
-        discovery.packageName = app.getPackageName();
-        discovery.name = ComponentDiscoveryService.class.getName();
-        discovery.exported = false;
-        discovery.metaData = new Bundle();
-        for (String registrar : new String[] {
+        discovery(ComponentDiscoveryService.class.getName(),
                 "com.google.firebase.messaging.FirebaseMessagingRegistrar",
                 "com.google.firebase.installations.FirebaseInstallationsRegistrar",
                 "com.google.firebase.crashlytics.CrashlyticsRegistrar",
                 "com.google.firebase.sessions.FirebaseSessionsRegistrar",
                 "com.google.firebase.datatransport.TransportRegistrar",
-                "com.google.firebase.ktx.FirebaseCommonKtxRegistrar"}) {
-            discovery.metaData.putString("com.google.firebase.components:" + registrar, "com.google.firebase.components.ComponentRegistrar");
-        }
-        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
+                "com.google.firebase.ktx.FirebaseCommonKtxRegistrar");
         for (FirebaseApp old : FirebaseApp.getApps(app)) old.delete();
         FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
                 .setApplicationId("1:100000000000:android:0000000000000000")
@@ -118,5 +104,19 @@ final class Device {
                 .setProjectId("stand-in-project")
                 .setGcmSenderId("100000000000")
                 .build());
+    }
+
+    /** Declares the discovery service, as a merged manifest does, with the component registrars its meta-data lists. */
+    private static void discovery(String service, String... registrars) {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo discovery = new ServiceInfo();
+        discovery.packageName = app.getPackageName();
+        discovery.name = service;
+        discovery.exported = false;
+        discovery.metaData = new Bundle();
+        for (String registrar : registrars) {
+            discovery.metaData.putString("com.google.firebase.components:" + registrar, "com.google.firebase.components.ComponentRegistrar");
+        }
+        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
     }
 }
