@@ -1,6 +1,7 @@
 package com.solmetia.pulsepro.Inspection.Activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.Activities.ImageFullscreenActivity;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 import com.solmetia.pulsepro.Views.SearchableDropdown;
@@ -98,6 +101,16 @@ public class ActionFragmentActivityTest {
         assertEquals(1, events.size());
         assertEquals("Image Upload", events.get(0).get("event_type").getAsString());
         assertEquals(2, timeline.getAdapter().getItemCount());
+        // B30: the photo opens full screen, loaded from the URL that the server gave it.
+        timeline.scrollToPosition(1);
+        host.settle(300);
+        timeline.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_image).performClick();
+        host.settle(2000);
+        assertEquals(ImageFullscreenActivity.class, host.current().getClass());
+        assertEquals(events.get(0).get("url").getAsString(), host.current().getIntent().getStringExtra("url"));
+        assertNotNull(((ImageView) host.view("fullscreen_content")).getDrawable());
+        host.back();
+        host.settle(500);
 
         host.menu("action_assign");
         host.settle(1000);
