@@ -31,10 +31,7 @@ public class ScheduledTaskFragmentTest {
     /** B5: a worker starts today's scheduled task at its location; the task's mission for today opens. */
     @Test
     public void workerStartsTodaysScheduledTask() throws Exception {
-        Host host = Host.signIn("worker@northwind.test", "worker-pass");
-        host.click("ll_schedule");
-        host.settle(2500);
-        assertTrue(host.describe(), host.shows("Warehouse Rounds"));
+        Host host = workersSchedule();
         ((RecyclerView) host.view("rv_schedule_tasks")).getChildAt(0).performClick();
         host.settle(1500);
         Dialog locations = ShadowDialog.getLatestDialog();
@@ -54,10 +51,7 @@ public class ScheduledTaskFragmentTest {
     /** B30: the schedule's location filter: with only another site chosen the task at Harbor Depot goes; choosing it again brings it back. */
     @Test
     public void locationFilterChoosesTheSitesShown() throws Exception {
-        Host host = Host.signIn("worker@northwind.test", "worker-pass");
-        host.click("ll_schedule");
-        host.settle(2500);
-        assertTrue(host.describe(), host.shows("Warehouse Rounds"));
+        Host host = workersSchedule();
 
         host.click("btn_apply_filter");
         host.settle(1000);
@@ -81,5 +75,14 @@ public class ScheduledTaskFragmentTest {
         host.click("floating_action_button");
         host.settle(2000);
         assertTrue(host.describe(), host.shows("Warehouse Rounds"));
+    }
+
+    /** Signs the worker in and opens today's schedule, which shows the task at Harbor Depot. */
+    private static Host workersSchedule() throws Exception {
+        Host host = Host.signIn("worker@northwind.test", "worker-pass");
+        host.click("ll_schedule");
+        host.settle(2500);
+        assertTrue(host.describe(), host.shows("Warehouse Rounds"));
+        return host;
     }
 }
