@@ -269,6 +269,12 @@ public final class Host {
         shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, data);
     }
 
+    /** Drags the pin on the map that shows to a point. */
+    public void drag(double latitude, double longitude) throws Exception {
+        PlayServices.drag(new com.google.android.gms.maps.model.LatLng(latitude, longitude));
+        settle(300);
+    }
+
     /**
      * Points the device's camera, which the app has opened, at a picture: the screen's camera views get their surfaces,
      * and the camera's preview delivers the picture, scaled to its preview size, as NV21 frames into the app's buffers.

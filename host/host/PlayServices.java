@@ -1,8 +1,9 @@
 // Google Play services, which the device has and this host lacks, for the map, the fused location provider and the
 // platform geocoder's backend: the host's part, as Robolectric shadows (named in src/test/resources/robolectric.properties).
-// A map is a GoogleMap that draws nothing; the fused location client answers with the platform LocationManager's last
-// known position (which a test or start sets through Robolectric's location shadow), as Play services would from the
-// same providers; the geocoder answers with the addresses a test sets.
+// A map is a GoogleMap that draws nothing and keeps its pin, which the user drags (Host.drag); the fused location
+// client answers with the platform LocationManager's last known position (which a test or start sets through
+// Robolectric's location shadow), as Play services would from the same providers; the geocoder answers with the
+// addresses a test sets.
 package host;
 
 import android.location.Address;
@@ -24,11 +25,14 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.Tasks;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
@@ -61,6 +65,50 @@ public final class PlayServices {
             GoogleMap map = new GoogleMap(inert(IGoogleMapDelegate.class, method -> null));
             new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
         }
+    }
+
+    /** The map's pin and the app's listener for its drags. */
+    @Implements(GoogleMap.class)
+    public static class ShadowGoogleMap {
+        static Marker pin;
+        static GoogleMap.OnMarkerDragListener dragListener;
+
+        @Implementation
+        protected Marker addMarker(MarkerOptions options) {
+            pin = Shadow.newInstanceOf(Marker.class);
+            ((ShadowMarker) Shadow.extract(pin)).position = options.getPosition();
+            return pin;
+        }
+
+        @Implementation
+        protected void setOnMarkerDragListener(GoogleMap.OnMarkerDragListener listener) {
+            dragListener = listener;
+        }
+    }
+
+    @Implements(Marker.class)
+    public static class ShadowMarker {
+        LatLng position;
+
+        @Implementation
+        protected LatLng getPosition() {
+            return position;
+        }
+
+        @Implementation
+        protected void showInfoWindow() {
+        }
+
+        @Implementation
+        protected void setAlpha(float alpha) {
+        }
+    }
+
+    /** The user drags the map's pin to a point. */
+    static void drag(LatLng to) {
+        ShadowGoogleMap.dragListener.onMarkerDragStart(ShadowGoogleMap.pin);
+        ((ShadowMarker) Shadow.extract(ShadowGoogleMap.pin)).position = to;
+        ShadowGoogleMap.dragListener.onMarkerDragEnd(ShadowGoogleMap.pin);
     }
 
     @Implements(CameraUpdateFactory.class)

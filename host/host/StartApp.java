@@ -46,6 +46,9 @@ public class StartApp {
                 case "camera":
                     host.aim(new File(arg));
                     break;
+                case "pin":
+                    host.drag(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
+                    break;
                 case "data":
                     host.answer(null, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                     break;

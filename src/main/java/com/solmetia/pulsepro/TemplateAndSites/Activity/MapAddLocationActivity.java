@@ -4,8 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.R;
@@ -17,12 +26,14 @@ import retrofit2.Response;
 
 /**
  * Confirms a geocoded site and saves it. AddLocationActivity passes every field plus the
- * geocoded "lat,lng" (strLocLatLong); intLocId 0 adds a new site, any other id updates it. A
+ * geocoded "lat,lng" (strLocLatLong), which the map shows as a pin that the user can drag; the
+ * point where the pin ends is saved. intLocId 0 adds a new site, any other id updates it. A
  * saved site returns RESULT_OK.
  */
-public class MapAddLocationActivity extends BaseActivity {
+public class MapAddLocationActivity extends BaseActivity implements OnMapReadyCallback, GoogleMap.OnMarkerDragListener {
     private Integer locationId;
     private double lat, lng;
+    private TextView latLongView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,15 +54,21 @@ public class MapAddLocationActivity extends BaseActivity {
                 + " " + intent.getStringExtra("strLocCity") + " " + intent.getStringExtra("strLocState")
                 + " " + intent.getStringExtra("strLocCountry") + " " + intent.getStringExtra("strLocPincode"));
         content.addView(addressView);
-        TextView latLongView = new TextView(this);
+        latLongView = new TextView(this);
         latLongView.setText(lat + ", " + lng);
         content.addView(latLongView);
+        FrameLayout mapView = new FrameLayout(this);
+        mapView.setId(R.id.map);
+        content.addView(mapView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         Button saveButton = new Button(this);
         saveButton.setId(R.id.btn_save);
         saveButton.setText(R.string.save);
         content.addView(saveButton);
         setContentView(content);
         rootView = findViewById(android.R.id.content);
+        SupportMapFragment mapFragment = SupportMapFragment.newInstance();
+        getSupportFragmentManager().beginTransaction().add(R.id.map, mapFragment).commitNow();
+        mapFragment.getMapAsync(this);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,6 +76,29 @@ public class MapAddLocationActivity extends BaseActivity {
                 saveLocation();
             }
         });
+    }
+
+    @Override
+    public void onMapReady(GoogleMap map) {
+        LatLng point = new LatLng(lat, lng);
+        map.addMarker(new MarkerOptions().position(point).title(getIntent().getStringExtra("strLocName")).draggable(true));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 16.0f));
+        map.setOnMarkerDragListener(this);
+    }
+
+    @Override
+    public void onMarkerDragStart(Marker marker) {
+    }
+
+    @Override
+    public void onMarkerDrag(Marker marker) {
+    }
+
+    @Override
+    public void onMarkerDragEnd(Marker marker) {
+        lat = marker.getPosition().latitude;
+        lng = marker.getPosition().longitude;
+        latLongView.setText(lat + ", " + lng);
     }
 
     private void saveLocation() {

@@ -121,7 +121,7 @@ public class SitesTest {
         assertEquals("auditor@partner.org,qa@partner.org", saved.get("to_email").getAsString());
     }
 
-    /** A47 online: the joined address goes to the device's geocoder, the map screen shows its point, and saving sends it. */
+    /** A47 online: the joined address goes to the device's geocoder, the map screen shows its point as a pin, and saving sends where the user dragged it. */
     @Test
     public void onlineAddSavesTheGeocodedPoint() throws Exception {
         Address point = new Address(Locale.US);
@@ -141,14 +141,17 @@ public class SitesTest {
         assertTrue(asked, asked.contains("9 Ridge Rd") && asked.contains("Salem"));
         assertEquals(MapAddLocationActivity.class, host.current().getClass());
         assertTrue(host.describe(), host.describe().contains("44.9, -123.0"));
+        // the user drags the pin a little way; its end is the point saved
+        host.drag(44.93, -123.04);
+        assertTrue(host.describe(), host.describe().contains("44.93, -123.04"));
 
         host.click("btn_save");
         host.settle(2000);
         assertEquals(LocationsActivity.class, host.current().getClass());
         JsonObject saved = sites().stream().filter(s -> s.get("name").getAsString().equals("Hill Depot")).findFirst().get();
-        assertEquals(44.9, saved.get("lat").getAsDouble(), 0);
-        assertEquals(-123.0, saved.get("lng").getAsDouble(), 0);
-        assertTrue(saved.get("map_link").getAsString().endsWith("44.9,-123.0"));
+        assertEquals(44.93, saved.get("lat").getAsDouble(), 0);
+        assertEquals(-123.04, saved.get("lng").getAsDouble(), 0);
+        assertTrue(saved.get("map_link").getAsString().endsWith("44.93,-123.04"));
     }
 
     /** A47 edit: the form loads the site, keeps its e-mail chips, and an offline save updates it in place. */
