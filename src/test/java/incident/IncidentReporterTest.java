@@ -20,9 +20,9 @@ import com.solmetia.pulsepro.Issues.Activity.IssueMapActivity;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,17 +39,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncidentReporterTest {
-    private Runnable putBack;
-
-    @Before
-    public void keepServerData() throws Exception {
-        putBack = SignedIn.keep("issues", "issue_events");
-    }
-
-    @After
-    public void putServerDataBack() {
-        putBack.run();
-    }
+    @Rule
+    public final TestRule kept = SignedIn.kept("issues", "issue_events");
 
     /** B23: the admin raises an issue from the list at a site and the position the map gives, then adds a photo to it. */
     @Test

@@ -16,9 +16,9 @@ import com.solmetia.pulsepro.Activities.TaskActionsActivity;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,17 +29,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageTasksFragmentTest {
-    private Runnable putBack;
-
-    @Before
-    public void keepServerData() throws Exception {
-        putBack = SignedIn.keep("shops");
-    }
-
-    @After
-    public void putServerDataBack() {
-        putBack.run();
-    }
+    @Rule
+    public final TestRule kept = SignedIn.kept("shops");
 
     /** B18: the admin unassigns a task's worker, deletes another task, finds it under the deleted filter and restores it. */
     @Test

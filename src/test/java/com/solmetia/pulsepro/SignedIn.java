@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
 import host.Host;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -51,19 +54,30 @@ public final class SignedIn {
         return Host.signIn("admin@northwind.test", "admin-pass");
     }
 
-    /** Keeps the named tables of the server, which all tests share, to be put back after a test that changes them. */
-    public static Runnable keep(String... tables) throws Exception {
-        Store store = StubServer.start().store;
-        Map<String, List<JsonObject>> kept = new HashMap<>();
-        for (String table : tables) {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject row : store.table(table)) rows.add(row.deepCopy());
-            kept.put(table, rows);
-        }
-        return () -> kept.forEach((table, rows) -> {
-            store.table(table).clear();
-            store.table(table).addAll(rows);
-        });
+    /** A rule that keeps the named tables of the server, which all tests share, and puts them back after each test. */
+    public static TestRule kept(String... tables) {
+        return new ExternalResource() {
+            private final Map<String, List<JsonObject>> kept = new HashMap<>();
+            private Store store;
+
+            @Override
+            protected void before() throws Exception {
+                store = StubServer.start().store;
+                for (String table : tables) {
+                    List<JsonObject> rows = new ArrayList<>();
+                    for (JsonObject row : store.table(table)) rows.add(row.deepCopy());
+                    kept.put(table, rows);
+                }
+            }
+
+            @Override
+            protected void after() {
+                kept.forEach((table, rows) -> {
+                    store.table(table).clear();
+                    store.table(table).addAll(rows);
+                });
+            }
+        };
     }
 
     /** A team member added on the server, as another admin would. */

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.SignedIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,17 +21,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IssueDetailActivityTest {
-    private Runnable putBack;
-
-    @Before
-    public void keepServerData() throws Exception {
-        putBack = SignedIn.keep("issues", "issue_events");
-    }
-
-    @After
-    public void putServerDataBack() {
-        putBack.run();
-    }
+    @Rule
+    public final TestRule kept = SignedIn.kept("issues", "issue_events");
 
     /** B24: the admin opens an open issue and resolves it; loading the details alone changes nothing. */
     @Test

@@ -19,9 +19,9 @@ import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 import com.solmetia.pulsepro.Views.SearchableDropdown;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,17 +38,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionFragmentActivityTest {
-    private Runnable putBack;
-
-    @Before
-    public void keepServerData() throws Exception {
-        putBack = SignedIn.keep("action_events", "actions");
-    }
-
-    @After
-    public void putServerDataBack() {
-        putBack.run();
-    }
+    @Rule
+    public final TestRule kept = SignedIn.kept("action_events", "actions");
 
     /** B21: the admin opens an action from the list and comments on it, once through a canned prompt. */
     @Test

@@ -14,9 +14,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,17 +26,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditCategoryDataActivityTest {
-    private Runnable putBack;
-
-    @Before
-    public void keepServerData() throws Exception {
-        putBack = SignedIn.keep("issue_categories", "issue_prompt_questions");
-    }
-
-    @After
-    public void putServerDataBack() {
-        putBack.run();
-    }
+    @Rule
+    public final TestRule kept = SignedIn.kept("issue_categories", "issue_prompt_questions");
 
     /** B25: the super admin renames a category and adds a prompt question to it. */
     @Test
