@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -132,5 +133,48 @@ public final class SignedIn {
     public static void click(View row, String idName) {
         int id = row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName());
         row.findViewById(id).performClick();
+    }
+
+    /** The first view under root of the given type whose text is the given text (or any text when null). */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a RecyclerView child) under the root that has a text view with exactly the text, or null. */
+    public static View row(View root, String text) {
+        if (root instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (find(list.getChildAt(i), TextView.class, text) != null) return list.getChildAt(i);
+            }
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view with that id inside the list row that has exactly the text (the row itself when the id is ""). */
+    public static void clickInRow(Host host, String text, String idName) {
+        View row = row(host.current().getWindow().getDecorView(), text);
+        if (row == null) throw new AssertionError("No row shows " + text + ": " + host.describe());
+        int id = host.current().getResources().getIdentifier(idName, "id", host.current().getPackageName());
+        View view = idName.isEmpty() ? row : row.findViewById(id);
+        if (!view.performClick()) throw new IllegalStateException(idName + " did not take the click");
+    }
+
+    /** A row added to the replacement server's table, as a test's own starting data. */
+    public static JsonObject insert(String table, String json) throws Exception {
+        return StubServer.start().store.insert(table, JsonParser.parseString(json).getAsJsonObject());
     }
 }

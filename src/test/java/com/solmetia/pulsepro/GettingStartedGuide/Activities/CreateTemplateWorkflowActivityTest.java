@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 
-import com.solmetia.pulsepro.TemplateAndSites.Activity.SignedIn;
+import com.solmetia.pulsepro.SignedIn;
 import com.solmetia.pulsepro.TemplateAndSites.Activity.TemplateTabsActivity;
 import com.solmetia.pulsepro.TemplateAndSites.Activity.TemplateTabsActivityTest;
 
@@ -39,17 +37,6 @@ import stubserver.StubServer;
 @Config(qualifiers = "h3000dp")
 public class CreateTemplateWorkflowActivityTest {
 
-    static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** A36: the templates screen's add button creates a blank template by name, which the drafts list then shows. */
     @Test
     public void createsABlankTemplate() throws Exception {
@@ -59,7 +46,7 @@ public class CreateTemplateWorkflowActivityTest {
         assertEquals(CreateTemplateWorkflowActivity.class, host.current().getClass());
         host.click("btn_create_template");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(ask.getWindow().getDecorView()).setText("Boiler Room Check");
+        SignedIn.find(ask.getWindow().getDecorView(), EditText.class, null).setText("Boiler Room Check");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle(2000);
 

@@ -1,5 +1,6 @@
 package com.solmetia.pulsepro.Mission.Activities;
 
+import static com.solmetia.pulsepro.SignedIn.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,18 +98,6 @@ public class MissionActivityTest {
     public static JsonObject question(int missionId, int section, int place) throws Exception {
         return StubServer.start().store.find("missions", missionId).getAsJsonObject("meta").getAsJsonArray("form_sections")
                 .get(section).getAsJsonObject().getAsJsonArray("form_questions").get(place).getAsJsonObject();
-    }
-
-    /** The first view under root of the given type whose text is the given text (or any text when null). */
-    public static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The row of a question list that shows the given question. */

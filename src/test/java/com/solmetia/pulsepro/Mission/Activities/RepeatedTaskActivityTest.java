@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +39,14 @@ public class RepeatedTaskActivityTest {
         assertTrue(host.shows("Error please complete all questions"));
 
         RecyclerView list = (RecyclerView) host.view("rv_question");
-        MissionActivityTest.find(MissionActivityTest.row(list, "Is the floor clean?*"), RadioButton.class, "Yes").performClick();
+        SignedIn.find(MissionActivityTest.row(list, "Is the floor clean?*"), RadioButton.class, "Yes").performClick();
         host.settle(300);
         EditText temperature = MissionActivityTest.row(list, "Fridge temperature*").findViewById(R.id.et_ans);
         temperature.requestFocus();
         temperature.setText("4");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         host.settle(300);
-        MissionActivityTest.find(MissionActivityTest.row(list, "Are shelves labelled?*"), RadioButton.class, "No").performClick();
+        SignedIn.find(MissionActivityTest.row(list, "Are shelves labelled?*"), RadioButton.class, "No").performClick();
         host.settle(300);
         host.click("btn_submit_add");
         host.settle(4000);

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
-import com.solmetia.pulsepro.TemplateAndSites.Activity.SignedIn;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +30,6 @@ import stubserver.StubServer;
 @Config(qualifiers = "h3000dp")
 public class ProjectActivityTest {
 
-    static boolean highlight(View view) {
-        if (view instanceof HighlightView) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (highlight(((ViewGroup) view).getChildAt(i))) return true;
-            }
-        }
-        return false;
-    }
-
     /** A42: after a launch the project list shows active and archived projects by tab, and one is deleted. */
     @Test
     public void browsesByStatusAndDeletes() throws Exception {
@@ -57,7 +46,7 @@ public class ProjectActivityTest {
         SignedIn.clickInRow(host, "Quay Survey rounds", "iv_delete_project");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         host.settle(1500);
-        assertNull(SignedIn.find("projects", project.get("id").getAsInt()));
+        assertNull(StubServer.start().store.find("projects", project.get("id").getAsInt()));
     }
 
     /** C5 and A45: the custom-field button first shows its tooltip over a dimmed screen, then opens the fields, where one is added. */
@@ -73,7 +62,7 @@ public class ProjectActivityTest {
         Class<?> windows = Class.forName("android.view.WindowManagerGlobal");
         Field views = windows.getDeclaredField("mViews");
         views.setAccessible(true);
-        for (Object window : (List<?>) views.get(windows.getMethod("getInstance").invoke(null))) dimmed |= highlight((View) window);
+        for (Object window : (List<?>) views.get(windows.getMethod("getInstance").invoke(null))) dimmed |= SignedIn.find((View) window, HighlightView.class, null) != null;
         assertTrue(dimmed);
 
         SignedIn.clickInRow(host, "Gate Audit rounds", "iv_custom_project");

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.solmetia.pulsepro.TemplateAndSites.Activity.SignedIn;
+import com.solmetia.pulsepro.SignedIn;
 
 import host.Host;
 

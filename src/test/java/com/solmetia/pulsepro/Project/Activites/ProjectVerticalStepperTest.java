@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.solmetia.pulsepro.TemplateAndSites.Activity.SignedIn;
+import com.solmetia.pulsepro.SignedIn;
 import com.solmetia.pulsepro.TemplateAndSites.Activity.TemplateTabsActivityTest;
 
 import org.junit.Test;

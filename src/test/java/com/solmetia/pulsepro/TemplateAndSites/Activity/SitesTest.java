@@ -9,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Address;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.JsonObject;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,7 +109,7 @@ public class SitesTest {
         host.settle(5000);
         assertEquals(LocationsActivity.class, host.current().getClass());
         // the list reloads: every site and its footer row (the new one is below the fold)
-        androidx.recyclerview.widget.RecyclerView list = find(host.current().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        androidx.recyclerview.widget.RecyclerView list = SignedIn.find(host.current().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class, null);
         assertEquals(sites().size() + 1, list.getAdapter().getItemCount());
         JsonObject saved = sites().stream().filter(s -> s.get("name").getAsString().equals("River Depot")).findFirst().get();
         assertEquals("Salem", saved.get("city").getAsString());
@@ -230,7 +229,7 @@ public class SitesTest {
         Host host = signedIn("admin@northwind.test", "admin-pass");
         host.click("ll_sites");
         host.settle(1500);
-        find(host.current().getWindow().getDecorView(), FloatingActionButton.class).performClick();
+        SignedIn.find(host.current().getWindow().getDecorView(), FloatingActionButton.class, null).performClick();
         host.settle(1500);
         return host;
     }
@@ -278,16 +277,5 @@ public class SitesTest {
 
     private static List<JsonObject> sites() throws Exception {
         return StubServer.start().store.where("locations", "customer", 1);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

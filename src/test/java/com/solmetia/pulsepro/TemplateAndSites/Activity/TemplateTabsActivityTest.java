@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -17,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,17 +43,6 @@ public class TemplateTabsActivityTest {
     static void tab(Host host, int index) throws Exception {
         ((TabLayout) host.view("tab_layout")).getTabAt(index).select();
         host.settle(1500);
-    }
-
-    static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A35: the home screen's templates tile lists draft, archived and scheduled templates, each in its tab. */
@@ -101,7 +89,7 @@ public class TemplateTabsActivityTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.iv_copy));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(ask.getWindow().getDecorView()).setText("Loading Dock Check v2");
+        SignedIn.find(ask.getWindow().getDecorView(), EditText.class, null).setText("Loading Dock Check v2");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle(1500);
         boolean copied = false;
@@ -115,7 +103,7 @@ public class TemplateTabsActivityTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.iv_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         host.settle(2000);
-        assertNull(SignedIn.find("projects", project.get("id").getAsInt()));
+        assertNull(StubServer.start().store.find("projects", project.get("id").getAsInt()));
         assertNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Loading Dock Check"));
     }
 }
