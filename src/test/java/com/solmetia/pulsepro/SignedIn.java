@@ -177,4 +177,10 @@ public final class SignedIn {
     public static JsonObject insert(String table, String json) throws Exception {
         return StubServer.start().store.insert(table, JsonParser.parseString(json).getAsJsonObject());
     }
+
+    /** A draft template added on the server, with the sections (the items of its form_sections, as JSON). */
+    public static JsonObject draft(String name, String sections) throws Exception {
+        return insert("forms", "{\"customer\": 1, \"form_name\": \"" + name + "\", \"status\": \"Drafts\", \"created_by\": \"Ada Admin\","
+                + " \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": [" + sections + "]}}");
+    }
 }

@@ -22,8 +22,7 @@ public class ProjectVerticalStepperTest {
 
     /** A draft template whose schedule has every step done, scheduled from the drafts list: its checklist opens. */
     static JsonObject[] readySchedule(String name) throws Exception {
-        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"" + name + "\", \"status\": \"Drafts\","
-                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": []}}");
+        JsonObject form = SignedIn.draft(name, "");
         JsonObject project = SignedIn.insert("projects", "{\"customer\": 1, \"project\": \"" + name + " rounds\", \"description\": \"\","
                 + " \"project_status\": \"Drafts\", \"created_by\": \"Ada Admin\", \"form_id\": " + form.get("id") + ","
                 + " \"start_date\": \"01/12/2026\", \"end_date\": \"28/02/2027\", \"frequency\": \"Adhoc\", \"workforce\": \"PRIVATE\","

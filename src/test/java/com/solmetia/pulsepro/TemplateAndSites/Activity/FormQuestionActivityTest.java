@@ -26,9 +26,8 @@ public class FormQuestionActivityTest {
     /** A39: a section's question list gets a new question, which comes back to the template and is saved with it. */
     @Test
     public void addsAQuestionToASection() throws Exception {
-        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Canteen Check\", \"status\": \"Drafts\","
-                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": ["
-                + "{\"section\": {\"id\": 90, \"name\": \"Counter\"}, \"visibility\": true, \"form_questions\": [], \"form_sub_sections\": []}]}}");
+        JsonObject form = SignedIn.draft("Canteen Check", "{\"section\": {\"id\": 90, \"name\": \"Counter\"}, \"visibility\": true,"
+                + " \"form_questions\": [], \"form_sub_sections\": []}");
         Host host = TemplateEditActivityTest.edit("Canteen Check");
         SignedIn.clickInRow(host, "Counter", "lyt_parent");
         host.settle(1500);
@@ -55,11 +54,9 @@ public class FormQuestionActivityTest {
     /** A38: a question dragged below the next one comes back to the template in its new place and is saved so. */
     @Test
     public void reordersQuestionsByDrag() throws Exception {
-        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Yard Check\", \"status\": \"Drafts\","
-                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": ["
-                + "{\"section\": {\"id\": 503, \"name\": \"Gates\"}, \"visibility\": true, \"form_sub_sections\": [], \"form_questions\": ["
+        JsonObject form = SignedIn.draft("Yard Check", "{\"section\": {\"id\": 503, \"name\": \"Gates\"}, \"visibility\": true, \"form_sub_sections\": [], \"form_questions\": ["
                 + "{\"question\": {\"id\": 504, \"type\": \"textarea\", \"section_id\": 503, \"name\": \"Is the gate locked?\"}, \"required\": false, \"choices\": []},"
-                + "{\"question\": {\"id\": 505, \"type\": \"textarea\", \"section_id\": 503, \"name\": \"Is the fence whole?\"}, \"required\": false, \"choices\": []}]}]}}");
+                + "{\"question\": {\"id\": 505, \"type\": \"textarea\", \"section_id\": 503, \"name\": \"Is the fence whole?\"}, \"required\": false, \"choices\": []}]}");
         Host host = TemplateEditActivityTest.edit("Yard Check");
         SignedIn.clickInRow(host, "Gates", "lyt_parent");
         host.settle(1500);

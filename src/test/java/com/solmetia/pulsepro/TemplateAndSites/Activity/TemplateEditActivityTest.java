@@ -37,8 +37,7 @@ public class TemplateEditActivityTest {
     /** A38: a draft template is renamed (an empty name only gets its message), gets a section and is saved. */
     @Test
     public void renamesAddsASectionAndSaves() throws Exception {
-        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Night Shift Check\", \"status\": \"Drafts\","
-                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": []}}");
+        JsonObject form = SignedIn.draft("Night Shift Check", "");
         Host host = edit("Night Shift Check");
         assertEquals(TemplateEditActivity.class, host.current().getClass());
 
@@ -67,10 +66,8 @@ public class TemplateEditActivityTest {
     /** A38: a section dragged by its handle below the next one keeps its new place in the form the save sends. */
     @Test
     public void reordersSectionsByDrag() throws Exception {
-        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Dock Check\", \"status\": \"Drafts\","
-                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": ["
-                + "{\"section\": {\"id\": 501, \"name\": \"Doors\"}, \"form_questions\": []},"
-                + "{\"section\": {\"id\": 502, \"name\": \"Ramps\"}, \"form_questions\": []}]}}");
+        JsonObject form = SignedIn.draft("Dock Check", "{\"section\": {\"id\": 501, \"name\": \"Doors\"}, \"form_questions\": []},"
+                + "{\"section\": {\"id\": 502, \"name\": \"Ramps\"}, \"form_questions\": []}");
         Host host = edit("Dock Check");
 
         dragFirstRowDown(host);
@@ -113,9 +110,7 @@ public class TemplateEditActivityTest {
     /** A40: the edit screen's menu schedules the template: a draft schedule is made and its checklist opens, not yet launchable. */
     @Test
     public void schedulesATemplate() throws Exception {
-        Host host = TemplateTabsActivityTest.templates();
-        SignedIn.clickInRow(host, "Fire Safety Check", "iv_edit_template");
-        host.settle(1500);
+        Host host = edit("Fire Safety Check");
         host.click("iv_menu");
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.iv_share));

@@ -59,8 +59,7 @@ public class TemplateTabsActivityTest {
     /** A35: a template with several schedules opens their own tabs, drafts and archived. */
     @Test
     public void opensATemplatesSchedules() throws Exception {
-        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Lift Check\", \"status\": \"Drafts\","
-                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": []}}");
+        JsonObject form = SignedIn.draft("Lift Check", "");
         for (String status : new String[]{"Drafts", "Archived"}) {
             SignedIn.insert("projects", "{\"customer\": 1, \"project\": \"Lift " + status + "\", \"project_status\": \"" + status + "\","
                     + " \"created_by\": \"Ada Admin\", \"form_id\": " + form.get("id") + ", \"location_ids\": [], \"groups\": []}");
@@ -78,8 +77,7 @@ public class TemplateTabsActivityTest {
     /** A41: a scheduled template's row menu copies the template under a new name, then deletes its schedule. */
     @Test
     public void copiesThenDeletesASchedule() throws Exception {
-        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Loading Dock Check\", \"status\": \"Drafts\","
-                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": []}}");
+        JsonObject form = SignedIn.draft("Loading Dock Check", "");
         JsonObject project = SignedIn.insert("projects", "{\"customer\": 1, \"project\": \"Dock rounds\", \"project_status\": \"Active\","
                 + " \"form_id\": " + form.get("id") + ", \"location_ids\": [], \"groups\": []}");
         Host host = templates();
