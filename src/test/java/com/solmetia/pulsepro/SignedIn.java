@@ -7,6 +7,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 import host.Host;
 import stubserver.Store;
@@ -51,19 +55,30 @@ public final class SignedIn {
         return Host.signIn("admin@northwind.test", "admin-pass");
     }
 
-    /** Keeps the named tables of the server, which all tests share, to be put back after a test that changes them. */
-    public static Runnable keep(String... tables) throws Exception {
-        Store store = StubServer.start().store;
-        Map<String, List<JsonObject>> kept = new HashMap<>();
-        for (String table : tables) {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject row : store.table(table)) rows.add(row.deepCopy());
-            kept.put(table, rows);
-        }
-        return () -> kept.forEach((table, rows) -> {
-            store.table(table).clear();
-            store.table(table).addAll(rows);
-        });
+    /** A rule that keeps the named tables of the server, which all tests share, and puts them back after each test. */
+    public static TestRule kept(String... tables) {
+        return new ExternalResource() {
+            private final Map<String, List<JsonObject>> kept = new HashMap<>();
+            private Store store;
+
+            @Override
+            protected void before() throws Exception {
+                store = StubServer.start().store;
+                for (String table : tables) {
+                    List<JsonObject> rows = new ArrayList<>();
+                    for (JsonObject row : store.table(table)) rows.add(row.deepCopy());
+                    kept.put(table, rows);
+                }
+            }
+
+            @Override
+            protected void after() {
+                kept.forEach((table, rows) -> {
+                    store.table(table).clear();
+                    store.table(table).addAll(rows);
+                });
+            }
+        };
     }
 
     /** A team member added on the server, as another admin would. */
@@ -118,5 +133,54 @@ public final class SignedIn {
     public static void click(View row, String idName) {
         int id = row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName());
         row.findViewById(id).performClick();
+    }
+
+    /** The first view under root of the given type whose text is the given text (or any text when null). */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a RecyclerView child) under the root that has a text view with exactly the text, or null. */
+    public static View row(View root, String text) {
+        if (root instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (find(list.getChildAt(i), TextView.class, text) != null) return list.getChildAt(i);
+            }
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view with that id inside the list row that has exactly the text (the row itself when the id is ""). */
+    public static void clickInRow(Host host, String text, String idName) {
+        View row = row(host.current().getWindow().getDecorView(), text);
+        if (row == null) throw new AssertionError("No row shows " + text + ": " + host.describe());
+        int id = host.current().getResources().getIdentifier(idName, "id", host.current().getPackageName());
+        View view = idName.isEmpty() ? row : row.findViewById(id);
+        if (!view.performClick()) throw new IllegalStateException(idName + " did not take the click");
+    }
+
+    /** A row added to the replacement server's table, as a test's own starting data. */
+    public static JsonObject insert(String table, String json) throws Exception {
+        return StubServer.start().store.insert(table, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** A draft template added on the server, with the sections (the items of its form_sections, as JSON). */
+    public static JsonObject draft(String name, String sections) throws Exception {
+        return insert("forms", "{\"customer\": 1, \"form_name\": \"" + name + "\", \"status\": \"Drafts\", \"created_by\": \"Ada Admin\","
+                + " \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": [" + sections + "]}}");
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -17,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,17 +45,6 @@ public class TemplateTabsActivityTest {
         host.settle(1500);
     }
 
-    static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** A35: the home screen's templates tile lists draft, archived and scheduled templates, each in its tab. */
     @Test
     public void browsesTemplatesByTab() throws Exception {
@@ -71,8 +59,7 @@ public class TemplateTabsActivityTest {
     /** A35: a template with several schedules opens their own tabs, drafts and archived. */
     @Test
     public void opensATemplatesSchedules() throws Exception {
-        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Lift Check\", \"status\": \"Drafts\","
-                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": []}}");
+        JsonObject form = SignedIn.draft("Lift Check", "");
         for (String status : new String[]{"Drafts", "Archived"}) {
             SignedIn.insert("projects", "{\"customer\": 1, \"project\": \"Lift " + status + "\", \"project_status\": \"" + status + "\","
                     + " \"created_by\": \"Ada Admin\", \"form_id\": " + form.get("id") + ", \"location_ids\": [], \"groups\": []}");
@@ -90,8 +77,7 @@ public class TemplateTabsActivityTest {
     /** A41: a scheduled template's row menu copies the template under a new name, then deletes its schedule. */
     @Test
     public void copiesThenDeletesASchedule() throws Exception {
-        JsonObject form = SignedIn.insert("forms", "{\"customer\": 1, \"form_name\": \"Loading Dock Check\", \"status\": \"Drafts\","
-                + " \"created_by\": \"Ada Admin\", \"updated_by\": \"Ada Admin\", \"payload\": {\"form_sections\": []}}");
+        JsonObject form = SignedIn.draft("Loading Dock Check", "");
         JsonObject project = SignedIn.insert("projects", "{\"customer\": 1, \"project\": \"Dock rounds\", \"project_status\": \"Active\","
                 + " \"form_id\": " + form.get("id") + ", \"location_ids\": [], \"groups\": []}");
         Host host = templates();
@@ -101,7 +87,7 @@ public class TemplateTabsActivityTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.iv_copy));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(ask.getWindow().getDecorView()).setText("Loading Dock Check v2");
+        SignedIn.find(ask.getWindow().getDecorView(), EditText.class, null).setText("Loading Dock Check v2");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle(1500);
         boolean copied = false;
@@ -115,7 +101,7 @@ public class TemplateTabsActivityTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.iv_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         host.settle(2000);
-        assertNull(SignedIn.find("projects", project.get("id").getAsInt()));
+        assertNull(StubServer.start().store.find("projects", project.get("id").getAsInt()));
         assertNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Loading Dock Check"));
     }
 }
