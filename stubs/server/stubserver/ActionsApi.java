@@ -11,6 +11,9 @@ import java.util.List;
 
 import stubserver.StubServer.Reply;
 
+import static stubserver.Api.flag;
+import static stubserver.Api.text;
+
 final class ActionsApi {
     private ActionsApi() {
     }
@@ -51,21 +54,11 @@ final class ActionsApi {
                 if (status.isEmpty() || letters(status).equals(letters(action.get("action_status").getAsString()))
                         || letters(status).equals("overdue") && overdue(action)) shown.add(action);
             }
-            shown.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
-            int limit = filter.has("limit") ? filter.get("limit").getAsInt() : 25;
-            int from = (filter.has("offset") && !filter.get("offset").isJsonNull() ? filter.get("offset").getAsInt() : 0) * limit;
-            JsonArray rows = new JsonArray();
-            for (int i = from; i < Math.min(shown.size(), from + limit); i++) rows.add(row(store, shown.get(i)));
-            reply.addProperty("total_count", shown.size());
-            reply.add("actions", rows);
-            return reply;
+            return Api.page(reply, "actions", filter, shown, action -> row(store, action));
         }));
 
         // One action as the app's action details (app.model3.ActionItem).
-        server.route("GET", "analytics/get_action_details/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject action = own(store, request);
-            if (action == null) return Reply.error(404, "Action not found");
+        server.route("GET", "analytics/get_action_details/{id}/", request -> Api.owned(store, request, "actions", "Action not found", action -> {
             JsonObject details = row(store, action);
             String status = action.get("action_status").getAsString();
             boolean closed = status.equals("Complete") || status.equals("Reviewed") || status.equals("Can't do");
@@ -80,22 +73,17 @@ final class ActionsApi {
             details.addProperty("locked", closed);
             details.addProperty("can_comment", !closed);
             return Reply.json(details);
-        });
+        }));
 
         // The action's timeline, oldest first, as CommentsResponse.
-        server.route("GET", "analytics/get_action_plan_timeline/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            if (own(store, request) == null) return Reply.error(404, "Action not found");
+        server.route("GET", "analytics/get_action_plan_timeline/{id}/", request -> Api.owned(store, request, "actions", "Action not found", action -> {
             JsonObject reply = new JsonObject();
             reply.add("items", Store.array(store.where("action_events", "action_id", request.params.get("id"))));
             return Reply.json(reply);
-        });
+        }));
 
         // ActionRequest: a comment, a new status, priority or assignee, an extended deadline; each change goes on the timeline.
-        server.route("POST", "analytics/take_action/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject action = own(store, request);
-            if (action == null) return Reply.error(404, "Action not found");
+        server.route("POST", "analytics/take_action/{id}/", request -> Api.owned(store, request, "actions", "Action not found", action -> {
             JsonObject body = request.body();
             String status = action.get("action_status").getAsString();
             if (status.equals("Complete") || status.equals("Reviewed") || status.equals("Can't do")) return Reply.error(400, "This action is closed");
@@ -120,16 +108,11 @@ final class ActionsApi {
                 event(store, action, by, text(body, "extend_date"), "Due Date Extend");
             }
             if (!comment.isEmpty()) event(store, action, by, comment, "Comment");
-            JsonObject reply = new JsonObject();
-            reply.addProperty("message", "Action updated successfully");
-            return Reply.json(reply);
-        });
+            return Api.message("Action updated successfully");
+        }));
 
         // A photo for the action, on its timeline.
-        server.route("POST", "analytics/upload_action_image/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject action = own(store, request);
-            if (action == null) return Reply.error(404, "Action not found");
+        server.route("POST", "analytics/upload_action_image/{id}/", request -> Api.owned(store, request, "actions", "Action not found", action -> {
             StubServer.Part image = request.parts.containsKey("image") ? request.parts.get("image") : request.parts.get("file");
             if (image == null || image.filename == null) return Reply.error(400, "image is required");
             String url = store.saveFile(image.filename, image.data);
@@ -138,12 +121,10 @@ final class ActionsApi {
             JsonObject reply = new JsonObject();
             reply.addProperty("url", url);
             return Reply.json(reply);
-        });
+        }));
 
         // The customer's groups an action can go to, each with its members, as GroupList.
-        server.route("GET", "analytics/get_group_list_by_action_id/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            if (own(store, request) == null) return Reply.error(404, "Action not found");
+        server.route("GET", "analytics/get_group_list_by_action_id/{id}/", request -> Api.owned(store, request, "actions", "Action not found", action -> {
             JsonArray groups = new JsonArray();
             for (JsonObject group : store.where("groups", "customer", request.user.get("customer").getAsInt())) {
                 JsonObject row = new JsonObject();
@@ -155,38 +136,20 @@ final class ActionsApi {
             JsonObject reply = new JsonObject();
             reply.add("group_list", groups);
             return Reply.json(reply);
-        });
+        }));
 
         // The members of one of those groups, as AssigneeList.
-        server.route("GET", "analytics/get_assignee_by_group_action_id/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            if (own(store, request) == null) return Reply.error(404, "Action not found");
+        server.route("GET", "analytics/get_assignee_by_group_action_id/{id}/", request -> Api.owned(store, request, "actions", "Action not found", action -> {
             JsonObject group = store.find("groups", Integer.parseInt(request.field("group_id")));
             if (group == null || !group.get("customer").equals(request.user.get("customer"))) return Reply.error(404, "Group not found");
             JsonObject reply = new JsonObject();
             reply.add("assignees", members(store, group.get("id").getAsInt()));
             return Reply.json(reply);
-        });
+        }));
 
         // The customer's canned prompts for action comments, as QuestionsResponse.
-        server.route("GET", "analytics/get_action_prompt_questions/", request -> Api.signedIn(request, () -> {
-            JsonArray questions = new JsonArray();
-            for (JsonObject prompt : store.where("action_prompt_questions", "customer", request.user.get("customer").getAsInt())) {
-                JsonObject question = new JsonObject();
-                question.add("question_id", prompt.get("id"));
-                question.add("question", prompt.get("question"));
-                question.add("text", prompt.get("question"));
-                questions.add(question);
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("questions", questions);
-            return reply;
-        }));
-    }
-
-    private static JsonObject own(Store store, StubServer.Request request) {
-        JsonObject action = store.find("actions", Integer.parseInt(request.params.get("id")));
-        return action != null && action.get("customer").equals(request.user.get("customer")) ? action : null;
+        server.route("GET", "analytics/get_action_prompt_questions/", request -> Api.signedIn(request, () ->
+                Api.questions(store.where("action_prompt_questions", "customer", request.user.get("customer").getAsInt()))));
     }
 
     private static JsonArray members(Store store, int group) {
@@ -234,19 +197,11 @@ final class ActionsApi {
         return status.replaceAll("[^A-Za-z]", "").toLowerCase();
     }
 
-    private static boolean flag(JsonObject filter, String key) {
-        return filter.has(key) && !filter.get(key).isJsonNull() && filter.get(key).getAsBoolean();
-    }
-
     private static boolean within(JsonObject filter, String list, JsonElement value) {
         if (!filter.has(list) || !filter.get(list).isJsonArray() || filter.getAsJsonArray(list).size() == 0) return true;
         for (JsonElement item : filter.getAsJsonArray(list)) {
             if (value != null && !value.isJsonNull() && item.getAsString().equals(value.getAsString())) return true;
         }
         return false;
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 }

@@ -1,11 +1,12 @@
 // Issue categories and their prompt questions, as the super admin configures them.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.Request;
+
+import static stubserver.Api.text;
 
 final class CategoriesApi {
     /** The app offers "add" while a category has fewer prompts than this. */
@@ -18,31 +19,16 @@ final class CategoriesApi {
         Store store = server.store;
 
         // Every category of the customer, hidden ones included, as CategoryListResponse.
-        server.route("GET", "analytics/get_customer_categories/", request -> Api.signedIn(request, () -> {
-            JsonArray list = new JsonArray();
-            for (JsonObject category : store.where("issue_categories", "customer", request.user.get("customer").getAsInt())) {
-                JsonObject item = new JsonObject();
-                item.add("id", category.get("id"));
-                item.add("itemName", category.get("name"));
-                item.add("category_visibility", category.get("active"));
-                list.add(item);
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("category_list", list);
-            return reply;
-        }));
+        server.route("GET", "analytics/get_customer_categories/", request -> Api.signedIn(request, () ->
+                Api.categories(store.where("issue_categories", "customer", request.user.get("customer").getAsInt()))));
 
-        server.route("GET", "analytics/get_customer_category/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject category = own(store, request, request.params.get("id"));
-            return category == null ? Reply.error(404, "Category not found") : Reply.json(wrapper(category));
-        });
+        server.route("GET", "analytics/get_customer_category/{id}/", request -> Api.owned(store, request, "issue_categories", "Category not found", CategoriesApi::wrapper));
 
         // CategoryRequest: "edit_title" renames; "edit_visibility" hides the category (category_visibility true) or shows it.
         server.route("POST", "analytics/edit_customer_category/{id}/", request -> {
             if (request.user == null) return Reply.error(401, "Invalid token.");
             if (!isSuperAdmin(request)) return Reply.error(403, "Only a super admin can edit categories.");
-            JsonObject category = own(store, request, request.params.get("id"));
+            JsonObject category = Api.own(store, request, "issue_categories", request.params.get("id"));
             if (category == null) return Reply.error(404, "Category not found");
             JsonObject body = request.body();
             String action = text(body, "action");
@@ -59,21 +45,8 @@ final class CategoriesApi {
         });
 
         // The prompt questions of one category, as QuestionsResponse.
-        server.route("GET", "analytics/get_customer_prompt_questions/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            if (own(store, request, request.params.get("id")) == null) return Reply.error(404, "Category not found");
-            JsonArray questions = new JsonArray();
-            for (JsonObject prompt : store.where("issue_prompt_questions", "issue_category", request.params.get("id"))) {
-                JsonObject question = new JsonObject();
-                question.add("question_id", prompt.get("id"));
-                question.add("question", prompt.get("question"));
-                question.add("text", prompt.get("question"));
-                questions.add(question);
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("questions", questions);
-            return Reply.json(reply);
-        });
+        server.route("GET", "analytics/get_customer_prompt_questions/{id}/", request -> Api.owned(store, request, "issue_categories", "Category not found", category ->
+                Api.questions(store.where("issue_prompt_questions", "issue_category", request.params.get("id")))));
 
         // QuestionRequest: Create (up to MAX_PROMPTS a category), Edit or Delete one prompt.
         server.route("POST", "analytics/edit_customer_prompt_questions/", request -> {
@@ -84,7 +57,7 @@ final class CategoriesApi {
             String text = text(body, "question").trim();
             JsonObject reply = new JsonObject();
             if (action.equals("Create")) {
-                JsonObject category = own(store, request, text(body, "issue_category"));
+                JsonObject category = Api.own(store, request, "issue_categories", text(body, "issue_category"));
                 if (category == null) return Reply.error(404, "Category not found");
                 if (text.isEmpty()) return Reply.error(400, "Enter a question.");
                 if (store.where("issue_prompt_questions", "issue_category", category.get("id").getAsInt()).size() >= MAX_PROMPTS) {
@@ -98,7 +71,7 @@ final class CategoriesApi {
                 return Reply.json(reply);
             }
             JsonObject prompt = text(body, "question_id").isEmpty() ? null : store.find("issue_prompt_questions", Integer.parseInt(text(body, "question_id")));
-            if (prompt == null || own(store, request, prompt.get("issue_category").getAsString()) == null) return Reply.error(404, "Question not found");
+            if (prompt == null || Api.own(store, request, "issue_categories", prompt.get("issue_category").getAsString()) == null) return Reply.error(404, "Question not found");
             if (action.equals("Edit")) {
                 if (text.isEmpty()) return Reply.error(400, "Enter a question.");
                 prompt.addProperty("question", text);
@@ -117,11 +90,6 @@ final class CategoriesApi {
         return "ROLE_SUPER_ADMIN".equals(request.user.get("role").getAsString());
     }
 
-    private static JsonObject own(Store store, Request request, String id) {
-        JsonObject category = id == null || id.isEmpty() ? null : store.find("issue_categories", Integer.parseInt(id));
-        return category != null && category.get("customer").equals(request.user.get("customer")) ? category : null;
-    }
-
     private static JsonObject wrapper(JsonObject category) {
         JsonObject hidden = new JsonObject();
         hidden.add("id", category.get("id"));
@@ -130,9 +98,5 @@ final class CategoriesApi {
         JsonObject reply = new JsonObject();
         reply.add("category", hidden);
         return reply;
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 }

@@ -19,6 +19,8 @@ import java.util.function.Function;
 
 import stubserver.StubServer.Reply;
 
+import static stubserver.Api.text;
+
 final class DashboardApi {
     private static final DateTimeFormatter FILTER_DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd MMM", Locale.ENGLISH);
@@ -569,10 +571,6 @@ final class DashboardApi {
     private static boolean has(JsonObject row, String... keys) {
         for (String key : keys) if (!row.has(key) || row.get(key).isJsonNull()) return false;
         return true;
-    }
-
-    private static String text(JsonObject filter, String key) {
-        return filter.has(key) && !filter.get(key).isJsonNull() ? filter.get(key).getAsString() : "";
     }
 
     private static List<String> strings(JsonObject filter, String key) {

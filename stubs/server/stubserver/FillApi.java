@@ -14,8 +14,9 @@ import java.util.Date;
 import java.util.List;
 
 import stubserver.StubServer.Part;
-import stubserver.StubServer.Reply;
 import stubserver.StubServer.Request;
+
+import static stubserver.Api.message;
 
 final class FillApi {
     private FillApi() {
@@ -25,7 +26,7 @@ final class FillApi {
         Store store = server.store;
 
         // The mission's form as the app's ApplicationForm; the meta holds its sections, questions and answers.
-        server.route("GET", "shopper/get_form_response_data/{id}/", request -> mission(store, request, mission -> form(store, mission)));
+        server.route("GET", "shopper/get_form_response_data/{id}/", request -> Api.owned(store, request, "missions", "Mission not found", mission -> form(store, mission)));
 
         server.route("POST", "rule_engine/get_rule_value/", request -> Api.signedIn(request, () -> {
             JsonObject mission = store.find("missions", Integer.parseInt(request.field("pk")));
@@ -35,7 +36,7 @@ final class FillApi {
             return reply;
         }));
 
-        server.route("GET", "customer/sync_form_response_data/{id}/", request -> mission(store, request, mission -> {
+        server.route("GET", "customer/sync_form_response_data/{id}/", request -> Api.owned(store, request, "missions", "Mission not found", mission -> {
             mission.addProperty("sync_required", false);
             return message("Form synced");
         }));
@@ -48,9 +49,9 @@ final class FillApi {
             return reply;
         }));
 
-        server.route("GET", "analytics/get_group_list_by_shop_id/{id}/", request -> mission(store, request, mission -> groupList(store, request.user.get("customer").getAsInt())));
+        server.route("GET", "analytics/get_group_list_by_shop_id/{id}/", request -> Api.owned(store, request, "missions", "Mission not found", mission -> groupList(store, request.user.get("customer").getAsInt())));
 
-        server.route("GET", "customer/get_prefilled_custom_fields/{id}/", request -> mission(store, request, mission -> {
+        server.route("GET", "customer/get_prefilled_custom_fields/{id}/", request -> Api.owned(store, request, "missions", "Mission not found", mission -> {
             JsonObject reply = new JsonObject();
             reply.add("location_id", mission.get("location_id"));
             reply.add("questions", mission.has("custom_fields") ? mission.get("custom_fields") : new JsonArray());
@@ -72,8 +73,8 @@ final class FillApi {
         }));
 
         // Save keeps the answers; submit also completes the mission and builds its report.
-        server.route("POST", "shopper/save_form_response_data/{id}/", request -> mission(store, request, mission -> save(store, request, mission)));
-        server.route("POST", "shopper/save_form_response_data_version/{id}/", request -> mission(store, request, mission -> save(store, request, mission)));
+        server.route("POST", "shopper/save_form_response_data/{id}/", request -> Api.owned(store, request, "missions", "Mission not found", mission -> save(store, request, mission)));
+        server.route("POST", "shopper/save_form_response_data_version/{id}/", request -> Api.owned(store, request, "missions", "Mission not found", mission -> save(store, request, mission)));
 
         server.route("POST", "common/upload_attachments/", request -> Api.signedIn(request, () -> {
             Part file = request.parts.get("file");
@@ -90,13 +91,13 @@ final class FillApi {
         }));
 
         // The report as it would read now, without completing the mission.
-        server.route("GET", "customer/report_preview_pdf/{id}", request -> mission(store, request, mission -> {
+        server.route("GET", "customer/report_preview_pdf/{id}", request -> Api.owned(store, request, "missions", "Mission not found", mission -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("pdf_url", store.saveFile("preview-" + mission.get("id").getAsInt() + ".pdf", report(mission)));
             return reply;
         }));
 
-        server.route("GET", "customer/regenerate_report_pdf/{id}/", request -> mission(store, request, mission -> {
+        server.route("GET", "customer/regenerate_report_pdf/{id}/", request -> Api.owned(store, request, "missions", "Mission not found", mission -> {
             String url = store.saveFile("report-" + mission.get("id").getAsInt() + ".pdf", report(mission));
             mission.addProperty("pdf_file_path", url);
             JsonObject reply = new JsonObject();
@@ -153,21 +154,6 @@ final class FillApi {
         JsonObject reply = new JsonObject();
         reply.add("group_list", groups);
         return reply;
-    }
-
-    interface MissionBody {
-        Object get(JsonObject mission) throws Exception;
-    }
-
-    /** The mission of the path's id, when it belongs to the signed-in user's customer. */
-    private static Reply mission(Store store, Request request, MissionBody body) throws Exception {
-        if (request.user == null) return Reply.error(401, "Invalid token.");
-        String id = request.params.values().iterator().next();
-        JsonObject mission = store.find("missions", Integer.parseInt(id));
-        if (mission == null || mission.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
-            return Reply.error(404, "Mission not found");
-        }
-        return Reply.json(body.get(mission));
     }
 
     private static JsonObject form(Store store, JsonObject mission) {
@@ -332,11 +318,5 @@ final class FillApi {
         row.addProperty("max_score", 100);
         row.addProperty("is_non_scoring", false);
         return row;
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", text);
-        return reply;
     }
 }

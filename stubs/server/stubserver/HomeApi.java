@@ -7,8 +7,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import stubserver.StubServer.Reply;
+
+import static stubserver.Api.flag;
 
 final class HomeApi {
     private HomeApi() {
@@ -102,10 +105,8 @@ final class HomeApi {
         // A task opened from a link: the mission with its project and form.
         server.route("GET", "shopper/get_open_tasks_details/{id}/", request -> {
             if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject mission = store.find("missions", request.param("id"));
-            if (mission == null || mission.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
-                return Reply.error(404, "Not found.");
-            }
+            JsonObject mission = Api.own(store, request, "missions", request.params.get("id"));
+            if (mission == null) return Reply.error(404, "Not found.");
             JsonObject reply = mission.deepCopy();
             JsonElement project = mission.has("project") ? mission.get("project") : mission.get("project_id");
             JsonObject row = project == null ? null : store.find("projects", project.getAsInt());
@@ -130,18 +131,9 @@ final class HomeApi {
 
         // The customer's issue categories that are in use.
         server.route("GET", "analytics/get_active_customer_categories/", request -> Api.signedIn(request, () -> {
-            JsonArray categories = new JsonArray();
-            for (JsonObject category : store.where("issue_categories", "customer", request.user.get("customer").getAsInt())) {
-                if (!flag(category, "active")) continue;
-                JsonObject item = new JsonObject();
-                item.add("id", category.get("id"));
-                item.add("itemName", category.get("name"));
-                item.addProperty("category_visibility", true);
-                categories.add(item);
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("category_list", categories);
-            return reply;
+            List<JsonObject> categories = store.where("issue_categories", "customer", request.user.get("customer").getAsInt());
+            categories.removeIf(category -> !flag(category, "active"));
+            return Api.categories(categories);
         }));
 
         // A quick incident report: a new open issue at the given site or position, due in a week.
@@ -203,9 +195,5 @@ final class HomeApi {
 
     private static JsonElement text(JsonObject row, String key) {
         return row != null && row.has(key) ? row.get(key) : com.google.gson.JsonNull.INSTANCE;
-    }
-
-    private static boolean flag(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() && row.get(key).getAsBoolean();
     }
 }

@@ -46,8 +46,8 @@ final class InspectionsApi {
 
         server.route("GET", "customer/mark_task_inactive/", request -> {
             if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject mission = store.find("missions", Integer.parseInt(request.fields.get("shop_id")));
-            if (mission == null || mission.get("customer").getAsInt() != request.user.get("customer").getAsInt()) return Reply.error(404, "Task not found.");
+            JsonObject mission = Api.own(store, request, "missions", request.fields.get("shop_id"));
+            if (mission == null) return Reply.error(404, "Task not found.");
             if ("ROLE_WORKER".equals(request.user.get("role").getAsString())) return Reply.error(403, "You cannot delete this task.");
             mission.addProperty("inactive", true);
             JsonObject reply = new JsonObject();

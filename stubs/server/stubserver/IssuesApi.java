@@ -11,6 +11,9 @@ import java.util.List;
 
 import stubserver.StubServer.Reply;
 
+import static stubserver.Api.flag;
+import static stubserver.Api.text;
+
 final class IssuesApi {
     private IssuesApi() {
     }
@@ -49,21 +52,11 @@ final class IssuesApi {
             for (JsonObject issue : kept) {
                 if (within(filter, "status", issue.get("issue_status")) || statusOverdue(filter) && overdue(issue)) shown.add(issue);
             }
-            shown.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
-            int limit = filter.has("limit") ? filter.get("limit").getAsInt() : 25;
-            int from = (filter.has("offset") && !filter.get("offset").isJsonNull() ? filter.get("offset").getAsInt() : 0) * limit;
-            JsonArray rows = new JsonArray();
-            for (int i = from; i < Math.min(shown.size(), from + limit); i++) rows.add(row(store, shown.get(i)));
-            reply.addProperty("total_count", shown.size());
-            reply.add("issues", rows);
-            return reply;
+            return Api.page(reply, "issues", filter, shown, issue -> row(store, issue));
         }));
 
         // One issue as the app's IssueDetail.
-        server.route("GET", "analytics/get_issue_details/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject issue = own(store, request);
-            if (issue == null) return Reply.error(404, "Issue not found");
+        server.route("GET", "analytics/get_issue_details/{id}/", request -> Api.owned(store, request, "issues", "Issue not found", issue -> {
             JsonObject detail = row(store, issue);
             detail.add("status", issue.get("issue_status"));
             detail.add("issue_category", issue.get("issue_category_id"));
@@ -73,13 +66,10 @@ final class IssuesApi {
             JsonObject group = issue.has("group") ? store.find("groups", issue.get("group").getAsInt()) : null;
             detail.addProperty("group_name", group == null ? "" : group.get("name").getAsString());
             return Reply.json(detail);
-        });
+        }));
 
         // The issue's activity log and files, as AuditDetail; the requester's own entries are marked as theirs.
-        server.route("GET", "analytics/view_issue_report/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject issue = own(store, request);
-            if (issue == null) return Reply.error(404, "Issue not found");
+        server.route("GET", "analytics/view_issue_report/{id}/", request -> Api.owned(store, request, "issues", "Issue not found", issue -> {
             JsonArray log = new JsonArray();
             JsonArray attachments = new JsonArray();
             for (JsonObject event : store.where("issue_events", "issue_id", issue.get("id").getAsInt())) {
@@ -100,17 +90,14 @@ final class IssuesApi {
             reply.add("media", media);
             reply.add("activity", log);
             return Reply.json(reply);
-        });
+        }));
 
         // ActionFilterRequest: a partial change; each field sent changes the issue and goes on its log.
-        server.route("POST", "analytics/edit_issue/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject issue = own(store, request);
-            if (issue == null) return Reply.error(404, "Issue not found");
+        server.route("POST", "analytics/edit_issue/{id}/", request -> Api.owned(store, request, "issues", "Issue not found", issue -> {
             JsonObject body = request.body();
             if (flag(body, "delete")) {
                 store.delete("issues", issue.get("id").getAsInt());
-                return message("Issue deleted successfully");
+                return Api.message("Issue deleted successfully");
             }
             String[][] plain = {{"status", "issue_status"}, {"priority", "priority"}, {"title", "title"}, {"description", "description"}};
             for (String[] field : plain) {
@@ -144,14 +131,11 @@ final class IssuesApi {
                 event(store, issue, request.user, "extended the deadline to " + until, false, null);
             }
             if (!text(body, "action_comment").isEmpty()) event(store, issue, request.user, text(body, "action_comment"), false, null);
-            return message("Issue updated successfully");
-        });
+            return Api.message("Issue updated successfully");
+        }));
 
         // A file or photo for the issue: kept, and put on its log as a file entry, which its media lists.
-        server.route("POST", "analytics/upload_issue_attachment/{id}/", request -> {
-            if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject issue = own(store, request);
-            if (issue == null) return Reply.error(404, "Issue not found");
+        server.route("POST", "analytics/upload_issue_attachment/{id}/", request -> Api.owned(store, request, "issues", "Issue not found", issue -> {
             StubServer.Part file = request.parts.get("file");
             if (file == null || file.filename == null) return Reply.error(400, "file is required");
             String url = store.saveFile(file.filename, file.data);
@@ -160,12 +144,7 @@ final class IssuesApi {
             reply.addProperty("url", url);
             reply.addProperty("file_url", url);
             return Reply.json(reply);
-        });
-    }
-
-    private static JsonObject own(Store store, StubServer.Request request) {
-        JsonObject issue = store.find("issues", Integer.parseInt(request.params.get("id")));
-        return issue != null && issue.get("customer").equals(request.user.get("customer")) ? issue : null;
+        }));
     }
 
     static void event(Store store, JsonObject issue, JsonObject user, String statement, boolean file, String mimeType) {
@@ -178,16 +157,6 @@ final class IssuesApi {
         event.addProperty("mime_type", mimeType);
         event.addProperty("date", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, hh:mm a", java.util.Locale.US)));
         store.insert("issue_events", event);
-    }
-
-    private static Reply message(String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", text);
-        return Reply.json(reply);
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 
     private static long number(JsonObject object, String key) {
@@ -216,10 +185,6 @@ final class IssuesApi {
         JsonObject assignee = issue.has("assignee_id") ? store.find("users", issue.get("assignee_id").getAsInt()) : null;
         row.addProperty("assignee", assignee == null ? "" : assignee.get("first_name").getAsString() + " " + assignee.get("last_name").getAsString());
         return row;
-    }
-
-    private static boolean flag(JsonObject filter, String key) {
-        return filter.has(key) && !filter.get(key).isJsonNull() && filter.get(key).getAsBoolean();
     }
 
     private static boolean within(JsonObject filter, String list, JsonElement value) {

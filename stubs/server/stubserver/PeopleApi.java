@@ -13,6 +13,9 @@ import stubserver.StubServer.Part;
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.Request;
 
+import static stubserver.Api.message;
+import static stubserver.Api.text;
+
 final class PeopleApi {
     private static final int PAGE_SIZE = 10;
 
@@ -420,17 +423,6 @@ final class PeopleApi {
         JsonObject reply = new JsonObject();
         reply.add(key, items);
         return reply;
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", text);
-        return reply;
-    }
-
-    private static String text(JsonObject body, String key) {
-        JsonElement value = body.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static long number(JsonObject body, String key) {

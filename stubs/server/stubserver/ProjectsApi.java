@@ -12,6 +12,8 @@ import java.util.List;
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.Request;
 
+import static stubserver.Api.message;
+
 final class ProjectsApi {
     private ProjectsApi() {
     }
@@ -45,15 +47,15 @@ final class ProjectsApi {
             return reply;
         }));
 
-        server.route("GET", "customer/delete_project/{id}/", request -> ownProject(store, request, project -> {
+        server.route("GET", "customer/delete_project/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
             store.delete("projects", project.get("id").getAsInt());
             store.table("custom_fields").removeIf(field -> field.get("project").getAsInt() == project.get("id").getAsInt());
             return Reply.json(summary(store, project));
         }));
 
-        server.route("GET", "customer/get_project_details/{id}/", request -> ownProject(store, request, project -> Reply.json(info(store, project))));
+        server.route("GET", "customer/get_project_details/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> Reply.json(info(store, project))));
 
-        server.route("GET", "customer/get_project_launch_details/{id}/", request -> ownProject(store, request, project -> {
+        server.route("GET", "customer/get_project_launch_details/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
             JsonObject info = info(store, project);
             JsonObject status = new JsonObject();
             for (String key : new String[]{"project", "description", "workforce", "applicant_setting", "start_date", "end_date",
@@ -78,10 +80,8 @@ final class ProjectsApi {
 
         server.route("GET", "customer/project_launch/", request -> {
             if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject project = request.field("project_id") == null ? null : store.find("projects", Integer.parseInt(request.field("project_id")));
-            if (project == null || project.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
-                return Reply.error(404, "Schedule not found.");
-            }
+            JsonObject project = Api.own(store, request, "projects", request.field("project_id"));
+            if (project == null) return Reply.error(404, "Schedule not found.");
             if (!launchable(store, project)) return Reply.error(400, "Please complete the schedule steps.");
             project.addProperty("project_status", "Active");
             JsonObject reply = new JsonObject();
@@ -102,10 +102,8 @@ final class ProjectsApi {
 
         server.route("POST", "customer/update_project_info_scheduling/", request -> {
             if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject project = request.field("project_id") == null ? null : store.find("projects", Integer.parseInt(request.field("project_id")));
-            if (project == null || project.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
-                return Reply.error(404, "Schedule not found.");
-            }
+            JsonObject project = Api.own(store, request, "projects", request.field("project_id"));
+            if (project == null) return Reply.error(404, "Schedule not found.");
             String name = TemplatesApi.text(request.body(), "project");
             if (name == null || name.trim().isEmpty()) return Reply.error(400, "Schedule name is required.");
             settings(project, request.body());
@@ -114,7 +112,7 @@ final class ProjectsApi {
             return Reply.json(reply);
         });
 
-        server.route("POST", "customer/save_project_logo/{id}/", request -> ownProject(store, request, project -> {
+        server.route("POST", "customer/save_project_logo/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
             for (StubServer.Part part : request.parts.values()) {
                 if (part.filename != null) project.addProperty("project_logo", store.saveFile(part.filename, part.data));
             }
@@ -142,7 +140,7 @@ final class ProjectsApi {
         });
 
         // Ad hoc, daily, weekly and monthly bodies share this path; what was sent is kept.
-        server.route("POST", "customer/save_project_frequency/{id}/", request -> ownProject(store, request, project -> {
+        server.route("POST", "customer/save_project_frequency/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
             JsonObject body = request.body();
             if (TemplatesApi.text(body, "start_date") == null || TemplatesApi.text(body, "end_date") == null) {
                 return Reply.error(400, "Start and end dates are required.");
@@ -154,20 +152,20 @@ final class ProjectsApi {
         }));
 
         // Locations step: the customer's sites in and out of the schedule, moved by the ids selected.
-        server.route("GET", "customer/get_project_location_list/{id}/", request -> ownProject(store, request, project ->
+        server.route("GET", "customer/get_project_location_list/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project ->
                 Reply.json(locations(store, request.user, project, true))));
 
-        server.route("GET", "customer/get_all_locations_not_added_to_project/{id}", request -> ownProject(store, request, project ->
+        server.route("GET", "customer/get_all_locations_not_added_to_project/{id}", request -> Api.owned(store, request, "projects", "Schedule not found.", project ->
                 Reply.json(locations(store, request.user, project, false))));
 
-        server.route("GET", "customer/get_loc_count/{id}/", request -> ownProject(store, request, project -> {
+        server.route("GET", "customer/get_loc_count/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
             JsonObject counts = new JsonObject();
             counts.addProperty("project_locations", project.getAsJsonArray("location_ids").size());
             counts.addProperty("locations", TemplatesApi.customerRows(store, "locations", request.user).size());
             return Reply.json(counts);
         }));
 
-        server.route("POST", "customer/add_multiple_location_to_project/{id}/", request -> ownProject(store, request, project -> {
+        server.route("POST", "customer/add_multiple_location_to_project/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
             JsonArray ids = project.getAsJsonArray("location_ids");
             for (JsonElement id : selected(request)) {
                 if (store.find("locations", id.getAsInt()) == null) return Reply.error(400, "No such location: " + id);
@@ -176,13 +174,13 @@ final class ProjectsApi {
             return Reply.json(message("Locations added."));
         }));
 
-        server.route("POST", "customer/delete_multiple_location/{id}/", request -> ownProject(store, request, project -> {
+        server.route("POST", "customer/delete_multiple_location/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
             for (JsonElement id : selected(request)) project.getAsJsonArray("location_ids").remove(new com.google.gson.JsonPrimitive(id.getAsInt()));
             return Reply.json(message("Locations removed."));
         }));
 
         // Workforce step: groups invited to the schedule or given its actions, and who may take part.
-        server.route("GET", "customer/get_groups_by_project/{id}/", request -> ownProject(store, request, project -> {
+        server.route("GET", "customer/get_groups_by_project/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
             JsonArray groups = new JsonArray();
             for (JsonElement element : project.getAsJsonArray("groups")) {
                 JsonObject link = element.getAsJsonObject();
@@ -203,7 +201,7 @@ final class ProjectsApi {
 
         for (String type : new String[]{"action", "invitation"}) {
             String flag = "action".equals(type) ? "is_action_group" : "is_invited_group";
-            server.route("GET", "customer/get_all_groups_not_added_to_project_for_" + type + "/{id}", request -> ownProject(store, request, project -> {
+            server.route("GET", "customer/get_all_groups_not_added_to_project_for_" + type + "/{id}", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
                 JsonArray options = new JsonArray();
                 for (JsonObject group : TemplatesApi.customerRows(store, "groups", request.user)) {
                     JsonObject link = groupLink(project, group.get("id").getAsInt());
@@ -220,7 +218,7 @@ final class ProjectsApi {
             }));
         }
 
-        server.route("POST", "customer/add_group_to_project_by_type/{id}/", request -> ownProject(store, request, project -> {
+        server.route("POST", "customer/add_group_to_project_by_type/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
             String type = TemplatesApi.text(request.body(), "type");
             String groupId = TemplatesApi.text(request.body(), "group_id");
             if (!"is_action_group".equals(type) && !"is_invited_group".equals(type)) return Reply.error(400, "Unknown group type.");
@@ -237,7 +235,7 @@ final class ProjectsApi {
             return Reply.json(request.body());
         }));
 
-        server.route("POST", "customer/delete_selected_group_by_type/{id}/", request -> ownProject(store, request, project -> {
+        server.route("POST", "customer/delete_selected_group_by_type/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
             String type = TemplatesApi.text(request.body(), "type");
             String groupId = TemplatesApi.text(request.body(), "group_id");
             JsonObject link = groupId == null ? null : groupLink(project, Integer.parseInt(groupId));
@@ -247,7 +245,7 @@ final class ProjectsApi {
             return Reply.json(request.body());
         }));
 
-        server.route("POST", "customer/save_workforce/{id}/", request -> ownProject(store, request, project -> {
+        server.route("POST", "customer/save_workforce/{id}/", request -> Api.owned(store, request, "projects", "Schedule not found.", project -> {
             JsonObject body = request.body();
             if (body.has("visibility")) project.add("workforce", body.get("visibility"));
             if (body.has("approval_type")) project.add("applicant_setting", body.get("approval_type"));
@@ -287,19 +285,6 @@ final class ProjectsApi {
             reply.addProperty("message", "Custom field deleted.");
             return Reply.json(reply);
         });
-    }
-
-    interface ProjectReply {
-        Reply with(JsonObject project) throws Exception;
-    }
-
-    static Reply ownProject(Store store, Request request, ProjectReply reply) throws Exception {
-        if (request.user == null) return Reply.error(401, "Invalid token.");
-        JsonObject project = store.find("projects", request.param("id"));
-        if (project == null || project.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
-            return Reply.error(404, "Schedule not found.");
-        }
-        return reply.with(project);
     }
 
     /** A new draft schedule of the user's customer, made from the template with that id or from none. */
@@ -404,12 +389,6 @@ final class ProjectsApi {
             if (link.getAsJsonObject().get("group_id").getAsInt() == groupId) return link.getAsJsonObject();
         }
         return null;
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", text);
-        return reply;
     }
 
     static boolean launchable(Store store, JsonObject project) {

@@ -12,6 +12,8 @@ import java.util.List;
 import stubserver.StubServer.Part;
 import stubserver.StubServer.Reply;
 
+import static stubserver.Api.text;
+
 final class SitesApi {
     private static final int PAGE_SIZE = 10;
 
@@ -216,9 +218,5 @@ final class SitesApi {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String text(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
     }
 }

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer.Reply;
-import stubserver.StubServer.Request;
+
+import static stubserver.Api.text;
 
 final class StartApi {
     private StartApi() {
@@ -45,7 +46,7 @@ final class StartApi {
             return reply;
         }));
 
-        server.route("GET", "customer/get_project_location_list_for_report_fill/{id}/", request -> project(store, request, project -> {
+        server.route("GET", "customer/get_project_location_list_for_report_fill/{id}/", request -> Api.owned(store, request, "projects", "Task not found.", project -> {
             JsonArray rows = new JsonArray();
             for (JsonObject location : locations(store, project)) {
                 JsonObject row = new JsonObject();
@@ -93,8 +94,8 @@ final class StartApi {
 
         // The location's name and code, shown when smart forming is on.
         server.route("GET", "customer/get_location_details_from_id/{id}/", request -> Api.signedIn(request, () -> {
-            JsonObject location = store.find("locations", request.param("id"));
-            if (location == null || location.get("customer").getAsInt() != request.user.get("customer").getAsInt()) return Reply.error(404, "Location not found.");
+            JsonObject location = Api.own(store, request, "locations", request.params.get("id"));
+            if (location == null) return Reply.error(404, "Location not found.");
             JsonObject data = new JsonObject();
             data.add("location_name", location.get("name"));
             data.add("location_code", location.get("location_code"));
@@ -124,8 +125,8 @@ final class StartApi {
             JsonObject body = request.body();
             // The online start screen names the project and fields project_id and location_questions; the offline
             // one, mission_id and custom_fields; the sync of a task started offline, project_id and custom_fields_response.
-            JsonObject project = store.find("projects", body.get(body.has("project_id") ? "project_id" : "mission_id").getAsInt());
-            if (project == null || project.get("customer").getAsInt() != request.user.get("customer").getAsInt()) return Reply.error(404, "Task not found.");
+            JsonObject project = Api.own(store, request, "projects", body.get(body.has("project_id") ? "project_id" : "mission_id").getAsString());
+            if (project == null) return Reply.error(404, "Task not found.");
             JsonObject fields = body.getAsJsonObject(body.has("location_questions") ? "location_questions"
                     : body.has("custom_fields") ? "custom_fields" : "custom_fields_response");
             Reply refused = refused(fields);
@@ -141,8 +142,8 @@ final class StartApi {
         // Saves the custom fields of a started mission (a scheduled task's or an open task's, edited).
         server.route("POST", "customer/save_prefilled_custom_fields/", request -> Api.signedIn(request, () -> {
             JsonObject body = request.body();
-            JsonObject mission = store.find("missions", body.get("shop_id").getAsInt());
-            if (mission == null || mission.get("customer").getAsInt() != request.user.get("customer").getAsInt()) return Reply.error(404, "Mission not found");
+            JsonObject mission = Api.own(store, request, "missions", body.get("shop_id").getAsString());
+            if (mission == null) return Reply.error(404, "Mission not found");
             JsonObject fields = body.getAsJsonObject("location_questions");
             Reply refused = refused(fields);
             if (refused != null) return refused;
@@ -221,8 +222,8 @@ final class StartApi {
 
         // The project's form and its settings, for filling it offline.
         server.route("GET", "shopper/get_form_response_data_by_project_id/{project_id}/", request -> Api.signedIn(request, () -> {
-            JsonObject project = store.find("projects", request.param("project_id"));
-            if (project == null || project.get("customer").getAsInt() != request.user.get("customer").getAsInt()) return Reply.error(404, "Task not found.");
+            JsonObject project = Api.own(store, request, "projects", request.params.get("project_id"));
+            if (project == null) return Reply.error(404, "Task not found.");
             JsonObject form = form(store, project);
             JsonObject reply = new JsonObject();
             reply.add("meta", form.has("payload") ? form.get("payload") : new JsonObject());
@@ -242,25 +243,14 @@ final class StartApi {
 
         // Check-in (or check-out) at the site, with the device's position.
         server.route("POST", "shopper/save_checkin_checkout_data/{id}/", request -> Api.signedIn(request, () -> {
-            JsonObject mission = store.find("missions", request.param("id"));
-            if (mission == null || mission.get("customer").getAsInt() != request.user.get("customer").getAsInt()) return Reply.error(404, "Mission not found");
+            JsonObject mission = Api.own(store, request, "missions", request.params.get("id"));
+            if (mission == null) return Reply.error(404, "Mission not found");
             JsonObject body = request.body();
             if (!body.has("latitude") || !body.has("longitude")) return Reply.error(400, "The location is required.");
             if ("Check_in".equals(text(body, "action"))) mission.addProperty("checkin_done", true);
             mission.add("checkin", body);
             return body;
         }));
-    }
-
-    interface ProjectBody {
-        Object get(JsonObject project) throws Exception;
-    }
-
-    private static Reply project(Store store, Request request, ProjectBody body) throws Exception {
-        if (request.user == null) return Reply.error(401, "Invalid token.");
-        JsonObject project = store.find("projects", request.param("id"));
-        if (project == null || project.get("customer").getAsInt() != request.user.get("customer").getAsInt()) return Reply.error(404, "Task not found.");
-        return Reply.json(body.get(project));
     }
 
     /** A required custom field left empty, refused as the app would say it. */
@@ -339,9 +329,5 @@ final class StartApi {
     private static LocalDate date(String text) {
         return text.contains("/") ? LocalDate.parse(text, DateTimeFormatter.ofPattern("dd/MM/yyyy"))
                 : text.indexOf('-') == 2 ? LocalDate.parse(text, DateTimeFormatter.ofPattern("dd-MM-yyyy")) : LocalDate.parse(text);
-    }
-
-    private static String text(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
     }
 }

@@ -11,6 +11,9 @@ import java.util.List;
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.Request;
 
+import static stubserver.Api.message;
+import static stubserver.Api.text;
+
 final class TasksApi {
     private TasksApi() {
     }
@@ -51,7 +54,7 @@ final class TasksApi {
         // Assign (a shopper, a status and a preferred date) or unassign (shopper 0, status "New").
         server.route("GET", "customer/change_shop_application_status_by_shop_id_list/", request -> {
             if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject shop = ownShop(store, request, "shop_id_list");
+            JsonObject shop = Api.own(store, request, "shops", request.field("shop_id_list"));
             if (shop == null) return Reply.error(404, "Task not found");
             String status = request.field("shop_application_status");
             if (status == null || status.isEmpty()) return Reply.error(400, "shop_application_status is required");
@@ -66,7 +69,7 @@ final class TasksApi {
             String date = request.field("preferred_date");
             if (date == null || date.isEmpty()) shop.remove("preferred_date");
             else shop.addProperty("preferred_date", date);
-            return message("Task updated successfully");
+            return Reply.json(message("Task updated successfully"));
         });
 
         // The filter screen's choices: the projects, countries and sites that the customer's tasks have.
@@ -116,24 +119,12 @@ final class TasksApi {
         return store.where("shops", "customer", user.get("customer").getAsInt());
     }
 
-    private static JsonObject ownShop(Store store, Request request, String field) {
-        String id = request.field(field);
-        JsonObject shop = id == null ? null : store.find("shops", Integer.parseInt(id));
-        return shop != null && shop.get("customer").equals(request.user.get("customer")) ? shop : null;
-    }
-
     private static Reply setActive(Store store, Request request, boolean active, String done) {
         if (request.user == null) return Reply.error(401, "Invalid token.");
-        JsonObject shop = ownShop(store, request, "shop_id");
+        JsonObject shop = Api.own(store, request, "shops", request.field("shop_id"));
         if (shop == null) return Reply.error(404, "Task not found");
         shop.addProperty("active", active);
-        return message(done);
-    }
-
-    private static Reply message(String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", text);
-        return Reply.json(reply);
+        return Reply.json(message(done));
     }
 
     /** A filter list that is absent, null or empty lets every row through. */
@@ -143,10 +134,6 @@ final class TasksApi {
             if (value != null && !value.isJsonNull() && item.getAsString().equals(value.getAsString())) return true;
         }
         return false;
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 
     /** A task row as the app's ApplicationSummary. */

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer.Reply;
-import stubserver.StubServer.Request;
 
 final class TemplatesApi {
     static final int PAGE = 10;
@@ -51,9 +50,9 @@ final class TemplatesApi {
             return reply;
         }));
 
-        server.route("GET", "customer/get_form/{id}/", request -> ownForm(store, request, form -> Reply.json(form.get("payload"))));
+        server.route("GET", "customer/get_form/{id}/", request -> Api.owned(store, request, "forms", "Template not found.", form -> Reply.json(form.get("payload"))));
 
-        server.route("POST", "customer/put_form/{id}/", request -> ownForm(store, request, form -> {
+        server.route("POST", "customer/put_form/{id}/", request -> Api.owned(store, request, "forms", "Template not found.", form -> {
             if (!request.body().has("form_sections")) return Reply.error(400, "form_sections is required.");
             form.add("payload", request.body());
             form.addProperty("updated_at", LocalDate.now().toString());
@@ -61,7 +60,7 @@ final class TemplatesApi {
             return Reply.json(form.get("payload"));
         }));
 
-        server.route("GET", "customer/get_form_details/{id}/", request -> ownForm(store, request, form -> {
+        server.route("GET", "customer/get_form_details/{id}/", request -> Api.owned(store, request, "forms", "Template not found.", form -> {
             JsonObject record = new JsonObject();
             record.add("id", form.get("id"));
             record.add("form", form.get("payload"));
@@ -75,7 +74,7 @@ final class TemplatesApi {
             return Reply.json(record);
         }));
 
-        server.route("POST", "customer/change_form_name/{id}/", request -> ownForm(store, request, form -> {
+        server.route("POST", "customer/change_form_name/{id}/", request -> Api.owned(store, request, "forms", "Template not found.", form -> {
             String name = text(request.body(), "name");
             if (name == null || name.trim().isEmpty()) return Reply.error(400, "Template name is required.");
             form.addProperty("form_name", name.trim());
@@ -167,7 +166,7 @@ final class TemplatesApi {
             return Reply.json(reply);
         });
 
-        server.route("GET", "customer/del_form/{id}", request -> ownForm(store, request, form -> {
+        server.route("GET", "customer/del_form/{id}", request -> Api.owned(store, request, "forms", "Template not found.", form -> {
             if (!schedules(store, form).isEmpty()) return Reply.error(400, "This template has schedules.");
             store.delete("forms", form.get("id").getAsInt());
             JsonObject reply = new JsonObject();
@@ -179,7 +178,7 @@ final class TemplatesApi {
         }));
 
         // A copy of the template under a new name, from the sections the app sends.
-        server.route("POST", "customer/save_as_another_version/{id}/", request -> ownForm(store, request, form -> {
+        server.route("POST", "customer/save_as_another_version/{id}/", request -> Api.owned(store, request, "forms", "Template not found.", form -> {
             String name = text(request.body(), "new_form_name");
             if (name == null || name.trim().isEmpty()) return Reply.error(400, "Template name is required.");
             JsonElement meta = request.body().get("meta_data");
@@ -193,7 +192,7 @@ final class TemplatesApi {
         }));
 
         // The template's draft schedule, made when it has none.
-        server.route("POST", "customer/create_schedule_from_template/{id}/", request -> ownForm(store, request, form -> {
+        server.route("POST", "customer/create_schedule_from_template/{id}/", request -> Api.owned(store, request, "forms", "Template not found.", form -> {
             JsonObject draft = null;
             for (JsonObject project : schedules(store, form)) {
                 if ("Drafts".equals(project.get("project_status").getAsString())) draft = project;
@@ -204,20 +203,6 @@ final class TemplatesApi {
             brief.add("project", draft.get("project"));
             return Reply.json(brief);
         }));
-    }
-
-    interface FormReply {
-        Reply with(JsonObject form) throws Exception;
-    }
-
-    /** The form in the path, if it is the signed-in user's customer's. */
-    static Reply ownForm(Store store, Request request, FormReply reply) throws Exception {
-        if (request.user == null) return Reply.error(401, "Invalid token.");
-        JsonObject form = store.find("forms", request.param("id"));
-        if (form == null || form.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
-            return Reply.error(404, "Template not found.");
-        }
-        return reply.with(form);
     }
 
     static List<JsonObject> customerRows(Store store, String table, JsonObject user) {
