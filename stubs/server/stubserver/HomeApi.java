@@ -117,15 +117,8 @@ final class HomeApi {
 
         // The customer's sites, for the incident sheet and the queue dialog.
         server.route("GET", "analytics/get_location_list/", request -> Api.signedIn(request, () -> {
-            JsonArray locations = new JsonArray();
-            for (JsonObject location : store.where("locations", "customer", request.user.get("customer").getAsInt())) {
-                JsonObject item = new JsonObject();
-                item.add("id", location.get("id"));
-                item.add("itemName", location.get("name"));
-                locations.add(item);
-            }
             JsonObject reply = new JsonObject();
-            reply.add("locations", locations);
+            reply.add("locations", Api.named(store.where("locations", "customer", request.user.get("customer").getAsInt())));
             return reply;
         }));
 

@@ -116,8 +116,8 @@ final class TemplatesApi {
 
         server.route("GET", "customer/get_customer_department_and_designation/", request -> Api.signedIn(request, () -> {
             JsonObject reply = new JsonObject();
-            reply.add("department", named(customerRows(store, "departments", request.user)));
-            reply.add("designation", named(customerRows(store, "designations", request.user)));
+            reply.add("department", Api.named(customerRows(store, "departments", request.user)));
+            reply.add("designation", Api.named(customerRows(store, "designations", request.user)));
             return reply;
         }));
 
@@ -235,17 +235,6 @@ final class TemplatesApi {
         row.addProperty("show_inspection_button", questions > 0);
         row.add("tag_list", new JsonArray());
         return row;
-    }
-
-    static JsonArray named(List<JsonObject> rows) {
-        JsonArray items = new JsonArray();
-        for (JsonObject row : rows) {
-            JsonObject item = new JsonObject();
-            item.add("id", row.get("id"));
-            item.add("itemName", row.get("name"));
-            items.add(item);
-        }
-        return items;
     }
 
     static JsonObject newForm(JsonObject user, String name, JsonObject payload) {
