@@ -269,6 +269,22 @@ public final class Host {
         shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, data);
     }
 
+    /**
+     * Opens a link as the system does when the user taps it in another app: that app comes to the front, so the app's
+     * screen stops, and the link's VIEW intent goes, in a new task's flag, to the Activity whose filter takes it; then
+     * lets the app run until that Activity has routed, as launch() does.
+     */
+    public void link(String url) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
+        if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) throw new IllegalArgumentException("The app takes no link " + url);
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        start(view.setComponent(new ComponentName(app, target.activityInfo.name)));
+        long end = System.currentTimeMillis() + Long.getLong("host.settle", 20000);
+        while (current().getClass().getName().equals(target.activityInfo.name) && System.currentTimeMillis() < end) settle(200);
+    }
+
     /** Drags the pin on the map that shows to a point. */
     public void drag(double latitude, double longitude) throws Exception {
         PlayServices.drag(new com.google.android.gms.maps.model.LatLng(latitude, longitude));

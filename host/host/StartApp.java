@@ -58,6 +58,9 @@ public class StartApp {
                 case "allow":
                     host.allow();
                     break;
+                case "link":
+                    host.link(arg);
+                    break;
                 case "wait":
                     host.settle(Long.parseLong(arg));
                     break;

@@ -102,17 +102,13 @@ final class HomeApi {
             return Reply.json(Api.session(store, request.user));
         });
 
-        // A task opened from a link: the mission with its project and form.
+        // A task opened from a link: the scheduled or open project of the link's id, as the task lists give it (the
+        // app starts it by that id as the project's).
         server.route("GET", "shopper/get_open_tasks_details/{id}/", request -> {
             if (request.user == null) return Reply.error(401, "Invalid token.");
-            JsonObject mission = Api.own(store, request, "missions", request.params.get("id"));
-            if (mission == null) return Reply.error(404, "Not found.");
-            JsonObject reply = mission.deepCopy();
-            JsonElement project = mission.has("project") ? mission.get("project") : mission.get("project_id");
-            JsonObject row = project == null ? null : store.find("projects", project.getAsInt());
-            if (row != null && !reply.has("project_name")) reply.add("project_name", row.get("name"));
-            if (row != null && !reply.has("form_id") && row.has("form")) reply.add("form_id", row.get("form"));
-            return Reply.json(reply);
+            JsonObject project = Api.own(store, request, "projects", request.params.get("id"));
+            if (project == null) return Reply.error(404, "Not found.");
+            return Reply.json(StartApi.task(store, project));
         });
 
         // The customer's sites, for the incident sheet and the queue dialog.

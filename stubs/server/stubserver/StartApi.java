@@ -28,16 +28,7 @@ final class StartApi {
             JsonArray projects = new JsonArray();
             for (JsonObject project : running(store, request.user, LocalDate.now())) {
                 if (!"open".equals(text(project, "type"))) continue;
-                JsonObject row = new JsonObject();
-                row.add("id", project.get("id"));
-                row.addProperty("project_name", name(project));
-                row.addProperty("start_date", text(project, "start_date"));
-                row.addProperty("end_date", text(project, "end_date"));
-                row.addProperty("days_left", ChronoUnit.DAYS.between(LocalDate.now(), date(text(project, "end_date"))));
-                row.addProperty("description", text(project, "description"));
-                row.add("form_id", form(store, project).get("id"));
-                row.addProperty("is_repeated_inspection", false);
-                projects.add(row);
+                projects.add(task(store, project));
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("show_tags", false);
@@ -297,6 +288,20 @@ final class StartApi {
     }
 
     /** The customer's projects whose dates take in the day. */
+    /** A project as the app's task (Mission): its id, name, dates, description and form. */
+    static JsonObject task(Store store, JsonObject project) {
+        JsonObject row = new JsonObject();
+        row.add("id", project.get("id"));
+        row.addProperty("project_name", name(project));
+        row.addProperty("start_date", text(project, "start_date"));
+        row.addProperty("end_date", text(project, "end_date"));
+        row.addProperty("days_left", ChronoUnit.DAYS.between(LocalDate.now(), date(text(project, "end_date"))));
+        row.addProperty("description", text(project, "description"));
+        row.add("form_id", form(store, project).get("id"));
+        row.addProperty("is_repeated_inspection", false);
+        return row;
+    }
+
     private static List<JsonObject> running(Store store, JsonObject user, LocalDate day) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject project : store.where("projects", "customer", user.get("customer").getAsInt())) {
