@@ -287,7 +287,6 @@ final class StartApi {
         return store.insert("missions", mission);
     }
 
-    /** The customer's projects whose dates take in the day. */
     /** A project as the app's task (Mission): its id, name, dates, description and form. */
     static JsonObject task(Store store, JsonObject project) {
         JsonObject row = new JsonObject();
@@ -302,6 +301,7 @@ final class StartApi {
         return row;
     }
 
+    /** The customer's projects whose dates take in the day. */
     private static List<JsonObject> running(Store store, JsonObject user, LocalDate day) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject project : store.where("projects", "customer", user.get("customer").getAsInt())) {
