@@ -192,7 +192,7 @@ final class ActionsApi {
         return row;
     }
 
-    /** Status names as the tiles send them ("To do", "Cant do") match the stored ones ("To-do", "Can't do"). */
+    /** Status names as the tiles send them ("To do") match the stored ones ("To-do"). */
     private static String letters(String status) {
         return status.replaceAll("[^A-Za-z]", "").toLowerCase();
     }

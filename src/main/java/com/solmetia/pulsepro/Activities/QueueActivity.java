@@ -332,7 +332,7 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
         boolean validQuestion = true;
         for (final queue.QueueQuestion q : questions) {
             if (q.getAnswer() == null || q.getAnswer().length() == 0) {
-                showMessage("Please Enter".concat(q.getName()));
+                showMessage("Please Enter ".concat(q.getName()));
                 validQuestion = false;
                 break;
             }

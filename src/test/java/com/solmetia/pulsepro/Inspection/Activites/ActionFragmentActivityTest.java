@@ -57,7 +57,7 @@ public class ActionFragmentActivityTest {
         dialog.findViewById(R.id.btn_save).performClick();
         host.settle(1000);
 
-        // The action's own comment box, inside the fragment (the host layout has a view of the same id).
+        // The action's own comment box, inside the fragment.
         View action = host.view("fragment_home");
         EditText comment = action.findViewById(R.id.text_content);
         comment.setText("Checked again");

@@ -36,7 +36,7 @@ public class RepeatedTaskActivityTest {
         assertEquals(RepeatedTaskActivity.class, host.current().getClass());
         // Required questions unanswered: the app's message, and nothing is sent.
         host.click("btn_submit_add");
-        assertTrue(host.shows("Error please complete all questions"));
+        assertTrue(host.shows("Please answer all questions before you submit"));
 
         RecyclerView list = (RecyclerView) host.view("rv_question");
         SignedIn.find(MissionActivityTest.row(list, "Is the floor clean?*"), RadioButton.class, "Yes").performClick();

@@ -79,11 +79,11 @@ public class StartAuditActivityTest {
         int missions = StubServer.start().store.table("missions").size();
         pickSite(host, "Airport Kiosk");
         host.click("btn_start_audit");
-        assertTrue(host.describe(), host.shows("You must enterShift lead"));
+        assertTrue(host.describe(), host.shows("You must enter Shift lead"));
         field(host, 1).setText("Sam Lead");
         field(host, 0).setText("Harbor");
         host.click("btn_start_audit");
-        assertTrue(host.describe(), host.shows("You must select question"));
+        assertTrue(host.describe(), host.shows("You must select a value from the list"));
         assertEquals(StartAuditActivity.class, host.current().getClass());
         assertEquals(missions, StubServer.start().store.table("missions").size());
     }
