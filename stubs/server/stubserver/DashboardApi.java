@@ -1,5 +1,6 @@
-// Dashboards: every figure is computed from the missions (with their status, date, location, worker, score) and the
-// answers the server holds, narrowed by the app's ReportFilter. Also the signed-in user's notifications.
+// Dashboards: every figure is computed from the missions (with their status, date, location, worker, score; their form
+// and type are their project's) and the answers the server holds, narrowed by the app's ReportFilter. Also the
+// signed-in user's notifications.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -37,7 +38,7 @@ final class DashboardApi {
             stats.addProperty("total_task", missions.size());
             stats.addProperty("completed_task", count(missions, "completed"));
             stats.addProperty("in_progress_task", count(missions, "in_progress"));
-            stats.addProperty("pending_task", count(missions, "pending"));
+            stats.addProperty("pending_task", count(missions, "assigned"));
             stats.addProperty("rejected_task", count(missions, "rejected"));
             stats.addProperty("total_worker", distinct(missions, "worker"));
             stats.addProperty("total_checklist", distinct(missions, "form"));
@@ -145,7 +146,7 @@ final class DashboardApi {
                 }
                 JsonObject row = new JsonObject();
                 row.addProperty("project_id", project.get("id").getAsInt());
-                row.add("project_name", project.get("name"));
+                row.addProperty("project_name", StartApi.name(project));
                 row.addProperty("pending", String.valueOf(pending));
                 row.addProperty("lapsed", String.valueOf(lapsed));
                 row.addProperty("days_left", daysLeft(project) + " days");
@@ -160,7 +161,7 @@ final class DashboardApi {
                 List<JsonObject> missions = ofProject(missions(store, request.user, new JsonObject()), project);
                 JsonObject row = new JsonObject();
                 row.addProperty("project_id", project.get("id").getAsInt());
-                row.add("project_name", project.get("name"));
+                row.addProperty("project_name", StartApi.name(project));
                 for (LocalDate day = to.minusDays(2); !day.isAfter(to); day = day.plusDays(1)) {
                     row.addProperty(DAY.format(day), completedOn(missions, day));
                 }
@@ -176,7 +177,7 @@ final class DashboardApi {
                 List<JsonObject> missions = ofProject(missions(store, request.user, request.body()), project);
                 JsonObject row = new JsonObject();
                 row.addProperty("project_id", project.get("id").getAsInt());
-                row.add("project", project.get("name"));
+                row.addProperty("project", StartApi.name(project));
                 row.addProperty("today_shops", completedOn(missions, LocalDate.now()));
                 row.addProperty("total_shops", count(missions, "completed"));
                 row.addProperty("days_left", daysLeft(project));
@@ -205,13 +206,13 @@ final class DashboardApi {
         server.route("POST", "analytics/get_daily_progress_for_scheduled_projects/{id}/", request -> {
             JsonObject project = store.find("projects", request.param("id"));
             if (request.user != null && (project == null || project.get("customer").getAsInt() != customer(request.user)
-                    || !has(project, "start_date", "end_date"))) {
+                    || text(project, "start_date").isEmpty() || text(project, "end_date").isEmpty())) {
                 return Reply.error(404, "No such schedule.");
             }
             return Api.signedIn(request, () -> {
             List<JsonObject> missions = ofProject(missions(store, request.user, new JsonObject()), project);
-            LocalDate start = LocalDate.parse(project.get("start_date").getAsString());
-            LocalDate end = LocalDate.parse(project.get("end_date").getAsString());
+            LocalDate start = StartApi.date(text(project, "start_date"));
+            LocalDate end = StartApi.date(text(project, "end_date"));
             JsonObject summary = new JsonObject();
             summary.addProperty("start_date", FILTER_DATE.format(start));
             summary.addProperty("end_date", FILTER_DATE.format(end));
@@ -272,7 +273,10 @@ final class DashboardApi {
         return user.get("customer").getAsInt();
     }
 
-    /** The customer's missions that the ReportFilter lets through. */
+    /**
+     * The customer's missions that the ReportFilter lets through (not deleted), each a copy that also carries what the
+     * figures group by: project, form (the project's), location, worker (while assigned) and type (open or schedule).
+     */
     static List<JsonObject> missions(Store store, JsonObject user, JsonObject filter) {
         LocalDate from = date(filter, "fromDate", null);
         LocalDate to = date(filter, "toDate", null);
@@ -284,11 +288,17 @@ final class DashboardApi {
         Integer region = intOrNull(filter, "region_id");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : store.where("missions", "customer", customer(user))) {
-            // Only missions with the fields the dashboards read, at a site with a city and region, of a typed project.
-            if (!has(m, "date", "status", "project", "form", "location", "worker")) continue;
-            JsonObject location = store.find("locations", m.get("location").getAsInt());
-            JsonObject project = store.find("projects", m.get("project").getAsInt());
-            if (location == null || !has(location, "city", "region") || project == null || !has(project, "type")) continue;
+            if ("false".equals(text(m, "active"))) continue;
+            JsonObject location = store.find("locations", m.get("location_id").getAsInt());
+            JsonObject project = store.find("projects", m.get("project_id").getAsInt());
+            // Only missions at a site with a city and region, of a project with a form.
+            if (location == null || !has(location, "city", "region") || project == null || !StartApi.form(store, project).has("id")) continue;
+            m = m.deepCopy();
+            m.add("project", m.get("project_id"));
+            m.add("form", StartApi.form(store, project).get("id"));
+            m.add("location", m.get("location_id"));
+            if (m.has("user")) m.add("worker", m.get("user"));
+            m.addProperty("type", Api.flag(m, "is_open_task") ? "open" : "schedule");
             LocalDate day = LocalDate.parse(m.get("date").getAsString());
             if (from != null && day.isBefore(from) || to != null && day.isAfter(to)) continue;
             if (form != null && m.get("form").getAsInt() != form) continue;
@@ -299,7 +309,7 @@ final class DashboardApi {
             if (!cities.isEmpty() && !cities.contains(location.get("city").getAsString())) continue;
             if (!text(filter, "checklist").isEmpty() && !text(filter, "checklist").equals(m.get("form").getAsString())) continue;
             if (!text(filter, "locationId").isEmpty() && !text(filter, "locationId").equals(m.get("location").getAsString())) continue;
-            if (!text(filter, "worker").isEmpty() && !text(filter, "worker").equals(m.get("worker").getAsString())) continue;
+            if (!text(filter, "worker").isEmpty() && !text(filter, "worker").equals(text(m, "worker"))) continue;
             // At the last level of the completion screens the region id is a location's.
             if (region != null && "true".equals(text(filter, "location_wise_data")) && m.get("location").getAsInt() != region) continue;
             if (region != null && !"true".equals(text(filter, "location_wise_data")) && location.get("region").getAsInt() != region) continue;
@@ -311,15 +321,18 @@ final class DashboardApi {
     private static List<JsonObject> typed(Store store, List<JsonObject> missions, String type) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : missions) {
-            if (type.equals(store.find("projects", m.get("project").getAsInt()).get("type").getAsString())) found.add(m);
+            if (type.equals(m.get("type").getAsString())) found.add(m);
         }
         return found;
     }
 
+    /** The customer's running (not draft or archived) projects of the type, open or schedule, with their dates. */
     private static List<JsonObject> projects(Store store, JsonObject user, String type) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : store.where("projects", "customer", customer(user))) {
-            if (has(p, "type", "name", "start_date", "end_date") && type.equals(p.get("type").getAsString())) found.add(p);
+            if (text(p, "start_date").isEmpty() || text(p, "end_date").isEmpty() || "Drafts".equals(text(p, "project_status"))
+                    || "Archived".equals(text(p, "project_status"))) continue;
+            if (type.equals("open".equals(text(p, "type")) ? "open" : "schedule")) found.add(p);
         }
         return found;
     }
@@ -368,7 +381,7 @@ final class DashboardApi {
 
     private static Map<String, List<JsonObject>> group(List<JsonObject> missions, String field) {
         Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
-        for (JsonObject m : missions) groups.computeIfAbsent(m.get(field).getAsString(), k -> new ArrayList<>()).add(m);
+        for (JsonObject m : missions) if (has(m, field)) groups.computeIfAbsent(m.get(field).getAsString(), k -> new ArrayList<>()).add(m);
         return groups;
     }
 
@@ -384,12 +397,17 @@ final class DashboardApi {
     }
 
     private static long daysLeft(JsonObject project) {
-        return Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(project.get("end_date").getAsString())));
+        return Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), StartApi.date(text(project, "end_date"))));
     }
 
     private static String name(Store store, String table, Object id) {
         JsonObject row = store.find(table, Integer.parseInt(String.valueOf(id)));
-        return row == null || !has(row, "name") ? String.valueOf(id) : row.get("name").getAsString();
+        return row == null || label(row).isEmpty() ? String.valueOf(id) : label(row);
+    }
+
+    /** A row's name: a location's, region's or template's name, else a template's form_name or a project's project. */
+    private static String label(JsonObject row) {
+        return !text(row, "name").isEmpty() ? text(row, "name") : !text(row, "form_name").isEmpty() ? text(row, "form_name") : text(row, "project");
     }
 
     /** Average score of the completed, scored missions per group, coloured by band. */
@@ -548,7 +566,7 @@ final class DashboardApi {
 
     private static JsonArray options(List<JsonObject> rows) {
         JsonArray options = new JsonArray();
-        for (JsonObject row : rows) if (has(row, "name")) options.add(option(row.get("id").getAsInt(), row.get("name").getAsString()));
+        for (JsonObject row : rows) if (!label(row).isEmpty()) options.add(option(row.get("id").getAsInt(), label(row)));
         return options;
     }
 

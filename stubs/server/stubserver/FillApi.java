@@ -140,8 +140,8 @@ final class FillApi {
             row.add("id", group.get("id"));
             row.add("name", group.get("name"));
             JsonArray assignees = new JsonArray();
-            for (JsonElement member : group.has("members") ? group.getAsJsonArray("members") : new JsonArray()) {
-                JsonObject user = member.isJsonPrimitive() ? store.find("users", member.getAsInt()) : null;
+            for (JsonObject member : store.where("group_members", "group", group.get("id").getAsInt())) {
+                JsonObject user = store.find("users", member.get("user").getAsInt());
                 if (user == null) continue;
                 JsonObject assignee = new JsonObject();
                 assignee.add("id", user.get("id"));

@@ -36,7 +36,7 @@ final class StartApi {
                 row.addProperty("days_left", ChronoUnit.DAYS.between(LocalDate.now(), date(text(project, "end_date"))));
                 row.addProperty("description", text(project, "description"));
                 row.add("form_id", form(store, project).get("id"));
-                row.addProperty("is_repeated_inspection", false);
+                row.addProperty("is_repeated_inspection", repeated(project));
                 projects.add(row);
             }
             JsonObject reply = new JsonObject();
@@ -104,18 +104,25 @@ final class StartApi {
             return reply;
         }));
 
-        // Whether the user already started this open project at the location and has not submitted it.
+        // Whether this open project was already started at the location and not submitted: by the user (duplicate: the
+        // app goes on to that mission), or by someone else (blocked: the app asks before starting another).
         server.route("POST", "shopper/check_repeated_open_task/{id}/", request -> Api.signedIn(request, () -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("mission_started", false);
             reply.addProperty("can_continue", false);
+            reply.addProperty("duplicate", false);
+            reply.addProperty("blocked", false);
             for (JsonObject mission : store.where("missions", "project_id", request.param("id"))) {
-                if (mission.get("user").getAsInt() == request.user.get("id").getAsInt() && !"completed".equals(text(mission, "status"))
-                        && text(mission, "location_id").equals(request.field("location_id"))) {
-                    reply.addProperty("mission_started", true);
-                    reply.add("mission_id", mission.get("id"));
-                    reply.addProperty("message", "You have already started this task at " + text(mission, "location_name") + ". Continue it?");
-                }
+                if ("completed".equals(text(mission, "status")) || !text(mission, "location_id").equals(request.field("location_id"))
+                        || "false".equals(text(mission, "active"))) continue;
+                boolean own = text(mission, "user").equals(request.user.get("id").getAsString());
+                if (!own && reply.get("duplicate").getAsBoolean()) continue;
+                reply.addProperty(own ? "duplicate" : "blocked", true);
+                reply.addProperty("mission_started", own);
+                reply.addProperty("can_continue", own);
+                reply.add("mission_id", mission.get("id"));
+                reply.addProperty("message", own ? "You have already started this task at " + text(mission, "location_name") + ". Continue it?"
+                        : "This task is already being done at " + text(mission, "location_name") + ". Start another?");
             }
             return reply;
         }));
@@ -134,7 +141,6 @@ final class StartApi {
             JsonObject location = store.find("locations", fields.get("location_id").getAsInt());
             JsonObject mission = mission(store, request.user, project, location, LocalDate.now());
             mission.addProperty("is_open_task", true);
-            mission.addProperty("is_repeated_inspection", project.has("is_repeated_inspection") && project.get("is_repeated_inspection").getAsBoolean());
             mission.add("custom_fields", fields.get("questions"));
             return started(mission);
         }));
@@ -273,7 +279,13 @@ final class StartApi {
         return reply;
     }
 
-    /** A new mission of the user for the project at the location, its form's questions unanswered. */
+    /**
+     * A new mission of the user for the project at the location, its form's questions unanswered. Every area reads and
+     * writes missions in this one shape: user (the worker; absent while unassigned), project_id, location_id, date (the
+     * day it is for), status (assigned, in_progress, missed, rejected or completed), is_open_task, is_repeated_inspection
+     * (the project's flag), meta (the form with its answers), and active (false once deleted); once submitted also
+     * submitted_date, submitted_by and score. Its form is its project's.
+     */
     private static JsonObject mission(Store store, JsonObject user, JsonObject project, JsonObject location, LocalDate day) {
         JsonObject form = form(store, project);
         JsonObject meta = form.has("payload") ? form.getAsJsonObject("payload").deepCopy() : new JsonObject();
@@ -291,7 +303,7 @@ final class StartApi {
         mission.addProperty("date", day.toString());
         mission.addProperty("checkin_done", false);
         mission.addProperty("is_open_task", false);
-        mission.addProperty("is_repeated_inspection", false);
+        mission.addProperty("is_repeated_inspection", repeated(project));
         mission.add("meta", meta);
         return store.insert("missions", mission);
     }
@@ -315,18 +327,22 @@ final class StartApi {
         return found;
     }
 
-    private static JsonObject form(Store store, JsonObject project) {
+    static boolean repeated(JsonObject project) {
+        return project != null && Api.flag(project, "is_repeated_inspection");
+    }
+
+    static JsonObject form(Store store, JsonObject project) {
         JsonElement id = project.has("form") ? project.get("form") : project.get("form_id");
         JsonObject form = id == null || id.isJsonNull() ? null : store.find("forms", id.getAsInt());
         return form == null ? new JsonObject() : form;
     }
 
-    private static String name(JsonObject project) {
+    static String name(JsonObject project) {
         return text(project, project.has("name") ? "name" : "project");
     }
 
     /** A date as the projects hold it or the app sends it: ISO, day/month/year or day-month-year. */
-    private static LocalDate date(String text) {
+    static LocalDate date(String text) {
         return text.contains("/") ? LocalDate.parse(text, DateTimeFormatter.ofPattern("dd/MM/yyyy"))
                 : text.indexOf('-') == 2 ? LocalDate.parse(text, DateTimeFormatter.ofPattern("dd-MM-yyyy")) : LocalDate.parse(text);
     }

@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.Activities.ApplyFilterActivity;
 import com.solmetia.pulsepro.Activities.TaskActionsActivity;
 import com.solmetia.pulsepro.R;
@@ -30,9 +29,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ManageTasksFragmentTest {
     @Rule
-    public final TestRule kept = SignedIn.kept("shops");
+    public final TestRule kept = SignedIn.kept("missions");
 
-    /** B18: the admin unassigns a task's worker, deletes another task, finds it under the deleted filter and restores it. */
+    /** B18: the admin unassigns a task's (a mission's) worker, deletes another, finds it under the deleted filter and restores it. */
     @Test
     public void adminUnassignsDeletesAndRestoresTasks() throws Exception {
         Store store = StubServer.start().store;
@@ -40,29 +39,26 @@ public class ManageTasksFragmentTest {
         host.click("ll_manage");
         host.settle(2000);
         RecyclerView list = (RecyclerView) host.view("rv_all_tasks_list");
-        // Two tasks, newest first, and the footer row.
-        assertEquals(3, list.getAdapter().getItemCount());
+        // The seeded missions, newest first, a page of ten, and the footer row.
+        assertEquals(11, list.getAdapter().getItemCount());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         host.settle(500);
         assertEquals(TaskActionsActivity.class, host.current().getClass());
         assertTrue(host.describe().contains("Wanda Worker"));
         host.click("btn_unassign");
         confirm();
         host.settle(1000);
-        JsonObject task = store.find("shops", 1);
-        assertEquals("New", task.get("shop_application_status").getAsString());
-        assertFalse(task.has("assignee_id"));
+        assertFalse(store.find("missions", 11).has("user"));
         // The success note closes the screen when it times out.
         host.settle(3000);
         assertFalse(host.current() instanceof TaskActionsActivity);
 
         list = (RecyclerView) host.view("rv_all_tasks_list");
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
         confirm();
         host.settle(1500);
-        assertFalse(store.find("shops", 2).get("active").getAsBoolean());
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(store.find("missions", 10).get("active").getAsBoolean());
 
         host.click("filter_action_button");
         host.settle(1000);
@@ -77,7 +73,7 @@ public class ManageTasksFragmentTest {
         restore.performClick();
         confirm();
         host.settle(1500);
-        assertTrue(store.find("shops", 2).get("active").getAsBoolean());
+        assertTrue(store.find("missions", 10).get("active").getAsBoolean());
     }
 
     private static void confirm() {

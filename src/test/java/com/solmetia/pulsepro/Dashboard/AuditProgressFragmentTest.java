@@ -12,22 +12,25 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.github.mikephil.charting.charts.BarChart;
 import com.solmetia.pulsepro.Inspection.Activites.AssignedTasksActivity;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Host;
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuditProgressFragmentTest {
 
     /** The assigned tasks (analyst layout) are reached from a new-assignment notification; its drawer has the tracker. */
-    private static void openProgressTracker(Host host, DashboardData data) throws Exception {
-        data.store.insert("notifications", DashboardData.obj("user", data.user.get("id").getAsInt(), "type", "new_assignment_available",
+    private static void openProgressTracker(Host host, Store store, JsonObject user) throws Exception {
+        store.insert("notifications", DashboardData.obj("user", user.get("id").getAsInt(), "type", "new_assignment_available",
                 "title", "New assignment", "body", "Fire drill", "created_date", "Dec 16, 2026", "target_id", 1));
         host.click("nav_notifications");
         host.settle(2000);
@@ -45,45 +48,41 @@ public class AuditProgressFragmentTest {
         assertEquals(AuditProgressFragment.class, fragments.findFragmentById(R.id.fragment_worker).getClass());
     }
 
-    /** B28: the progress tracker of the analyst layout lists the schedule's pending and lapsed audits; a row opens its statistics. */
+    /** B28: the progress tracker of the analyst layout lists the seeded schedules' pending and lapsed audits; a row opens its statistics. */
     @Test
     public void progressTrackerOpensScheduleStatistics() throws Exception {
-        DashboardData data = new DashboardData("ROLE_SUPER_ADMIN");
-        data.mission(data.fireRounds, data.depot, "completed", 1, 80);
-        data.mission(data.fireRounds, data.kiosk, "pending", 2, null);
-        data.mission(data.fireRounds, data.kiosk, "pending", 0, null);
-        data.mission(data.hygieneAnytime, data.kiosk, "completed", 0, 90);
-        data.mission(data.hygieneAnytime, data.depot, "completed", 3, 70);
+        Store store = DashboardData.seeded();
+        Host host = SignedIn.admin();
+        openProgressTracker(host, store, store.find("users", 1));
 
-        Host host = data.launchSignedIn();
-        openProgressTracker(host, data);
-
+        // the running schedules: the weekly rounds, all done, and the December fire rounds (to today: one pending, one lapsed)
         LinearLayout rows = (LinearLayout) host.view("ll_schedule_completion");
-        assertEquals(1, rows.getChildCount());
-        assertEquals(data.fireRounds.get("name").getAsString(), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pending)).getText().toString());
-        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_lapsed)).getText().toString());
-        assertEquals("10", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_remaining)).getText().toString());
+        assertEquals(2, rows.getChildCount());
+        View fire = rows.getChildAt(1);
+        assertEquals("December Fire Rounds", ((TextView) fire.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1", ((TextView) fire.findViewById(R.id.tv_pending)).getText().toString());
+        assertEquals("1", ((TextView) fire.findViewById(R.id.tv_lapsed)).getText().toString());
+        assertEquals("13", ((TextView) fire.findViewById(R.id.tv_remaining)).getText().toString());
 
-        // the open project: audits done today and in the last seven days
+        // the open projects: audits done today and in all; the handover log's one was done yesterday
         LinearLayout open = (LinearLayout) host.view("ll_open_completion");
-        assertEquals("1", ((TextView) open.getChildAt(0).findViewById(R.id.tv_pending)).getText().toString());
-        assertEquals("2", ((TextView) open.getChildAt(0).findViewById(R.id.tv_lapsed)).getText().toString());
+        assertEquals("0", ((TextView) open.getChildAt(1).findViewById(R.id.tv_pending)).getText().toString());
+        assertEquals("1", ((TextView) open.getChildAt(1).findViewById(R.id.tv_lapsed)).getText().toString());
 
-        rows.getChildAt(0).findViewById(R.id.ll_next).performClick();
+        fire.findViewById(R.id.ll_next).performClick();
         host.settle(3000);
         assertEquals(ScheduleProjectStatasticsActivity.class, host.current().getClass());
         String overall = ((TextView) host.view("tv_overall_progress")).getText().toString();
-        assertTrue(overall, overall.startsWith(host.current().getString(R.string.total_no_of_audits) + "3\n"));
+        assertTrue(overall, overall.startsWith(host.current().getString(R.string.total_no_of_audits) + "5\n"));
         // one row a day, completed/scheduled, oldest first
         LinearLayout days = (LinearLayout) host.view("ll_daily_progress");
-        assertEquals(3, days.getChildCount());
-        assertEquals("0/1", ((TextView) days.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
-        assertEquals("1/1", ((TextView) days.getChildAt(1).findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(4, days.getChildCount());
+        assertEquals("1/1", ((TextView) days.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("1/2", ((TextView) days.getChildAt(1).findViewById(R.id.tv_count)).getText().toString());
         // completed and lapsed audits per region
         BarChart completed = (BarChart) host.view("hbc_completed_chart");
         assertEquals(1, completed.getData().getEntryCount());
-        assertEquals(1f, completed.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
+        assertEquals(2f, completed.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
         BarChart lapsed = (BarChart) host.view("hbc_lapsed_chart");
         assertEquals(1f, lapsed.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
     }
@@ -95,7 +94,7 @@ public class AuditProgressFragmentTest {
         data.store.delete("projects", data.fireRounds.get("id").getAsInt());
         data.store.delete("projects", data.hygieneAnytime.get("id").getAsInt());
         Host host = data.launchSignedIn();
-        openProgressTracker(host, data);
+        openProgressTracker(host, data.store, data.user);
         assertEquals(View.VISIBLE, host.view("ll_no_completion_data").getVisibility());
         assertEquals(View.VISIBLE, host.view("ll_no_recent_progress").getVisibility());
         assertEquals(View.VISIBLE, host.view("ll_no_open_projects").getVisibility());

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 
 
 import host.Host;
@@ -14,9 +15,14 @@ import stubserver.StubServer;
 
 /**
  * A customer of its own on the running server (so that figures do not depend on other tests' data), with one region,
- * two locations, a scheduled and an open checklist project, and the session its user has after signing in.
+ * two locations, a scheduled and an open checklist project, and the session its user has after signing in. Or, for the
+ * dashboards, the seeded customer's own missions (seeded()).
  */
 public final class DashboardData {
+    /** The day that the seed's missions and schedules are dated around. */
+    public static final LocalDate SEEDED_TODAY = LocalDate.of(2026, 12, 18);
+    private static boolean rebased;
+
     public final Store store;
     public final JsonObject customer;
     public final JsonObject user;
@@ -47,11 +53,29 @@ public final class DashboardData {
                 "type", "open", "start_date", today.minusDays(5).toString(), "end_date", today.plusDays(20).toString()));
     }
 
+    /**
+     * The running server with the seed's missions and ISO-dated schedules moved by as many days as lie between the
+     * seed's day and today, so that the seeded customer's figures read as on the seed's day.
+     */
+    public static Store seeded() throws Exception {
+        Store store = StubServer.start().store;
+        if (rebased) return store;
+        rebased = true;
+        long days = ChronoUnit.DAYS.between(SEEDED_TODAY, LocalDate.now());
+        for (JsonObject m : store.table("missions")) m.addProperty("date", LocalDate.parse(m.get("date").getAsString()).plusDays(days).toString());
+        for (JsonObject p : store.table("projects")) {
+            for (String key : new String[]{"start_date", "end_date"}) {
+                if (p.has(key) && p.get(key).getAsString().matches("\\d{4}-\\d\\d-\\d\\d")) p.addProperty(key, LocalDate.parse(p.get(key).getAsString()).plusDays(days).toString());
+            }
+        }
+        return store;
+    }
+
     /** A mission of the project at the location, its status and its day (days before today), with a score when done. */
     public JsonObject mission(JsonObject project, JsonObject location, String status, int daysAgo, Integer score) {
-        JsonObject m = obj("customer", customer.get("id").getAsInt(), "project", project.get("id").getAsInt(), "form", project.get("form").getAsInt(),
-                "location", location.get("id").getAsInt(), "worker", user.get("id").getAsInt(), "status", status,
-                "date", LocalDate.now().minusDays(daysAgo).toString());
+        JsonObject m = obj("customer", customer.get("id").getAsInt(), "project_id", project.get("id").getAsInt(), "project_name", project.get("name").getAsString(),
+                "location_id", location.get("id").getAsInt(), "location_name", location.get("name").getAsString(), "user", user.get("id").getAsInt(),
+                "status", status, "date", LocalDate.now().minusDays(daysAgo).toString(), "is_open_task", "open".equals(project.get("type").getAsString()));
         if (score != null) m.addProperty("score", score);
         return store.insert("missions", m);
     }

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,58 +36,51 @@ public class ScheduleCompletionRateFragmentTest {
         return ((TextView) row.findViewById(R.id.tv_count)).getText().toString();
     }
 
-    /** B27: scheduled completion per checklist, drilled down to region and location, then the day-by-day trend. */
+    /** B27: scheduled completion per checklist of the seeded missions, drilled down to region and location, then the day-by-day trend. */
     @Test
     public void completionRatesDrillDownToLocationsAndTrend() throws Exception {
-        DashboardData data = new DashboardData("ROLE_SUPER_ADMIN");
-        data.mission(data.fireRounds, data.depot, "completed", 1, 80);
-        data.mission(data.fireRounds, data.kiosk, "pending", 1, null);
-        data.mission(data.fireRounds, data.kiosk, "completed", 2, 70);
-        data.mission(data.fireRounds, data.kiosk, "completed", 20, 70); // outside the last seven days
-        data.mission(data.hygieneAnytime, data.kiosk, "completed", 0, 90);
-        data.mission(data.hygieneAnytime, data.kiosk, "in_progress", 1, null);
-        data.mission(data.hygieneAnytime, data.depot, "completed", 3, 60);
-
-        Host host = data.launchSignedIn();
+        DashboardData.seeded();
+        Host host = SignedIn.admin();
         host.click("ll_progress_tracker");
         host.settle(3000);
-        View checklist = row(host, "tl_scheduled", data.fireForm.get("name").getAsString());
+        // the December fire rounds of the last month: two of the four done
+        View checklist = row(host, "tl_scheduled", "Fire Safety Check");
         assertNotNull(host.describe(), checklist);
-        assertEquals("66.67%", count(checklist));
+        assertEquals("50.00%", count(checklist));
 
         checklist.findViewById(R.id.tv_count).performClick();
         host.settle(1500);
-        View region = row(host, "tl_scheduled", "Coast");
+        View region = row(host, "tl_scheduled", "North");
         assertEquals("66.67%", count(region));
 
         region.findViewById(R.id.tv_count).performClick();
         host.settle(1500);
-        assertEquals("100.00%", count(row(host, "tl_scheduled", "Pier Depot")));
-        View kiosk = row(host, "tl_scheduled", "Dock Kiosk");
-        assertEquals("50.00%", count(kiosk));
+        assertEquals("100.00%", count(row(host, "tl_scheduled", "Main Street Store")));
+        View depot = row(host, "tl_scheduled", "Harbor Depot");
+        assertEquals("50.00%", count(depot));
 
-        kiosk.findViewById(R.id.iv_more).performClick();
+        depot.findViewById(R.id.iv_more).performClick();
         host.settle(2000);
         assertEquals(CRScheduleTrendActivity.class, host.current().getClass());
         LineChart trend = (LineChart) host.view("chart_open");
-        // eight days, today last: the kiosk's day before yesterday is done, yesterday's is not
+        // eight days, today last: the depot's round three days ago is done, today's is not
         assertEquals(8, trend.getData().getEntryCount());
-        assertEquals(100f, trend.getData().getDataSetByIndex(0).getEntryForIndex(5).getY(), 0.01f);
-        assertEquals(0f, trend.getData().getDataSetByIndex(0).getEntryForIndex(6).getY(), 0.01f);
+        assertEquals(100f, trend.getData().getDataSetByIndex(0).getEntryForIndex(4).getY(), 0.01f);
+        assertEquals(0f, trend.getData().getDataSetByIndex(0).getEntryForIndex(7).getY(), 0.01f);
 
-        // the anytime tab: audits completed per checklist, and that checklist's trend
+        // the anytime tab: audits completed per checklist (the handover log's), and that checklist's trend
         host.back();
         host.settle(1000);
         ((ViewPager) host.view("view_pager")).setCurrentItem(1);
         host.settle(1500);
-        View hygiene = row(host, "tl_open_task", data.hygieneForm.get("name").getAsString());
-        assertEquals("2", count(hygiene));
-        hygiene.findViewById(R.id.iv_more).performClick();
+        View handover = row(host, "tl_open_task", "Fire Safety Check");
+        assertEquals("1", count(handover));
+        handover.findViewById(R.id.iv_more).performClick();
         host.settle(2000);
         assertEquals(CROpenTrendActivity.class, host.current().getClass());
         trend = (LineChart) host.view("chart_open");
-        assertEquals(100f, trend.getData().getDataSetByIndex(0).getEntryForIndex(7).getY(), 0.01f);
-        assertEquals(0f, trend.getData().getDataSetByIndex(0).getEntryForIndex(6).getY(), 0.01f);
-        assertEquals(100f, trend.getData().getDataSetByIndex(0).getEntryForIndex(4).getY(), 0.01f);
+        assertEquals(100f, trend.getData().getDataSetByIndex(0).getEntryForIndex(6).getY(), 0.01f);
+        assertEquals(0f, trend.getData().getDataSetByIndex(0).getEntryForIndex(7).getY(), 0.01f);
+        assertEquals(0f, trend.getData().getDataSetByIndex(0).getEntryForIndex(3).getY(), 0.01f);
     }
 }

@@ -26,7 +26,7 @@ public class AssignedTaskFragmentTest {
         DashboardData data = new DashboardData("ROLE_WORKER");
         String fire = data.fireRounds.get("name").getAsString();
         String hygiene = data.hygieneAnytime.get("name").getAsString();
-        data.mission(data.fireRounds, data.kiosk, "pending", 1, null);
+        data.mission(data.fireRounds, data.kiosk, "assigned", 1, null);
         data.mission(data.hygieneAnytime, data.kiosk, "in_progress", 0, null);
         data.mission(data.fireRounds, data.depot, "completed", 2, 90);
         Host host = data.launchSignedIn();
