@@ -19,9 +19,8 @@ import stubserver.StubServer;
  * dashboards, the seeded customer's own missions (seeded()).
  */
 public final class DashboardData {
-    /** The day that the seed's missions and schedules are dated around. */
+    /** The day that the seed's missions and schedules are dated around, the day of its first mission. */
     public static final LocalDate SEEDED_TODAY = LocalDate.of(2026, 12, 18);
-    private static boolean rebased;
 
     public final Store store;
     public final JsonObject customer;
@@ -59,8 +58,7 @@ public final class DashboardData {
      */
     public static Store seeded() throws Exception {
         Store store = StubServer.start().store;
-        if (rebased) return store;
-        rebased = true;
+        if (!SEEDED_TODAY.toString().equals(store.find("missions", 1).get("date").getAsString())) return store;
         long days = ChronoUnit.DAYS.between(SEEDED_TODAY, LocalDate.now());
         for (JsonObject m : store.table("missions")) m.addProperty("date", LocalDate.parse(m.get("date").getAsString()).plusDays(days).toString());
         for (JsonObject p : store.table("projects")) {

@@ -9,18 +9,26 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.solmetia.pulsepro.Activities.DashboardFilterActivity;
 import com.solmetia.pulsepro.Dashboard.DashboardData;
+import com.solmetia.pulsepro.Mission.Activities.MissionActivity;
+import com.solmetia.pulsepro.Mission.Activities.MissionActivityTest;
+import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 import com.solmetia.pulsepro.Inspection.Activites.InspectionFragmentsActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
+    @Rule
+    public final TestRule kept = SignedIn.kept("missions", "answers");
 
     private static String text(Host host, String id) {
         return ((TextView) host.view(id)).getText().toString();
@@ -71,6 +79,24 @@ public class DashboardFragmentTest {
         assertEquals("2", text(host, "tv_pending"));
         assertEquals("0", text(host, "tv_progress"));
         assertEquals("1", text(host, "tv_locations"));
+    }
+
+    /** B26: a task that the worker submits through the app counts on the admin's dashboard as done, no longer pending. */
+    @Test
+    public void workersSubmitChangesTheFigures() throws Exception {
+        DashboardData.seeded();
+        Host host = MissionActivityTest.open(MissionActivity.class, 1);
+        MissionActivityTest.answerAll(host);
+        host.click("btn_submit");
+        host.settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        host.settle(4000);
+
+        host = SignedIn.launch("admin@northwind.test");
+        host.click("ll_audit_score");
+        host.settle(4000);
+        assertEquals("6", text(host, "tv_completed"));
+        assertEquals("2", text(host, "tv_pending"));
     }
 
     /** Picks the dropdown's entry as a tap on it would. */

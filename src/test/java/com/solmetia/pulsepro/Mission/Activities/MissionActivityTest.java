@@ -119,7 +119,7 @@ public class MissionActivityTest {
     }
 
     /** Answers every question of the seeded mission and comes back to the mission screen. */
-    static void answerAll(Host host) throws Exception {
+    public static void answerAll(Host host) throws Exception {
         openFirstSection(host);
         find(host.view("rv_question"), RadioButton.class, "Yes").performClick();
         ((RecyclerView) host.view("rv_question")).scrollToPosition(1);

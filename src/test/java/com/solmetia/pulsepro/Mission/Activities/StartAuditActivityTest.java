@@ -29,7 +29,7 @@ public class StartAuditActivityTest {
     @Test
     public void workerStartsOpenTaskAtPickedSite() throws Exception {
         Host host = startedAt("Harbor Depot");
-        List<JsonObject> started = StubServer.start().store.where("missions", "location_name", "Harbor Depot");
+        List<JsonObject> started = missionsAt("Harbor Depot");
         assertEquals(1, started.size());
         assertTrue(started.get(0).get("custom_fields").toString(), started.get(0).get("custom_fields").toString().contains("Sam Lead"));
         assertEquals(started.get(0).get("id").getAsInt(), host.current().getIntent().getIntExtra("mission_id", 0));
@@ -53,7 +53,7 @@ public class StartAuditActivityTest {
         host.settle(2500);
         assertEquals(MissionActivity.class, host.current().getClass());
         assertEquals(first, host.current().getIntent().getIntExtra("mission_id", 0));
-        assertEquals(1, StubServer.start().store.where("missions", "location_name", "Airport Kiosk").size());
+        assertEquals(1, missionsAt("Airport Kiosk").size());
     }
 
     /** B15: the custom fields of the open task just started are edited from its inspection screen and saved on the server. */
@@ -68,7 +68,7 @@ public class StartAuditActivityTest {
         host.click("btn_start_audit");
         host.settle(2000);
         assertEquals(MissionActivity.class, host.current().getClass());
-        JsonObject mission = StubServer.start().store.where("missions", "location_name", "Main Street Store").get(0);
+        JsonObject mission = missionsAt("Main Street Store").get(0);
         assertTrue(mission.get("custom_fields").toString(), mission.get("custom_fields").toString().contains("Kim Lead"));
     }
 
@@ -105,6 +105,13 @@ public class StartAuditActivityTest {
     }
 
     /** The open project started at the site with its fields filled, as a worker would: its inspection screen shows. */
+    /** The open project's (Hygiene Anytime's) missions at the site; the seed has others there. */
+    static List<JsonObject> missionsAt(String site) throws Exception {
+        List<JsonObject> found = StubServer.start().store.where("missions", "location_name", site);
+        found.removeIf(mission -> mission.get("project_id").getAsInt() != 5);
+        return found;
+    }
+
     public static Host startedAt(String site) throws Exception {
         Host host = openTaskForm();
         pickSite(host, site);

@@ -54,7 +54,7 @@ public class StartCheckInActivityTest {
         host.click("btn_checkin");
         host.settle(2000);
         assertEquals(SectionSubSectionActivity.class, host.current().getClass());
-        JsonObject mission = StubServer.start().store.where("missions", "location_name", "Harbor Depot").get(0);
+        JsonObject mission = StartAuditActivityTest.missionsAt("Harbor Depot").get(0);
         assertTrue(mission.get("checkin_done").getAsBoolean());
         assertEquals(45.52, mission.getAsJsonObject("checkin").get("latitude").getAsDouble(), 1e-6);
     }
