@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -43,6 +44,12 @@ public class ActionsActivityTest {
         ((EditText) deadline.findViewById(R.id.et_hours)).setText("4");
         deadline.findViewById(R.id.btn_save).performClick();
         host.settle(300);
+        // the group's members (the seed's group_members) are the assignees: the worker is picked
+        AutoCompleteTextView group = sheet.findViewById(R.id.sd_group);
+        group.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AutoCompleteTextView assignee = sheet.findViewById(R.id.sd_assignee);
+        assertEquals("Wanda Worker", assignee.getAdapter().getItem(1).toString());
+        assignee.getOnItemClickListener().onItemClick(null, null, 1, 1);
         sheet.findViewById(R.id.btn_save).performClick();
         host.settle(300);
         host.back();
@@ -55,5 +62,6 @@ public class ActionsActivityTest {
         JsonObject action = answer.getAsJsonArray("actions").get(0).getAsJsonObject();
         assertEquals("Mop the floor", action.get("title").getAsString());
         assertEquals("4", action.get("deadline_hours").getAsString());
+        assertEquals(3, action.get("assignee").getAsInt());
     }
 }

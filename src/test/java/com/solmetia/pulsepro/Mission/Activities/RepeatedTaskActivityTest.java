@@ -62,4 +62,16 @@ public class RepeatedTaskActivityTest {
         assertEquals(id + 1, host.current().getIntent().getIntExtra("mission_id", 0));
         assertTrue(host.describe().contains("Lights on?"));
     }
+
+    /** B14: the inspection of the seed's repeated project opens from the worker's incomplete list on the one scrolling list. */
+    @Test
+    public void repeatedProjectOpensFromIncompleteList() throws Exception {
+        Host host = MissionActivityTest.signedIn();
+        host.click("ll_incomplete");
+        host.settle(2500);
+        SignedIn.clickInRow(host, "Shift Handover Log", "");
+        host.settle(3000);
+        assertEquals(RepeatedTaskActivity.class, host.current().getClass());
+        assertEquals(9, host.current().getIntent().getIntExtra("mission_id", 0));
+    }
 }

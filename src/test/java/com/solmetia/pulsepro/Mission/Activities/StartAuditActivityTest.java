@@ -33,6 +33,8 @@ public class StartAuditActivityTest {
         assertEquals(1, started.size());
         assertTrue(started.get(0).get("custom_fields").toString(), started.get(0).get("custom_fields").toString().contains("Sam Lead"));
         assertEquals(started.get(0).get("id").getAsInt(), host.current().getIntent().getIntExtra("mission_id", 0));
+        // the open project's form: its two sections to fill
+        assertEquals(2, started.get(0).getAsJsonObject("meta").getAsJsonArray("form_sections").size());
     }
 
     /** Starting the open project again at a site where it is started offers to continue, and continues the same mission. */
