@@ -69,6 +69,9 @@ public class RepeatedTaskActivityTest {
         Host host = MissionActivityTest.signedIn();
         host.click("ll_incomplete");
         host.settle(2500);
+        host.type("et_search", "handover");
+        host.click("iv_search_icon");
+        host.settle(1500);
         SignedIn.clickInRow(host, "Shift Handover Log", "");
         host.settle(3000);
         assertEquals(RepeatedTaskActivity.class, host.current().getClass());
