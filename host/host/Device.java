@@ -19,15 +19,15 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * What a device gives the app before its code runs and Robolectric does not: a new process for each launch, a
- * camera, a validated network, and Firebase and ML Kit started as the merged manifest's init providers start them.
+ * camera, a validated network, and Firebase, ML Kit and Picasso started as the merged manifest's init providers start them.
  */
 final class Device {
     private Device() {
     }
 
     /**
-     * Each launch is a new process on a device: the single instances of WorkManager and Branch that the last one made
-     * go with it, with FileProvider's roots, and this Application's onCreate gets its own Branch.
+     * Each launch is a new process on a device: the single instances of WorkManager, Branch and Picasso that the last one
+     * made go with it, with FileProvider's roots, and this Application's onCreate gets its own Branch.
      */
     public static void newProcess() throws Exception {
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
@@ -43,6 +43,13 @@ final class Device {
         shutDown.setAccessible(true);
         shutDown.invoke(null);
         io.branch.referral.Branch.getAutoInstance(RuntimeEnvironment.getApplication());
+        // Picasso's single instance goes too; the merged manifest's PicassoProvider hands the new process's context to it.
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
+        provider.authority = RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso";
+        Robolectric.buildContentProvider(com.squareup.picasso.PicassoProvider.class).create(provider);
     }
 
     /**

@@ -244,7 +244,8 @@ public final class Host {
 
     /**
      * Answers the oldest pending activity result as the device's camera, gallery, file picker or scanner would: with
-     * the file written to the camera's EXTRA_OUTPUT, or handed back as the result's data; or with text extras.
+     * the file written to the camera's EXTRA_OUTPUT, or handed back as the result's data as a picker's content:// address
+     * (DevicePicker); or with text extras.
      */
     public void answer(File file, String extraKey, String extraValue) throws Exception {
         follow();
@@ -260,9 +261,7 @@ public final class Host {
                     out.write(Files.readAllBytes(file.toPath()));
                 }
             } else {
-                File copy = new File(caller.getExternalCacheDir(), file.getName());
-                Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-                data.setData(Uri.fromFile(copy));
+                data.setData(DevicePicker.pick(file));
             }
         }
         if (extraKey != null) data.putExtra(extraKey, extraValue);

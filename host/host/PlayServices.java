@@ -1,18 +1,29 @@
 // Google Play services, which the device has and this host lacks, for the map, the fused location provider and the
 // platform geocoder's backend: the host's part, as Robolectric shadows (named in src/test/resources/robolectric.properties).
-// A map is a GoogleMap that draws nothing and keeps its pin, which the user drags (Host.drag); the fused location
-// client answers with the platform LocationManager's last known position (which a test or start sets through
-// Robolectric's location shadow), as Play services would from the same providers; the geocoder answers with the
-// addresses a test sets.
+// Play services report themselves present. A map is a GoogleMap whose area shows plain land with its pin, which the
+// user drags (Host.drag); the fused location client answers with the platform LocationManager's last known position
+// (which a test or start sets through Robolectric's location shadow), as Play services would from the same providers;
+// the geocoder answers with the addresses a test sets.
 package host;
 
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -58,8 +69,39 @@ public final class PlayServices {
         });
     }
 
+    /** Play services are on the device and up to date. */
+    @Implements(GoogleApiAvailability.class)
+    public static class ShadowGoogleApiAvailability {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
     @Implements(SupportMapFragment.class)
     public static class ShadowSupportMapFragment {
+        /** The map's area: plain land, with the map's pin in its middle, where the app's camera centres it. */
+        @Implementation
+        protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return new View(inflater.getContext()) {
+                private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+                @Override
+                protected void onDraw(Canvas canvas) {
+                    canvas.drawColor(Color.rgb(232, 234, 221));
+                    if (ShadowGoogleMap.pin == null) return;
+                    float x = getWidth() / 2f, y = getHeight() / 2f, r = 12 * getResources().getDisplayMetrics().density;
+                    Path pin = new Path();
+                    pin.addCircle(x, y - 2 * r, r, Path.Direction.CW);
+                    pin.moveTo(x - r, y - 2 * r);
+                    pin.lineTo(x, y);
+                    pin.lineTo(x + r, y - 2 * r);
+                    paint.setColor(Color.rgb(219, 50, 54));
+                    canvas.drawPath(pin, paint);
+                }
+            };
+        }
+
         @Implementation
         protected void getMapAsync(OnMapReadyCallback callback) {
             GoogleMap map = new GoogleMap(inert(IGoogleMapDelegate.class, method -> null));
