@@ -83,6 +83,7 @@ public final class PlayServices {
         /** The map's area: plain land, with the map's pin in its middle, where the app's camera centres it. */
         @Implementation
         protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            ShadowGoogleMap.pin = null; // a new map has no pin until the app adds one
             return new View(inflater.getContext()) {
                 private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
