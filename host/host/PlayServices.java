@@ -92,13 +92,13 @@ public final class PlayServices {
                     canvas.drawColor(Color.rgb(232, 234, 221));
                     if (ShadowGoogleMap.pin == null) return;
                     float x = getWidth() / 2f, y = getHeight() / 2f, r = 12 * getResources().getDisplayMetrics().density;
-                    Path pin = new Path();
-                    pin.addCircle(x, y - 2 * r, r, Path.Direction.CW);
-                    pin.moveTo(x - r, y - 2 * r);
-                    pin.lineTo(x, y);
-                    pin.lineTo(x + r, y - 2 * r);
+                    Path point = new Path();
+                    point.moveTo(x - r, y - 2 * r);
+                    point.lineTo(x, y);
+                    point.lineTo(x + r, y - 2 * r);
                     paint.setColor(Color.rgb(219, 50, 54));
-                    canvas.drawPath(pin, paint);
+                    canvas.drawCircle(x, y - 2 * r, r, paint);
+                    canvas.drawPath(point, paint);
                 }
             };
         }
