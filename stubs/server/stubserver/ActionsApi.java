@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer.Reply;
+import stubserver.StubServer.Request;
 
 import static stubserver.Api.flag;
 import static stubserver.Api.text;
@@ -125,31 +126,39 @@ final class ActionsApi {
 
         // The customer's groups an action can go to, each with its members, as GroupList.
         server.route("GET", "analytics/get_group_list_by_action_id/{id}/", request -> Api.owned(store, request, "actions", "Action not found", action -> {
-            JsonArray groups = new JsonArray();
-            for (JsonObject group : store.where("groups", "customer", request.user.get("customer").getAsInt())) {
-                JsonObject row = new JsonObject();
-                row.add("id", group.get("id"));
-                row.add("name", group.get("name"));
-                row.add("assignees", members(store, group.get("id").getAsInt()));
-                groups.add(row);
-            }
             JsonObject reply = new JsonObject();
-            reply.add("group_list", groups);
+            reply.add("group_list", groups(store, request));
             return Reply.json(reply);
         }));
 
         // The members of one of those groups, as AssigneeList.
-        server.route("GET", "analytics/get_assignee_by_group_action_id/{id}/", request -> Api.owned(store, request, "actions", "Action not found", action -> {
-            JsonObject group = store.find("groups", Integer.parseInt(request.field("group_id")));
-            if (group == null || !group.get("customer").equals(request.user.get("customer"))) return Reply.error(404, "Group not found");
-            JsonObject reply = new JsonObject();
-            reply.add("assignees", members(store, group.get("id").getAsInt()));
-            return Reply.json(reply);
-        }));
+        server.route("GET", "analytics/get_assignee_by_group_action_id/{id}/", request -> Api.owned(store, request, "actions", "Action not found", action -> assignees(store, request)));
 
         // The customer's canned prompts for action comments, as QuestionsResponse.
         server.route("GET", "analytics/get_action_prompt_questions/", request -> Api.signedIn(request, () ->
                 Api.questions(store.where("action_prompt_questions", "customer", request.user.get("customer").getAsInt()))));
+    }
+
+    /** The user's customer's groups, each with its members as assignees. */
+    static JsonArray groups(Store store, Request request) {
+        JsonArray groups = new JsonArray();
+        for (JsonObject group : store.where("groups", "customer", request.user.get("customer").getAsInt())) {
+            JsonObject row = new JsonObject();
+            row.add("id", group.get("id"));
+            row.add("name", group.get("name"));
+            row.add("assignees", members(store, group.get("id").getAsInt()));
+            groups.add(row);
+        }
+        return groups;
+    }
+
+    /** The members of the customer's group that the query's group_id names, as AssigneeList. */
+    static Reply assignees(Store store, Request request) {
+        JsonObject group = store.find("groups", Integer.parseInt(request.field("group_id")));
+        if (group == null || !group.get("customer").equals(request.user.get("customer"))) return Reply.error(404, "Group not found");
+        JsonObject reply = new JsonObject();
+        reply.add("assignees", members(store, group.get("id").getAsInt()));
+        return Reply.json(reply);
     }
 
     private static JsonArray members(Store store, int group) {

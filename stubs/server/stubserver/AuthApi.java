@@ -96,6 +96,7 @@ final class AuthApi {
             JsonObject customer = store.find("customers", request.user.get("customer").getAsInt());
             customer.addProperty("name", name);
             customer.add("industry", industry.get("name"));
+            customer.add("industry_id", industry.get("id"));
             return Reply.json(Api.session(store, request.user));
         });
 

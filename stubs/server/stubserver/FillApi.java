@@ -58,9 +58,19 @@ final class FillApi {
             return reply;
         }));
 
+        // The tags that the smart forming conditions test, as the app's TagMapping: the user's, the site's brands, and
+        // the site's country and region.
         server.route("POST", "customer/get_tag_mapping_for_report_fill/", request -> Api.signedIn(request, () -> {
+            JsonObject location = Api.own(store, request, "locations", request.field("location_id"));
+            JsonObject data = new JsonObject();
+            data.add("user_mapped_tag_ids", request.user.has("tag_ids") ? request.user.get("tag_ids") : new JsonArray());
+            data.add("location_mapped_brand_tag_ids", location != null && location.has("brand_tag_ids") ? location.get("brand_tag_ids") : new JsonArray());
+            data.add("country_id", location == null ? null : location.get("country_id"));
+            JsonArray regions = new JsonArray();
+            if (location != null && location.has("region")) regions.add(location.get("region"));
+            data.add("region_ids", regions);
             JsonObject reply = new JsonObject();
-            reply.add("data", store.array(store.where("tag_mappings", "location_id", request.field("location_id"))));
+            reply.add("data", data);
             return reply;
         }));
 
@@ -76,7 +86,8 @@ final class FillApi {
         server.route("POST", "shopper/save_form_response_data/{id}/", request -> Api.owned(store, request, "missions", "Mission not found", mission -> save(store, request, mission)));
         server.route("POST", "shopper/save_form_response_data_version/{id}/", request -> Api.owned(store, request, "missions", "Mission not found", mission -> save(store, request, mission)));
 
-        server.route("POST", "common/upload_attachments/", request -> Api.signedIn(request, () -> {
+        // An answer's file, or the report that the mail dialog attaches (upload_files_to_server).
+        for (String path : new String[]{"common/upload_attachments/", "common/upload_files_to_server/"}) server.route("POST", path, request -> Api.signedIn(request, () -> {
             Part file = request.parts.get("file");
             if (file == null || file.filename == null) throw new IllegalArgumentException("file is required");
             JsonObject upload = new JsonObject();
@@ -156,7 +167,7 @@ final class FillApi {
         return reply;
     }
 
-    private static JsonObject form(Store store, JsonObject mission) {
+    static JsonObject form(Store store, JsonObject mission) {
         JsonObject customer = store.find("customers", mission.get("customer").getAsInt());
         JsonObject form = new JsonObject();
         form.addProperty("action", mission.has("action") ? mission.get("action").getAsString() : "save");
@@ -171,7 +182,7 @@ final class FillApi {
         return form;
     }
 
-    private static JsonObject save(Store store, Request request, JsonObject mission) throws Exception {
+    static JsonObject save(Store store, Request request, JsonObject mission) throws Exception {
         JsonObject body = request.body();
         if (!body.has("meta") || !body.get("meta").isJsonObject()) throw new IllegalArgumentException("meta is required");
         mission.add("meta", body.get("meta"));

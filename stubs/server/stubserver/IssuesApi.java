@@ -65,8 +65,21 @@ final class IssuesApi {
             detail.add("translated_issue_priority", issue.get("priority"));
             JsonObject group = issue.has("group") ? store.find("groups", issue.get("group").getAsInt()) : null;
             detail.addProperty("group_name", group == null ? "" : group.get("name").getAsString());
+            // A worker may not change the priority that the issue was raised with.
+            detail.addProperty("is_priority_restricted", "ROLE_WORKER".equals(request.user.get("role").getAsString()));
+            detail.add("default_priority_for_restriction", issue.get("priority"));
             return Reply.json(detail);
         }));
+
+        // The customer's groups the issue can go to, each with its members, as AllGroupsResponse.
+        server.route("GET", "analytics/get_all_group_list/{id}/", request -> Api.owned(store, request, "issues", "Issue not found", issue -> {
+            JsonObject reply = new JsonObject();
+            reply.add("groups", ActionsApi.groups(store, request));
+            return Reply.json(reply);
+        }));
+
+        // The members of one of those groups, as AssigneeList.
+        server.route("GET", "analytics/get_assignee_by_issue_id/{id}/", request -> Api.owned(store, request, "issues", "Issue not found", issue -> ActionsApi.assignees(store, request)));
 
         // The issue's activity log and files, as AuditDetail; the requester's own entries are marked as theirs.
         server.route("GET", "analytics/view_issue_report/{id}/", request -> Api.owned(store, request, "issues", "Issue not found", issue -> {

@@ -5,6 +5,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -49,16 +54,6 @@ final class PeopleApi {
             return reply;
         }));
 
-        server.route("POST", "common/change_password/", request -> signedIn(request, () -> {
-            JsonObject body = request.body();
-            if (!request.user.get("password").getAsString().equals(text(body, "old_password"))) {
-                return Reply.error(400, "Old password is incorrect.");
-            }
-            if (text(body, "new_password").length() < 8) return Reply.error(400, "The new password is too short.");
-            request.user.addProperty("password", text(body, "new_password"));
-            return Api.session(store, request.user);
-        }));
-
         // Business profile: one per customer, super admin only for changes.
         server.route("GET", "customer/get_customer/", request -> signedIn(request, () -> {
             JsonObject customer = customer(store, request);
@@ -66,9 +61,9 @@ final class PeopleApi {
             for (String key : BUSINESS_KEYS) profile.add(key, customer.has(key) ? customer.get(key) : null);
             profile.add("business_name", customer.get("name"));
             profile.add("logo", customer.get("logo"));
-            JsonObject industry = customer.has("industry_id") ? store.find("industries", customer.get("industry_id").getAsInt()) : null;
-            // "0" is the app's mark for a customer without an industry yet.
-            profile.addProperty("industry", industry != null ? industry.get("name").getAsString() : customer.has("industry") ? customer.get("industry").getAsString() : "0");
+            JsonObject industry = customer.has("industry_id") ? store.find("industry_categories", customer.get("industry_id").getAsInt()) : null;
+            // "0" is the app's mark for a customer without an industry yet (a business that skipped sign-up step 2).
+            profile.addProperty("industry", industry != null ? industry.get("name").getAsString() : text(customer, "industry").isEmpty() ? "0" : text(customer, "industry"));
             profile.add("industry_category", industry == null ? null : industry.get("id"));
             return profile;
         }));
@@ -84,7 +79,7 @@ final class PeopleApi {
             }
             String industryText = text(body, "industry");
             if (industryText.matches("\\d+")) {
-                JsonObject industry = store.find("industries", Integer.parseInt(industryText));
+                JsonObject industry = store.find("industry_categories", Integer.parseInt(industryText));
                 if (industry == null) return Reply.error(400, "Unknown industry.");
                 customer.add("industry_id", industry.get("id"));
                 customer.add("industry", industry.get("name"));
@@ -105,15 +100,6 @@ final class PeopleApi {
             reply.addProperty("url", url);
             return reply;
         }));
-
-        server.route("GET", "customer/industry_category/", request -> signedIn(request, () -> Store.array(store.table("industries"))));
-
-        // Countries, their states and the states' cities, as id and name.
-        server.route("GET", "global_data/get_all_countries/", request -> signedIn(request, () -> regions(store, "countries", "country_list", null, 0)));
-        server.route("POST", "global_data/get_state_from_country/", request -> signedIn(request,
-                () -> regions(store, "states", "state_list", "country", number(request.body(), "country_id"))));
-        server.route("POST", "global_data/get_city_from_state/", request -> signedIn(request,
-                () -> regions(store, "cities", "city_list", "state", number(request.body(), "state_id"))));
 
         // Team members of the signed-in user's customer: pages of ten, searched by name or email.
         server.route("POST", "customer/get_team_list/", request -> signedIn(request, () -> {
@@ -150,22 +136,20 @@ final class PeopleApi {
             return member(store.insert("users", user));
         }));
 
-        // A members spreadsheet as CSV with a header row (first name, last name, email, role): each new, valid
-        // address is invited; the others are reported by row.
+        // A members spreadsheet (CSV, or the first sheet of an .xls, .xlsx or .xlsm workbook) with a header row (first
+        // name, last name, email, role): each new, valid address is invited; the others are reported by row.
         server.route("POST", "customer/get_team_list/csv/", request -> manager(request, () -> {
             Part csv = request.parts.get("csv");
-            if (csv == null || csv.filename == null || !csv.filename.toLowerCase(Locale.ROOT).endsWith(".csv")) {
-                return Reply.error(400, "Please upload the members file as CSV.");
-            }
-            String[] lines = new String(csv.data, java.nio.charset.StandardCharsets.UTF_8).split("\\r?\\n");
+            List<String[]> lines = csv == null || csv.filename == null ? null : rows(csv);
+            if (lines == null || lines.isEmpty()) return Reply.error(400, "Please upload the members file as CSV, XLS, XLSX or XLSM.");
             List<String> header = new ArrayList<>();
-            for (String name : lines[0].split(",")) header.add(name.trim().toLowerCase(Locale.ROOT).replace(' ', '_'));
+            for (String name : lines.get(0)) header.add(name.trim().toLowerCase(Locale.ROOT).replace(' ', '_'));
             if (!header.contains("email")) return Reply.error(400, "The file has no email column.");
             JsonArray added = new JsonArray();
             JsonArray errors = new JsonArray();
-            for (int i = 1; i < lines.length; i++) {
-                if (lines[i].trim().isEmpty()) continue;
-                String[] cells = lines[i].split(",", -1);
+            for (int i = 1; i < lines.size(); i++) {
+                String[] cells = lines.get(i);
+                if (String.join("", cells).trim().isEmpty()) continue;
                 JsonObject row = new JsonObject();
                 for (int c = 0; c < header.size() && c < cells.length; c++) row.addProperty(header.get(c), cells[c].trim());
                 String email = text(row, "email");
@@ -411,18 +395,24 @@ final class PeopleApi {
         return reply;
     }
 
-    private static JsonObject regions(Store store, String table, String key, String parentField, long parent) {
-        List<JsonObject> rows = parentField == null ? store.table(table) : store.where(table, parentField, parent);
-        JsonArray items = new JsonArray();
-        for (JsonObject row : rows) {
-            JsonObject item = new JsonObject();
-            item.add("id", row.get("id"));
-            item.add("name", row.get("name"));
-            items.add(item);
+    /** The file's rows as cells: CSV by its commas, a workbook's first sheet as the cells' shown text; null for other files. */
+    private static List<String[]> rows(Part file) throws java.io.IOException {
+        String name = file.filename.toLowerCase(Locale.ROOT);
+        List<String[]> rows = new ArrayList<>();
+        if (name.endsWith(".csv")) {
+            for (String line : new String(file.data, java.nio.charset.StandardCharsets.UTF_8).split("\\r?\\n")) rows.add(line.split(",", -1));
+            return rows;
         }
-        JsonObject reply = new JsonObject();
-        reply.add(key, items);
-        return reply;
+        if (!name.endsWith(".xls") && !name.endsWith(".xlsx") && !name.endsWith(".xlsm")) return null;
+        DataFormatter shown = new DataFormatter(Locale.US);
+        try (Workbook workbook = WorkbookFactory.create(new java.io.ByteArrayInputStream(file.data))) {
+            for (Row row : workbook.getSheetAt(0)) {
+                String[] cells = new String[Math.max(row.getLastCellNum(), 0)];
+                for (int c = 0; c < cells.length; c++) cells[c] = shown.formatCellValue(row.getCell(c));
+                rows.add(cells);
+            }
+        }
+        return rows;
     }
 
     private static long number(JsonObject body, String key) {

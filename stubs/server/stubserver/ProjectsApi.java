@@ -298,6 +298,9 @@ final class ProjectsApi {
         project.addProperty("form_id", formId);
         project.addProperty("start_date", "");
         project.addProperty("end_date", "");
+        // The first of the frequency options, at any time of the day, until the wizard's frequency step saves another.
+        project.addProperty("frequency", "Adhoc");
+        project.addProperty("frequency_type", "anytime");
         project.addProperty("workforce", "PRIVATE");
         project.addProperty("applicant_setting", "APPROVAL_TYPE_NO_APPROVAL");
         project.add("location_ids", new JsonArray());

@@ -157,14 +157,28 @@ final class TemplatesApi {
             if (form == null || form.get("customer").getAsInt() != request.user.get("customer").getAsInt()) {
                 return Reply.error(404, "Template not found.");
             }
+            // Kept as a mission of no site, its meta the template's sections and questions, unanswered.
             JsonObject sample = new JsonObject();
+            sample.add("customer", form.get("customer"));
             sample.add("form_id", form.get("id"));
             sample.add("user", request.user.get("id"));
+            sample.add("title", form.get("form_name"));
+            sample.addProperty("location_name", "");
+            sample.addProperty("checkin_done", false);
+            JsonObject meta = form.getAsJsonObject("payload").deepCopy();
+            meta.add("device_history", new JsonArray());
+            sample.add("meta", meta);
             store.insert("sample_inspections", sample);
             JsonObject reply = new JsonObject();
             reply.add("sample_inspection_id", sample.get("id"));
             return Reply.json(reply);
         });
+
+        // The sample inspection's form as ApplicationForm, and its saves and submit, as a mission's.
+        server.route("GET", "customer/get_sample_response_meta/{id}/", request -> Api.owned(store, request, "sample_inspections", "Sample inspection not found.",
+                sample -> FillApi.form(store, sample)));
+        server.route("POST", "customer/save_sample_response_meta/{id}/", request -> Api.owned(store, request, "sample_inspections", "Sample inspection not found.",
+                sample -> FillApi.save(store, request, sample)));
 
         server.route("GET", "customer/del_form/{id}", request -> Api.owned(store, request, "forms", "Template not found.", form -> {
             if (!schedules(store, form).isEmpty()) return Reply.error(400, "This template has schedules.");
