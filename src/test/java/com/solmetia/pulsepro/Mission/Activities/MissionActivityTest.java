@@ -163,8 +163,8 @@ public class MissionActivityTest {
     }
 
     /**
-     * B10: submit shows only once every required answer is given; submitted online, the server completes the mission
-     * and its PDF report opens.
+     * B10: submit shows only once every required answer is given; submitted online, with the e-mail the customer sends
+     * after a report and a file attached to it, the server completes the mission, keeps the file, and its PDF report opens.
      */
     @Test
     public void submitOnlineOpensReport() throws Exception {
@@ -176,7 +176,20 @@ public class MissionActivityTest {
         host.click("btn_submit");
         host.settle(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        host.settle(500);
+        android.app.Dialog mail = ShadowDialog.getLatestDialog();
+        ((com.hootsuite.nachos.NachoTextView) mail.findViewById(R.id.et_tag_to)).setText(java.util.Collections.singletonList("ops@northwind.example"));
+        mail.findViewById(R.id.iv_attachment).performClick();
+        java.io.File note = java.io.File.createTempFile("note", ".txt");
+        Files.write(note.toPath(), "Keys are with the guard".getBytes(StandardCharsets.UTF_8));
+        host.answer(note, null, null);
+        host.settle(300);
+        mail.findViewById(R.id.btn_submit).performClick();
         host.settle(4000);
+        String attached = StubServer.start().store.find("missions", 1).getAsJsonObject("mail_content").getAsJsonArray("recipients")
+                .get(0).getAsJsonObject().getAsJsonArray("attachments").get(0).getAsString();
+        assertEquals("Keys are with the guard", new String(Files.readAllBytes(StubServer.start().store.files.resolve(
+                attached.substring(attached.lastIndexOf('/') + 1))), StandardCharsets.UTF_8));
         // The rating dialog comes first; a rating opens the report.
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_very_satisfied).performClick();
         host.settle(1500);

@@ -87,6 +87,22 @@ public class ProfileFragmentsActivityTest {
         assertEquals("Suite 9", customer.get("ho_address_line2").getAsString());
     }
 
+    /** A8, A25: a business that skipped sign-up's industry step opens its profile, picks an industry and keeps that one. */
+    @Test
+    public void newBusinessKeepsTheIndustryPicked() throws Exception {
+        JsonObject customer = StubServer.start().store.find("customers", 1).deepCopy();
+        customer.remove("industry_id");
+        customer.add("industry", com.google.gson.JsonNull.INSTANCE);
+        customer.addProperty("name", "Bay Bakery");
+        StubServer.start().store.insert("customers", customer);
+        SignedIn.addUser("Bea", "bea@bay.example", "ROLE_SUPER_ADMIN", "Active").add("customer", customer.get("id"));
+        Host host = openProfile("bea@bay.example");
+        ((android.widget.Spinner) onPage(host, "et_business_name", "sp_industry_category")).setSelection(1);
+        onPage(host, "et_business_name", "btn_save").performClick();
+        host.settle(3500);
+        assertEquals("Hospitality", customer.get("industry").getAsString());
+    }
+
     /** A26: a weak new password is refused with its message; a strong one replaces the old one. */
     @Test
     public void passwordIsChanged() throws Exception {

@@ -44,6 +44,23 @@ public class ProjectSetUpActivityTest {
         assertEquals("Roof Check weekly", project.get("project").getAsString());
     }
 
+    /** A43: the frequency step opens with the schedule's frequency, for a seeded daily schedule and for one made from a template. */
+    @Test
+    public void frequencyStepOpensSeededAndNewSchedules() throws Exception {
+        for (String template : new String[]{"Store Opening Audit", "Fire Safety Check"}) {
+            Host host = SignedIn.launch("admin@northwind.test");
+            host.click("ll_projects");
+            host.settle(1500);
+            SignedIn.clickInRow(host, template, "iv_edit_scheduling");
+            host.settle(2000);
+            host.click("ll_project_frequency");
+            host.settle(1500);
+            assertEquals(ProjectSetUpActivity.class, host.current().getClass());
+            String shown = ((android.widget.Spinner) host.view("sp_select_type")).getSelectedItem().toString();
+            assertEquals(template.startsWith("Store") ? "Daily" : "Adhoc", shown);
+        }
+    }
+
     /** A43: the frequency step saves the schedule's dates and runs on through the locations step to the workforce step, which saves it. */
     @Test
     public void frequencyLocationsAndWorkforceSteps() throws Exception {

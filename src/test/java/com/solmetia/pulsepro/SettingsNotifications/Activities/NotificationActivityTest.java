@@ -1,15 +1,19 @@
 package com.solmetia.pulsepro.SettingsNotifications.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solmetia.pulsepro.Activities.IssueDetailActivity;
 import com.solmetia.pulsepro.Dashboard.DashboardData;
+import com.solmetia.pulsepro.Inspection.Activites.ActionFragmentActivity;
 import com.solmetia.pulsepro.Inspection.Activites.AssignedTasksActivity;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +52,26 @@ public class NotificationActivityTest {
         list.getChildAt(1).findViewById(R.id.lyt_parent).performClick();
         host.settle(2000);
         assertEquals(AssignedTasksActivity.class, host.current().getClass());
+    }
+
+    /** A52: the admin's seeded notifications of an action comment and an issue comment open that action and that issue. */
+    @Test
+    public void actionAndIssueNotificationsOpenTheirTarget() throws Exception {
+        Host host = SignedIn.admin();
+        for (String[] target : new String[][]{{"Action comment", "Replace the expired extinguisher"}, {"Issue comment", "Blocked fire exit"}}) {
+            host.click("nav_notifications");
+            host.settle(2000);
+            RecyclerView list = (RecyclerView) ((android.view.ViewGroup) host.current().findViewById(android.R.id.content)).getChildAt(0);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            SignedIn.row(list, target[0]).findViewById(R.id.lyt_parent).performClick();
+            host.settle(3000);
+            assertEquals(target[0].startsWith("Action") ? ActionFragmentActivity.class : IssueDetailActivity.class, host.current().getClass());
+            assertTrue(host.describe(), host.describe().contains(target[1]));
+            host.back();
+            host.settle(500);
+            host.back();
+            host.settle(1000);
+        }
     }
 }

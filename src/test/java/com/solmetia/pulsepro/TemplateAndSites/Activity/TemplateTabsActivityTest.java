@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.Mission.Activities.MissionActivity;
+import com.solmetia.pulsepro.Mission.Activities.MissionActivityTest;
 import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
@@ -54,6 +56,28 @@ public class TemplateTabsActivityTest {
         assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Kitchen Hygiene"));
         tab(host, 2);
         assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Warehouse Rounds"));
+    }
+
+    /** A37: a template with questions, picked from the sample templates, opens its sample inspection, whose answers the server keeps. */
+    @Test
+    public void triesASampleInspection() throws Exception {
+        JsonObject form = SignedIn.draft("Pantry Check", StubServer.start().store.find("forms", 1).getAsJsonObject("payload")
+                .getAsJsonArray("form_sections").get(0).toString());
+        Host host = templates();
+        host.click("floating_action_button");
+        host.settle(1000);
+        host.click("btn_sample_templates");
+        host.settle(2000);
+        SignedIn.clickInRow(host, "Pantry Check", "");
+        host.settle(4000);
+        assertEquals(host.describe(), MissionActivity.class, host.current().getClass());
+        MissionActivityTest.openFirstSection(host);
+        SignedIn.find(host.view("rv_question"), android.widget.RadioButton.class, "Yes").performClick();
+        host.click("btn_next");
+        host.settle(2000);
+        JsonObject sample = StubServer.start().store.where("sample_inspections", "form_id", form.get("id").getAsInt()).get(0);
+        assertEquals("Yes", sample.getAsJsonObject("meta").getAsJsonArray("form_sections").get(0).getAsJsonObject()
+                .getAsJsonArray("form_questions").get(0).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
     }
 
     /** A35: a template with several schedules opens their own tabs, drafts and archived. */

@@ -120,7 +120,7 @@ public class UsersActivityTest {
         assertFalse(host.describe(), host.describe().contains("remy@northwind.example"));
     }
 
-    /** C3: a file of another type gets its message; a members file from the device's storage invites its members. */
+    /** C3: a file of another type gets its message; a members workbook (.xlsx) from the device's storage invites its members. */
     @Test
     public void uploadMembersFileInvitesThem() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -134,8 +134,17 @@ public class UsersActivityTest {
         host.settle(300);
         assertTrue(SignedIn.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please select file having csv"));
 
-        File csv = File.createTempFile("members", ".csv");
-        Files.write(csv.toPath(), "First name,Last name,Email,Role\nUma,Up,uma@northwind.example,analyst\n".getBytes());
+        File csv = File.createTempFile("members", ".xlsx");
+        try (org.apache.poi.xssf.usermodel.XSSFWorkbook workbook = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+             java.io.OutputStream out = Files.newOutputStream(csv.toPath())) {
+            org.apache.poi.ss.usermodel.Sheet sheet = workbook.createSheet();
+            String[][] cells = {{"First name", "Last name", "Email", "Role"}, {"Uma", "Up", "uma@northwind.example", "analyst"}};
+            for (int r = 0; r < cells.length; r++) {
+                org.apache.poi.ss.usermodel.Row row = sheet.createRow(r);
+                for (int c = 0; c < cells[r].length; c++) row.createCell(c).setCellValue(cells[r][c]);
+            }
+            workbook.write(out);
+        }
         host.click("btn_choose_file");
         host.settle(500);
         host.answer(csv, null, null);
