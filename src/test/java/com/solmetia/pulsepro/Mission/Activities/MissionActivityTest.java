@@ -178,7 +178,7 @@ public class MissionActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         host.settle(500);
         android.app.Dialog mail = ShadowDialog.getLatestDialog();
-        ((com.hootsuite.nachos.NachoTextView) mail.findViewById(R.id.et_tag_to)).setText(java.util.Collections.singletonList("ops@northwind.example"));
+        ((com.hootsuite.nachos.NachoTextView) mail.findViewById(R.id.et_tag_to)).setText(java.util.Collections.singletonList("ops@northwind.test"));
         mail.findViewById(R.id.iv_attachment).performClick();
         java.io.File note = java.io.File.createTempFile("note", ".txt");
         Files.write(note.toPath(), "Keys are with the guard".getBytes(StandardCharsets.UTF_8));

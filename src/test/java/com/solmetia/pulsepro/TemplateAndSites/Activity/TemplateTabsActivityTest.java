@@ -71,7 +71,19 @@ public class TemplateTabsActivityTest {
         SignedIn.clickInRow(host, "Pantry Check", "");
         host.settle(4000);
         assertEquals(host.describe(), MissionActivity.class, host.current().getClass());
-        MissionActivityTest.openFirstSection(host);
+        // A sample has no site: the check-in takes the device's position, and its one section's questions open next.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager manager = (android.location.LocationManager) host.current().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        host.click("rl_checkin");
+        host.settle(2000);
+        host.click("btn_checkin");
+        host.settle(2000);
         SignedIn.find(host.view("rv_question"), android.widget.RadioButton.class, "Yes").performClick();
         host.click("btn_next");
         host.settle(2000);
