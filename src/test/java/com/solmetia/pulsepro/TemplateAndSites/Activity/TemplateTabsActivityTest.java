@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.Mission.Activities.MissionActivity;
+import com.solmetia.pulsepro.Mission.Activities.MissionActivityTest;
 import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
@@ -54,6 +56,40 @@ public class TemplateTabsActivityTest {
         assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Kitchen Hygiene"));
         tab(host, 2);
         assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Warehouse Rounds"));
+    }
+
+    /** A37: a template with questions, picked from the sample templates, opens its sample inspection, whose answers the server keeps. */
+    @Test
+    public void triesASampleInspection() throws Exception {
+        JsonObject form = SignedIn.draft("Pantry Check", StubServer.start().store.find("forms", 1).getAsJsonObject("payload")
+                .getAsJsonArray("form_sections").get(0).toString());
+        Host host = templates();
+        host.click("floating_action_button");
+        host.settle(1000);
+        host.click("btn_sample_templates");
+        host.settle(2000);
+        SignedIn.clickInRow(host, "Pantry Check", "");
+        host.settle(4000);
+        assertEquals(host.describe(), MissionActivity.class, host.current().getClass());
+        // A sample has no site: the check-in takes the device's position, and its one section's questions open next.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager manager = (android.location.LocationManager) host.current().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        host.click("rl_checkin");
+        host.settle(2000);
+        host.click("btn_checkin");
+        host.settle(2000);
+        SignedIn.find(host.view("rv_question"), android.widget.RadioButton.class, "Yes").performClick();
+        host.click("btn_next");
+        host.settle(2000);
+        JsonObject sample = StubServer.start().store.where("sample_inspections", "form_id", form.get("id").getAsInt()).get(0);
+        assertEquals("Yes", sample.getAsJsonObject("meta").getAsJsonArray("form_sections").get(0).getAsJsonObject()
+                .getAsJsonArray("form_questions").get(0).getAsJsonObject().getAsJsonObject("answer").get("answer").getAsString());
     }
 
     /** A35: a template with several schedules opens their own tabs, drafts and archived. */
