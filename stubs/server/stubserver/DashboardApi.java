@@ -72,8 +72,6 @@ final class DashboardApi {
 
         server.route("GET", "customer/get_active_project_checklist/", request -> Api.signedIn(request, () ->
                 options(store.where("forms", "customer", customer(request.user)))));
-        server.route("GET", "customer/get_project_active_for_filter/", request -> Api.signedIn(request, () ->
-                options(store.where("projects", "customer", customer(request.user)))));
         server.route("POST", "analytics/get_all_lists_for_filter/", request -> Api.signedIn(request, () -> {
             JsonObject lists = new JsonObject();
             lists.add("projects", options(store.where("projects", "customer", customer(request.user))));
