@@ -47,9 +47,11 @@ public class CsvUploadDialog extends AppCompatDialog {
     String fileExtension;
     String filePath;
     File selectedFile;
+    BaseActivity activity;
 
     public CsvUploadDialog(BaseActivity activity, OnCompleteListener2 listener) {
         super(activity);
+        this.activity = activity;
         setContentView(R.layout.users_dialog_upload_csv);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -160,7 +162,7 @@ public class CsvUploadDialog extends AppCompatDialog {
         config.error_dir = new File(path);
         config.extensions = null;
 
-        FilePickerDialog filePickerDialog = new FilePickerDialog(getContext(), config);
+        FilePickerDialog filePickerDialog = new FilePickerDialog(activity, config);
         filePickerDialog.setTitle(getContext().getString(R.string.upload_location));
 
         filePickerDialog.setDialogSelectionListener(new DialogSelectionListener() {

@@ -163,7 +163,7 @@ public class TemplateUploadDialog extends AppCompatDialog {
         config.error_dir = new File(path);
         config.extensions = null;
 
-        FilePickerDialog filePickerDialog = new FilePickerDialog(getContext(), config);
+        FilePickerDialog filePickerDialog = new FilePickerDialog(activity, config);
         filePickerDialog.setTitle(getContext().getString(R.string.upload_template));
 
         filePickerDialog.setDialogSelectionListener(new DialogSelectionListener() {

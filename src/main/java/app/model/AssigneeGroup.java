@@ -29,4 +29,9 @@ public class AssigneeGroup {
     public ArrayList<NamedItem> getAssignees() {
         return assignees;
     }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

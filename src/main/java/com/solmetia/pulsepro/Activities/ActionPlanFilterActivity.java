@@ -403,7 +403,7 @@ public class ActionPlanFilterActivity extends BaseActivity implements View.OnCli
                 if (locationView.length() > 0) {
                     ArrayList<Integer> projects = new ArrayList<>();
                     projects.add(locationId);
-                    filter.setProject(projects);
+                    filter.getLocation().addAll(projects);
                     filter.filterLabels.add(getResources().getString(R.string.location_text) + locationView.getText().toString());
                     filter.setReferenceId(locationView.getText().toString());
                 }

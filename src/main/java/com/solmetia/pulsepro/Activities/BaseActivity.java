@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -51,6 +52,10 @@ import app.model2.FormQuestion;
 import network.ConditionsRequest;
 import cc.ProjectResponse2;
 import app.model7.UserProfile;
+import model.Label;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import app.storage.ObjectBoxManager;
 import dialogs.MessageDialog;
 import dialogs.MessageSnackbar;
@@ -94,6 +99,29 @@ public class BaseActivity extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         formResponseBox = ObjectBoxManager.getStore().boxFor(FormResponse.class);
         questionAnswerBox = ObjectBoxManager.getStore().boxFor(QuestionAnswer.class);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** Shows the server's message for a refused call (posted by AuthInterceptor and BaseModel). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onServerMessage(Label label) {
+        if (label.title == null) return;
+        // It stays until OK or the screen's next message, so that it is read.
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), label.title, Snackbar.LENGTH_INDEFINITE).setAction(R.string.ok, v -> { });
+        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_600));
+        ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setMaxLines(5);
+        snackbar.setActionTextColor(getResources().getColor(R.color.white)).show();
     }
 
     @Override
@@ -275,7 +303,7 @@ public class BaseActivity extends AppCompatActivity {
         return new Gson().fromJson(questionAnswer.question_meta, FormQuestion.class);
     }
 
-    /** Stores one question's answer and state, replacing the row kept for that mission and question. */
+    /** Stores one question's answer and state, replacing the row kept for that mission and question; a section id of 0 keeps the row's section. */
     public void saveQuestionAnswer(int missionId, Integer questionId, FormQuestion question, int sectionId) {
         QuestionAnswer questionAnswer = findQuestionAnswer(missionId, questionId);
         if (questionAnswer == null) {
@@ -283,7 +311,7 @@ public class BaseActivity extends AppCompatActivity {
             questionAnswer.mission_id = missionId;
             questionAnswer.question_id = questionId;
         }
-        questionAnswer.section_id = sectionId;
+        if (sectionId != 0) questionAnswer.section_id = sectionId;
         questionAnswer.question_meta = new Gson().toJson(question);
         questionAnswer.visibility = Boolean.TRUE.equals(question.getVisibility());
         questionAnswer.isRequired = Boolean.TRUE.equals(question.getRequired());

@@ -144,7 +144,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void onResponse(Call<UserSession> call, Response<UserSession> response) {
                                     dismissProgressDialog();
-                                    // A non-2xx response shows nothing. The success dialog appears
+                                    // A non-2xx response shows the server's message (BaseActivity). The success dialog appears
                                     // only on a successful response.
                                     if (response.isSuccessful()) {
                                         new SuccessDialog(SignInActivity.this,getResources().getString(R.string.success_forget_password),null);

@@ -27,6 +27,7 @@ public class NotificationActivity extends BaseActivity {
         RecyclerView recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         setContentView(recyclerView);
+        setTitle(R.string.notifications);
 
         showProgressDialog();
         apiService.getAllNotificationsLoginUser().enqueue(new Callback<ArrayList<Notification>>() {

@@ -42,7 +42,7 @@ public class SignInActivityTest {
         assertEquals("Something went wrong", PulseApplication.getInstance().getResources().getString(R.string.something_went_wrong));
     }
 
-    /** A3's checks: a malformed address is refused on the device; a wrong password gets no session. */
+    /** A3's checks: a malformed address is refused on the device; a wrong password gets no session and shows the server's message. */
     @Test
     public void malformedEmailAndWrongPasswordGetNoSession() throws Exception {
         Host host = Host.launch();
@@ -57,7 +57,7 @@ public class SignInActivityTest {
         host.type("et_email", "admin@northwind.test");
         host.type("et_password", "wrong-pass");
         host.click("btn_login");
-        host.settle(3000);
+        assertTrue(host.shows("Unable to log in with provided credentials."));
         assertEquals(SignInActivity.class, host.current().getClass());
         assertNull(PulseApplication.getInstance().getSession());
     }
