@@ -267,6 +267,7 @@ public class AllMembersFragment extends Fragment {
         inflater.inflate(R.menu.menu_delete_upload, menu);
         menu.findItem(R.id.action_delete).setVisible(false);
         final MenuItem upload = menu.findItem(R.id.action_upload);
+        upload.getActionView().setBackground(requireContext().getDrawable(R.drawable.bg_action_upload));
         upload.getActionView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

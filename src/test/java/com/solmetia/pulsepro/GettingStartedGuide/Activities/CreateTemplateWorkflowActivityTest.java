@@ -3,9 +3,6 @@ package com.solmetia.pulsepro.GettingStartedGuide.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -22,7 +19,6 @@ import com.solmetia.pulsepro.TemplateAndSites.Activity.TemplateTabsActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,10 +51,9 @@ public class CreateTemplateWorkflowActivityTest {
         assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Boiler Room Check"));
     }
 
-    /** A36: a template file from the device's storage, uploaded with a name, becomes a draft template on the server. */
+    /** A36: the file picker asks for the storage permission first; a template file from the device's storage, uploaded with a name, becomes a draft template on the server. */
     @Test
     public void uploadsATemplateFile() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File sheet = new File("target/forklift.xlsx");
         Files.write(sheet.toPath(), "Section,Question\nForks,Are the forks straight?\n".getBytes());
         Host host = TemplateTabsActivityTest.templates();
@@ -68,6 +63,8 @@ public class CreateTemplateWorkflowActivityTest {
         host.click("btn_upload");
         assertTrue(host.shows("Please enter checklist name"));
         host.type("et_template_name", "Forklift Check");
+        host.click("btn_choose_file");
+        host.allow();
         host.click("btn_choose_file");
         host.answer(sheet, null, null);
         assertEquals("forklift.xlsx", ((TextView) host.view("tv_file_name")).getText().toString());
