@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.GettingStartedGuide.Activities.InviteTeamCompletionActivity;
 import com.solmetia.pulsepro.GettingStartedGuide.Activities.InviteTeamMemberActivity;
+import com.solmetia.pulsepro.GettingStartedGuide.Activities.WorkflowStepsActivity;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 
@@ -39,7 +40,7 @@ public class SignupPersonalDetailTest {
         return host;
     }
 
-    /** A7, A8, A9: a new business and its super admin, its name and industry, and its first invitations. */
+    /** A7, A8, A9: a new business and its super admin, its name and industry, and its first invitations, then the getting-started steps. */
     @Test
     public void signUpNameTheBusinessAndInviteTheTeam() throws Exception {
         Host host = signUp("nina@harbor.test");
@@ -71,6 +72,9 @@ public class SignupPersonalDetailTest {
         host.settle(500);
         assertEquals(InviteTeamCompletionActivity.class, host.current().getClass());
         assertEquals(customer.get("id"), store.where("users", "email", "sam@harbor.test").get(0).get("customer"));
+        host.click("btn_continue");
+        host.settle(1000);
+        assertEquals(WorkflowStepsActivity.class, host.current().getClass());
     }
 
     /** A7's password rule and A9's address checks: nothing reaches the server until the input is valid. */

@@ -136,7 +136,7 @@ public class MissionActivityTest {
         }
     }
 
-    /** B7: open the first section from the section list, answer its questions, and move on: the answers are saved. */
+    /** B7: open the first section from the section list, answer its questions, and move on: the answers are saved and the section's header counts them. */
     @Test
     public void answerChecklist() throws Exception {
         Host host = openSeededMission();
@@ -160,6 +160,9 @@ public class MissionActivityTest {
         host.settle(2000);
         assertEquals("Yes", question(1, 0, 0).getAsJsonObject("answer").get("answer").getAsString());
         assertEquals("4", question(1, 0, 1).getAsJsonObject("answer").get("answer").getAsString());
+        if (!(host.current() instanceof SectionSubSectionActivity)) host.back();
+        host.settle(1500);
+        assertTrue(host.describe(), host.describe().contains("2/2"));
     }
 
     /**
