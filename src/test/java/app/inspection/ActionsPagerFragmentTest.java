@@ -2,6 +2,7 @@ package app.inspection;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -17,7 +20,8 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsPagerFragmentTest {
-
+    @Rule
+    public final TestRule kept = SignedIn.kept("actions");
 
     /** B20: the admin sees every action with the status counts, and a status tile narrows the list. */
     @Test
@@ -40,6 +44,36 @@ public class ActionsPagerFragmentTest {
         host.settle(300);
         assertEquals("Clean the cold room drain",
                 ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_description)).getText().toString());
+    }
+
+    /** B20's filter: a site chosen in the filter (after its city) narrows the list to that site's actions. */
+    @Test
+    public void aSiteChosenInTheFilterNarrowsTheList() throws Exception {
+        SignedIn.insert("actions", "{\"customer\": 1, \"project_id\": 1, \"location_id\": 3, \"location\": \"Airport Kiosk\", \"city\": \"Shelbyville\","
+                + " \"title\": \"Restock the kiosk\", \"description\": \"\", \"priority\": \"Low\", \"action_status\": \"To-do\", \"deadline_date\": \"2026-01-20\", \"assignee_id\": 3}");
+        Host host = SignedIn.admin();
+        host.click("ll_action");
+        host.settle(2500);
+        host.click("filter_action_button");
+        host.settle(1500);
+        pick((AutoCompleteTextView) host.view("auto_city"), "Shelbyville");
+        host.settle(1500);
+        pick((AutoCompleteTextView) host.view("auto_location"), "Airport Kiosk");
+        host.click("btn_apply_filter");
+        host.settle(2500);
+        RecyclerView list = (RecyclerView) host.view("rv_actions");
+        // The header, the kiosk's one action and the progress row.
+        assertEquals(host.describe(), 3, list.getAdapter().getItemCount());
+    }
+
+    /** Chooses the drop-down's row with that name, as a tap on it does. */
+    private static void pick(AutoCompleteTextView field, String name) {
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            if (field.getAdapter().getItem(i).toString().equals(name)) {
+                field.setText(name, false);
+                field.getOnItemClickListener().onItemClick(null, null, i, i);
+            }
+        }
     }
 
     /** A worker reaches only their own actions, without the status tiles. */
