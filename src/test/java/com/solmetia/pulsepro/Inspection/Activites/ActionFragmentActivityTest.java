@@ -73,7 +73,7 @@ public class ActionFragmentActivityTest {
         assertEquals("", comment.getText().toString());
     }
 
-    /** B21: the admin adds a photo to the unassigned action, at its site, and assigns it to a group's member. */
+    /** B21: the admin adds a photo to the unassigned action, at its site, and assigns it to a member of a group, listed by its name. */
     @Test
     public void adminAddsAPhotoAndAssignsAnAction() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -107,6 +107,7 @@ public class ActionFragmentActivityTest {
         host.settle(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         SearchableDropdown group = dialog.findViewById(R.id.sd_group);
+        assertTrue(Host.texts(group.getAdapter().getView(0, null, null)).contains("Night shift"));
         group.getOnItemClickListener().onItemClick(null, group, 0, 0);
         host.settle(1000);
         SearchableDropdown assignee = dialog.findViewById(R.id.sd_assignee);
