@@ -144,8 +144,8 @@ public class InviteTeamMemberActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<InviteConflictResponse> call, Response<InviteConflictResponse> response) {
                     dismissProgressDialog();
-                    // When response.isSuccessful() is false, or the code is neither 206 nor 200, nothing is
-                    // shown beyond closing the progress dialog.
+                    // When response.isSuccessful() is false, the server's message shows (BaseActivity); when
+                    // the code is neither 206 nor 200, nothing is shown beyond closing the progress dialog.
                     if (response.isSuccessful()) {
                         // 206: some invitations were rejected, list the reported errors
                         if (response.code() == 206) {

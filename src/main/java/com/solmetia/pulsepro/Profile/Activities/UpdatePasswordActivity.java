@@ -105,7 +105,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
             public void onClick(View view) {
                 showProgressDialog();
                 // Sends a reset for the signed-in user's email; on failure the progress dialog is
-                // simply dismissed with no message.
+                // dismissed, and a refusal shows the server's message (BaseActivity).
                 PulseApplication.getInstance().getApiService().forgotPassword(PulseApplication.getInstance().getSession().getEmail()).enqueue(new Callback<UserSession>() {
                     @Override
                     public void onFailure(Call<UserSession> call, Throwable t) {
