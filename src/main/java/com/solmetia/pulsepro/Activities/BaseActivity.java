@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -116,12 +115,7 @@ public class BaseActivity extends AppCompatActivity {
     /** Shows the server's message for a refused call (posted by AuthInterceptor and BaseModel). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServerMessage(Label label) {
-        if (label.title == null) return;
-        // It stays until OK or the screen's next message, so that it is read.
-        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), label.title, Snackbar.LENGTH_INDEFINITE).setAction(R.string.ok, v -> { });
-        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_600));
-        ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setMaxLines(5);
-        snackbar.setActionTextColor(getResources().getColor(R.color.white)).show();
+        if (label.title != null) showErrorMessage(label.title);
     }
 
     @Override
