@@ -138,6 +138,7 @@ public final class Host {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            watch();
             follow();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -208,12 +209,12 @@ public final class Host {
     }
 
     public void type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        ((EditText) field(idName)).setText(text);
     }
 
     public void click(String idName) {
         View view = view(idName);
-        if (!view.performClick()) throw new IllegalStateException(idName + " did not take the click");
+        if (!clicked(view)) throw new IllegalStateException(idName + " did not take the click");
     }
 
     public void menu(String idName) {
@@ -240,6 +241,330 @@ public final class Host {
         Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
         shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    /**
+     * Taps what shows the text (or, where it has no text, an image button's content description), as a finger does:
+     * the item of the popup menu or drop-down that shows, or else the first clickable view that holds the text on the
+     * dialog that shows or the screen (a list row, a tab, a radio button, checkbox or button); an item of a spinner or
+     * drop-down on the screen, opening it first; an options or toolbar menu item; a list row further down, scrolling to it.
+     */
+    public void tap(String text) throws Exception {
+        follow();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && ((org.robolectric.shadows.ShadowPopupMenu) org.robolectric.shadow.api.Shadow.extract(popup)).isShowing()) {
+            android.view.MenuItem item = item(popup.getMenu(), text);
+            if (item == null) throw new IllegalArgumentException("The menu that shows has no " + text);
+            ((org.robolectric.shadows.ShadowPopupMenu) org.robolectric.shadow.api.Shadow.extract(popup)).getOnMenuItemClickListener().onMenuItemClick(item);
+            popup.dismiss();
+            return;
+        }
+        android.widget.PopupWindow window = popup();
+        if (window != null) {
+            if (!press(window.getContentView(), text)) throw new IllegalArgumentException("The drop-down that shows has no " + text);
+            return;
+        }
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null) roots.add(dialog.getWindow().getDecorView());
+        roots.add(current().getWindow().getDecorView());
+        for (View root : roots) {
+            if (press(root, text)) return;
+        }
+        View root = roots.get(0);
+        if (choose(root, text)) return;
+        if (dialog == null && menuItem(text)) return;
+        // A list shows only the rows that fit; a finger scrolls down to the others.
+        List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
+        find(root, androidx.recyclerview.widget.RecyclerView.class, lists);
+        for (androidx.recyclerview.widget.RecyclerView list : lists) {
+            for (int i = 0; i < 40 && list.isShown() && list.canScrollVertically(1); i++) {
+                list.scrollBy(0, list.getHeight() * 2 / 3);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (press(list, text)) return;
+            }
+        }
+        throw new IllegalArgumentException("Nothing shows " + text + " on " + describe());
+    }
+
+    /** The drop-down or popup window that shows over the current Activity, if one does. */
+    private android.widget.PopupWindow popup() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (window == null || !window.isShowing() || window.getContentView() == null) return null;
+        android.content.Context context = window.getContentView().getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == current() ? window : null;
+    }
+
+    /** Taps the first view under the root that shows the text, or the item of a list under it whose row shows it. */
+    private boolean press(View root, String text) {
+        List<View> shown = new ArrayList<>();
+        showing(root, text, shown);
+        for (View view : shown) {
+            for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (at.getParent() instanceof android.widget.AdapterView && !(at.getParent() instanceof android.widget.AbsSpinner)) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
+                    int position = list.getPositionForView(at);
+                    list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                    return true;
+                }
+                if (at instanceof EditText) {
+                    at.requestFocus();
+                    at.performClick();
+                    return true;
+                }
+                if (at.isClickable()) {
+                    if (!at.isEnabled()) throw new IllegalStateException(text + " is disabled");
+                    if (!clicked(at)) throw new IllegalStateException(text + " did not take the click");
+                    return true;
+                }
+            }
+        }
+        // A list that is not laid out, such as a drop-down's, holds its rows in its adapter.
+        List<android.widget.AdapterView> lists = new ArrayList<>();
+        find(root, android.widget.AdapterView.class, lists);
+        for (android.widget.AdapterView<?> list : lists) {
+            if (list instanceof android.widget.AbsSpinner || list.getAdapter() == null) continue;
+            int position = position(list.getAdapter(), list, text);
+            if (position >= 0) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Chooses the item that shows the text of a spinner or drop-down field under the root, opening it first as a finger
+     * does. The platform's drop-down list (an AutoCompleteTextView's) is not drawn here, so its choice is made as the
+     * list makes it: the field takes the item's text and its listener hears of the item.
+     */
+    private boolean choose(View root, String text) throws Exception {
+        List<View> fields = new ArrayList<>();
+        find(root, View.class, fields);
+        for (View field : fields) {
+            if (!field.isShown()) continue;
+            if (field instanceof android.widget.Spinner && ((android.widget.Spinner) field).getAdapter() != null) {
+                android.widget.Spinner spinner = (android.widget.Spinner) field;
+                int position = position(spinner.getAdapter(), spinner, text);
+                if (position < 0) continue;
+                Dialog before = dialog();
+                spinner.performClick();
+                settle(300);
+                if (popup() != null) return press(popup().getContentView(), text);
+                if (dialog() != null && dialog() != before) return press(dialog().getWindow().getDecorView(), text);
+                spinner.setSelection(position);
+                return true;
+            }
+            if (field instanceof android.widget.AutoCompleteTextView && ((android.widget.AutoCompleteTextView) field).getAdapter() != null) {
+                android.widget.AutoCompleteTextView auto = (android.widget.AutoCompleteTextView) field;
+                android.widget.ListView list = new android.widget.ListView(auto.getContext());
+                list.setAdapter(auto.getAdapter());
+                int position = position(auto.getAdapter(), list, text);
+                if (position < 0) continue;
+                auto.requestFocus();
+                auto.performClick();
+                settle(300);
+                Object item = auto.getAdapter().getItem(position);
+                auto.setText(auto.getAdapter() instanceof android.widget.Filterable
+                        ? ((android.widget.Filterable) auto.getAdapter()).getFilter().convertResultToString(item) : String.valueOf(item), false);
+                auto.dismissDropDown();
+                if (auto.getOnItemClickListener() != null) {
+                    auto.getOnItemClickListener().onItemClick(list, auto.getAdapter().getView(position, null, list), position, auto.getAdapter().getItemId(position));
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The position of the adapter's first item that shows the text, or -1. */
+    private static int position(android.widget.Adapter adapter, ViewGroup parent, String text) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (same(String.valueOf(adapter.getItem(i)), text)) return i;
+            View row = adapter.getView(i, null, parent);
+            for (String line : texts(row).split("\n")) {
+                if (same(line, text)) return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Picks the options-menu item, or the item of a toolbar's menu on the screen, with the title. */
+    private boolean menuItem(String text) {
+        Activity activity = current();
+        android.view.MenuItem item = shadowOf(activity).getOptionsMenu() == null ? null : item(shadowOf(activity).getOptionsMenu(), text);
+        if (item != null) {
+            activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+            return true;
+        }
+        List<androidx.appcompat.widget.Toolbar> bars = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class, bars);
+        for (androidx.appcompat.widget.Toolbar bar : bars) {
+            item = bar.isShown() ? item(bar.getMenu(), text) : null;
+            if (item != null) {
+                ((androidx.appcompat.view.menu.MenuBuilder) bar.getMenu()).performItemAction(item, 0);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static android.view.MenuItem item(android.view.Menu menu, String text) {
+        for (int i = 0; i < menu.size(); i++) {
+            android.view.MenuItem item = menu.getItem(i);
+            if (item.isVisible() && item.isEnabled() && item.getTitle() != null && same(item.getTitle().toString(), text)) return item;
+            if (item.hasSubMenu() && item(item.getSubMenu(), text) != null) return item(item.getSubMenu(), text);
+        }
+        return null;
+    }
+
+    /** The shown views under the view that show the text, or have it as their description where they show none. */
+    private static void showing(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        CharSequence shown = view instanceof TextView && ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : view.getContentDescription();
+        if (shown != null && same(shown.toString(), text)) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) showing(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
+    /** Texts are the same as a user reads them: spaces around aside, and capitals as a button or tab may show them. */
+    private static boolean same(String shown, String text) {
+        return shown.trim().equalsIgnoreCase(text.trim());
+    }
+
+    /** A click counts where a listener takes it, or where it leaves a radio button or checkbox checked. */
+    private static boolean clicked(View view) {
+        boolean checked = view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked();
+        return view.performClick() || view instanceof android.widget.Checkable && (checked || ((android.widget.Checkable) view).isChecked());
+    }
+
+    /**
+     * The field with the id; where no view has that id, the shown field whose hint is that text (on the dialog that
+     * shows, then the screen); with no name, the one field of the dialog that shows.
+     */
+    private View field(String name) {
+        Activity activity = current();
+        if (!name.isEmpty() && activity.getResources().getIdentifier(name, "id", activity.getPackageName()) != 0) return view(name);
+        Dialog dialog = dialog();
+        List<EditText> fields = new ArrayList<>();
+        if (dialog != null) find(dialog.getWindow().getDecorView(), EditText.class, fields);
+        if (name.isEmpty()) {
+            fields.removeIf(field -> !field.isShown());
+            if (fields.size() != 1) throw new IllegalArgumentException("No dialog with one field shows: " + describe());
+            return fields.get(0);
+        }
+        find(activity.getWindow().getDecorView(), EditText.class, fields);
+        for (EditText field : fields) {
+            if (field.isShown() && field.getHint() != null && same(field.getHint().toString(), name)) return field;
+        }
+        throw new IllegalArgumentException("No view with id or hint " + name + " on " + activity.getClass().getSimpleName());
+    }
+
+    /** The messages that showed since the last call (snackbars, toasts, a field's error), a line each. */
+    private final java.util.Set<String> said = new java.util.LinkedHashSet<>();
+    private int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+
+    public String said() {
+        watch();
+        StringBuilder out = new StringBuilder();
+        for (String message : said) out.append("\n  [message] ").append(message);
+        said.clear();
+        return out.toString();
+    }
+
+    /** Notes the messages that show now, which may be gone by the time the step is reported on. */
+    private void watch() {
+        List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            android.widget.Toast toast = shown.get(toasts);
+            Object text = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toast), "text");
+            said.add("toast: " + (text != null ? text : toast.getView() == null ? "" : texts(toast.getView()).trim().replace("\n  ", " ")));
+        }
+        if (current() == null) return;
+        List<View> views = new ArrayList<>();
+        find(current().getWindow().getDecorView(), View.class, views);
+        Dialog dialog = dialog();
+        if (dialog != null) find(dialog.getWindow().getDecorView(), View.class, views);
+        for (View view : views) {
+            if (view instanceof com.google.android.material.snackbar.Snackbar.SnackbarLayout) {
+                List<TextView> lines = new ArrayList<>();
+                find(view, TextView.class, lines);
+                StringBuilder text = new StringBuilder();
+                for (TextView line : lines) {
+                    if (!(line instanceof android.widget.Button) && line.getText().length() > 0) text.append(text.length() > 0 ? " " : "").append(line.getText());
+                }
+                if (text.length() > 0) said.add("snackbar: " + text);
+            } else if (view instanceof com.google.android.material.textfield.TextInputLayout && view.isShown()
+                    && ((com.google.android.material.textfield.TextInputLayout) view).getError() != null) {
+                said.add("error: " + ((com.google.android.material.textfield.TextInputLayout) view).getError());
+            } else if (view instanceof TextView && view.isShown() && ((TextView) view).getError() != null) {
+                CharSequence hint = ((TextView) view).getHint();
+                said.add("error" + (hint != null ? " (" + hint + ")" : "") + ": " + ((TextView) view).getError());
+            }
+        }
+    }
+
+    /** Network state the device had before it went offline, which comes back with it. */
+    private static android.net.NetworkInfo lostInfo;
+    private static android.net.Network lostNetwork;
+    private static android.net.NetworkCapabilities lostCapabilities;
+
+    /** Takes the device's network away, as the system does: no active network, and its callbacks hear it is lost. */
+    public void offline() {
+        android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        if (connectivity.getActiveNetworkInfo() == null) return;
+        lostInfo = connectivity.getActiveNetworkInfo();
+        lostNetwork = connectivity.getActiveNetwork();
+        lostCapabilities = connectivity.getNetworkCapabilities(lostNetwork);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) callback.onLost(lostNetwork);
+    }
+
+    /** Brings the network back, as the system does: it is active again and its callbacks hear it is available. */
+    public void online() {
+        android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        if (lostInfo == null || connectivity.getActiveNetworkInfo() != null) return;
+        shadowOf(connectivity).setActiveNetworkInfo(lostInfo);
+        for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) callback.onAvailable(lostNetwork);
+        shadowOf(connectivity).setNetworkCapabilities(lostNetwork, lostCapabilities);
+        lostInfo = null;
+    }
+
+    /**
+     * Sets the device's position: location on, and the newest fix of its GPS provider, which the fused location stand-in
+     * answers with; the geocoder answers a look-up, of a typed address or of the point, with the point and the address.
+     */
+    public void position(double latitude, double longitude, String address) {
+        android.location.LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setAccuracy(5);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        android.location.Address point = new android.location.Address(java.util.Locale.getDefault());
+        point.setLatitude(latitude);
+        point.setLongitude(longitude);
+        point.setAddressLine(0, address != null ? address : latitude + ", " + longitude);
+        PlayServices.ShadowGeocoderService.addresses = List.of(point);
+    }
+
+    /**
+     * Ends the app's process and launches it again from the launcher, as a user reopening it does: the Activities go
+     * and the app's stored session, settings and files stay.
+     */
+    public Host relaunch() throws Exception {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) shown.dismiss();
+        }
+        while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+        return launch();
     }
 
     /**

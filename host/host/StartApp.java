@@ -61,6 +61,22 @@ public class StartApp {
                 case "wait":
                     host.settle(Long.parseLong(arg));
                     break;
+                case "tap":
+                    host.tap(arg);
+                    break;
+                case "offline":
+                    host.offline();
+                    break;
+                case "online":
+                    host.online();
+                    break;
+                case "position":
+                    String[] point = arg.split("=", 2)[0].split(",");
+                    host.position(Double.parseDouble(point[0]), Double.parseDouble(point[1]), arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : null);
+                    break;
+                case "relaunch":
+                    host = host.relaunch();
+                    break;
                 default:
                     throw new IllegalArgumentException("Unknown step: " + step);
             }
@@ -72,6 +88,6 @@ public class StartApp {
 
     private static void report(Host host, String step, File png) throws Exception {
         host.screenshot(png);
-        System.out.println("== after " + step + ": " + host.describe() + "\n  [screen: " + png + "]");
+        System.out.println("== after " + step + ": " + host.describe() + host.said() + "\n  [screen: " + png + "]");
     }
 }
