@@ -203,6 +203,7 @@ public final class Host {
         for (int i = dialogs.size() - 1; view == null && id != 0 && i >= 0; i--) {
             if (dialogs.get(i).isShowing()) view = dialogs.get(i).findViewById(id);
         }
+        if (view == null && id != 0) view = onPage(activity.getWindow().getDecorView(), id);
         if (view == null && id != 0) view = activity.getWindow().getDecorView().findViewById(id);
         if (view == null) throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getSimpleName());
         return view;
@@ -427,8 +428,27 @@ public final class Host {
         CharSequence shown = view instanceof TextView && ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : view.getContentDescription();
         if (shown != null && same(shown.toString(), text)) found.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) showing(((ViewGroup) view).getChildAt(i), text, found);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!offPage(view, ((ViewGroup) view).getChildAt(i))) showing(((ViewGroup) view).getChildAt(i), text, found);
+            }
         }
+    }
+
+    /** Whether the child is a page of a pager that is not the page that shows. */
+    private static boolean offPage(View parent, View child) {
+        return parent instanceof androidx.viewpager.widget.ViewPager && child.getLeft() != parent.getScrollX();
+    }
+
+    /** The first shown view with the id under the view, on the page of each pager that shows. */
+    private static View onPage(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View found = offPage(view, child) ? null : onPage(child, id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Texts are the same as a user reads them: spaces around aside, and capitals as a button or tab may show them. */
