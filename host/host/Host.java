@@ -251,30 +251,36 @@ public final class Host {
      * drop-down on the screen, opening it first; an options or toolbar menu item; a list row further down, scrolling to it.
      */
     public void tap(String text) throws Exception {
+        // A finger waits, a few seconds at most, for what it taps to show.
+        for (int i = 0; i < 25; i++) {
+            if (tapped(text)) return;
+            settle(200);
+        }
+        throw new IllegalArgumentException("Nothing shows " + text + " on " + describe());
+    }
+
+    private boolean tapped(String text) throws Exception {
         follow();
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         if (popup != null && ((org.robolectric.shadows.ShadowPopupMenu) org.robolectric.shadow.api.Shadow.extract(popup)).isShowing()) {
             android.view.MenuItem item = item(popup.getMenu(), text);
-            if (item == null) throw new IllegalArgumentException("The menu that shows has no " + text);
+            if (item == null) return false;
             ((org.robolectric.shadows.ShadowPopupMenu) org.robolectric.shadow.api.Shadow.extract(popup)).getOnMenuItemClickListener().onMenuItemClick(item);
             popup.dismiss();
-            return;
+            return true;
         }
         android.widget.PopupWindow window = popup();
-        if (window != null) {
-            if (!press(window.getContentView(), text)) throw new IllegalArgumentException("The drop-down that shows has no " + text);
-            return;
-        }
+        if (window != null) return press(window.getContentView(), text);
         List<View> roots = new ArrayList<>();
         Dialog dialog = dialog();
         if (dialog != null) roots.add(dialog.getWindow().getDecorView());
         roots.add(current().getWindow().getDecorView());
         for (View root : roots) {
-            if (press(root, text)) return;
+            if (press(root, text)) return true;
         }
         View root = roots.get(0);
-        if (choose(root, text)) return;
-        if (dialog == null && menuItem(text)) return;
+        if (choose(root, text)) return true;
+        if (dialog == null && menuItem(text)) return true;
         // A list shows only the rows that fit; a finger scrolls down to the others.
         List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
         find(root, androidx.recyclerview.widget.RecyclerView.class, lists);
@@ -282,10 +288,10 @@ public final class Host {
             for (int i = 0; i < 40 && list.isShown() && list.canScrollVertically(1); i++) {
                 list.scrollBy(0, list.getHeight() * 2 / 3);
                 shadowOf(Looper.getMainLooper()).idle();
-                if (press(list, text)) return;
+                if (press(list, text)) return true;
             }
         }
-        throw new IllegalArgumentException("Nothing shows " + text + " on " + describe());
+        return false;
     }
 
     /** The drop-down or popup window that shows over the current Activity, if one does. */
