@@ -225,7 +225,9 @@ public final class Host {
     }
 
     public void back() {
-        current().onBackPressed();
+        // A dialog or sheet that shows takes the back press first.
+        if (dialog() != null) dialog().onBackPressed();
+        else current().onBackPressed();
     }
 
     /**
@@ -428,10 +430,11 @@ public final class Host {
         return null;
     }
 
-    /** The shown views under the view that show the text, or have it as their description where they show none. */
+    /** The shown views under the view that show the text (or, with none typed, as a hint), or have it as their description where they show none. */
     private static void showing(View view, String text, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) return;
-        CharSequence shown = view instanceof TextView && ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : view.getContentDescription();
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint() : null;
+        if (shown == null || shown.length() == 0) shown = view.getContentDescription();
         if (shown != null && same(shown.toString(), text)) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
