@@ -754,6 +754,16 @@ public final class Host {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        // A dialog or sheet that shows is drawn over the dimmed screen, where its window's gravity puts it.
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            int gravity = dialog.getWindow().getAttributes().gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK;
+            canvas.drawColor(0x99000000);
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, gravity == android.view.Gravity.BOTTOM ? bitmap.getHeight() - window.getHeight()
+                    : gravity == android.view.Gravity.TOP ? 0 : (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
