@@ -762,6 +762,9 @@ public final class Host {
             canvas.drawColor(0x99000000);
             canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, gravity == android.view.Gravity.BOTTOM ? bitmap.getHeight() - window.getHeight()
                     : gravity == android.view.Gravity.TOP ? 0 : (bitmap.getHeight() - window.getHeight()) / 2f);
+            android.graphics.Paint white = new android.graphics.Paint();
+            white.setColor(Color.WHITE);
+            canvas.drawRect(0, 0, window.getWidth(), window.getHeight(), white);
             window.draw(canvas);
         }
         png.getParentFile().mkdirs();
