@@ -90,6 +90,9 @@ public class DashboardFragmentTest {
         host.click("btn_submit");
         host.settle(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        host.settle(500);
+        // The customer mails its reports: the mail dialog is sent with no address.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         host.settle(4000);
 
         host = SignedIn.launch("admin@northwind.test");
