@@ -26,7 +26,7 @@ public class ReportsActivityTest {
         host.settle(3000);
         assertEquals(ReportsActivity.class, host.current().getClass());
         String shown = host.describe();
-        assertTrue(shown, shown.contains("Office safety") && shown.contains("Wanda Worker"));
+        assertTrue(shown, shown.contains("Wanda Worker"));
         MissionActivityTest.row(host.view("rv_report_list"), "Office safety").findViewById(R.id.iv_download_pdf).performClick();
         host.settle(3000);
         assertEquals(PdfViewActivity.class, host.current().getClass());

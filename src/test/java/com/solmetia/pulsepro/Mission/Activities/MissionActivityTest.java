@@ -100,11 +100,16 @@ public class MissionActivityTest {
                 .get(section).getAsJsonObject().getAsJsonArray("form_questions").get(place).getAsJsonObject();
     }
 
-    /** The row of a question list that shows the given question. */
+    /** The row of a question list that shows the given question, scrolling down to it where it does not fit. */
     public static View row(View list, String question) {
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            View row = ((ViewGroup) list).getChildAt(i);
-            if (find(row, TextView.class, question) != null) return row;
+        for (int turn = 0; turn < 40; turn++) {
+            for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+                View row = ((ViewGroup) list).getChildAt(i);
+                if (find(row, TextView.class, question) != null) return row;
+            }
+            if (!list.canScrollVertically(1)) break;
+            list.scrollBy(0, list.getHeight() / 2);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         throw new AssertionError("No row for " + question);
     }
