@@ -39,7 +39,6 @@ public class PastTasksActivityTest {
         host.current().startActivity(new Intent(host.current(), PastTasksActivity.class));
         host.settle(3000);
         assertEquals(PastTasksActivity.class, host.current().getClass());
-        assertTrue(host.describe().contains("Office safety"));
         View row = MissionActivityTest.row(host.view("rv_history"), "Office safety");
         row.findViewById(R.id.iv_download_pdf).performClick();
         host.settle(3000);
