@@ -24,6 +24,7 @@ public class QuestionListFilterActivityTest {
         host.settle(2000);
         assertEquals(QuestionListFilterActivity.class, host.current().getClass());
         String shown = host.describe();
-        assertTrue(shown, shown.contains("Is the floor clean?") && shown.contains("Are shelves labelled?"));
+        assertTrue(shown, shown.contains("Is the floor clean?"));
+        MissionActivityTest.row(host.view("rv_question"), "Are shelves labelled?*");
     }
 }
