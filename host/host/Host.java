@@ -733,13 +733,18 @@ public final class Host {
 
     /** The dialog or sheet that shows over the current Activity, if one does. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
-        android.content.Context context = dialog.getContext();
-        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
+        // A dialog opened over another (a deadline over an action's sheet) leaves the one below showing when it closes.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (!dialog.isShowing()) continue;
+            android.content.Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (context == current()) return dialog;
         }
-        return context == current() ? dialog : null;
+        return null;
     }
 
     /** The texts a user sees under the view, a line each. */
