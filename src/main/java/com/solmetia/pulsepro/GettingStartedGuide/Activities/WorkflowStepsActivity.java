@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.solmetia.pulsepro.Activities.BaseActivity;
 import com.solmetia.pulsepro.Inspection.Activites.InspectionFragmentsActivity;
+import com.solmetia.pulsepro.LoginSignUp.Activities.HomeActivity;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.TemplateAndSites.Activity.LocationsActivity;
@@ -93,6 +94,8 @@ public class WorkflowStepsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_i_will_explore:
                 PulseApplication.getInstance().putBoolean("i_will_explore", true);
+                // After sign-up no Home lies under the guide: exploring goes on to it.
+                if (isTaskRoot()) startActivity(new Intent(this, HomeActivity.class));
                 finish();
                 break;
             default:
