@@ -101,17 +101,14 @@ public class SignupPersonalDetailTest {
         int users = StubServer.start().store.table("users").size();
 
         host.click("btn_invite_team");
-        host.settle(300);
-        assertTrue(host.describe().contains(host.current().getString(R.string.please_add_atleast_1_user_email)));
+        assertTrue(host.shows(host.current().getString(R.string.please_add_atleast_1_user_email)));
         host.type("maintenance", "not-an-address");
         host.click("btn_invite_team");
-        host.settle(300);
-        assertTrue(host.describe().contains("not-an-address " + host.current().getString(R.string.is_not_valid)));
+        assertTrue(host.shows("not-an-address " + host.current().getString(R.string.is_not_valid)));
         host.type("maintenance", "pat@harbor.test");
         host.type("operations", "pat@harbor.test");
         host.click("btn_invite_team");
-        host.settle(300);
-        assertTrue(host.describe().contains(host.current().getString(R.string.unique_emails)));
+        assertTrue(host.shows(host.current().getString(R.string.unique_emails)));
         assertEquals(users, StubServer.start().store.table("users").size());
 
         host.type("operations", "");
