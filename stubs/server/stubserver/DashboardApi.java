@@ -290,10 +290,11 @@ final class DashboardApi {
             JsonObject location = store.find("locations", m.get("location_id").getAsInt());
             JsonObject project = store.find("projects", m.get("project_id").getAsInt());
             // Only missions at a site with a city and region, of a project with a form.
-            if (location == null || !has(location, "city", "region") || project == null || !StartApi.form(store, project).has("id")) continue;
+            JsonObject projectForm = project == null ? null : StartApi.form(store, project);
+            if (location == null || !has(location, "city", "region") || projectForm == null || !projectForm.has("id")) continue;
             m = m.deepCopy();
             m.add("project", m.get("project_id"));
-            m.add("form", StartApi.form(store, project).get("id"));
+            m.add("form", projectForm.get("id"));
             m.add("location", m.get("location_id"));
             if (m.has("user")) m.add("worker", m.get("user"));
             m.addProperty("type", Api.flag(m, "is_open_task") ? "open" : "schedule");
