@@ -209,8 +209,11 @@ public final class Host {
         return view;
     }
 
+    /** Types into the field as a finger and keyboard do: the field takes focus first, then the text. */
     public void type(String idName, String text) {
-        ((EditText) field(idName)).setText(text);
+        EditText field = (EditText) field(idName);
+        field.requestFocus();
+        field.setText(text);
     }
 
     public void click(String idName) {
@@ -272,13 +275,17 @@ public final class Host {
             return true;
         }
         android.widget.PopupWindow window = popup();
-        if (window != null) return press(window.getContentView(), text);
+        if (window != null && press(window.getContentView(), text)) return true;
         List<View> roots = new ArrayList<>();
         Dialog dialog = dialog();
         if (dialog != null) roots.add(dialog.getWindow().getDecorView());
         roots.add(current().getWindow().getDecorView());
         for (View root : roots) {
-            if (press(root, text)) return true;
+            if (press(root, text)) {
+                // A tap outside a drop-down (a focused field's suggestions) closes it and goes on to the screen.
+                if (window != null) window.dismiss();
+                return true;
+            }
         }
         View root = roots.get(0);
         if (choose(root, text)) return true;

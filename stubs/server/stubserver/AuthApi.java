@@ -129,6 +129,8 @@ final class AuthApi {
                 member.addProperty("role", "ROLE_WORKER");
                 member.addProperty("is_verified", false);
                 member.addProperty("is_invited", true);
+                member.addProperty("status", "Pending");
+                member.addProperty("invitations_sent", 1);
                 member.addProperty("invited_by", request.user.get("id").getAsInt());
                 store.insert("users", member);
             }

@@ -24,6 +24,7 @@ public class CreateFormDialog {
     public CreateFormDialog(final BaseActivity activity, final OnCompleteListener2 listener) {
         final EditText nameInput = new EditText(activity);
         new AlertDialog.Builder(activity)
+                .setTitle(R.string.create_template)
                 .setView(nameInput)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

@@ -259,10 +259,12 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                         YoYo.with(Techniques.FadeIn).duration(1500).playOn(taskList);
                     } else {
                         emptyView.setVisibility(View.GONE);
-                        // With an existing adapter only later pages are appended; for page 0 the
-                        // fetched list is stored in tasks and the adapter is left alone.
+                        // With an existing adapter later pages are appended and page 0 replaces
+                        // the rows.
                         if (page != 0) {
                             taskAdapter.appendMissions(tasks);
+                        } else {
+                            taskAdapter.replaceData(tasks, new ArrayList<FormResponse>());
                         }
                     }
                 } else {

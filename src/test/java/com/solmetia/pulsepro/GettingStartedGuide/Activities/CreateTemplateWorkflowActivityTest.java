@@ -42,6 +42,7 @@ public class CreateTemplateWorkflowActivityTest {
         assertEquals(CreateTemplateWorkflowActivity.class, host.current().getClass());
         host.click("btn_create_template");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(SignedIn.find(ask.getWindow().getDecorView(), TextView.class, host.current().getString(com.solmetia.pulsepro.R.string.create_template)));
         SignedIn.find(ask.getWindow().getDecorView(), EditText.class, null).setText("Boiler Room Check");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle(2000);

@@ -14,7 +14,7 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AssignedTasksActivityTest {
 
-    /** B29: a manager (super admin) reaches the flat list of the customer's incomplete inspections from the Inspections hub. */
+    /** B29, B1: a manager (super admin) reaches the flat list of the customer's incomplete inspections from the Inspections hub, and searches it. */
     @Test
     public void managerSeesFlatListOfIncompleteInspections() throws Exception {
         Host host = Host.signIn("admin@northwind.test", "admin-pass");
@@ -25,6 +25,16 @@ public class AssignedTasksActivityTest {
         assertEquals(AssignedTasksActivity.class, host.current().getClass());
         assertEquals(View.GONE, host.view("ll_bottom_nav").getVisibility());
         assertTrue(host.describe(), host.shows("Main Street") && host.describe().contains("Pending"));
+
+        // A search's first page replaces the rows; an emptied search brings the others back.
+        host.type("et_search", "fire");
+        host.click("iv_search_icon");
+        host.settle(1500);
+        assertTrue(host.describe(), host.describe().contains("December Fire Rounds") && !host.describe().contains("Daily checks"));
+        host.type("et_search", "");
+        host.click("iv_search_icon");
+        host.settle(1500);
+        assertTrue(host.describe(), host.describe().contains("Daily checks"));
     }
 
     /** B29: a worker's home has the assigned tab and no dashboard, and opens on the open tasks. */

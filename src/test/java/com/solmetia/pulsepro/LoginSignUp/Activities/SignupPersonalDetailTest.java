@@ -71,7 +71,9 @@ public class SignupPersonalDetailTest {
         conflicts.findViewById(R.id.btn_ok).performClick();
         host.settle(500);
         assertEquals(InviteTeamCompletionActivity.class, host.current().getClass());
-        assertEquals(customer.get("id"), store.where("users", "email", "sam@harbor.test").get(0).get("customer"));
+        JsonObject invitee = store.where("users", "email", "sam@harbor.test").get(0);
+        assertEquals(customer.get("id"), invitee.get("customer"));
+        assertEquals("Pending", invitee.get("status").getAsString());
         host.click("btn_continue");
         host.settle(1000);
         assertEquals(WorkflowStepsActivity.class, host.current().getClass());

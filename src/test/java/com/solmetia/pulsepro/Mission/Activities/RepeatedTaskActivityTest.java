@@ -3,13 +3,11 @@ package com.solmetia.pulsepro.Mission.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
@@ -41,9 +39,9 @@ public class RepeatedTaskActivityTest {
         RecyclerView list = (RecyclerView) host.view("rv_question");
         SignedIn.find(MissionActivityTest.row(list, "Is the floor clean?*"), RadioButton.class, "Yes").performClick();
         host.settle(300);
-        EditText temperature = MissionActivityTest.row(list, "Fridge temperature*").findViewById(R.id.et_ans);
-        temperature.requestFocus();
-        temperature.setText("4");
+        // The temperature's row, scrolled to, is typed into as the start command types: the field takes focus, then the text.
+        MissionActivityTest.row(list, "Fridge temperature*");
+        host.type("Answer", "4");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         host.settle(300);
         SignedIn.find(MissionActivityTest.row(list, "Are shelves labelled?*"), RadioButton.class, "No").performClick();
