@@ -121,16 +121,8 @@ final class AuthApi {
                     errors.add(error);
                     continue;
                 }
-                JsonObject member = new JsonObject();
-                member.add("customer", request.user.get("customer"));
-                member.addProperty("email", email);
-                member.addProperty("first_name", "");
-                member.addProperty("last_name", "");
-                member.addProperty("role", "ROLE_WORKER");
-                member.addProperty("is_verified", false);
+                JsonObject member = PeopleApi.invitee(request.user, email, "", "", "ROLE_WORKER");
                 member.addProperty("is_invited", true);
-                member.addProperty("status", "Pending");
-                member.addProperty("invitations_sent", 1);
                 member.addProperty("invited_by", request.user.get("id").getAsInt());
                 store.insert("users", member);
             }

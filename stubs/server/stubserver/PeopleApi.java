@@ -124,15 +124,8 @@ final class PeopleApi {
             String email = text(body, "email").trim();
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Reply.error(400, "Enter a valid email address.");
             if (!store.where("users", "email", email).isEmpty()) return Reply.error(400, "A user with this email already exists.");
-            JsonObject user = new JsonObject();
-            user.add("customer", request.user.get("customer"));
-            user.addProperty("email", email);
-            user.addProperty("first_name", text(body, "first_name"));
-            user.addProperty("last_name", text(body, "last_name"));
-            user.addProperty("role", text(body, "role").isEmpty() ? "ROLE_WORKER" : text(body, "role"));
-            user.addProperty("is_verified", false);
-            user.addProperty("status", "Pending");
-            user.addProperty("invitations_sent", 1);
+            JsonObject user = invitee(request.user, email, text(body, "first_name"), text(body, "last_name"),
+                    text(body, "role").isEmpty() ? "ROLE_WORKER" : text(body, "role"));
             return member(store.insert("users", user));
         }));
 
@@ -161,15 +154,7 @@ final class PeopleApi {
                     errors.add("Row " + (i + 1) + ": " + email + ": " + problem);
                     continue;
                 }
-                JsonObject user = new JsonObject();
-                user.add("customer", request.user.get("customer"));
-                user.addProperty("email", email);
-                user.addProperty("first_name", text(row, "first_name"));
-                user.addProperty("last_name", text(row, "last_name"));
-                user.addProperty("role", role);
-                user.addProperty("is_verified", false);
-                user.addProperty("status", "Pending");
-                user.addProperty("invitations_sent", 1);
+                JsonObject user = invitee(request.user, email, text(row, "first_name"), text(row, "last_name"), role);
                 added.add(member(store.insert("users", user)));
             }
             if (added.size() == 0) return Reply.error(400, errors.size() == 0 ? "The file has no members." : errors.get(0).getAsString());
@@ -355,6 +340,20 @@ final class PeopleApi {
             if (row.get("user").getAsInt() == user.get("id").getAsInt()) return row;
         }
         return null;
+    }
+
+    /** A new member of the inviter's customer, who has not joined yet: Pending, with one invitation sent. */
+    static JsonObject invitee(JsonObject inviter, String email, String firstName, String lastName, String role) {
+        JsonObject user = new JsonObject();
+        user.add("customer", inviter.get("customer"));
+        user.addProperty("email", email);
+        user.addProperty("first_name", firstName);
+        user.addProperty("last_name", lastName);
+        user.addProperty("role", role);
+        user.addProperty("is_verified", false);
+        user.addProperty("status", "Pending");
+        user.addProperty("invitations_sent", 1);
+        return user;
     }
 
     private static String status(JsonObject user) {
