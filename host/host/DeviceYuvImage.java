@@ -13,7 +13,11 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 @Implements(YuvImage.class)
 public class DeviceYuvImage {
@@ -34,7 +38,17 @@ public class DeviceYuvImage {
                 rgb.setRGB(x - rect.left, y - rect.top, clamp(r) << 16 | clamp(g) << 8 | clamp(b));
             }
         }
-        return ImageIO.write(rgb, "jpg", stream);
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
+        ImageWriteParam param = writer.getDefaultWriteParam();
+        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        param.setCompressionQuality(quality / 100f);
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(stream)) {
+            writer.setOutput(out);
+            writer.write(null, new IIOImage(rgb, null, null), param);
+        } finally {
+            writer.dispose();
+        }
+        return true;
     }
 
     private static int clamp(int value) {
