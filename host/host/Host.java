@@ -201,7 +201,7 @@ public final class Host {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         View view = null;
         for (int i = dialogs.size() - 1; view == null && id != 0 && i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) view = dialogs.get(i).findViewById(id);
+            if (dialogs.get(i).isShowing() && owner(dialogs.get(i)) == activity) view = dialogs.get(i).findViewById(id);
         }
         if (view == null && id != 0) view = onPage(activity.getWindow().getDecorView(), id);
         if (view == null && id != 0) view = activity.getWindow().getDecorView().findViewById(id);
@@ -745,13 +745,18 @@ public final class Host {
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog dialog = shown.get(i);
             if (!dialog.isShowing()) continue;
-            android.content.Context context = dialog.getContext();
-            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-                context = ((android.content.ContextWrapper) context).getBaseContext();
-            }
-            if (context == current()) return dialog;
+            if (owner(dialog) == current()) return dialog;
         }
         return null;
+    }
+
+    /** The Activity a dialog was opened over, through the themes wrapped around it. */
+    private static android.content.Context owner(Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** The texts a user sees under the view, a line each. */
