@@ -361,10 +361,10 @@ public class ActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 headerHolder.tvTodo.setTextSize(28);
 
 
-            // Every block below measures the to-do count, not its own tile's count, so each tile's
-            // size follows how many digits the to-do count has.
+            // Every block below measures its own tile's count, so each tile's
+            // size follows how many digits that count has.
             count=0;
-            n = summary.getToDoActions();
+            n = summary.getInProgressActions();
             while (n != 0) {
                 n = n/10;
                 ++count;
@@ -378,7 +378,7 @@ public class ActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 headerHolder.tvProgress.setTextSize(28);
 
             count=0;
-            n = summary.getToDoActions();
+            n = summary.getOverdueActions();
             while (n != 0) {
                 n = n/10;
                 ++count;
@@ -392,7 +392,7 @@ public class ActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 headerHolder.tvOverDue.setTextSize(28);
 
             count=0;
-            n = summary.getToDoActions();
+            n = summary.getCompletedActions();
             while (n != 0) {
                 n = n/10;
                 ++count;
@@ -406,7 +406,7 @@ public class ActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 headerHolder.tvComplete.setTextSize(28);
 
             count=0;
-            n = summary.getToDoActions();
+            n = summary.getCancelledActions();
             while (n != 0) {
                 n = n/10;
                 ++count;
@@ -420,7 +420,7 @@ public class ActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 headerHolder.tvCant.setTextSize(28);
 
             count=0;
-            n = summary.getToDoActions();
+            n = summary.getReviewedActions();
             while (n != 0) {
                 n = n/10;
                 ++count;
