@@ -42,9 +42,9 @@ public class ActionTimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void addItem(ActivityEntry item) {
         items.add(item);
-        // getItemCount() already counts the header, so after the add it equals the new item's
-        // adapter position (size - 1 + 1); with one item it is 1, not 0.
-        notifyItemInserted(getItemCount());
+        // getItemCount() already counts the header, so after the add the new item's adapter
+        // position is getItemCount() - 1 (size - 1 + 1); with one item it is 1, not 0.
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -186,9 +186,9 @@ public class ActionTimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
             }
 
-            // The two-letter badge requires the author name to have at least two characters; a
-            // shorter name throws StringIndexOutOfBoundsException.
-            itemViewHolder.initials.setText(entry.getActionTakenBy().substring(0, 2).toUpperCase());
+            // The badge shows at most the first two characters of the author name; a shorter
+            // name is shown whole.
+            itemViewHolder.initials.setText(entry.getActionTakenBy().substring(0, Math.min(2, entry.getActionTakenBy().length())).toUpperCase());
 
             itemViewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
