@@ -205,10 +205,10 @@ public class ActionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((ActionHeaderHolder) holder).todoText.setTextSize(28);
             }
 
-            // Every following block also measures the to-do count, not its own count, so each
-            // field's text size follows the to-do count's width.
+            // Every following block measures its own count, so each field's text size follows
+            // that count's width.
             digits = 0;
-            n = actionList.getToDoActions();
+            n = actionList.getInProgressActions();
             while (n != 0) {
                 n /= 10;
                 ++digits;
@@ -222,7 +222,7 @@ public class ActionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             digits = 0;
-            n = actionList.getToDoActions();
+            n = actionList.getOverdueActions();
             while (n != 0) {
                 n /= 10;
                 ++digits;
@@ -237,7 +237,7 @@ public class ActionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
             digits = 0;
-            n = actionList.getToDoActions();
+            n = actionList.getCompletedActions();
             while (n != 0) {
                 n /= 10;
                 ++digits;
@@ -252,7 +252,7 @@ public class ActionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
             digits = 0;
-            n = actionList.getToDoActions();
+            n = actionList.getCancelledActions();
             while (n != 0) {
                 n /= 10;
                 ++digits;
@@ -267,7 +267,7 @@ public class ActionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
             digits = 0;
-            n = actionList.getToDoActions();
+            n = actionList.getReviewedActions();
             while (n != 0) {
                 n /= 10;
                 ++digits;
@@ -457,10 +457,10 @@ public class ActionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             statusUpdate.setStatus(activity.getString(R.string.overdue));
                             actionListener.onStatusFilter(statusUpdate);
                             break;
-                        // Reviewed sets the status but never calls onStatusFilter, so tapping it
-                        // changes only the highlight.
+                        // Reviewed sets the status and calls onStatusFilter like the other tiles.
                         case R.id.ll_reviewed:
                             statusUpdate.setStatus(activity.getString(R.string.reviewed));
+                            actionListener.onStatusFilter(statusUpdate);
                             break;
 
                         case R.id.ll_low:

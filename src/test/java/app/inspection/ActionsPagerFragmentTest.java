@@ -46,6 +46,25 @@ public class ActionsPagerFragmentTest {
                 ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_description)).getText().toString());
     }
 
+    /** B20: the Reviewed tile narrows the list to the reviewed actions. */
+    @Test
+    public void reviewedTileListsOnlyReviewedActions() throws Exception {
+        SignedIn.insert("actions", "{\"customer\": 1, \"project_id\": 1, \"location_id\": 1, \"location\": \"Harbor Depot\", \"city\": \"Springfield\","
+                + " \"title\": \"Paint the fire lane\", \"description\": \"Lane lines repainted\", \"priority\": \"Low\", \"action_status\": \"Reviewed\", \"deadline_date\": \"2026-01-20\", \"assignee_id\": 3}");
+        Host host = SignedIn.admin();
+        host.click("ll_action");
+        host.settle(2500);
+        RecyclerView list = (RecyclerView) host.view("rv_actions");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_reviewed).performClick();
+        host.settle(1500);
+        // The header, the reviewed action and the progress row.
+        assertEquals(host.describe(), 3, list.getAdapter().getItemCount());
+        list.scrollToPosition(1);
+        host.settle(300);
+        assertEquals("Paint the fire lane",
+                ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_description)).getText().toString());
+    }
+
     /** B20's filter: a site chosen in the filter (after its city) narrows the list to that site's actions. */
     @Test
     public void aSiteChosenInTheFilterNarrowsTheList() throws Exception {
