@@ -60,7 +60,8 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private ArrayList<ShopApplication> allMissions;
     /**
      * The missions currently displayed. It starts as the same list object as allMissions, so
-     * appending or replacing data writes through to allMissions until a filter assigns a new list.
+     * replacing data writes through to allMissions until a filter assigns a new list. Appending
+     * always adds to allMissions.
      */
     private ArrayList<ShopApplication> visibleMissions;
     ActionListener listener;
@@ -101,7 +102,7 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             reachedEnd = false;
         }
-        visibleMissions.addAll(newItems);
+        allMissions.addAll(newItems);
         notifyDataSetChanged();
     }
 
@@ -405,10 +406,11 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String s = constraint.toString();
+                ArrayList<ShopApplication> filtered;
                 if(s.isEmpty()){
                     // An empty constraint brings back the full list by reference. Later appends
                     // then also add to allMissions.
-                    visibleMissions = allMissions;
+                    filtered = allMissions;
                 } else {
                     ArrayList<ShopApplication> filteredList = new ArrayList<>();
                     for(ShopApplication row : allMissions){
@@ -420,11 +422,11 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             filteredList.add(row);
                         }
                     }
-                    visibleMissions = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = visibleMissions;
+                results.values = filtered;
 
                 return results;
             }
@@ -465,6 +467,8 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             responseHolder.statusView.setText(response.application_status);
             if(response.shop_logo != null){
                 PulseApplication.getInstance().loadImageUrl(response.shop_logo, responseHolder.logoView);
+            } else {
+                responseHolder.logoView.setImageResource(R.drawable.upload_image_icon);
             }
             if(response.is_submit){
                 responseHolder.unpublishedIcon.setVisibility(View.VISIBLE);
@@ -485,6 +489,8 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .equal(QuestionAnswerEntityInfo.isRequiredProperty, true)
                     .build();
             responseHolder.projectNameView.setText(response.project_name + " (" + (questionAnswerQuery.count() - incompleteQuestionAnswerQuery.count()) + "/" + questionAnswerQuery.count() + ")"); // Project name + (answered required questions/total required questions)
+            questionAnswerQuery.close();
+            incompleteQuestionAnswerQuery.close();
         } else if (holder instanceof MissionHolder) {
             MissionHolder missionHolder = (MissionHolder) holder;
             // Mission rows follow the form rows, so their index is offset by the number of saved
@@ -529,6 +535,8 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         .equal(QuestionAnswerEntityInfo.isRequiredProperty, true)
                         .build();
                 missionHolder.projectNameView.setText(mission.getProjectName() + " (" + (questionAnswerQuery.count() - incompleteQuestionAnswerQuery.count()) + "/" + questionAnswerQuery.count() + ")");
+                questionAnswerQuery.close();
+                incompleteQuestionAnswerQuery.close();
             } else {
                 missionHolder.offlineIcon.setVisibility(View.GONE);
                 missionHolder.unpublishedIcon.setVisibility(View.GONE);
