@@ -84,13 +84,15 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
     public void onBindViewHolder(AttachmentViewHolder holder, int position) {
         current=attachments.get(position);
 
-        // With a null URL nothing is set, so a recycled holder keeps the previous item's image.
+        // With a null URL the image is cleared, so a recycled holder does not keep the previous item's image.
         if(current.getUrl()!=null) {
              if(current.getMimeType().equals("image/jpg") || current.getMimeType().equals("image/png") ||
                     current.getMimeType().equals("image/jpeg"))
                  PulseApplication.getInstance().loadImageUrl(current.getUrl(), holder.ivImage);
              else
                  holder.ivImage.setImageResource(R.drawable.download_file);
+        } else {
+            holder.ivImage.setImageDrawable(null);
         }
     }
 
