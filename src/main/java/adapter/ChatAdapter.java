@@ -45,8 +45,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void addMessage(ActivityLog message) {
         messages.add(message);
-        // Called with the new count right after the add.
-        notifyItemInserted(getItemCount());
+        // Called with the new item's index right after the add.
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -112,9 +112,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 chatHolder.tvContent.setText(log.getStatement());
             }
 
-            // Uses the first two characters of getObject, so a value shorter than two characters
-            // throws.
-            chatHolder.tvLabel.setText(log.getObject().substring(0, 2).toUpperCase());
+            // Uses up to the first two characters of getObject.
+            chatHolder.tvLabel.setText(log.getObject().substring(0, Math.min(2, log.getObject().length())).toUpperCase());
 
             // The listener is set on every row, but a text-only row's image view is gone, so only
             // file rows can be tapped.
