@@ -177,6 +177,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             issueViewHolder.assigneeText.setText(issue.getAssignee());
             issueViewHolder.statusText.setText(issue.getTranslatedStatus());
             issueViewHolder.dateText.setText(issue.getDeadlineDate());
+            issueViewHolder.priorityIcon.setVisibility(View.VISIBLE);
             // Priority and status are matched case-insensitively against fixed English keys. A
             // null priority or status would throw here.
             switch(issue.getPriority().toLowerCase()) {
@@ -313,6 +314,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // dialog opens, so the issue used is the one at the row's position at
                             // confirm time.
                             selectedIssue = issues.get(getAdapterPosition() - 1);
+                            final Issue deletedIssue = selectedIssue;
                             ActionFilterRequest request = new ActionFilterRequest();
                             request.setDelete(true);
                             activity.showProgressDialog();
@@ -326,7 +328,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // passes. The header counts in the summary are not changed by
                                     // this.
                                     if (response.isSuccessful()) {
-                                        issues.remove(getAbsoluteAdapterPosition() - 1);
+                                        issues.remove(deletedIssue);
                                         notifyDataSetChanged();
                                     }
                                 }
