@@ -81,12 +81,12 @@ public class PastTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.reachedEnd = true;
         else this.reachedEnd = false;
 
-        filteredTasks.addAll(tasks);
+        allTasks.addAll(tasks);
         notifyDataSetChanged();
     }
 
     /**
-     * Clears and refills the list in place, so any list still aliased to filteredTasks loses its
+     * Clears and refills the full list in place, so any list still aliased to allTasks loses its
      * old entries as well.
      */
     public void replaceTasks(ArrayList<MissionDetail> tasks) {
@@ -94,8 +94,9 @@ public class PastTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.reachedEnd = true;
         else this.reachedEnd = false;
 
-        filteredTasks.clear();
-        filteredTasks.addAll(tasks);
+        allTasks.clear();
+        allTasks.addAll(tasks);
+        filteredTasks = allTasks;
         notifyDataSetChanged();
     }
 
@@ -117,10 +118,11 @@ public class PastTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // constraint shows allTasks as it stands, including appended pages while the two
                 // fields still share one list.
                 String charString = constraint.toString();
+                ArrayList<MissionDetail> result;
                 if (charString.isEmpty()) {
                     // Assigns the live field and does not copy it, so the result and the field are
                     // one list.
-                    filteredTasks = allTasks;
+                    result = allTasks;
                 } else {
                     ArrayList<MissionDetail> filteredList = new ArrayList<>();
                     for (MissionDetail row : allTasks) {
@@ -131,11 +133,11 @@ public class PastTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
 
-                    filteredTasks = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredTasks;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -250,6 +252,8 @@ public class PastTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     // The task is read at click time from the current filtered list, so it follows
                     // the row's present position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     selectedTask = filteredTasks.get(getAdapterPosition());
                     // Uses a stored form response for this shop id when one exists. Otherwise a
                     // new response is built from the row's details.
@@ -286,6 +290,8 @@ public class PastTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     // The mission id is captured here, so the callbacks use the task that was
                     // clicked even if selectedTask changes later.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     selectedTask = filteredTasks.get(getAdapterPosition());
                     Integer missionId = selectedTask.getShopId();
                     pdfResponse = new PdfResponse();
@@ -304,8 +310,8 @@ public class PastTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         @Override
                         public void onResponse(Call<PdfResponse> call, Response<PdfResponse> response) {
                             activity.dismissProgressDialog();
-                            // A response that does not pass this check closes the dialog without
-                            // any message.
+                            // A response that does not pass this check shows the generic error,
+                            // unless it is a refusal, whose own message AuthInterceptor shows.
                             if (response.isSuccessful() && response.body() != null) {
 
                                 pdfResponse = response.body();
@@ -314,8 +320,8 @@ public class PastTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // nothing.
                                 if (pdfResponse.getPdf() != null) {
                                     new PdfDownloader(activity, response.body().getPdf(), Boolean.FALSE, missionId, false, true);
-                                } else new MessageSnackbar(activity, activity.getString(R.string.something_went_wrong));
-                            }
+                                } else if (response.code() > 500) new MessageSnackbar(activity, activity.getString(R.string.something_went_wrong));
+                            } else if (response.code() > 500) new MessageSnackbar(activity, activity.getString(R.string.something_went_wrong));
                         }
                     });
 
