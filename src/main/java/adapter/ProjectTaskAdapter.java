@@ -170,11 +170,12 @@ public class ProjectTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence keyword) {
                 String key = keyword.toString();
+                ArrayList<ProjectData> resultProjects;
+                ArrayList<ProjectTag> resultTags;
                   if(key.isEmpty()){
-                      filteredProjects = projects;
-                      // Tags are switched in this worker-thread step itself, not through
-                      // publishResults, which only carries the projects.
-                      filteredTags = tags;
+                      resultProjects = projects;
+                      // Tags travel with the projects through publishResults.
+                      resultTags = tags;
                   }else {
                       ArrayList<ProjectData> list = new ArrayList<>();
                       for (ProjectData s: projects) {
@@ -184,7 +185,7 @@ public class ProjectTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                               list.add(s);
                           }
                       }
-                      filteredProjects = list;
+                      resultProjects = list;
 
                       ArrayList<ProjectTag> tagArrayList = new ArrayList<>();
                       for (ProjectTag t: tags) {
@@ -192,19 +193,21 @@ public class ProjectTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                               tagArrayList.add(t);
                           }
                       }
-                      filteredTags = tagArrayList;
+                      resultTags = tagArrayList;
 
                   }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredProjects;
+                filterResults.values = new Object[]{resultProjects, resultTags};
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence keyword, FilterResults filterResults) {
-                filteredProjects = (ArrayList<ProjectData>) filterResults.values;
+                Object[] values = (Object[]) filterResults.values;
+                filteredProjects = (ArrayList<ProjectData>) values[0];
+                filteredTags = (ArrayList<ProjectTag>) values[1];
                 notifyDataSetChanged();
             }
         };
