@@ -94,8 +94,9 @@ public class ShopperAdapter extends RecyclerView.Adapter<ShopperAdapter.ShopperV
                 // text never filters an already filtered set. An empty constraint restores the
                 // full list.
                 String charString = constraint.toString();
+                ArrayList<Applicant> resultList;
                 if (charString.isEmpty()) {
-                    shoppers = filteredShoppers;
+                    resultList = filteredShoppers;
                 } else {
                     ArrayList<Applicant> filteredList = new ArrayList<>();
                     for (Applicant row : filteredShoppers) {
@@ -106,11 +107,11 @@ public class ShopperAdapter extends RecyclerView.Adapter<ShopperAdapter.ShopperV
                         }
                     }
 
-                    shoppers = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = shoppers;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
