@@ -73,8 +73,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else{
             reachedEnd =  false;
         }
-        // Adds to whichever list items currently refers to; after a keyword filter that is the
-        // filtered copy, not allItems.
+        // Adds to whichever list items currently refers to, and also to allItems when a keyword
+        // filter has given items a separate copy.
+        if (this.items != allItems) allItems.addAll(items);
         this.items.addAll(items);
         notifyDataSetChanged();
     }
@@ -86,7 +87,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             reachedEnd =  false;
         }
         // Clearing before adding keeps the same list object, so allItems still shares it when no
-        // filter has replaced items.
+        // filter has replaced items; otherwise allItems is refreshed separately.
+        if (this.items != allItems) { allItems.clear(); allItems.addAll(items); }
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
@@ -195,10 +197,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // of only spaces matches every row containing an empty string, which is all of
                 // them.
                 String key = keyword.toString();
+                ArrayList<ApplicationSummary> result;
                 if (key.isEmpty()) {
                     // Restoring the full list by reference makes items and allItems the same
                     // object again.
-                    items = allItems;
+                    result = allItems;
                 } else {
                     ArrayList<ApplicationSummary> list = new ArrayList<>();
                     for (ApplicationSummary s : allItems) {
@@ -208,11 +211,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             list.add(s);
                         }
                     }
-                    items = list;
+                    result = list;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = result;
                 return filterResults;
             }
 
