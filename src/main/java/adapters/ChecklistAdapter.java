@@ -35,8 +35,8 @@ import retrofit2.Callback;
  */
 public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     /**
-     * The constructor makes filteredItems the same list object as items, so additions through
-     * addItems reach both until a non-empty filter gives filteredItems its own list.
+     * The constructor makes filteredItems the same list object as items; once a non-empty filter
+     * gives filteredItems its own list, addItems and replaceItems update both lists.
      */
     private ArrayList<InspectionForm> items;
     private ArrayList<InspectionForm> filteredItems;
@@ -69,7 +69,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Appends to the list currently on screen. After a non-empty search, that list is the filtered
-     * copy and items does not change.
+     * copy and the page is also appended to items.
      */
     public void addItems(ArrayList<InspectionForm> items) {
         // A page of 10 or more means another page may follow.
@@ -78,19 +78,25 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             endReached = false;
         }
+        if (this.filteredItems != this.items) {
+            this.items.addAll(items);
+        }
         this.filteredItems.addAll(items);
         notifyDataSetChanged();
     }
 
     /**
-     * Clears and refills filteredItems in place. While it is still the same list as items, items
-     * changes too.
+     * Clears and refills filteredItems in place, and items as well.
      */
     public void replaceItems(ArrayList<InspectionForm> items) {
         if (items.size() < 10) {
             endReached = true;
         } else {
             endReached = false;
+        }
+        if (this.filteredItems != this.items) {
+            this.items.clear();
+            this.items.addAll(items);
         }
         this.filteredItems.clear();
         this.filteredItems.addAll(items);
@@ -109,11 +115,12 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             protected Filter.FilterResults performFiltering(CharSequence charSequence) {
                 String searchString = charSequence.toString();
+                ArrayList<InspectionForm> result;
 
                 // An empty query shows the full list again by reusing the items object itself.
                 if (searchString.isEmpty()) {
 
-                    filteredItems = items;
+                    result = items;
                 } else {
 
                     ArrayList<InspectionForm> tempFilteredList = new ArrayList<>();
@@ -126,11 +133,11 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
 
-                    filteredItems = tempFilteredList;
+                    result = tempFilteredList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -216,12 +223,17 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final InspectionForm form = filteredItems.get(position);
                     new ConfirmDialog(activity, activity.getString(R.string.delete), activity.getString(R.string.do_you_wnt_to_delete_checklist), 2131231438, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            // The position is read when the user confirms, not when the row was
-                            // bound, because holders are recycled and rows move.
-                            selected = filteredItems.get(getAdapterPosition());
+                            // The form is taken when the delete button is tapped, not when the
+                            // row was bound, because holders are recycled and rows move.
+                            selected = form;
 
                             Integer id = selected.getFormId();
 
@@ -231,8 +243,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 @Override
                                 public void onResponse(Call<FormListResponse> call, Response<FormListResponse> response) {
                                     activity.dismissProgressDialog();
-                                    // A failed HTTP status only dismisses the dialog; the row
-                                    // stays and no message is shown.
+                                    // A failed HTTP status other than a refusal, whose own message
+                                    // AuthInterceptor shows, shows an error; the row stays.
                                     if (response.isSuccessful()) {
                                         activity.showSuccessMessage(activity.getString(R.string.form_deleted_successfully));
                                         // Removed from both lists so the form does not come back
@@ -240,6 +252,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         items.remove(selected);
                                         filteredItems.remove(selected);
                                         notifyDataSetChanged();
+                                    } else if (response.code() > 500) {
+                                        activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                     }
                                 }
 
