@@ -70,14 +70,17 @@ public class CustomFieldScheduleAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Appends a page to the shown list. After a search this is the filtered copy, leaving
-     * originalItems unchanged. A page under 10 items ends paging.
+     * Appends a page to the shown list, and to originalItems too when a search has made the shown
+     * list a filtered copy. A page under 10 items ends paging.
      */
     public void addItems(ArrayList<ScheduleProject> searchItems) {
         if (searchItems.size() < 10) {
             allLoaded = true;
         } else {
             allLoaded = false;
+        }
+        if (displayedItems != originalItems) {
+            originalItems.addAll(searchItems);
         }
         displayedItems.addAll(searchItems);
         notifyDataSetChanged();
@@ -110,15 +113,15 @@ public class CustomFieldScheduleAdapter extends RecyclerView.Adapter<RecyclerVie
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // This runs off the main thread and writes displayedItems directly, ahead of
-                // publishResults.
+                // This runs off the main thread; displayedItems is only replaced in publishResults.
                 String searchString = constraint.toString();
+                ArrayList<ScheduleProject> result = originalItems;
 
                 // Only a truly empty query restores everything. A query of spaces trims to ""
                 // inside the match, so every row passes.
                 if (searchString.isEmpty()) {
 
-                    displayedItems = originalItems;
+                    result = originalItems;
 
                 } else {
 
@@ -133,11 +136,11 @@ public class CustomFieldScheduleAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     }
 
-                    displayedItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -229,12 +232,14 @@ public class CustomFieldScheduleAdapter extends RecyclerView.Adapter<RecyclerVie
                                     activity.dismissProgressDialog();
 
                                     // On success the host reloads the list, so no local removal is
-                                    // needed. A response that is not successful only dismisses the
-                                    // dialog.
+                                    // needed. A failed status other than a refusal, whose own
+                                    // message AuthInterceptor shows, shows an error message.
                                     if (response.isSuccessful()) {
 
                                         activity.showSuccessMessage(activity.getString(R.string.schedule_deleted_successfully));
                                         scheduleHost.loadDrafts();
+                                    } else if (response.code() > 500) {
+                                        activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                     }
                                 }
 
