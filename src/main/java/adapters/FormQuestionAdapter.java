@@ -90,7 +90,8 @@ public class FormQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.titleView.setText(question.getQuestion().getName());
 
             // This runs before the listener below is replaced, so the listener left from the row's
-            // previous bind is still attached.
+            // previous bind is detached first.
+            viewHolder.requiredSwitch.setOnCheckedChangeListener(null);
             viewHolder.requiredSwitch.setChecked(question.getRequired());
 
 
