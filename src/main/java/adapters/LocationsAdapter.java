@@ -114,8 +114,9 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String searchString = charSequence.toString();
                 // An empty query restores the full list. Only the query is trimmed, never the
                 // field values, and each query is lower-cased before matching.
+                ArrayList<LocationRequest> result;
                 if (searchString.isEmpty()) {
-                    filteredLocations = allLocations;
+                    result = allLocations;
                 } else {
                     ArrayList<LocationRequest> tempFilteredList = new ArrayList<>();
                     for (LocationRequest location : allLocations) {
@@ -133,18 +134,18 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             tempFilteredList.add(location);
                         }
                     }
-                    filteredLocations = tempFilteredList;
+                    result = tempFilteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredLocations;
+                filterResults.values = result;
 
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The filtered list is also assigned inside performFiltering. This step publishes
+                // The filtered list is built inside performFiltering. This step publishes
                 // it and redraws the rows.
                 filteredLocations = (ArrayList<LocationRequest>) filterResults.values;
                 notifyDataSetChanged();
@@ -284,12 +285,14 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 @Override
                                 public void onResponse(Call<LocationListResponse> call, Response<LocationListResponse> response) {
                                     activity.dismissProgressDialog();
-                                    // A non-successful HTTP reply only dismisses the progress
-                                    // dialog and shows no message. A network failure shows the
-                                    // generic error.
+                                    // A non-successful HTTP reply other than a refusal, whose own
+                                    // message AuthInterceptor shows, shows the generic error, as
+                                    // does a network failure.
                                     if (response.isSuccessful()) {
                                         activity.showSuccessMessage(activity.getString(R.string.location_deleted_successfully));
                                         activity.loadLocations();
+                                    } else if (response.code() > 500) {
+                                        activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                     }
                                 }
 
