@@ -71,7 +71,7 @@ public class ProjectScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Appends a page to whatever is shown. After a search this is the filtered list, so the new
-     * rows never reach originalItems. A page of 0 to 9 items stops further paging; 10 or more
+     * rows are also added to originalItems. A page of 0 to 9 items stops further paging; 10 or more
      * keeps the footer loading.
      */
     public void addItems(ArrayList<ScheduleProject> searchItems) {
@@ -79,6 +79,9 @@ public class ProjectScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             allLoaded = true;
         } else {
             allLoaded = false;
+        }
+        if (displayedItems != originalItems) {
+            originalItems.addAll(searchItems);
         }
         displayedItems.addAll(searchItems);
         notifyDataSetChanged();
@@ -112,15 +115,16 @@ public class ProjectScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // Runs on the Filter's worker thread yet assigns displayedItems here as well as in
-                // publishResults, so the field can change before the UI is notified.
+                // Runs on the Filter's worker thread; displayedItems is assigned only in
+                // publishResults, on the UI thread.
                 String searchString = constraint.toString();
+                ArrayList<ScheduleProject> result;
 
                 // An empty query restores the full list. A query of only spaces is not empty here,
                 // but it trims to "" and so matches every row.
                 if (searchString.isEmpty()) {
 
-                    displayedItems = originalItems;
+                    result = originalItems;
 
                 } else {
 
@@ -136,11 +140,11 @@ public class ProjectScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     }
 
-                    displayedItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
