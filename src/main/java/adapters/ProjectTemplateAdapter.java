@@ -95,9 +95,9 @@ public class ProjectTemplateAdapter  extends RecyclerView.Adapter<RecyclerView.V
         } else {
             hasReachedEnd = false;
         }
-        // Appends to the visible list only. When a filter has replaced that list, allTemplates
-        // does not receive the new page.
-        visibleTemplates.addAll(templates);
+        // Appends to the full list. When a filter has replaced the visible list, the new page
+        // appears there once the filter runs again.
+        allTemplates.addAll(templates);
         notifyDataSetChanged();
     }
 
@@ -111,8 +111,9 @@ public class ProjectTemplateAdapter  extends RecyclerView.Adapter<RecyclerView.V
         } else {
             hasReachedEnd = false;
         }
-        visibleTemplates.clear();
-        visibleTemplates.addAll(templates);
+        allTemplates.clear();
+        allTemplates.addAll(templates);
+        visibleTemplates = allTemplates;
         notifyDataSetChanged();
     }
 
@@ -134,8 +135,9 @@ public class ProjectTemplateAdapter  extends RecyclerView.Adapter<RecyclerView.V
                 // A null constraint would throw here; callers pass a non-null query.
                 String query = charSequence.toString();
                 // An empty query restores the shared full list, not a copy of it.
+                ArrayList<InspectionForm> results;
                 if (query.isEmpty()) {
-                    visibleTemplates = allTemplates;
+                    results = allTemplates;
                 } else {
                     ArrayList<InspectionForm> filteredResponses = new ArrayList<>();
                     for (InspectionForm row : allTemplates) {
@@ -146,12 +148,12 @@ public class ProjectTemplateAdapter  extends RecyclerView.Adapter<RecyclerView.V
                             filteredResponses.add(row);
                         }
                     }
-                    // This runs on the Filter worker thread and already reassigns visibleTemplates
-                    // before publishResults runs on the UI thread.
-                    visibleTemplates = filteredResponses;
+                    // This runs on the Filter worker thread; publishResults assigns the list on
+                    // the UI thread.
+                    results = filteredResponses;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleTemplates;
+                filterResults.values = results;
                 return filterResults;
             }
 
@@ -243,7 +245,8 @@ public class ProjectTemplateAdapter  extends RecyclerView.Adapter<RecyclerView.V
                         @Override
                         public void onResponse(Call<ProjectBrief> call, Response<ProjectBrief> response) {
                             activity.dismissProgressDialog();
-                            // Non-2xx responses close the dialog and show nothing. A 2xx response
+                            // Non-2xx responses close the dialog and, unless a refusal whose own
+                            // message AuthInterceptor shows, show an error. A 2xx response
                             // with an empty body would fail at getId.
                             if (response.isSuccessful()) {
                                 // The placeholder instance is replaced at once by the response
@@ -255,6 +258,8 @@ public class ProjectTemplateAdapter  extends RecyclerView.Adapter<RecyclerView.V
                                 intent.putExtra("project_id", projectBrief.getId());
                                 intent.putExtra("project_name", projectBrief.getProject());
                                 activity.startActivity(intent);
+                            } else if (response.code() > 500) {
+                                activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                             }
                         }
                     });
