@@ -72,8 +72,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Appends to the list currently shown. While no search has replaced it, that is also
-     * allSchedules.
+     * Appends to the full list, which is also the list shown while no search has replaced it.
      */
     public void addSchedules(ArrayList<ScheduleProject> schedules) {
         if (schedules.size() < 10) {
@@ -82,7 +81,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             endReached = false;
         }
 
-        this.filteredSchedules.addAll(schedules);
+        this.allSchedules.addAll(schedules);
         notifyDataSetChanged();
 
     }
@@ -94,8 +93,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             endReached = false;
         }
 
-        this.filteredSchedules.clear();
-        this.filteredSchedules.addAll(schedules);
+        this.allSchedules.clear();
+        this.allSchedules.addAll(schedules);
+        this.filteredSchedules = this.allSchedules;
         notifyDataSetChanged();
     }
 
@@ -115,8 +115,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // An empty query shows the full list. Otherwise a schedule matches when its name
                 // or creator contains the trimmed query, ignoring case. A null name or creator
                 // will throw here.
+                ArrayList<ScheduleProject> results;
                 if (searchString.isEmpty()) {
-                    filteredSchedules = allSchedules;
+                    results = allSchedules;
                 } else {
                     ArrayList<ScheduleProject> tempFilteredList = new ArrayList<>();
                     for (ScheduleProject schedule : allSchedules) {
@@ -126,11 +127,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             tempFilteredList.add(schedule);
                         }
                     }
-                    filteredSchedules = tempFilteredList;
+                    results = tempFilteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredSchedules;
+                filterResults.values = results;
 
                 return filterResults;
             }
@@ -217,7 +218,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Log.d("ADebugTag", "Value: " + project_id);
                             activity.showProgressDialog();
                             // Only a successful reply reloads the archived list. Other replies
-                            // just close the progress dialog.
+                            // close the progress dialog and, unless a refusal whose own message
+                            // AuthInterceptor shows, show an error.
                             activity.apiService.deleteProject(project_id).enqueue(new Callback<ProjectSummary>() {
                                 @Override
                                 public void onResponse(Call<ProjectSummary> call, Response<ProjectSummary> response) {
@@ -225,6 +227,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     if (response.isSuccessful()) {
                                         activity.showSuccessMessage(activity.getString(R.string.schedule_deleted_successfully));
                                         scheduleFragment.loadArchived();
+                                    } else if (response.code() > 500) {
+                                        activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                     }
                                 }
 
