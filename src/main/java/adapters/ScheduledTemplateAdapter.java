@@ -88,6 +88,9 @@ public class ScheduledTemplateAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             hasReachedEnd = false;
         }
+        if (visibleTemplates != allTemplates) {
+            allTemplates.addAll(templates);
+        }
         visibleTemplates.addAll(templates);
         notifyDataSetChanged();
     }
@@ -101,6 +104,10 @@ public class ScheduledTemplateAdapter extends RecyclerView.Adapter<RecyclerView.
             hasReachedEnd = true;
         } else {
             hasReachedEnd = false;
+        }
+        if (visibleTemplates != allTemplates) {
+            allTemplates.clear();
+            allTemplates.addAll(templates);
         }
         visibleTemplates.clear();
         visibleTemplates.addAll(templates);
@@ -123,11 +130,12 @@ public class ScheduledTemplateAdapter extends RecyclerView.Adapter<RecyclerView.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The constraint must be non-null. An empty string restores the shared full list.
                 String query = charSequence.toString();
+                ArrayList<InspectionForm> result;
                 if (query.isEmpty()) {
-                    visibleTemplates = allTemplates;
+                    result = allTemplates;
                 } else {
                     ArrayList<InspectionForm> filteredResponses = new ArrayList<>();
-                    for (InspectionForm row : allTemplates) {
+                    for (InspectionForm row : new ArrayList<>(allTemplates)) {
                         // Case-insensitive substring match on the form name or creator, with the
                         // query trimmed.
                         if (row.getFormName().toLowerCase().contains(query.toLowerCase().trim()) ||
@@ -135,12 +143,12 @@ public class ScheduledTemplateAdapter extends RecyclerView.Adapter<RecyclerView.
                             filteredResponses.add(row);
                         }
                     }
-                    // Assigned on the Filter worker thread before publishResults applies it on the
+                    // Built on the Filter worker thread; publishResults applies it on the
                     // UI thread.
-                    visibleTemplates = filteredResponses;
+                    result = filteredResponses;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleTemplates;
+                filterResults.values = result;
                 return filterResults;
             }
 
