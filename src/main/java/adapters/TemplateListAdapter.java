@@ -60,8 +60,8 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Adds a page to the shown list, which after a search is the filtered copy rather than
-     * originalItems. Fewer than 10 items marks the end.
+     * Adds a page to the shown list and, when a search has made that a filtered copy, to
+     * originalItems as well. Fewer than 10 items marks the end.
      */
     public void addItems(ArrayList<InspectionForm> searchItems) {
         if (searchItems.size() < 10) {
@@ -69,18 +69,25 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             allLoaded = false;
         }
+        if (displayedItems != originalItems) {
+            originalItems.addAll(searchItems);
+        }
         displayedItems.addAll(searchItems);
         notifyDataSetChanged();
     }
 
     /**
-     * Resets the shown list in place, and with no search active resets originalItems too.
+     * Resets the shown list in place, and resets originalItems too.
      */
     public void replaceItems(ArrayList<InspectionForm> searchItems) {
         if (searchItems.size() < 10) {
             allLoaded = true;
         } else {
             allLoaded = false;
+        }
+        if (displayedItems != originalItems) {
+            originalItems.clear();
+            originalItems.addAll(searchItems);
         }
         displayedItems.clear();
         displayedItems.addAll(searchItems);
@@ -99,13 +106,13 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // Runs on a background thread and sets displayedItems there before publishResults
-                // sets it again.
+                // Runs on a background thread; only publishResults sets displayedItems.
                 String searchString = constraint.toString();
+                ArrayList<InspectionForm> result;
 
                 if (searchString.isEmpty()) {
 
-                    displayedItems = originalItems;
+                    result = originalItems;
 
                 } else {
 
@@ -120,11 +127,11 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
 
-                    displayedItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
