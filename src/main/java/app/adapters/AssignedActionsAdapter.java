@@ -131,9 +131,10 @@ public class AssignedActionsAdapter extends RecyclerView.Adapter<AssignedActions
                 holder.statusText.setText(activity.getResources().getString(R.string.cant_do));
                 holder.statusText.setTextColor(activity.getResources().getColor(R.color.red_700));
                 break;
-            // An unknown status only changes the colour and leaves the text unset, so a recycled
-            // holder can still show the previous row's status text.
+            // An unknown status shows its own text in grey, so a recycled holder never keeps the
+            // previous row's status text.
             default:
+                holder.statusText.setText(selectedAction.getStatus());
                 holder.statusText.setTextColor(activity.getResources().getColor(R.color.blue_grey_700));
 
                 break;
