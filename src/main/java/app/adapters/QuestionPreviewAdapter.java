@@ -85,15 +85,15 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (currentText.contains("PM")) {
                 String[] vals = currentText.split(":");
                 String minuteText = vals[1];
-                // 12 is added to every PM hour, so "12:30 PM" starts the picker at 24. AM text is
-                // taken as is, so "12:15 AM" starts at 12.
-                hourDay = (Integer.parseInt(vals[0])) + 12;
+                // The hour is taken modulo 12 and 12 is added for PM, so "12:30 PM" starts the
+                // picker at 12 and "12:15 AM" starts at 0.
+                hourDay = (Integer.parseInt(vals[0]) % 12) + 12;
                 // The last three characters, " PM" or " AM", are dropped from "45 PM" to leave the
                 // minutes.
                 minutes = Integer.parseInt(minuteText.substring(0, minuteText.length() - 3));
             } else if (currentText.contains("AM")) {
                 String[] vals = currentText.split(":");
-                hourDay = Integer.parseInt(vals[0]);
+                hourDay = Integer.parseInt(vals[0]) % 12;
                 String minuteText = vals[1];
                 minutes = Integer.parseInt(minuteText.substring(0, minuteText.length() - 3));
             }
@@ -229,6 +229,7 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private ImageView answerImage;
         private LinearLayout answerContainer;
         private FormQuestion question;
+        private int defaultInputType;
 
         public QuestionViewHolder(View convertView) {
             super(convertView);
@@ -236,6 +237,7 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             this.answerField = convertView.findViewById(R.id.txt_ans);
             this.answerImage = convertView.findViewById(R.id.iv_ans);
             this.answerContainer = convertView.findViewById(R.id.ll_answer);
+            this.defaultInputType = this.answerField.getInputType();
         }
     }
 
@@ -278,6 +280,10 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Old choice views are cleared first, because recycled holders would otherwise gather
             // radio buttons and checkboxes from earlier binds.
             questionViewHolder.answerContainer.removeAllViews();
+            questionViewHolder.answerField.setInputType(questionViewHolder.defaultInputType);
+            questionViewHolder.answerField.setFocusable(true);
+            questionViewHolder.answerField.setFocusableInTouchMode(true);
+            questionViewHolder.answerField.setOnClickListener(null);
             switch (question.getQuestion().getType()) {
 
                 case "qrcode":
@@ -285,14 +291,16 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 case "upload":
                     questionViewHolder.answerImage.setVisibility(View.VISIBLE);
                     questionViewHolder.answerField.setVisibility(View.GONE);
-                    // An image is loaded only when the answer's value is not empty, so a recycled
-                    // image view can keep an old picture.
+                    // An image is loaded only when the answer's value is not empty; otherwise the
+                    // image view shows the layout's upload picture again.
                     if (questions.get(position).getAnswer() != null && questions.get(position).getAnswer().getAnswerText().length() > 0) {
 
                         Log.i("file=", questions.get(position).getAnswer().getAnswerText());
                         File file = new File(questions.get(position).getAnswer().getAnswerText());
 
                         PulseApplication.getInstance().loadImageFile(file, questionViewHolder.answerImage);
+                    } else {
+                        questionViewHolder.answerImage.setImageResource(R.drawable.upload);
                     }
                     questionViewHolder.answerImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -327,8 +335,8 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     questionViewHolder.answerField.setVisibility(View.VISIBLE);
                     questionViewHolder.answerField.setMaxLines(1);
                     questionViewHolder.answerField.setSingleLine(true);
-                    // The input type is set only here and never reset, so recycled holders keep
-                    // the number keyboard for other types.
+                    // The input type is set here; each bind first restores the field's default
+                    // type.
                     questionViewHolder.answerField.setInputType(InputType.TYPE_CLASS_NUMBER);
                     questionViewHolder.answerField.setText(questions.get(position).getAnswer().getAnswerText());
                     break;
@@ -343,9 +351,8 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         RadioButton button = new RadioButton(activity);
                         button.setText(choice.getLabel());
                         Log.i("preview", question.getAnswer().getAnswerJson().toString());
-                        // A choice is marked when the answer value contains its name as a
-                        // substring, so a name like "a" also matches "ab".
-                        button.setChecked(question.getAnswer().getAnswerText().contains(choice.getName()));
+                        // A choice is marked when the answer value equals its name.
+                        button.setChecked(question.getAnswer().getAnswerText().equals(choice.getName()));
                         group.addView(button);
                     }
                     questionViewHolder.answerContainer.addView(group);
@@ -382,7 +389,7 @@ public class QuestionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         CheckBox checkBox = new CheckBox(activity);
                         checkBox.setText(choice.getLabel());
                         Log.i("preview", question.getAnswer().getAnswerJson().toString());
-                        checkBox.setChecked(question.getAnswer().getAnswerText().contains(choice.getName()));
+                        checkBox.setChecked(question.getAnswer().matchesAnswer(choice.getName()));
                         questionViewHolder.answerContainer.addView(checkBox);
                     }
                     break;
