@@ -16,6 +16,16 @@ public final class UserMetadata implements com.google.firebase.auth.FirebaseUser
         this.creationTimestamp = creationTimestamp;
     }
 
+    @Override
+    public final long getLastSignInTimestamp() {
+        return this.lastSignInTimestamp;
+    }
+
+    @Override
+    public final long getCreationTimestamp() {
+        return this.creationTimestamp;
+    }
+
     /**
      * Both keys are non-null literals, so put does not throw here and the result always holds both
      * entries.
