@@ -60,6 +60,10 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic
 		canvas.drawRect( rect, boxPaint );
 
 		// Draws a label at the bottom of the barcode indicate the barcode value that was detected.
-		canvas.drawText( barcode.getRawValue(), rect.left, rect.bottom, textPaint );
+		String rawValue = barcode.getRawValue();
+		if( rawValue != null )
+		{
+			canvas.drawText( rawValue, rect.left, rect.bottom, textPaint );
+		}
 	}
 }
