@@ -73,7 +73,10 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor
 		detectInImage( in ).addOnSuccessListener(
 						// When the image is successfully passed to the detector, return the latest frame processed
 						result -> handleSuccess(hasil, frameMetadata, graphicOverlay, result))
-				.addOnFailureListener( this::onFailure3);
+				.addOnFailureListener( e -> {
+					onFailure3( e );
+					processLatestFrame( graphicOverlay );
+				} );
 	}
 
 	private void handleSuccess(Bitmap hasil, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay, T result)
