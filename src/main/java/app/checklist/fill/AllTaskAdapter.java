@@ -109,9 +109,13 @@ public class AllTaskAdapter extends RecyclerView.Adapter<AllTaskAdapter.TaskView
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() is not checked for -1 here, unlike in AssignedTaskAdapter. A click
-                    // during removal could index out of range.
-                    selectedTask = filteredTasks.get(getAdapterPosition());
+                    // getAdapterPosition() is -1 while the row is being removed or rebound, so the click
+                    // is ignored then.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    selectedTask = filteredTasks.get(position);
                     Intent tbi = new Intent(activity,TaskActionsActivity.class);
                     tbi.putExtra("shop_id", selectedTask.getApplicationId());
                     tbi.putExtra("application_count", selectedTask.getApplicationCount());
@@ -135,7 +139,11 @@ public class AllTaskAdapter extends RecyclerView.Adapter<AllTaskAdapter.TaskView
                 @Override
                 public void onClick(View view) {
 
-                    selectedTask = filteredTasks.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    selectedTask = filteredTasks.get(position);
                     Integer shopId = selectedTask.getApplicationId();
 
                     Intent sIntent = new Intent(activity, ShopperSelectionActivity.class);
@@ -156,8 +164,9 @@ public class AllTaskAdapter extends RecyclerView.Adapter<AllTaskAdapter.TaskView
                 // Matches on project name, location or status, case-insensitively, against the
                 // trimmed query. Any null field throws.
                 String charString = constraint.toString();
+                ArrayList<ApplicationSummary> resultList;
                 if (charString.isEmpty()) {
-                    filteredTasks = allTasks;
+                    resultList = allTasks;
                 } else {
                     ArrayList<ApplicationSummary> filteredList = new ArrayList<>();
                     for (ApplicationSummary row : allTasks) {
@@ -168,10 +177,10 @@ public class AllTaskAdapter extends RecyclerView.Adapter<AllTaskAdapter.TaskView
                             filteredList.add(row);
                         }
                     }
-                    filteredTasks = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredTasks;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
