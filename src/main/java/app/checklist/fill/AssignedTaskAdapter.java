@@ -160,8 +160,9 @@ public class AssignedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // An empty constraint restores the full list. The query is lowercased and trimmed,
                 // but the empty check runs before the trim, so "  " still filters.
                 String charString = constraint.toString();
+                List<FormResponse> result;
                 if (charString.isEmpty()) {
-                    filteredResponses = allResponses;
+                    result = allResponses;
                 } else {
                     List<FormResponse> filteredList = new ArrayList<>();
                     for (FormResponse response : allResponses) {
@@ -172,10 +173,10 @@ public class AssignedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             filteredList.add(response);
                         }
                     }
-                    filteredResponses = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredResponses;
+                filterResults.values = result;
                 return filterResults;
             }
 
