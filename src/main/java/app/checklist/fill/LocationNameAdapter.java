@@ -167,8 +167,9 @@ public class LocationNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<ScheduleItem> result;
                 if (charString.isEmpty()) {
-                    filteredLocations = allLocations;
+                    result = allLocations;
                 } else {
                     ArrayList<ScheduleItem> filteredList = new ArrayList<>();
                     for (ScheduleItem location : allLocations) {
@@ -179,10 +180,10 @@ public class LocationNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             filteredList.add(location);
                         }
                     }
-                    filteredLocations = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredLocations;
+                filterResults.values = result;
                 return filterResults;
             }
 
