@@ -39,13 +39,14 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     boolean isLastPage = false;
     private AuditRecordResponse dataSource;
      BaseActivity activity;
-    private ArrayList<AuditRecord> allReports;
+    private volatile ArrayList<AuditRecord> allReports;
+    private String filterQuery = "";
     private ArrayList<AuditRecord> visibleReports;
     AuditRecord selectedReport;
     PdfResponse reportDetail;
 
     public ReportAdapter( BaseActivity context, AuditRecordResponse resultResponse, LoadMoreListener loadMoreListener) {
-        // Both lists start as the same object, so appending or replacing also changes the
+        // Both lists start as the same object, so replacing also changes the
         // unfiltered list that the filter reads.
         this.allReports = resultResponse.getData();
         this.visibleReports = resultResponse.getData();
@@ -67,7 +68,15 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             isLastPage = false;
         }
-        this.visibleReports.addAll(reports);
+        boolean filtered = visibleReports != allReports;
+        ArrayList<AuditRecord> updated = new ArrayList<>(allReports);
+        updated.addAll(reports);
+        allReports = updated;
+        if (filtered) {
+            getFilter().filter(filterQuery);
+        } else {
+            visibleReports = allReports;
+        }
         notifyDataSetChanged();
     }
 
@@ -97,27 +106,30 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 String charString = charSequence.toString();
                 // An empty query restores the full list; the query is trimmed and both sides
                 // lowercased, so "  Mall " matches "mall".
+                ArrayList<AuditRecord> source = allReports;
+                ArrayList<AuditRecord> result;
                 if (charString.isEmpty()) {
-                    visibleReports = allReports;
+                    result = source;
                 } else {
                     ArrayList<AuditRecord> visibleContactList = new ArrayList<>();
-                    for (AuditRecord report : allReports) {
+                    for (AuditRecord report : source) {
                         // Project name and location must not be null here or filtering throws.
                         if (report.getProjectName().toLowerCase().contains(charString.toLowerCase().trim()) ||
                                 report.getLocation().toLowerCase().contains(charString.toLowerCase().trim())) {
                             visibleContactList.add(report);
                         }
                     }
-                    visibleReports = visibleContactList;
+                    result = visibleContactList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleReports;
+                filterResults.values = result;
                 return filterResults;
             }
 
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                filterQuery = charSequence.toString();
                 visibleReports = (ArrayList<AuditRecord>) filterResults.values;
                 notifyDataSetChanged();
             }
