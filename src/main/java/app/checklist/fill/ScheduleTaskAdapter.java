@@ -96,6 +96,23 @@ public class ScheduleTaskAdapter extends RecyclerView.Adapter<ScheduleTaskAdapte
             timeView=(TextView)itemView.findViewById(R.id.tv_time);
             descriptionView=(TextView)itemView.findViewById(R.id.tv_description);
             cardView=(CardView)itemView.findViewById(R.id.card_view);
+            // The countdown runs only while the row is attached to a window.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (countDownTimer==null && task!=null) {
+                        bind();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (countDownTimer!=null) {
+                        countDownTimer.cancel();
+                        countDownTimer=null;
+                    }
+                }
+            });
             // The listener is set once per holder. It reads task, startDate and endDate when
             // tapped, so it uses the values from the latest bind.
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -103,6 +120,9 @@ public class ScheduleTaskAdapter extends RecyclerView.Adapter<ScheduleTaskAdapte
                 public void onClick(View view) {
                     // A tap before the start or after the end only shows a message. The locations
                     // request is made only inside the window.
+                    if (startDate==null || endDate==null) {
+                        return;
+                    }
                     if (startDate.getTime()> new Date().getTime()) {
                         activity.showMessage(activity.getString(R.string.deadline_date_future));
                     }else if (endDate.getTime()< new Date().getTime()){
@@ -176,6 +196,7 @@ public class ScheduleTaskAdapter extends RecyclerView.Adapter<ScheduleTaskAdapte
                 // Otherwise it keeps writing the old task's countdown into this row.
                 if (countDownTimer!=null) {
                     countDownTimer.cancel();
+                    countDownTimer=null;
                 }
                 startDate=dateTimeFormat.parse(task.getStartTime());
                 endDate=dateTimeFormat.parse(task.getEndTime());
@@ -233,8 +254,12 @@ public class ScheduleTaskAdapter extends RecyclerView.Adapter<ScheduleTaskAdapte
                     }.start();
                 }
             } catch (ParseException e) {
-                // On a malformed time, the time and description views keep whatever they showed
-                // before. The logo below is still set.
+                // On a malformed time, the dates and the time and description views are cleared.
+                // The logo below is still set.
+                startDate=null;
+                endDate=null;
+                timeView.setText("");
+                descriptionView.setText("");
                 e.printStackTrace();
             }
             // A null or empty logo shows the placeholder icon.
