@@ -45,11 +45,10 @@ class SignatureSaveListener implements View.OnClickListener {
             if (!folder.exists()) {//If there is no folder it will be created.
                 folder.mkdirs();
             }
-            // The file name comes from the time to the second, in 12-hour form with no AM/PM, so
-            // two saves in the same second, or twelve hours apart, write the same name.
+            // The file name starts with the time to the second, in 12-hour form with no AM/PM,
+            // followed by a suffix that keeps each saved file's name distinct.
             String timeStamp = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
-            File file = new File(getActivity(listener.adapter).getExternalFilesDir(null) + File.separator + "Pulse" + File.separator
-                    + timeStamp + ".jpg");
+            File file = File.createTempFile(timeStamp + "_", ".jpg", folder);
             OutputStream stream = new FileOutputStream(file);
             listener.adapter.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
