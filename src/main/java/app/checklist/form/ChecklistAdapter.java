@@ -292,7 +292,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     questionHolder.getAnswerImage().setVisibility(View.GONE);
                     questionHolder.getAnswerInput().setVisibility(View.VISIBLE);
                     questionHolder.getAnswerInput().setMinLines(3);
-                    questionHolder.getAnswerInput().setInputType(InputType.TYPE_CLASS_TEXT);
+                    questionHolder.getAnswerInput().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     questionHolder.getAnswerInput().setText(q.getResponse().getAnswerText());
 
                     bindTextWatcher(questionHolder, questionHolder.getAnswerInput());
@@ -426,11 +426,9 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             dir.mkdirs();
 
                                         Date c = Calendar.getInstance().getTime();
-                                        // The timestamp format uses 12-hour "hh" with no AM/PM
-                                        // marker. Saves at the same clock time in the morning and
-                                        // evening, on the same day, give the same name, and the
-                                        // later one overwrites the earlier.
-                                        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault());
+                                        // The timestamp format uses 24-hour "HH", so saves in the
+                                        // morning and evening of the same day get different names.
+                                        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault());
                                         String formattedDate = df.format(c);
 
                                         File file = new File(activity.getExternalFilesDir(null) + File.separator + "Pulse" + File.separator + formattedDate + ".jpg");
@@ -450,13 +448,12 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             q.getResponse().setAnswer(file.getAbsolutePath());
 
                                             notifyDataSetChanged();
+                                            // The dialog is dismissed only when saving succeeded.
+                                            dialog.dismiss();
                                         } catch (Exception e) {
                                             FirebaseCrashlytics.getInstance().recordException(e);
                                             e.printStackTrace();
                                         }
-
-                                        // The dialog is dismissed whether or not saving succeeded.
-                                        dialog.dismiss();
                                     }
                                 });
 
