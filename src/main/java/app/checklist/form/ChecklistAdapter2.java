@@ -58,10 +58,11 @@ public class ChecklistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ChecklistSummary> result;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list instead of matching everything one by
                     // one.
-                    filteredItems = allItems;
+                    result = allItems;
                 } else {
                     ArrayList<ChecklistSummary> filteredList = new ArrayList<>();
                     for (ChecklistSummary item : allItems) {
@@ -70,16 +71,16 @@ public class ChecklistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (item.getChecklistName().toLowerCase().contains(charString.toLowerCase().trim()))
                             filteredList.add(item);
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The filtered list is assigned again on the main thread, where the adapter is
+                // The filtered list is assigned on the main thread, where the adapter is
                 // notified of the change.
                 filteredItems = (ArrayList<ChecklistSummary>) filterResults.values;
                 notifyDataSetChanged();
