@@ -36,6 +36,7 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private MemberList memberSource;
     private final int TYPE_PROGRESS = 0;
     private final int TYPE_ITEM = 1;
+    private final Object membersLock = new Object();
 
     public TeamListAdapter(TeamListWorkflowActivity activity, MemberList allMembers, LoadMoreCallback loadMoreListener) {
         // Both lists start as the same object returned by getMembers, so later appends affect both
@@ -54,7 +55,7 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Adds to whichever list is shown now; while filtered, the full list is unchanged.
+     * Adds to the full list and, while filtered, also to the list shown now.
      */
     public void appendMembers(ArrayList<Member> allMembers) {
         if(allMembers.size() < 10){
@@ -62,7 +63,12 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else {
             isEndReached = false;
         }
-        this.filteredMembers.addAll(allMembers);
+        synchronized (membersLock) {
+            this.allMembers.addAll(allMembers);
+        }
+        if (this.filteredMembers != this.allMembers) {
+            this.filteredMembers.addAll(allMembers);
+        }
         notifyDataSetChanged();
     }
     public void setMembers(ArrayList<Member> allMembers){
@@ -71,9 +77,13 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else {
             isEndReached = false;
         }
-        // While the lists are the same object, clearing here also empties the full list.
-        this.filteredMembers.clear();
-        this.filteredMembers.addAll(allMembers);
+        // The full list is replaced and shown again in place of any filtered list.
+        ArrayList<Member> newMembers = new ArrayList<>(allMembers);
+        synchronized (membersLock) {
+            this.allMembers.clear();
+            this.allMembers.addAll(newMembers);
+        }
+        this.filteredMembers = this.allMembers;
         notifyDataSetChanged();
     }
 
@@ -92,12 +102,17 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String charString = charSequence.toString();
 
                 // An empty query brings back the full list object rather than a copy.
+                ArrayList<Member> result;
                 if (charString.isEmpty()) {
 
-                    filteredMembers = allMembers;
+                    result = allMembers;
                 } else {
+                    ArrayList<Member> source;
+                    synchronized (membersLock) {
+                        source = new ArrayList<>(allMembers);
+                    }
                     ArrayList<Member> filteredList = new ArrayList<>();
-                    for (Member member : allMembers) {
+                    for (Member member : source) {
 
                         // match on email, first name or last name
                         if (member.getEmail().toLowerCase().contains(charString.toLowerCase().trim()) || member.getFirstName().toLowerCase().contains(charString.toLowerCase().trim()) || member.getLastName().toLowerCase().contains(charString.toLowerCase().trim())) {
@@ -105,11 +120,11 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
 
-                    filteredMembers = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredMembers;
+                filterResults.values = result;
                 return filterResults;
             }
 
