@@ -58,8 +58,8 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Appends to the list currently shown; after a non-empty filter that is the filtered copy, not
-     * the full list.
+     * Appends to the full list and to the list currently shown; after a non-empty filter that is
+     * the filtered copy.
      */
     public void appendTemplates(ArrayList<InspectionForm> allTemplates) {
         // The page size of 10 is the threshold: a short page ends pagination.
@@ -67,6 +67,9 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             isEndReached = true;
         } else {
             isEndReached = false;
+        }
+        if (this.filteredTemplates != this.allTemplates) {
+            this.allTemplates.addAll(allTemplates);
         }
         this.filteredTemplates.addAll(allTemplates);
         notifyDataSetChanged();
@@ -77,6 +80,10 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             isEndReached = true;
         } else {
             isEndReached = false;
+        }
+        if (this.filteredTemplates != this.allTemplates) {
+            this.allTemplates.clear();
+            this.allTemplates.addAll(allTemplates);
         }
         // Clearing the shared list also empties the full list while the two are the same object.
         this.filteredTemplates.clear();
@@ -102,14 +109,14 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                // Runs on a background thread, yet assigns the shown list here as well as in
-                // publishResults.
+                // Runs on a background thread; the shown list is assigned only in publishResults.
                 String charString = charSequence.toString();
+                ArrayList<InspectionForm> result;
 
                 // An empty query restores the full list object itself, not a copy.
                 if (charString.isEmpty()) {
 
-                    filteredTemplates = allTemplates;
+                    result = allTemplates;
                 } else {
 
                     ArrayList<InspectionForm> filteredList = new ArrayList<>();
@@ -122,11 +129,11 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
 
-                    filteredTemplates = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredTemplates;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -239,19 +246,21 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
 
                     // Reads the position at click time so the row reflects the current list.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedTemplate = filteredTemplates.get(getAdapterPosition());
 
                     // A template with no questions cannot be run as a sample, so the user is
                     // offered the editor first.
+                    final InspectionForm clickedTemplate = selectedTemplate;
                     if (selectedTemplate.getEmpty()) {
 
                         new MessageSnackbar(activity, activity.getString(R.string.add_questions_to_complete_sample), new OnCompleteListener2() {
                             @Override
                             public void onComplete() {
 
-                                // Reads the selection again once the snackbar action completes,
-                                // using the position at that moment.
-                                selectedTemplate = filteredTemplates.get(getAdapterPosition());
+                                // Restores the template that was clicked once the snackbar action
+                                // completes.
+                                selectedTemplate = clickedTemplate;
                                 // now start the TemplateEditActivity to add fields
                                 Intent intent = new Intent(activity, TemplateEditActivity.class);
                                 intent.putExtra("formId", selectedTemplate.getFormId());
