@@ -101,6 +101,7 @@ public class ChipSpan extends ImageSpan implements ChipView {
 		this(context, span.getText(), span.getDrawable(), span.getTag());
 
 		defaultBackgroundColors = span.defaultBackgroundColors;
+		backgroundColors = span.backgroundColors;
 		textColor = span.textColor;
 		closeColor = span.closeColor;
 		textSize = span.textSize;
