@@ -66,8 +66,8 @@ public class EmailChipsDialog extends AppCompatDialog {
         this.activity = activity;
         this.callback = callback;
         this.emailType = emailType;
-        // The caller's list is kept by reference until the first add or remove, which replace this
-        // field with a new list.
+        // The caller's list is kept by reference until the first add, remove or done, which replace
+        // this field with a new list.
         this.selectedEmails = selectedEmails;
 
         setContentView(R.layout.dailog_email_chips);
@@ -80,13 +80,12 @@ public class EmailChipsDialog extends AppCompatDialog {
         typeLabel = findViewById(R.id.tv_email_type);
         typeLabel.setText(emailType);
 
-        // The progress dialog is only dismissed in onResponse, so it stays on screen if the
-        // request fails.
+        // The progress dialog is dismissed in both onResponse and onFailure.
         activity.showProgressDialog();
         activity.apiService.getTeamList().enqueue(new Callback<MemberList>() {
             @Override
             public void onFailure(Call<MemberList> call, Throwable t) {
-
+                activity.dismissProgressDialog();
             }
 
             @Override
@@ -201,8 +200,15 @@ public class EmailChipsDialog extends AppCompatDialog {
         doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The list handed back is whatever selectedEmails holds now: the caller's own list
-                // if nothing changed, else a new list.
+                // The list handed back is a new list built from the chips on screen, keeping those
+                // already selected and typed ones that match the pattern.
+                List<String> chipEmails = new ArrayList<>();
+                for (String value : chipsInput.getChipValues()) {
+                    if (EmailChipsDialog.this.selectedEmails.contains(value) || value.matches(emailPattern)) {
+                        chipEmails.add(value);
+                    }
+                }
+                EmailChipsDialog.this.selectedEmails = chipEmails;
                 callback.onEmailsSelected(EmailChipsDialog.this.selectedEmails);
                 dismiss();
             }
