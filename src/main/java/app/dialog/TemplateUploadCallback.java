@@ -29,11 +29,13 @@ class TemplateUploadCallback implements Callback<Object> {
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
         clickListener.activity.dismissProgressDialog();
-        // An unsuccessful HTTP status only hides the progress dialog; no message is shown and the
-        // upload dialog stays open.
+        // A refusal's own message is shown by AuthInterceptor; any other unsuccessful status is
+        // reported with the template-already-exists message. The upload dialog stays open.
         if (response.isSuccessful()) {
             new SuccessDialog(clickListener.dialog.activity, clickListener.dialog.getContext().getString(R.string.template_uploaded_successfully), new TemplateUploadDoneListener(this));
             clickListener.dialog.dismiss();
+        } else if (response.code() > 500) {
+            new MessageSnackbar(clickListener.activity, clickListener.dialog.getContext().getString(R.string.template_already_exists));
         }
     }
 }
