@@ -171,19 +171,18 @@ public class TemplateUploadDialog extends AppCompatDialog {
             public void onSelectedFilePaths(String[] files) {
                 for (int i = 0; i < files.length; i++) {
                     // Only names ending in .csv, .xls, .xlsx or .xlsm are accepted; the suffix
-                    // test is case-sensitive.
-                    if (files[i].endsWith(".csv") || files[i].endsWith(".xls") || files[i].endsWith(".xlsx") || files[i].endsWith(".xlsm")) {
+                    // test ignores case.
+                    String lowerName = files[i].toLowerCase(Locale.ROOT);
+                    if (lowerName.endsWith(".csv") || lowerName.endsWith(".xls") || lowerName.endsWith(".xlsx") || lowerName.endsWith(".xlsm")) {
                         File file = new File(files[i]);
 
                         // The file length is cast to int, so the buffer size is wrong for files
                         // over 2 GB.
                         byte[] fileData = new byte[(int) file.length()];
-                        try {
-                            FileInputStream fileInputStream = new FileInputStream(file);
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
                             // Read errors are recorded but the file is still taken as selected
                             // below.
                             fileInputStream.read(fileData);
-                            fileInputStream.close();
                         } catch (Exception ex) {
                             FirebaseCrashlytics.getInstance().recordException(ex);
                             ex.printStackTrace();
