@@ -138,6 +138,7 @@ public class EditQuestionDialog extends AppCompatDialog {
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
                 activity.dismissProgressDialog();
+                activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
             }
         });
     }
