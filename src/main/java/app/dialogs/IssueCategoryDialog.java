@@ -65,6 +65,10 @@ public class IssueCategoryDialog extends AppCompatDialog {
 
         });
         ((Button) findViewById(R.id.btn_save)).setOnClickListener(view -> {
+            if (categories == null || categorySpinner.getSelectedItemPosition() < 0
+                    || categorySpinner.getSelectedItemPosition() >= categories.size()) {
+                return;
+            }
             // The category id is sent as a string, built by concatenating with an empty string.
             request.setIssueCategory("" + categories.get(categorySpinner.getSelectedItemPosition()).getId());
             // The same spinner position is read for id, request, issue and listener, so all four
