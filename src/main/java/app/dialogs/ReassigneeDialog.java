@@ -60,8 +60,10 @@ public class ReassigneeDialog extends AppCompatDialog {
             // -1 means no row; only a real pick changes the group and reloads assignees.
             if (position != -1) {
                 groupDropdown.selectedItem = groupDropdown.getAdapter().getItem(position);
-                // Each group change starts a new request; whichever response arrives last fills
-                // the assignee list.
+                assigneeDropdown.selectedItem = null;
+                assigneeDropdown.setText("");
+                // Each group change starts a new request; only the response for the group
+                // still selected fills the assignee list.
                 loadAssignees(((AssigneeGroup) groupDropdown.selectedItem).getId(), actionItem);
             }
         });
@@ -74,10 +76,11 @@ public class ReassigneeDialog extends AppCompatDialog {
                     groupList = response.body().getGroups();
                     ArrayAdapter<AssigneeGroup> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, groupList);
                     groupDropdown.setAdapter(adapter);
-                    // The first group's assignees load at once, though the group dropdown's
-                    // selected item is not set here.
-                    if (groupList.size() > 0)
+                    // The first group is selected and its assignees load at once.
+                    if (groupList.size() > 0) {
+                        groupDropdown.selectedItem = groupList.get(0);
                         loadAssignees(groupList.get(0).getId(), actionItem);
+                    }
                 }
             }
             @Override
@@ -113,6 +116,10 @@ public class ReassigneeDialog extends AppCompatDialog {
             @Override
             public void onResponse(Call<AssigneeList> call, Response<AssigneeList> response) {
                 if (response.isSuccessful()) {
+                    if (groupDropdown.selectedItem == null
+                            || !selectedGroupId.equals(((AssigneeGroup) groupDropdown.selectedItem).getId()))
+                        return;
+                    assigneeDropdown.selectedItem = null;
                     assigneeList = response.body().getAssignees();
                     // The dialog's context is used since the activity parameter is not kept as a
                     // field.

@@ -118,6 +118,21 @@ public class ActionFragmentActivityTest {
         assertTrue(Host.texts(timeline).contains("Wanda Worker"));
     }
 
+    /** B21: the admin assigns an action without touching the group, which starts on the first group. */
+    @Test
+    public void adminAssignsAnActionInTheFirstGroup() throws Exception {
+        Host host = openNewestAction();
+        host.menu("action_assign");
+        host.settle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SearchableDropdown assignee = dialog.findViewById(R.id.sd_assignee);
+        assignee.getOnItemClickListener().onItemClick(null, assignee, 0, 0);
+        dialog.findViewById(R.id.btn_save).performClick();
+        host.settle(2000);
+        assertEquals(3, StubServer.start().store.find("actions", 3).get("assignee_id").getAsInt());
+        assertTrue(Host.texts(host.view("fragment_home").findViewById(R.id.recyclerView)).contains("Wanda Worker"));
+    }
+
     /** Signs the admin in and opens, from the actions list, the newest action: action 3, first under the header. */
     private static Host openNewestAction() throws Exception {
         Host host = SignedIn.admin();
