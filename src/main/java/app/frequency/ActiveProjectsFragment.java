@@ -73,12 +73,14 @@ public class ActiveProjectsFragment extends Fragment {
                         // An unsuccessful response has no body to read; the order matters because
                         // isSuccessful is checked before getProjects is called.
                         if (!response.isSuccessful() || response.body().getProjects().size() == 0) {
-                            if(adapter!=null){
-                                // Clearing the adapter on an empty or failed page also wipes
-                                // projects already loaded from earlier pages.
-                                adapter.replaceProjects(new ArrayList<ProjectSummary>());
-                            }
-                            emptyView.setVisibility(View.VISIBLE);
+                            if (page == 0) {
+                                if(adapter!=null){
+                                    // Only a first page that is empty or failed clears the
+                                    // adapter; later pages keep the projects already loaded.
+                                    adapter.replaceProjects(new ArrayList<ProjectSummary>());
+                                }
+                                emptyView.setVisibility(View.VISIBLE);
+                            } else if (adapter != null) adapter.appendProjects(new ArrayList<ProjectSummary>());
                            return ;
                         }
                         // Cleared only after a non-empty page, so after an empty page loading

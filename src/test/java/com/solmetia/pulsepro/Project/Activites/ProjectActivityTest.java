@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -29,6 +33,8 @@ import stubserver.StubServer;
 // A tall screen, so that every row of a list is laid out.
 @Config(qualifiers = "h3000dp")
 public class ProjectActivityTest {
+    @Rule
+    public final TestRule kept = SignedIn.kept("projects");
 
     /** A42: after a launch the project list shows active and archived projects by tab, and one is deleted. */
     @Test
@@ -47,6 +53,25 @@ public class ProjectActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         host.settle(1500);
         assertNull(StubServer.start().store.find("projects", project.get("id").getAsInt()));
+    }
+
+    /** A42: a full first page of ten active projects stays listed when the list, scrolled to its end, finds no next page. */
+    @Test
+    public void keepsAFullPageAtTheEnd() throws Exception {
+        ProjectVerticalStepperTest.readySchedule("Dock Walk");
+        // With the seeded active project and this launch, ten active projects.
+        for (int i = 1; i <= 8; i++) {
+            SignedIn.insert("projects", "{\"customer\": 1, \"project\": \"Dock Walk " + i + "\", \"description\": \"\", \"project_status\": \"Active\","
+                    + " \"created_by\": \"Ada Admin\", \"start_date\": \"01/12/2026\", \"end_date\": \"28/02/2027\"}");
+        }
+        Host host = ProjectVerticalStepperTest.launched("Dock Walk");
+        assertEquals(10, StubServer.start().store.where("projects", "project_status", "Active").size());
+        RecyclerView list = (RecyclerView) host.view("rv_active_project");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle(1500);
+        // The ten projects and the footer row.
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, SignedIn.onPage(host, "rv_active_project", "ll_empty_view").getVisibility());
     }
 
     /** C5 and A45: the custom-field button first shows its tooltip over a dimmed screen, then opens the fields, where one is added. */
