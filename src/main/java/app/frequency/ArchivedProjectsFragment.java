@@ -74,13 +74,15 @@ public class ArchivedProjectsFragment extends Fragment {
                         // isSuccessful is checked before getProjects is called.
                         if (!response.isSuccessful() || response.body().getProjects().size() == 0) {
 
-                            if(adapter!=null){
-                                // Clearing the adapter on an empty or failed page also wipes
-                                // projects already loaded from earlier pages.
+                            if(adapter!=null && page == 0){
+                                // Only an empty or failed first page clears the adapter; later
+                                // pages keep the projects already loaded.
                                 adapter.replaceProjects(new ArrayList<ProjectSummary>());
                             }
 
-                            emptyView.setVisibility(View.VISIBLE);
+                            if (page == 0) {
+                                emptyView.setVisibility(View.VISIBLE);
+                            } else if (adapter != null) adapter.appendProjects(new ArrayList<ProjectSummary>());
                             return;
                         }
                         // Cleared only after a non-empty page, so after an empty page loading
