@@ -56,6 +56,7 @@ public class DraftProjectsFragment extends Fragment {
 
         ProjectRequest projectRequest = new ProjectRequest();
         projectRequest.setPage(page);
+        final int requestPage = page;
         projectRequest.setSearch(query);
         projectRequest.setStatus("Drafts");
         swipeRefresh.setRefreshing(true);
@@ -65,8 +66,11 @@ public class DraftProjectsFragment extends Fragment {
                     @Override
                     public void onFailure(Call<ProjectListResponse> call, Throwable t) {
                         t.printStackTrace();
+                        loading = false;
                         swipeRefresh.setRefreshing(false);
-                        emptyView.setVisibility(View.VISIBLE);
+                        // A failed later page is asked for again on the next scroll to the end.
+                        if (requestPage > 0) page = requestPage - 1;
+                        else emptyView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -76,13 +80,15 @@ public class DraftProjectsFragment extends Fragment {
                         // isSuccessful is checked before getProjects is called.
                         if (!response.isSuccessful() || response.body().getProjects().size() == 0) {
 
-                            if(adapter!=null){
-                            // Clearing the adapter on an empty or failed page also wipes projects
-                            // already loaded from earlier pages.
+                            if(adapter!=null && requestPage == 0){
+                            // Only an empty or failed first page clears the adapter, so projects
+                            // already loaded from earlier pages are kept.
                             adapter.replaceProjects(new ArrayList<ProjectSummary>());
                         }
 
-                            emptyView.setVisibility(View.VISIBLE);
+                            if (requestPage == 0) {
+                                emptyView.setVisibility(View.VISIBLE);
+                            } else if (adapter != null) adapter.appendProjects(new ArrayList<ProjectSummary>());
                             return;
                         }
                         // Cleared only after a non-empty page, so after an empty page loading
@@ -117,7 +123,7 @@ public class DraftProjectsFragment extends Fragment {
                             emptyView.setVisibility(View.GONE);
                             // Page 0 means a refresh, a search or a resume, so the list is
                             // replaced instead of extended.
-                            if (page == 0) {
+                            if (requestPage == 0) {
                                 adapter.replaceProjects(projects);
                             } else {
                                 adapter.appendProjects(projects);
