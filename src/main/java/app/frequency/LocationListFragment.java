@@ -57,6 +57,7 @@ public class LocationListFragment extends Fragment implements BlockingStep {
     public Button deleteButton, saveButton, addLocationButton;
     private View unselectedLine, selectedLine;
     private int selectedCount;
+    private boolean selectedTabActive = false;
     /**
      * Holds the size of the last unselected list loaded, and is zero when that list came back
      * empty.
@@ -76,6 +77,8 @@ public class LocationListFragment extends Fragment implements BlockingStep {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.project_location_mainfragment, container, false);
+        // A new view opens on the unselected tab, so onResume loads that list.
+        selectedTabActive = false;
 
         // The host is cast to ProjectSetUpActivity. Any other host activity throws
         // ClassCastException here.
@@ -114,7 +117,11 @@ public class LocationListFragment extends Fragment implements BlockingStep {
         // Opens on the unselected tab. The spinner is set first so the list area shows loading
         // while both requests are in flight.
         swipeRefresh.setRefreshing(true);
-        loadUnselectedLocations();
+        if (selectedTabActive) {
+            loadSelectedLocations();
+        } else {
+            loadUnselectedLocations();
+        }
         loadCounts();
     }
 
@@ -175,6 +182,8 @@ public class LocationListFragment extends Fragment implements BlockingStep {
             public void onClick(View view) {
                 // Drops the old adapter first so rows from the selected tab never show while the
                 // unselected list is loading.
+                selectedTabActive = false;
+                activity.selectedIndices.clear();
                 adapter = null;
                 recyclerView.setAdapter(null);
                 emptyView.setVisibility(View.GONE);
@@ -206,6 +215,8 @@ public class LocationListFragment extends Fragment implements BlockingStep {
                 saveButton.setVisibility(View.GONE);
                 addLocationButton.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.VISIBLE);
+                selectedTabActive = true;
+                activity.selectedIndices.clear();
                 selectedButton.setTextColor(getResources().getColor(R.color.white));
                 unselectedButton.setTextColor(getResources().getColor(R.color.inactive_text_colour));
 
@@ -259,6 +270,8 @@ public class LocationListFragment extends Fragment implements BlockingStep {
                                 loadUnselectedLocations();
                                 saveButton.setVisibility(View.GONE);
                                 addLocationButton.setVisibility(View.VISIBLE);
+                            } else if (response.code() > 500) {
+                                activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                             }
                         }
 
@@ -301,6 +314,8 @@ public class LocationListFragment extends Fragment implements BlockingStep {
                                 loadCounts();
                                 saveButton.setVisibility(View.GONE);
                                 addLocationButton.setVisibility(View.GONE);
+                            } else if (response.code() > 500) {
+                                activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                             }
                         }
 
@@ -355,6 +370,7 @@ public class LocationListFragment extends Fragment implements BlockingStep {
         activity.apiService.getProjectLocationDetails(activity.projectId).enqueue(new Callback<SelectableLocationGroup>() {
             @Override
             public void onResponse(Call<SelectableLocationGroup> call, Response<SelectableLocationGroup> response) {
+                if (!selectedTabActive) return;
                 swipeRefresh.setRefreshing(false);
                 if (response.isSuccessful() && response.body() != null) {
                     // The list from the response replaces the field, and the adapter is built over
@@ -386,6 +402,7 @@ public class LocationListFragment extends Fragment implements BlockingStep {
             @Override
             public void onFailure(Call<SelectableLocationGroup> call, Throwable t) {
                 t.printStackTrace();
+                if (!selectedTabActive) return;
                 swipeRefresh.setRefreshing(false);
                 deleteButton.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -406,6 +423,7 @@ public class LocationListFragment extends Fragment implements BlockingStep {
         activity.apiService.getAllLocationsNotAddedToProject(activity.projectId).enqueue(new Callback<SelectableLocationGroup>() {
             @Override
             public void onResponse(Call<SelectableLocationGroup> call, Response<SelectableLocationGroup> response) {
+                if (selectedTabActive) return;
                 swipeRefresh.setRefreshing(false);
                 if (response.isSuccessful() && response.body() != null) {
                     unselectedLocations = response.body().getLocations();
@@ -433,6 +451,7 @@ public class LocationListFragment extends Fragment implements BlockingStep {
             @Override
             public void onFailure(Call<SelectableLocationGroup> call, Throwable t) {
                 t.printStackTrace();
+                if (selectedTabActive) return;
                 swipeRefresh.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
             }
