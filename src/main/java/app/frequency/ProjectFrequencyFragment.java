@@ -506,6 +506,9 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
                 .enqueue(new Callback<ProjectSchedule>() {
                     @Override
                     public void onResponse(Call<ProjectSchedule> call, Response<ProjectSchedule> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
                         // The non-short-circuit & evaluates both sides. The body runs only when
                         // the call succeeded and a body is present.
@@ -851,6 +854,7 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
                     @Override
                     public void onFailure(Call<BaseModel> call, Throwable t) {
                         ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
+                        activity.showMessage(activity.getString(R.string.something_went_wrong));
                     }
                 });
     }
@@ -878,6 +882,7 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
                     @Override
                     public void onFailure(Call<BaseModel> call, Throwable t) {
                         ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
+                        activity.showMessage(activity.getString(R.string.something_went_wrong));
                     }
                 });
     }
@@ -905,6 +910,7 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
                     @Override
                     public void onFailure(Call<BaseModel> call, Throwable t) {
                         ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
+                        activity.showMessage(activity.getString(R.string.something_went_wrong));
                     }
                 });
     }
@@ -931,6 +937,7 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
                     @Override
                     public void onFailure(Call<BaseModel> call, Throwable t) {
                         ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
+                        activity.showMessage(activity.getString(R.string.something_went_wrong));
                     }
                 });
     }
@@ -1464,6 +1471,8 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
         weeklySpecificLayout = (LinearLayout) v.findViewById(R.id.ll_week_specific);
         monthlySpecificLayout = (LinearLayout) v.findViewById(R.id.ll_monthly_specific);
 
+        weekDays.clear();
+        monthsList.clear();
         checkAllDays();
         checkAllMonths();
 
@@ -1687,8 +1696,6 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
         monthlyTimeslotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The result of this check is discarded, so adding a slot is never blocked.
-                hasNoOverlapMonthly(monthlySlots);
                 final FrequencyTimeSlot monthlyTimeSlot = new FrequencyTimeSlot();
                 monthlyTimeSlot.setDateOfMonth(1);
                 monthlyTimeSlot.setFrequencyType("anytime");
@@ -1794,13 +1801,13 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
                 // The slot text must match "hh:mm a" as the time pickers write it. When parsing
                 // fails the index-0 entry is never added, and the add at index 1 then throws
                 // IndexOutOfBoundsException.
-                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.getDefault()).parse(str).getTime());
+                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.US).parse(str).getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             String str1 = item.getExpiryTime();
             try {
-                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.getDefault()).parse(str1).getTime());
+                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.US).parse(str1).getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1863,13 +1870,13 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
                             ArrayList<Long> timeTmp = new ArrayList<>();
                             String str = list.get(i).getStartTime();
                             try {
-                                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.getDefault()).parse(str).getTime());
+                                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.US).parse(str).getTime());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             String str1 = list.get(i).getExpiryTime();
                             try {
-                                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.getDefault()).parse(str1).getTime());
+                                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.US).parse(str1).getTime());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1920,20 +1927,26 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
                             ArrayList<Long> timeTmp = new ArrayList<>();
                             String str = list.get(i).getStartTime();
                             try {
-                                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.getDefault()).parse(str).getTime());
+                                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.US).parse(str).getTime());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             String str1 = list.get(i).getExpiryTime();
                             try {
-                                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.getDefault()).parse(str1).getTime());
+                                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.US).parse(str1).getTime());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
+                            // The index of the first slot on the same day marks the day.
+                            int dayKey = 0;
+                            while (!list.get(i).getDay().equals(list.get(dayKey).getDay())) {
+                                dayKey++;
+                            }
+                            timeTmp.add((long) dayKey);
                             timeList.add(timeTmp);
                             // This skips the rest of the inner loop, so each slot is added only
-                            // once. Weekly intervals from all days share one list and are compared
-                            // across days as well.
+                            // once. Each interval carries its day, and only intervals on the same
+                            // day are compared.
                             j = list.size() - 1;
                         }
 
@@ -1945,12 +1958,13 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
             Collections.sort(timeList, new Comparator<ArrayList<Long>>() {
                 @Override
                 public int compare(ArrayList<Long> a, ArrayList<Long> b) {
-                    return a.get(0).compareTo(b.get(0));
+                    int byDay = a.get(2).compareTo(b.get(2));
+                    return byDay != 0 ? byDay : a.get(0).compareTo(b.get(0));
                 }
             });
             Log.d("ADebugTag", "Value:sorted " + timeList);
             for (int i = 1; i < timeList.size(); i++) {
-                if (timeList.get(i - 1).get(1) > timeList.get(i).get(0)) {
+                if (timeList.get(i - 1).get(2).equals(timeList.get(i).get(2)) && timeList.get(i - 1).get(1) > timeList.get(i).get(0)) {
                     Log.d("ADebugTag", "Value:sorted false");
                     return false;
                 }
