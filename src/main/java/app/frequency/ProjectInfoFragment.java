@@ -170,12 +170,13 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
             }
         }
 
-        // isPrivate keeps its initial false until the user toggles the switch. The checked state
-        // set above never changes it, so an untouched switch sends false.
+        // isPrivate starts from the checked state set above and follows the switch when the user
+        // toggles it.
+        isPrivate = privacySwitch.isChecked();
         privacySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (!b) {
+                if (b) {
                     isPrivate = true;
                 } else {
                     isPrivate = false;
@@ -192,10 +193,9 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
         // On a grant, the camera opens right away under request code 0, which onActivityResult
         // handles as a camera result.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 activity.showSuccessSnackbar(getString(R.string.camera_permission_granted));
-                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(intent, 0);
+                openCamera();
             } else {
                 activity.showErrorSnackbar(getString(R.string.camera_permission_denied));
             }
@@ -239,7 +239,7 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
     public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
         ProjectSettingsForm projectInfoForm = new ProjectSettingsForm();
         projectInfoForm.setProject(titleInput.getText().toString());
-        projectInfoForm.setDescription(logoUrl);
+        projectInfoForm.setDescription(descriptionInput.getText().toString());
         projectInfoForm.setCameraOnly(isPrivate);
 
         activity.showProgressDialog();
@@ -346,23 +346,28 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
             public void onClick(DialogInterface dialog, int id) {
                 if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1001);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
                 } else {
-                    // The pattern yields a 14-digit name such as ddMMyyyy followed by hhmmss. hh
-                    // is the 12-hour clock with no AM/PM marker. The value is kept in a field
-                    // because onActivityResult rebuilds the same path from it.
-                    captureTimestamp = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // The camera app writes the full-size photo to this file through the
-                    // FileProvider. The authority string must match the provider declared for the
-                    // app.
-                    File output = new File(getActivity().getExternalFilesDir(null) + File.separator + captureTimestamp + ".jpg");
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile((ProjectSetUpActivity) getActivity(), "com.solmetia.pulsepro.provider", output));
-                    startActivityForResult(intent, 0);
+                    openCamera();
                 }
             }
         });
         builder.show();
+    }
+
+    /** Opens the camera on a new photo file, whose name onActivityResult reads back. */
+    private void openCamera() {
+        // The pattern yields a 14-digit name such as ddMMyyyy followed by hhmmss. hh
+        // is the 12-hour clock with no AM/PM marker. The value is kept in a field
+        // because onActivityResult rebuilds the same path from it.
+        captureTimestamp = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera app writes the full-size photo to this file through the
+        // FileProvider. The authority string must match the provider declared for the
+        // app.
+        File output = new File(getActivity().getExternalFilesDir(null) + File.separator + captureTimestamp + ".jpg");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile((ProjectSetUpActivity) getActivity(), "com.solmetia.pulsepro.provider", output));
+        startActivityForResult(intent, 0);
     }
 
     @Override
@@ -438,13 +443,14 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
                     // EXIF orientation is applied so a photo taken in portrait displays and
                     // uploads upright.
                     rotationMatrix.postRotate(rotationAngle);
-                    Bitmap bitmap = Bitmap.createBitmap(logoBitmap, 0, 0, logoView.getWidth(), logoView.getHeight(), rotationMatrix, true);
+                    Bitmap bitmap = Bitmap.createBitmap(logoBitmap, 0, 0, logoBitmap.getWidth(), logoBitmap.getHeight(), rotationMatrix, true);
 
                     try {
                         FileOutputStream out = new FileOutputStream(logoPath);
                         // This overwrites the captured .jpg file with PNG bytes at the same path.
                         // uploadLogo reads this re-encoded file.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -480,6 +486,7 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
                             try {
                                 FileOutputStream out = new FileOutputStream(logoPath);
                                 logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                out.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -44,6 +44,22 @@ public class ProjectSetUpActivityTest {
         assertEquals("Roof Check weekly", project.get("project").getAsString());
     }
 
+    /** A43: the info step saves the typed description and the camera-only switch turned on. */
+    @Test
+    public void infoStepSavesDescriptionAndCameraOnly() throws Exception {
+        JsonObject project = ProjectVerticalStepperTest.readySchedule("Dock Check")[1];
+        Host host = ProjectVerticalStepperTest.stepper("Dock Check");
+        host.click("ll_project_info");
+        host.settle(1500);
+        host.type("et_project_description", "Check the crane hooks");
+        host.click("switch1");
+        ((StepperLayout) host.current().findViewById(R.id.stepper_layout)).proceed();
+        host.settle(2000);
+        assertEquals(ProjectVerticalStepper.class, host.current().getClass());
+        assertEquals("Check the crane hooks", project.get("description").getAsString());
+        assertTrue(project.get("is_camera_only").getAsBoolean());
+    }
+
     /** A43: the frequency step opens with the schedule's frequency, for a seeded daily schedule and for one made from a template. */
     @Test
     public void frequencyStepOpensSeededAndNewSchedules() throws Exception {
