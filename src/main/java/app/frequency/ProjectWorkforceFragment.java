@@ -179,7 +179,7 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
 
             @Override
             public void onResponse(Call<GroupAssignment> call, Response<GroupAssignment> response) {
-                if(response.isSuccessful()) {
+                if(response.isSuccessful() && getActivity()!=null) {
                     loadActionGroups();
                 }
             }
@@ -190,9 +190,8 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
         GroupAssignment item = new GroupAssignment();
         item.setType("is_invited_group");
         item.setGroupId(id.toString());
-        // Recorded before the request completes, so d() and createWorkforce treat the step as
-        // satisfied even if the assignment later fails.
-        selectedInviteGroupId = id.toString();
+        // Recorded only once the server accepts the assignment, so d() and createWorkforce treat
+        // the step as satisfied only after a successful assignment.
         Call<GroupAssignment> groupAssignment = ((ProjectSetUpActivity)getActivity()).apiService.addGroupToProjectByType(item, activity.projectId);
         groupAssignment.enqueue(new Callback<GroupAssignment>() {
             @Override
@@ -202,6 +201,8 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
             @Override
             public void onResponse(Call<GroupAssignment> call, Response<GroupAssignment> response) {
                 if(response.isSuccessful()) {
+                    selectedInviteGroupId = id.toString();
+                    if(getActivity()==null) return;
                     loadInviteGroups();
                 }
             }
@@ -216,11 +217,13 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
         groupOptionsResponse.enqueue(new Callback<GroupOptionsResponse>() {
             @Override
             public void onFailure(Call<GroupOptionsResponse> call, Throwable e1) {
+                if(getActivity()==null) return;
                 ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
             }
 
             @Override
             public void onResponse(Call<GroupOptionsResponse> call, Response<GroupOptionsResponse> response) {
+                if(getActivity()==null) return;
                 ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
                 if(response.isSuccessful()) {
                     inviteGroupOptions = response.body().getOptions();
@@ -266,12 +269,14 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
         groupOptionsResponse.enqueue(new Callback<GroupOptionsResponse>() {
             @Override
             public void onFailure(Call<GroupOptionsResponse> call, Throwable e1) {
+                if(getActivity()==null) return;
                 ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
                 Log.d("ADebugTag", "Value: abcd");
             }
 
             @Override
             public void onResponse(Call<GroupOptionsResponse> call, Response<GroupOptionsResponse> response) {
+                if(getActivity()==null) return;
                 ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
                 if(response.isSuccessful()) {
                     actionGroupOptions = response.body().getOptions();
@@ -310,11 +315,13 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
         groupListResponse.enqueue(new Callback<GroupListResponse>() {
             @Override
             public void onFailure(Call<GroupListResponse> call, Throwable e) {
+                if(getActivity()==null) return;
                 ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
             }
 
             @Override
             public void onResponse(Call<GroupListResponse> call, Response<GroupListResponse> response) {
+                if(getActivity()==null) return;
                 ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
                 if (response.isSuccessful()) {
                     groups = response.body().getGroups();
@@ -354,10 +361,10 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
 
     @Override
     public VerificationError verifyStep() {
-        // groups is only set by a successful loadGroups response, so this throws if the list never
-        // loaded. The method always returns null, so the warning shakes the spinner but does not
-        // block the step.
-        if(selectedInviteGroupId==null && groups.size()==0) {
+        // groups is only set by a successful loadGroups response, so a list that never loaded
+        // counts as empty. The method always returns null, so the warning shakes the spinner but
+        // does not block the step.
+        if(selectedInviteGroupId==null && (groups==null || groups.size()==0)) {
             YoYo.with(Techniques.Tada).duration(1000).playOn(groupSpinnerLayout);
 
             activity.showMessage(getString(R.string.please_select_group));
@@ -399,7 +406,7 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
         workforceRequest.setMemberIds(memberIds);
         // Same condition as the validation in d(). With no invite group picked and no groups
         // loaded, nothing is sent and callback is never called, so the stepper stays on this step.
-        if(selectedInviteGroupId!=null|| groups.size()!=0) {
+        if(selectedInviteGroupId!=null|| (groups!=null && groups.size()!=0)) {
             Call<WorkforceRequest> workforceResponse = PulseApplication.getInstance().getApiService().saveWorkforce(workforceRequest, ((ProjectSetUpActivity) getActivity()).projectId);
             workforceResponse.enqueue(new Callback<WorkforceRequest>() {
                 @Override
