@@ -97,7 +97,11 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
 
-        // Cleared and refilled in place; when no search is active this also rewrites allMembers.
+        // Cleared and refilled in place; allMembers is refilled too, also while a search is active.
+        if (displayedMembers != allMembers) {
+            allMembers.clear();
+            allMembers.addAll(members);
+        }
         displayedMembers.clear();
         displayedMembers.addAll(members);
 
@@ -327,12 +331,15 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 @Override
                                 public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                                     activity.dismissProgressDialog();
-                                    // A server-side rejection passes silently; only a thrown error
-                                    // shows a message.
+                                    // A refusal's own message is shown by AuthInterceptor; any
+                                    // other failed status shows the same message as a thrown
+                                    // error.
                                     if (response.isSuccessful()) {
 
                                         activity.showSuccessMessage(activity.getString(R.string.invitation_sent_successfully));
 
+                                    } else if (response.code() > 500) {
+                                        activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                     }
                                 }
 
@@ -394,6 +401,8 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 activity.loadMembers();
                                             }
                                         });
+                                    } else if (response.code() > 500) {
+                                        activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                     }
                                 }
 
@@ -428,17 +437,19 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public Filter getFilter() {
+        final ArrayList<Member> snapshot = new ArrayList<>(allMembers);
         return new Filter() {
             @Override
             protected Filter.FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<Member> result;
                 if (charString.isEmpty()) {
                     // Empty query restores allMembers by reference, so the display and source are
                     // one list again.
-                    displayedMembers = allMembers;
+                    result = allMembers;
                 } else {
                     ArrayList<Member> filteredList = new ArrayList<>();
-                    for (Member row : allMembers) {
+                    for (Member row : snapshot) {
                         if (row.getEmail().toLowerCase().contains(charString.toLowerCase().trim())
                                 || row.getRole().toLowerCase().contains(charString.toLowerCase().trim())
                                 || row.getStatus().toLowerCase().contains(charString.toLowerCase().trim())
@@ -448,16 +459,16 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                     // A filtered result is a separate list; pages appended while a search is
                     // active do not reach allMembers.
-                    displayedMembers = filteredList;
+                    result = filteredList;
                 }
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = displayedMembers;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
-                // Re-assigns on the main thread what performFiltering already set, then redraws.
+                // Assigns the result of performFiltering on the main thread, then redraws.
                 displayedMembers = (ArrayList<Member>) filterResults.values;
                 notifyDataSetChanged();
             }
