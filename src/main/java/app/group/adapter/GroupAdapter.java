@@ -95,12 +95,13 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Group> result;
 
                 // An empty query restores the full list itself, not a copy. Spaces are not trimmed
                 // before this check, so a query of only spaces trims to "" in the match below, and
                 // since every name contains "", every group passes.
                 if (charString.isEmpty()) {
-                    filteredGroups = getGroups(GroupAdapter.this);
+                    result = getGroups(GroupAdapter.this);
                 } else {
                     ArrayList<Group> filteredList = new ArrayList<>();
                     for (Group grp : (ArrayList<Group>) getGroups(GroupAdapter.this)) {
@@ -111,13 +112,13 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                             filteredList.add(grp);
                         }
                     }
-                    filteredGroups = filteredList;
+                    result = filteredList;
                 }
 
-                // performFiltering runs off the main thread but already assigns filteredGroups.
-                // publishResults then sets it again on the main thread and notifies the view.
+                // performFiltering runs off the main thread and only builds the result.
+                // publishResults assigns filteredGroups on the main thread and notifies the view.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = getFilteredGroups(GroupAdapter.this);
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -198,8 +199,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                                             activity.dismissProgressDialog();
                                             // On success, the list is reloaded through the
                                             // fragment only after the success dialog completes. A
-                                            // response that is not successful only dismisses the
-                                            // progress dialog and shows nothing else.
+                                            // failed status other than a refusal, whose own
+                                            // message AuthInterceptor shows, shows an error message.
                                             if (response.isSuccessful()) {
 
                                                 new SuccessDialog(activity, activity.getString(R.string.group_deleted_successfully), new OnCompleteListener2() {
@@ -208,6 +209,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                                                         listener.loadGroups();
                                                     }
                                                 });
+                                            } else if (response.code() > 500) {
+                                                activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                             }
                                         }
 
