@@ -95,9 +95,10 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<GroupMember> result;
 
                 if (charString.isEmpty()) {
-                    filteredMembers = getMembers(GroupMembersAdapter.this);
+                    result = getMembers(GroupMembersAdapter.this);
                 } else {
                     ArrayList<GroupMember> filteredList = new ArrayList<>();
                     for (GroupMember grp : (ArrayList<GroupMember>) getMembers(GroupMembersAdapter.this)) {
@@ -107,11 +108,11 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
                             filteredList.add(grp);
                         }
                     }
-                    filteredMembers = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = getFilteredMembers(GroupMembersAdapter.this);
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -174,11 +175,14 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
                                             if (response.isSuccessful()) {
                                                 activity.showSuccessMessage(activity.getString(R.string.user_deleted_successfully));
 
-                                                // The member is removed only from the filtered list.
-                                                // If a filter is active, that list is a separate
-                                                // copy, so the full list still holds the member and
-                                                // it comes back when the query is cleared.
+                                                // The member is removed from the filtered list and,
+                                                // if a filter is active and that list is a separate
+                                                // copy, from the full list as well, so it does not
+                                                // come back when the query is cleared.
                                                 getFilteredMembers(GroupMembersAdapter.this).remove(selectedMember);
+                                                if (getMembers(GroupMembersAdapter.this) != getFilteredMembers(GroupMembersAdapter.this)) {
+                                                    getMembers(GroupMembersAdapter.this).remove(selectedMember);
+                                                }
                                                 notifyDataSetChanged();
                                             }
                                         }
