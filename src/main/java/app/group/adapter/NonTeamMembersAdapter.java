@@ -93,9 +93,10 @@ public class NonTeamMembersAdapter extends RecyclerView.Adapter<NonTeamMembersAd
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<NonTeamMember> result;
 
                 if (charString.isEmpty()) {
-                    filteredMembers = getMembers(NonTeamMembersAdapter.this);
+                    result = getMembers(NonTeamMembersAdapter.this);
                 } else {
                     ArrayList<NonTeamMember> filteredList = new ArrayList<>();
                     for (NonTeamMember grp : (ArrayList<NonTeamMember>) getMembers(NonTeamMembersAdapter.this)) {
@@ -105,11 +106,11 @@ public class NonTeamMembersAdapter extends RecyclerView.Adapter<NonTeamMembersAd
                             filteredList.add(grp);
                         }
                     }
-                    filteredMembers = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = getFilteredMembers(NonTeamMembersAdapter.this);
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -146,7 +147,8 @@ public class NonTeamMembersAdapter extends RecyclerView.Adapter<NonTeamMembersAd
                     // activity's current groupId. No progress dialog is shown before the call, yet
                     // both callbacks dismiss one.
                     selectedMember = (NonTeamMember) getFilteredMembers(NonTeamMembersAdapter.this).get(getAdapterPosition());
-                    Integer memberId = selectedMember.getId();
+                    final NonTeamMember addedMember = selectedMember;
+                    Integer memberId = addedMember.getId();
                     Log.d("ADebugTag", "Value: " + activity.groupId);
                     activity.apiService.addUserToGroup(memberId, activity.groupId).
                             enqueue(new Callback<NonTeamMember>() {
@@ -157,11 +159,14 @@ public class NonTeamMembersAdapter extends RecyclerView.Adapter<NonTeamMembersAd
                                     if (response.isSuccessful()) {
 
                                         activity.showSuccessMessage(activity.getString(R.string.member_added_successfully));
-                                        // The user is removed only from the filtered list. With an
-                                        // active filter, the full list keeps the user, who
-                                        // reappears when the query is cleared.
-                                        getFilteredMembers(NonTeamMembersAdapter.this).remove(selectedMember);
+                                        // The user is removed from both the filtered list and the
+                                        // full list, so clearing the query does not bring the
+                                        // user back.
+                                        getFilteredMembers(NonTeamMembersAdapter.this).remove(addedMember);
+                                        getMembers(NonTeamMembersAdapter.this).remove(addedMember);
                                         notifyDataSetChanged();
+                                    } else if (response.code() > 500) {
+                                        activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                     }
                                 }
 
