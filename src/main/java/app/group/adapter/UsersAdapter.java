@@ -84,9 +84,12 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }else{
             endReached = false;
         }
-        // Appends to displayedMembers, which at construction is the same list as allMembers when
-        // getMembers() hands back one list, so new pages also become searchable.
-        displayedMembers.addAll(members);
+        // Appends to allMembers so new pages also become searchable, and to the filtered list
+        // as well when a search is active.
+        allMembers.addAll(members);
+        if (displayedMembers != allMembers) {
+            displayedMembers.addAll(members);
+        }
 
         notifyDataSetChanged();
     }
@@ -102,8 +105,12 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Clears and refills in place rather than replacing the reference, so any other holder of
         // this list sees the same contents.
-        displayedMembers.clear();
-        displayedMembers.addAll(members);
+        allMembers.clear();
+        allMembers.addAll(members);
+        if (displayedMembers != allMembers) {
+            displayedMembers.clear();
+            displayedMembers.addAll(members);
+        }
 
 
         notifyDataSetChanged();
@@ -192,7 +199,7 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
 
-            // Roles other than these three leave roleView untouched, so a recycled holder can show
+            // Roles other than these three clear roleView, so a recycled holder does not show
             // the previous row's role text.
             if(user.getRole().equals("ROLE_ANALYST")){
                 String roleText = activity.getResources().getString(R.string.analyst);
@@ -203,6 +210,8 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }else if(user.getRole().equals("ROLE_SUPER_ADMIN")){
                 String roleText = activity.getResources().getString(R.string.admin);
                 memberViewHolder.roleView.setText(roleText);
+            }else {
+                memberViewHolder.roleView.setText("");
             }
 
 
@@ -288,7 +297,11 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         // The member is looked up by the holder's position at click time, not
                         // bound at bind time, so it follows list changes since the row was drawn.
-                        selectedUser = displayedMembers.get(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        selectedUser = displayedMembers.get(position);
 
 
                         Integer selectedId = selectedUser.getId();
@@ -314,15 +327,20 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View view) {
 
+                    final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final Member target = displayedMembers.get(position);
 
                     // 2131231671 is the dialog's icon resource
                     ConfirmDialog dialog = new ConfirmDialog(activity, activity.getString(R.string.resend_invitation), activity.getString(R.string.are_you_sure_to_invite), 2131231671, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(){
 
-                            // Position is read again when the user confirms, after the dialog, not
-                            // when the button was pressed.
-                            selectedUser = displayedMembers.get(getAdapterPosition());
+                            // The member is taken when the button was pressed, not read again
+                            // by position when the user confirms.
+                            selectedUser = target;
 
 
                             Integer selectedId = selectedUser.getId();
@@ -332,12 +350,15 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 @Override
                                 public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                                     activity.dismissProgressDialog();
-                                    // A failed response shows nothing; only a thrown error reports
-                                    // a message.
+                                    // A refusal's own message is shown by AuthInterceptor; any
+                                    // other failed status reports the same message as a thrown
+                                    // error.
                                     if (response.isSuccessful()) {
 
                                         activity.showSuccessMessage(activity.getString(R.string.invitation_sent_successfully));
 
+                                    } else if (response.code() > 500) {
+                                        activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                     }
                                 }
 
@@ -368,14 +389,18 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View view) {
 
-
+                    final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final Member target = displayedMembers.get(position);
 
                     // 2131231438 is the dialog's icon resource
                     ConfirmDialog dialog = new ConfirmDialog(activity, activity.getString(R.string.delete), activity.getString(R.string.do_you_want_to_remove_the_member), 2131231438, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
 
-                            selectedUser = displayedMembers.get(getAdapterPosition());
+                            selectedUser = target;
 
 
                             Integer selectedId = selectedUser.getId();
@@ -399,6 +424,8 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 refreshListener.loadMembers();
                                             }
                                         });
+                                    } else if (response.code() > 500) {
+                                        activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                     }
                                 }
 
@@ -437,10 +464,10 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             protected Filter.FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<Member> result;
                 if (charString.isEmpty()) {
-                    // An empty query restores the full list by reference, so later addMembers
-                    // calls write into allMembers again.
-                    displayedMembers = allMembers;
+                    // An empty query restores the full list by reference.
+                    result = allMembers;
                 } else {
                     ArrayList<Member> filteredList = new ArrayList<>();
                     for (Member row : allMembers) {
@@ -451,19 +478,17 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             filteredList.add(row);
                         }
                     }
-                    // A non-empty query gives a fresh list, so pages added while filtered go only
-                    // to that list and not to allMembers.
-                    displayedMembers = filteredList;
+                    // A non-empty query gives a fresh list.
+                    result = filteredList;
                 }
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = displayedMembers;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
-                // displayedMembers is already assigned in performFiltering on the worker thread;
-                // this repeats it on the main thread before redrawing.
+                // displayedMembers is assigned only here, on the main thread, before redrawing.
                 displayedMembers = (ArrayList<Member>) filterResults.values;
                 notifyDataSetChanged();
             }
