@@ -222,10 +222,10 @@ public class ActionFragment extends Fragment {
                     // time with an AM/PM marker. It uses the device clock and default locale.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, hh:mm a");
                     activityEntry.setCreatedAt(simpleDateFormat.format(new Date()));
-                    adapter.addItem(activityEntry);
+                    if (adapter != null) adapter.addItem(activityEntry);
                     // The box is cleared only on success, so failed text stays for a retry.
                     textContent.setText("");
-                    recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                    if (adapter != null) recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                 }
             }
         });
@@ -364,10 +364,12 @@ public class ActionFragment extends Fragment {
                             activityEntry.setEventType("Image Upload");
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, hh:mm a");
                             activityEntry.setCreatedAt(simpleDateFormat.format(new Date()));
-                            adapter.addItem(activityEntry);
+                            if (adapter != null) adapter.addItem(activityEntry);
                             textContent.setText("");
-                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                                adapter.notifyDataSetChanged();
+                            }
                         }
 
                     }
@@ -400,10 +402,12 @@ public class ActionFragment extends Fragment {
                             activityEntry.setEventType("Image Upload");
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, hh:mm a");
                             activityEntry.setCreatedAt(simpleDateFormat.format(new Date()));
-                            adapter.addItem(activityEntry);
+                            if (adapter != null) adapter.addItem(activityEntry);
                             textContent.setText("");
-                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                                adapter.notifyDataSetChanged();
+                            }
                         }
 
                     }
