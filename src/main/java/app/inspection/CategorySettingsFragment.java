@@ -90,11 +90,12 @@ public class CategorySettingsFragment extends Fragment {
             public void onResponse(Call<CategoryListResponse> call, Response<CategoryListResponse> response) {
                 // Cleared first so the spinner stops on both the success and error branches.
                 refreshLayout.setRefreshing(false);
+                recyclerView.setAdapter(null);
 
                 if (response.isSuccessful()) {
                     categories = response.body().getCategoryList();
-                    // An empty list keeps the previous adapter attached; only the empty view is
-                    // shown over it.
+                    // An empty list leaves no adapter attached; only the empty view is
+                    // shown.
                     if (response.body().getCategoryList().size() == 0)
                         emptyView.setVisibility(View.VISIBLE);
                     else {
@@ -121,6 +122,7 @@ public class CategorySettingsFragment extends Fragment {
             public void onFailure(Call<CategoryListResponse> call, Throwable t) {
                 t.printStackTrace();
                 refreshLayout.setRefreshing(false);
+                recyclerView.setAdapter(null);
                 // A failed request shows the empty view, the same as a successful response with no
                 // categories.
                 emptyView.setVisibility(View.VISIBLE);
