@@ -198,7 +198,8 @@ public class IssueDetailFragment extends Fragment {
                     activityLog.setDate(sdf.format(new Date()));
 
                     commentAdapter.addMessage(activityLog);
-                    commentInput.setText("");
+                    if (comment.equals(commentInput.getText().toString()))
+                        commentInput.setText("");
                     // Scrolls to the new last item; the count already includes the message just
                     // added.
                     recyclerView.smoothScrollToPosition(commentAdapter.getItemCount() - 1);
@@ -313,11 +314,11 @@ public class IssueDetailFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        // With no user loaded, the app logs out and commentAdapter stays null, yet
-        // later callbacks still call into it.
-        if (issueActivity.application.getSession() == null)
+        // With no user loaded, the app logs out and the rest of the setup is skipped.
+        if (issueActivity.application.getSession() == null) {
             issueActivity.application.logout();
-        else {
+            return;
+        } else {
             commentAdapter = new ChatAdapter(issueActivity, issueActivity.application.getSession().getName());
             recyclerView.setAdapter(commentAdapter);
 
