@@ -94,11 +94,12 @@ public class IssueMediaFragment extends Fragment {
             public void onResponse(Call<AuditDetail> call, Response<AuditDetail> response) {
                 refreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
-                    // A successful response with no attachments shows the empty view and keeps any
+                    // A successful response with no attachments shows the empty view and clears any
                     // adapter set by an earlier load.
                     media = response.body().getMedia().getAttachments();
                     if (response.body().getMedia().getAttachments().size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                        mediaList.setAdapter(null);
                     } else {
                         emptyView.setVisibility(View.GONE);
                         // A new adapter is made on every non-empty load, so the grid is rebuilt
