@@ -136,21 +136,16 @@ public class ManageTasksFragment extends Fragment {
 
     public void loadTasks() {
         tasks = new ArrayList<>();
-        // The shared filter object keeps values from earlier calls; a list is only set when its
-        // selection is present, so clearing a selection leaves the old list in the filter.
+        // The shared filter object keeps values from earlier calls, so every selection is set on
+        // each call: a cleared list as an empty one, and the deleted flag only when it is on.
         filter.setSearchKeyword(searchQuery);
         // The offset is the page number, starting at 0, not a count of rows.
         filter.setOffset(page);
-        if (projectId != 0)
-            filter.setProjectIdList(projectIds);
-        if (locationId != 0)
-            filter.setLocationList(locationIds);
-        if (countryName != null)
-            filter.setCountryList(countryNames);
-        if (statusList.size() != 0)
-            filter.setStatusList(statusList);
-        if (showDeleted)
-            filter.setGetDeletedTask(showDeleted);
+        filter.setProjectIdList(projectIds != null ? projectIds : new ArrayList<>());
+        filter.setLocationList(locationIds != null ? locationIds : new ArrayList<>());
+        filter.setCountryList(countryNames != null ? countryNames : new ArrayList<>());
+        filter.setStatusList(statusList);
+        filter.setGetDeletedTask(showDeleted ? Boolean.TRUE : null);
         refreshLayout.setRefreshing(true);
         Call<ApplicationSummaryResponse> call = inspectionActivity.apiService.getShopFilter(filter);
         call.enqueue(new Callback<ApplicationSummaryResponse>() {
@@ -164,8 +159,8 @@ public class ManageTasksFragment extends Fragment {
             @Override
             public void onResponse(Call<ApplicationSummaryResponse> call, Response<ApplicationSummaryResponse> response) {
                 refreshLayout.setRefreshing(false);
-                // An empty page is treated like a failure: the list is cleared and the empty view
-                // shown, even when it was only a later page that came back empty.
+                // An empty first page is treated like a failure: the list is cleared and the empty
+                // view shown; an empty later page keeps the list and stops paging.
                 if (response.isSuccessful() && response.body().getData().size() != 0) {
                     // Clearing loading lets the next scroll to the end request one more page.
                     loading = false;
@@ -198,6 +193,8 @@ public class ManageTasksFragment extends Fragment {
                             adapter.appendItems(tasks);
 
                     }
+                } else if (response.isSuccessful() && page != 0) {
+                    adapter.appendItems(new ArrayList<ApplicationSummary>());
                 } else {
                     if (adapter != null)
                         adapter.replaceItems(new ArrayList<ApplicationSummary>());

@@ -76,6 +76,28 @@ public class ManageTasksFragmentTest {
         assertTrue(store.find("missions", 10).get("active").getAsBoolean());
     }
 
+    /** B18: a project filter narrows the tasks, and a filter applied again with no project shows them all. */
+    @Test
+    public void adminClearsTheProjectFilter() throws Exception {
+        Host host = SignedIn.admin();
+        host.click("ll_manage");
+        host.settle(2000);
+        host.click("filter_action_button");
+        host.settle(1000);
+        host.tap("December Fire Rounds");
+        host.settle(1000);
+        host.click("btn_apply_filter");
+        host.settle(1500);
+        // The project's five tasks and the footer row.
+        assertEquals(6, ((RecyclerView) host.view("rv_all_tasks_list")).getAdapter().getItemCount());
+
+        host.click("filter_action_button");
+        host.settle(1000);
+        host.click("btn_apply_filter");
+        host.settle(1500);
+        assertEquals(11, ((RecyclerView) host.view("rv_all_tasks_list")).getAdapter().getItemCount());
+    }
+
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_yes).performClick();
