@@ -83,6 +83,8 @@ public class OpenTasksFragment extends Fragment {
                     // Blocking network call; this is only allowed because it runs off the main
                     // thread.
                     Response<TagList> tagsRes = activity.apiService.getOpenTasksWithTags().execute();
+                    if (tagsRes.body() == null)
+                        throw new IllegalStateException("Tag list request failed with status " + tagsRes.code());
                     Box<ProjectData> projectBox = ObjectBoxManager.getStore().boxFor(ProjectData.class);
                     Box<ProjectMeta> projectMetaBox = ObjectBoxManager.getStore().boxFor(ProjectMeta.class);
                     projectBox.removeAll();
@@ -120,7 +122,10 @@ public class OpenTasksFragment extends Fragment {
 
                         // A project that already has meta data stored locally is marked synced,
                         // whatever the flag was on a new row.
-                        if (projectMetaBox.query().equal(ProjectMetaEntityInfo.projectIdProperty, project.getId()).build().count() > 0) {
+                        Query<ProjectMeta> metaQuery = projectMetaBox.query().equal(ProjectMetaEntityInfo.projectIdProperty, project.getId()).build();
+                        long metaCount = metaQuery.count();
+                        metaQuery.close();
+                        if (metaCount > 0) {
                             projectData.synced = true;
                         }
 
@@ -192,7 +197,10 @@ public class OpenTasksFragment extends Fragment {
 
                             projectData.open_task_json = new Gson().toJson(project);
 
-                            if (projectMetaBox.query().equal(ProjectMetaEntityInfo.projectIdProperty, project.getId()).build().count() > 0) {
+                            Query<ProjectMeta> metaQuery = projectMetaBox.query().equal(ProjectMetaEntityInfo.projectIdProperty, project.getId()).build();
+                            long metaCount = metaQuery.count();
+                            metaQuery.close();
+                            if (metaCount > 0) {
                                 projectData.synced = true;
                             }
 
