@@ -140,7 +140,7 @@ public class BitmapUtils {
 
     /**
      * Decodes at most about 4096 pixels per side, re-encodes as JPEG below 1 MB in the cache
-     * directory and returns that path, or null if decoding fails.
+     * directory and returns that path, the given path if writing fails, or null if decoding fails.
      */
     public static String compressBitmap(Context context, String path, String imageName)
     {
@@ -177,15 +177,23 @@ public class BitmapUtils {
                 // Cache directory and name are joined without a separator, so imageName must start
                 // with one.
                 out = new FileOutputStream(context.getCacheDir() + imageName);
-                // The loop already subtracted 5 after the last passing try, so the file is written
-                // 5 lower than the quality that fit.
-                pic.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                // The loop already subtracted 5 after the last passing try, so 5 is added back to
+                // write the file at the quality that fit.
+                pic.compress(Bitmap.CompressFormat.JPEG, quality + 5, out);
                 out.flush();
                 out.close();
             }
             catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 Log.e("compressBitmap", "Error on saving file");
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                pic.recycle();
+                return path;
             }
 
             pic.recycle();
