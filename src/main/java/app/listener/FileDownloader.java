@@ -17,6 +17,7 @@ import com.solmetia.pulsepro.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,7 +63,7 @@ public class FileDownloader {
                     // directory.
                     this.pulseDir = new File(activity.getExternalFilesDir(null) + "/Pulse");
                 } else {
-                    Toast.makeText(activity, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show());
                 }
                 // If storage is not mounted pulseDir stays null, this throws, and the catch marks
                 // the download as failed.
@@ -75,30 +76,37 @@ public class FileDownloader {
                     int responseCode;
                     URL url = new URL(FileDownloader.this.url);
                     HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-                    connection.setRequestMethod("GET");
-                    connection.connect();
-                    // A non-200 status is only logged; the body is still read and saved as the
-                    // file.
-                    if ((responseCode = connection.getResponseCode()) != 200) {
-                        Log.e("Download File", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                    FileOutputStream fos = null;
+                    InputStream is = null;
+                    try {
+                        connection.setRequestMethod("GET");
+                        connection.connect();
+                        // A non-200 status is logged and the download is treated as failed.
+                        if ((responseCode = connection.getResponseCode()) != 200) {
+                            Log.e("Download File", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                            throw new IOException("HTTP " + responseCode);
+                        }
+                        this.outputFile.createNewFile();
+                        Log.e("Download File", "File Created");
+                        fos = new FileOutputStream(this.outputFile);
+                        is = connection.getInputStream();
+                        byte[] buffer = new byte[1024];
+                        // Writes only the bytes read in each pass, so a short last chunk is copied
+                        // exactly.
+                        while ((responseCode = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, responseCode);
+                        }
+                    } finally {
+                        if (fos != null) fos.close();
+                        if (is != null) is.close();
+                        connection.disconnect();
                     }
-                    this.outputFile.createNewFile();
-                    Log.e("Download File", "File Created");
-                    FileOutputStream fos = new FileOutputStream(this.outputFile);
-                    InputStream is = connection.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    // Writes only the bytes read in each pass, so a short last chunk is copied
-                    // exactly.
-                    while ((responseCode = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, responseCode);
-                    }
-                    fos.close();
-                    is.close();
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
                 // A null outputFile tells onPostExecute that the download failed.
+                if (this.outputFile != null) this.outputFile.delete();
                 this.outputFile = null;
                 Log.e("Download File", "Download Error Exception " + e.getMessage());
             }
