@@ -28,9 +28,9 @@ public class FilterableListAdapter<T> extends ArrayAdapter<T> {
         // A null constraint returns empty results, which publishResults treats as no change.
         protected android.widget.Filter.FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // The same list is cleared and refilled on every pass, so earlier results do not
-                // survive the next filtering.
-                filteredItems.clear();
+                // Each pass fills a new list, so a result being published is never changed by the
+                // next filtering.
+                ArrayList<T> filteredItems = new ArrayList<T>();
                 for (T item : originalItems) {
                     // Both sides are lowercased, so "Ab" matches an item whose text contains "aB".
                     if (!item.toString().toLowerCase().contains(constraint.toString().toLowerCase())) continue;
@@ -47,8 +47,8 @@ public class FilterableListAdapter<T> extends ArrayAdapter<T> {
         protected void publishResults(CharSequence constraint, android.widget.Filter.FilterResults results) {
             // The cast holds because performFiltering always stores an ArrayList in values.
             ArrayList<T> filteredList = (ArrayList<T>) results.values;
-            // An empty result leaves the current list untouched
-            if (results.count > 0) {
+            // A result without values (null constraint) leaves the current list untouched
+            if (filteredList != null) {
                 // Clearing and adding go through ArrayAdapter, which works on the list passed to
                 // the constructor.
                 FilterableListAdapter.this.clear();
