@@ -46,7 +46,7 @@ public class LocalizedResources extends Resources {
 
     @Override
     public String getString(int id, Object... formatArgs) {
-        // A translated entry is returned as is, so formatArgs are not applied to it.
+        // A translated entry is formatted with formatArgs before it is returned.
         String s = new Resources(getAssets(), displayMetrics, super.getConfiguration()).getString(id);
 
 
@@ -54,7 +54,7 @@ public class LocalizedResources extends Resources {
             JsonObject dictionaries = new Gson().fromJson(PulseApplication.getInstance().getStringPref("lang_file"), JsonObject.class);
             if (dictionaries != null) {
                 if (dictionaries.has(s)) {
-                    return dictionaries.get(s).getAsString();
+                    return String.format(dictionaries.get(s).getAsString(), formatArgs);
                 }
             }
         }
