@@ -427,8 +427,8 @@ public class FormQuestion {
 
         if (PulseApplication.getInstance().getBoolean("SMART_FORMING_CONDITIONS_ENABLED")) {
             if (this.getHasDateLimit()) {
-                // Dates are compared at midnight of the parsed day, so a question is hidden for
-                // most of its end day. A parse failure is swallowed and the date check is skipped.
+                // The start date applies from midnight of the parsed day and the end date lasts
+                // until the end of its day. A parse failure is swallowed and the date check is skipped.
                 java.text.DateFormat formatter = new java.text.SimpleDateFormat("dd/MM/yyyy");
                 try {
                     java.util.Date currentDate = new java.util.Date();
@@ -444,8 +444,11 @@ public class FormQuestion {
 
                     // Check if question has expired
                     if (this.getEndDate() != null) {
-                        java.util.Date endDate = formatter.parse(this.getEndDate());
-                        if (currentDate.getTime() > endDate.getTime()) {
+                        java.util.Calendar endCalendar = java.util.Calendar.getInstance();
+                        endCalendar.setTime(formatter.parse(this.getEndDate()));
+                        endCalendar.add(java.util.Calendar.DAY_OF_MONTH, 1);
+                        java.util.Date endDate = endCalendar.getTime();
+                        if (currentDate.getTime() >= endDate.getTime()) {
                             // Current date is after the end date, so question is not visible
                             return false;
                         }
