@@ -12,6 +12,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class AuditItem {
 
@@ -49,9 +50,8 @@ return actionStatus;
  * status is not "complete" in any case.
  */
 public String getStatusLabel(Context context) {
-// Default locale is used, so parsing "MMM dd, yyyy" depends on the device language matching the
-// server's month names.
-DateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
+// English locale is used, so parsing "MMM dd, yyyy" matches the server's English month names.
+DateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 try {
 
     if(extendedDeadlineDate!=null) {
