@@ -64,6 +64,7 @@ public class OnboardingStatus extends BaseModel {
      * project, sample inspection, installed app and filled reports flags play no part.
      */
     public Boolean isSetupComplete() {
-        return hasVerifiedEmail && hasSites && hasUsers && hasTemplate;
+        return Boolean.TRUE.equals(hasVerifiedEmail) && Boolean.TRUE.equals(hasSites)
+                && Boolean.TRUE.equals(hasUsers) && Boolean.TRUE.equals(hasTemplate);
     }
 }
