@@ -160,10 +160,12 @@ public class BusinessProfileFragment extends Fragment{
                     countryField.setOnItemClickListener((adapterView, view, i, l) -> {
                         countryId = adapter.getItem(i).getId();
                         country = adapter.getItem(i).getName();
-                        // Only the visible text is cleared; the state and city fields keep their
-                        // previous values, and saveProfile validates and sends those fields.
+                        // The visible text and the state and city fields are cleared, so
+                        // saveProfile asks for a state and city under the new country.
                         stateField.setText("");
                         cityField.setText("");
+                        state = "";
+                        city = "";
                         loadStates(countryId);
                     });
 
@@ -181,8 +183,8 @@ public class BusinessProfileFragment extends Fragment{
     }
 
     /**
-     * Runs on every onResume, so returning from the image picker or camera reloads the whole
-     * profile and refills the form, replacing unsaved edits.
+     * Runs from onResume until a profile has loaded, so returning from the image picker or camera
+     * keeps unsaved edits in the form.
      */
     private void loadBusinessProfile() {
         activity.showProgressDialog();
@@ -317,8 +319,8 @@ public class BusinessProfileFragment extends Fragment{
                     RegionItem selectState = new RegionItem();
                     selectState.setName(getString(R.string.select_state));
                     selectState.setId(0);
-                    // Choosing the placeholder sets stateId to 0 and state to the placeholder
-                    // label, then loads cities for state 0.
+                    // Choosing the placeholder sets stateId to 0 and leaves state empty, then
+                    // loads cities for state 0.
                     states.add(0, selectState);
 
 
@@ -335,8 +337,9 @@ public class BusinessProfileFragment extends Fragment{
                     // chain country to state to city in order.
                     stateField.setOnItemClickListener((adapterView, view, i, l) -> {
                         stateId = adapter.getItem(i).getId();
-                        state = adapter.getItem(i).getName();
+                        state = stateId == 0 ? "" : adapter.getItem(i).getName();
                         cityField.setText("");
+                        city = "";
                         loadCities(stateId);
                     });
                 }
@@ -365,30 +368,14 @@ public class BusinessProfileFragment extends Fragment{
         builder.setNegativeButton(getString(R.string.camera), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                File file;
-
-
-                // Without the camera permission only the request is made; the user has to tap
-                // Camera again after granting it, since this branch does not open the camera.
+                // Without the camera permission only the request is made; the camera is opened
+                // from onRequestPermissionsResult once it is granted.
                 if (!(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
-                    // Request code 1000 is sent here, and the request goes through the activity
-                    // rather than this fragment.
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1000);
+                    // Request code 100 is sent through this fragment, so its
+                    // onRequestPermissionsResult receives the result.
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
                 } else {
-                    // The timestamp name uses 12-hour "hh" with no AM/PM marker, so two captures
-                    // twelve hours apart on the same day produce the same name and the later one
-                    // overwrites the earlier file.
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault());
-                    imageFileName = simpleDateFormat.format(Calendar.getInstance().getTime());
-                    Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // The photo goes into the app-specific external files dir; onActivityResult
-                    // rebuilds this exact path from imageFileName, so that field must not change
-                    // between capture and result.
-                    file = new File(activity.getExternalFilesDir(null) + File.separator + imageFileName + ".jpg");
-                    // The authority string must match the FileProvider declared for the app, or
-                    // getUriForFile throws.
-                    takePicture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.solmetia.pulsepro.provider", file));
-                    startActivityForResult(takePicture, 0);
+                    openCamera();
                 }
 
             }
@@ -396,6 +383,24 @@ public class BusinessProfileFragment extends Fragment{
         builder.show();
 
 
+    }
+
+    /** Opens the camera on a new image file, whose name onActivityResult reads back. */
+    private void openCamera() {
+        // The timestamp name uses 12-hour "hh" with no AM/PM marker, so two captures
+        // twelve hours apart on the same day produce the same name and the later one
+        // overwrites the earlier file.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault());
+        imageFileName = simpleDateFormat.format(Calendar.getInstance().getTime());
+        Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The photo goes into the app-specific external files dir; onActivityResult
+        // rebuilds this exact path from imageFileName, so that field must not change
+        // between capture and result.
+        File file = new File(activity.getExternalFilesDir(null) + File.separator + imageFileName + ".jpg");
+        // The authority string must match the FileProvider declared for the app, or
+        // getUriForFile throws.
+        takePicture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.solmetia.pulsepro.provider", file));
+        startActivityForResult(takePicture, 0);
     }
 
     /**
@@ -407,13 +412,13 @@ public class BusinessProfileFragment extends Fragment{
         if (businessNameField.getText().toString().length() == 0) {
             YoYo.with(Techniques.Tada).duration(1500).playOn(businessNameLayout);
             activity.showMessageDialog(getResources().getString(R.string.error_fill_business_name));
-        } else if (country.toString().length() == 0) {
+        } else if (country == null || country.toString().length() == 0) {
             YoYo.with(Techniques.Tada).duration(1000).playOn(countryField);
             activity.showMessageDialog(getResources().getString(R.string.select_country));
-        }  else if (state.toString().length() == 0) {
+        }  else if (state == null || state.toString().length() == 0) {
                 YoYo.with(Techniques.Tada).duration(1000).playOn(stateField);
                 activity.showMessageDialog(getResources().getString(R.string.select_state));
-        } else if (city.toString().length() == 0) {
+        } else if (city == null || city.toString().length() == 0) {
             YoYo.with(Techniques.Tada).duration(1000).playOn(cityField);
             activity.showMessageDialog(getResources().getString(R.string.select_city));
         } else if (addressLine1Field.getText().toString().length() == 0) {
@@ -440,6 +445,11 @@ public class BusinessProfileFragment extends Fragment{
             // Spinner visibility decides the source: the selected category id when the spinner is
             // shown, the free text otherwise.
             if (industrySpinner.getVisibility() == View.VISIBLE) {
+                if (industryCategories == null || industrySpinner.getSelectedItemPosition() < 0) {
+                    activity.showMessageDialog(getResources().getString(R.string.please_select_industry));
+                    loadIndustries();
+                    return;
+                }
                 businessProfileUpdate.setIndustry(industryCategories.get(industrySpinner.getSelectedItemPosition()).getId().toString());
 
             } else {
@@ -551,12 +561,10 @@ public class BusinessProfileFragment extends Fragment{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 100 is handled here.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 activity.showToast(
                         getString(R.string.camera_permission_granted));
-                Intent takePicture = new Intent(
-                        MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(takePicture, 0);
+                openCamera();
             } else {
                 activity.showMessageDialog(
                         getString(R.string.camera_permission_denied));
@@ -567,7 +575,15 @@ public class BusinessProfileFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        loadBusinessProfile();
+        if (businessProfile == null) {
+            loadBusinessProfile();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        businessProfile = null;
     }
 
     @Override
@@ -651,6 +667,14 @@ public class BusinessProfileFragment extends Fragment{
                         dstBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     logoView.setImageBitmap(dstBmp);
@@ -692,6 +716,14 @@ public class BusinessProfileFragment extends Fragment{
                             logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                         uploadLogo();

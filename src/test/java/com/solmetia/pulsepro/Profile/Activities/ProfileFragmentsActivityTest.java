@@ -87,6 +87,20 @@ public class ProfileFragmentsActivityTest {
         assertEquals("Suite 9", customer.get("ho_address_line2").getAsString());
     }
 
+    /** A25: a new country asks for its state again; its old state is not saved under it. */
+    @Test
+    public void newCountryAsksForItsState() throws Exception {
+        Host host = openProfile("admin@northwind.test");
+        JsonObject customer = StubServer.start().store.find("customers", 1);
+        host.tap("Canada");
+        host.settle(1500);
+        onPage(host, "et_business_name", "btn_save").performClick();
+        host.settle(3500);
+        assertTrue(host.describe(), host.describe().contains("Select state"));
+        assertEquals("United States", customer.get("ho_country").getAsString());
+        assertEquals("Oregon", customer.get("ho_state").getAsString());
+    }
+
     /** A8, A25: a business that skipped sign-up's industry step opens its profile, picks an industry and keeps that one. */
     @Test
     public void newBusinessKeepsTheIndustryPicked() throws Exception {
