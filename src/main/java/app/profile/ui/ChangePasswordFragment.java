@@ -230,11 +230,11 @@ public class ChangePasswordFragment extends Fragment {
                         public void onResponse(Call<UserSession> call, Response<UserSession> response) {
 
                             activity.dismissProgressDialog();
-                            // A failed status or empty body only dismisses the progress dialog,
-                            // with no message to the user.
+                            // A refusal's own message is shown by AuthInterceptor; any other
+                            // failed status shows the HTTP status code and message.
                             if(response.isSuccessful() && response.body() != null){
 
-                                new SuccessDialog(activity, getString(R.string.password_updated), new OnCompleteListener2() {
+                                new SuccessDialog(activity, activity.getString(R.string.password_updated), new OnCompleteListener2() {
                                     @Override
                                     public void onComplete() {
 
@@ -243,6 +243,8 @@ public class ChangePasswordFragment extends Fragment {
                                         activity.finish();
                                     }
                                 });
+                            } else if (response.code() > 500) {
+                                activity.showAlertDialog(response.code() + " " + response.message());
                             }
                         }
 
@@ -250,6 +252,7 @@ public class ChangePasswordFragment extends Fragment {
                         public void onFailure(Call<UserSession> call, Throwable t) {
                             activity.dismissProgressDialog();
                             t.printStackTrace();
+                            activity.showAlertDialog(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString());
                         }
                     });
                 }
