@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -174,7 +173,7 @@ public class PersonalInfoFragment extends Fragment {
                     .duration(1000)
                     .playOn(emailEdit);
             activity.showErrorMessage(getResources().getString(R.string.error_fill_email));
-        }else if (!emailEdit.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")){
+        }else if (!emailEdit.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")){
             YoYo.with(Techniques.Tada)
                     .duration(1000)
                     .playOn(emailEdit);
@@ -208,6 +207,8 @@ public class PersonalInfoFragment extends Fragment {
                                 activity.finish();
                             }
                         });
+                    } else if (response.code() > 500) {
+                        activity.showErrorMessage(response.code() + " " + response.message());
                     }
                 }
 
@@ -215,6 +216,7 @@ public class PersonalInfoFragment extends Fragment {
                 public void onFailure(Call<BaseModel> call, Throwable t) {
                     activity.dismissProgressDialog();
                     t.printStackTrace();
+                    activity.showErrorMessage(String.valueOf(t.getLocalizedMessage()));
                 }
             });
         }
@@ -246,33 +248,35 @@ public class PersonalInfoFragment extends Fragment {
                 // Without camera permission this only requests it with code 100;
                 // onRequestPermissionsResult handles the reply.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(
-                            getActivity(),
-                            new String[]{Manifest.permission.CAMERA},
-                            100);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
                 }else{
-                    // The file name comes from the current time to the second, with 12-hour hours
-                    // and no AM/PM marker.
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault());
-                    photoFileName = simpleDateFormat.format (Calendar.getInstance().getTime());
-                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-
-                    // onActivityResult rebuilds this same path from photoFileName, so the field
-                    // must not change between launch and result.
-                    File file = new File(activity.getExternalFilesDir(null) + File.separator + photoFileName + ".jpg");
-                    Uri fileUri = null;
-
-                    fileUri = FileProvider.getUriForFile(activity, "com.solmetia.pulsepro.provider", file);
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-
-                    // Request code 0 marks a camera capture in onActivityResult.
-                    startActivityForResult(cameraIntent, 0);
+                    openCamera();
                 }
             }
         });
 
         // Show the dialog
         builder.show();
+    }
+
+    /** Opens the camera on a new photo file, whose name onActivityResult reads back. */
+    private void openCamera() {
+        // The file name comes from the current time to the second, with 12-hour hours
+        // and no AM/PM marker.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault());
+        photoFileName = simpleDateFormat.format (Calendar.getInstance().getTime());
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+
+        // onActivityResult rebuilds this same path from photoFileName, so the field
+        // must not change between launch and result.
+        File file = new File(activity.getExternalFilesDir(null) + File.separator + photoFileName + ".jpg");
+        Uri fileUri = null;
+
+        fileUri = FileProvider.getUriForFile(activity, "com.solmetia.pulsepro.provider", file);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+
+        // Request code 0 marks a camera capture in onActivityResult.
+        startActivityForResult(cameraIntent, 0);
     }
 
     @Override
@@ -285,10 +289,7 @@ public class PersonalInfoFragment extends Fragment {
 
                 activity.showSuccessMessage(getString(R.string.camera_permission_granted));
 
-                // This launch sets no EXTRA_OUTPUT and no new photoFileName, unlike the dialog
-                // path.
-                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraIntent, 0);
+                openCamera();
             }else{
                 activity.showErrorMessage(getString(R.string.camera_permission_denied));
             }
@@ -298,9 +299,18 @@ public class PersonalInfoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches on every resume, including return from the camera or gallery, so server values
-        // overwrite any unsaved edits in the fields.
-        fetchProfile();
+        // Fetches only until a profile has loaded, so returning from the camera or gallery keeps
+        // unsaved edits in the fields.
+        if (profile == null) {
+            fetchProfile();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view has empty fields, so its first resume fetches the profile again.
+        profile = null;
     }
 
     /**
@@ -344,6 +354,7 @@ public class PersonalInfoFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ProfileImageResponse> call, Throwable t) {
                     activity.dismissProgressDialog();
+                    activity.showErrorMessage(String.valueOf(t.getLocalizedMessage()));
                 }
             });
 
@@ -402,14 +413,14 @@ public class PersonalInfoFragment extends Fragment {
                         );
                     }
 
-                    try {
+                    try (FileOutputStream out = new FileOutputStream(imagePath)) {
                         // The output overwrites the original file in PNG form, even though it
                         // keeps the .jpg name.
-                        FileOutputStream out = new FileOutputStream(imagePath);
                         rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         // PNG is a lossless format, the compression factor (100) is ignored
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
                     profileImageView.setImageBitmap(rotatedBitmap);
@@ -440,8 +451,7 @@ public class PersonalInfoFragment extends Fragment {
                         File file = new File(activity.getExternalFilesDir(null) + File.separator + photoFileName + ".jpg");
                         imagePath = file.getAbsolutePath();
 
-                        try {
-                            FileOutputStream out = new FileOutputStream(imagePath);
+                        try (FileOutputStream out = new FileOutputStream(imagePath)) {
                             selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             // PNG is a lossless format, the compression factor (100) is ignored
                         } catch (IOException e) {

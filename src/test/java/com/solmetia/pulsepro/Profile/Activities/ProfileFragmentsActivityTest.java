@@ -76,6 +76,17 @@ public class ProfileFragmentsActivityTest {
         assertEquals("5550177", user.get("mobile_number").getAsString());
     }
 
+    /** A23: an e-mail whose domain has capitals, digits, a hyphen and several labels is valid and is saved. */
+    @Test
+    public void personalInfoSavesAnEmailWithALongDomain() throws Exception {
+        JsonObject user = SignedIn.addUser("Pia", "pia.long@northwind.example", "ROLE_ANALYST", "Active");
+        Host host = openProfile("pia.long@northwind.example");
+        host.type("et_email", "pia@Mail.north-wind2.co.uk");
+        onPage(host, "et_first_name", "btn_save").performClick();
+        host.settle(3500);
+        assertEquals(host.describe(), "pia@Mail.north-wind2.co.uk", user.get("email").getAsString());
+    }
+
     /** A25: the super admin saves the business address. */
     @Test
     public void businessProfileIsSaved() throws Exception {
