@@ -61,9 +61,11 @@ public class BaseProjectListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             lastPageReached = false;
         }
-        // New pages go into the shown list only. When a search is active, allProjects does not get
-        // them.
-        filteredProjects.addAll(incomingItems);
+        // New pages go into the full list. When a search is active, the shown list keeps its
+        // matches until the search changes.
+        synchronized (allProjects) {
+            allProjects.addAll(incomingItems);
+        }
         notifyDataSetChanged();
     }
 
@@ -73,8 +75,14 @@ public class BaseProjectListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             lastPageReached = false;
         }
-        filteredProjects.clear();
-        filteredProjects.addAll(incomingItems);
+        synchronized (allProjects) {
+            allProjects.clear();
+            allProjects.addAll(incomingItems);
+        }
+        if (filteredProjects != allProjects) {
+            filteredProjects.clear();
+            filteredProjects.addAll(incomingItems);
+        }
         notifyDataSetChanged();
     }
 
@@ -92,23 +100,26 @@ public class BaseProjectListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 String charString = searchString.toString();
                 // An empty query goes back to the full list. Other queries are trimmed,
                 // case-insensitive substring matches over five fields, and any null field throws.
+                ArrayList<ProjectSummary> resultList;
                 if (charString.isEmpty()) {
-                    filteredProjects = allProjects;
+                    resultList = allProjects;
                 } else {
                     ArrayList<ProjectSummary> filteredList = new ArrayList<>();
-                    for (ProjectSummary project : allProjects) {
-                        if (project.getName().toLowerCase().contains(charString.toLowerCase().trim()) ||
-                                project.getCreatedBy().toLowerCase().contains(charString.toLowerCase().trim()) ||
-                                project.getDescription().toLowerCase().contains(charString.toLowerCase().trim()) ||
-                                project.getEndDate().toLowerCase().contains(charString.toLowerCase().trim()) ||
-                                project.getStartDate().toLowerCase().contains(charString.toLowerCase().trim())) {
-                            filteredList.add(project);
+                    synchronized (allProjects) {
+                        for (ProjectSummary project : allProjects) {
+                            if (project.getName().toLowerCase().contains(charString.toLowerCase().trim()) ||
+                                    project.getCreatedBy().toLowerCase().contains(charString.toLowerCase().trim()) ||
+                                    project.getDescription().toLowerCase().contains(charString.toLowerCase().trim()) ||
+                                    project.getEndDate().toLowerCase().contains(charString.toLowerCase().trim()) ||
+                                    project.getStartDate().toLowerCase().contains(charString.toLowerCase().trim())) {
+                                filteredList.add(project);
+                            }
                         }
                     }
-                    filteredProjects = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredProjects;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -222,8 +233,12 @@ public class BaseProjectListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
 
-                    // Fails with -1 if the tap lands while a layout update is still pending.
-                    selectedProject = filteredProjects.get(getAdapterPosition());
+                    // Ignores a tap that lands while a layout update is still pending.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    selectedProject = filteredProjects.get(position);
 
                     Intent intent = new Intent(activity, ProjectVerticalStepper.class);
                     intent.putExtra("project_id", selectedProject.getId());
