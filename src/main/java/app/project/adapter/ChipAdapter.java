@@ -58,6 +58,7 @@ public class ChipAdapter extends RecyclerView.Adapter<ChipAdapter.ChipViewHolder
             holder.nameView.setText(selectedItem.getGroupName());
         } else {
             holder.removeView.setVisibility(View.GONE);
+            holder.nameView.setText("");
         }
     }
 
@@ -88,6 +89,7 @@ public class ChipAdapter extends RecyclerView.Adapter<ChipAdapter.ChipViewHolder
                             // Read when confirmed rather than when bound, since selectedItem is
                             // shared and overwritten by each bind.
                             selectedItem = items.get(getAdapterPosition());
+                            final ProjectGroup removedItem = selectedItem;
 
                             actionRequest = new GroupAssignment();
                             // Only the type is set on the request; the group id goes in the call's
@@ -111,7 +113,7 @@ public class ChipAdapter extends RecyclerView.Adapter<ChipAdapter.ChipViewHolder
                                                 activity.showSuccessMessage(activity.getString(R.string.group_removed));
                                                 // After removing locally, the fragment reloads
                                                 // action groups so its own lists match the server.
-                                                items.remove(selectedItem);
+                                                items.remove(removedItem);
                                                 notifyDataSetChanged();
 
                                                 // The callback fragment must still be attached when
