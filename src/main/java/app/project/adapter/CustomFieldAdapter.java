@@ -57,14 +57,16 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
         holder.description.setText(selectedField.getDescription());
         holder.selectorView.setText(selectedField.getSearchableText());
 
-        // A "Locations" field cannot be deleted from the list; a null searchable text leaves the
-        // delete button as it was, which a recycled row may have hidden.
+        // A "Locations" field cannot be deleted from the list; a null searchable text shows the
+        // delete button.
         if (selectedField.getSearchableText() != null) {
             if (selectedField.getSearchableText().equals("Locations")) {
                 holder.deleteButton.setVisibility(View.GONE);
             } else {
                 holder.deleteButton.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.deleteButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -98,14 +100,15 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
                     // whichever row was bound last.
                     selectedField = fields.get(getAdapterPosition());
 
-                    // On a null searchable text selectorValue keeps its last value on this holder,
-                    // which starts empty.
+                    // On a null searchable text selectorValue is empty.
                     if (selectedField.getSearchableText() != null) {
                         if (selectedField.getSearchableText().equals("Locations")) {
                             selectorValue = "Locations";
                         } else {
                             selectorValue = "";
                         }
+                    } else {
+                        selectorValue = "";
                     }
 
                     Intent intent = new Intent(activity, CustomFieldActionActivity.class);
@@ -130,7 +133,8 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
                         public void onConfirm() {
                             // Position is read only after confirmation, so the row removed is the
                             // one in that place when the user confirms.
-                            selectedField = fields.get(getAdapterPosition());
+                            final FormFieldDetail fieldToDelete = fields.get(getAdapterPosition());
+                            selectedField = fieldToDelete;
 
                             activity.showProgressDialog();
                             // A progress dialog is shown before the call and dismissed on every
@@ -149,7 +153,7 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
                                         activity.showSuccessMessage(activity.getString(R.string.custom_field_deleted_successfully));
                                         // Removed by object rather than index, so the entry goes
                                         // even if positions shifted during the request.
-                                        fields.remove(selectedField);
+                                        fields.remove(fieldToDelete);
                                         notifyDataSetChanged();
                                     }
                                 }
