@@ -56,6 +56,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ChipViewHold
             holder.nameView.setText(selectedItem.getGroupName());
         } else {
             holder.removeView.setVisibility(View.GONE);
+            holder.nameView.setText("");
         }
     }
 
@@ -83,9 +84,9 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ChipViewHold
                         @Override
                         public void onConfirm() {
 
-                            // Read when confirmed rather than when bound, since selectedItem is
-                            // shared and overwritten by each bind.
-                            selectedItem = items.get(getAdapterPosition());
+                            // Read when confirmed rather than when bound, and kept locally, since
+                            // selectedItem is shared and overwritten by each bind.
+                            final ProjectGroup removedItem = items.get(getAdapterPosition());
 
                             actionRequest = new GroupAssignment();
                             // Only the type is set on the request; the group id goes in the call's
@@ -93,7 +94,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ChipViewHold
                             actionRequest.setType("is_invited_group");
 
                             // No progress dialog is shown here, though both callbacks dismiss one.
-                            activity.apiService.deleteSelectedGroupByType(actionRequest, selectedItem.getId())
+                            activity.apiService.deleteSelectedGroupByType(actionRequest, removedItem.getId())
                                     .enqueue(new Callback<GroupAssignment>() {
                                         @Override
                                         public void onFailure(Call<GroupAssignment> call, Throwable t) {
@@ -107,11 +108,13 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ChipViewHold
                                             activity.dismissProgressDialog();
                                             if (response.isSuccessful()) {
                                                 activity.showSuccessMessage(activity.getString(R.string.group_removed));
-                                                items.remove(selectedItem);
+                                                items.remove(removedItem);
                                                 notifyDataSetChanged();
 
                                                 callback.loadInviteGroups();
 
+                                            } else if (response.code() > 500) {
+                                                activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                             }
 
                                         }
