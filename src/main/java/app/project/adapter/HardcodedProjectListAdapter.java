@@ -71,8 +71,11 @@ public class HardcodedProjectListAdapter extends RecyclerView.Adapter<RecyclerVi
         } else {
             lastPageReached = false;
         }
-        // Adds to the shown list only. A filtered view keeps the new page apart from allProjects.
-        filteredProjects.addAll(incomingItems);
+        // Adds to allProjects, and to the shown list too when a filter has made it separate.
+        allProjects.addAll(incomingItems);
+        if (filteredProjects != allProjects) {
+            filteredProjects.addAll(incomingItems);
+        }
         notifyDataSetChanged();
     }
 
@@ -101,8 +104,9 @@ public class HardcodedProjectListAdapter extends RecyclerView.Adapter<RecyclerVi
                 String charString = searchString.toString();
                 // An empty query restores allProjects. Other queries are matched
                 // case-insensitively against trimmed text in five fields, and null fields throw.
+                ArrayList<ProjectSummary> result;
                 if (charString.isEmpty()) {
-                    filteredProjects = allProjects;
+                    result = allProjects;
                 } else {
                     ArrayList<ProjectSummary> filteredList = new ArrayList<>();
                     for (ProjectSummary project : allProjects) {
@@ -114,10 +118,10 @@ public class HardcodedProjectListAdapter extends RecyclerView.Adapter<RecyclerVi
                             filteredList.add(project);
                         }
                     }
-                    filteredProjects = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredProjects;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -259,13 +263,15 @@ public class HardcodedProjectListAdapter extends RecyclerView.Adapter<RecyclerVi
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    final ProjectSummary clickedProject = filteredProjects.get(getAdapterPosition());
                     new ConfirmDialog(activity, activity.getString(R.string.delete), activity.getString(R.string.delete_project), 2131231438, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
 
-                            // The position is read when the user confirms, so the row may have
-                            // moved since the dialog opened.
-                            selectedProject = filteredProjects.get(getAdapterPosition());
+                            // The project is taken when the dialog opens, so later list
+                            // changes do not alter which project is deleted.
+                            selectedProject = clickedProject;
                             Integer id = selectedProject.getId();
 
                             Log.d("ADebugTag", "Value: " + id);
@@ -283,10 +289,15 @@ public class HardcodedProjectListAdapter extends RecyclerView.Adapter<RecyclerVi
                                     activity.dismissProgressDialog();
                                     if (response.isSuccessful()) {
                                         activity.showSuccessMessage(activity.getString(R.string.project_deleted_successfully));
-                                        // Deletes only from the shown list, so allProjects keeps
-                                        // the project while a filter is active.
-                                        filteredProjects.remove(selectedProject);
+                                        // Deletes from allProjects and from the shown list when
+                                        // a filter has made it separate.
+                                        allProjects.remove(clickedProject);
+                                        if (filteredProjects != allProjects) {
+                                            filteredProjects.remove(clickedProject);
+                                        }
                                         notifyDataSetChanged();
+                                    } else if (response.code() > 500) {
+                                        activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                     }
                                 }
                             });
