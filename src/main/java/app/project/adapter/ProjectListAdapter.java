@@ -76,7 +76,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             lastPageReached = false;
         }
         // Appends to whatever list is shown now. After a non-empty search, that is the filtered
-        // copy, not allProjects, so the new page is left out of the next search.
+        // copy, so the new page is also added to allProjects.
+        if (filteredProjects != allProjects) {
+            allProjects.addAll(incomingItems);
+        }
         filteredProjects.addAll(incomingItems);
         notifyDataSetChanged();
     }
@@ -90,6 +93,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             lastPageReached = true;
         } else {
             lastPageReached = false;
+        }
+        if (filteredProjects != allProjects) {
+            allProjects.clear();
+            allProjects.addAll(incomingItems);
         }
         filteredProjects.clear();
         filteredProjects.addAll(incomingItems);
@@ -111,8 +118,9 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // lower-cased, then matched as a substring of name, creator, description or either
                 // date. Any null field throws.
                 String charString = searchString.toString();
+                ArrayList<ProjectSummary> matched;
                 if (charString.isEmpty()) {
-                    filteredProjects = allProjects;
+                    matched = allProjects;
                 } else {
                     ArrayList<ProjectSummary> filteredList = new ArrayList<>();
                     for (ProjectSummary project : allProjects) {
@@ -124,10 +132,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(project);
                         }
                     }
-                    filteredProjects = filteredList;
+                    matched = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredProjects;
+                filterResults.values = matched;
                 return filterResults;
             }
 
@@ -242,7 +250,11 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // getAdapterPosition() is NO_POSITION (-1) while a layout update is pending,
                     // and get(-1) would throw.
-                    selectedProject = filteredProjects.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    selectedProject = filteredProjects.get(position);
 
                     Intent intent = new Intent(activity, ProjectVerticalStepper.class);
                     intent.putExtra("project_id", selectedProject.getId());
@@ -286,8 +298,9 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             activity.showProgressDialog();
                             // Callbacks arrive on the main thread, so the adapter can be changed
-                            // directly. An unsuccessful response only closes the progress dialog
-                            // and shows no message.
+                            // directly. An unsuccessful response closes the progress dialog;
+                            // a refusal's own message is shown by AuthInterceptor, any other
+                            // failed status shows an error message.
                             activity.apiService.deleteProject(id).enqueue(new Callback<ProjectSummary>() {
                                 @Override
                                 public void onFailure(Call<ProjectSummary> call, Throwable t) {
@@ -300,11 +313,15 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     activity.dismissProgressDialog();
                                     if (response.isSuccessful()) {
                                         activity.showSuccessMessage(activity.getString(R.string.project_deleted_successfully));
-                                        // Removes the project only from the shown list. When a
-                                        // filter is active, allProjects still holds it, and
-                                        // clearing the search brings it back.
+                                        // Removes the project from the shown list and, when a
+                                        // filter is active, from allProjects as well.
+                                        if (filteredProjects != allProjects) {
+                                            allProjects.remove(selectedProject);
+                                        }
                                         filteredProjects.remove(selectedProject);
                                         notifyDataSetChanged();
+                                    } else if (response.code() > 500) {
+                                        activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                                     }
                                 }
                             });
