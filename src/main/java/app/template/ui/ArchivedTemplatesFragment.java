@@ -137,7 +137,7 @@ public class ArchivedTemplatesFragment extends Fragment {
             public void onResponse(Call<FormListResponse> call, Response<FormListResponse> response) {
                 swipeRefresh.setRefreshing(false);
                 // A successful reply with zero forms counts as empty. A later page with no forms
-                // therefore clears the whole list. body() or getForms() returning null would throw
+                // leaves the loaded list as it is. body() or getForms() returning null would throw
                 // here.
                 if(response.isSuccessful() && response.body().getForms().size()!=0) {
                     isLoading = false;
@@ -157,9 +157,9 @@ public class ArchivedTemplatesFragment extends Fragment {
                             @Override
                             public void onLoadMore() {
                                 // isLoading stops repeated scroll events from requesting the same
-                                // next page twice. It is cleared only by a non-empty reply, so
-                                // after an empty page or a failure, loading more stays blocked
-                                // until a non-empty reply arrives.
+                                // next page twice. It is cleared by a non-empty reply or a failure,
+                                // so after an empty page, loading more stays blocked until a
+                                // non-empty reply arrives.
                                 if(!isLoading) {
                                     page++;
                                     loadTemplates();
@@ -179,7 +179,7 @@ public class ArchivedTemplatesFragment extends Fragment {
                         }
                     }
                 }
-                else {
+                else if(page == 0 || adapter == null) {
                     if( adapter != null) {
                         adapter.replaceItems(new ArrayList<InspectionForm>());
                     }
@@ -189,9 +189,16 @@ public class ArchivedTemplatesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<FormListResponse> call, Throwable t) {
-                // On failure the list is left as it was, but the empty view is shown over it.
+                // On failure the list is left as it was, and the empty view is shown only when
+                // nothing is listed. The failed page can be requested again.
                 swipeRefresh.setRefreshing(false);
-                emptyView.setVisibility(View.VISIBLE);
+                isLoading = false;
+                if(page > 0) {
+                    page--;
+                }
+                if(adapter == null || adapter.getItemCount() <= 1) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
