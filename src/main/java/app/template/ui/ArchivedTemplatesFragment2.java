@@ -137,7 +137,13 @@ public class ArchivedTemplatesFragment2 extends Fragment {
             @Override
             public void onFailure(Call<TemplateListResponse> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
-                emptyView.setVisibility(View.VISIBLE);
+                // A failed later page keeps the rows and is asked for again on the next scroll.
+                if (page == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    page--;
+                    atEnd = false;
+                }
             }
 
             @Override
@@ -175,9 +181,9 @@ public class ArchivedTemplatesFragment2 extends Fragment {
                         else
                             adapter.addSchedules(templates);
                     }
-                } else {
-                    // An empty or unsuccessful response on any page clears all rows and shows the
-                    // empty view.
+                } else if (page == 0) {
+                    // An empty or unsuccessful response on the first page clears all rows and
+                    // shows the empty view; a later page leaves the loaded rows in place.
                     if (adapter != null) {
                         adapter.replaceSchedules(new ArrayList<ScheduleProject>());
                     }
