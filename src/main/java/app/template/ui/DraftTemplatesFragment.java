@@ -134,8 +134,8 @@ public class DraftTemplatesFragment extends Fragment {
             @Override
             public void onResponse(Call<FormListResponse> call, Response<FormListResponse> response) {
                 swipeRefresh.setRefreshing(false);
-                // A successful reply with zero forms counts as empty and clears the list, even
-                // when it is a later page. A null body would throw here.
+                // A successful reply with zero forms on page 0 counts as empty and clears the list;
+                // on a later page it leaves the list as it is. A null body would throw here.
                 if(response.isSuccessful() && response.body().getForms().size()!=0) {
                     isLoading = false;
                     items = response.body().getForms();
@@ -179,7 +179,7 @@ public class DraftTemplatesFragment extends Fragment {
                         }
                     }
                 }
-                else {
+                else if(page == 0 || adapter == null) {
                     if( adapter != null) {
                         adapter.replaceTemplates(new ArrayList<InspectionForm>());
                     }
@@ -189,9 +189,16 @@ public class DraftTemplatesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<FormListResponse> call, Throwable t) {
-                // Leaves the current list as it was and shows the empty view.
+                // Leaves the current list as it was, and shows the empty view only when nothing is
+                // listed. The failed page can be requested again.
                 swipeRefresh.setRefreshing(false);
-                emptyView.setVisibility(View.VISIBLE);
+                isLoading = false;
+                if(page > 0) {
+                    page--;
+                }
+                if(adapter == null || adapter.getItemCount() <= 1) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
