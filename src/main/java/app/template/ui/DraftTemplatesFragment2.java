@@ -56,7 +56,8 @@ public class DraftTemplatesFragment2 extends Fragment {
     private Integer pageSize = 10;
     private String searchText = "";
     /**
-     * Paging latch. It is set after each load-more and cleared only when a non-empty page arrives.
+     * Paging latch. It is set after each load-more and cleared when a non-empty page arrives or a
+     * load-more request fails.
      */
     private boolean atEnd = false;
 
@@ -131,6 +132,7 @@ public class DraftTemplatesFragment2 extends Fragment {
 
         FormListQuery draftQuery = new FormListQuery();
         draftQuery.setOffset(page);
+        final int requestedPage = page;
         // The status string "Drafts" is sent as it stands. Archived uses "Archived".
         draftQuery.setProjectStatus("Drafts");
         // tempId must be set on the host before this runs, otherwise toString throws.
@@ -141,11 +143,18 @@ public class DraftTemplatesFragment2 extends Fragment {
             @Override
             public void onFailure(Call<TemplateListResponse> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
-                emptyView.setVisibility(View.VISIBLE);
+                if (requestedPage == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else if (page == requestedPage) {
+                    page = requestedPage - 1;
+                    atEnd = false;
+                }
             }
 
             @Override
             public void onResponse(Call<TemplateListResponse> call, Response<TemplateListResponse> response) {
+                // A late answer for a page asked for before a refresh is dropped.
+                if (requestedPage != page) return;
                 swipeRefresh.setRefreshing(false);
                 // Both an unsuccessful response and an empty list go to the else branch.
                 if (response.isSuccessful() && response.body().getTemplates().size() != 0) {
@@ -173,18 +182,20 @@ public class DraftTemplatesFragment2 extends Fragment {
                     } else {
                         emptyView.setVisibility(View.GONE);
                         // The page index decides between replacing the rows and appending them.
-                        if (page == 0)
+                        if (requestedPage == 0)
                             adapter.replaceItems(templates);
                         else
                             adapter.addItems(templates);
                     }
                 } else {
-                    // Any empty or unsuccessful response, on any page, clears the rows and shows
-                    // the empty view.
-                    if (adapter != null) {
-                        adapter.replaceItems(new ArrayList<ScheduleProject>());
+                    // An empty or unsuccessful response for the first page clears the rows and
+                    // shows the empty view.
+                    if (requestedPage == 0) {
+                        if (adapter != null) {
+                            adapter.replaceItems(new ArrayList<ScheduleProject>());
+                        }
+                        emptyView.setVisibility(View.VISIBLE);
                     }
-                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
         });
