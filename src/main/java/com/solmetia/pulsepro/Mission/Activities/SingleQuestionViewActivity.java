@@ -624,15 +624,16 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         if (!answer.equalsIgnoreCase("")) {
             // Answer is stored as "hh:mm AM" / "hh:mm PM"
             if (answer.contains("PM")) {
-                // Example: "03:45 PM" splits into "03" and "45 PM". The hour becomes 3 + 12 = 15,
-                // and cutting the last three characters (" PM") from "45 PM" leaves 45.
+                // Example: "03:45 PM" splits into "03" and "45 PM". The hour becomes 3 % 12 + 12 = 15
+                // ("12:15 PM" gives 12, "12:15 AM" gives 0), and cutting the last three characters
+                // (" PM") from "45 PM" leaves 45.
                 String[] parts = answer.split(":");
-                hour = Integer.parseInt(parts[0]) + 12;
+                hour = Integer.parseInt(parts[0]) % 12 + 12;
                 String minutePart = parts[1];
                 minute = Integer.parseInt(minutePart.substring(0, minutePart.length() - 3));
             } else if (answer.contains("AM")) {
                 String[] parts = answer.split(":");
-                hour = Integer.parseInt(parts[0]);
+                hour = Integer.parseInt(parts[0]) % 12;
                 String minutePart = parts[1];
                 minute = Integer.parseInt(minutePart.substring(0, minutePart.length() - 3));
             } else {
@@ -1196,9 +1197,10 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                                             projDir.mkdirs();
 
                                         // The file name is the current time formatted as
-                                        // ddMMyyyyhhmmss, followed by ".jpg".
+                                        // ddMMyyyyhhmmss, a suffix that keeps each saved file's
+                                        // name distinct, and ".jpg".
                                         String timeStamp = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
-                                        File file = new File(getExternalFilesDir(null) + File.separator + "Pulse" + File.separator + timeStamp + ".jpg");
+                                        File file = File.createTempFile(timeStamp + "_", ".jpg", projDir);
                                         OutputStream os = new FileOutputStream(file);
                                         // The bitmap is written as a JPEG at quality 100, and the
                                         // stream is flushed and closed before the path is saved.
