@@ -18,6 +18,7 @@ import dialogs.RatingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -110,7 +111,7 @@ public class PdfDownloader {
                     // Same Pulse folder as FileDownloader, so both share one cache.
                     this.pulseDir = new File(activity.getExternalFilesDir(null) + "/Pulse");
                 } else {
-                    Toast.makeText(activity, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show());
                 }
                 // pulseDir is null when storage is not mounted; the exception here ends up as a
                 // failed download.
@@ -125,25 +126,26 @@ public class PdfDownloader {
                     HttpURLConnection connection = (HttpURLConnection)url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.connect();
-                    // Only logged; an error body is still written to the file.
+                    // Logged and taken as a failed download, so no error body is written to the file.
                     if ((responseCode = connection.getResponseCode()) != 200) {
                         Log.e("Download Task", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                        throw new IOException("HTTP " + responseCode);
                     }
                     this.outputFile.createNewFile();
                     Log.e("Download Task", "File Created");
-                    FileOutputStream fos = new FileOutputStream(this.outputFile);
-                    InputStream is = connection.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    while ((responseCode = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, responseCode);
+                    try (FileOutputStream fos = new FileOutputStream(this.outputFile); InputStream is = connection.getInputStream()) {
+                        byte[] buffer = new byte[1024];
+                        while ((responseCode = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, responseCode);
+                        }
                     }
-                    fos.close();
-                    is.close();
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
-                // Tells onPostExecute to show the failure dialog instead of opening the file.
+                // Tells onPostExecute to show the failure dialog instead of opening the file; an
+                // empty or partial file is not kept as the cached copy.
+                if (this.outputFile != null) this.outputFile.delete();
                 this.outputFile = null;
                 Log.e("Download Task", "Download Error Exception " + e.getMessage());
             }
