@@ -356,7 +356,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             YoYo.with(Techniques.Tada).duration(1000).playOn(findViewById(R.id.ll_email));
             showErrorMessage(getResources().getString(R.string.error_fill_email));
         } else if (!emailField.getText().toString()
-                .matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                .matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             YoYo.with(Techniques.Tada).duration(1000).playOn(findViewById(R.id.ll_email));
             showErrorMessage(getResources().getString(R.string.enter_valid_email));
         } else if (mobileField.getText().toString().length() == 0) {
