@@ -191,9 +191,9 @@ public class AllMembersFragment extends Fragment {
                             adapter.addMembers(members);
                         }
                     }
-                } else {
+                } else if (page == 0) {
                     // When an adapter exists its rows are cleared as well, so old results do not
-                    // stay visible under the empty view.
+                    // stay visible under the empty view; a later page keeps the loaded rows.
                     if (adapter != null) {
                         adapter.setMembers(new ArrayList<Member>());
                     }

@@ -231,8 +231,9 @@ public class SampleTemplateActivity extends BaseActivity {
                             adapter.appendTemplates(templates);
                         }
                     }
-                } else {
-                    // Any empty or non-e() reply, including one for a later page, clears all rows.
+                } else if (pageNumber == 0) {
+                    // An empty or non-e() reply for the first page clears all rows; one for a later
+                    // page keeps them.
                     // reachedEnd stays as it was, so after an empty load-more page no further
                     // pages are requested until a non-empty reply arrives.
                     if (adapter != null) {

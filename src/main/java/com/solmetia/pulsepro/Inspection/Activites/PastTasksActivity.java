@@ -202,7 +202,7 @@ public class PastTasksActivity extends BaseActivity {
 
 
 
-                } else {
+                } else if (page == 0) {
                     if (adapter != null)
                         adapter.replaceTasks(new ArrayList<>());
                     emptyView.setVisibility(View.VISIBLE);

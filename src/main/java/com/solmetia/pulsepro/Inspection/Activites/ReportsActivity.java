@@ -205,7 +205,7 @@ public class ReportsActivity extends BaseActivity {
 
 
 
-                } else {
+                } else if (page == 0) {
                     if (adapter != null)
                         adapter.replaceReports(new ArrayList<>());
                     emptyView.setVisibility(View.VISIBLE);

@@ -118,8 +118,9 @@ public class AllReportsFragment extends Fragment {
                         }
                     }
 
-                } else {
-                    // Clearing the adapter keeps stale rows from showing behind the empty view.
+                } else if (page == 0) {
+                    // Clearing the adapter keeps stale rows from showing behind the empty view; a
+                    // later page keeps the loaded rows.
                     if (adapter != null)
                         adapter.replaceReports(new ArrayList<AuditRecord>());
                     emptyView.setVisibility(View.VISIBLE);

@@ -293,10 +293,10 @@ public class MyIssueFragment extends Fragment{
                         }
                     }
 
-                } else {
+                } else if (pageNumber == 0) {
                     if(adapter!=null){
-                        // Clearing with an empty list also drops earlier pages when a later page
-                        // comes back empty.
+                        // Only a first page clears the list; a later empty page keeps the earlier
+                        // pages.
                         adapter.replaceIssues(new ArrayList<>(), response.body());
 
                     }

@@ -186,7 +186,7 @@ public class MyReportsFragment extends Fragment {
                         }
                     }
 
-                } else {
+                } else if (pageNumber == 0) {
                     if(adapter!=null){
                         adapter.replaceTasks(new ArrayList<>());
 

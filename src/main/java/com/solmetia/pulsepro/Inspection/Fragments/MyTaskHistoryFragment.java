@@ -83,8 +83,8 @@ public class MyTaskHistoryFragment extends Fragment {
             public void onResponse(Call<MissionDetailsResponse> call, final Response<MissionDetailsResponse> response) {
 
                 swipeRefresh.setRefreshing(false);
-                // An empty page counts as "no results". On page 2 or later this also clears the
-                // rows that were already loaded and shows the empty view.
+                // An empty first page counts as "no results"; on page 2 or later the rows already
+                // loaded stay.
                 if(response.isSuccessful() && response.body().getMissions().size() != 0)
                 {
                     loadingMore = false;
@@ -126,7 +126,7 @@ public class MyTaskHistoryFragment extends Fragment {
                     }
 
                 }
-                else {
+                else if (page == 0) {
                     if(adapter!=null)
                     {
                         adapter.replaceTasks(new ArrayList<>());

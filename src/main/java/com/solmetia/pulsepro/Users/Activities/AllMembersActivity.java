@@ -107,7 +107,7 @@ public class AllMembersActivity extends BaseActivity {
                     } else {
                         adapter.addMembers(response.body().getMembers());
                     }
-                } else {
+                } else if (page == 0) {
                     if (adapter != null) {
                         adapter.setMembers(new ArrayList<Member>());
                     }
