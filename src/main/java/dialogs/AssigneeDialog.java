@@ -84,7 +84,9 @@ public class AssigneeDialog extends AppCompatDialog {
                     groupDropdown.setAdapter(grAdapter);
                     // With no groups, no assignees are fetched and the assignee list stays empty.
                     if (groups.size()>0) {
-                        // The first group's assignees are listed before the user picks any group.
+                        // The first group is selected and its assignees are listed before the
+                        // user picks any group.
+                        groupDropdown.selectedItem=groups.get(0);
                         loadAssignees(groups.get(0).getId(), issue);
                     }
                 }

@@ -67,6 +67,20 @@ public class IssueDetailActivityTest {
         assertEquals(3, StubServer.start().store.find("issues", 1).get("assignee_id").getAsInt());
     }
 
+    /** B24: an assignee picked without touching the group, which starts on the first group, is saved. */
+    @Test
+    public void adminAssignsWithoutTouchingTheGroup() throws Exception {
+        Host host = openIssue();
+        host.click("rl_group");
+        host.settle(2000);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        SearchableDropdown assignee = dialog.findViewById(R.id.sd_assignee);
+        assignee.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        dialog.findViewById(R.id.btn_save).performClick();
+        host.settle(2000);
+        assertEquals(3, StubServer.start().store.find("issues", 1).get("assignee_id").getAsInt());
+    }
+
     private static Host openIssue() throws Exception {
         Host host = SignedIn.admin();
         host.click("ll_incident");
