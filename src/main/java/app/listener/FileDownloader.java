@@ -41,6 +41,35 @@ public class FileDownloader {
         new FileDownloadTask().execute(new Void[0]);
     }
 
+    /**
+     * Fetches the URL into the file. A status other than 200 is logged and thrown, so no error body
+     * is written as the file; the streams and the connection are closed either way.
+     */
+    static void download(String address, File outputFile, String logTag) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        try {
+            connection.setRequestMethod("GET");
+            connection.connect();
+            int responseCode = connection.getResponseCode();
+            if (responseCode != 200) {
+                Log.e(logTag, "Server returned HTTP " + responseCode + " " + connection.getResponseMessage());
+                throw new IOException("HTTP " + responseCode);
+            }
+            outputFile.createNewFile();
+            Log.e(logTag, "File Created");
+            try (FileOutputStream fos = new FileOutputStream(outputFile); InputStream is = connection.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int read;
+                // Writes only the bytes read in each pass, so a short last chunk is copied exactly.
+                while ((read = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, read);
+                }
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
     private class FileDownloadTask
     extends AsyncTask<Void, Void, Void> {
         File outputFile = null;
@@ -73,34 +102,7 @@ public class FileDownloader {
                 }
                 // Only download when the file is not cached yet
                 if (!(this.outputFile = new File(this.pulseDir, fileName)).exists()) {
-                    int responseCode;
-                    URL url = new URL(FileDownloader.this.url);
-                    HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-                    FileOutputStream fos = null;
-                    InputStream is = null;
-                    try {
-                        connection.setRequestMethod("GET");
-                        connection.connect();
-                        // A non-200 status is logged and the download is treated as failed.
-                        if ((responseCode = connection.getResponseCode()) != 200) {
-                            Log.e("Download File", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
-                            throw new IOException("HTTP " + responseCode);
-                        }
-                        this.outputFile.createNewFile();
-                        Log.e("Download File", "File Created");
-                        fos = new FileOutputStream(this.outputFile);
-                        is = connection.getInputStream();
-                        byte[] buffer = new byte[1024];
-                        // Writes only the bytes read in each pass, so a short last chunk is copied
-                        // exactly.
-                        while ((responseCode = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, responseCode);
-                        }
-                    } finally {
-                        if (fos != null) fos.close();
-                        if (is != null) is.close();
-                        connection.disconnect();
-                    }
+                    download(FileDownloader.this.url, this.outputFile, "Download File");
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);

@@ -16,7 +16,6 @@ public class FilterableListAdapter<T> extends ArrayAdapter<T> {
     private int layoutResource;
     private List<T> items;
     private List<T> originalItems;
-    private List<T> filteredItems = null;
 
     // Case-insensitive substring match on each item's toString()
     private Filter filter = new Filter(){
@@ -68,7 +67,6 @@ public class FilterableListAdapter<T> extends ArrayAdapter<T> {
         this.items = items;
         // A snapshot copy, so filtering always starts from the items present at construction.
         this.originalItems = new ArrayList<T>(items);
-        this.filteredItems = new ArrayList<T>();
     }
 
     public android.widget.Filter getFilter() {

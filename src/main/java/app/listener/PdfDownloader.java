@@ -17,11 +17,6 @@ import dialogs.ConfirmDialog;
 import dialogs.RatingDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads a document PDF named after its id and opens it, with optional review or rating before
@@ -121,24 +116,7 @@ public class PdfDownloader {
                 }
                 // Download when missing, or when preview/reload asks for a fresh copy
                 if (!(this.outputFile = new File(this.pulseDir, fileName)).exists() || previewMode || reloadOnDemand) {
-                    int responseCode;
-                    URL url = new URL(PdfDownloader.this.url);
-                    HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-                    connection.setRequestMethod("GET");
-                    connection.connect();
-                    // Logged and taken as a failed download, so no error body is written to the file.
-                    if ((responseCode = connection.getResponseCode()) != 200) {
-                        Log.e("Download Task", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
-                        throw new IOException("HTTP " + responseCode);
-                    }
-                    this.outputFile.createNewFile();
-                    Log.e("Download Task", "File Created");
-                    try (FileOutputStream fos = new FileOutputStream(this.outputFile); InputStream is = connection.getInputStream()) {
-                        byte[] buffer = new byte[1024];
-                        while ((responseCode = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, responseCode);
-                        }
-                    }
+                    FileDownloader.download(PdfDownloader.this.url, this.outputFile, "Download Task");
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);

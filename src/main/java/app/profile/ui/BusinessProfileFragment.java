@@ -385,6 +385,18 @@ public class BusinessProfileFragment extends Fragment{
 
     }
 
+    /**
+     * Writes the logo to imagePath as PNG at quality 100 (PNG ignores the quality value), which
+     * uploadLogo then sends; the stream is closed either way.
+     */
+    private void writeLogoFile(Bitmap bitmap) {
+        try (FileOutputStream out = new FileOutputStream(imagePath)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /** Opens the camera on a new image file, whose name onActivityResult reads back. */
     private void openCamera() {
         // The timestamp name uses 12-hour "hh" with no AM/PM marker, so two captures
@@ -657,25 +669,10 @@ public class BusinessProfileFragment extends Fragment{
                     }
 
 
-                    FileOutputStream out = null;
-                    try {
-                        // The cropped square is written back over the camera file as PNG at
-                        // quality 100 (PNG ignores the quality value), so uploadLogo sends the
-                        // cropped image, not the raw photo, even though the name still ends in
-                        // .jpg.
-                        out = new FileOutputStream(imagePath);
-                        dstBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } finally {
-                        if (out != null) {
-                            try {
-                                out.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
+                    // The cropped square is written back over the camera file, so uploadLogo
+                    // sends the cropped image, not the raw photo, even though the name still ends
+                    // in .jpg.
+                    writeLogoFile(dstBmp);
 
                     logoView.setImageBitmap(dstBmp);
 
@@ -710,21 +707,7 @@ public class BusinessProfileFragment extends Fragment{
                         File file = new File(activity.getExternalFilesDir(null) + File.separator + imageFileName + ".jpg");
                         imagePath = file.getAbsolutePath();
 
-                        FileOutputStream out = null;
-                        try {
-                            out = new FileOutputStream(imagePath);
-                            logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } finally {
-                            if (out != null) {
-                                try {
-                                    out.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }
+                        writeLogoFile(logoBitmap);
 
                         uploadLogo();
                     }
