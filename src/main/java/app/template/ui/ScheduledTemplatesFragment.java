@@ -66,8 +66,8 @@ public class ScheduledTemplatesFragment extends Fragment {
     public InspectionForm selectedTemplate;
 
     /**
-     * Zero-based page index sent with each request. Refresh, search and onResume reset it to 0,
-     * and the load-more listener increments it.
+     * Zero-based page index sent with each request. Refresh, search, onResume, copy and delete
+     * reset it to 0, and the load-more listener increments it.
      */
     private Integer page = 0;
     private Integer pageSize = 10;
@@ -157,6 +157,7 @@ public class ScheduledTemplatesFragment extends Fragment {
     public void loadCompleted() {
         TemplateListRequest req = new TemplateListRequest();
         req.setPage(page);
+        final Integer requestedPage = page;
         req.setSearchText(searchText);
         req.setStatus("Completed");
 
@@ -174,6 +175,8 @@ public class ScheduledTemplatesFragment extends Fragment {
 
             @Override
             public void onResponse(Call<FormListResponse> call, Response<FormListResponse> response) {
+                if (!requestedPage.equals(page))
+                    return;
                 swipeRefresh.setRefreshing(false);
                 // A non-empty page re-arms paging. Both an unsuccessful response and an empty list
                 // go to the else branch below.
@@ -221,8 +224,9 @@ public class ScheduledTemplatesFragment extends Fragment {
                                                 new CopyScheduleAction(tabsActivity, formId, new OnCompleteListener2() {
                                                     @Override
                                                     public void onComplete() {
-                                                        // After a copy completes, the list reloads with
-                                                        // whatever page value is current at that moment.
+                                                        // After a copy completes, the list reloads from
+                                                        // the first page.
+                                                        page = 0;
                                                         loadCompleted();
                                                     }
                                                 });
@@ -256,12 +260,16 @@ public class ScheduledTemplatesFragment extends Fragment {
                                                                     @Override
                                                                     public void onResponse(Call<ProjectSummary> call, Response<ProjectSummary> response) {
                                                                         tabsActivity.dismissProgressDialog();
-                                                                        // An unsuccessful response only dismisses the
-                                                                        // progress dialog. No message is shown and the list
-                                                                        // is not reloaded.
+                                                                        // An unsuccessful response does not reload the list.
+                                                                        // A refusal (400-500) already shows the server's own
+                                                                        // message through AuthInterceptor, so only a server
+                                                                        // error adds the generic message.
                                                                         if (response.isSuccessful()) {
                                                                             tabsActivity.showSuccessMessage(tabsActivity.getString(R.string.schedule_deleted_successfully));
+                                                                            page = 0;
                                                                             loadCompleted();
+                                                                        } else if (response.code() > 500) {
+                                                                            tabsActivity.showErrorMessage(tabsActivity.getString(R.string.something_went_wrong));
                                                                         }
                                                                     }
                                                                 });
