@@ -131,10 +131,12 @@ public class GroupListFragment extends Fragment {
                 swipeRefreshOf(GroupListFragment.this).setRefreshing(false);
                 if (response.isSuccessful()) {
                     groups = response.body().getGroups();
-                    // An empty successful list shows the empty view and leaves any existing
-                    // adapter in place.
+                    // An empty successful list shows the empty view and removes any existing
+                    // adapter.
                     if (response.body().getGroups().size() == 0) {
                         emptyViewOf(GroupListFragment.this).setVisibility(View.VISIBLE);
+                        setAdapter(GroupListFragment.this, null);
+                        recyclerViewOf(GroupListFragment.this).setAdapter(null);
                     } else {
                         emptyViewOf(GroupListFragment.this).setVisibility(View.GONE);
                         // Every non-empty load builds a new adapter. The stored query is not
