@@ -412,6 +412,8 @@ public class ActionPlanFilterActivity extends BaseActivity implements View.OnCli
                 if (spPriority.getSelectedItemPosition() > 0) {
                     filter.setPriority(spPriority.getSelectedItem().toString());
                     filter.filterLabels.add(getResources().getString(R.string.priority_text) + spPriority.getSelectedItem().toString());
+                } else {
+                    filter.setPriority("");
                 }
                 // The switch is stored even when unchecked, so a reopened filter always restores
                 // an explicit true or false.
@@ -458,6 +460,25 @@ public class ActionPlanFilterActivity extends BaseActivity implements View.OnCli
             // Restoring the template id makes the loadFilterOptions call at the end of onCreate
             // ask for options belonging to the template chosen before.
             templateId = filter.getChecklist();
+            // The chosen ids and city name are restored too, so restored boxes apply without a new pick.
+            if (filter.getProject().size() > 0) {
+                projectId = filter.getProject().get(0);
+            }
+            if (filter.getTeamIds().size() > 0) {
+                assignedId = filter.getTeamIds().get(0);
+            }
+            if (filter.getDesignation().size() > 0) {
+                designationId = filter.getDesignation().get(0);
+            }
+            if (filter.getSectionList().size() > 0) {
+                sectionId = filter.getSectionList().get(0);
+            }
+            if (filter.getCity().size() > 0) {
+                cityName = filter.getCity().get(0);
+            }
+            if (filter.getLocation().size() > 0) {
+                locationId = filter.getLocation().get(0);
+            }
         } else {
             // With no extra, the form starts from an empty TaskFilter, and the string checks below
             // rely on its defaults.
