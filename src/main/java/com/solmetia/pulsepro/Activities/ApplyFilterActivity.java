@@ -276,6 +276,9 @@ public class ApplyFilterActivity extends BaseActivity {
       @Override
       public void onResponse(Call<ArrayList<ItemChoice>> call, Response<ArrayList<ItemChoice>> response) {
         dismissProgressDialog();
+        if (!response.isSuccessful()) {
+          return;
+        }
         locations = response.body();
         // Using locations list to populate AutoCompleteTextView for countries:)
         final ArrayAdapter<ItemChoice> adapter = new ArrayAdapter<>(getApplicationContext(),
@@ -322,6 +325,9 @@ public class ApplyFilterActivity extends BaseActivity {
       @Override
       public void onResponse(Call<ArrayList<ItemChoice>> call, Response<ArrayList<ItemChoice>> response) {
         dismissProgressDialog();
+        if (!response.isSuccessful()) {
+          return;
+        }
         locations = response.body();
         // Using locations list to populate AutoCompleteTextView for locations:)
         final ArrayAdapter<ItemChoice> adapter = new ArrayAdapter<>(getApplicationContext(),
