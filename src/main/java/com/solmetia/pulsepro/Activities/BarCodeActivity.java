@@ -203,13 +203,13 @@ public class BarCodeActivity extends BaseActivity {
                                 }
                                 // The file is named from the timestamp down to the second and
                                 // stored under the folder named by R.string.pulse.
-                                String timeStamp = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
+                                String timeStamp = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
                                 File file = new File(getExternalFilesDir(null) + File.separator + getString(R.string.pulse) + File.separator + timeStamp + ".jpg");
                                 try {
-                                    OutputStream fOut = new FileOutputStream(file);
-                                    croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                                    fOut.flush();
-                                    fOut.close();
+                                    try (OutputStream fOut = new FileOutputStream(file)) {
+                                        croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                        fOut.flush();
+                                    }
                                     FileAttachment fileAttachment = new FileAttachment();
                                     fileAttachment.setMimeType("image/jpeg");
                                     fileAttachment.setUrl(file.getAbsolutePath());
@@ -223,6 +223,8 @@ public class BarCodeActivity extends BaseActivity {
                                 } catch (Exception e) {
                                     FirebaseCrashlytics.getInstance().recordException(e);
                                     Log.e(getClass().getSimpleName(),"Error writing bitmap",e);
+                                    resultDialog = null;
+                                    startCameraSource();
                                 }
 
                             }
