@@ -318,6 +318,8 @@ public class BaseActivity extends AppCompatActivity {
                 JsonElement answer = answers.get(i);
                 questionAnswer.answers[i] = answer.isJsonPrimitive() ? answer.getAsString() : answer.toString();
             }
+        } else {
+            questionAnswer.answers = null;
         }
         questionAnswerBox.put(questionAnswer);
     }
