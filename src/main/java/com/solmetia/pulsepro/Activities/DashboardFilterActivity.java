@@ -57,8 +57,8 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
     ReportFilter filter;
     private AutoCompleteTextView locationField, cityField, projectField, templateField;
     /**
-     * These stay null until the user picks an entry from the matching dropdown. Typing text by
-     * hand leaves them null.
+     * These hold the saved filter's ids, or null, until the user picks an entry from the matching
+     * dropdown. Typing text by hand does not change them.
      */
     private Integer locationId, projectId, templateId;
     private String cityName, locationName, projectName, templateName;
@@ -107,18 +107,28 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
         // location text back into projectName.
         if (!filter.getProjectName().equals("")) {
             locationField.setText(filter.getProjectName());
+            if (filter.getProjectLocationIds().size() != 0) {
+                locationId = filter.getProjectLocationIds().get(0);
+            }
         }
         if (filter.getCityIds().size() != 0) {
             // cityIds holds city names, not numbers, so the first saved name is shown as text.
             cityField.setText(filter.getCityIds().get(0));
+            cityName = filter.getCityIds().get(0);
         }
         if (!filter.getSectionName().equals("")) {
             // Likewise, the section name is shown in the project field, and apply writes the
             // project text into sectionName.
             projectField.setText(filter.getSectionName());
+            if (filter.getProjectIds().size() != 0) {
+                projectId = filter.getProjectIds().get(0);
+            }
         }
         if (!filter.getChecklistName().equals("")) {
             templateField.setText(filter.getChecklistName());
+            if (filter.getChecklistIds().size() != 0) {
+                templateId = filter.getChecklistIds().get(0);
+            }
         }
 
         // Both lists load asynchronously. Until a response arrives, the fields have no adapter and
@@ -345,6 +355,8 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
                     filter.setChecklistIds(checklistId);
                     filter.filterLabels.add(getResources().getString(R.string.template_text) + templateField.getText().toString());
                     filter.setChecklistName(templateField.getText().toString());
+                } else {
+                    filter.setChecklistName("");
                 }
 
                 filter.getProjectIds().clear();
@@ -354,6 +366,8 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
                     filter.setProjectIds(projectList);
                     filter.filterLabels.add(getResources().getString(R.string.schedule_text) + projectField.getText().toString());
                     filter.setSectionName(projectField.getText().toString());
+                } else {
+                    filter.setSectionName("");
                 }
 
                 filter.getCityIds().clear();
@@ -372,6 +386,8 @@ public class DashboardFilterActivity extends BaseActivity implements View.OnClic
                     filter.getProjectLocationIds().addAll(locationList);
                     filter.filterLabels.add(getResources().getString(R.string.location_text) + locationField.getText().toString());
                     filter.setProjectName(locationField.getText().toString());
+                } else {
+                    filter.setProjectName("");
                 }
 
 
