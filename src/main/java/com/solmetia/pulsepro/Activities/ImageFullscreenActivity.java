@@ -28,7 +28,7 @@ public class ImageFullscreenActivity extends BaseActivity {
     private final Handler handler = new Handler();
     /**
      * Held in a static field so the target is not garbage-collected before the image finishes
-     * loading. It is replaced on each onCreate.
+     * loading. It is replaced on each onCreate and cleared in onDestroy.
      */
     static Target imageTarget;
     /**
@@ -142,6 +142,12 @@ public class ImageFullscreenActivity extends BaseActivity {
         // Trigger the initial hide() shortly after the activity has been
         // created.
         delayHide(100);
+    }
+
+    @Override
+    protected void onDestroy() {
+        imageTarget = null;
+        super.onDestroy();
     }
 
     /**
