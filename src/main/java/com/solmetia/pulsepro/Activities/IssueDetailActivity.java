@@ -11,6 +11,7 @@ package com.solmetia.pulsepro.Activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -125,6 +126,16 @@ public class IssueDetailActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+
+		// Keeps the fields pointing at the fragment the pager actually shows, including restored ones
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) detailsFragment = (IssueDetailFragment2) fragment;
+			else if (position == 1) activityFragment = (IssueDetailFragment) fragment;
+			else if (position == 2) filesFragment = (IssueMediaFragment) fragment;
+			return fragment;
 		}
 
 		/**
