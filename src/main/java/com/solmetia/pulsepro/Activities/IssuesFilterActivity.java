@@ -72,8 +72,8 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
     AuditFilter filter;
     private AutoCompleteTextView cityInput, locationInput;
     /**
-     * Both start at 0 and change only when the user picks from the city or location list; text
-     * restored in onCreate leaves them at 0.
+     * Both start at 0 and change when the user picks from the city or location list; onCreate
+     * restores locationId from the filter together with the location text.
      */
     private Integer cityId = 0, locationId = 0;
 
@@ -110,10 +110,14 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                     groupAdapter.setDropDownViewResource(R.layout.spinner_row_black);
                     sdGroup.setAdapter(groupAdapter);
                     if (filter.getGroup().size() > 0) {
-                        // findIdIndex returns 0 when no group id matches, so a saved group that is
-                        // no longer offered selects the first group in the list rather than
-                        // nothing.
-                        sdGroup.setSelectedItem(response.body().get(0).getGroups().get(findIdIndex(filter.getGroup().get(0), response.body().get(0).getGroups())));
+                        // findIdIndex returns 0 when no group id matches, so the entry it points
+                        // at is only selected when its id really is the saved group id.
+                        // An empty group list selects nothing either.
+                        Integer groupId = filter.getGroup().get(0);
+                        int groupIndex = findIdIndex(groupId, response.body().get(0).getGroups());
+                        if (groupIndex < response.body().get(0).getGroups().size() && groupId != null && groupId.equals(response.body().get(0).getGroups().get(groupIndex).getId())) {
+                            sdGroup.setSelectedItem(response.body().get(0).getGroups().get(groupIndex));
+                        }
                     }
 
                     // Placeholder shown as the first category entry
@@ -214,7 +218,7 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<LocationSearchResponse> call, Response<LocationSearchResponse> response) {
                 if (response.isSuccessful()) {
-                    // The focus listener, adapter and selection listener are replaced on every
+                    // The focus listener, adapter and item-click listener are replaced on every
                     // city pick, so the location list reflects the latest search that reached this
                     // branch.
                     locationInput.setOnFocusChangeListener(
@@ -231,17 +235,13 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                                     IssuesFilterActivity.this, android.R.layout.select_dialog_item, response.body().getLocations());
                     locationInput.setThreshold(0);
                     locationInput.setAdapter(adapter);
-                    locationInput.setOnItemSelectedListener(
-                            new AdapterView.OnItemSelectedListener() {
+                    locationInput.setOnItemClickListener(
+                            new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemSelected(
+                                public void onItemClick(
                                         AdapterView<?> adapterView, View view, int itemIndex, long id) {
                                     // This is the id onClick stores in the filter's location list.
                                     locationId =adapter.getItem(itemIndex).getId();
-                                }
-
-                                @Override
-                                public void onNothingSelected(AdapterView<?> adapterView) {
                                 }
                             });
                 }
@@ -266,14 +266,14 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                 filter.filterLabels.add(
                         getResources().getString(R.string.to_text) + tvEndDate.getText().toString());
 
-                // Position 0 is the placeholder. Choosing it leaves the filter's existing status
-                // list as it was, unlike group, category, city and location, which are cleared
-                // first.
+                // Position 0 is the placeholder. Choosing it clears the filter's status list.
                 if (spStatus.getSelectedItemPosition() > 0) {
                     ArrayList<String> stringStringHashMap = new ArrayList<>();
                     stringStringHashMap.add(spStatus.getSelectedItem().toString());
                     filter.setStatus(stringStringHashMap);
                     filter.filterLabels.add(getResources().getString(R.string.status_text) + ((ItemOption2) spStatus.getSelectedItem()).getItemName());
+                } else {
+                    filter.setStatus(new ArrayList<String>());
                 }
 
                 // Clearing before adding keeps at most one group id in the list.
@@ -298,18 +298,20 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                 filter.getLocation().clear();
                 if (locationInput.length() > 0) {
 
-                    // The stored location is locationId, which is still 0 if the text was restored
-                    // or typed without a pick in this session. The text itself also goes into
+                    // The stored location is locationId: the picked one, the restored one, or 0
+                    // if the text was typed without a pick. The text itself also goes into
                     // searchText, which onCreate reads back to refill the field.
                     filter.getLocation().add(locationId);
                     filter.filterLabels.add(getResources().getString(R.string.location_text) + locationInput.getText().toString());
                     filter.setSearchText(locationInput.getText().toString());
                 }
-                // Priority position 0 counts as no priority; as with status, the old priority then
-                // stays in the filter.
+                // Priority position 0 counts as no priority; as with status, the old priority is
+                // then cleared.
                 if (spPriority.getSelectedItemPosition() > 0) {
                     filter.setPriority(spPriority.getSelectedItem().toString());
                     filter.filterLabels.add(getResources().getString(R.string.priority_text) + spPriority.getSelectedItem().toString());
+                } else {
+                    filter.setPriority(null);
                 }
                 Intent intent = new Intent();
                 // The filter is serialized to a string under "filter", the key onCreate reads, so
@@ -424,11 +426,13 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
         tvStartDate.setText(filter.getFromDate());
         tvEndDate.setText(filter.getToDate());
 
-        // Restores the location text saved by an earlier apply; locationId is not restored with
-        // it.
+        // Restores the location text saved by an earlier apply, and its locationId with it.
         if (!filter.getSearchText().equals("")) {
 
             locationInput.setText((filter.getSearchText()));
+            if (filter.getLocation().size() > 0) {
+                locationId = filter.getLocation().get(0);
+            }
         }
         if (filter.getCity().size() != 0) {
 
