@@ -227,8 +227,11 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
             {
                 dismissProgressDialog();
 
-                // Each response replaces the country adapter with one built from response.body(), so
-                // a project change swaps in a new set of country choices.
+                // Each response with a body replaces the country adapter with one built from
+                // response.body(), so a project change swaps in a new set of country choices.
+                if (response.body() == null) {
+                    return;
+                }
                 dropdownItems = response.body();
                 ArrayAdapter<ItemChoice> adapter = new ArrayAdapter<ItemChoice>(getApplicationContext(), android.R.layout.select_dialog_item,dropdownItems);
                 adapter.setDropDownViewResource(R.layout.spinner_row_black);
@@ -274,6 +277,9 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
             {
                 dismissProgressDialog();
 
+                if (response.body() == null) {
+                    return;
+                }
                 dropdownItems = response.body();
                 ArrayAdapter<ItemChoice> adapter = new ArrayAdapter<ItemChoice>(getApplicationContext(), android.R.layout.select_dialog_item,dropdownItems);
                 locationInput.setThreshold(0);
