@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solmetia.pulsepro.R;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,15 +89,18 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
                 // Counter numbers sent are one based, so list index 0 goes as counter 1.
                 submitRequest.setCounter(1);
                 submitRequest.setEntries(servedByCounter.get(0));
-                // The response is not inspected; the list is cleared whenever execute returns
-                // without throwing.
-                apiService.saveQueueData(submitRequest).execute();
+                // The list is cleared only when the server answers with a successful status.
+                if (!saved(apiService.saveQueueData(submitRequest).execute())) {
+                    return;
+                }
                 servedByCounter.get(0).clear();
             }
             if (servedByCounter.get(1).size() > 0) {
                 submitRequest.setCounter(2);
                 submitRequest.setEntries(servedByCounter.get(1));
-                apiService.saveQueueData(submitRequest).execute();
+                if (!saved(apiService.saveQueueData(submitRequest).execute())) {
+                    return;
+                }
                 servedByCounter.get(1).clear();
             }
             // finish is posted to the UI thread because this method runs on a background thread.
@@ -104,7 +108,19 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
         } catch (Exception e) {
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+            runOnUiThread(() -> showMessage(getString(R.string.something_went_wrong)));
         }
+    }
+
+    /**
+     * Whether a queue upload was saved. A refusal's own message is shown by AuthInterceptor; a
+     * server error above 500 is thrown so the caller shows the generic message.
+     */
+    private boolean saved(Response<?> response) throws IOException {
+        if (response.code() > 500) {
+            throw new IOException("Queue upload failed");
+        }
+        return response.isSuccessful();
     }
 
     /**
@@ -376,11 +392,18 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
             // Input is treated as one based, so entering 1 removes the head of the queue.
             int index = Integer.parseInt(et_customer_left_no.getText().toString()) - 1;
             if (index < currentQueue.size() && index >= 0) {
-                currentQueue.get(index).setQuestions(questions);
+                if (index == 0) {
+                    currentQueue.get(index).setQuestions(questions);
+                    if (currentQueue.size() > 1) {
+                        currentQueue.get(1).setServiceStartTime(timestampFormat.format(Calendar.getInstance().getTime()));
+                    }
+                }
                 currentQueue.get(index).setLeftWithoutOrder(true);
                 servedQueue.add(currentQueue.get(index));
                 currentQueue.remove(index);
-                loadQuestions();
+                if (index == 0) {
+                    loadQuestions();
+                }
                 updateCustomerCount();
                 if (currentQueue.size() == 0) {
                     ll_question.setVisibility(View.GONE);
