@@ -198,8 +198,9 @@ public class TaskActionsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                         dismissProgressDialog();
-                        // A non-2xx response only hides the progress dialog and shows no message,
-                        // and the screen stays open.
+                        // A non-2xx response hides the progress dialog and the screen stays open. A
+                        // refusal's own message is shown by AuthInterceptor; any other status shows
+                        // the generic error.
                         if (response.isSuccessful()) {
                             new SuccessDialog(TaskActionsActivity.this, getString(R.string.shop_unassigned_successfully),
                                     new OnCompleteListener2() {
@@ -209,6 +210,8 @@ public class TaskActionsActivity extends BaseActivity implements View.OnClickLis
                                             finish();
                                         }
                                     });
+                        } else if (response.code() > 500) {
+                            new MessageSnackbar(TaskActionsActivity.this, getString(R.string.something_went_wrong));
                         }
                     }
                 });
