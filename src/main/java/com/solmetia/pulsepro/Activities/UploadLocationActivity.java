@@ -121,8 +121,9 @@ public class UploadLocationActivity extends BaseActivity implements View.OnClick
                 // Each accepted file overwrites filePath, so with several selections the last
                 // matching one wins.
                 for (int i = 0; i < files.length; i++) {
-                    // The extension check is case-sensitive, so "DATA.CSV" is rejected.
-                    if (files[i].endsWith(".csv") || files[i].endsWith(".xls") || files[i].endsWith(".xlsx") || files[i].endsWith(".xlsm")){
+                    // The extension check ignores case, so "DATA.CSV" is accepted too.
+                    String lowerPath = files[i].toLowerCase(Locale.ROOT);
+                    if (lowerPath.endsWith(".csv") || lowerPath.endsWith(".xls") || lowerPath.endsWith(".xlsx") || lowerPath.endsWith(".xlsm")){
                         File selectedFile = new File(files[i]);
                         // The cast to int overflows for files of 2 GB or more. The buffer is
                         // filled but never used afterwards.
@@ -131,10 +132,17 @@ public class UploadLocationActivity extends BaseActivity implements View.OnClick
                         try {
                             fin = new FileInputStream(selectedFile);
                             fin.read(buffer);
-                            fin.close();
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
+                        } finally {
+                            if (fin != null) {
+                                try {
+                                    fin.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         filePath = selectedFile.getPath();
                         String name = selectedFile.getName();
@@ -173,16 +181,15 @@ public class UploadLocationActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onFailure(Call<Object> call, Throwable throwable) {
                             UploadLocationActivity.this.dismissProgressDialog();
-                            // Every transport failure shows the "already exists" message, not a
-                            // network error.
-                            new MessageSnackbar(UploadLocationActivity.this, getString(R.string.location_already_exists));
+                            // Every transport failure shows the generic error message.
+                            new MessageSnackbar(UploadLocationActivity.this, getString(R.string.something_went_wrong));
                         }
 
                         @Override
                         public void onResponse(Call<Object> call, Response<Object> response) {
                             UploadLocationActivity.this.dismissProgressDialog();
-                            // A non-2xx response only hides the progress dialog and gives no
-                            // feedback.
+                            // A refusal's own message is shown by AuthInterceptor; a server error
+                            // (above 500) shows the generic error message.
                             if (response.isSuccessful()) {
                                 new SuccessDialog(UploadLocationActivity.this, getString(R.string.location_csv_uploaded), new OnCompleteListener2() {
                                     @Override
@@ -191,6 +198,8 @@ public class UploadLocationActivity extends BaseActivity implements View.OnClick
                                         finish();
                                     }
                                 });
+                            } else if (response.code() > 500) {
+                                new MessageSnackbar(UploadLocationActivity.this, getString(R.string.something_went_wrong));
                             }
                         }
                     });
