@@ -119,9 +119,10 @@ public class UploadTeamMembersActivity extends BaseActivity implements View.OnCl
                 // Each accepted file replaces filePath, so only the last matching selection gets
                 // uploaded.
                 for (int i = 0; i < files.length; i++) {
-                    // Extension matching is case-sensitive. Uppercase extensions fall through to
+                    // Extension matching ignores case. Other extensions fall through to
                     // the rejection dialog.
-                    if (files[i].endsWith(".csv") || files[i].endsWith(".xls") || files[i].endsWith(".xlsx") || files[i].endsWith(".xlsm")){
+                    String lowerPath = files[i].toLowerCase(Locale.ROOT);
+                    if (lowerPath.endsWith(".csv") || lowerPath.endsWith(".xls") || lowerPath.endsWith(".xlsx") || lowerPath.endsWith(".xlsm")){
                         File selectedFile = new File(files[i]);
                         // The length is truncated to int. The bytes read into this buffer are
                         // never used.
@@ -130,10 +131,17 @@ public class UploadTeamMembersActivity extends BaseActivity implements View.OnCl
                         try {
                             fin = new FileInputStream(selectedFile);
                             fin.read(buffer);
-                            fin.close();
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
+                        } finally {
+                            if (fin != null) {
+                                try {
+                                    fin.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         filePath = selectedFile.getPath();
                         String name = selectedFile.getName();
@@ -174,14 +182,15 @@ public class UploadTeamMembersActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void onFailure(Call<Object> call, Throwable throwable) {
                             UploadTeamMembersActivity.this.dismissProgressDialog();
-                            // Any network-level failure is reported as the team already existing.
-                            new MessageSnackbar(UploadTeamMembersActivity.this, getString(R.string.team_already_exists));
+                            // Any network-level failure is reported as a generic error.
+                            new MessageSnackbar(UploadTeamMembersActivity.this, getString(R.string.something_went_wrong));
                         }
 
                         @Override
                         public void onResponse(Call<Object> call, Response<Object> response) {
                             UploadTeamMembersActivity.this.dismissProgressDialog();
-                            // A non-2xx response closes the progress dialog silently.
+                            // A refusal's own message is shown by AuthInterceptor; a server error
+                            // (above 500) is reported as a generic error.
                             if (response.isSuccessful()) {
                                 new SuccessDialog(UploadTeamMembersActivity.this, getString(R.string.team_csv_uploaded), new OnCompleteListener2() {
                                     @Override
@@ -190,6 +199,8 @@ public class UploadTeamMembersActivity extends BaseActivity implements View.OnCl
                                         finish();
                                     }
                                 });
+                            } else if (response.code() > 500) {
+                                new MessageSnackbar(UploadTeamMembersActivity.this, getString(R.string.something_went_wrong));
                             }
                         }
                     });
