@@ -94,7 +94,7 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
 
     /**
      * The default dates set here are only used for the chip labels. loadScheduleCompletion
-     * replaces the filter with a new one built from startDate and endDate.
+     * overwrites them with startDate and endDate.
      */
     public AuditProgressFragment() {
         filter = new ReportFilter();
@@ -145,8 +145,8 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
 
         dateText.setText(shortDateFormat.format(startDate) + " - " + shortDateFormat.format(endDate));
 
-        // Starts the load chain. The progress dialog it opens is dismissed only at the end of the
-        // chain or when the daily or site call fails.
+        // Starts the load chain. The progress dialog it opens is dismissed at the end of the
+        // chain or when a call in it fails.
         loadScheduleCompletion();
 
         view.findViewById(R.id.iv_add_time).setOnClickListener(this);
@@ -156,18 +156,19 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Opens the progress dialog, then rebuilds the filter from scratch. The rebuild drops any
-     * fields other than the date range, including fields returned by the filter screen and any
-     * hierarchy level set during a drill-down.
+     * Opens the progress dialog, then copies the current filter and sets the date range on the
+     * copy. The copy keeps the fields returned by the filter screen. A hierarchy level set during
+     * a drill-down is dropped, because the reload shows the top-level site chart.
      */
     private void loadScheduleCompletion() {
         baseActivity.showProgressDialog();
 
-        filter = new ReportFilter();
+        filter = PulseApplication.getInstance().gson.fromJson(PulseApplication.getInstance().gson.toJson(filter), ReportFilter.class);
+        filter.setHierarchyLevel(null);
         filter.setFromDate(dateFormat.format(startDate));
         filter.setToDate(dateFormat.format(endDate));
 
-        // If this call fails, or returns a non-success code, the dialog stays open because nothing
+        // If this call fails, or returns a non-success code, the dialog is dismissed and nothing
         // later in the chain runs.
         baseActivity.apiService.getCompletionRateForScheduledProjects(filter).enqueue(new Callback<ArrayList<ScheduleCompletion>>() {
             @Override
@@ -223,13 +224,15 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                     }
 
                     loadScheduleRecentProgress();
+                } else {
+                    baseActivity.dismissProgressDialog();
                 }
             }
 
 
             @Override
             public void onFailure(Call<ArrayList<ScheduleCompletion>> call, Throwable t) {
-
+                baseActivity.dismissProgressDialog();
             }
         });
     }
@@ -280,12 +283,14 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                     }
 
                     loadDailyProgressChart();
+                } else {
+                    baseActivity.dismissProgressDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                baseActivity.dismissProgressDialog();
             }
         });
     }
@@ -354,12 +359,14 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                     }
 
                     loadOpenCompletion();
+                } else {
+                    baseActivity.dismissProgressDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                baseActivity.dismissProgressDialog();
             }
         });
     }
@@ -375,8 +382,12 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                 if (response.isSuccessful()) {
                     if (response.body().getData().size() != 0){
                         baseActivity.setupLineChart(dailyProgressChart,response.body().getData());
+                    } else {
+                        dailyProgressChart.clear();
                     }
                     loadSiteProgressChart();
+                } else {
+                    baseActivity.dismissProgressDialog();
                 }
             }
 
@@ -390,7 +401,7 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
 
     /**
      * Drill-down for a tapped bar. It sets the level on the shared filter, so later calls that use
-     * the same filter carry this level until loadScheduleCompletion rebuilds it.
+     * the same filter carry this level until loadScheduleCompletion drops it.
      */
     private void loadProgressChart(int hierarchyLevel) {
         filter.setHierarchyLevel(hierarchyLevel);
@@ -422,8 +433,8 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Last step of the chain, also used by the back button. The dialog is dismissed on success or
-     * error, but not on a non-success code.
+     * Last step of the chain, also used by the back button. The dialog is dismissed on success,
+     * error or a non-success code.
      */
     private void loadSiteProgressChart() {
 
@@ -439,6 +450,8 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                         FirebaseCrashlytics.getInstance().recordException(ex);
                         baseActivity.dismissProgressDialog();
                     }
+                } else {
+                    baseActivity.dismissProgressDialog();
                 }
             }
 
@@ -634,8 +647,7 @@ public class AuditProgressFragment extends Fragment implements View.OnClickListe
                 dateText.setText(shortDateFormat.format(startDate) + " - " + shortDateFormat.format(endDate));
                 ncFilter.setText(filter.getFilterLabels(getContext()));
 
-                // Only the dates of the returned filter survive, because this reload rebuilds the
-                // filter from them.
+                // The reload keeps every criterion of the returned filter.
                 loadScheduleCompletion();
             } catch (ParseException e) {
                 e.printStackTrace();

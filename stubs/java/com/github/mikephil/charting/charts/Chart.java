@@ -66,6 +66,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mData;
     }
 
+    public void clear() {
+        setData(null);
+    }
+
     public void setNoDataText(String text) {
         noDataText = text;
     }
