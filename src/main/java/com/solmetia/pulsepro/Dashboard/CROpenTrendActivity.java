@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -89,18 +90,22 @@ public class CROpenTrendActivity extends BaseActivity {
         apiService.getTrendOfOpenTasks(reportFilter).enqueue(new Callback<ArrayList<TimeIntervalStat>>() {
             @Override
             public void onFailure(Call<ArrayList<TimeIntervalStat>> call, Throwable t) {
-                // On failure only the dialog is closed; the chart keeps whatever it showed and
-                // nothing is reported.
+                // On failure the dialog is closed and a short message is shown; the chart keeps
+                // whatever it showed.
                 CROpenTrendActivity.this.dismissProgressDialog();
+                Toast.makeText(CROpenTrendActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<ArrayList<TimeIntervalStat>> call, Response<ArrayList<TimeIntervalStat>> triggerTriggerTimeIntervalStats) {
                 CROpenTrendActivity.this.dismissProgressDialog();
                 // Rendering happens only when the response passes its isSuccessful() check; otherwise the
-                // chart is left unchanged.
+                // chart is left unchanged. A refusal's own message is shown by AuthInterceptor; any
+                // other unsuccessful status shows a short message.
                 if (triggerTriggerTimeIntervalStats.isSuccessful()) {
                     renderTrend(CROpenTrendActivity.this, CROpenTrendActivity.this.trendChart, triggerTriggerTimeIntervalStats.body());
+                } else if (triggerTriggerTimeIntervalStats.code() > 500) {
+                    Toast.makeText(CROpenTrendActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -134,7 +139,7 @@ public class CROpenTrendActivity extends BaseActivity {
             dataSet.setColors(colors);
             dataSet.setValueTextColors(colors);
 
-            ChartData<ILineDataSet> lineData = new LineData(dataSet);
+            LineData lineData = new LineData(dataSet);
 
             lineData.setValueTextSize(13.0f);
             // The formatter renders a value with two decimals and a percent sign, e.g. 45.5
