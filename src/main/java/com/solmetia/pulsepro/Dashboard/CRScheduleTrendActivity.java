@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -92,17 +93,21 @@ public class CRScheduleTrendActivity extends BaseActivity {
         apiService.getTrendOfScheduleTasks(reportFilter).enqueue(new Callback<ArrayList<TimeIntervalStat>>() {
             @Override
             public void onFailure(Call<ArrayList<TimeIntervalStat>> call, Throwable t) {
-                // Failure only closes the dialog; the chart is not touched and no message is
-                // shown.
+                // Failure closes the dialog and shows a short message; the chart is not touched.
                 CRScheduleTrendActivity.this.dismissProgressDialog();
+                Toast.makeText(CRScheduleTrendActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<ArrayList<TimeIntervalStat>> call, Response<ArrayList<TimeIntervalStat>> triggerTriggerTimeIntervalStats) {
                 CRScheduleTrendActivity.this.dismissProgressDialog();
                 // The chart is drawn only when the response passes its isSuccessful() check.
+                // A refusal's own message is shown by AuthInterceptor; any other unsuccessful
+                // status shows a short message.
                 if (triggerTriggerTimeIntervalStats.isSuccessful()) {
                     renderTrend(CRScheduleTrendActivity.this, CRScheduleTrendActivity.this.trendChart, triggerTriggerTimeIntervalStats.body());
+                } else if (triggerTriggerTimeIntervalStats.code() > 500) {
+                    Toast.makeText(CRScheduleTrendActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -134,7 +139,7 @@ public class CRScheduleTrendActivity extends BaseActivity {
             dataSet.setColors(colors);
             dataSet.setValueTextColors(colors);
 
-            ChartData<ILineDataSet> lineData = new LineData(dataSet);
+            LineData lineData = new LineData(dataSet);
 
             lineData.setValueTextSize(13.0f);
             // Formats a value as two decimals plus "%", e.g. 72.0 becomes "72.00%", using the
