@@ -230,6 +230,9 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
     private void loadCompletionRates() {
         // Clears any checklist scope left from deeper levels so the request covers all checklists.
         filter.setFormId(null);
+        filter.setRegionId(null);
+        parentId = null;
+        navigationStack.clear();
         activity.showProgressDialog();
         // The progress dialog is dismissed in both callbacks. A non-successful response leaves the
         // current table as it is.
@@ -264,6 +267,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
             @Override
             public void onFailure(Call<FilterResult> call, Throwable t) {
                 t.printStackTrace();
+                filter.getProjectIds().remove(formId);
                 activity.dismissProgressDialog();
             }
 
@@ -289,12 +293,14 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
         this.siteName = siteName;
         this.parentId = formId;
         filter.setFormId(formId);
+        filter.setRegionId(null);
         filter.getProjectIds().add(formId);
         activity.showProgressDialog();
         activity.apiService.getViewSiteProgressOpenTasks(filter).enqueue(new Callback<FilterResult>() {
             @Override
             public void onFailure(Call<FilterResult> call, Throwable t) {
                 t.printStackTrace();
+                filter.getProjectIds().remove(formId);
                 activity.dismissProgressDialog();
             }
 
@@ -340,10 +346,10 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         // To compare string values
                         int value = 0;
 
-                        // A null name or count makes the comparison throw. It is caught and
-                        // counted as equal, so such rows keep their relative order.
+                        // A null name or count sorts before any value, so the ordering stays
+                        // consistent.
                         try {
-                            value = obj1.getName().compareTo(obj2.getName());
+                            value = compareNullsFirst(obj1.getName(), obj2.getName());
                         } catch (Exception e) {
 
                         }
@@ -359,7 +365,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         // To compare string values
                         int value = 0;
                         try {
-                            value = obj1.getName().compareTo(obj2.getName());
+                            value = compareNullsFirst(obj1.getName(), obj2.getName());
                         } catch (Exception e) {
 
                         }
@@ -374,7 +380,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         // To compare count values
                         int value = 0;
                         try {
-                            value = obj1.getCount().compareTo(obj2.getCount());
+                            value = compareNullsFirst(obj1.getCount(), obj2.getCount());
                         } catch (Exception e) {
 
                         }
@@ -391,7 +397,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         // To compare count values
                         int value = 0;
                         try {
-                            value = obj1.getCount().compareTo(obj2.getCount());
+                            value = compareNullsFirst(obj1.getCount(), obj2.getCount());
                         } catch (Exception e) {
 
                         }
@@ -539,7 +545,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         int value = 0;
 
                         try {
-                            value = obj1.getName().compareTo(obj2.getName());
+                            value = compareNullsFirst(obj1.getName(), obj2.getName());
                         } catch (Exception e) {
 
                         }
@@ -555,7 +561,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         // To compare string values
                         int value = 0;
                         try {
-                            value = obj1.getName().compareTo(obj2.getName());
+                            value = compareNullsFirst(obj1.getName(), obj2.getName());
                         } catch (Exception e) {
 
                         }
@@ -570,7 +576,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         // To compare count values
                         int value = 0;
                         try {
-                            value = obj1.getCount().compareTo(obj2.getCount());
+                            value = compareNullsFirst(obj1.getCount(), obj2.getCount());
                         } catch (Exception e) {
 
                         }
@@ -587,7 +593,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         // To compare count values
                         int value = 0;
                         try {
-                            value = obj1.getCount().compareTo(obj2.getCount());
+                            value = compareNullsFirst(obj1.getCount(), obj2.getCount());
                         } catch (Exception e) {
 
                         }
@@ -727,7 +733,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         int value = 0;
 
                         try {
-                            value = obj1.getName().compareTo(obj2.getName());
+                            value = compareNullsFirst(obj1.getName(), obj2.getName());
                         } catch (Exception e) {
 
                         }
@@ -743,7 +749,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         // To compare string values
                         int value = 0;
                         try {
-                            value = obj1.getName().compareTo(obj2.getName());
+                            value = compareNullsFirst(obj1.getName(), obj2.getName());
                         } catch (Exception e) {
 
                         }
@@ -758,7 +764,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         // To compare count values
                         int value = 0;
                         try {
-                            value = obj1.getCount().compareTo(obj2.getCount());
+                            value = compareNullsFirst(obj1.getCount(), obj2.getCount());
                         } catch (Exception e) {
 
                         }
@@ -775,7 +781,7 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
                         // To compare count values
                         int value = 0;
                         try {
-                            value = obj1.getCount().compareTo(obj2.getCount());
+                            value = compareNullsFirst(obj1.getCount(), obj2.getCount());
                         } catch (Exception e) {
 
                         }
@@ -883,6 +889,13 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
     }
 
 
+
+    private static <T extends Comparable<T>> int compareNullsFirst(T a, T b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        return a.compareTo(b);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
