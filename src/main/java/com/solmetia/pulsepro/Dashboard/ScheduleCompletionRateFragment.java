@@ -125,13 +125,16 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
         return view;
     }
     /**
-     * Reloads the checklist level. formId is cleared so this request is not limited to a form
-     * chosen on a lower level.
+     * Reloads the checklist level. formId and regionId are cleared so this request is not limited
+     * to a form or region chosen on a lower level.
      */
     private void loadSchedules(){
         btn_back_scheduled.setVisibility(View.GONE);
+        navigationStack.clear();
+        selectedSiteId = null;
         baseActivity.showProgressDialog();
         filterParams.setFormId(null);
+        filterParams.setRegionId(null);
         baseActivity.apiService.getCompletionRateForScheduledTasks(filterParams).enqueue(new Callback<ArrayList<ScheduleItem>>() {
             @Override
             public void onFailure(Call<ArrayList<ScheduleItem>> call, Throwable t) {
@@ -150,7 +153,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
     }
     /**
      * Loads the regions under districtId for form formId. formId is added to projectIds only for
-     * this request and removed when the response arrives. remove(Object) is used because formId is
+     * this request and removed when the call finishes. remove(Object) is used because formId is
      * an Integer, so it drops one matching id rather than treating the value as an index.
      */
     private void loadSubItems(Integer formId,Integer districtId){
@@ -163,6 +166,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
             public void onFailure(Call<CompletionResponse> call, Throwable t) {
                 t.printStackTrace();
                 baseActivity.dismissProgressDialog();
+                filterParams.getProjectIds().remove(formId);
             }
 
             @Override
@@ -195,6 +199,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
             public void onFailure(Call<CompletionResponse> call, Throwable t) {
                 t.printStackTrace();
                 baseActivity.dismissProgressDialog();
+                filterParams.getProjectIds().remove(formId);
             }
 
             @Override
@@ -217,16 +222,15 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
         LinearLayout tableRow = (LinearLayout)getLayoutInflater().inflate(R.layout.tr_completion_rate,null);
         TextView textName=tableRow.findViewById(R.id.tv_name);
         TextView textCount=tableRow.findViewById(R.id.tv_count);
-        // Each comparator returns 0 if comparing throws, for example on a null name or percent, so
-        // such items are treated as equal and are not moved past each other. The arrow icon marks
-        // the column that is sorted.
+        // A null name or percent sorts before any value, so the ordering stays consistent. The
+        // arrow icon marks the column that is sorted.
         switch (sortMode){
             case 0:
                 textName.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.baseline_north_16,0);
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(o1.getName().compareTo(o2.getName()));
+                            return -(compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -239,7 +243,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (o1.getName().compareTo(o2.getName()));
+                            return (compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -253,7 +257,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (o1.getPercent().compareTo(o2.getPercent()));
+                            return (compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -266,7 +270,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(o1.getPercent().compareTo(o2.getPercent()));
+                            return -(compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -374,7 +378,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(o1.getName().compareTo(o2.getName()));
+                            return -(compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -387,7 +391,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (o1.getName().compareTo(o2.getName()));
+                            return (compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -401,7 +405,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (o1.getPercent().compareTo(o2.getPercent()));
+                            return (compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -414,7 +418,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(o1.getPercent().compareTo(o2.getPercent()));
+                            return -(compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -526,7 +530,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(o1.getName().compareTo(o2.getName()));
+                            return -(compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -539,7 +543,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (o1.getName().compareTo(o2.getName()));
+                            return (compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -553,7 +557,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (o1.getPercent().compareTo(o2.getPercent()));
+                            return (compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -566,7 +570,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(o1.getPercent().compareTo(o2.getPercent()));
+                            return -(compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -640,6 +644,12 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
+    }
+    private static <T extends Comparable<T>> int compareNullsFirst(T a, T b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        return a.compareTo(b);
     }
     @Override
     public void onCreate(Bundle instance){
