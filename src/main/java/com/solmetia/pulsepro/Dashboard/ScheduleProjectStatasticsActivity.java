@@ -159,11 +159,15 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
 
     private void loadOverallProgress() {
         // The dialog stays open through the whole chain. It is closed when refreshLapsedChart
-        // succeeds, or when a failure callback in the chain fires.
+        // finishes, or when a call in the chain fails or returns a non-success status.
         showProgressDialog();
         apiService.getDailyProgressForScheduledProjects(projectId, filter).enqueue(new retrofit2.Callback<ScheduleSummary>() {
             @Override
             public void onResponse(Call<ScheduleSummary> call, Response<ScheduleSummary> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    dismissProgressDialog();
+                    return;
+                }
                 // Builds a five-line summary by joining each label resource with its value from
                 // response.body(). The label resources are expected to hold their own separators.
                 overallProgressText.setText(getResources().getString(R.string.total_no_of_audits) + response.body().getTotalCount() + "\n" +
@@ -364,11 +368,11 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
-                    // The back button is hidden even if the rows failed to parse. Closing the
-                    // dialog here ends the loading chain.
+                    // The back button is hidden even if the rows failed to parse.
                     lapsedBackButton.setVisibility(View.GONE);
-                    dismissProgressDialog();
                 }
+                // Closing the dialog here ends the loading chain, whatever the status.
+                dismissProgressDialog();
             }
 
             @Override
@@ -396,6 +400,8 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
                     // The lapsed request starts only after the completed one succeeds, which keeps
                     // the dialog open until both have loaded.
                     refreshLapsedChart();
+                } else {
+                    dismissProgressDialog();
                 }
             }
 
