@@ -92,6 +92,8 @@ public class ScheduledTaskFragment extends Fragment {
      */
     boolean taskIdHandled = false;
 
+    private int tasksRequest = 0;
+
     public ArrayList<ScheduleItem> locations = new ArrayList<ScheduleItem>();
 
     public ScheduledTaskFragment() {
@@ -128,9 +130,11 @@ public class ScheduledTaskFragment extends Fragment {
             e.printStackTrace();
         }
         ncFilter.setText(labels);
+        final int request = ++tasksRequest;
         (activity).apiService.getAllDaywiseScheduledTasks(date, req).enqueue(new Callback<ArrayList<ScheduleTask>>() {
             @Override
             public void onResponse(Call<ArrayList<ScheduleTask>> call, Response<ArrayList<ScheduleTask>> response) {
+                if (request != tasksRequest) return;
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful() && response.body() != null) {
                     tasks = response.body();
@@ -215,6 +219,7 @@ public class ScheduledTaskFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<ScheduleTask>> call, Throwable t) {
+                if (request != tasksRequest) return;
                 swipeRefreshLayout.setRefreshing(false);
                 llEmptyView.setVisibility(View.VISIBLE);
             }
