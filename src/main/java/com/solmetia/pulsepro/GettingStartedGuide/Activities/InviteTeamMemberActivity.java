@@ -136,9 +136,10 @@ public class InviteTeamMemberActivity extends BaseActivity {
             apiService.addMultipleTeamMembers(inviteRequest).enqueue(new Callback<>() {
                 @Override
                 public void onFailure(Call<InviteConflictResponse> call, Throwable t) {
-                    // This failure path only logs the stack trace; the user gets no message.
+                    // This failure path logs the stack trace and shows the error text to the user.
                     dismissProgressDialog();
                     t.printStackTrace();
+                    showMessage(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString());
                 }
 
                 @Override
