@@ -110,6 +110,9 @@ public class ActionFragment extends Fragment {
                     // callbacks dismiss it.
                     activity.showProgressDialog();
                     activity.addItem.setVisible(activity.actionItem.canComment());
+                    // Upload starts hidden like the other items and shows once the action is
+                    // loaded; the closed check below hides it again.
+                    activity.uploadItem.setVisible(true);
                     // An action with empty text hides comment and camera but leaves saveItem
                     // unchanged. Any other action shows save, comment and camera.
                     if (activity.actionItem.getText().equals("")) {

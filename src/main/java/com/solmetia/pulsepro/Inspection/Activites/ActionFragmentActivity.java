@@ -54,7 +54,7 @@ public class ActionFragmentActivity extends BaseActivity {
         addItem = menu.add(Menu.NONE, R.id.action_assign, Menu.NONE, R.string.assign).setVisible(false);
         commentItem = menu.add(Menu.NONE, R.id.action_comment, Menu.NONE, R.string.add).setVisible(false);
         cameraItem = menu.add(Menu.NONE, R.id.action_camera, Menu.NONE, R.string.camera).setVisible(false);
-        uploadItem = menu.add(Menu.NONE, R.id.action_upload, Menu.NONE, R.string.upload).setIcon(R.drawable.sharp_cloud_upload_24);
+        uploadItem = menu.add(Menu.NONE, R.id.action_upload, Menu.NONE, R.string.upload).setIcon(R.drawable.sharp_cloud_upload_24).setVisible(false);
         saveItem = menu.add(Menu.NONE, R.id.action_save, Menu.NONE, R.string.save).setVisible(false);
         // The fragment sets these items from the loaded action, so it starts once they exist.
         if (actionFragment == null) {
