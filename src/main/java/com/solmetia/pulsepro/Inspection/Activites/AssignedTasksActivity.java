@@ -224,14 +224,21 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
             public void onFailure(Call<MissionList> call, Throwable t) {
                 t.printStackTrace();
                 refreshLayout.setRefreshing(false);
-                emptyView.setVisibility(View.VISIBLE);
+                loading = false;
+                // A failed later page is asked for again on the next scroll to the end, and the
+                // rows already shown stay without the empty view over them.
+                if (page > 0) {
+                    page--;
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
             public void onResponse(Call<MissionList> call, Response<MissionList> response) {
                 refreshLayout.setRefreshing(false);
-                // An empty mission list is handled like a failed response: the empty view is shown
-                // and the list is left untouched.
+                // An empty mission list is handled like a failed response: on the first page the
+                // list is cleared and the empty view shown; a later page keeps the rows.
                 if (response.isSuccessful() && response.body().getMissions().size() != 0) {
                     loading = false;
                     tasks = response.body().getMissions();
@@ -267,7 +274,10 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                             taskAdapter.replaceData(tasks, new ArrayList<FormResponse>());
                         }
                     }
-                } else {
+                } else if (page == 0) {
+                    if (taskAdapter != null) {
+                        taskAdapter.replaceData(new ArrayList<ShopApplication>(), new ArrayList<FormResponse>());
+                    }
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
@@ -399,7 +409,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                     try {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fragment_worker, openTasksFragment);
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
 
                     } catch (Exception ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
@@ -450,7 +460,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
                     try {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fragment_worker, openTasksFragment);
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
 
                     } catch (Exception ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
@@ -956,6 +966,7 @@ public class AssignedTasksActivity extends BaseActivity implements View.OnClickL
         // When offline, the adapter, if one exists, gets its own call and a dialog is built whose
         // Yes restarts SplashActivity.
         if (ConnectivityUtils.isConnected(AssignedTasksActivity.this)) {
+            page = 0;
             refreshLayout.setRefreshing(true);
             loadTasks();
 
