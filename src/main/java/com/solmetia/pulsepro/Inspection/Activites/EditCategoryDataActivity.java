@@ -127,8 +127,8 @@ public class EditCategoryDataActivity extends BaseActivity {
         noOneSubtext = findViewById(R.id.tv_noone_subtext);
 
         anyoneLayout = findViewById(R.id.ll_anyone);
-        // The highlight is changed before the server answers, and it is not reverted if the update
-        // fails.
+        // The highlight is changed before the server answers. If the update fails, the stored
+        // visibility is reloaded and repainted.
         anyoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,7 +224,8 @@ public class EditCategoryDataActivity extends BaseActivity {
 
     /**
      * Sends one edit of any kind for this category. The success dialog has an empty completion
-     * handler, and a failure gives the user no feedback.
+     * handler, and a failure reloads the stored visibility so the highlight matches the server. A
+     * refusal shows the server's message (AuthInterceptor); a network failure shows a generic error.
      */
     private void submitEdit(CategoryRequest edit) {
         showProgressDialog();
@@ -238,6 +239,8 @@ public class EditCategoryDataActivity extends BaseActivity {
                         public void onComplete() {
                         }
                     });
+                } else {
+                    loadVisibility(categoryId);
                 }
 
             }
@@ -245,6 +248,8 @@ public class EditCategoryDataActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CategoryWrapper> call, Throwable t) {
                 dismissProgressDialog();
+                showErrorMessage(getString(R.string.something_went_wrong));
+                loadVisibility(categoryId);
             }
         });
     }
