@@ -148,8 +148,8 @@ public class ShopperSelectionActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 dismissProgressDialog();
-                // A non-successful response only hides the progress dialog, and no message is
-                // shown; only a network or conversion failure reaches the snackbar below.
+                // A refusal up to 500 already shows the server's message (AuthInterceptor); a
+                // server error above 500 shows the same snackbar as a network failure.
                 if (response.isSuccessful()) {
                     new SuccessDialog(ShopperSelectionActivity.this, getString(R.string.shop_assigned_successfully), new OnCompleteListener2() {
                         @Override
@@ -160,6 +160,8 @@ public class ShopperSelectionActivity extends BaseActivity {
                             finish();
                         }
                     });
+                } else if (response.code() > 500) {
+                    new MessageSnackbar(ShopperSelectionActivity.this, getString(R.string.something_went_wrong));
                 }
             }
 
