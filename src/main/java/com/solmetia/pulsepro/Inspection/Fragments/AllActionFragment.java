@@ -133,6 +133,7 @@ public class AllActionFragment extends Fragment {
         swipeRefresh.setOnRefreshListener( new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 0;
                 loadActions();
             }
         } );
@@ -199,14 +200,17 @@ public class AllActionFragment extends Fragment {
                 t.printStackTrace();
 
                 swipeRefresh.setRefreshing( false );
-                emptyView.setVisibility( View.VISIBLE );
+                loading = false;
+                // A failed later page is asked for again on the next scroll to the end.
+                if (page > 0) page--;
+                else emptyView.setVisibility( View.VISIBLE );
             }
 
             @Override
             public void onResponse(Call<ActionSummary> call, Response<ActionSummary> response) {
                 swipeRefresh.setRefreshing( false );
-                // An empty page counts the same as a failure: the list is cleared and the empty
-                // view shown, even when a later page comes back empty.
+                // An empty first page counts the same as a failure: the list is cleared and the
+                // empty view shown; an empty or failed later page keeps the rows already loaded.
                 if (response.isSuccessful() && response.body().getActions().size() != 0) {
                     loading = false;
                     // actions keeps the latest page only; it is also what the in-list filter
@@ -235,10 +239,9 @@ public class AllActionFragment extends Fragment {
                                     public void onResponse(Call<ActionSummary> call, Response<ActionSummary> response) {
                                         if (response.isSuccessful()) {
                                             adapter.replaceActions( response.body() );
-                                            // This checks the list kept from the last page load,
-                                            // not the body just received, so the empty view can
-                                            // disagree with the rows shown.
-                                            if (actions.size() > 0) {
+                                            // This checks the body just received, so the empty
+                                            // view matches the rows shown.
+                                            if (response.body().getActions().size() > 0) {
                                                 emptyView.setVisibility( View.GONE );
                                             } else {
                                                 emptyView.setVisibility( View.VISIBLE );
@@ -267,7 +270,7 @@ public class AllActionFragment extends Fragment {
                                     public void onResponse(Call<ActionSummary> call, Response<ActionSummary> response) {
                                         if (response.isSuccessful()) {
                                             adapter.replaceActions( response.body() );
-                                            if (actions.size() > 0) {
+                                            if (response.body().getActions().size() > 0) {
                                                 emptyView.setVisibility( View.GONE );
                                             } else {
                                                 emptyView.setVisibility( View.VISIBLE );
@@ -288,8 +291,8 @@ public class AllActionFragment extends Fragment {
                                     loadActions();
                                 }
                                 // The flag is set even when no request is sent; only a non-empty
-                                // successful page clears it, so after an empty or failed page
-                                // paging stops until the view is created again.
+                                // successful page or a failed request clears it, so after an
+                                // empty page paging stops until the list is reloaded.
                                 loading = true;
                             }
                         } );
@@ -305,10 +308,10 @@ public class AllActionFragment extends Fragment {
                             adapter.addActions( actions );
                         }
                     }
-                } else {
+                } else if (page == 0) {
                     if (adapter != null) {
                         // Replaced with an empty summary so stale rows are not left under the
-                        // empty view.
+                        // empty view; an empty or failed later page keeps the loaded rows.
                         adapter.replaceActions( new ActionSummary() );
                     }
                     emptyView.setVisibility( View.VISIBLE );
