@@ -166,6 +166,7 @@ public class AllIssueFragment extends Fragment {
         swipeRefresh.setOnRefreshListener( new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 0;
                 loadIssues();
             }
         } );
@@ -229,15 +230,22 @@ public class AllIssueFragment extends Fragment {
             @Override
             public void onFailure(Call<IssueSummary> call, Throwable t) {
                 t.printStackTrace();
+                // A failed later page is stepped back so scrolling requests it again, and the
+                // issues already shown stay without the empty view over them.
+                if (loading && page > 0) {
+                    page--;
+                    loading = false;
+                } else {
+                    emptyView.setVisibility( View.VISIBLE );
+                }
                 swipeRefresh.setRefreshing( false );
-                emptyView.setVisibility( View.VISIBLE );
             }
 
             @Override
             public void onResponse(Call<IssueSummary> call, Response<IssueSummary> response) {
                 swipeRefresh.setRefreshing( false );
-                // An empty or failed page clears the list and shows the empty view, which also
-                // covers running past the last page.
+                // A failed or empty first page clears the list and shows the empty view; a failed
+                // or empty later page keeps the rows already shown.
                 if (response.isSuccessful() && response.body().getIssues().size() != 0) {
                     loading = false;
                     issues = response.body().getIssues();
@@ -253,9 +261,10 @@ public class AllIssueFragment extends Fragment {
                                 ArrayList<String> statuses = new ArrayList<>();
                                 statuses.add( s.getStatus() );
                                 swipeRefresh.setRefreshing( true );
-                                // Page resets to 0, but the offset in the filter is not updated
-                                // here, so this request still sends the last page's offset.
+                                // Page resets to 0 and the filter's offset follows, so this
+                                // request fetches the first page.
                                 page = 0;
+                                filter.setOffset( page );
                                 // The chosen status replaces the filter's status list with that
                                 // one value, and later loads keep it.
                                 filter.setStatus( statuses );
@@ -287,9 +296,9 @@ public class AllIssueFragment extends Fragment {
                             @Override
                             public void onPrioritySelected(String p) {
                                 swipeRefresh.setRefreshing( true );
-                                // As with status, the offset sent is still the one from the last
-                                // page load.
+                                // As with status, the offset is reset to the first page.
                                 page = 0;
+                                filter.setOffset( page );
                                 filter.setPriority( p );
                                 baseActivity.apiService.getIssuesByFilters( filter ).enqueue( new Callback<IssueSummary>() {
                                     @Override
@@ -316,7 +325,7 @@ public class AllIssueFragment extends Fragment {
                         }, new IssueListAdapter.LoadMoreListener() {
                             @Override
                             public void onLoadMore() {
-                                // Request the next page only once until a successful page clears the flag
+                                // Request the next page only once until a successful page or a failure clears the flag
                                 if (!loading) {
                                     page++;
                                     Log.i( "LoadMore1", String.valueOf( page ) );
@@ -339,6 +348,9 @@ public class AllIssueFragment extends Fragment {
                             adapter.addIssues( issues );
                         }
                     }
+                } else if (page > 0) {
+                    // Past the last page, or a failed later page: keep the rows already shown
+                    page--;
                 } else {
                     if (adapter != null) {
                         // The response body is passed on even for a failed response, where it may
