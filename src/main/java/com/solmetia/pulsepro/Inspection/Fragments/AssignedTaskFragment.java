@@ -178,8 +178,13 @@ public class AssignedTaskFragment extends Fragment {
                         emptyView.setVisibility(View.VISIBLE);
 
                 } else {
+                    loading = false;
                     refreshLayout.setRefreshing(false);
-                    if (adapter != null)
+                    // A failed later page is stepped back so scrolling requests it again. The rows
+                    // are not redrawn then, since rebinding the progress row would retry at once.
+                    if (page > 0)
+                        page--;
+                    else if (adapter != null)
                         adapter.notifyDataSetChanged();
 
                     // The second test only runs when adapter is not null, so the inner null check
@@ -192,8 +197,12 @@ public class AssignedTaskFragment extends Fragment {
             @Override
             public void onFailure(Call<MissionList> call, Throwable t) {
                 t.printStackTrace();
+                loading = false;
                 refreshLayout.setRefreshing(false);
-                if (adapter != null)
+                // As above: a failed later page is stepped back without a redraw.
+                if (page > 0)
+                    page--;
+                else if (adapter != null)
                     adapter.notifyDataSetChanged();
 
                 if (adapter == null || (adapter != null && adapter.getItemCount() == 1))
@@ -216,7 +225,7 @@ public class AssignedTaskFragment extends Fragment {
         searchInput = view.findViewById(R.id.et_search);
         searchIcon = view.findViewById(R.id.iv_search_icon);
         adapter = null;
-        // This listener is replaced in onActivityCreated by one that keeps the current page number.
+        // This listener is replaced in onActivityCreated by one that also starts from the first page.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -281,6 +290,7 @@ public class AssignedTaskFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 0;
                 loadTasks();
             }
         });
