@@ -228,12 +228,6 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
      * finish in any order.
      */
     private void refreshAll() {
-        loadStats();
-        loadRegionChart();
-        loadCityChart();
-        loadBottom10();
-        loadTop10();
-        loadTemplates();
         // The mode is lower-cased before matching. The initial value "Task" and the "task" set by
         // the card clicks therefore take the same branch.
         switch (selectionMode.toLowerCase()) {
@@ -255,6 +249,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 loadLocationChart();
                 break;
         }
+        loadStats();
+        loadRegionChart();
+        loadCityChart();
+        loadBottom10();
+        loadTop10();
+        loadTemplates();
     }
 
     private void loadLocationChart() {
@@ -415,6 +415,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 if (response.isSuccessful()) {
                     // A fresh list is built instead of clearing the old one, because the filter
                     // may still hold the previous list.
+                    ArrayList<Integer> previousIds = selectedIds;
                     selectedIds = new ArrayList<>();
                     templates = response.body();
                     ArrayAdapter templateAdapter = new ArrayAdapter(getHostActivity(), R.layout.spinner_row_dashboord, (ArrayList<ItemOption2>) response.body());
@@ -423,8 +424,17 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     // With no templates, an empty id list is placed in the filter.
                     if (templateAdapter.getCount() > 0) {
 
-                        getTemplateSpinner().setSelection(0);
-                        selectedIds.add(templates.get(0).getId());
+                        int position = 0;
+                        if (previousIds != null && !previousIds.isEmpty()) {
+                            for (int t = 0; t < templates.size(); t++) {
+                                if (previousIds.get(0).equals(templates.get(t).getId())) {
+                                    position = t;
+                                    break;
+                                }
+                            }
+                        }
+                        getTemplateSpinner().setSelection(position);
+                        selectedIds.add(templates.get(position).getId());
                     }
                     // The template ids are only stored in the filter. No panel is reloaded here,
                     // so the selection takes effect on the next refresh.
