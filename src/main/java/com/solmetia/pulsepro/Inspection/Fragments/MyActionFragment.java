@@ -72,11 +72,10 @@ public class MyActionFragment extends Fragment {
     }
 
     /**
-     * Every call restarts from offset 0, so paging depends only on the pageIndex check in
-     * onResponse and not on the filter offset.
+     * Requests the page at pageIndex. Callers set pageIndex to 0 for a fresh query, and
+     * onResponse replaces or appends according to pageIndex.
      */
     private void fetchActions() {
-        pageIndex = 0;
         filter.setOffset(pageIndex);
         filter.setAssignedToMe(showAll);
         filter.setSearchKeyword(searchEditText.getText().toString());
@@ -88,21 +87,33 @@ public class MyActionFragment extends Fragment {
             @Override
             public void onFailure(Call<ActionSummary> call, Throwable t) {
                 t.printStackTrace();
+                loading = false;
                 swipeRefresh.setRefreshing(false);
-                emptyView.setVisibility(View.VISIBLE);
+                // A failed later page is stepped back so scrolling requests it again, and the
+                // actions already shown stay without the empty view over them.
+                if (pageIndex > 0)
+                    pageIndex--;
+                else
+                    emptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onResponse(Call<ActionSummary> call, Response<ActionSummary> response) {
 
                 swipeRefresh.setRefreshing(false);
-                // An unsuccessful response or an empty action list both clear the adapter and show
-                // the empty view. When the response is not successful, the body is never read.
+                // An unsuccessful response or an empty action list on the first page clear the
+                // adapter and show the empty view; on a later page the rows stay and the page is
+                // stepped back. When the response is not successful, the body is never read.
                 if (!(response.isSuccessful()) || response.body().getActions().size() == 0) {
-                    if (adapter != null) {
-                        adapter.replaceActions(new ActionSummary());
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    } else {
+                        if (adapter != null) {
+                            adapter.replaceActions(new ActionSummary());
+                        }
+                        emptyView.setVisibility(View.VISIBLE);
                     }
-                    emptyView.setVisibility(View.VISIBLE);
+                    loading = false;
                 } else {
                     // A non-empty reply ends the pending page request so that onLoadMore can fire
                     // again.
@@ -130,9 +141,9 @@ public class MyActionFragment extends Fragment {
                                     public void onResponse(Call<ActionSummary> call, Response<ActionSummary> response) {
                                         if (response.isSuccessful()) {
                                             adapter.replaceActions(response.body());
-                                            // The empty view state is taken from the previous
-                                            // 'actions' list, not from the new response body.
-                                            if (actions.size() > 0) {
+                                            // The empty view state is taken from the new
+                                            // response body.
+                                            if (response.body().getActions().size() > 0) {
                                                 emptyView.setVisibility(View.GONE);
                                             } else
                                                 emptyView.setVisibility(View.VISIBLE);
@@ -159,7 +170,7 @@ public class MyActionFragment extends Fragment {
                                     public void onResponse(Call<ActionSummary> call, Response<ActionSummary> response) {
                                         if (response.isSuccessful()) {
                                             adapter.replaceActions(response.body());
-                                            if (actions.size() > 0) {
+                                            if (response.body().getActions().size() > 0) {
                                                 emptyView.setVisibility(View.GONE);
                                             } else
                                                 emptyView.setVisibility(View.VISIBLE);
@@ -204,6 +215,8 @@ public class MyActionFragment extends Fragment {
         searchIcon = view.findViewById(R.id.iv_search_icon);
         recyclerView = view.findViewById(R.id.rv_actions);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        if (adapter != null)
+            recyclerView.setAdapter(adapter);
         swipeRefresh = view.findViewById(R.id.swipe_refresh);
         emptyView = view.findViewById(R.id.ll_empty_view);
         YoYo.with(Techniques.FadeIn)
@@ -272,6 +285,7 @@ public class MyActionFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                pageIndex = 0;
                 fetchActions();
             }
         });
