@@ -170,10 +170,9 @@ public class UnassignedActionFragment extends Fragment {
                                 public void onResponse(Call<ActionSummary> call, Response<ActionSummary> response) {
                                     if (response.isSuccessful()) {
                                        adapter.setActions(response.body().getActions());
-                                        // This checks the actions list from the first load, not
-                                        // the list just received, so the empty view reflects the
-                                        // earlier result.
-                                        if (actions.size() > 0) {
+                                        // This checks the list just received, so the empty view
+                                        // reflects the filtered result.
+                                        if (response.body().getActions().size() > 0) {
                                             emptyView.setVisibility(View.GONE);
 
                                         } else {
