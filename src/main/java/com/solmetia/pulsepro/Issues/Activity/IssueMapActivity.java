@@ -154,11 +154,13 @@ public class IssueMapActivity extends BaseActivity implements GoogleMap.OnMarker
             if (item.getItemId() == R.id.action_save) {
                 // SAVE LATLONG BACK TO ACTIVITY
                 Intent i = new Intent();
-                // If no position was ever set, null Doubles are put here and the caller gets no
-                // usable extras.
-                i.putExtra("lat",latitude);
-                i.putExtra("lng",longitude);
-                setResult(RESULT_OK, i);
+                // If no position was ever set, no result is set and the caller sees
+                // RESULT_CANCELED.
+                if (latitude != null && longitude != null) {
+                    i.putExtra("lat",latitude);
+                    i.putExtra("lng",longitude);
+                    setResult(RESULT_OK, i);
+                }
                 finish();
                 return true;
             }
