@@ -498,14 +498,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void showUpdateDialog() {
-        // updateAlertShown is only checked here and is never set, so the dialog can be shown again
-        // on each resume.
+        // updateAlertShown is set while the dialog is open and cleared by OK, so the dialog can be
+        // shown again on a later resume.
         if (!updateAlertShown && !isFinishing()) {
+            updateAlertShown = true;
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setMessage(getResources().getString(R.string.txt_update_app_alert)).setCancelable(true);
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
+                    updateAlertShown = false;
                     ConnectivityUtils.openPlayStore(HomeActivity.this);
                 }
             });
@@ -664,9 +666,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    // This assumes incidentReporter was created by the ll_report_incident tap
-                    // before the location picker returned. Missing extras default to 0.0.
-                    if (result.getResultCode() == Activity.RESULT_OK) {
+                    // The result is used only when incidentReporter was created by the
+                    // ll_report_incident tap in this instance. Missing extras default to 0.0.
+                    if (result.getResultCode() == Activity.RESULT_OK && incidentReporter != null) {
                         Intent data = result.getData();
                         incidentReporter.latitude = data.getDoubleExtra("lat", 0d);
                         incidentReporter.longitude = data.getDoubleExtra("lng", 0d);
