@@ -65,10 +65,11 @@ public class LoginWithOtpActivity extends BaseActivity {
                         apiService.createUserFirebase(request).enqueue(new Callback<AuthRequest>() {
                             @Override
                             public void onFailure(Call<AuthRequest> call, Throwable t) {
-                                // On a network failure only the dialog is closed; the user gets no
-                                // message and can tap again.
+                                // On a network failure the dialog is closed and the user is told
+                                // the OTP was not sent, and can tap again.
                                 t.printStackTrace();
                                 dismissProgressDialog();
+                                showErrorMessage(getString(R.string.something_went_wrong));
                             }
 
                             @Override
@@ -82,6 +83,9 @@ public class LoginWithOtpActivity extends BaseActivity {
                                     i.putExtra("mobile_number", phoneNumberInput.getText().toString());
                                     i.putExtra("dial_code","+"+countryCodePicker.getSelectedCountryCode());
                                     startActivity(i);
+                                } else if (response.code() > 500) {
+                                    // A refusal's own message is shown by AuthInterceptor.
+                                    showErrorMessage(getString(R.string.something_went_wrong));
                                 }
                             }
                         });
