@@ -60,8 +60,7 @@ public class OtpVerificationActivity extends BaseActivity {
     private TextView mobileNumberText;
     private String fullPhoneNumber = "";
     /**
-     * Stays null until onCodeSent fires; the text watcher checks it, but the login button does
-     * not.
+     * Stays null until onCodeSent fires; the text watcher and the login button both check it.
      */
     private String verificationId;
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
@@ -99,7 +98,7 @@ public class OtpVerificationActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only a code of exactly 6 characters is sent; anything else shows a message
                 // without calling Firebase.
-                if(otpInput.getText().length() == 6){
+                if(otpInput.getText().length() == 6 && verificationId != null){
                     signInWithCode(verificationId, otpInput.getText().toString());
                 }else{
                     new MessageSnackbar(OtpVerificationActivity.this, "Invalid Verification Code.");
@@ -221,6 +220,7 @@ public class OtpVerificationActivity extends BaseActivity {
                                 public void onFailure(Call<UserSession> call, Throwable t) {
                                     t.printStackTrace();
                                     dismissProgressDialog();
+                                    new MessageSnackbar(OtpVerificationActivity.this, getString(R.string.something_went_wrong));
                                 }
 
                                 @Override
@@ -290,12 +290,13 @@ public class OtpVerificationActivity extends BaseActivity {
             public void onFailure(Call<UserProfile> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                new MessageSnackbar(OtpVerificationActivity.this, getString(R.string.something_went_wrong));
             }
 
             @Override
             public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
-                // A failed HTTP reply closes nothing and goes nowhere, so the progress dialog
-                // stays on screen.
+                // A failed HTTP reply closes the progress dialog; a refusal's own message is shown
+                // by AuthInterceptor, any other failed status shows a generic message.
                 if(response.isSuccessful()) {
                     // store user profile
                     PulseApplication.getInstance().putString("user_profile", PulseApplication.getInstance().gson.toJson(response.body()));
@@ -304,15 +305,22 @@ public class OtpVerificationActivity extends BaseActivity {
                         public void onFailure(Call<FormPermissions> call, Throwable t) {
                             dismissProgressDialog();
                             t.printStackTrace();
+                            new MessageSnackbar(OtpVerificationActivity.this, getString(R.string.something_went_wrong));
                         }
 
                         @Override
                         public void onResponse(Call<FormPermissions> call, Response<FormPermissions> response) {
                             dismissProgressDialog();
-                            // The body is read without a null check, so an error reply here throws
-                            // instead of reaching the home screen.
-                            PulseApplication.getInstance().putBooleanObject("SMART_FORMING_CONDITIONS_ENABLED",response.body().getSmartFormingConditionsEnabled());
-                            PulseApplication.getInstance().putBooleanObject("OPEN_TASK_OFFLINE_ENABLED",response.body().getOpenTaskOfflineEnabled());
+                            // A 401 has already signed out and opened sign-in (AuthInterceptor).
+                            if (response.code() == 401) {
+                                return;
+                            }
+                            // The permissions are stored only when a body arrives; the home screen
+                            // opens either way.
+                            if(response.isSuccessful() && response.body() != null) {
+                                PulseApplication.getInstance().putBooleanObject("SMART_FORMING_CONDITIONS_ENABLED",response.body().getSmartFormingConditionsEnabled());
+                                PulseApplication.getInstance().putBooleanObject("OPEN_TASK_OFFLINE_ENABLED",response.body().getOpenTaskOfflineEnabled());
+                            }
                             // start home activity
                             Intent i = new Intent(OtpVerificationActivity.this, HomeActivity.class);
                             // NEW_TASK together with CLEAR_TASK removes the login activities, so
@@ -322,6 +330,11 @@ public class OtpVerificationActivity extends BaseActivity {
                             finish();
                         }
                     });
+                } else {
+                    dismissProgressDialog();
+                    if (response.code() > 500) {
+                        new MessageSnackbar(OtpVerificationActivity.this, getString(R.string.something_went_wrong));
+                    }
                 }
             }
         });
