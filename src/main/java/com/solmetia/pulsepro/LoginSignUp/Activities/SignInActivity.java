@@ -139,6 +139,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void onFailure(Call<UserSession> call, Throwable t) {
                                     dismissProgressDialog();
+                                    new MessageSnackbar(SignInActivity.this, getString(R.string.something_went_wrong));
                                 }
 
                                 @Override
@@ -182,6 +183,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             public void onFailure(Call<UserSession> call, Throwable t) {
                 t.printStackTrace();
                 dismissProgressDialog();
+                new MessageSnackbar(SignInActivity.this, getString(R.string.something_went_wrong));
             }
 
             @Override
@@ -249,13 +251,14 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     public void onFailure(Call<UserProfile> call, Throwable t) {
                         dismissProgressDialog();
                         t.printStackTrace();
+                        new MessageSnackbar(SignInActivity.this, getString(R.string.something_went_wrong));
                     }
 
                     @Override
                     public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
 
-                        // On an unsuccessful profile response nothing dismisses the progress
-                        // dialog.
+                        // On an unsuccessful profile response the progress dialog is dismissed
+                        // and the user stays on this screen.
                         if (response.isSuccessful()) {
                             PulseApplication.getInstance().putString("user_profile", PulseApplication.getInstance().gson.toJson(response.body()));
                             apiService.getFormPermissions().enqueue(new Callback<FormPermissions>() {
@@ -263,14 +266,18 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                                 public void onFailure(Call<FormPermissions> call, Throwable t) {
                                     dismissProgressDialog();
                                     t.printStackTrace();
+                                    new MessageSnackbar(SignInActivity.this, getString(R.string.something_went_wrong));
                                 }
 
                                 @Override
                                 public void onResponse(Call<FormPermissions> call, Response<FormPermissions> response) {
                                     dismissProgressDialog();
 
-                                    // This assumes a non-null body. An error response with an
-                                    // empty body throws a NullPointerException here.
+                                    // An error response or an empty body leaves the user on
+                                    // this screen.
+                                    if (!response.isSuccessful() || response.body() == null) {
+                                        return;
+                                    }
                                     PulseApplication.getInstance().putBooleanObject("SMART_FORMING_CONDITIONS_ENABLED", response.body().getSmartFormingConditionsEnabled());
                                     PulseApplication.getInstance().putBooleanObject("OPEN_TASK_OFFLINE_ENABLED", response.body().getOpenTaskOfflineEnabled());
 
@@ -283,6 +290,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                                 }
                             });
 
+                        } else {
+                            dismissProgressDialog();
                         }
                     }
                 });
