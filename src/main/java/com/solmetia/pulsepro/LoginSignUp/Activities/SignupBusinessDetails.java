@@ -176,6 +176,7 @@ public class SignupBusinessDetails extends BaseActivity {
                 public void onFailure(Call<UserSession> call, Throwable t) {
                     dismissProgressDialog();
                     t.printStackTrace();
+                    showErrorMessage(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString());
                 }
 
                 @Override
@@ -234,6 +235,7 @@ public class SignupBusinessDetails extends BaseActivity {
                     public void onFailure(Call<UserProfile> call, Throwable t) {
                         dismissProgressDialog();
                         t.printStackTrace();
+                        showErrorMessage(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString());
                     }
 
                     @Override
