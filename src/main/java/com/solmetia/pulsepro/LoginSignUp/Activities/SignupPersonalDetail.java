@@ -125,6 +125,7 @@ public class SignupPersonalDetail extends BaseActivity {
                         public void onFailure(Call<UserSession> call, Throwable t) {
                             dismissProgressDialog();
                             t.printStackTrace();
+                            showErrorMessage(getString(R.string.something_went_wrong));
                         }
 
                         @Override
@@ -183,6 +184,12 @@ public class SignupPersonalDetail extends BaseActivity {
             public void onFailure(Call<UserProfile> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                showMessage(getString(R.string.something_went_wrong)).setAction("Retry", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        fetchProfileAndNavigate();
+                    }
+                });
             }
 
             @Override
