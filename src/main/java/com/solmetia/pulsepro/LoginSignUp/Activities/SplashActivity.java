@@ -299,8 +299,9 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Loads the profile and then the form permission flags before opening home, which clears the
-     * back stack. If either call fails or the profile response is not successful, the flow stops
-     * with the splash still showing.
+     * back stack. If either call fails or the profile response is not successful, home opens
+     * without the refresh, except on a 401, where AuthInterceptor has already signed out and
+     * opened sign-in.
      */
     public void fetchUserAndOpenHome() {
         showProgressDialog();
@@ -309,6 +310,7 @@ public class SplashActivity extends BaseActivity {
             public void onFailure(Call<UserProfile> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                openHome();
             }
 
             @Override
@@ -321,23 +323,41 @@ public class SplashActivity extends BaseActivity {
                         public void onFailure(Call<FormPermissions> call, Throwable t) {
                             dismissProgressDialog();
                             t.printStackTrace();
+                            openHome();
                         }
 
                         @Override
                         public void onResponse(Call<FormPermissions> call, Response<FormPermissions> response) {
                             dismissProgressDialog();
-                            // The body is read with no null check, so an unsuccessful response
-                            // throws here rather than storing the flags.
-                            PulseApplication.getInstance().putBooleanObject("SMART_FORMING_CONDITIONS_ENABLED", response.body().getSmartFormingConditionsEnabled());
-                            PulseApplication.getInstance().putBooleanObject("OPEN_TASK_OFFLINE_ENABLED", response.body().getOpenTaskOfflineEnabled());
+                            // A 401 has already signed out and opened sign-in (AuthInterceptor).
+                            if (response.code() == 401) {
+                                return;
+                            }
+                            // The flags are stored only on a successful response with a body.
+                            if (response.isSuccessful() && response.body() != null) {
+                                PulseApplication.getInstance().putBooleanObject("SMART_FORMING_CONDITIONS_ENABLED", response.body().getSmartFormingConditionsEnabled());
+                                PulseApplication.getInstance().putBooleanObject("OPEN_TASK_OFFLINE_ENABLED", response.body().getOpenTaskOfflineEnabled());
+                            }
                             Intent intentServiceCall = new Intent(SplashActivity.this, HomeActivity.class);
                             intentServiceCall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intentServiceCall);
                             finish();
                         }
                     });
+                } else {
+                    dismissProgressDialog();
+                    // A 401 has already signed out and opened sign-in (AuthInterceptor).
+                    if (usersession.code() != 401) {
+                        openHome();
+                    }
                 }
             }
         });
+    }
+
+    private void openHome() {
+        Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+        startActivity(intent);
+        finish();
     }
 }
