@@ -161,8 +161,7 @@ public class ActionsActivity extends BaseActivity {
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         // The coordinates are seeded from the edited item so that reopening the map starts from
-        // them. For a new item they stay null unless they were left over from a sheet closed with
-        // cancel.
+        // them. For a new item they stay null.
         if (action != null) {
             latitude = action.getLatitude();
             longitude = action.getLongitude();
@@ -180,6 +179,9 @@ public class ActionsActivity extends BaseActivity {
         final Spinner statusSpinner = (Spinner) sheetView.findViewById(R.id.sp_status);
 
         groupDropdown.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, groupOptions));
+        hours = "";
+        days = "";
+        deadlineDate = "";
 
         if (action != null) {
             locationField.setText(action.getLatitude() + "," + action.getLongitude());
@@ -204,7 +206,7 @@ public class ActionsActivity extends BaseActivity {
             }
             titleEdit.setText(action.getTitle());
             for (int i = 0; i < prioritySpinner.getAdapter().getCount(); i++) {
-                if (prioritySpinner.getAdapter().getItem(i).equals(action.getPriority())) {
+                if (prioritySpinner.getAdapter().getItem(i).toString().equals(priorityLabel(action.getPriority()))) {
                     prioritySpinner.setSelection(i);
                 }
             }
@@ -233,7 +235,7 @@ public class ActionsActivity extends BaseActivity {
                 }
             }
             for (int i = 0; i < statusSpinner.getAdapter().getCount(); i++) {
-                if (statusSpinner.getAdapter().getItem(i).equals(action.getStatus())) {
+                if (statusSpinner.getAdapter().getItem(i).toString().equals(statusLabel(action.getStatus()))) {
                     statusSpinner.setSelection(i);
                 }
             }
@@ -394,6 +396,8 @@ public class ActionsActivity extends BaseActivity {
         sheetView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                latitude = null;
+                longitude = null;
                 sheetDialog.dismiss();
             }
         });
@@ -432,5 +436,21 @@ public class ActionsActivity extends BaseActivity {
         });
         sheetDialog.setCancelable(false);
         sheetDialog.show();
+    }
+
+    private String priorityLabel(String value) {
+        if ("High".equals(value)) return getResources().getString(R.string.high);
+        if ("Medium".equals(value)) return getResources().getString(R.string.medium);
+        if ("Low".equals(value)) return getResources().getString(R.string.low);
+        if ("None".equals(value)) return getResources().getString(R.string.none);
+        return value;
+    }
+
+    private String statusLabel(String value) {
+        if ("To-Do".equals(value)) return getResources().getString(R.string.to_do);
+        if ("In Progress".equals(value)) return getResources().getString(R.string.in_progress);
+        if ("Complete".equals(value)) return getResources().getString(R.string.complete);
+        if ("Can't Do".equals(value)) return getResources().getString(R.string.cant_do);
+        return value;
     }
 }
