@@ -106,7 +106,7 @@ public class EditImageActivity extends BaseActivity {
         if (drawBitmap == null) {
             return;
         }
-        String name = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
+        String name = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
         File file = new File(getExternalFilesDir(null) + File.separator + name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             drawBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
