@@ -299,8 +299,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
 
                 @Override
                 public void onResponse(Call<MailSettingResponse> call, Response<MailSettingResponse> response) {
-                    // A non-successful response ends the chain here: location details and answers
-                    // are not loaded and the progress dialog stays open.
+                    // A non-successful response continues without caching the server setting.
                     if (response.isSuccessful()) {
                         // Reloaded from the store before writing, so fields saved elsewhere in the
                         // meantime are not overwritten by a stale copy.
@@ -311,6 +310,8 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
 
                         fetchLocationDetails();
 
+                    } else {
+                        fetchLocationDetails();
                     }
                 }
             });
@@ -511,14 +512,16 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
                         } else {
                             fetchSmartFormingConditions();
                         }
+                    } else {
+                        fetchSmartFormingConditions();
                     }
                 }
 
-                // On failure the chain stops after the dialog is dismissed, and answers are not
-                // saved.
+                // On failure the dialog is dismissed and the chain continues with tag mappings.
                 @Override
                 public void onFailure(Call<GroupList> call, Throwable t) {
                     dismissProgressDialog();
+                    fetchSmartFormingConditions();
                 }
             });
         } else {
@@ -610,11 +613,13 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
             apiService.getTagMappingForReportFill(formResponse.location_id).enqueue(new Callback<DataResponse>() {
                 @Override
                 public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
-                    // A non-successful response stops here without saving answers.
+                    // A non-successful response saves answers without storing tag mappings.
                     if (response.isSuccessful()) {
                         formResponse = findFormResponse(missionId, formResponse.is_sample_inspection);
                         formResponse.tagMappingResponse = new Gson().toJson(response.body());
                         saveFormResponse(formResponse);
+                        saveAllAnswers();
+                    } else {
                         saveAllAnswers();
                     }
                 }
