@@ -450,7 +450,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                                 bitmap = BitmapUtils.rotateBitmap(bitmap, orientation);
 
 
-                                SimpleDateFormat timeStampFormat = new SimpleDateFormat("ddMMyyyyhhmmss",
+                                SimpleDateFormat timeStampFormat = new SimpleDateFormat("ddMMyyyyHHmmss",
                                         Locale.getDefault());
                                 String timestamp = timeStampFormat.format(Calendar.getInstance().getTime());
 
@@ -461,9 +461,17 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
 
                                 try {
                                     fout = new FileOutputStream(imagePath);
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (fout != null) {
+                                        try {
+                                            fout.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
 
                                 File photoFile = new File(imagePath);
@@ -505,7 +513,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                             int orientation = BitmapUtils.getExifRotationFromUri(this, uri);
                             bitmap = BitmapUtils.rotateBitmap(bitmap, orientation);
 
-                            SimpleDateFormat timeStampFormat = new SimpleDateFormat("ddMMyyyyhhmmss",
+                            SimpleDateFormat timeStampFormat = new SimpleDateFormat("ddMMyyyyHHmmss",
                                     Locale.getDefault());
                             String timestamp = timeStampFormat.format(Calendar.getInstance().getTime());
 
@@ -516,9 +524,17 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
 
                             try {
                                 fout = new FileOutputStream(imagePath);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (fout != null) {
+                                    try {
+                                        fout.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
 
                             File photoFile = new File(imagePath);
@@ -697,6 +713,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
 
         if (applicationForm == null) {
             finish();
+            return;
         }
 
         formPayload = applicationForm.getMeta();
