@@ -105,6 +105,10 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
      */
     private String currentFilePath;
     Call<FilePathResponse> pendingCall;
+    private boolean hasPendingResult;
+    private int pendingRequestCode;
+    private int pendingResultCode;
+    private Intent pendingResultData;
     /**
      * Stored ApplicationForm for this mission, loaded in onCreate and handed to the adapter
      * together with formData.
@@ -210,7 +214,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                                 }
                                 break;
                             // Yes and n/a share one rule: the answer text must equal the filter's
-                            // own label (getString of the filter id) or the literal na, ignoring
+                            // own label (getString of the filter id) or, for n/a, the literal na, ignoring
                             // case. Such a question is then listed only when every image and
                             // comment requirement is met, on the question and on the matching
                             // choice. This is the opposite of the pending rule.
@@ -218,8 +222,8 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                             case R.string.na:
                                 boolean shouldAdd = true;
                                 // An answer equal to the filter label in any letter case matches.
-                                // An answer of na matches under both the yes and the n/a filter.
-                                if (question.getAnswer().getAnswerText().equalsIgnoreCase(getString(getIntent().getIntExtra("filter", 0))) || question.getAnswer().getAnswerText().equalsIgnoreCase("na")) {
+                                // An answer of na matches under the n/a filter only.
+                                if (question.getAnswer().getAnswerText().equalsIgnoreCase(getString(getIntent().getIntExtra("filter", 0))) || (getIntent().getIntExtra("filter", 0) == R.string.na && question.getAnswer().getAnswerText().equalsIgnoreCase("na"))) {
                                     if (question.getImageRequired() && question.getAnswer().getFiles().size() == 0) {
                                         shouldAdd = false;
                                     } else if (question.getCommentRequired() && question.getAnswer().getComment().length() == 0) {
@@ -432,6 +436,10 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                         });
 
                         questionRecycler.setAdapter(adapter);
+                        if (hasPendingResult) {
+                            hasPendingResult = false;
+                            onActivityResult(pendingRequestCode, pendingResultCode, pendingResultData);
+                        }
 
                     }
                 });
@@ -628,6 +636,13 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (adapter == null) {
+            hasPendingResult = true;
+            pendingRequestCode = requestCode;
+            pendingResultCode = resultCode;
+            pendingResultData = data;
+            return;
+        }
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 100:
@@ -757,6 +772,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                                             rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            throw e;
                                         }
                                         File initialFile = new File(currentFilePath);
                                         // The attachment points at the path returned by
@@ -803,6 +819,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                                     rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
                                 File initialFile = new File(currentFilePath);
                                 File compressedFile = new File(BitmapUtils.compressBitmap(this, initialFile.getAbsolutePath(), initialFile.getName()));
@@ -975,8 +992,9 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.mission_activity_question_list_filter);
         formData = new FormPayload();
 
-        // selectedIndex is static and may hold a value from an earlier instance, so it is reset.
-        selectedIndex = 0;
+        // selectedIndex is static and may hold a value from an earlier instance, so it is reset,
+        // unless the activity is recreated, when the saved position is restored.
+        selectedIndex = savedInstanceState != null ? savedInstanceState.getInt("selectedIndex", 0) : 0;
 
         rootView = (View) findViewById(android.R.id.content);
 
@@ -1025,6 +1043,12 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
         loadQuestions();
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedIndex", selectedIndex);
     }
 
     @Override
