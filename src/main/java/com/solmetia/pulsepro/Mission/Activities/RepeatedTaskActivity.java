@@ -207,6 +207,8 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
 
                     apiService.saveCustomFields(conditionsRequest)
                              .enqueue(callback);
+                } else {
+                    dismissProgressDialog();
                 }
             }
         });
@@ -244,7 +246,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                     }
 
 
-                    items.clear();
+                    final ArrayList<Object> newItems = new ArrayList<>();
                     for (FormSection formSection : formData.getFormSections()) {
                         ArrayList<FormQuestion> filteredQuestions = new ArrayList<>();
                         for (FormQuestion question : formSection.getFormQuestions()) {
@@ -257,9 +259,9 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                         // A header is added only when its section has questions, so empty sections
                         // leave no heading in the list.
                         if (filteredQuestions.size() > 0) {
-                            items.add(formSection.getSection());
+                            newItems.add(formSection.getSection());
                         }
-                        items.addAll(filteredQuestions);
+                        newItems.addAll(filteredQuestions);
                     }
 
 
@@ -267,6 +269,8 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void run() {
                             dismissProgressDialog();
+                            items.clear();
+                            items.addAll(newItems);
                             adapter = new FormAdapter(RepeatedTaskActivity.this, missionId, items, false, sampleInspection, formData, formRequest, new FormAdapter.FormCallback() {
 
 
@@ -617,6 +621,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                     bitmap1.compress(Bitmap.CompressFormat.PNG,
                                                             100,
                                                             outputStream);
+                                    outputStream.close();
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -689,6 +694,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                 bitmap1.compress(Bitmap.CompressFormat.PNG,
                                                         100,
                                                         outputStream);
+                                outputStream.close();
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -814,6 +820,9 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                         // Only the last segment of the provided file name is kept, and the path is
                         // checked to stay inside app storage before the file is copied.
                         File f = resolveInFilesDir(FileUtils.getFileName(data.getData(), this));
+                        if (f.exists()) {
+                            f = resolveInFilesDir(System.currentTimeMillis() + "_" + f.getName());
+                        }
                         FileUtils.copyUriToFile(data.getData(), f, this);
 
                         String mimeType = getContentResolver().getType(data.getData());
