@@ -154,7 +154,7 @@ public class SectionSubSectionActivity extends BaseActivity implements View.OnCl
 		// example, a form with only "Safety" and no sub-sections jumps straight to its questions,
 		// and the list is still bound behind that screen.
 		if (groups.size() == 1) {
-			if (childrenByGroup.get(groups.get(0)).size() == 0) {
+			if (childrenByGroup.get(groups.get(0)) == null || childrenByGroup.get(groups.get(0)).size() == 0) {
 				FormSection subSection = new FormSection();
 				subSection.getSection().setId(0);
 				subSection.getSection().setName("General");
@@ -202,7 +202,7 @@ public class SectionSubSectionActivity extends BaseActivity implements View.OnCl
 		if (state == null) {
 			finish();
 		}
-		missionSections = state.getMeta();
+		missionSections = state != null ? state.getMeta() : null;
 		groups = new ArrayList<>();
 		// Both collections are recreated on each load, so calling setupList again does not
 		// duplicate entries.
@@ -240,7 +240,7 @@ public class SectionSubSectionActivity extends BaseActivity implements View.OnCl
 				// Rebuilding the list for a single section without sub-sections would reopen its
 				// questions straight away, so the screen closes instead.
 				if (groups.size() == 1) {
-					if (childrenByGroup.get(groups.get(0)).size() == 0) {
+					if (childrenByGroup.get(groups.get(0)) == null || childrenByGroup.get(groups.get(0)).size() == 0) {
 						finish();
 					} else {
 						setupList();
