@@ -98,8 +98,8 @@ public class StartAuditActivity extends BaseActivity {
     Mission openTask;
     LocationQuestions auditRequest;
     ArrayList<LocationCode> locationCodes;
-    ArrayList<LocationTag> locationTags;
-    ArrayList<TaggedItem> countries;
+    ArrayList<LocationTag> locationTags = new ArrayList<>();
+    ArrayList<TaggedItem> countries = new ArrayList<>();
     ArrayList<NamedItem> users, designations;
     ArrayList<FieldValue> entities = new ArrayList<>();
     ArrayList<LocationItem> locations;
@@ -989,21 +989,25 @@ public class StartAuditActivity extends BaseActivity {
     }
 
     /**
-     * The failure path leaves the progress dialog showing.
+     * The questions are rendered whether or not the countries arrive.
      */
     private void loadCountries() {
         showProgressDialog();
         apiService.getAllCustomerCountries().enqueue(new Callback<ArrayList<TaggedItem>>() {
             @Override
             public void onFailure(Call<ArrayList<TaggedItem>> call, Throwable t) {
+                dismissProgressDialog();
+                renderQuestions();
             }
 
             @Override
             public void onResponse(Call<ArrayList<TaggedItem>> call, Response<ArrayList<TaggedItem>> response) {
                 dismissProgressDialog();
 
-                // A failed response still goes to renderQuestions, with a null countries list.
-                countries = response.body();
+                // A failed response still goes to renderQuestions, keeping the current countries list.
+                if (response.isSuccessful()) {
+                    countries = response.body();
+                }
 
                 renderQuestions();
             }
