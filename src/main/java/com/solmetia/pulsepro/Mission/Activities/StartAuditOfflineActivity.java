@@ -109,8 +109,8 @@ public class StartAuditOfflineActivity extends BaseActivity {
     ScheduleTask scheduleTask;
     Question searchableField = null;
     Boolean editable = true;
-    ArrayList<LocationTag> locationTagList;
-    ArrayList<LocationCode> locationCodeList;
+    ArrayList<LocationTag> locationTagList = new ArrayList<>();
+    ArrayList<LocationCode> locationCodeList = new ArrayList<>();
     DataResponse tagMapping;
 
     ProjectSettings projectSettings;
@@ -211,6 +211,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
                                 break;
                             }
                             case "users": {
+                                q.setAnswerId(null);
                                 for (NamedItem i : usersList) {
                                     if (i.getItemName().equalsIgnoreCase(q.getAnswer())) {
                                         q.setAnswerId(i.getId());
@@ -223,6 +224,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
                                 break;
                             }
                             case "designation": {
+                                q.setAnswerId(null);
                                 for (NamedItem i : designationList) {
                                     if (i.getItemName().equalsIgnoreCase(q.getAnswer())) {
                                         q.setAnswerId(i.getId());
@@ -307,12 +309,17 @@ public class StartAuditOfflineActivity extends BaseActivity {
                                 // neither open task nor schedule task is set and no next screen
                                 // was started.
                                 finish();
+                            } else if (response.code() > 500) {
+                                // A refusal's own message is shown by AuthInterceptor; any other
+                                // unsuccessful status shows its status line.
+                                showMessageDialog(response.code() + " " + response.message());
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ProjectResponse2> call, Throwable t) {
                             dismissProgressDialog();
+                            showMessageDialog(getString(R.string.check_internet_connection));
                         }
                     };
 
@@ -441,7 +448,8 @@ public class StartAuditOfflineActivity extends BaseActivity {
     /**
      * Asks the server about the current project and location. When neither blocked nor duplicate,
      * the callback gets true. When one of them is set, the server message is shown and the outcome
-     * waits on the user. On an error reply or a failure, the callback is never called.
+     * waits on the user. On an error reply or a failure, the callback is never called; a failure
+     * shows the connection message.
      */
     private void checkSmartFormingConditions(final BooleanCallback callback) {
         showProgressDialog();
@@ -507,6 +515,7 @@ public class StartAuditOfflineActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ConditionResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showMessageDialog(getString(R.string.check_internet_connection));
 
             }
         };
@@ -530,12 +539,17 @@ public class StartAuditOfflineActivity extends BaseActivity {
                     formFields.addAll(response.body().getQuestions());
                     renderFormFields();
 
+                } else if (response.code() > 500) {
+                    // A refusal's own message is shown by AuthInterceptor; any other unsuccessful
+                    // status shows its status line.
+                    showMessageDialog(response.code() + " " + response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<LocationQuestions> call, Throwable t) {
                 dismissProgressDialog();
+                showMessageDialog(getString(R.string.check_internet_connection));
             }
         });
     }
