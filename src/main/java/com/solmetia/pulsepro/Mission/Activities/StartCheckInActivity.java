@@ -77,6 +77,7 @@ public class StartCheckInActivity extends BaseActivity implements OnMapReadyCall
      */
     String address = "";
     boolean isSampleInspection=false;
+    private boolean openedSettings = false;
 
     private Toolbar toolbar;
     TextView addressView;
@@ -216,8 +217,10 @@ addressView = findViewById(R.id.tv_address);
                             @Override
                             public void onResponse(Call<GeoAction> call, Response<GeoAction> response) {
                                 dismissProgressDialog();
-                                // A non-successful HTTP response only closes the dialog; the user
-                                // stays here and can tap again.
+                                // A non-successful HTTP response closes the dialog and is logged; a
+                                // refusal's own message is shown by AuthInterceptor, any other
+                                // status shows its status line. The user stays here and can tap
+                                // again.
                                 if (response.isSuccessful()) {
                                     missionState.setCheckinDone(true);
                                     saveMetaResponse(missionId, missionState, isSampleInspection);
@@ -233,14 +236,21 @@ addressView = findViewById(R.id.tv_address);
                                     intent.putExtra("allow_galery", !missionState.getCameraOnly());
                                     startActivity(intent);
                                     finish();
+                                } else {
+                                    FirebaseCrashlytics.getInstance().log("Check-in request returned HTTP " + response.code());
+                                    if (response.code() > 500) {
+                                        new MessageSnackbar(StartCheckInActivity.this, response.code() + " " + response.message());
+                                    }
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<GeoAction> call, Throwable t) {
-                                // A network failure only closes the dialog, leaving the button
-                                // available for another try.
+                                // A network failure closes the dialog and shows a message,
+                                // leaving the button available for another try.
                                 dismissProgressDialog();
+                                FirebaseCrashlytics.getInstance().recordException(t);
+                                new MessageSnackbar(StartCheckInActivity.this, getString(R.string.check_internet_connection));
                             }
                         });
                     } else {
@@ -276,6 +286,15 @@ addressView = findViewById(R.id.tv_address);
         } else {
             // Request code 0 is the one onRequestPermissionsResult handles.
             ActivityCompat.requestPermissions(StartCheckInActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (openedSettings && ContextCompat.checkSelfPermission(StartCheckInActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(StartCheckInActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            openedSettings = false;
+            setupCheckInButton();
         }
     }
 
@@ -319,6 +338,7 @@ addressView = findViewById(R.id.tv_address);
                             // points it at this app.
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
+                            openedSettings = true;
                             startActivity(intent);
                         }
                     } else {
@@ -326,13 +346,14 @@ addressView = findViewById(R.id.tv_address);
                         Intent intent = new Intent();
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
+                        openedSettings = true;
                         startActivity(intent);
                     }
-                    break;
+                    return;
                 }
             }
-            // Runs after the loop in every case. With both permissions granted it loads the map
-            // and wires the button; otherwise it requests them again.
+            // Reached only when no permission was denied; it loads the map and wires the
+            // button.
             setupCheckInButton();
         }
     }
