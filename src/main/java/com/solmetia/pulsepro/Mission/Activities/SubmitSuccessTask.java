@@ -32,10 +32,10 @@ class SubmitSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog3 == null || task.activity.isFinishing()) {
+        if (task.activity.progressDialog3 == null) {
             return;
         }
-        if (task.activity.progressDialog3 != null) {
+        if (!task.activity.isFinishing()) {
             task.activity.progressDialog3.dismiss();
         }
         // When a follow-up listener is set, as for "submit and add", local data is not deleted
@@ -61,14 +61,16 @@ class SubmitSuccessTask implements Runnable {
                 // Records that this step has been completed, stored as an app-wide preference.
                 PulseApplication.getInstance()
                         .putBoolean("step_2", true);
-                AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
-                builder.setMessage(((SubmitResponse) response.body()).message);
-                builder.setPositiveButton(android.R.string.ok, new DismissOkListener(this));
+                if (!task.activity.isFinishing()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
+                    builder.setMessage(((SubmitResponse) response.body()).message);
+                    builder.setPositiveButton(android.R.string.ok, new DismissOkListener(this));
 
-                task.activity.alertDialog = builder.create();
-                task.activity.alertDialog.setCancelable(false);
+                    task.activity.alertDialog = builder.create();
+                    task.activity.alertDialog.setCancelable(false);
 
-                task.activity.alertDialog.show();
+                    task.activity.alertDialog.show();
+                }
             }
 
         } else {
