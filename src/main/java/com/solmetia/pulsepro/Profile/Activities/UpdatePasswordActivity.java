@@ -228,6 +228,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                     public void onFailure(Call<UserSession> call, Throwable t) {
                         dismissProgressDialog();
                         t.printStackTrace();
+                        showAlertDialog(getString(R.string.something_went_wrong));
                     }
 
                     @Override
