@@ -105,7 +105,7 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
             toolbar.setTitle(getString(R.string.schedule_template));
             launchButton.setText(getString(R.string.launch));
         }
-        toolbar.setTitle(getString(R.string.schedule_template));
+        toolbar.setTitle(editProject ? getString(R.string.edit_schedule) : getString(R.string.schedule_template));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -245,6 +245,8 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
                         // row is hidden.
                         if (response.body().getUnmappedLocations().size() == 0) {
                             clickHereLayout.setVisibility(View.GONE);
+                        } else {
+                            clickHereLayout.setVisibility(View.VISIBLE);
                         }
                         mappingErrorLabel.setText(templateData.getCompleteMappingMessage());
                         // The listener reads the unmapped list from this call's response when it
