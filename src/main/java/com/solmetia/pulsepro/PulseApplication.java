@@ -70,6 +70,9 @@ public class PulseApplication extends Application {
                         res = false;
                     }
                 }
+                if (!fileOrDirectory.delete()) {
+                    res = false;
+                }
             } else {
                 return fileOrDirectory.delete();
             }
