@@ -250,26 +250,30 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_next) {
 			// Required fields are checked in this order: name, country, state, city, address line
-			// 1. Only the first empty one is flagged, with a shake and a message.
+			// 1. Only the first empty or unpicked one is flagged, with a shake and a message. A place
+			// counts as picked only while its text still matches the name picked from the dropdown.
 			if (locationNameEdit.getText().toString().length() == 0) {
 				YoYo.with(Techniques.Tada)
 						.duration(1000)
 						.playOn(locationNameEdit);
 				showErrorMessage(getResources().getString(R.string.fill_location_name));
 				return;
-			} else if (countryInput.getText().toString().length() == 0) {
+			} else if (countryInput.getText().toString().length() == 0 || countryId == 0
+					|| !countryInput.getText().toString().equals(country)) {
 				YoYo.with(Techniques.Tada)
 						.duration(1000)
 						.playOn(countryInput);
 				showErrorMessage(getResources().getString(R.string.select_country));
 				return;
-			} else if (stateInput.getText().toString().length() == 0) {
+			} else if (stateInput.getText().toString().length() == 0 || stateId == 0
+					|| !stateInput.getText().toString().equals(state)) {
 				YoYo.with(Techniques.Tada)
 						.duration(1000)
 						.playOn(stateInput);
 				showErrorMessage(getResources().getString(R.string.select_state));
 				return;
-			} else if (cityInput.getText().length() == 0) {
+			} else if (cityInput.getText().length() == 0 || cityId == 0
+					|| !cityInput.getText().toString().equals(city)) {
 				YoYo.with(Techniques.Tada)
 						.duration(1000)
 						.playOn(cityInput);
@@ -338,7 +342,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * This receives the AddressFetcher result on the handler's thread. Only what == 1 yields a
-	 * lat/long. Any other result clears locationName.
+	 * lat/long. Any other result clears latLong, so no map screen opens.
 	 */
 	private class AddressResultHandler extends Handler {
 		@Override
@@ -350,7 +354,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 					latLong = bundle.getString("address");
 					break;
 				default:
-					locationName = null;
+					latLong = null;
 					break;
 			}
 			Log.d("ADebugTag", "Value: " + locationName + latLong + addressLine1 +
@@ -506,6 +510,13 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onFailure(Call<ArrayList<Location2>> call, Throwable t) {
 						dismissProgressDialog();
+						addTextWatcher(locationNameEdit);
+						addTextWatcher(address1Edit);
+						addTextWatcher(address2Edit);
+						addTextWatcher(pincodeEdit);
+						addTextWatcher(contactNumberEdit);
+						addTextWatcher(locationNumberEdit);
+						addTextWatcher(locationCodeEdit);
 					}
 
 					@Override
@@ -603,6 +614,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 									stateId = statesAdapter.getItem(position).getId();
 									state = statesAdapter.getItem(position).getName();
 									cityInput.setText("");
+									cityId = 0;
 									// loadStates takes a state id and requests the cities of that
 									// state.
 									loadStates(stateId);
@@ -675,6 +687,8 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 									// position. The request then sends the id, not the typed text.
 									countryId = countryAdapter.getItem(position).getId();
 									country = countryAdapter.getItem(position).getName();
+									stateId = 0;
+									cityId = 0;
 									stateInput.setText("");
 									cityInput.setText("");
 									// loadCities takes a country id and requests the states of
@@ -775,6 +789,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 									stateId = statesAdapter.getItem(position).getId();
 									state = statesAdapter.getItem(position).getName();
 									cityInput.setText("");
+									cityId = 0;
 									loadStates(stateId);
 								}
 							});
