@@ -43,8 +43,14 @@ class DesignationLoadCallback implements Callback<DesignationSelection> {
             listener.orgDataCallback.question.getActionConfig().setAssignToDepartmentName(((NamedItem) listener.adapter.getItem(position)).getItemName());
 
             // The saved designation is reselected if it appears in the new list; otherwise
-            // indexOfName returns 0 and the blank row shows.
-            listener.orgDataCallback.designationSpinner.setSelection(listener.orgDataCallback.activity.indexOfName(listener.orgDataCallback.question.getActionConfig().getAssignToDesignationName(), listener.orgDataCallback.activity.designationList));
+            // indexOfName returns 0, the blank row shows and the stored designation is cleared
+            // to "" (as choosing "user" does), so no other department's designation is saved.
+            int designationIndex = listener.orgDataCallback.activity.indexOfName(listener.orgDataCallback.question.getActionConfig().getAssignToDesignationName(), listener.orgDataCallback.activity.designationList);
+            if (designationIndex == 0) {
+                listener.orgDataCallback.question.getActionConfig().setAssignToDesignation("");
+                listener.orgDataCallback.question.getActionConfig().setAssignToDesignationName("");
+            }
+            listener.orgDataCallback.designationSpinner.setSelection(designationIndex);
 
         }
     }
