@@ -202,6 +202,17 @@ public class FormQuestionActivity extends BaseActivity {
     }
 
     /**
+     * Tells the user that a new question could not be created; the sheet stays open so saving can
+     * be tried again.
+     */
+    private void showCreateQuestionError() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(FormQuestionActivity.this);
+        builder.setTitle(getString(R.string.something_went_wrong));
+        builder.setPositiveButton(getString(R.string.ok), null);
+        builder.create().show();
+    }
+
+    /**
      * Needs sectionIndex and both add buttons set first, which onCreate does. It must run before
      * any showQuestionEditor call, since the editor reads bottomSheetBehavior, which is assigned
      * at the end here.
@@ -650,9 +661,9 @@ public class FormQuestionActivity extends BaseActivity {
                             choiceQuestionArrayList.add(choice);
                         }
                     }
-                    // Radio and checkbox questions need at least one choice. The count is taken
-                    // before the unnamed choices are dropped in the next step.
-                    if (finalQuestion.getChoices().size() == 0 && new ArrayList<>(Arrays.asList("radio", "checkbox")).contains(finalQuestion.getQuestion().getType())) {
+                    // Radio and checkbox questions need at least one choice. The unnamed choices,
+                    // dropped in the next step, are not counted.
+                    if (finalQuestion.getChoices().size() - choiceQuestionArrayList.size() == 0 && new ArrayList<>(Arrays.asList("radio", "checkbox")).contains(finalQuestion.getQuestion().getType())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(FormQuestionActivity.this);
                         builder.setTitle(getString(R.string.please_add_choices_in_question));
                         builder.setPositiveButton(getString(R.string.ok), null);
@@ -690,9 +701,13 @@ public class FormQuestionActivity extends BaseActivity {
                     // reply, only when that reply succeeds.
                     if (question == null) {
                         finalQuestion.getQuestion().setSectionId(form.getFormSections().get(sectionIndex).getSection().getId());
+                        // The sheet stays open until the reply; the progress dialog keeps a second
+                        // tap on save from creating the question twice.
+                        showProgressDialog();
                         apiService.createQuestion(finalQuestion.getQuestion()).enqueue(new Callback<QuestionDetails>() {
                             @Override
                             public void onResponse(Call<QuestionDetails> call, Response<QuestionDetails> response) {
+                                dismissProgressDialog();
                                 if (response.isSuccessful()) {
                                     // The first question created in an empty section swaps the
                                     // empty-state layout for the floating add button.
@@ -701,23 +716,27 @@ public class FormQuestionActivity extends BaseActivity {
                                     finalQuestion.getQuestion().setId(response.body().getId());
                                     form.getFormSections().get(sectionIndex).getFormQuestions().add(finalQuestion);
                                     adapter.notifyDataSetChanged();
+                                    bottomSheetDialog.dismiss();
+                                } else if (response.code() > 500) {
+                                    // A refusal's own message is shown by AuthInterceptor.
+                                    showCreateQuestionError();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<QuestionDetails> call, Throwable t) {
-
+                                dismissProgressDialog();
+                                showCreateQuestionError();
                             }
                         });
                     } else {
                         // An existing question was edited in place, so the list only needs
                         // refreshing.
                         adapter.notifyDataSetChanged();
-
+                        // An edited question closes the sheet at once; a new one keeps it open
+                        // until the create reply succeeds.
+                        bottomSheetDialog.dismiss();
                     }
-                    // The sheet closes at once and does not wait for the create reply; the list
-                    // changes only when that reply arrives.
-                    bottomSheetDialog.dismiss();
 
                 }
             }
@@ -770,8 +789,16 @@ public class FormQuestionActivity extends BaseActivity {
             }
         }
 
-        // Wraps assigneeList as loaded by loadSections; position 0 is the blank user.
-        ArrayAdapter assigneeAdapter = new ArrayAdapter<NamedItem>(this, R.layout.spinner_row_black, assigneeList);
+        // Wraps assigneeList as loaded by loadSections; position 0 is the blank user. Until that
+        // list loads, only the blank user is offered.
+        ArrayList<NamedItem> assignees = assigneeList;
+        if (assignees == null) {
+            assignees = new ArrayList<>();
+            NamedItem blank = new NamedItem();
+            blank.setItemName("");
+            assignees.add(blank);
+        }
+        ArrayAdapter assigneeAdapter = new ArrayAdapter<NamedItem>(this, R.layout.spinner_row_black, assignees);
         assigneeAdapter.setDropDownViewResource(R.layout.spinner_row_black);
         actionAssignedTo.setAdapter(assigneeAdapter);
         if (finalQuestion.getAutomatedActionRequired()) {
@@ -785,7 +812,7 @@ public class FormQuestionActivity extends BaseActivity {
             if (finalQuestion.getActionConfig().getAssignTo() != null) {
                 // A stored name not found in the list selects the blank row through indexOfName's
                 // fallback.
-                actionAssignedTo.setSelection(indexOfName(finalQuestion.getActionConfig().getAssignTo(), assigneeList));
+                actionAssignedTo.setSelection(indexOfName(finalQuestion.getActionConfig().getAssignTo(), assignees));
             }
 
             // Matches the stored priority against the spinner items with equals; with no match the
