@@ -43,6 +43,10 @@ public class MapAddLocationActivity extends BaseActivity implements OnMapReadyCa
         String[] latLong = intent.getStringExtra("strLocLatLong").split(",");
         lat = Double.parseDouble(latLong[0].trim());
         lng = Double.parseDouble(latLong[1].trim());
+        if (savedInstanceState != null) {
+            lat = savedInstanceState.getDouble("lat", lat);
+            lng = savedInstanceState.getDouble("lng", lng);
+        }
 
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -66,8 +70,11 @@ public class MapAddLocationActivity extends BaseActivity implements OnMapReadyCa
         content.addView(saveButton);
         setContentView(content);
         rootView = findViewById(android.R.id.content);
-        SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.map, mapFragment).commitNow();
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        if (mapFragment == null) {
+            mapFragment = SupportMapFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.map, mapFragment).commitNow();
+        }
         mapFragment.getMapAsync(this);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -76,6 +83,13 @@ public class MapAddLocationActivity extends BaseActivity implements OnMapReadyCa
                 saveLocation();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putDouble("lat", lat);
+        outState.putDouble("lng", lng);
     }
 
     @Override
