@@ -411,12 +411,16 @@ public class TemplateEditActivity extends BaseActivity {
                                 form.getFormSections().add(section);
                                 adapter.notifyDataSetChanged();
                                 bottomSheetDialog.dismiss();
+                            } else if (response.code() > 500) {
+                                // A refusal's own message is shown by AuthInterceptor.
+                                showMessage(getString(R.string.something_went_wrong));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Checklist> call, Throwable t) {
                             dismissProgressDialog();
+                            showMessage(getString(R.string.something_went_wrong));
                         }
                     });
 
