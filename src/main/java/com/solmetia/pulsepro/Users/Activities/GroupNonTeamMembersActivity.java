@@ -46,7 +46,7 @@ public class GroupNonTeamMembersActivity extends BaseActivity {
 
     /**
      * Replaces the list with a fresh empty one before the request, so a failed call leaves no
-     * members from an earlier load; the adapter already shown is kept until a non-empty result
+     * members from an earlier load; the adapter already shown is kept until a successful result
      * arrives.
      */
     private void fetchMembers() {
@@ -69,10 +69,12 @@ public class GroupNonTeamMembersActivity extends BaseActivity {
 
                 if (response.isSuccessful()) {
                     // A successful response is expected to have a body with a member list; an
-                    // empty list shows the empty view and leaves the old adapter in place.
+                    // empty list shows the empty view and detaches the old adapter.
                     members = response.body().getMembers();
                     if (response.body().getMembers().size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                        membersAdapter = null;
+                        membersList.setAdapter(null);
                     } else {
                         emptyView.setVisibility(View.GONE);
                         // A new adapter is built on every non-empty load, so any search filter
