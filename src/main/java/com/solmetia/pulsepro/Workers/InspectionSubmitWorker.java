@@ -120,6 +120,8 @@ public class InspectionSubmitWorker extends Worker {
 
                             mission_id = it.mission_id;
 
+                        } else {
+                            continue;
                         }
                     }
                     //Task Submission
