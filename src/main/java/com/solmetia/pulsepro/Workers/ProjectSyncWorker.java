@@ -125,9 +125,11 @@ public class ProjectSyncWorker extends Worker {
                 projectSettings.setReportPreviewShow(formResponse.body().getReportPreviewShow());
                 projectSettings.setDocumentUploadEnabled(formResponse.body().getDocumentUploadEnabled());
                 Response<ArrayList<GroupList>> groupListResponse = apiService.getGroupListByProjectId(projectId).execute();
-                // Only the groups of the first list entry are kept; an empty list throws here and
-                // the whole sync is abandoned by the catch below.
-                projectSettings.setGroups(groupListResponse.body().get(0).getGroups());
+                // Only the groups of the first list entry are kept; an empty list leaves the
+                // groups unset.
+                if (!groupListResponse.body().isEmpty()) {
+                    projectSettings.setGroups(groupListResponse.body().get(0).getGroups());
+                }
                 Box<ProjectMeta> box = ObjectBoxManager.getStore().boxFor(ProjectMeta.class);
                 ProjectMeta projectMetaResult = box.query().equal(ProjectMetaEntityInfo.projectIdProperty,projectId).build().findFirst();
                 ProjectMeta projectMeta;
@@ -154,6 +156,8 @@ public class ProjectSyncWorker extends Worker {
                     projectDataBox.put(projectData);
                 }
             } catch (Exception e) {
+                // Success is still reported: OpenTasksFragment dismisses the sync progress only on
+                // SUCCEEDED, and a retrying "project_sync" (KEEP) would block later syncs.
                 e.printStackTrace();
             }
         }
