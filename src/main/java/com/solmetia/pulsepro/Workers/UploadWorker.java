@@ -58,7 +58,7 @@ public class UploadWorker extends Worker {
                         // first match is used.
                         FormResponse formResponse=ObjectBoxManager.getStore().boxFor(FormResponse.class).query().equal(FormResponseEntityInfo.missionIdProperty,missionImages.mission_id).build().findFirst();
                         // Attachments are only uploaded once their form response has been synced
-                        if(formResponse.synced){
+                        if(formResponse != null && formResponse.synced){
                             try{
                                 HashMap<String, RequestBody> map = new HashMap<>();
                                 map.put("question_id", RequestBody.create(null, "" + missionImages.question_id));
