@@ -77,7 +77,13 @@ public class DaysHoursDialog extends AppCompatDialog implements View.OnClickList
                         if (hoursEdit.getText().toString().length() > 0) {
                             // parseInt throws NumberFormatException on text that is not an integer
                             // or exceeds int range, such as "99999999999".
-                            if (Integer.parseInt(hoursEdit.getText().toString()) > 23) {
+                            int hours;
+                            try {
+                                hours = Integer.parseInt(hoursEdit.getText().toString());
+                            } catch (NumberFormatException e) {
+                                hours = Integer.MAX_VALUE;
+                            }
+                            if (hours > 23) {
                                 activity.showMessageDialog(activity.getString(R.string.hours_error_message));
                             }
                             else {
