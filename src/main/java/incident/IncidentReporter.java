@@ -86,6 +86,7 @@ public class IncidentReporter {
             @Override
             public void onFailure(Call<CategoryListHolder> call, Throwable t) {
                 t.printStackTrace();
+                activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
             }
 
             @Override
@@ -130,6 +131,9 @@ public class IncidentReporter {
                 if (response.isSuccessful() && response.body() != null) {
                     sheet.dismiss();
                     activity.showSuccessMessage(activity.getString(R.string.incident_reported));
+                } else if (response.code() > 500) {
+                    // A refusal's own message is shown by AuthInterceptor.
+                    activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
                 }
             }
         });
