@@ -48,6 +48,9 @@ public class QueueDialog extends AppCompatDialog {
             @Override
             public void onFailure(Call<LocationList> call, Throwable t) {
                 t.printStackTrace();
+                String message = t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString();
+                QueueDialog.this.activity.showErrorMessage(message);
+                dismiss();
             }
 
             @Override
