@@ -22,9 +22,9 @@ class UploadCallback implements Callback<Object> {
     @Override
     public void onFailure(Call<Object> call, Throwable t) {
         clickListener.activity.dismissProgressDialog();
-        // Any transport failure is reported with the "team already exists" message rather than the
-        // actual cause.
-        new MessageSnackbar(clickListener.activity, clickListener.dialog.getContext().getString(R.string.team_already_exists));
+        // Any transport failure is reported with its actual cause.
+        String message = t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString();
+        new MessageSnackbar(clickListener.activity, message);
     }
 
     @Override
