@@ -83,7 +83,7 @@ public class IssueCategoryDialog extends AppCompatDialog {
         });
 
         // Until this succeeds the category list is null and the spinner empty; on failure it stays
-        // so.
+        // so and an error is shown.
         categoryService.getActiveCustomerCategories().enqueue(new Callback<CategoryListHolder>() {
             @Override
             public void onResponse(Call<CategoryListHolder> call, Response<CategoryListHolder> response) {
@@ -96,7 +96,8 @@ public class IssueCategoryDialog extends AppCompatDialog {
             }
             @Override
             public void onFailure(Call<CategoryListHolder> call, Throwable t) {
-
+                t.printStackTrace();
+                activity.showErrorMessage(activity.getString(R.string.something_went_wrong));
             }
         });
         // Shown right away; categories arrive asynchronously after display.
