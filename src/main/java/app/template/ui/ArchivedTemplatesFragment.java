@@ -126,6 +126,7 @@ public class ArchivedTemplatesFragment extends Fragment {
     public void loadTemplates() {
         TemplateListRequest templateListRequest = new TemplateListRequest();
         templateListRequest.setPage(page);
+        final Integer requestedPage = page;
         templateListRequest.setSearchText(searchText);
         templateListRequest.setStatus("Archived");
         swipeRefresh.setRefreshing(true);
@@ -135,6 +136,9 @@ public class ArchivedTemplatesFragment extends Fragment {
 
             @Override
             public void onResponse(Call<FormListResponse> call, Response<FormListResponse> response) {
+                // A late answer for a page asked for before a refresh or search is dropped.
+                if (!requestedPage.equals(page))
+                    return;
                 swipeRefresh.setRefreshing(false);
                 // A successful reply with zero forms counts as empty. A later page with no forms
                 // leaves the loaded list as it is. body() or getForms() returning null would throw

@@ -128,6 +128,7 @@ public class ArchivedTemplatesFragment2 extends Fragment {
 
         FormListQuery scheduleQuery = new FormListQuery();
         scheduleQuery.setOffset(page);
+        final Integer requestedPage = page;
         scheduleQuery.setProjectStatus("Archived");
         // inspectionTab.tempId must be non-null here, otherwise toString throws.
         scheduleQuery.setTemplateId(inspectionTab.tempId.toString());
@@ -148,6 +149,9 @@ public class ArchivedTemplatesFragment2 extends Fragment {
 
             @Override
             public void onResponse(Call<TemplateListResponse> call, Response<TemplateListResponse> response) {
+                // A late answer for a page asked for before a refresh is dropped.
+                if (!requestedPage.equals(page))
+                    return;
                 swipeRefresh.setRefreshing(false);
                 // Both an unsuccessful response and an empty list take the else branch.
                 if (response.isSuccessful() && response.body().getTemplates().size() != 0) {

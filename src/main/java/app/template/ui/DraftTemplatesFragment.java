@@ -126,6 +126,7 @@ public class DraftTemplatesFragment extends Fragment {
     public void loadTemplates() {
         TemplateListRequest templateListRequest = new TemplateListRequest();
         templateListRequest.setPage(page);
+        final Integer requestedPage = page;
         templateListRequest.setSearchText(searchText);
         templateListRequest.setStatus("Drafts");
         swipeRefresh.setRefreshing(true);
@@ -133,6 +134,9 @@ public class DraftTemplatesFragment extends Fragment {
 
             @Override
             public void onResponse(Call<FormListResponse> call, Response<FormListResponse> response) {
+                // A late answer for a page asked for before a refresh or search is dropped.
+                if (!requestedPage.equals(page))
+                    return;
                 swipeRefresh.setRefreshing(false);
                 // A successful reply with zero forms on page 0 counts as empty and clears the list;
                 // on a later page it leaves the list as it is. A null body would throw here.
