@@ -63,8 +63,11 @@ public class ActiveProjectsFragment extends Fragment {
                     @Override
                     public void onFailure(Call<ProjectListResponse> call, Throwable t) {
                         t.printStackTrace();
+                        loading = false;
                         swipeRefresh.setRefreshing(false);
-                        emptyView.setVisibility(View.VISIBLE);
+                        // A failed later page is asked for again on the next scroll to the end.
+                        if (page > 0) page--;
+                        else emptyView.setVisibility(View.VISIBLE);
                     }
 
                     @Override

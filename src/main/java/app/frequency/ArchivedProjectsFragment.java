@@ -64,7 +64,10 @@ public class ArchivedProjectsFragment extends Fragment {
                     public void onFailure(Call<ProjectListResponse> call, Throwable t) {
                         swipeRefresh.setRefreshing(false);
                         t.printStackTrace();
-                        emptyView.setVisibility(View.VISIBLE);
+                        loading = false;
+                        // A failed later page is asked for again on the next scroll to the end.
+                        if (page > 0) page--;
+                        else emptyView.setVisibility(View.VISIBLE);
                     }
 
                     @Override

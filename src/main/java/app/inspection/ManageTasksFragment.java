@@ -153,7 +153,10 @@ public class ManageTasksFragment extends Fragment {
             public void onFailure(Call<ApplicationSummaryResponse> call, Throwable t) {
                 t.printStackTrace();
                 refreshLayout.setRefreshing(false);
-                emptyView.setVisibility(View.VISIBLE);
+                loading = false;
+                // A failed later page is asked for again on the next scroll to the end.
+                if (page > 0) page--;
+                else emptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -176,8 +179,8 @@ public class ManageTasksFragment extends Fragment {
                                     page++;
                                     loadTasks();
                                 }
-                                // loading stays true until a non-empty page arrives, so after an
-                                // empty or failed page no more pages are requested.
+                                // loading stays true until a non-empty page arrives or a request
+                                // fails, so after an empty page no more pages are requested.
                                 loading = true;
                             }
                         });
