@@ -159,9 +159,9 @@ public class AllMembersFragment extends Fragment {
                 if (response.isSuccessful() && response.body().getMembers().size() != 0) {
                     // The title becomes the users string followed by the server's total count, for
                     // example " (42)" appended.
-                    activityOf(AllMembersFragment.this).toolbar.setTitle(getResources().getString(R.string.users) + " (" + response.body().getCount().toString() + ")");
+                    activityOf(AllMembersFragment.this).toolbar.setTitle(activityOf(AllMembersFragment.this).getResources().getString(R.string.users) + " (" + response.body().getCount().toString() + ")");
                     // Clearing the flag here lets the next scroll-triggered load through. It is
-                    // cleared only on a successful, non-empty page.
+                    // cleared on a successful, non-empty page and on a network failure.
                     searching = false;
                     members = response.body().getMembers();
                     if (adapter == null) {
@@ -203,8 +203,13 @@ public class AllMembersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MemberList> call, Throwable t) {
-                // A network failure keeps the current page number and shows the empty view.
+                // A network failure steps back from a failed later page so it can be requested
+                // again, and shows the empty view.
                 t.printStackTrace();
+                if (page > 0) {
+                    page--;
+                }
+                searching = false;
                 swipeRefreshOf(AllMembersFragment.this).setRefreshing(false);
                 emptyViewOf(AllMembersFragment.this).setVisibility(View.VISIBLE);
             }
