@@ -172,8 +172,9 @@ public class SampleTemplateActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Also serves as the initial load. It keeps the current pageNumber and searchText, so
-        // after load-more has advanced the page, resuming fetches that later page and appends it.
+        // Also serves as the initial load. It keeps the current searchText but resets pageNumber,
+        // so resuming replaces the rows with the first page.
+        pageNumber = 0;
         swipeRefresh.setRefreshing(true);
         loadTemplates();
     }
