@@ -162,8 +162,9 @@ public class PastTasksActivity extends BaseActivity {
             @Override
             public void onResponse(Call<MissionDetailsResponse> call, Response<MissionDetailsResponse> response) {
                 swipeRefresh.setRefreshing(false);
-                // Both a true response.isSuccessful() and a non-empty mission list are needed. Anything else,
-                // including an empty later page, clears the adapter and shows the empty view.
+                // Both a true response.isSuccessful() and a non-empty mission list are needed. Anything else
+                // on the first page clears the adapter and shows the empty view; an empty later page
+                // keeps the tasks already loaded.
                 if (response.isSuccessful() && response.body().getMissions().size() != 0) {
                     loading = false;
                     tasks = response.body().getMissions();
@@ -225,7 +226,9 @@ public class PastTasksActivity extends BaseActivity {
         super.onResume();
         swipeRefresh.setRefreshing(true);
         // Runs on first start and on each return to the screen, including after the filter screen,
-        // because onActivityResult is delivered before onResume.
+        // because onActivityResult is delivered before onResume. It starts again from the first
+        // page, so the results replace the list rather than being appended to it.
+        page = 0;
         fetchTasks();
     }
 
