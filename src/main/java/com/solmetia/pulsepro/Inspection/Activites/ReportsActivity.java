@@ -58,6 +58,8 @@ public class ReportsActivity extends BaseActivity {
      * list, so load-more calls in between do nothing.
      */
     private boolean loading = false;
+    /** Incremented for each fetchReports call; only the latest request's response is applied. */
+    private int requestSerial = 0;
     private LinearLayout emptyView;
     private RelativeLayout searchLayout;
     private EditText searchField;
@@ -163,13 +165,19 @@ public class ReportsActivity extends BaseActivity {
         Log.d("ADebugTag", "Value: " + filter);
 
         swipeRefresh.setRefreshing(true);
+        final int thisRequest = ++requestSerial;
         Call<AuditRecordResponse> call = apiService.getCustomerReportListWithOffset(filter);
         call.enqueue(new Callback<AuditRecordResponse>() {
             @Override
             public void onResponse(Call<AuditRecordResponse> call, Response<AuditRecordResponse> response) {
+                // A response to a request that a later refresh, search or resume has replaced is
+                // dropped.
+                if (thisRequest != requestSerial) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
-                // A false response.isSuccessful() or an empty data list, even for a later page, empties the
-                // adapter and shows the empty view.
+                // A false response.isSuccessful() or an empty data list for page 0 empties the
+                // adapter and shows the empty view; for a later page the reports shown stay.
                 if (response.isSuccessful() && response.body().getData().size() != 0) {
                     loading = false;
                     reports = response.body().getData();
