@@ -84,8 +84,8 @@ public class AllReportsFragment extends Fragment {
             @Override
             public void onResponse(Call<AuditRecordResponse> call, Response<AuditRecordResponse> response) {
                 refreshLayout.setRefreshing(false);
-                // A successful response with zero records falls into the empty branch below, which
-                // also wipes rows already shown from earlier pages.
+                // A successful response with zero records falls into the empty branch below; on a
+                // later page it keeps the rows already shown from earlier pages.
                 if (response.isSuccessful() && response.body().getData().size() != 0) {
                     loading = false;
 
@@ -124,12 +124,20 @@ public class AllReportsFragment extends Fragment {
                     if (adapter != null)
                         adapter.replaceReports(new ArrayList<AuditRecord>());
                     emptyView.setVisibility(View.VISIBLE);
+                } else if (!response.isSuccessful()) {
+                    // A failed later page is stepped back and load-more re-armed, so scrolling
+                    // requests it again.
+                    loading = false;
+                    page--;
                 }
             }
 
             @Override
             public void onFailure(Call<AuditRecordResponse> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                loading = false;
+                if (page > 0)
+                    page--;
                 emptyView.setVisibility(View.VISIBLE);
             }
         });
