@@ -68,8 +68,9 @@ public class MyIssueFragment extends Fragment{
      */
     Integer pageNumber = 0;
     /**
-     * Set when a load-more request has been started and cleared only by a non-empty successful
-     * response, so scrolling does not fire the same page twice.
+     * Set when a load-more request has been started and cleared by a non-empty successful
+     * response, a failed later page or a status or priority reload, so scrolling does not fire
+     * the same page twice. An empty later page leaves it set, which ends paging.
      */
     private boolean isLoadingMore = false;
     private EditText etSearch;
@@ -157,11 +158,11 @@ public class MyIssueFragment extends Fragment{
         if (getArguments() != null) {
             mColumnCount = getArguments().getInt("column-count");
         }
-        // Pull-to-refresh keeps the current pageNumber, so after paging it reloads the last
-        // requested offset rather than the first page.
+        // Pull-to-refresh restarts from the first page so the results replace the current list.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                pageNumber = 0;
                 loadIssues();
 
             }
@@ -185,14 +186,22 @@ public class MyIssueFragment extends Fragment{
             public void onFailure(Call<IssueSummary> call, Throwable t) {
                 t.printStackTrace();
                 swipeRefresh.setRefreshing(false);
-                llEmptyView.setVisibility(View.VISIBLE);
+                // A failed later page is stepped back so scrolling requests it again, and the
+                // issues already shown stay without the empty view over them.
+                isLoadingMore = false;
+                if (pageNumber > 0) {
+                    pageNumber = pageNumber - 1;
+                } else {
+                    llEmptyView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
             public void onResponse(Call<IssueSummary> call, Response<IssueSummary> response) {
                 swipeRefresh.setRefreshing(false);
-                // An empty page counts the same as a failure: the list is cleared and the empty
-                // view shown, and isLoadingMore stays set.
+                // An empty or failed first page clears the list and shows the empty view. A failed
+                // later page is stepped back; an empty later page keeps the issues shown and leaves
+                // isLoadingMore set.
                 if (response.isSuccessful() && response.body().getIssues().size() != 0) {
                     isLoadingMore = false;
                     issueLists = response.body().getIssues();
@@ -211,6 +220,7 @@ public class MyIssueFragment extends Fragment{
                                 // Status and priority changes rebuild the list from offset 0 and
                                 // keep the chosen value in issueFilter for later loads.
                                 pageNumber = 0;
+                                issueFilter.setOffset(pageNumber);
                                 issueFilter.setStatus(statuses);
                                 activity.apiService.getIssuesByFilters(issueFilter).enqueue(new Callback<IssueSummary>() {
                                     @Override
@@ -231,6 +241,7 @@ public class MyIssueFragment extends Fragment{
                                             }
 
                                         }
+                                        isLoadingMore = false;
                                         swipeRefresh.setRefreshing(false);
 
                                     }
@@ -241,6 +252,7 @@ public class MyIssueFragment extends Fragment{
                             public void onPrioritySelected(String priority) {
                                 swipeRefresh.setRefreshing(true);
                                 pageNumber = 0;
+                                issueFilter.setOffset(pageNumber);
                                 issueFilter.setPriority(priority);
                                 activity.apiService.getIssuesByFilters(issueFilter).enqueue(new Callback<IssueSummary>() {
                                     @Override
@@ -260,6 +272,7 @@ public class MyIssueFragment extends Fragment{
                                                 llEmptyView.setVisibility(View.VISIBLE);
                                             }
                                         }
+                                        isLoadingMore = false;
                                         swipeRefresh.setRefreshing(false);
 
                                     }
@@ -301,6 +314,9 @@ public class MyIssueFragment extends Fragment{
 
                     }
                     llEmptyView.setVisibility(View.VISIBLE);
+                } else if (!response.isSuccessful()) {
+                    isLoadingMore = false;
+                    pageNumber = pageNumber - 1;
                 }
 
             }
@@ -339,7 +355,8 @@ public class MyIssueFragment extends Fragment{
     ActivityResultLauncher<Intent> locationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-            if (result.getResultCode() == Activity.RESULT_OK) {
+            // addIssueSheet is null when this fragment was recreated while the picker was open.
+            if (result.getResultCode() == Activity.RESULT_OK && addIssueSheet != null) {
                 Intent data = result.getData();
                 // A missing extra gives 0, so an absent coordinate shows as 0 in the location
                 // text.
