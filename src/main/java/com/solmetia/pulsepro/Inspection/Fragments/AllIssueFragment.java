@@ -80,12 +80,12 @@ public class AllIssueFragment extends Fragment {
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            if (result.getResultCode() == Activity.RESULT_OK) {
+                            if (result.getResultCode() == Activity.RESULT_OK && locationPicker != null) {
                                 // There are no request codes
                                 Intent data = result.getData();
                                 // Coordinates default to 0 when an extra is missing;
-                                // locationPicker is the dialog opened by the add-issue button,
-                                // which set it before this result came back.
+                                // locationPicker is the dialog opened by the add-issue button in
+                                // this instance (null when the fragment was recreated).
                                 locationPicker.latitude = data.getDoubleExtra( "lat", 0 ); ///Latitude is return in this variable
                                 locationPicker.longitude = data.getDoubleExtra( "lng", 0 );
                                 // The picker shows the coordinates as "lat,lng", e.g.
