@@ -129,7 +129,8 @@ public class MyReportsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         swipeRefresh.setRefreshing(true);
-       // Each return to the screen reloads using the current pageNumber and filter.
+       // Each return to the screen reloads from the first page using the current filter.
+       pageNumber = 0;
        loadReports();
     }
 
@@ -152,8 +153,8 @@ public class MyReportsFragment extends Fragment {
             @Override
             public void onResponse(Call<MissionDetailsResponse> call, Response<MissionDetailsResponse> response) {
                 swipeRefresh.setRefreshing(false);
-                // An empty page is handled like a failure: the list is cleared and the empty view
-                // shown.
+                // An empty first page is handled like a failure: the list is cleared and the empty
+                // view shown. An empty later page keeps the loaded rows.
                 if (response.isSuccessful() && response.body().getMissions().size() != 0) {
                     isLoadingMore = false;
                     lists = response.body().getMissions();
