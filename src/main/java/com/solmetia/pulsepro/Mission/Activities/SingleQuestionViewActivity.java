@@ -201,6 +201,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
      * range check compares the clock against this value.
      */
     long lastEditTime = 0;
+    /** The watchers that the last render attached; renderQuestion removes them before refilling. */
+    private TextWatcher answerWatcher;
+    private TextWatcher timeSpentWatcher;
 
     /**
      * Binds the layout, reads the mission, section and question from the intent extras, loads the
@@ -760,8 +763,8 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
     /**
      * Adds a watcher that saves every edit of the given field. For number questions with a range,
-     * it also checks the typed value about a second after typing stops. Each call adds one more
-     * watcher to the field it is given.
+     * it also checks the typed value about a second after typing stops. renderQuestion removes the
+     * watcher of the previous call, so the field keeps only one.
      */
     private void attachRangeWatcher(final EditText editText) {
         // Handler on the calling thread's looper. renderQuestion calls this method on the UI
@@ -809,7 +812,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
             }
         };
 
-        editText.addTextChangedListener(new TextWatcher() {
+        answerWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -840,7 +843,8 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                 currentQuestion.getAnswer().saveAnswerAndNavigate(s.toString(), SingleQuestionViewActivity.this, missionId, currentQuestion);
                 updateProgress();
             }
-        });
+        };
+        editText.addTextChangedListener(answerWatcher);
     }
 
     /**
@@ -1013,6 +1017,17 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         barcodeText.setText("");
         answerEdit.setVisibility(View.GONE);
         timeSpentLayout.setVisibility(View.GONE);
+        // The watchers of the previous render are removed before any field is refilled, so the
+        // refill does not save and each field keeps a single watcher.
+        if (answerWatcher != null) {
+            answerEdit.removeTextChangedListener(answerWatcher);
+            answerWatcher = null;
+        }
+        if (timeSpentWatcher != null) {
+            hoursEdit.removeTextChangedListener(timeSpentWatcher);
+            minutesEdit.removeTextChangedListener(timeSpentWatcher);
+            timeSpentWatcher = null;
+        }
         answerText.setVisibility(View.GONE);
 
         // Screen density used to convert dp to pixels. Example: 10 dp at density 2.0 becomes 20
@@ -1091,6 +1106,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                 };
                 // The watchers are attached after the setText calls above, so loading the stored
                 // value does not save it again.
+                timeSpentWatcher = textWatcher;
                 hoursEdit.addTextChangedListener(textWatcher);
                 minutesEdit.addTextChangedListener(textWatcher);
                 break;
@@ -2443,11 +2459,11 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                             // timestamp. The path always ends in ".jpg", so the MIME chain below
                             // always picks image/jpg.
                             imagePath = new File(getExternalFilesDir(null) + File.separator + timeStamp + ".jpg").getAbsolutePath();
-                            try {
-                                FileOutputStream out = new FileOutputStream(imagePath);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            try (FileOutputStream out = new FileOutputStream(imagePath)) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
 
                             File file = new File(imagePath);
@@ -2506,11 +2522,11 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                                 // one result get distinct names ending in "0.jpg", "1.jpg" and so
                                 // on.
                                 imagePath = new File(getExternalFilesDir(null) + File.separator + timeStamp + index + ".jpg").getAbsolutePath();
-                                try {
-                                    FileOutputStream out = new FileOutputStream(imagePath);
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                try (FileOutputStream out = new FileOutputStream(imagePath)) {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
 
                                 File file = new File(imagePath);
