@@ -78,6 +78,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A capture's file name survives a recreation while the camera app is in front.
+        if (savedInstanceState != null) {
+            timeStamp = savedInstanceState.getString("timeStamp");
+        }
         setContentView(R.layout.profile_activity_profile);
         rootView = findViewById(android.R.id.content);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -96,6 +100,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         profileImageView = (ImageView) findViewById(R.id.iv_profile_pic);
         loadProfile();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("timeStamp", timeStamp);
     }
 
     /**
@@ -225,8 +235,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == RESULT_OK && requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 // The path depends on timeStamp still holding the value set when the capture was
-                // launched. If the activity was recreated in between, the field is null and the
-                // name becomes "null.jpg".
+                // launched. The field is kept in the saved instance state, so it survives a
+                // recreation of the activity in between.
                 File imgFile = new File(getExternalFilesDir(null) + File.separator + timeStamp + ".jpg");
                 imagePath = imgFile.getAbsolutePath();
                 try {
@@ -236,15 +246,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     Matrix matrix = new Matrix();
 
                     matrix.postRotate(BitmapUtils.getExifRotation(imgFile.getAbsolutePath()));
-                    // The crop uses the view's width and height. If the sampled bitmap is smaller
-                    // than the view, createBitmap throws, and the outer catch asks the user to
-                    // take the picture again.
-                    Bitmap rotatedBitmap = Bitmap.createBitmap(profileBitmap, 0, 0, profileImageView.getWidth(),
-                            profileImageView.getHeight(), matrix, true);
-                    try {
+                    // The whole sampled bitmap is rotated, so the full photo is kept at the
+                    // downsampled size.
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(profileBitmap, 0, 0, profileBitmap.getWidth(),
+                            profileBitmap.getHeight(), matrix, true);
+                    try (FileOutputStream out = new FileOutputStream(imagePath)) {
                         // The rotated bitmap overwrites the capture file as PNG even though the
                         // name ends in ".jpg". The upload sends this file as image/png.
-                        FileOutputStream out = new FileOutputStream(imagePath);
                         rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -253,7 +261,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     profileImageView.setImageBitmap(rotatedBitmap);
 
                     // The upload only starts after the file has been rewritten, so the server
-                    // receives the rotated and cropped image.
+                    // receives the rotated image.
                     uploadImage();
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -274,8 +282,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         File imgFile = new File(getExternalFilesDir(null)
                                 + File.separator + timeStamp + ".jpg");
                         imagePath = imgFile.getAbsolutePath();
-                        try {
-                            FileOutputStream out = new FileOutputStream(imagePath);
+                        try (FileOutputStream out = new FileOutputStream(imagePath)) {
                             profileBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -314,8 +321,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     MultipartBody.Part.createFormData("image_url", file.getName(), requestFile);
 
             showProgressDialog();
-            // Success shows a dialog only when a body is present. A failure just hides the
-            // progress dialog, with no message to the user.
+            // Success shows a dialog only when a body is present. A network failure hides the
+            // progress dialog and shows an error message.
             PulseApplication.getInstance().getApiService().uploadProfileImage(body)
                     .enqueue(new Callback<ProfileImageResponse>() {
                         @Override
@@ -332,6 +339,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onFailure(Call<ProfileImageResponse> call, Throwable t) {
                             dismissProgressDialog();
+                            showErrorMessage(getString(R.string.something_went_wrong));
                         }
                     });
         } catch (Exception e) {
@@ -356,7 +364,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             YoYo.with(Techniques.Tada).duration(1000).playOn(findViewById(R.id.ll_email));
             showErrorMessage(getResources().getString(R.string.error_fill_email));
         } else if (!emailField.getText().toString()
-                .matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
+                .matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             YoYo.with(Techniques.Tada).duration(1000).playOn(findViewById(R.id.ll_email));
             showErrorMessage(getResources().getString(R.string.enter_valid_email));
         } else if (mobileField.getText().toString().length() == 0) {
