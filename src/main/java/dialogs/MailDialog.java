@@ -54,7 +54,7 @@ public class MailDialog extends AppCompatDialog {
      * The outer group ends in "?", so an empty string also matches; otherwise it needs a local
      * part, "@", a domain and a final label of 1 to 6 characters.
      */
-    String emailPattern = "^([_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z0-9-]{1,6}))?$";
+    String emailPattern = "^([_a-zA-Z0-9+-]+(\\.[_a-zA-Z0-9+-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z0-9-]{1,6}))?$";
 
     public MailDialog(BaseActivity activity, final MailSendListener listener) {
         super(activity);

@@ -58,7 +58,7 @@ public class EmailChipsDialog extends AppCompatDialog {
      * The whole address is wrapped in an optional group, so the empty string also matches; the add
      * button checks length first so empty input never reaches this test.
      */
-    String emailPattern = "^([_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z0-9-]{1,6}))?$";
+    String emailPattern = "^([_a-zA-Z0-9+-]+(\\.[_a-zA-Z0-9+-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z0-9-]{1,6}))?$";
 
     public EmailChipsDialog(BaseActivity activity, String emailType, List<String> selectedEmails, EmailsSelectedListener callback) {
         super(activity);

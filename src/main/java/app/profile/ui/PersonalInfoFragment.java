@@ -173,7 +173,7 @@ public class PersonalInfoFragment extends Fragment {
                     .duration(1000)
                     .playOn(emailEdit);
             activity.showErrorMessage(getResources().getString(R.string.error_fill_email));
-        }else if (!emailEdit.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")){
+        }else if (!emailEdit.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")){
             YoYo.with(Techniques.Tada)
                     .duration(1000)
                     .playOn(emailEdit);

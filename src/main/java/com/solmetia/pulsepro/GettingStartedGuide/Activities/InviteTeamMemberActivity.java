@@ -52,7 +52,7 @@ public class InviteTeamMemberActivity extends BaseActivity {
     ApiResponse conflictingUser;
     private EditText maintenanceEmailField, safetyEmailField, housekeepingEmailField, operationsEmailField;
     String validationError;
-    String emailRegex = "^([_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z0-9-]{1,6}))?$";
+    String emailRegex = "^([_a-zA-Z0-9+-]+(\\.[_a-zA-Z0-9+-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z0-9-]{1,6}))?$";
     private Boolean hasDuplicate = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -41,7 +41,7 @@ public class SignupPersonalDetail extends BaseActivity {
      * The whole pattern is wrapped in an optional group, so it also matches an empty string; the
      * email check therefore relies on the earlier length check to reject empty input.
      */
-    String emailPattern = "^([_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z0-9-]{1,6}))?$";
+    String emailPattern = "^([_a-zA-Z0-9+-]+(\\.[_a-zA-Z0-9+-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z0-9-]{1,6}))?$";
     /**
      * A password must be at least 8 characters drawn only from letters, digits and @#$%^&+=!*,
      * with at least one lowercase letter, one uppercase letter, one digit and one of those
