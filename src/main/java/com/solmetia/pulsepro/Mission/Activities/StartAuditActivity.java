@@ -97,7 +97,7 @@ public class StartAuditActivity extends BaseActivity {
     String auditDate;
     Mission openTask;
     LocationQuestions auditRequest;
-    ArrayList<LocationCode> locationCodes;
+    ArrayList<LocationCode> locationCodes = new ArrayList<>();
     ArrayList<LocationTag> locationTags = new ArrayList<>();
     ArrayList<TaggedItem> countries = new ArrayList<>();
     ArrayList<NamedItem> users, designations;
@@ -216,6 +216,7 @@ public class StartAuditActivity extends BaseActivity {
                                 }
                                 break;
                             case "users":
+                                question.setAnswerId(null);
                                 for (NamedItem item : users) {
                                     if (item.getItemName().equalsIgnoreCase(question.getAnswer())) {
                                         question.setAnswerId(item.getId());
@@ -228,6 +229,7 @@ public class StartAuditActivity extends BaseActivity {
                                 break;
 
                             case "designation":
+                                question.setAnswerId(null);
                                 for (NamedItem item : designations) {
                                     if (item.getItemName().equalsIgnoreCase(question.getAnswer())) {
                                         question.setAnswerId(item.getId());
@@ -252,6 +254,7 @@ public class StartAuditActivity extends BaseActivity {
                             @Override
                             public void onFailure(Call<ProjectResponse2> call, Throwable t) {
                                 dismissProgressDialog();
+                                showMessageDialog(getString(R.string.check_internet_connection));
                             }
 
                             @Override
@@ -313,6 +316,10 @@ public class StartAuditActivity extends BaseActivity {
                                     }
                                     finish();
 
+                                } else if (response.code() > 500) {
+                                    // A refusal's own message is shown by AuthInterceptor; any
+                                    // other unsuccessful status shows its status line.
+                                    showMessageDialog(response.code() + " " + response.message());
                                 }
                             }
                         };
@@ -700,7 +707,9 @@ public class StartAuditActivity extends BaseActivity {
                                                 @Override
                                                 public void onResponse(Call<ArrayList<LocationTag>> call, Response<ArrayList<LocationTag>> response) {
                                                     dismissProgressDialog();
-                                                    locationTags = response.body();
+                                                    // A failed response leaves an empty tag list,
+                                                    // so the field never lists a null list.
+                                                    locationTags = response.isSuccessful() ? response.body() : new ArrayList<>();
                                                     renderQuestions();
                                                 }
                                             });
@@ -774,7 +783,9 @@ public class StartAuditActivity extends BaseActivity {
                                                 @Override
                                                 public void onResponse(Call<ArrayList<LocationCode>> call, Response<ArrayList<LocationCode>> response) {
                                                     dismissProgressDialog();
-                                                    locationCodes = response.body();
+                                                    // A failed response leaves an empty code list,
+                                                    // so the field never lists a null list.
+                                                    locationCodes = response.isSuccessful() ? response.body() : new ArrayList<>();
                                                     renderQuestions();
                                                 }
                                             });
@@ -896,7 +907,8 @@ public class StartAuditActivity extends BaseActivity {
 
     /**
      * Asks the server whether the task may start for projectId and locationId. The callback gets
-     * true to send or false to stop; a failed call never reaches the callback.
+     * true to send or false to stop; a failed call never reaches the callback and shows the
+     * connection message.
      */
     private void runSmartFormingCheck(final BooleanCallback callback) {
         showProgressDialog();
@@ -905,6 +917,7 @@ public class StartAuditActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ConditionResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showMessageDialog(getString(R.string.check_internet_connection));
             }
 
             @Override
@@ -1055,6 +1068,7 @@ public class StartAuditActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LocationQuestions> call, Throwable t) {
                 dismissProgressDialog();
+                showMessageDialog(getString(R.string.check_internet_connection));
             }
 
             @Override
@@ -1064,6 +1078,10 @@ public class StartAuditActivity extends BaseActivity {
                     auditRequest = response.body();
                     questions.addAll(response.body().getQuestions());
                     renderQuestions();
+                } else if (response.code() > 500) {
+                    // A refusal's own message is shown by AuthInterceptor; any other unsuccessful
+                    // status shows its status line.
+                    showMessageDialog(response.code() + " " + response.message());
                 }
             }
         });
