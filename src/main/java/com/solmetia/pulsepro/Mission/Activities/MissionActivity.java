@@ -1017,6 +1017,11 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
         } else if (requestCode == 0 && resultCode == RESULT_OK) {
             try {
                 File file = new File(this.getExternalFilesDir(null) + File.separator + FileUtils.getFileName(data.getData(), MissionActivity.this));
+                // A name already taken gets a time prefix, so an attachment with the same name
+                // that is not uploaded yet is not overwritten.
+                if (file.exists()) {
+                    file = new File(this.getExternalFilesDir(null) + File.separator + System.currentTimeMillis() + "_" + file.getName());
+                }
                 FileUtils.copyUriToFile(data.getData(), file, MissionActivity.this);
                 this.getContentResolver().getType(data.getData());
                 signatureDialog.setAttachment(file);

@@ -594,6 +594,12 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                         if (!filesDirectory.getCanonicalPath().startsWith(baseDirectory.getCanonicalPath() + File.separator)) {
                             throw new IOException("Invalid file name");
                         }
+                        // A name already taken gets a time prefix, so an earlier attachment with the
+                        // same name is not overwritten before it is uploaded.
+                        if (filesDirectory.exists()) {
+                            filesDirectory = new File(getExternalFilesDir(null)
+                                    + File.separator + System.currentTimeMillis() + "_" + filesDirectory.getName());
+                        }
 
                         FileUtils.copyUriToFile(data.getData(), filesDirectory, this);
 

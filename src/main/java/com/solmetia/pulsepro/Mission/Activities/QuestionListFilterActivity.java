@@ -761,7 +761,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                                         // index. Images from one pick usually share the timestamp,
                                         // and the index keeps their names apart, ending in 0.jpg,
                                         // 1.jpg and so on.
-                                        String fileName = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
+                                        String fileName = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
                                         File mediaFile = new File(getExternalFilesDir(null) + File.separator + fileName + i + ".jpg");
                                         currentFilePath = mediaFile.getAbsolutePath();
                                         try (FileOutputStream fileOutputStream = new FileOutputStream(currentFilePath)) {
@@ -812,7 +812,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                                 }
                                 Bitmap imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                                 Bitmap rotatedBitmap = BitmapUtils.rotateBitmap(imageBitmap, BitmapUtils.getExifRotationFromUri(this, uri));
-                                String fileName = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
+                                String fileName = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
                                 File mediaFile = new File(getExternalFilesDir(null) + File.separator + fileName + ".jpg");
                                 currentFilePath = mediaFile.getAbsolutePath();
                                 try (FileOutputStream fileOutputStream = new FileOutputStream(currentFilePath)) {
@@ -926,6 +926,11 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
                             String basePath = new File(String.valueOf(baseDir)).getCanonicalPath();
                             if (!file.getCanonicalPath().startsWith(basePath + File.separator)) {
                                 throw new IOException("Invalid file name");
+                            }
+                            // A name already taken gets a time prefix, so an earlier attachment
+                            // with the same name is not overwritten before it is uploaded.
+                            if (file.exists()) {
+                                file = new File(baseDir + File.separator + System.currentTimeMillis() + "_" + file.getName());
                             }
                             FileUtils.copyUriToFile(data.getData(), file, this);
                             // The mime type comes from the content resolver for the picked uri,

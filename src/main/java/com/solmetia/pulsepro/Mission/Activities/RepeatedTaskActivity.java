@@ -602,7 +602,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
 
                                 bitmap1 = BitmapUtils.rotateBitmap(bitmap1, BitmapUtils.getExifRotationFromUri(this, contentURI));
                                 // Create filename
-                                String pattern = "ddMMyyyyhhmmss";
+                                String pattern = "ddMMyyyyHHmmss";
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
 
                                 String format = simpleDateFormat.format(Calendar.getInstance()
@@ -682,7 +682,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                             bitmap1 = BitmapUtils.rotateBitmap(bitmap1, BitmapUtils.getExifRotationFromUri(this, contentURI));
 
                             // Create filename
-                            String pattern = "ddMMyyyyhhmmss";
+                            String pattern = "ddMMyyyyHHmmss";
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
 
                             String format = simpleDateFormat.format(Calendar.getInstance()
