@@ -464,6 +464,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 } finally {
                                     if (fout != null) {
                                         try {
@@ -527,6 +528,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw e;
                             } finally {
                                 if (fout != null) {
                                     try {
