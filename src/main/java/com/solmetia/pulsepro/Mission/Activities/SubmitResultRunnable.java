@@ -42,9 +42,14 @@ class SubmitResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog2 == null || task.activity.isFinishing())
+        if (task.activity.progressDialog2 == null)
             return;
-        if (task.activity.progressDialog2 != null) {
+        // Once the screen is closing nothing more is shown, but a final submit the server
+        // accepted still clears the local data below.
+        boolean finishing = task.activity.isFinishing();
+        if (finishing && (task.onComplete != null || !task.action.equalsIgnoreCase("submit")))
+            return;
+        if (!finishing) {
             task.activity.progressDialog2.dismiss();
         }
 
@@ -64,6 +69,8 @@ class SubmitResultRunnable implements Runnable {
                 List<QuestionAnswer> questionAnswers = task.activity.questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, MissionActivity.missionId).build().find();
                 task.activity.questionAnswerBox.remove(questionAnswers);
                 PulseApplication.getInstance().putBoolean("step_2", true);
+                if (finishing)
+                    return;
 
 
                 SubmitResponse responseBody = (SubmitResponse) response.body();
