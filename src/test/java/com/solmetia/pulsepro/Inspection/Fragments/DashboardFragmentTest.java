@@ -81,6 +81,34 @@ public class DashboardFragmentTest {
         assertEquals("1", text(host, "tv_locations"));
     }
 
+    /** B26: a saved city and site filter, reopened and applied again as it stands, keeps the counts narrowed to that site. */
+    @Test
+    public void reappliedFilterKeepsItsCityAndSite() throws Exception {
+        DashboardData.seeded();
+        Host host = SignedIn.admin();
+        host.click("ll_audit_score");
+        host.settle(4000);
+        host.click("filter_action_button");
+        host.settle(2000);
+        pick(host, "auto_city", 0);
+        host.settle(1500);
+        pick(host, "auto_location", 0);
+        host.click("btn_apply_filter");
+        host.settle(3000);
+        assertEquals("3", text(host, "tv_completed"));
+
+        // the filter screen shows the saved city and site; applying it unchanged keeps them
+        host.click("filter_action_button");
+        host.settle(2000);
+        assertEquals(DashboardFilterActivity.class, host.current().getClass());
+        host.click("btn_apply_filter");
+        host.settle(3000);
+        assertEquals(InspectionFragmentsActivity.class, host.current().getClass());
+        assertEquals("3", text(host, "tv_completed"));
+        assertEquals("2", text(host, "tv_pending"));
+        assertEquals("1", text(host, "tv_locations"));
+    }
+
     /** B26: a task that the worker submits through the app counts on the admin's dashboard as done, no longer pending. */
     @Test
     public void workersSubmitChangesTheFigures() throws Exception {
