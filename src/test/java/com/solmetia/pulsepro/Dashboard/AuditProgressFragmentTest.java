@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.github.mikephil.charting.charts.BarChart;
+import com.hootsuite.nachos.NachoTextView;
+import com.solmetia.pulsepro.Activities.DashboardFilterActivity;
 import com.solmetia.pulsepro.Inspection.Activites.AssignedTasksActivity;
 import com.solmetia.pulsepro.R;
 import com.solmetia.pulsepro.SignedIn;
@@ -99,5 +101,29 @@ public class AuditProgressFragmentTest {
         assertEquals(View.VISIBLE, host.view("ll_no_recent_progress").getVisibility());
         assertEquals(View.VISIBLE, host.view("ll_no_open_projects").getVisibility());
         assertEquals(0, ((LinearLayout) host.view("ll_schedule_completion")).getChildCount());
+    }
+
+    /** A city and one of its sites picked in the filter narrow the schedules' pending and lapsed audits to that site's. */
+    @Test
+    public void filterBySiteNarrowsScheduleCompletion() throws Exception {
+        Store store = DashboardData.seeded();
+        Host host = SignedIn.admin();
+        openProgressTracker(host, store, store.find("users", 1));
+
+        host.click("iv_filter");
+        host.settle(2000);
+        assertEquals(DashboardFilterActivity.class, host.current().getClass());
+        host.tap("Springfield");
+        host.settle(1500);
+        host.tap("Main Street Store");
+        host.click("btn_apply_filter");
+        host.settle(3000);
+
+        assertTrue(((NachoTextView) host.view("et_filter")).getChipValues().contains(host.current().getString(R.string.location_text) + "Main Street Store"));
+        // the store's fire round of the week is done: nothing pending or lapsed there (in all: one of each)
+        View fire = ((LinearLayout) host.view("ll_schedule_completion")).getChildAt(1);
+        assertEquals("December Fire Rounds", ((TextView) fire.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("0", ((TextView) fire.findViewById(R.id.tv_pending)).getText().toString());
+        assertEquals("0", ((TextView) fire.findViewById(R.id.tv_lapsed)).getText().toString());
     }
 }

@@ -83,4 +83,29 @@ public class ScheduleCompletionRateFragmentTest {
         assertEquals(0f, trend.getData().getDataSetByIndex(0).getEntryForIndex(7).getY(), 0.01f);
         assertEquals(0f, trend.getData().getDataSetByIndex(0).getEntryForIndex(3).getY(), 0.01f);
     }
+
+    /** Paging the date window back and forth after a region was opened lists the checklists over every region again. */
+    @Test
+    public void pagingTheWindowAfterARegionListsChecklistsOfAllRegions() throws Exception {
+        DashboardData.seeded();
+        Host host = SignedIn.admin();
+        host.click("ll_progress_tracker");
+        host.settle(3000);
+        row(host, "tl_scheduled", "Fire Safety Check").findViewById(R.id.tv_count).performClick();
+        host.settle(1500);
+        View north = row(host, "tl_scheduled", "North");
+        assertEquals("66.67%", count(north));
+        north.findViewById(R.id.tv_count).performClick();
+        host.settle(1500);
+        assertNotNull(host.describe(), row(host, "tl_scheduled", "Harbor Depot"));
+
+        // a week back, then forward again: the same window's checklists, the fire rounds of both regions (two of four done)
+        host.click("iv_reduce_time");
+        host.settle(1500);
+        host.click("iv_add_time");
+        host.settle(1500);
+        View checklist = row(host, "tl_scheduled", "Fire Safety Check");
+        assertNotNull(host.describe(), checklist);
+        assertEquals("50.00%", count(checklist));
+    }
 }
