@@ -30,10 +30,13 @@ class UploadCallback implements Callback<Object> {
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
         clickListener.activity.dismissProgressDialog();
-        // Non-success statuses dismiss progress but show nothing and leave the dialog open.
+        // A refusal's own message is shown by AuthInterceptor; a server error (above 500) shows
+        // the generic error message. The dialog stays open.
         if (response.isSuccessful()) {
             new SuccessDialog(clickListener.activity, clickListener.dialog.getContext().getString(R.string.team_csv_uploaded), new UploadDoneAction(this));
             clickListener.dialog.dismiss();
+        } else if (response.code() > 500) {
+            new MessageSnackbar(clickListener.activity, clickListener.dialog.getContext().getString(R.string.something_went_wrong));
         }
     }
 }
