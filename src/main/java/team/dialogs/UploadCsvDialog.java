@@ -149,10 +149,12 @@ public class UploadCsvDialog extends AppCompatDialog {
                 // Every selected path is processed in turn, so with several files the last valid
                 // one wins the stored path and name.
                 for (int i = 0; i < filesSelected.length; i++) {
-                    if (filesSelected[i].endsWith(".csv") || filesSelected[i].endsWith(".xls")
-                            || filesSelected[i].endsWith(".xlsx") || filesSelected[i].endsWith(".xlsm")) {
+                    // The extension check ignores case, so "TEAM.XLSX" is accepted too.
+                    String lowerName = filesSelected[i].toLowerCase(Locale.ROOT);
+                    if (lowerName.endsWith(".csv") || lowerName.endsWith(".xls")
+                            || lowerName.endsWith(".xlsx") || lowerName.endsWith(".xlsm")) {
                         File file = new File(filesSelected[i]);
-                        FileInputStream fis;
+                        FileInputStream fis = null;
                         // Buffer sized from the file length, cast to int; files over 2 GB would
                         // overflow the size.
                         byte[] imageContent = new byte[(int) file.length()];
@@ -161,10 +163,17 @@ public class UploadCsvDialog extends AppCompatDialog {
                             // The bytes read are not kept anywhere; a read failure is only logged
                             // and selection still continues.
                             fis.read(imageContent);
-                            fis.close();
                         } catch (Exception ex) {
                             FirebaseCrashlytics.getInstance().recordException(ex);
                             ex.printStackTrace();
+                        } finally {
+                            if (fis != null) {
+                                try {
+                                    fis.close();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
                         }
                         filePath = file.getPath();
 
