@@ -22,8 +22,8 @@ class CsvUploadCallback implements Callback<Object> {
     @Override
     public void onFailure(Call<Object> call, Throwable t) {
         clickListener.activity.dismissProgressDialog();
-        // Any transport failure is reported with the location-already-exists message.
-        new MessageSnackbar(clickListener.activity, clickListener.dialog.getContext().getString(R.string.location_already_exists));
+        // A transport failure shows the generic error message.
+        new MessageSnackbar(clickListener.activity, clickListener.dialog.getContext().getString(R.string.something_went_wrong));
     }
 
     @Override
