@@ -85,6 +85,43 @@ public class ActionsPagerFragmentTest {
         assertEquals(host.describe(), 3, list.getAdapter().getItemCount());
     }
 
+    /** The filter reopened with its city and site restored, and applied again without a new pick, still lists that site's actions, fetched anew. */
+    @Test
+    public void aSiteFilterAppliedAgainUnchangedKeepsTheListNarrowed() throws Exception {
+        String kiosk = "{\"customer\": 1, \"project_id\": 1, \"location_id\": 3, \"location\": \"Airport Kiosk\", \"city\": \"Shelbyville\","
+                + " \"description\": \"\", \"priority\": \"Low\", \"action_status\": \"To-do\", \"deadline_date\": \"2026-01-20\", \"assignee_id\": 3, \"title\": ";
+        SignedIn.insert("actions", kiosk + "\"Restock the kiosk\"}");
+        Host host = SignedIn.admin();
+        host.click("ll_action");
+        host.settle(2500);
+        host.click("filter_action_button");
+        host.settle(1500);
+        pick((AutoCompleteTextView) host.view("auto_city"), "Shelbyville");
+        host.settle(1500);
+        pick((AutoCompleteTextView) host.view("auto_location"), "Airport Kiosk");
+        host.click("btn_apply_filter");
+        host.settle(2500);
+        assertEquals(host.describe(), 3, ((RecyclerView) host.view("rv_actions")).getAdapter().getItemCount());
+
+        // Another action for the kiosk arrives meanwhile; applying the same filter again lists both kiosk actions.
+        SignedIn.insert("actions", kiosk + "\"Fix the kiosk lamp\"}");
+        host.click("filter_action_button");
+        host.settle(1500);
+        assertEquals("Shelbyville", ((AutoCompleteTextView) host.view("auto_city")).getText().toString());
+        assertEquals("Airport Kiosk", ((AutoCompleteTextView) host.view("auto_location")).getText().toString());
+        host.click("btn_apply_filter");
+        host.settle(2500);
+        RecyclerView list = (RecyclerView) host.view("rv_actions");
+        // The header, the kiosk's two actions and the progress row.
+        assertEquals(host.describe(), 4, list.getAdapter().getItemCount());
+        for (int i = 1; i <= 2; i++) {
+            list.scrollToPosition(i);
+            host.settle(300);
+            assertEquals(i == 1 ? "Fix the kiosk lamp" : "Restock the kiosk",
+                    ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_description)).getText().toString());
+        }
+    }
+
     /** Chooses the drop-down's row with that name, as a tap on it does. */
     private static void pick(AutoCompleteTextView field, String name) {
         for (int i = 0; i < field.getAdapter().getCount(); i++) {

@@ -1,6 +1,7 @@
 package com.solmetia.pulsepro.Inspection.Activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -131,6 +133,25 @@ public class ActionFragmentActivityTest {
         host.settle(2000);
         assertEquals(3, StubServer.start().store.find("actions", 3).get("assignee_id").getAsInt());
         assertTrue(Host.texts(host.view("fragment_home").findViewById(R.id.recyclerView)).contains("Wanda Worker"));
+    }
+
+    /** The upload item, hidden until the action loads, shows for an open action and stays hidden for a closed one. */
+    @Test
+    public void uploadShowsOnceAnOpenActionHasLoaded() throws Exception {
+        Host host = openNewestAction();
+        Toolbar toolbar = (Toolbar) host.view("toolbar");
+        assertTrue(toolbar.getMenu().findItem(R.id.action_upload).isVisible());
+        host.back();
+        host.settle(1500);
+
+        StubServer.start().store.find("actions", 3).addProperty("action_status", "Complete");
+        RecyclerView list = (RecyclerView) host.view("rv_actions");
+        list.scrollToPosition(1);
+        host.settle(300);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.settle(2500);
+        toolbar = (Toolbar) host.view("toolbar");
+        assertFalse(toolbar.getMenu().findItem(R.id.action_upload).isVisible());
     }
 
     /** Signs the admin in and opens, from the actions list, the newest action: action 3, first under the header. */
