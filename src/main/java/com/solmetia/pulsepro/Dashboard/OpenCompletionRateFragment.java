@@ -890,7 +890,8 @@ public class OpenCompletionRateFragment extends Fragment implements View.OnClick
 
 
 
-    private static <T extends Comparable<T>> int compareNullsFirst(T a, T b) {
+    /** Orders a null before any value; ScheduleCompletionRateFragment's sorts use it too. */
+    static <T extends Comparable<T>> int compareNullsFirst(T a, T b) {
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
         }

@@ -230,7 +230,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(compareNullsFirst(o1.getName(), o2.getName()));
+                            return -(OpenCompletionRateFragment.compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -243,7 +243,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (compareNullsFirst(o1.getName(), o2.getName()));
+                            return (OpenCompletionRateFragment.compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -257,7 +257,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (compareNullsFirst(o1.getPercent(), o2.getPercent()));
+                            return (OpenCompletionRateFragment.compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -270,7 +270,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(compareNullsFirst(o1.getPercent(), o2.getPercent()));
+                            return -(OpenCompletionRateFragment.compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -378,7 +378,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(compareNullsFirst(o1.getName(), o2.getName()));
+                            return -(OpenCompletionRateFragment.compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -391,7 +391,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (compareNullsFirst(o1.getName(), o2.getName()));
+                            return (OpenCompletionRateFragment.compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -405,7 +405,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (compareNullsFirst(o1.getPercent(), o2.getPercent()));
+                            return (OpenCompletionRateFragment.compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -418,7 +418,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(compareNullsFirst(o1.getPercent(), o2.getPercent()));
+                            return -(OpenCompletionRateFragment.compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -530,7 +530,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(compareNullsFirst(o1.getName(), o2.getName()));
+                            return -(OpenCompletionRateFragment.compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -543,7 +543,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (compareNullsFirst(o1.getName(), o2.getName()));
+                            return (OpenCompletionRateFragment.compareNullsFirst(o1.getName(), o2.getName()));
                         }catch (Exception e){
 
                         }
@@ -557,7 +557,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return (compareNullsFirst(o1.getPercent(), o2.getPercent()));
+                            return (OpenCompletionRateFragment.compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -570,7 +570,7 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 Collections.sort(items, new Comparator<ScheduleItem>() {
                     public int compare(ScheduleItem o1, ScheduleItem o2) {
                         try {
-                            return -(compareNullsFirst(o1.getPercent(), o2.getPercent()));
+                            return -(OpenCompletionRateFragment.compareNullsFirst(o1.getPercent(), o2.getPercent()));
                         }catch (Exception e){
 
                         }
@@ -644,12 +644,6 @@ public class ScheduleCompletionRateFragment extends Fragment implements View.OnC
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
-    }
-    private static <T extends Comparable<T>> int compareNullsFirst(T a, T b) {
-        if (a == null || b == null) {
-            return a == null ? (b == null ? 0 : -1) : 1;
-        }
-        return a.compareTo(b);
     }
     @Override
     public void onCreate(Bundle instance){

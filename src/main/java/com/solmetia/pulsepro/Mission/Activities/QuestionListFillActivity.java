@@ -290,6 +290,29 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
         progressBar.setProgress((int) (sectionTotalObjectsQuery.count() - sectionIncompleteObjectsQuery.count()));
     }
 
+    /**
+     * Writes the bitmap to path as a JPEG. A write failure is thrown on, so the caller attaches
+     * nothing; a failure to close the stream is only printed.
+     */
+    private void writeJpeg(Bitmap bitmap, String path) throws IOException {
+        FileOutputStream fout = null;
+        try {
+            fout = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -457,23 +480,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                                 File file = new File(getExternalFilesDir(null)
                                         + File.separator + timestamp + i + ".jpg");
                                 imagePath = file.getAbsolutePath();
-                                FileOutputStream fout = null;
-
-                                try {
-                                    fout = new FileOutputStream(imagePath);
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                    throw e;
-                                } finally {
-                                    if (fout != null) {
-                                        try {
-                                            fout.close();
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-                                }
+                                writeJpeg(bitmap, imagePath);
 
                                 File photoFile = new File(imagePath);
 
@@ -521,23 +528,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                             File file = new File(getExternalFilesDir(null)
                                     + File.separator + timestamp + ".jpg");
                             imagePath = file.getAbsolutePath();
-                            FileOutputStream fout = null;
-
-                            try {
-                                fout = new FileOutputStream(imagePath);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                throw e;
-                            } finally {
-                                if (fout != null) {
-                                    try {
-                                        fout.close();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            }
+                            writeJpeg(bitmap, imagePath);
 
                             File photoFile = new File(imagePath);
 

@@ -120,13 +120,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 			// A new site defaults to the device's current time zone until the user picks another.
 			timeZoneId = timeZone.getID();
 			zoneDropdown.setSelectedItem(timeZoneId);
-			addTextWatcher(locationNameEdit);
-			addTextWatcher(address1Edit);
-			addTextWatcher(address2Edit);
-			addTextWatcher(pincodeEdit);
-			addTextWatcher(contactNumberEdit);
-			addTextWatcher(locationNumberEdit);
-			addTextWatcher(locationCodeEdit);
+			addFieldWatchers();
 			loadCountries();
 		} else {
 			title = getString(R.string.edit_site);
@@ -510,13 +504,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onFailure(Call<ArrayList<Location2>> call, Throwable t) {
 						dismissProgressDialog();
-						addTextWatcher(locationNameEdit);
-						addTextWatcher(address1Edit);
-						addTextWatcher(address2Edit);
-						addTextWatcher(pincodeEdit);
-						addTextWatcher(contactNumberEdit);
-						addTextWatcher(locationNumberEdit);
-						addTextWatcher(locationCodeEdit);
+						addFieldWatchers();
 					}
 
 					@Override
@@ -581,13 +569,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 							// In edit mode the watchers are attached after the EditTexts are
 							// filled. The cached fields were already set from locationModel above,
 							// so the setText calls don't need to feed them.
-							addTextWatcher(locationNameEdit);
-							addTextWatcher(address1Edit);
-							addTextWatcher(address2Edit);
-							addTextWatcher(pincodeEdit);
-							addTextWatcher(contactNumberEdit);
-							addTextWatcher(locationNumberEdit);
-							addTextWatcher(locationCodeEdit);
+							addFieldWatchers();
 							loadCountries();
 							// The state and city lists come with the location itself. This lets
 							// both dropdowns offer choices before the user picks anything.
@@ -796,6 +778,17 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 				});
+	}
+
+	/** Attaches addTextWatcher to each of the seven text fields. */
+	private void addFieldWatchers() {
+		addTextWatcher(locationNameEdit);
+		addTextWatcher(address1Edit);
+		addTextWatcher(address2Edit);
+		addTextWatcher(pincodeEdit);
+		addTextWatcher(contactNumberEdit);
+		addTextWatcher(locationNumberEdit);
+		addTextWatcher(locationCodeEdit);
 	}
 
 	/**
