@@ -370,7 +370,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("customer/get_team_list/csv/")
-    Call<Object> exportTeamListCsv(@Part MultipartBody.Part file);
+    Call<Object> uploadTeamListCsv(@Part MultipartBody.Part file);
 
     @GET("customer/get_team_list_for_report_fill/")
     Call<UserDesignationResponse> getTeamListForReportFill();

@@ -88,7 +88,7 @@ public class BarcodeScanProcessor  extends VisionProcessorBase<List<Barcode>> {
 	}
 
 	@Override
-	protected void onFailure3(Exception e) {
+	protected void onFailure(Exception e) {
 		Log.e( "BarcodeScanProc", "Barcode detection failed " + e );
 		if(listener != null)
 			listener.onFailure(e);

@@ -60,28 +60,28 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor
 	private void processFrame( ByteBuffer data, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay )
 	{
 
-		Bitmap hasil = BitmapUtils.getBitmap(data, frameMetadata);
+		Bitmap bitmap = BitmapUtils.getBitmap(data, frameMetadata);
 		// Rotation is multiplied by 90, so a value of 1 is passed as 90 degrees. The buffer is
 		// read as NV21.
 		InputImage in = InputImage.fromByteBuffer(data, frameMetadata.getWidth(),
 				frameMetadata.getHeight(), frameMetadata.getRotation()*90, ImageFormat.NV21);
-		detectFrame(hasil, in, frameMetadata, graphicOverlay);
+		detectFrame(bitmap, in, frameMetadata, graphicOverlay);
 	}
 
-	private void detectFrame(final Bitmap hasil, InputImage in, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay)
+	private void detectFrame(final Bitmap bitmap, InputImage in, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay)
 	{
 		detectInImage( in ).addOnSuccessListener(
 						// When the image is successfully passed to the detector, return the latest frame processed
-						result -> handleSuccess(hasil, frameMetadata, graphicOverlay, result))
+						result -> handleSuccess(bitmap, frameMetadata, graphicOverlay, result))
 				.addOnFailureListener( e -> {
-					onFailure3( e );
+					onFailure( e );
 					processLatestFrame( graphicOverlay );
 				} );
 	}
 
-	private void handleSuccess(Bitmap hasil, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay, T result)
+	private void handleSuccess(Bitmap bitmap, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay, T result)
 	{
-		onSuccess(hasil, result, frameMetadata, graphicOverlay);
+		onSuccess(bitmap, result, frameMetadata, graphicOverlay);
 		// Moves on to the newest frame that arrived during detection.
 		processLatestFrame(graphicOverlay);
 	}
@@ -100,5 +100,5 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor
 	/**
 	 * Called when the image could not be processed succesfully.
 	 */
-	protected abstract void onFailure3(Exception e);
+	protected abstract void onFailure(Exception e);
 }

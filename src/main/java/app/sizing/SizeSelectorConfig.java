@@ -9,8 +9,8 @@ import java.util.List;
 
 public class SizeSelectorConfig {
 
-  private SizeFilter portraitFilter;
-  private SizeFilter landscapeFilter;
+  private SizeFilter pictureSizeFilter;
+  private SizeFilter videoSizeFilter;
 
   /**
    * Each attribute that is present adds one filter. The filters run in the order added, so size
@@ -18,92 +18,92 @@ public class SizeSelectorConfig {
    */
   public SizeSelectorConfig(TypedArray a) {
 
-    List<SizeFilter> portraitFilters;
-    List<SizeFilter> landscapeFilters;
+    List<SizeFilter> pictureSizeFilters;
+    List<SizeFilter> videoSizeFilters;
 
-    portraitFilters = new ArrayList<>(3);
+    pictureSizeFilters = new ArrayList<>(3);
     {
       // hasValue guards each read, so the 0 fallback in getInteger is never used.
       if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMinWidth)) {
-        portraitFilters.add(SizeFilters.minWidth(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinWidth, 0)));
+        pictureSizeFilters.add(SizeFilters.minWidth(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinWidth, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMaxWidth)) {
-        portraitFilters.add(SizeFilters.maxWidth(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxWidth, 0)));
+        pictureSizeFilters.add(SizeFilters.maxWidth(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxWidth, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMinHeight)) {
-        portraitFilters.add(SizeFilters.minHeight(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinHeight, 0)));
+        pictureSizeFilters.add(SizeFilters.minHeight(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinHeight, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMaxHeight)) {
-        portraitFilters.add(SizeFilters.maxHeight(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxHeight, 0)));
+        pictureSizeFilters.add(SizeFilters.maxHeight(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxHeight, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMinArea)) {
-        portraitFilters.add(SizeFilters.minArea(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinArea, 0)));
+        pictureSizeFilters.add(SizeFilters.minArea(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinArea, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMaxArea)) {
-        portraitFilters.add(SizeFilters.maxArea(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxArea, 0)));
+        pictureSizeFilters.add(SizeFilters.maxArea(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxArea, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraPictureSizeAspectRatio)) {
         // A tolerance of 0 keeps only sizes whose reduced ratio gives exactly the same float. A
         // malformed ratio string throws NumberFormatException here.
-        portraitFilters.add(SizeFilters.aspectRatio(AspectRatio.parse(a.getString(R.styleable.CameraView_cameraPictureSizeAspectRatio)), 0f));
+        pictureSizeFilters.add(SizeFilters.aspectRatio(AspectRatio.parse(a.getString(R.styleable.CameraView_cameraPictureSizeAspectRatio)), 0f));
       }
       if (a.getBoolean(R.styleable.CameraView_cameraPictureSizeSmallest, false)) {
-        portraitFilters.add(SizeFilters.sortAscending());
+        pictureSizeFilters.add(SizeFilters.sortAscending());
       }
       // If both smallest and biggest are set, the descending sort runs last and wins.
       if (a.getBoolean(R.styleable.CameraView_cameraPictureSizeBiggest, false)) {
-        portraitFilters.add(SizeFilters.sortDescending());
+        pictureSizeFilters.add(SizeFilters.sortDescending());
       }
       // With no attributes set, nothing is removed and sizes come back largest area first.
-      if (!portraitFilters.isEmpty()) {
-        portraitFilter = SizeFilters.sequence(portraitFilters.toArray((new SizeFilter[0])));
+      if (!pictureSizeFilters.isEmpty()) {
+        pictureSizeFilter = SizeFilters.sequence(pictureSizeFilters.toArray((new SizeFilter[0])));
       } else {
-        portraitFilter = SizeFilters.sortDescending();
+        pictureSizeFilter = SizeFilters.sortDescending();
       }
     }
-    // Follows the same rules as the portrait block, read from the landscape attributes.
-    landscapeFilters = new ArrayList<>(3);
+    // Follows the same rules as the picture size block, read from the video size attributes.
+    videoSizeFilters = new ArrayList<>(3);
     {
       if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMinWidth)) {
-        landscapeFilters.add(SizeFilters.minWidth(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinWidth, 0)));
+        videoSizeFilters.add(SizeFilters.minWidth(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinWidth, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMaxWidth)) {
-        landscapeFilters.add(SizeFilters.maxWidth(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxWidth, 0)));
+        videoSizeFilters.add(SizeFilters.maxWidth(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxWidth, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMinHeight)) {
-        landscapeFilters.add(SizeFilters.minHeight(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinHeight, 0)));
+        videoSizeFilters.add(SizeFilters.minHeight(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinHeight, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMaxHeight)) {
-        landscapeFilters.add(SizeFilters.maxHeight(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxHeight, 0)));
+        videoSizeFilters.add(SizeFilters.maxHeight(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxHeight, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMinArea)) {
-        landscapeFilters.add(SizeFilters.minArea(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinArea, 0)));
+        videoSizeFilters.add(SizeFilters.minArea(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinArea, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMaxArea)) {
-        landscapeFilters.add(SizeFilters.maxArea(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxArea, 0)));
+        videoSizeFilters.add(SizeFilters.maxArea(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxArea, 0)));
       }
       if (a.hasValue(R.styleable.CameraView_cameraVideoSizeAspectRatio)) {
-        landscapeFilters.add(SizeFilters.aspectRatio(AspectRatio.parse(a.getString(R.styleable.CameraView_cameraVideoSizeAspectRatio)), 0f));
+        videoSizeFilters.add(SizeFilters.aspectRatio(AspectRatio.parse(a.getString(R.styleable.CameraView_cameraVideoSizeAspectRatio)), 0f));
       }
       if (a.getBoolean(R.styleable.CameraView_cameraVideoSizeSmallest, false)) {
-        landscapeFilters.add(SizeFilters.sortAscending());
+        videoSizeFilters.add(SizeFilters.sortAscending());
       }
       if (a.getBoolean(R.styleable.CameraView_cameraVideoSizeBiggest, false)) {
-        landscapeFilters.add(SizeFilters.sortDescending());
+        videoSizeFilters.add(SizeFilters.sortDescending());
       }
-      if (!landscapeFilters.isEmpty()) {
-        landscapeFilter = SizeFilters.sequence(landscapeFilters.toArray((new SizeFilter[0])));
+      if (!videoSizeFilters.isEmpty()) {
+        videoSizeFilter = SizeFilters.sequence(videoSizeFilters.toArray((new SizeFilter[0])));
       } else {
-        landscapeFilter = SizeFilters.sortDescending();
+        videoSizeFilter = SizeFilters.sortDescending();
       }
     }
   }
 
-  public SizeFilter getPortraitFilter() {
-    return portraitFilter;
+  public SizeFilter getPictureSizeFilter() {
+    return pictureSizeFilter;
   }
 
-  public SizeFilter getLandscapeFilter() {
-    return landscapeFilter;
+  public SizeFilter getVideoSizeFilter() {
+    return videoSizeFilter;
   }
 }

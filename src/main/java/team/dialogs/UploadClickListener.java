@@ -47,7 +47,7 @@ class UploadClickListener implements View.OnClickListener {
             // Progress is shown only after the request body is built, so an error while building
             // never leaves it showing.
             activity.showProgressDialog();
-            PulseApplication.getInstance().getApiService().exportTeamListCsv(csvMember).enqueue(new UploadCallback(this));
+            PulseApplication.getInstance().getApiService().uploadTeamListCsv(csvMember).enqueue(new UploadCallback(this));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             activity.dismissProgressDialog();

@@ -245,17 +245,17 @@ public class HardcodedProjectListAdapter extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View v) {
                     // This toggle is shared across all rows through the activity. The first tap
                     // shows the hint and the next tap opens custom fields.
-                    if (activity.isArchived == false) {
+                    if (activity.customFieldTooltipShown == false) {
                         // This text is fixed and is not taken from string resources.
                         activity.showTooltip(v, "Add Custom Fields Here");
-                        activity.isArchived = true;
+                        activity.customFieldTooltipShown = true;
                     } else {
                         selectedProject = filteredProjects.get(getAdapterPosition());
 
                         Intent intent = new Intent(activity, CustomFieldActivity.class);
                         intent.putExtra("project_id", selectedProject.getId());
                         activity.startActivity(intent);
-                        activity.isArchived = false;
+                        activity.customFieldTooltipShown = false;
                     }
                 }
             });

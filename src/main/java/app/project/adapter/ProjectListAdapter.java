@@ -268,16 +268,16 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The first tap only shows a tooltip. The second tap opens custom fields and
                     // resets the flag. The flag lives on the activity, so all rows share one
                     // toggle state.
-                    if (activity.isArchived == false) {
+                    if (activity.customFieldTooltipShown == false) {
                         activity.showTooltip(v, activity.getString(R.string.add_custom_field_here));
-                        activity.isArchived = true;
+                        activity.customFieldTooltipShown = true;
                     } else {
                         selectedProject = filteredProjects.get(getAdapterPosition());
 
                         Intent intent = new Intent(activity, CustomFieldActivity.class);
                         intent.putExtra("project_id", selectedProject.getId());
                         activity.startActivity(intent);
-                        activity.isArchived = false;
+                        activity.customFieldTooltipShown = false;
                     }
                 }
             });

@@ -338,7 +338,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onResponse(Call<ProjectResponse2> call, Response<ProjectResponse2> response) {
                 dismissProgressDialog();
                 if (!response.isSuccessful() || response.body() == null) {
-                    callback.onFailure2();
+                    callback.onFailure();
                     return;
                 }
                 int newMissionId = response.body().getMissionId();
@@ -364,7 +364,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ProjectResponse2> call, Throwable t) {
                 dismissProgressDialog();
-                callback.onFailure2();
+                callback.onFailure();
             }
         });
     }

@@ -41,7 +41,7 @@ import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
 
 /**
- * Same flow as the location upload, but for team members. It uses uploadTeamMembersFile and a CSV
+ * Same flow as the location upload, but for team members. It uses uploadTeamListCsv and a CSV
  * template.
  */
 public class UploadTeamMembersActivity extends BaseActivity implements View.OnClickListener {
@@ -177,7 +177,7 @@ public class UploadTeamMembersActivity extends BaseActivity implements View.OnCl
             MultipartBody.Part uploadFile = MultipartBody.Part.createFormData("csv", selectedFile.getName(), requestBody);
 
             showProgressDialog();
-            PulseApplication.getInstance().getApiService().exportTeamListCsv(uploadFile)
+            PulseApplication.getInstance().getApiService().uploadTeamListCsv(uploadFile)
                     .enqueue(new Callback<Object>() {
                         @Override
                         public void onFailure(Call<Object> call, Throwable throwable) {

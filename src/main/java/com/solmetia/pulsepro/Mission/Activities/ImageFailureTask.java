@@ -16,10 +16,10 @@ class ImageFailureTask implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog3 == null || task.activity.isFinishing()) {
+        if (task.activity.uploadProgressDialog == null || task.activity.isFinishing()) {
             return;
         }
-        task.activity.progressDialog3.dismiss();
+        task.activity.uploadProgressDialog.dismiss();
         new MessageSnackbar(task.activity, (task.activity.getString(R.string.images_failed_message)),
                                    new OpenFailedFilterAction(this));
     }

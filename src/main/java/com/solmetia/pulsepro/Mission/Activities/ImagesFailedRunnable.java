@@ -17,8 +17,8 @@ class ImagesFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog2 == null || task.activity.isFinishing()) return;
-        task.activity.progressDialog2.dismiss();
+        if (task.activity.uploadProgressDialog == null || task.activity.isFinishing()) return;
+        task.activity.uploadProgressDialog.dismiss();
         new MessageSnackbar(task.activity, task.activity.getString(R.string.images_failed_message), new ShowFailedImagesListener(this));
     }
 }

@@ -133,7 +133,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
     Boolean allowGallery = false;
     MailDialog signatureDialog;
     AlertDialog alertDialog;
-    ProgressDialog progressDialog2;
+    ProgressDialog uploadProgressDialog;
     MenuItem previewMenuItem;
 
 
@@ -350,7 +350,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         currentInspection = checkInRecord.getMeta();
                         saveAllAnswers();
                     }
@@ -479,17 +479,17 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
                             // UI thread.
                             AsyncTask.execute(() -> {
                                 try {
-                                    Response<LocationQuestions> r = apiService.getPrefilledCustomFields(missionId).execute();
-                                    LocationDataGroup response2 = apiService.getProjectLocationListForReportFillById(formResponse.project_id).execute().body();
+                                    Response<LocationQuestions> prefilledResponse = apiService.getPrefilledCustomFields(missionId).execute();
+                                    LocationDataGroup locationGroup = apiService.getProjectLocationListForReportFillById(formResponse.project_id).execute().body();
                                     LocationItem item = null;
 
                                     // Finds the project location whose id matches the mission's
                                     // location and copies that location's getLocationId into the
                                     // form response. With no match, location_id stays 0.
-                                    for (LocationItem location : response2.getLocations()) {
+                                    for (LocationItem location : locationGroup.getLocations()) {
                                         item = location;
 
-                                        if (item.getId().equals(r.body().getLocationId())) {
+                                        if (item.getId().equals(prefilledResponse.body().getLocationId())) {
                                             formResponse = findFormResponse(missionId, formResponse.is_sample_inspection);
                                             formResponse.location_id = item.getLocationId();
                                             saveFormResponse(formResponse);
@@ -642,15 +642,15 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
     private void updateChartData() {
 
         ArrayList<PieEntry> values = new ArrayList<>();
-        Query<QuestionAnswer> query2 = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).build();
+        Query<QuestionAnswer> requiredQuery = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).build();
         // This query is reused with setParameter to count each answer value, so the builder must
         // keep answersProperty as a single equal condition.
         Query<QuestionAnswer> query = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true).equal(QuestionAnswerEntityInfo.isCompletedProperty, true).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).containsElement(QuestionAnswerEntityInfo.answersProperty, getString(R.string.yes), QueryBuilder.StringOrder.CASE_INSENSITIVE).build();
-        Query<QuestionAnswer> query1 = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true).equal(QuestionAnswerEntityInfo.isCompletedProperty, false).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).build();
+        Query<QuestionAnswer> pendingQuery = questionAnswerBox.query().equal(QuestionAnswerEntityInfo.missionIdProperty, missionId).equal(QuestionAnswerEntityInfo.visibilityProperty, true).equal(QuestionAnswerEntityInfo.isCompletedProperty, false).equal(QuestionAnswerEntityInfo.isRequiredProperty, true).build();
 
         int yes = (int) query.count();
-        int total = (int) query2.count();
-        int pending = (int) query1.count();
+        int total = (int) requiredQuery.count();
+        int pending = (int) pendingQuery.count();
         // The three "no" variants are summed into one slice.
         query.setParameter(QuestionAnswerEntityInfo.answersProperty, getString(R.string.no));
         int no = (int) query.count();
@@ -744,12 +744,12 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
         pieChart.setOnChartValueSelectedListener(this);
         pieChart.animateY(1400, Easing.EaseInOutQuad);
 
-        Legend l = pieChart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
-        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.setDrawInside(true);
-        l.setTextSize(12f);
+        Legend legend = pieChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(true);
+        legend.setTextSize(12f);
 
         pieChart.getLegend().setEnabled(true);
         pieChart.setEntryLabelColor(Color.WHITE);
@@ -801,8 +801,8 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
         builder.setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                Intent i2 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivity(i2);
+                Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                startActivity(settingsIntent);
             }
         });
         builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -947,7 +947,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
                 }
 
                 @Override
-                public void onFailure2() {
+                public void onFailure() {
 
                 }
             });
@@ -975,13 +975,13 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
             // Progress starts at the already uploaded count. Example: 10 images, 4 unsynced gives
             // max 10, start 6.
             int uploaded = total - tempTotal;
-            progressDialog2 = new ProgressDialog(this);
-            progressDialog2.setMessage(this.getString(R.string.wait_while_we_are_uploading_images));
-            progressDialog2.setMax(total);
-            progressDialog2.setCancelable(false);
-            progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            progressDialog2.show();
-            progressDialog2.setProgress(uploaded);
+            uploadProgressDialog = new ProgressDialog(this);
+            uploadProgressDialog.setMessage(this.getString(R.string.wait_while_we_are_uploading_images));
+            uploadProgressDialog.setMax(total);
+            uploadProgressDialog.setCancelable(false);
+            uploadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            uploadProgressDialog.show();
+            uploadProgressDialog.setProgress(uploaded);
 
             AsyncTask.execute(new InspectionSubmitTask(this, missionImages, missionImagesBox, reportFile, mailBatch, action, onComplete));
         }
@@ -1188,8 +1188,8 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
     @Override
     public void onDestroy() {
 
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (uploadProgressDialog != null && uploadProgressDialog.isShowing()) {
+            uploadProgressDialog.dismiss();
 
         }
         super.onDestroy();
@@ -1309,8 +1309,8 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
         missionActivity.updateCheckInUi();
     }
 
-    static void runSubmitInspection(MissionActivity missionActivity, String p2, MailBatch p3, File p4, OnCompleteListener2 p5) {
-        missionActivity.submitInspection(p2, p3, p4, p5);
+    static void runSubmitInspection(MissionActivity missionActivity, String action, MailBatch mailBatch, File reportFile, OnCompleteListener2 onComplete) {
+        missionActivity.submitInspection(action, mailBatch, reportFile, onComplete);
     }
 
     static FormPayload getCurrentInspection() {
@@ -1321,11 +1321,11 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
         return MissionActivity.checkInRecord;
     }
 
-    static void setCurrentInspection(FormPayload p0) {
-        MissionActivity.currentInspection = p0;
+    static void setCurrentInspection(FormPayload inspection) {
+        MissionActivity.currentInspection = inspection;
     }
 
-    static void setCheckInRecord(ApplicationForm p0) {
-        MissionActivity.checkInRecord = p0;
+    static void setCheckInRecord(ApplicationForm record) {
+        MissionActivity.checkInRecord = record;
     }
 }

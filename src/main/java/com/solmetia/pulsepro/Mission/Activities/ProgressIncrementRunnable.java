@@ -14,7 +14,7 @@ class ProgressIncrementRunnable implements Runnable {
     @Override
     public void run() {
         // Skipped once the screen is closing, to avoid touching a dead window.
-        if (task.activity.progressDialog2 == null || task.activity.isFinishing()) return;
-        task.activity.progressDialog2.setProgress(task.activity.progressDialog2.getProgress() + 1);
+        if (task.activity.uploadProgressDialog == null || task.activity.isFinishing()) return;
+        task.activity.uploadProgressDialog.setProgress(task.activity.uploadProgressDialog.getProgress() + 1);
     }
 }

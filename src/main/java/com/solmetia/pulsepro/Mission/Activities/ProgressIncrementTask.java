@@ -12,9 +12,9 @@ class ProgressIncrementTask implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog3 == null || task.activity.isFinishing()) {
+        if (task.activity.uploadProgressDialog == null || task.activity.isFinishing()) {
             return;
         }
-        task.activity.progressDialog3.setProgress(task.activity.progressDialog3.getProgress() + 1);
+        task.activity.uploadProgressDialog.setProgress(task.activity.uploadProgressDialog.getProgress() + 1);
     }
 }

@@ -102,7 +102,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
      * casts items.get(selectedIndex) to FormQuestion, so it must never point at a section header.
      */
     private int selectedIndex;
-    ProgressDialog progressDialog3;
+    ProgressDialog uploadProgressDialog;
     AlertDialog alertDialog;
     boolean sampleInspection = false;
     private ApplicationForm formRequest;
@@ -458,7 +458,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                 syncFormResponse(formResponse, missionId, new SyncCallback() {
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
 
                         // If the sync fails, the screen keeps the unsynced local form so no edits
                         // are lost.
@@ -524,22 +524,22 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                             //Do Nothing
 
                         } else {
-                            FileAttachment attachment1 = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("file"), FileAttachment.class);
+                            FileAttachment editedAttachment = PulseApplication.getInstance().gson.fromJson(data.getStringExtra("file"), FileAttachment.class);
 
-                            filePath = attachment1.getUrl();
-                            ((FormQuestion) items.get(selectedIndex)).getAnswer().getFiles().add(data.getIntExtra("index", -1), attachment1);
+                            filePath = editedAttachment.getUrl();
+                            ((FormQuestion) items.get(selectedIndex)).getAnswer().getFiles().add(data.getIntExtra("index", -1), editedAttachment);
                             saveQuestionAnswer(missionId,
                                                       ((FormQuestion) items.get(selectedIndex)).getQuestion().getId(),
                                                       ((FormQuestion) items.get(selectedIndex)),
                                                       0);
                             MissionImages images = new MissionImages();
-                            images.local_path = attachment1.getUrl();
-                            images.mimetype = attachment1.getMimeType();
+                            images.local_path = editedAttachment.getUrl();
+                            images.mimetype = editedAttachment.getMimeType();
                             images.mission_id = missionId;
                             images.question_id = ((FormQuestion) items.get(selectedIndex)).getQuestion()
                                                          .getId();
                             images.synced = false;
-                            images.timestamp = attachment1.getTimestamp();
+                            images.timestamp = editedAttachment.getTimestamp();
                             images.isFailed = false;
                             imageBox.put(images);
 
@@ -575,7 +575,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
             case 101:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     try {
-                        Bitmap bitmap1;
+                        Bitmap bitmap;
                         if (data.getClipData() != null) {
                             // Picking more than 5 gallery images is refused outright and none of
                             // them are added.
@@ -597,10 +597,10 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                     // this batch stay but later ones are skipped.
                                     return;
                                 }
-                                bitmap1 = MediaStore.Images.Media.getBitmap(
+                                bitmap = MediaStore.Images.Media.getBitmap(
                                           this.getContentResolver(), contentURI);
 
-                                bitmap1 = BitmapUtils.rotateBitmap(bitmap1, BitmapUtils.getExifRotationFromUri(this, contentURI));
+                                bitmap = BitmapUtils.rotateBitmap(bitmap, BitmapUtils.getExifRotationFromUri(this, contentURI));
                                 // Create filename
                                 String pattern = "ddMMyyyyHHmmss";
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
@@ -610,15 +610,15 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                 // The loop index is appended because every image in the batch is
                                 // saved within the same second. For example, "...1230" + 0 and
                                 // "...1230" + 1 give two different files.
-                                File f = new File(getExternalFilesDir(null) + File.separator + format + i + ".jpg");
-                                filePath = f.getAbsolutePath();
+                                File imageFile = new File(getExternalFilesDir(null) + File.separator + format + i + ".jpg");
+                                filePath = imageFile.getAbsolutePath();
 
                                 try {
                                     FileOutputStream outputStream = new FileOutputStream(filePath);
                                     // The bitmap is written as PNG into a file named .jpg and then
                                     // recompressed. The mime type is chosen from the temp file
                                     // name, so it always comes out as image/jpg.
-                                    bitmap1.compress(Bitmap.CompressFormat.PNG,
+                                    bitmap.compress(Bitmap.CompressFormat.PNG,
                                                             100,
                                                             outputStream);
                                     outputStream.close();
@@ -626,14 +626,14 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                File f2 = new File(filePath);
-                                String path = BitmapUtils.compressBitmap(this, f2.getAbsolutePath(), f2.getName());
-                                f2 = new File(path);
+                                File compressedFile = new File(filePath);
+                                String path = BitmapUtils.compressBitmap(this, compressedFile.getAbsolutePath(), compressedFile.getName());
+                                compressedFile = new File(path);
 
 
                                 FileAttachment attachment = new FileAttachment();
 
-                                attachment.setUrl(f2.getAbsolutePath());
+                                attachment.setUrl(compressedFile.getAbsolutePath());
                                 if (filePath.contains(".jpg")) {
                                     attachment.setMimeType("image/jpg");
 
@@ -676,10 +676,10 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                             if (contentURI == null) {
                                 return;
                             }
-                            bitmap1 =
+                            bitmap =
                                       MediaStore.Images.Media.getBitmap(
                                                 this.getContentResolver(), contentURI);
-                            bitmap1 = BitmapUtils.rotateBitmap(bitmap1, BitmapUtils.getExifRotationFromUri(this, contentURI));
+                            bitmap = BitmapUtils.rotateBitmap(bitmap, BitmapUtils.getExifRotationFromUri(this, contentURI));
 
                             // Create filename
                             String pattern = "ddMMyyyyHHmmss";
@@ -687,11 +687,11 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
 
                             String format = simpleDateFormat.format(Calendar.getInstance()
                                                                             .getTime());
-                            File f = new File(getExternalFilesDir(null) + File.separator + format + ".jpg");
-                            filePath = f.getAbsolutePath();
+                            File imageFile = new File(getExternalFilesDir(null) + File.separator + format + ".jpg");
+                            filePath = imageFile.getAbsolutePath();
                             try {
                                 FileOutputStream outputStream = new FileOutputStream(filePath);
-                                bitmap1.compress(Bitmap.CompressFormat.PNG,
+                                bitmap.compress(Bitmap.CompressFormat.PNG,
                                                         100,
                                                         outputStream);
                                 outputStream.close();
@@ -700,14 +700,14 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                 e.printStackTrace();
                             }
 
-                            File f2 = new File(filePath);
-                            String path = BitmapUtils.compressBitmap(this, f2.getAbsolutePath(), f2.getName());
-                            f2 = new File(path);
+                            File compressedFile = new File(filePath);
+                            String path = BitmapUtils.compressBitmap(this, compressedFile.getAbsolutePath(), compressedFile.getName());
+                            compressedFile = new File(path);
 
 
                             FileAttachment attachment = new FileAttachment();
 
-                            attachment.setUrl(f2.getAbsolutePath());
+                            attachment.setUrl(compressedFile.getAbsolutePath());
                             if (filePath.contains(".jpg")) {
                                 attachment.setMimeType("image/jpg");
 
@@ -951,7 +951,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
 
 
                 @Override
-                public void onFailure2() {
+                public void onFailure() {
 
                 }
 
@@ -984,7 +984,7 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                                                        .build()
                                                        .find();
 
-        final int toatlSize = allPendingImages.size();
+        final int totalSize = allPendingImages.size();
 
         List<MissionImages> pendingImages = imageBox.query()
                                                     .equal(MissionImagesEntityInfo.missionIdProperty, missionId)
@@ -995,13 +995,13 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
         // pending, the bar starts at 7 of 10.
         int syncedImages = allPendingImages.size() - pendingImages.size();
 
-        progressDialog3 = new ProgressDialog(this);
-        progressDialog3.setMessage(getString(R.string.wait_while_we_are_uploading_images));
-        progressDialog3.setMax(toatlSize);
-        progressDialog3.setCancelable(false);
-        progressDialog3.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog3.show();
-        progressDialog3.setProgress(syncedImages);
+        uploadProgressDialog = new ProgressDialog(this);
+        uploadProgressDialog.setMessage(getString(R.string.wait_while_we_are_uploading_images));
+        uploadProgressDialog.setMax(totalSize);
+        uploadProgressDialog.setCancelable(false);
+        uploadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        uploadProgressDialog.show();
+        uploadProgressDialog.setProgress(syncedImages);
 
 
         AsyncTask.execute(new SubmitTask(this, pendingImages, imageBox, action, onCompleteListener));
@@ -1039,8 +1039,8 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
-            FormResponse formResponse1 = findFormResponse(missionId, sampleInspection);
-            if (!formResponse1.synced) {
+            FormResponse storedResponse = findFormResponse(missionId, sampleInspection);
+            if (!storedResponse.synced) {
                 return;
             }
             for (FormSection section : formData.getFormSections()) {
@@ -1068,20 +1068,20 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
                         ApplicationForm meta =
                                   getMetaResponse(getMissionId(RepeatedTaskActivity.this), sampleInspection);
                         meta.setMeta(formData);
-                        FormResponse formResponse1 = findFormResponse(getMissionId(RepeatedTaskActivity.this),
+                        FormResponse syncedResponse = findFormResponse(getMissionId(RepeatedTaskActivity.this),
                                                                              sampleInspection);
-                        formResponse1.updated_at = new Date();
-                        formResponse1.synced_at = formResponse1.updated_at;
-                        formResponse1.meta = new Gson().toJson(meta);
-                        saveFormResponse(formResponse1);
+                        syncedResponse.updated_at = new Date();
+                        syncedResponse.synced_at = syncedResponse.updated_at;
+                        syncedResponse.meta = new Gson().toJson(meta);
+                        saveFormResponse(syncedResponse);
                         adapter.notifyDataSetChanged();
                     }
                 }
             };
             if (!sampleInspection) {
 
-                FormResponse formResponse2 = findFormResponse(missionId, sampleInspection);
-                if (formResponse2.is_past_task) {
+                FormResponse taskResponse = findFormResponse(missionId, sampleInspection);
+                if (taskResponse.is_past_task) {
                     apiService.submitPastTask(applicationForm, missionId)
                              .enqueue(callback);
                 } else {

@@ -14,9 +14,9 @@ class SubmitErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog2 == null || task.activity.isFinishing())
+        if (task.activity.uploadProgressDialog == null || task.activity.isFinishing())
             return;
-        task.activity.progressDialog2.dismiss();
+        task.activity.uploadProgressDialog.dismiss();
 
         task.activity.showErrorMessage(task.activity.getString(R.string.something_went_wrong));
     }

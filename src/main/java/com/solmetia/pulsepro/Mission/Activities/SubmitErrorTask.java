@@ -14,10 +14,10 @@ class SubmitErrorTask implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog3 == null || task.activity.isFinishing()) {
+        if (task.activity.uploadProgressDialog == null || task.activity.isFinishing()) {
             return;
         }
-        task.activity.progressDialog3.dismiss();
+        task.activity.uploadProgressDialog.dismiss();
 
 
         task.activity.showErrorMessage(task.activity.getString(R.string.something_went_wrong));

@@ -15,9 +15,9 @@ class SubmitFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog2 == null || task.activity.isFinishing())
+        if (task.activity.uploadProgressDialog == null || task.activity.isFinishing())
             return;
-        task.activity.progressDialog2.dismiss();
+        task.activity.uploadProgressDialog.dismiss();
         if (task.activity.alertDialog != null) {
             task.activity.alertDialog.dismiss();
         }

@@ -14,10 +14,10 @@ class SubmitFailureTask implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog3 == null || task.activity.isFinishing()) {
+        if (task.activity.uploadProgressDialog == null || task.activity.isFinishing()) {
             return;
         }
-        task.activity.progressDialog3.dismiss();
+        task.activity.uploadProgressDialog.dismiss();
         if (task.activity.alertDialog != null) {
             task.activity.alertDialog.dismiss();
 

@@ -42,7 +42,7 @@ class SubmitResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog2 == null)
+        if (task.activity.uploadProgressDialog == null)
             return;
         // Once the screen is closing nothing more is shown, but a final submit the server
         // accepted still clears the local data below.
@@ -50,7 +50,7 @@ class SubmitResultRunnable implements Runnable {
         if (finishing && (task.onComplete != null || !task.action.equalsIgnoreCase("submit")))
             return;
         if (!finishing) {
-            task.activity.progressDialog2.dismiss();
+            task.activity.uploadProgressDialog.dismiss();
         }
 
         if (task.onComplete == null) {

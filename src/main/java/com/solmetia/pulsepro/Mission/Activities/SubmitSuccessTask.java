@@ -32,11 +32,11 @@ class SubmitSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog3 == null) {
+        if (task.activity.uploadProgressDialog == null) {
             return;
         }
         if (!task.activity.isFinishing()) {
-            task.activity.progressDialog3.dismiss();
+            task.activity.uploadProgressDialog.dismiss();
         }
         // When a follow-up listener is set, as for "submit and add", local data is not deleted
         // here.
@@ -63,7 +63,7 @@ class SubmitSuccessTask implements Runnable {
                         .putBoolean("step_2", true);
                 if (!task.activity.isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
-                    builder.setMessage(((SubmitResponse) response.body()).message);
+                    builder.setMessage(response.body().message);
                     builder.setPositiveButton(android.R.string.ok, new DismissOkListener(this));
 
                     task.activity.alertDialog = builder.create();

@@ -7,5 +7,5 @@ package com.solmetia.pulsepro.Mission.Activities;
 public interface SyncCallback {
     void onSuccess(int missionId);
 
-    void onFailure2();
+    void onFailure();
 }

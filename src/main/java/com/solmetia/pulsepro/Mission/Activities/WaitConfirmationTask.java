@@ -15,10 +15,10 @@ class WaitConfirmationTask implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog3 == null || task.activity.isFinishing()) {
+        if (task.activity.uploadProgressDialog == null || task.activity.isFinishing()) {
             return;
         }
-        task.activity.progressDialog3.setMessage(task.activity.getString(R.string.wait_for_confirmation));
-        task.activity.progressDialog3.setIndeterminate(true);
+        task.activity.uploadProgressDialog.setMessage(task.activity.getString(R.string.wait_for_confirmation));
+        task.activity.uploadProgressDialog.setIndeterminate(true);
     }
 }

@@ -15,9 +15,9 @@ class WaitForPdfRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (task.activity.progressDialog2 == null || task.activity.isFinishing())
+        if (task.activity.uploadProgressDialog == null || task.activity.isFinishing())
             return;
-        task.activity.progressDialog2.setMessage(task.activity.getString(R.string.wait_for_pdf));
-        task.activity.progressDialog2.setIndeterminate(true);
+        task.activity.uploadProgressDialog.setMessage(task.activity.getString(R.string.wait_for_pdf));
+        task.activity.uploadProgressDialog.setIndeterminate(true);
     }
 }

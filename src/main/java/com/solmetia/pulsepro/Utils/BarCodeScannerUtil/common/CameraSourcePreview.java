@@ -34,8 +34,8 @@ public class CameraSourcePreview extends ViewGroup {
     private Context context;
     private SurfaceView surfaceView;
     /**
-     * Set by start2 when a source is given and cleared once start succeeds, so later surface or
-     * layout callbacks do not start the camera twice.
+     * Set by start(CameraSource) when a source is given and cleared once the camera starts, so
+     * later surface or layout callbacks do not start the camera twice.
      */
     private boolean startPending;
     /**
@@ -113,8 +113,8 @@ public class CameraSourcePreview extends ViewGroup {
 
     @SuppressLint("MissingPermission")
     private void startCameraSource() throws IOException {
-        // Both a start2 call and a live surface are needed; whichever arrives last
-        // (surfaceCreated, start2 or onLayout) performs the start.
+        // Both a start call and a live surface are needed; whichever arrives last
+        // (surfaceCreated, start or onLayout) performs the start.
         if (startPending && surfaceAvailable) {
             cameraSource.start();
 
@@ -236,7 +236,7 @@ public class CameraSourcePreview extends ViewGroup {
      * A null source stops the current camera and then replaces it with null, so nothing further
      * starts.
      */
-    public void start2(CameraSource cameraSource) throws IOException {
+    public void start(CameraSource cameraSource) throws IOException {
         if (cameraSource == null) {
             stop();
         }
@@ -250,14 +250,15 @@ public class CameraSourcePreview extends ViewGroup {
     }
 
     /**
-     * The overlay must be set before start2 so startCameraSource can pass it the preview size.
+     * The overlay must be set before start(CameraSource) so startCameraSource can pass it the
+     * preview size.
      */
     public void startWithOverlay(
             CameraSource cameraSource,
             GraphicOverlay graphicOverlay)
             throws IOException {
         this.graphicOverlay = graphicOverlay;
-        start2(cameraSource);
+        start(cameraSource);
     }
 
     /**
