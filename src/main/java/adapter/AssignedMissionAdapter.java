@@ -247,10 +247,10 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if(result != null){
                             openResponse(result);
                         } else {
-                            Integer response_id = mission.getShopId();
+                            Integer missionId = mission.getShopId();
                             FormResponse response = new FormResponse();
                             response.user_id = activity.userSession.getUserId();
-                            response.mission_id = response_id;
+                            response.mission_id = missionId;
                             response.application_status = mission.getApplicationStatus();
                             response.apply_date = mission.getApplyDate();
                             response.project_id = mission.getProjectId();
@@ -272,19 +272,19 @@ public class AssignedMissionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * Repeated inspections open RepeatedTaskActivity and all other missions open
          * MissionActivity. The response travels as a JSON extra together with its ids.
          */
-        private void openResponse(FormResponse form_response) {
+        private void openResponse(FormResponse formResponse) {
             Intent intent;
-            if(form_response.is_repeated_inspection){
+            if(formResponse.is_repeated_inspection){
                 intent = new Intent(activity, RepeatedTaskActivity.class);
             } else {
                 intent = new Intent(activity, MissionActivity.class);
             }
             // Metadata is left out of the serialized response
-            form_response.meta = null;
-            String response = new Gson().toJson(form_response);
-            intent.putExtra("mission_id", form_response.mission_id);
-            intent.putExtra("project_id", form_response.project_id);
-            intent.putExtra("isOpenTask", form_response.is_open_task);
+            formResponse.meta = null;
+            String response = new Gson().toJson(formResponse);
+            intent.putExtra("mission_id", formResponse.mission_id);
+            intent.putExtra("project_id", formResponse.project_id);
+            intent.putExtra("isOpenTask", formResponse.is_open_task);
             intent.putExtra("formResponse", response);
             activity.startActivity(intent);
         }

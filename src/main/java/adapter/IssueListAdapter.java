@@ -71,7 +71,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * A first page with fewer than 25 issues (including an empty one) means no more pages exist,
      * so the progress row stays hidden and never asks for more.
      */
-    public IssueListAdapter(BaseActivity activity,IssueSummary issueSummary, FilterListener statusUpdateListener, LoadMoreListener lml) {
+    public IssueListAdapter(BaseActivity activity,IssueSummary issueSummary, FilterListener statusUpdateListener, LoadMoreListener loadMoreListener) {
         this.issues = issueSummary.getIssues();
         if (issueSummary.getIssues().size() < 25){
             endReached = true;
@@ -80,7 +80,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         this.summary = issueSummary;
         this.filterListener = statusUpdateListener;
-        this.loadMoreListener = lml;
+        this.loadMoreListener = loadMoreListener;
         this.activity=activity;
 
     }
@@ -103,7 +103,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Replaces the contents in place (clear, then addAll) rather than swapping the list reference,
      * for example after a filter change. The header counts come from the new summary.
      */
-    public void replaceIssues(ArrayList<Issue> newIssues, IssueSummary summary1){
+    public void replaceIssues(ArrayList<Issue> newIssues, IssueSummary newSummary){
         if (newIssues.size() < 25){
             endReached = true;
         }else {
@@ -112,7 +112,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         issues.clear();
         issues.addAll(newIssues);
 
-        this.summary = summary1;
+        this.summary = newSummary;
         notifyDataSetChanged();
     }
 
@@ -137,20 +137,20 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder ViewHolder;
+        RecyclerView.ViewHolder viewHolder;
 
         if (viewType == typeIssue) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_issue, parent, false);
-            ViewHolder = new IssueViewHolder(v1);
-            return ViewHolder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_issue, parent, false);
+            viewHolder = new IssueViewHolder(view);
+            return viewHolder;
         } else if (viewType == headerViewType) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_issues_header, parent, false);
-            ViewHolder = new HeaderViewHolder(v1);
-            return ViewHolder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_issues_header, parent, false);
+            viewHolder = new HeaderViewHolder(view);
+            return viewHolder;
         }
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_progress_bar, parent, false);
-        ViewHolder = new ProgressViewHolder(v);
-        return ViewHolder;
+        viewHolder = new ProgressViewHolder(v);
+        return viewHolder;
     }
 
     @Override

@@ -153,13 +153,13 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else {
             // Any position that is not a task row is the footer, so the cast relies on
             // getItemViewType returning the progress type only at the end.
-            ProgressViewHolder holder1 = (ProgressViewHolder) holder;
+            ProgressViewHolder progressHolder = (ProgressViewHolder) holder;
             if(reachedEnd){
-                holder1.progressBar.setVisibility(View.GONE);
+                progressHolder.progressBar.setVisibility(View.GONE);
             }else {
                 // Showing the footer requests the next page
                 loadMoreListener.onLoadMore();
-                holder1.progressBar.setVisibility(View.VISIBLE);
+                progressHolder.progressBar.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -258,9 +258,9 @@ public class CustomFieldScheduleAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.settingsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent i1 = new Intent(activity, CustomFieldActivity.class);
-                    i1.putExtra("project_id", schedule.getProjectId());
-                    activity.startActivity(i1);
+                    Intent intent = new Intent(activity, CustomFieldActivity.class);
+                    intent.putExtra("project_id", schedule.getProjectId());
+                    activity.startActivity(intent);
                 }
             });
         } else {

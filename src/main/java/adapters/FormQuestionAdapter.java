@@ -1,5 +1,6 @@
 package adapters;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -268,8 +269,8 @@ public class FormQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onItemClear() {
-            // 0 is fully transparent, which removes the drag highlight.
-            itemView.setBackgroundColor(0);
+            // A transparent background removes the drag highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -38,8 +38,8 @@ import retrofit2.Response;
  * bound and the end is not yet reached.
  */
 public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
-    private final int viewTypeItem = 0;
-    private final int viewTypeNew = 1;
+    private final int viewTypeProgress = 0;
+    private final int viewTypeItem = 1;
     private ArrayList<LocationRequest> allLocations;
     private ArrayList<LocationRequest> filteredLocations;
     private LocationListResponse locationSource;
@@ -159,9 +159,9 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The position just past the data is the footer. It gets type 0, which onCreateViewHolder
         // inflates as the progress row, and every other position gets the location row.
         if (filteredLocations.size() == position) {
-            return viewTypeItem;
+            return viewTypeProgress;
         } else {
-            return viewTypeNew;
+            return viewTypeItem;
         }
     }
 
@@ -199,7 +199,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == viewTypeNew) {
+        if (viewType == viewTypeItem) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_location_new, parent, false);
             return new LocationViewHolder(view);
         } else {

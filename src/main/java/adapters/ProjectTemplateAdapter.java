@@ -38,8 +38,8 @@ public class ProjectTemplateAdapter  extends RecyclerView.Adapter<RecyclerView.V
     private ArrayList<InspectionForm> allTemplates;
     private ArrayList<InspectionForm> visibleTemplates;
 
-    private final int PROGRESS_TYPE = 1;
-    private final int ITEM_TYPE = 0;
+    private final int ITEM_TYPE = 1;
+    private final int PROGRESS_TYPE = 0;
     BaseActivity activity;
 
     ListCallbacks callbacks;
@@ -174,9 +174,9 @@ public class ProjectTemplateAdapter  extends RecyclerView.Adapter<RecyclerView.V
     public int getItemViewType(int position) {
         // The extra last row is the load-more progress footer
         if (visibleTemplates.size() == position) {
-            return ITEM_TYPE;
+            return PROGRESS_TYPE;
         }
-        return PROGRESS_TYPE;
+        return ITEM_TYPE;
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ProjectTemplateAdapter  extends RecyclerView.Adapter<RecyclerView.V
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == PROGRESS_TYPE) {
+        if (viewType == ITEM_TYPE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_template_inuse, parent, false);
             TemplateHolder holder = new TemplateHolder(view);
             return holder;

@@ -43,8 +43,8 @@ import retrofit2.Response;
  * location list.
  */
 public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
-    private final int viewTypeItem = 0;
-    private final int viewTypeNew = 1;
+    private final int viewTypeProgress = 0;
+    private final int viewTypeItem = 1;
     private ArrayList<ScheduleProject> allSchedules;
     private ArrayList<ScheduleProject> filteredSchedules;
     OnScheduleLoadMoreListener loadMoreListener;
@@ -150,15 +150,15 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The position equal to the data size is the footer, type 0. All other positions are
         // schedule rows.
         if (filteredSchedules.size() == position) {
-            return viewTypeItem;
+            return viewTypeProgress;
         } else {
-            return viewTypeNew;
+            return viewTypeItem;
         }
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView1) {
-        super.onAttachedToRecyclerView(recyclerView1);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == viewTypeNew) {
+        if (viewType == viewTypeItem) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_schedule_project, parent, false);
             return new ScheduleViewHolder(view);
         } else {

@@ -39,8 +39,8 @@ public class ScheduledTemplateAdapter extends RecyclerView.Adapter<RecyclerView.
     private ArrayList<InspectionForm> allTemplates;
     private ArrayList<InspectionForm> visibleTemplates;
 
-    private final int PROGRESS_TYPE = 1;
-    private final int ITEM_TYPE = 0;
+    private final int ITEM_TYPE = 1;
+    private final int PROGRESS_TYPE = 0;
     BaseActivity activity;
 
     ScheduledTemplatesFragment scheduleListener;
@@ -169,9 +169,9 @@ public class ScheduledTemplateAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemViewType(int position) {
         // The extra last row is the load-more progress footer
         if (visibleTemplates.size() == position) {
-            return ITEM_TYPE;
+            return PROGRESS_TYPE;
         }
-        return PROGRESS_TYPE;
+        return ITEM_TYPE;
     }
 
     @Override
@@ -328,7 +328,7 @@ public class ScheduledTemplateAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == PROGRESS_TYPE) {
+        if (viewType == ITEM_TYPE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_template_inuse, parent, false);
             ScheduleHolder holder = new ScheduleHolder(view);
             return holder;

@@ -1,6 +1,7 @@
 package adapters;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,15 +165,15 @@ public class SectionSelectionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onItemSelected() {
-            // Highlights the row while it is being dragged. onItemClear resets it to colour 0,
-            // fully transparent.
+            // Highlights the row while it is being dragged. onItemClear resets it to
+            // transparent.
             itemView.setBackgroundColor(activity.getResources()
                     .getColor(R.color.grey_5));
         }
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

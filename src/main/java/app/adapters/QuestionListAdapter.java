@@ -70,7 +70,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
         // The sub-section is taken from the group's own getFormSubSections() list, while the title
         // above comes from childrenByGroup. Both lists must keep the same order and length or the
         // label and the counts will disagree.
-        FormSection subSection = (FormSection) this.groups.get(groupPosition).getFormSubSections().get(childPosition);
+        FormSection subSection = this.groups.get(groupPosition).getFormSubSections().get(childPosition);
 
         // Building query
         Query<QuestionAnswer> query = activity.questionAnswerBox.query()
@@ -79,7 +79,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
                 .equal(QuestionAnswerEntityInfo.isRequiredProperty,true)
                 .equal(QuestionAnswerEntityInfo.sectionIdProperty,subSection.getSection().getId())
                 .build();
-        Query<QuestionAnswer> query2 = activity.questionAnswerBox.query()
+        Query<QuestionAnswer> incompleteQuery = activity.questionAnswerBox.query()
                 .equal(QuestionAnswerEntityInfo.missionIdProperty,sectionId)
                 .equal(QuestionAnswerEntityInfo.visibilityProperty,true)
                 .equal(QuestionAnswerEntityInfo.isCompletedProperty,false)
@@ -89,7 +89,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
         // Shows answered over total for the required, visible questions of this sub-section.
         // Completed is total minus the not-completed count, so 5 required with 2 open reads "3/5".
         // Each count() runs its own query, so query.count() is evaluated twice.
-        textViewsubSectionPercentage.setText((query.count() - query2.count()) + "/" + query.count());
+        textViewsubSectionPercentage.setText((query.count() - incompleteQuery.count()) + "/" + query.count());
         return view;
 
     }
@@ -142,14 +142,14 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
                     .equal(QuestionAnswerEntityInfo.sectionIdProperty,section.getSection().getId())
                     .equal(QuestionAnswerEntityInfo.isRequiredProperty,true)
                     .build();
-            Query<QuestionAnswer> query2 = activity.questionAnswerBox.query()
+            Query<QuestionAnswer> incompleteQuery = activity.questionAnswerBox.query()
                     .equal(QuestionAnswerEntityInfo.missionIdProperty,sectionId)
                     .equal(QuestionAnswerEntityInfo.visibilityProperty,true)
                     .equal(QuestionAnswerEntityInfo.isCompletedProperty,false)
                     .equal(QuestionAnswerEntityInfo.isRequiredProperty,true)
                     .equal(QuestionAnswerEntityInfo.sectionIdProperty,section.getSection().getId())
                     .build();
-            textViewsectionPercentage.setText((query.count() - query2.count()) + "/" + query.count());
+            textViewsectionPercentage.setText((query.count() - incompleteQuery.count()) + "/" + query.count());
             img.setVisibility(view.GONE);
         } else {
             img.setVisibility(view.VISIBLE);
@@ -158,12 +158,12 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
         // An empty but non-null sub-section list still gets an arrow drawable, though the image
         // was hidden above.
         if(this.groups.get(groupPosition).getFormSubSections() != null && !isExpanded) {
-            Drawable d1 = view.getResources().getDrawable(R.drawable.down);
-            img.setImageDrawable(d1);
+            Drawable arrowDrawable = view.getResources().getDrawable(R.drawable.down);
+            img.setImageDrawable(arrowDrawable);
 
         } else if (this.groups.get(groupPosition).getFormSubSections() != null && isExpanded) {
-            Drawable d1 = view.getResources().getDrawable(R.drawable.up);
-            img.setImageDrawable(d1);
+            Drawable arrowDrawable = view.getResources().getDrawable(R.drawable.up);
+            img.setImageDrawable(arrowDrawable);
         } else {
             img.setImageDrawable(null);
         }

@@ -109,7 +109,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 @Override
                 public void onClick(View item) {
 
-                    final Intent i;
+                    final Intent intent;
 
                     // Types not listed here, such as "team_member_accept_invitation" and
                     // "Payment", do nothing on tap. A null type throws here as well.
@@ -124,9 +124,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         case "action_reassigned":
                         case "action_description_changed":
                             // Action types pass the target id as the "action_id" extra.
-                            i = new Intent(activity, ActionFragmentActivity.class);
-                            i.putExtra("action_id", notification.getTargetId());
-                            activity.startActivity(i);
+                            intent = new Intent(activity, ActionFragmentActivity.class);
+                            intent.putExtra("action_id", notification.getTargetId());
+                            activity.startActivity(intent);
                             break;
                         case "issue_event_reopened":
                         case "issue_event_created":
@@ -143,19 +143,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         case "issue_file_upload":
                         case "issue_due_date_extend":
                             // Issue types pass the same target id, but under the "issue_id" key.
-                            i = new Intent(activity, IssueDetailActivity.class);
-                            i.putExtra("issue_id", notification.getTargetId());
-                            activity.startActivity(i);
+                            intent = new Intent(activity, IssueDetailActivity.class);
+                            intent.putExtra("issue_id", notification.getTargetId());
+                            activity.startActivity(intent);
                             break;
                         case "new_assignment_available":
                             // Assignment and invitation screens receive no extras, only the screen
                             // itself.
-                            i = new Intent(activity, AssignedTasksActivity.class);
-                            activity.startActivity(i);
+                            intent = new Intent(activity, AssignedTasksActivity.class);
+                            activity.startActivity(intent);
                             break;
                         case "team_member_invitation":
-                                i = new Intent(activity, AllMembersActivity.class);
-                                activity.startActivity(i);
+                                intent = new Intent(activity, AllMembersActivity.class);
+                                activity.startActivity(intent);
                             break;
                     }
                 }

@@ -116,22 +116,22 @@ public class AllTaskAdapter extends RecyclerView.Adapter<AllTaskAdapter.TaskView
                         return;
                     }
                     selectedTask = filteredTasks.get(position);
-                    Intent tbi = new Intent(activity,TaskActionsActivity.class);
-                    tbi.putExtra("shop_id", selectedTask.getApplicationId());
-                    tbi.putExtra("application_count", selectedTask.getApplicationCount());
-                    tbi.putExtra("assignee_name", selectedTask.getAssignee());
-                    tbi.putExtra("end_date", selectedTask.getEndDate());
-                    tbi.putExtra("location_name", selectedTask.getLocation());
-                    tbi.putExtra("project_name", selectedTask.getProjectName());
-                    tbi.putExtra("end_date_validation", selectedTask.getEndDateValidation());
-                    tbi.putExtra("shop_application_status", selectedTask.getShopApplicationStatus());
-                    tbi.putExtra("shop_title", selectedTask.getShopTitle());
-                    tbi.putExtra("start_date", selectedTask.getStartDate());
-                    tbi.putExtra("project_type", selectedTask.getProjectType());
+                    Intent intent = new Intent(activity,TaskActionsActivity.class);
+                    intent.putExtra("shop_id", selectedTask.getApplicationId());
+                    intent.putExtra("application_count", selectedTask.getApplicationCount());
+                    intent.putExtra("assignee_name", selectedTask.getAssignee());
+                    intent.putExtra("end_date", selectedTask.getEndDate());
+                    intent.putExtra("location_name", selectedTask.getLocation());
+                    intent.putExtra("project_name", selectedTask.getProjectName());
+                    intent.putExtra("end_date_validation", selectedTask.getEndDateValidation());
+                    intent.putExtra("shop_application_status", selectedTask.getShopApplicationStatus());
+                    intent.putExtra("shop_title", selectedTask.getShopTitle());
+                    intent.putExtra("start_date", selectedTask.getStartDate());
+                    intent.putExtra("project_type", selectedTask.getProjectType());
 
                     // Request code 10 is the detail screen, and 1 is shopper selection. The
                     // activity tells the results apart by these codes.
-                    activity.startActivityForResult(tbi, 10);
+                    activity.startActivityForResult(intent, 10);
                 }
             });
 

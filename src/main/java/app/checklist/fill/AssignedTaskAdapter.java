@@ -123,14 +123,14 @@ public class AssignedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // This overrides the plain project name that was set a few lines earlier.
             view.projectName.setText(response.project_name +" ("+ answerCompleted+"/"+total + ")");
         } else {
-            ProgressBarViewHolder holder1 = (ProgressBarViewHolder) holder;
+            ProgressBarViewHolder progressHolder = (ProgressBarViewHolder) holder;
             if (allLoaded) {
-                holder1.getProgressBar().setVisibility(View.GONE);
+                progressHolder.getProgressBar().setVisibility(View.GONE);
             } else {
                 // Binding the progress row triggers the next load. Every rebind of that row while
                 // allLoaded is false calls the listener again.
                 loadMoreListener.onLoadMore();
-                holder1.getProgressBar().setVisibility(View.VISIBLE);
+                progressHolder.getProgressBar().setVisibility(View.VISIBLE);
             }
         }
     }
@@ -208,8 +208,8 @@ public class AssignedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             unpublishedIcon = row.findViewById(R.id.iv_unpublished);
             offlineIcon = row.findViewById(R.id.iv_offline);
 
-            View ll_missed = row.findViewById(R.id.ll_missed);
-            ll_missed.setVisibility(View.GONE);
+            View missedLayout = row.findViewById(R.id.ll_missed);
+            missedLayout.setVisibility(View.GONE);
 
 
             offlineIcon.setOnClickListener(new View.OnClickListener() {
@@ -233,22 +233,22 @@ public class AssignedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // ignored.
                     if (getAdapterPosition() > -1) {
                         selectedResponse = filteredResponses.get(getAdapterPosition());
-                        Intent tbi = null;
+                        Intent intent = null;
                         // meta is cleared on the shared list object itself before it is
                         // serialised, so the change persists in the adapter's data.
                         selectedResponse.meta = null;
 
                         if (selectedResponse.is_repeated_inspection)
-                            tbi = new Intent(activity, RepeatedTaskActivity.class);
+                            intent = new Intent(activity, RepeatedTaskActivity.class);
                         else
-                            tbi = new Intent(activity, MissionActivity.class);
+                            intent = new Intent(activity, MissionActivity.class);
 
-                        tbi.putExtra("mission_id", selectedResponse.mission_id);
-                        tbi.putExtra("project_id", selectedResponse.project_id);
-                        tbi.putExtra("isOpenTask", selectedResponse.is_open_task);
-                        tbi.putExtra("formResponse", new Gson().toJson(selectedResponse));
+                        intent.putExtra("mission_id", selectedResponse.mission_id);
+                        intent.putExtra("project_id", selectedResponse.project_id);
+                        intent.putExtra("isOpenTask", selectedResponse.is_open_task);
+                        intent.putExtra("formResponse", new Gson().toJson(selectedResponse));
 
-                        activity.startActivity(tbi);
+                        activity.startActivity(intent);
                     }
                 }
             });

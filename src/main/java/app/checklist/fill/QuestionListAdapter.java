@@ -186,7 +186,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (question.getTextFormatting() != null) {
                 viewHolder.questionTitle.setTextColor(Color.parseColor(question.getTextFormatting().getTextColor()));
                 viewHolder.questionTitle.setBackgroundColor(Color.parseColor(question.getTextFormatting().getBackgroundColor()));
-                // Both getFontStyle and getFontWeight are dereferenced here, so a TextFormatting
+                // Both getTextStyle and getTextFontWeight are dereferenced here, so a TextFormatting
                 // object must carry both values.
                 if (question.getTextFormatting().getTextStyle().equalsIgnoreCase("italic") && question.getTextFormatting().getTextFontWeight().equalsIgnoreCase("bold")) {
                     viewHolder.questionTitle.setTypeface(viewHolder.questionTitle.getTypeface(), Typeface.BOLD_ITALIC);
@@ -934,7 +934,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             total.setText("");
                                         }
                                         // All choices are serialised, not just the one that
-                                        // changed, because saveCashAnswers receives the full list
+                                        // changed, because setAnswerJsonAndNavigate receives the full list
                                         // each time.
                                         question.setChoices(cashOptions);
                                         JsonArray jsonArray = new JsonArray();
@@ -1130,7 +1130,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_empty, parent, false);
             holder = new EmptyViewHolder(view);
         } else if (viewType == 1) {
-            // The layout for visible questions is chosen from the activity's summaryMode when the
+            // The layout for visible questions is chosen from the activity's showOneByOne flag when the
             // holder is created. Changing the mode therefore needs fresh holders, not just a
             // rebind.
             if (activity.showOneByOne) {

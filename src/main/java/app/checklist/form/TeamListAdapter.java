@@ -38,18 +38,18 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final int TYPE_ITEM = 1;
     private final Object membersLock = new Object();
 
-    public TeamListAdapter(TeamListWorkflowActivity activity, MemberList allMembers, LoadMoreCallback loadMoreListener) {
+    public TeamListAdapter(TeamListWorkflowActivity activity, MemberList memberList, LoadMoreCallback loadMoreListener) {
         // Both lists start as the same object returned by getMembers, so later appends affect both
         // until a filter replaces one.
-        this.allMembers = allMembers.getMembers();
-        this.filteredMembers = allMembers.getMembers();
+        this.allMembers = memberList.getMembers();
+        this.filteredMembers = memberList.getMembers();
         // Fewer than 10 members in the first page means no further pages are requested.
-        if (allMembers.getMembers().size() < 10) {
+        if (memberList.getMembers().size() < 10) {
             isEndReached = true;
         } else {
             isEndReached = false;
         }
-        this.memberSource = allMembers;
+        this.memberSource = memberList;
         this.loadMoreListener = loadMoreListener;
         this.activity = activity;
     }
@@ -57,28 +57,28 @@ public class TeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Adds to the full list and, while filtered, also to the list shown now.
      */
-    public void appendMembers(ArrayList<Member> allMembers) {
-        if(allMembers.size() < 10){
+    public void appendMembers(ArrayList<Member> members) {
+        if(members.size() < 10){
             isEndReached = true;
         }else {
             isEndReached = false;
         }
         synchronized (membersLock) {
-            this.allMembers.addAll(allMembers);
+            this.allMembers.addAll(members);
         }
         if (this.filteredMembers != this.allMembers) {
-            this.filteredMembers.addAll(allMembers);
+            this.filteredMembers.addAll(members);
         }
         notifyDataSetChanged();
     }
-    public void setMembers(ArrayList<Member> allMembers){
-        if(allMembers.size() < 10){
+    public void setMembers(ArrayList<Member> members){
+        if(members.size() < 10){
             isEndReached = true;
         }else {
             isEndReached = false;
         }
         // The full list is replaced and shown again in place of any filtered list.
-        ArrayList<Member> newMembers = new ArrayList<>(allMembers);
+        ArrayList<Member> newMembers = new ArrayList<>(members);
         synchronized (membersLock) {
             this.allMembers.clear();
             this.allMembers.addAll(newMembers);

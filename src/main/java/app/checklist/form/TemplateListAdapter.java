@@ -61,33 +61,33 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Appends to the full list and to the list currently shown; after a non-empty filter that is
      * the filtered copy.
      */
-    public void appendTemplates(ArrayList<InspectionForm> allTemplates) {
+    public void appendTemplates(ArrayList<InspectionForm> templates) {
         // The page size of 10 is the threshold: a short page ends pagination.
-        if (allTemplates.size() < 10) {
+        if (templates.size() < 10) {
             isEndReached = true;
         } else {
             isEndReached = false;
         }
         if (this.filteredTemplates != this.allTemplates) {
-            this.allTemplates.addAll(allTemplates);
+            this.allTemplates.addAll(templates);
         }
-        this.filteredTemplates.addAll(allTemplates);
+        this.filteredTemplates.addAll(templates);
         notifyDataSetChanged();
     }
 
-    public void setTemplates(ArrayList<InspectionForm> allTemplates) {
-        if (allTemplates.size() < 10) {
+    public void setTemplates(ArrayList<InspectionForm> templates) {
+        if (templates.size() < 10) {
             isEndReached = true;
         } else {
             isEndReached = false;
         }
         if (this.filteredTemplates != this.allTemplates) {
             this.allTemplates.clear();
-            this.allTemplates.addAll(allTemplates);
+            this.allTemplates.addAll(templates);
         }
         // Clearing the shared list also empties the full list while the two are the same object.
         this.filteredTemplates.clear();
-        this.filteredTemplates.addAll(allTemplates);
+        this.filteredTemplates.addAll(templates);
         notifyDataSetChanged();
     }
 

@@ -112,8 +112,7 @@ public class AllMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     // one extra row at the end for the progress bar
     @Override
     public int getItemCount() {
-        int position =  displayedMembers.size()+1;
-        return position;
+        return displayedMembers.size()+1;
     }
 
     @Override

@@ -148,8 +148,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                 @Override
                 public void onClick(View v) {
 
-                    // m() is the holder's position in this row, looked up when the click happens,
-                    // so it indexes the filtered list as it stands at that moment.
+                    // getAdapterPosition() is the holder's position in this row, looked up when the
+                    // click happens, so it indexes the filtered list as it stands at that moment.
                     selectedGroup = (Group) getFilteredGroups(GroupAdapter.this).get(getAdapterPosition());
 
                     Intent intent = new Intent(activity, EditGroupActivity.class);

@@ -101,11 +101,11 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
                     result = getMembers(GroupMembersAdapter.this);
                 } else {
                     ArrayList<GroupMember> filteredList = new ArrayList<>();
-                    for (GroupMember grp : (ArrayList<GroupMember>) getMembers(GroupMembersAdapter.this)) {
+                    for (GroupMember member : (ArrayList<GroupMember>) getMembers(GroupMembersAdapter.this)) {
                         // A member matches if the trimmed, lower-cased query is a substring of
                         // either the email or the name. A null email or name throws.
-                        if (grp.getEmail().toLowerCase().contains(charString.toLowerCase().trim()) || grp.getName().toLowerCase().contains(charString.toLowerCase().trim())) {
-                            filteredList.add(grp);
+                        if (member.getEmail().toLowerCase().contains(charString.toLowerCase().trim()) || member.getName().toLowerCase().contains(charString.toLowerCase().trim())) {
+                            filteredList.add(member);
                         }
                     }
                     result = filteredList;

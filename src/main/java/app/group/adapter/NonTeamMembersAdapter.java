@@ -99,11 +99,11 @@ public class NonTeamMembersAdapter extends RecyclerView.Adapter<NonTeamMembersAd
                     result = getMembers(NonTeamMembersAdapter.this);
                 } else {
                     ArrayList<NonTeamMember> filteredList = new ArrayList<>();
-                    for (NonTeamMember grp : (ArrayList<NonTeamMember>) getMembers(NonTeamMembersAdapter.this)) {
+                    for (NonTeamMember member : (ArrayList<NonTeamMember>) getMembers(NonTeamMembersAdapter.this)) {
                         // A user matches on a case-insensitive substring of the email or the name,
                         // with the query trimmed. A null email or name throws.
-                        if (grp.getEmail().toLowerCase().contains(charString.toLowerCase().trim()) || grp.getName().toLowerCase().contains(charString.toLowerCase().trim())) {
-                            filteredList.add(grp);
+                        if (member.getEmail().toLowerCase().contains(charString.toLowerCase().trim()) || member.getName().toLowerCase().contains(charString.toLowerCase().trim())) {
+                            filteredList.add(member);
                         }
                     }
                     result = filteredList;

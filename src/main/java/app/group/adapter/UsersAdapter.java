@@ -119,8 +119,7 @@ public class UsersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // one extra row at the end for the progress bar
     @Override
     public int getItemCount() {
-        int position =  displayedMembers.size()+1;
-        return position;
+        return displayedMembers.size()+1;
     }
 
     @Override

@@ -43,9 +43,9 @@ public class ChipAdapter extends RecyclerView.Adapter<ChipAdapter.ChipViewHolder
     @Override
     public ChipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View holder = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_chip, parent, false);
-        return new ChipViewHolder(holder);
+        return new ChipViewHolder(itemView);
     }
 
     @Override

@@ -32,17 +32,17 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
 
     private final ArrayList<FormFieldDetail> fields;
 
-    public CustomFieldAdapter(BaseActivity fragment, ArrayList<FormFieldDetail> fields) {
+    public CustomFieldAdapter(BaseActivity activity, ArrayList<FormFieldDetail> fields) {
         this.fields = fields;
-        this.activity = fragment;
+        this.activity = activity;
     }
 
     @Override
     public CustomFieldViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View holder = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_custom_field_list, parent, false);
-        return new CustomFieldViewHolder(holder);
+        return new CustomFieldViewHolder(itemView);
     }
 
     @Override

@@ -65,9 +65,9 @@ public class ProjectPagerAdapter extends AbstractFragmentStepAdapter {
                 break;
 
             default:
-                DefaultStepFragment taskFragment = new DefaultStepFragment();
-                fragment = taskFragment;
-                page = taskFragment;
+                DefaultStepFragment defaultFragment = new DefaultStepFragment();
+                fragment = defaultFragment;
+                page = defaultFragment;
                 break;
 
         }

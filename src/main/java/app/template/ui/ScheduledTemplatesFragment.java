@@ -243,14 +243,13 @@ public class ScheduledTemplatesFragment extends Fragment {
                                                                 // when the menu opened. The dialog therefore acts on
                                                                 // whichever item selectedTemplate holds at
                                                                 // confirmation time.
-                                                                Integer sched_id = selectedTemplate.getInspectionId();
-                                                                String val = "Value: " + sched_id;
-                                                                Log.d("ADebugTag", val);
+                                                                Integer scheduleId = selectedTemplate.getInspectionId();
+                                                                Log.d("ADebugTag", "Value: " + scheduleId);
                                                                 // The progress dialog is dismissed on both the
                                                                 // failure path and the response path, so it cannot
                                                                 // stay on screen after the call ends.
                                                                 tabsActivity.showProgressDialog();
-                                                                tabsActivity.apiService.deleteSchedule(sched_id).enqueue(new Callback<ProjectSummary>() {
+                                                                tabsActivity.apiService.deleteSchedule(scheduleId).enqueue(new Callback<ProjectSummary>() {
                                                                     @Override
                                                                     public void onFailure(Call<ProjectSummary> call, Throwable t) {
                                                                         tabsActivity.dismissProgressDialog();
