@@ -62,12 +62,12 @@ public class AssigneeDialog extends AppCompatDialog {
         groupDropdown=(SearchableDropdown)findViewById(R.id.sd_group);
         groupDropdown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                // Position -1 means no item, so it is ignored.
-                if(i!=-1){
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // INVALID_POSITION means no item, so it is ignored.
+                if(position!=AdapterView.INVALID_POSITION){
                     // The picked group is stored so that Save can read it when building the
                     // result.
-                    groupDropdown.selectedItem=groupDropdown.getAdapter().getItem(i);
+                    groupDropdown.selectedItem=groupDropdown.getAdapter().getItem(position);
                     loadAssignees(((AssigneeGroup)groupDropdown.selectedItem).getId(), issue);
                 }
 
@@ -80,8 +80,8 @@ public class AssigneeDialog extends AppCompatDialog {
             public void onResponse(Call<AllGroupsResponse> call, Response<AllGroupsResponse> response){
                 if(response.isSuccessful()){
                     groups=response.body().getGroups();
-                    ArrayAdapter<AssigneeGroup> grAdapter=new ArrayAdapter<AssigneeGroup>(activity, android.R.layout.simple_spinner_dropdown_item, groups);
-                    groupDropdown.setAdapter(grAdapter);
+                    ArrayAdapter<AssigneeGroup> groupAdapter=new ArrayAdapter<AssigneeGroup>(activity, android.R.layout.simple_spinner_dropdown_item, groups);
+                    groupDropdown.setAdapter(groupAdapter);
                     // With no groups, no assignees are fetched and the assignee list stays empty.
                     if (groups.size()>0) {
                         // The first group is selected and its assignees are listed before the

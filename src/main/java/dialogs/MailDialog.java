@@ -87,8 +87,7 @@ public class MailDialog extends AppCompatDialog {
 
             @Override
             public ChipSpan createChip(Context context, CharSequence text, Object data) {
-                ChipSpan span = new ChipSpan(context, text, ContextCompat.getDrawable(context, 2131231392), data);
-                return span;
+                return new ChipSpan(context, text, ContextCompat.getDrawable(context, 2131231392), data);
             }
         }, ChipSpan.class);
 
@@ -129,23 +128,23 @@ public class MailDialog extends AppCompatDialog {
                 MailBatch mailBatch = new MailBatch();
                 MailRecipient mailRecipient = new MailRecipient();
 
-                String to = "";
+                String cc = "";
 
                 // These CC addresses are validated first; any bad address in either field aborts
                 // the whole submit and sends nothing.
-                for (String toEmail : ccTagView.getChipValues()) {
-                    if (!toEmail.matches(emailPattern)) {
+                for (String ccEmail : ccTagView.getChipValues()) {
+                    if (!ccEmail.matches(emailPattern)) {
                         activity.showError("Invalid email address.", messageEdit);
                         return;
                     }
 
-                    to += toEmail + ",";
+                    cc += ccEmail + ",";
                 }
 
-                if (to.length() > 0)
-                    to = to.substring(0, to.length() - 1);
+                if (cc.length() > 0)
+                    cc = cc.substring(0, cc.length() - 1);
 
-                mailRecipient.setCc(to);
+                mailRecipient.setCc(cc);
 
                 String sentTo = "";
 

@@ -50,24 +50,24 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
 
         // Reviews are stored under "reviews", keyed by the current time in milliseconds; two
         // submissions in the same millisecond share a key.
-        DatabaseReference id = FirebaseDatabase.getInstance().getReference("reviews");
+        DatabaseReference reviews = FirebaseDatabase.getInstance().getReference("reviews");
 
         switch (v.getId()) {
             // Faces map to scores 1 to 5, from very dissatisfied to very satisfied.
             case R.id.iv_very_dissatisfied:
-                id.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 1, activity.userSession.getUserName(), new Date().getTime()));
+                reviews.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 1, activity.userSession.getUserName(), new Date().getTime()));
                 break;
             case R.id.iv_dissatisfied:
-                id.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 2, activity.userSession.getUserName(), new Date().getTime()));
+                reviews.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 2, activity.userSession.getUserName(), new Date().getTime()));
                 break;
             case R.id.iv_neutral:
-                id.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 3, activity.userSession.getUserName(), new Date().getTime()));
+                reviews.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 3, activity.userSession.getUserName(), new Date().getTime()));
                 break;
             case R.id.iv_satisfied:
-                id.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 4, activity.userSession.getUserName(), new Date().getTime()));
+                reviews.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 4, activity.userSession.getUserName(), new Date().getTime()));
                 break;
             case R.id.iv_very_satisfied:
-                id.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 5, activity.userSession.getUserName(), new Date().getTime()));
+                reviews.child("" + new Date().getTime()).setValue(new ReviewRecord(activity.userSession.getUserId(), 5, activity.userSession.getUserName(), new Date().getTime()));
                 break;
         }
 

@@ -31,8 +31,8 @@ public class SuccessDialog {
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snack.getView();
         snackbarLayout.setPadding(0, 0, 0, 0);
 
-        TextView tv_title = snackView.findViewById(R.id.message);
-        tv_title.setText(message);
+        TextView messageView = snackView.findViewById(R.id.message);
+        messageView.setText(message);
         ImageView image = snackView.findViewById(R.id.icon);
         image.setImageResource(R.drawable.baseline_info_white_18);
         View snackBarView = snackView.findViewById(R.id.parent_view);

@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 
@@ -156,8 +157,8 @@ public class CsvUploadDialog extends AppCompatDialog {
      */
     private void showFilePicker(String path) {
         DialogProperties config = new DialogProperties();
-        config.selection_mode = 0;
-        config.selection_type = 0;
+        config.selection_mode = DialogConfigs.SINGLE_MODE;
+        config.selection_type = DialogConfigs.FILE_SELECT;
         config.root = new File(path);
         config.error_dir = new File(path);
         config.extensions = null;

@@ -44,8 +44,6 @@ public class EditQuestionDialog extends AppCompatDialog {
 
     public EditQuestionDialog(BaseActivity activity, final QuestionRequest question, final OnSavedListener onSavedListener) {
         super(activity);
-        // Result discarded; the question passed in is the one edited and sent.
-        new QuestionRequest();
         this.activity = activity;
         this.onSavedListener = onSavedListener;
         this.question = question;
@@ -130,8 +128,8 @@ public class EditQuestionDialog extends AppCompatDialog {
                             onSavedListener.onSaved();
                         }
                     });
-                    AlertDialog alert1 = builder.create();
-                    alert1.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 }
             }
 

@@ -45,9 +45,9 @@ public class ReassigneeDialog extends AppCompatDialog {
         void onReassigned(String name);
     }
 
-    public ReassigneeDialog(BaseActivity activity, ActionRequest request, ApiService categoryService, ActionItem actionItem, int groupId, final OnReassignListener onReassignListener) {
+    public ReassigneeDialog(BaseActivity activity, ActionRequest request, ApiService apiService, ActionItem actionItem, int groupId, final OnReassignListener onReassignListener) {
         super(activity);
-        this.service = categoryService;
+        this.service = apiService;
         this.groupId = groupId;
         this.onReassignListener = onReassignListener;
         setContentView(R.layout.dialog_reassignee);
@@ -69,7 +69,7 @@ public class ReassigneeDialog extends AppCompatDialog {
         });
 
         // Group and assignee lists load asynchronously after the dialog is built.
-        categoryService.getGroupListByActionId(groupId).enqueue(new Callback<GroupList>() {
+        apiService.getGroupListByActionId(groupId).enqueue(new Callback<GroupList>() {
             @Override
             public void onResponse(Call<GroupList> call, Response<GroupList> response) {
                 if (response.isSuccessful()) {
@@ -91,7 +91,7 @@ public class ReassigneeDialog extends AppCompatDialog {
 
         ((Button) findViewById(R.id.btn_save)).setOnClickListener(view -> {
             // Save does nothing until an assignee is chosen; the group is read alongside it.
-            if ((NamedItem) assigneeDropdown.selectedItem != null) {
+            if (assigneeDropdown.selectedItem != null) {
                 // Ids are sent as strings and the names copied onto the action item before the
                 // listener runs.
                 request.setAssignee("" + ((NamedItem) assigneeDropdown.selectedItem).getId());

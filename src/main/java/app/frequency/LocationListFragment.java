@@ -93,8 +93,8 @@ public class LocationListFragment extends Fragment implements BlockingStep {
 
 
         closeButton = (ImageButton) view.findViewById(R.id.btn_close);
-        unselectedLine = (View) view.findViewById(R.id.line_unselected);
-        selectedLine = (View) view.findViewById(R.id.line_selected);
+        unselectedLine = view.findViewById(R.id.line_unselected);
+        selectedLine = view.findViewById(R.id.line_selected);
 
         unselectedButton = (Button) view.findViewById(R.id.btn_unselected);
         selectedButton = (Button) view.findViewById(R.id.btn_selected);

@@ -771,7 +771,7 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
         frequencySpinner.setSelection(findFrequencyTypeIndex(frequencyType));
         frequencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View adapterView, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
                 // This adapter holds SelectOption objects, and the displayed name is compared with
                 // the localized labels.
                 String selectedItem = frequencyTypes.get(position).getName();
@@ -816,18 +816,18 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
         return 0;
     }
 
-    private int findMonthlyOptionIndex(Integer frequencyType) {
+    private int findMonthlyOptionIndex(Integer dateOfMonth) {
         for (int i = 0; i < monthlyOptions.size(); i++) {
-            if (monthlyOptions.get(i).getValue().equals(frequencyType)) {
+            if (monthlyOptions.get(i).getValue().equals(dateOfMonth)) {
                 return i;
             }
         }
         return 0;
     }
 
-    private int findWeeklyOptionIndex(String frequencyType) {
+    private int findWeeklyOptionIndex(String day) {
         for (int i = 0; i < weeklyOptions.size(); i++) {
-            if (weeklyOptions.get(i).getValue().equals(frequencyType)) {
+            if (weeklyOptions.get(i).getValue().equals(day)) {
                 return i;
             }
         }
@@ -1007,7 +1007,7 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
 
             monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> parent, View adapterView, int position, long id) {
+                public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
                     // This guards against an empty option list, where indexing by position would
                     // throw.
                     if (monthlyOptions.size() != 0){
@@ -1112,7 +1112,7 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> parent, View adapterView, int position, long id) {
+                public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
                     if (weeklyOptions.size() != 0){
                         data.setDay(weeklyOptions.get(position).getValue());
                     }
@@ -1796,18 +1796,18 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
         ArrayList<ArrayList<Long>> timeList = new ArrayList<>();
         for (TimeSlot item : list) {
             ArrayList<Long> timeTmp = new ArrayList<>();
-            String str = item.getStartTime();
+            String startTime = item.getStartTime();
             try {
                 // The slot text must match "hh:mm a" as the time pickers write it. When parsing
                 // fails the index-0 entry is never added, and the add at index 1 then throws
                 // IndexOutOfBoundsException.
-                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.US).parse(str).getTime());
+                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.US).parse(startTime).getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String str1 = item.getExpiryTime();
+            String expiryTime = item.getExpiryTime();
             try {
-                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.US).parse(str1).getTime());
+                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.US).parse(expiryTime).getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1843,11 +1843,11 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         boolean isOrderValid = false;
         try {
-            Date d1 = format.parse(start);
-            Date d2 = format.parse(end);
+            Date startDate = format.parse(start);
+            Date endDate = format.parse(end);
             // Equal dates count as valid, so a one-day range passes. An unparsable date leaves the
             // result false.
-            isOrderValid = d1.before(d2) || d1.equals(d2);
+            isOrderValid = startDate.before(endDate) || startDate.equals(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1868,15 +1868,15 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
                             return false;
                         }  else {
                             ArrayList<Long> timeTmp = new ArrayList<>();
-                            String str = list.get(i).getStartTime();
+                            String startTime = list.get(i).getStartTime();
                             try {
-                                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.US).parse(str).getTime());
+                                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.US).parse(startTime).getTime());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String str1 = list.get(i).getExpiryTime();
+                            String expiryTime = list.get(i).getExpiryTime();
                             try {
-                                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.US).parse(str1).getTime());
+                                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.US).parse(expiryTime).getTime());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1925,15 +1925,15 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
                             return false;
                         }  else {
                             ArrayList<Long> timeTmp = new ArrayList<>();
-                            String str = list.get(i).getStartTime();
+                            String startTime = list.get(i).getStartTime();
                             try {
-                                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.US).parse(str).getTime());
+                                timeTmp.add(0, new SimpleDateFormat("hh:mm a", Locale.US).parse(startTime).getTime());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String str1 = list.get(i).getExpiryTime();
+                            String expiryTime = list.get(i).getExpiryTime();
                             try {
-                                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.US).parse(str1).getTime());
+                                timeTmp.add(1, new SimpleDateFormat("hh:mm a", Locale.US).parse(expiryTime).getTime());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }

@@ -175,8 +175,8 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
         isPrivate = privacySwitch.isChecked();
         privacySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     isPrivate = true;
                 } else {
                     isPrivate = false;
@@ -245,7 +245,7 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
         activity.showProgressDialog();
         final boolean updating = activity.projectId != 0;
 
-        Callback<ProjectResponse> callback1 = new Callback<ProjectResponse>() {
+        Callback<ProjectResponse> saveCallback = new Callback<ProjectResponse>() {
             @Override
             public void onResponse(Call<ProjectResponse> call, Response<ProjectResponse> response) {
                 ((ProjectSetUpActivity) getActivity()).dismissProgressDialog();
@@ -313,12 +313,12 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
         if (activity.projectId == 0) {
 
             activity.showProgressDialog();
-            PulseApplication.getInstance().getApiService().saveProjectInfoScheduling(projectInfoForm).enqueue(callback1);
+            PulseApplication.getInstance().getApiService().saveProjectInfoScheduling(projectInfoForm).enqueue(saveCallback);
             activity.dismissProgressDialog();
 
         } else {
             activity.showProgressDialog();
-            PulseApplication.getInstance().getApiService().updateProjectInfoScheduling(projectInfoForm, activity.projectId).enqueue(callback1);
+            PulseApplication.getInstance().getApiService().updateProjectInfoScheduling(projectInfoForm, activity.projectId).enqueue(saveCallback);
             activity.dismissProgressDialog();
         }
     }
@@ -385,8 +385,8 @@ public class ProjectInfoFragment extends Fragment implements BlockingStep {
             File logo = new File(logoPath);
 
             Map<String, RequestBody> map = new HashMap<>();
-            RequestBody requestBody1 = RequestBody.create(null, "true");
-            map.put("logo", requestBody1);
+            RequestBody logoFlag = RequestBody.create(null, "true");
+            map.put("logo", logoFlag);
 
             // The part is labelled image/png because both pick paths re-encode the image as PNG
             // into logoPath before calling this method. The server receives it under the form

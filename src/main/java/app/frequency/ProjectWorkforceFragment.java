@@ -108,8 +108,7 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
             }
         });
         
-        // Re-fetched here because q0 may have run before the fragment was attached to the
-        // activity.
+        // Set here too, because onActivityCreated, which also sets it, runs after onCreateView.
         activity = (ProjectSetUpActivity)getActivity();
         View addNewGroupButton = view.findViewById(R.id.btn_add_new_group);
         addNewGroupButton.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +150,8 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
 
     @Override
     public void onResume() {
-        // Unlike N1, this does not null-check activity, so it relies on q0 having already set it.
+        // Unlike setUserVisibleHint, this does not null-check activity, so it relies on
+        // onActivityCreated having already set it.
         if(activity.projectId!=0) {
             loadInviteGroups();
             loadActionGroups();
@@ -174,7 +174,7 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
         Call<GroupAssignment> groupAssignment = ((ProjectSetUpActivity)getActivity()).apiService.addGroupToProjectByType(item, activity.projectId);
         groupAssignment.enqueue(new Callback<GroupAssignment>() {
             @Override
-            public void onFailure(Call<GroupAssignment> call, Throwable e1) {
+            public void onFailure(Call<GroupAssignment> call, Throwable e) {
             }
 
             @Override
@@ -190,12 +190,12 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
         GroupAssignment item = new GroupAssignment();
         item.setType("is_invited_group");
         item.setGroupId(id.toString());
-        // Recorded only once the server accepts the assignment, so d() and createWorkforce treat
-        // the step as satisfied only after a successful assignment.
+        // Recorded only once the server accepts the assignment, so verifyStep and createWorkforce
+        // treat the step as satisfied only after a successful assignment.
         Call<GroupAssignment> groupAssignment = ((ProjectSetUpActivity)getActivity()).apiService.addGroupToProjectByType(item, activity.projectId);
         groupAssignment.enqueue(new Callback<GroupAssignment>() {
             @Override
-            public void onFailure(Call<GroupAssignment> call, Throwable e1) {
+            public void onFailure(Call<GroupAssignment> call, Throwable e) {
             }
 
             @Override
@@ -216,7 +216,7 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
         Call<GroupOptionsResponse> groupOptionsResponse = ((ProjectSetUpActivity)getActivity()).apiService.getAllGroupsNotAddedToProjectForInvitation(((ProjectSetUpActivity)getActivity()).projectId);
         groupOptionsResponse.enqueue(new Callback<GroupOptionsResponse>() {
             @Override
-            public void onFailure(Call<GroupOptionsResponse> call, Throwable e1) {
+            public void onFailure(Call<GroupOptionsResponse> call, Throwable e) {
                 if(getActivity()==null) return;
                 ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
             }
@@ -268,7 +268,7 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
         Call<GroupOptionsResponse> groupOptionsResponse = ((ProjectSetUpActivity)getActivity()).apiService.getAllGroupsNotAddedToProjectForAction(((ProjectSetUpActivity)getActivity()).projectId);
         groupOptionsResponse.enqueue(new Callback<GroupOptionsResponse>() {
             @Override
-            public void onFailure(Call<GroupOptionsResponse> call, Throwable e1) {
+            public void onFailure(Call<GroupOptionsResponse> call, Throwable e) {
                 if(getActivity()==null) return;
                 ((ProjectSetUpActivity)getActivity()).dismissProgressDialog();
                 Log.d("ADebugTag", "Value: abcd");
@@ -341,11 +341,11 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
                     }
                     // Both chip lists are built from the same groups list and get new adapters on
                     // every reload.
-                    groupAdapter = new GroupAdapter((ProjectSetUpActivity)getActivity(), (ArrayList<ProjectGroup>) groups, ProjectWorkforceFragment.this);
+                    groupAdapter = new GroupAdapter((ProjectSetUpActivity)getActivity(), groups, ProjectWorkforceFragment.this);
                     groupChipList.setAdapter(groupAdapter);
                     Log.d("ADebugTag", "Value:adapter " + groupAdapter.getItemCount());
 
-                    actionAdapter = new ChipAdapter((ProjectSetUpActivity)getActivity(), (ArrayList<ProjectGroup>) groups, ProjectWorkforceFragment.this);
+                    actionAdapter = new ChipAdapter((ProjectSetUpActivity)getActivity(), groups, ProjectWorkforceFragment.this);
                     actionChipList.setAdapter(actionAdapter);
                     Log.d("ADebugTag", "Value:adapterAction " + actionAdapter.getItemCount());
 
@@ -404,7 +404,7 @@ public class ProjectWorkforceFragment extends Fragment implements BlockingStep {
         // memberIds is always a fresh, empty list here, so the workforce is created with no
         // explicit members.
         workforceRequest.setMemberIds(memberIds);
-        // Same condition as the validation in d(). With no invite group picked and no groups
+        // Same condition as the validation in verifyStep. With no invite group picked and no groups
         // loaded, nothing is sent and callback is never called, so the stepper stays on this step.
         if(selectedInviteGroupId!=null|| (groups!=null && groups.size()!=0)) {
             Call<WorkforceRequest> workforceResponse = PulseApplication.getInstance().getApiService().saveWorkforce(workforceRequest, ((ProjectSetUpActivity) getActivity()).projectId);

@@ -3,6 +3,7 @@ package app.inspection;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -165,7 +166,7 @@ public class ActionFragment extends Fragment {
     private void showCommentDialog(final String question) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_comment);
         final EditText etComment = (EditText) dialog.findViewById(R.id.et_comment);
         ((TextView) dialog.findViewById(R.id.tv_title)).setText(question);
@@ -271,8 +272,8 @@ public class ActionFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean hidden) {
-        super.setUserVisibleHint(hidden);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override

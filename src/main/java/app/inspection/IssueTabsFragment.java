@@ -38,8 +38,8 @@ public class IssueTabsFragment extends Fragment {
          * Built with the fragment's own child FragmentManager, so tab fragments are nested under
          * this fragment.
          */
-        public TabsPagerAdapter(FragmentManager sfm) {
-            super(sfm);
+        public TabsPagerAdapter(FragmentManager fm) {
+            super(fm);
         }
 
         @Override

@@ -27,6 +27,7 @@ import java.util.Locale;
 
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
 import app.listener.OnCompleteListener2;
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import dialogs.ConfirmDialog;
 import com.github.angads25.filepicker.view.FilePickerDialog;
@@ -80,16 +81,16 @@ public class UploadCsvDialog extends AppCompatDialog {
                 // "hh" is the 12-hour clock with no AM/PM field, so morning and evening times
                 // format the same.
                 SimpleDateFormat timeStampFormat = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.getDefault());
-                Calendar calObj = Calendar.getInstance();
-                timestamp = timeStampFormat.format(calObj.getTime());
+                Calendar now = Calendar.getInstance();
+                timestamp = timeStampFormat.format(now.getTime());
 
-                String emu = System.getenv("EXTERNAL_STORAGE");
+                String storagePath = System.getenv("EXTERNAL_STORAGE");
                 // A secondary storage variable means a second volume may exist, so the user picks
                 // which root to browse.
                 if (System.getenv("SECONDARY_STORAGE") != null) {
                     showStorageChoiceDialog();
                 } else {
-                    openFilePicker(emu);
+                    openFilePicker(storagePath);
                 }
             }
         });
@@ -115,30 +116,30 @@ public class UploadCsvDialog extends AppCompatDialog {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String emu = System.getenv("EXTERNAL_STORAGE");
-                        openFilePicker(emu);
+                        String storagePath = System.getenv("EXTERNAL_STORAGE");
+                        openFilePicker(storagePath);
                     }
                 });
         alertDialogBuilder.setNegativeButton(R.string.txtCSVOther,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String emu = System.getenv("SECONDARY_STORAGE");
-                        openFilePicker(emu);
+                        String storagePath = System.getenv("SECONDARY_STORAGE");
+                        openFilePicker(storagePath);
                     }
                 });
         alertDialogBuilder.show();
     }
 
-    private void openFilePicker(String emu) {
+    private void openFilePicker(String storagePath) {
         DialogProperties config = new DialogProperties();
-        // Zero for mode and type come from the picker library's constants; extensions left null
-        // applies no filter there, so file type is checked in the selection callback below.
-        config.selection_mode = 0;
-        config.selection_type = 0;
+        // Single selection of files; extensions left null applies no filter there, so file type
+        // is checked in the selection callback below.
+        config.selection_mode = DialogConfigs.SINGLE_MODE;
+        config.selection_type = DialogConfigs.FILE_SELECT;
         // Passing a null root path here throws when the environment variable is missing.
-        config.root = new File(emu);
-        config.error_dir = new File(emu);
+        config.root = new File(storagePath);
+        config.error_dir = new File(storagePath);
         config.extensions = null;
 
         FilePickerDialog dialog = new FilePickerDialog(getContext(), config);
@@ -157,12 +158,12 @@ public class UploadCsvDialog extends AppCompatDialog {
                         FileInputStream fis = null;
                         // Buffer sized from the file length, cast to int; files over 2 GB would
                         // overflow the size.
-                        byte[] imageContent = new byte[(int) file.length()];
+                        byte[] fileContent = new byte[(int) file.length()];
                         try {
                             fis = new FileInputStream(file);
                             // The bytes read are not kept anywhere; a read failure is only logged
                             // and selection still continues.
-                            fis.read(imageContent);
+                            fis.read(fileContent);
                         } catch (Exception ex) {
                             FirebaseCrashlytics.getInstance().recordException(ex);
                             ex.printStackTrace();
@@ -179,9 +180,9 @@ public class UploadCsvDialog extends AppCompatDialog {
 
                         // The last dot-separated part of the name becomes the extension; a name
                         // without a dot yields the whole name.
-                        String[] imageArray = file.getName().split("\\.");
-                        Log.i("array=", file.getName() + "=" + PulseApplication.getInstance().gson.toJson(imageArray));
-                        fileExtension = imageArray[imageArray.length - 1];
+                        String[] nameParts = file.getName().split("\\.");
+                        Log.i("array=", file.getName() + "=" + PulseApplication.getInstance().gson.toJson(nameParts));
+                        fileExtension = nameParts[nameParts.length - 1];
                         fileNameView.setText(file.getName());
                     } else {
                         // One alert is shown for each selected file with an unsupported extension.

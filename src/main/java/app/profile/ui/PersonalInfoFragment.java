@@ -52,7 +52,6 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.MultipartBody;
 
-import com.solmetia.pulsepro.Activities.BaseActivity;
 import app.listener.BitmapUtils;
 import app.listener.OnCompleteListener2;
 
@@ -94,7 +93,7 @@ public class PersonalInfoFragment extends Fragment {
         YoYo.with(Techniques.FadeIn)
                 .duration(1500)
                 .playOn(view.findViewById(R.id.ll_layout));
-        view.findViewById(R.id.btn_camera).setOnClickListener(view1 -> showImageSourceDialog());
+        view.findViewById(R.id.btn_camera).setOnClickListener(v -> showImageSourceDialog());
 
         view.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -373,7 +372,6 @@ public class PersonalInfoFragment extends Fragment {
         // Reset on every result so a cancelled or failed pick leaves no stale image behind.
         selectedBitmap = null;
         imagePath = null;
-        BaseActivity host = activity;
         // Code 0 is the camera capture and code 1 the gallery pick; any other result is ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
 
@@ -462,7 +460,7 @@ public class PersonalInfoFragment extends Fragment {
                     }
                 }else{
                     // Null data is treated as a cancelled pick.
-                    host.showErrorMessage(getString(R.string.cancelled));
+                    activity.showErrorMessage(getString(R.string.cancelled));
                 }
 
 
