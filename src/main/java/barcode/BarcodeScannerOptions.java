@@ -16,10 +16,10 @@ public class BarcodeScannerOptions {
     private final Executor executor;
 
     /**
-     * internalBuilder is accepted but not stored.
+     * zoomSuggestionOptions is accepted but not stored.
      */
     BarcodeScannerOptions(int barcodeFormats,
-                                 boolean allowManualInput, Executor executor, ZoomSuggestionOptions internalBuilder) {
+                                 boolean allowManualInput, Executor executor, ZoomSuggestionOptions zoomSuggestionOptions) {
         this.barcodeFormats = barcodeFormats;
         this.allowManualInput = allowManualInput;
         this.executor = executor;

@@ -72,7 +72,6 @@ public class Camera2Capabilities extends CameraOptions {
           CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
       // One AE mode can map to several flash modes, so whole sets are merged.
       for (int mode : supportedAe) {
-        // This local shadows the field. The field is reached through this.flashModes.
         Set<Flash> flashModes = mapper.unmapFlash(mode);
         supportedFlash.addAll(flashModes);
       }

@@ -26,7 +26,7 @@ import java.util.List;
  * size has its width and height swapped.
  */
 public class LegacyCameraCapabilities extends CameraOptions {
-  public LegacyCameraCapabilities(Camera.Parameters p, int cameraId, boolean isHorizontalDisplay) {
+  public LegacyCameraCapabilities(Camera.Parameters params, int cameraId, boolean isHorizontalDisplay) {
     Camera1Mapper mapper = Camera1Mapper.get();
 
     // Facings are gathered from every camera on the device, not only cameraId. Values the mapper
@@ -41,7 +41,7 @@ public class LegacyCameraCapabilities extends CameraOptions {
       }
     }
 
-    List<String> supportedWhiteBalance = p.getSupportedWhiteBalance();
+    List<String> supportedWhiteBalance = params.getSupportedWhiteBalance();
     if (supportedWhiteBalance != null) {
       for (String source : supportedWhiteBalance) {
         WhiteBalance whiteBalance = mapper.unmapWhiteBalance(source);
@@ -53,7 +53,7 @@ public class LegacyCameraCapabilities extends CameraOptions {
 
     // OFF is always offered, even when no flash modes are reported.
     this.supportedFlash.add(Flash.OFF);
-    List<String> supportedFlash = p.getSupportedFlashModes();
+    List<String> supportedFlash = params.getSupportedFlashModes();
     if (supportedFlash != null) {
       for (String source : supportedFlash) {
         Flash mode = mapper.unmapFlash(source);
@@ -65,7 +65,7 @@ public class LegacyCameraCapabilities extends CameraOptions {
 
     // OFF is always offered, even when no scene modes are reported.
     supportedHdr.add(Hdr.OFF);
-    List<String> supportedSceneModes = p.getSupportedSceneModes();
+    List<String> supportedSceneModes = params.getSupportedSceneModes();
     if (supportedSceneModes != null) {
       for (String source : supportedSceneModes) {
         Hdr mode = mapper.unmapHdr(source);
@@ -75,20 +75,20 @@ public class LegacyCameraCapabilities extends CameraOptions {
       }
     }
 
-    zoomSupported = p.isZoomSupported();
+    zoomSupported = params.isZoomSupported();
     // Only the "auto" focus mode counts as autofocus support.
-    autoFocusSupported = p.getSupportedFocusModes().contains("auto");
+    autoFocusSupported = params.getSupportedFocusModes().contains("auto");
 
     // Compensation limits come as integer steps, so they are converted to EV. For example, -12..12
     // with a step of 1/6 gives -2..2 EV.
-    float exposureCompensationStep = p.getExposureCompensationStep();
-    exposureCorrectionMinValue = p.getMinExposureCompensation() * exposureCompensationStep;
-    exposureCorrectionMaxValue = p.getMaxExposureCompensation() * exposureCompensationStep;
+    float exposureCompensationStep = params.getExposureCompensationStep();
+    exposureCorrectionMinValue = params.getMinExposureCompensation() * exposureCompensationStep;
+    exposureCorrectionMaxValue = params.getMaxExposureCompensation() * exposureCompensationStep;
     // Compensation counts as supported when either limit is nonzero.
     exposureCorrectionSupported =
-        p.getMinExposureCompensation() != 0 || p.getMaxExposureCompensation() != 0;
+        params.getMinExposureCompensation() != 0 || params.getMaxExposureCompensation() != 0;
 
-    for (Camera.Size size : p.getSupportedPictureSizes()) {
+    for (Camera.Size size : params.getSupportedPictureSizes()) {
       int oriented_width;
       int oriented_height;
       // For example, a 4000x3000 size becomes 3000x4000 when swapped.
@@ -112,7 +112,7 @@ public class LegacyCameraCapabilities extends CameraOptions {
             camcorderProfile.videoFrameWidth,
             camcorderProfile.videoFrameHeight);
 
-    List<Camera.Size> videoSizes = p.getSupportedVideoSizes();
+    List<Camera.Size> videoSizes = params.getSupportedVideoSizes();
     if (videoSizes != null) {
       for (Camera.Size size : videoSizes) {
         // The check uses the reported, unswapped size. Swapping happens only after the check.
@@ -133,7 +133,7 @@ public class LegacyCameraCapabilities extends CameraOptions {
       }
     } else {
       // No video sizes reported: fall back to the preview sizes
-      List<Camera.Size> previewSizes = p.getSupportedPreviewSizes();
+      List<Camera.Size> previewSizes = params.getSupportedPreviewSizes();
       for (Camera.Size size : previewSizes) {
         if (size.width <= maxVideoSize.getWidth() &&
                 size.height <= maxVideoSize.getHeight()) {
@@ -156,7 +156,7 @@ public class LegacyCameraCapabilities extends CameraOptions {
     // stay at Float.MAX_VALUE and -Float.MAX_VALUE.
     previewFrameRateMinValue = Float.MAX_VALUE;
     previewFrameRateMaxValue = -Float.MAX_VALUE;
-    for (int[] range : p.getSupportedPreviewFpsRange()) {
+    for (int[] range : params.getSupportedPreviewFpsRange()) {
       // Ranges are scaled by 1000. For example, [15000, 30000] gives 15 to 30 fps.
       float min = range[0] / 1000f;
       float max = range[1] / 1000f;

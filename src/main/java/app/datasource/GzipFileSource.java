@@ -12,12 +12,12 @@ import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.FilesPay
 
 class GzipFileSource implements DataSource {
 
-  private final String contentType;
+  private final String fileName;
   private final String label;
   private final File file;
 
-  GzipFileSource(String contentType, String label, File file) {
-    this.contentType = contentType;
+  GzipFileSource(String fileName, String label, File file) {
+    this.fileName = fileName;
     this.label = label;
     this.file = file;
   }
@@ -68,7 +68,7 @@ class GzipFileSource implements DataSource {
 
     return (data != null) ? FilesPayload.File.builder()
         .setContents(data)
-        .setFilename(contentType)
+        .setFilename(fileName)
         .build() : null;
   }
 

@@ -73,7 +73,7 @@ class DelayedProvider<T> implements Provider<T>, Deferred<T> {
       } else {
         Deferred.DeferredHandler<T> old = pendingListener;
         // Chains onto the previous listener, so listeners are notified oldest first.
-        pendingListener = provider1 -> fanOut(old, listener, provider1);
+        pendingListener = newProvider -> fanOut(old, listener, newProvider);
       }
     }
     if (notifyExisting) {

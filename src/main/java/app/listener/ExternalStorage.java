@@ -4,8 +4,8 @@ import android.os.Environment;
 
 public class ExternalStorage {
     public boolean isExternalStorageMounted() {
-        // Compares against the literal state string that Environment reports for mounted storage.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        // Compares against the state string that Environment reports for mounted storage.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return true;
         }
         return false;

@@ -51,7 +51,7 @@ public class FileDownloader {
             connection.setRequestMethod("GET");
             connection.connect();
             int responseCode = connection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 Log.e(logTag, "Server returned HTTP " + responseCode + " " + connection.getResponseMessage());
                 throw new IOException("HTTP " + responseCode);
             }
@@ -130,9 +130,8 @@ public class FileDownloader {
                         // The authority must equal the package name plus ".provider" as declared
                         // for the provider.
                         Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", this.outputFile);
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
-                        // Flag 1 grants the receiving app read permission on the URI.
-                        intent.addFlags(1);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.startActivity(intent);
                     }
                 } else {

@@ -32,30 +32,30 @@ public class MissionImageSync {
 
         Box<MissionImages> box = ObjectBoxManager.getStore().boxFor(MissionImages.class);
 
-        for (FormQuestion formQuestion1 : formSection.getFormQuestions()) {
+        for (FormQuestion formQuestion : formSection.getFormQuestions()) {
 
             // Signature questions keep their image in the answer value rather than in the file
             // list, so pruning would delete them.
-            if (!formQuestion1.getQuestion().getType().equalsIgnoreCase("signature")) {
+            if (!formQuestion.getQuestion().getType().equalsIgnoreCase("signature")) {
 
                 // Loads every stored image for this question within this mission.
-                List<MissionImages> missionImages = box.query().equal(MissionImagesEntityInfo.questionIdProperty, formQuestion1.getQuestion().getId()).equal(MissionImagesEntityInfo.missionIdProperty, missionId).build().find();
+                List<MissionImages> storedImages = box.query().equal(MissionImagesEntityInfo.questionIdProperty, formQuestion.getQuestion().getId()).equal(MissionImagesEntityInfo.missionIdProperty, missionId).build().find();
 
                 // Remove stored images that are no longer attached to the question
-                for (MissionImages missionImages1 : missionImages) {
+                for (MissionImages storedImage : storedImages) {
                     boolean isFound = false;
-                    for (FileAttachment fileAttachment : formQuestion1.getAnswer().getFiles()) {
+                    for (FileAttachment fileAttachment : formQuestion.getAnswer().getFiles()) {
 
                         // A stored row counts as attached if either its local path or its uploaded
                         // URL matches a current file, case-insensitively.
-                        if (fileAttachment.getUrl().equalsIgnoreCase(missionImages1.local_path)
-                                || fileAttachment.getUrl().equalsIgnoreCase(missionImages1.url)) {
+                        if (fileAttachment.getUrl().equalsIgnoreCase(storedImage.local_path)
+                                || fileAttachment.getUrl().equalsIgnoreCase(storedImage.url)) {
                             isFound = true;
                         }
 
                     }
                     if (!isFound) {
-                        box.remove(missionImages1);
+                        box.remove(storedImage);
                     }
 
                 }
@@ -63,43 +63,43 @@ public class MissionImageSync {
 
             }
 
-            if (formQuestion1.getQuestion().getType().equalsIgnoreCase("signature")) {
+            if (formQuestion.getQuestion().getType().equalsIgnoreCase("signature")) {
 
                 // Only local signature paths are tracked; an empty value or an https URL has
                 // nothing to upload.
-                if (formQuestion1.getAnswer().getAnswerText().length() > 0 && !formQuestion1.getAnswer().getAnswerText().contains("https://")) {
+                if (formQuestion.getAnswer().getAnswerText().length() > 0 && !formQuestion.getAnswer().getAnswerText().contains("https://")) {
 
                     // Looks up by local path alone, not by mission, so the same file used in
                     // another mission reuses that row.
-                    List<MissionImages> missionImages1 = box.query().equal(MissionImagesEntityInfo.localPathProperty, formQuestion1.getAnswer().getAnswerText(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
+                    List<MissionImages> matches = box.query().equal(MissionImagesEntityInfo.localPathProperty, formQuestion.getAnswer().getAnswerText(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
 
-                    if (missionImages1.size() > 0) {
+                    if (matches.size() > 0) {
                         // Unsynced rows are left pending; the answer keeps its local path until
                         // the upload marks the row synced.
-                        if (missionImages1.get(0).synced) {
-                            formQuestion1.getAnswer().saveAnswer(missionImages1.get(0).url, missionId, formQuestion1);
+                        if (matches.get(0).synced) {
+                            formQuestion.getAnswer().saveAnswer(matches.get(0).url, missionId, formQuestion);
                         }
                     } else {
 
 
-                        MissionImages missionImages = new MissionImages();
-                        missionImages.local_path = formQuestion1.getAnswer().getAnswerText();
+                        MissionImages missionImage = new MissionImages();
+                        missionImage.local_path = formQuestion.getAnswer().getAnswerText();
 
                         // Any path containing ".png" is stored as PNG; everything else is assumed
                         // JPEG.
-                        if (missionImages.local_path.contains(".png")) {
-                            missionImages.mimetype = "image/png";
+                        if (missionImage.local_path.contains(".png")) {
+                            missionImage.mimetype = "image/png";
                         } else {
-                            missionImages.mimetype = "image/jpg";
+                            missionImage.mimetype = "image/jpg";
                         }
-                        missionImages.mission_id = missionId;
-                        missionImages.question_id = formQuestion1.getQuestion().getId();
-                        missionImages.synced = false;
+                        missionImage.mission_id = missionId;
+                        missionImage.question_id = formQuestion.getQuestion().getId();
+                        missionImage.synced = false;
                         // Signatures have no attachment timestamp, so the current epoch
                         // milliseconds are stored as text.
-                        missionImages.timestamp = (new Date().getTime()) + "";
-                        missionImages.isFailed = false;
-                        box.put(missionImages);
+                        missionImage.timestamp = (new Date().getTime()) + "";
+                        missionImage.isFailed = false;
+                        box.put(missionImage);
 
                     }
 
@@ -107,32 +107,32 @@ public class MissionImageSync {
 
             }
 
-            if (formQuestion1.getAnswer().getFiles().size() > 0) {
-                for (FileAttachment fileAttachment : formQuestion1.getAnswer().getFiles()) {
+            if (formQuestion.getAnswer().getFiles().size() > 0) {
+                for (FileAttachment fileAttachment : formQuestion.getAnswer().getFiles()) {
 
                     // Skips empty paths and files that already point at a remote https URL.
                     if (fileAttachment.getUrl().length() > 0 && !fileAttachment.getUrl().contains("https://")) {
 
-                        List<MissionImages> missionImages1 = box.query().equal(MissionImagesEntityInfo.localPathProperty, fileAttachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
+                        List<MissionImages> matches = box.query().equal(MissionImagesEntityInfo.localPathProperty, fileAttachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
 
-                        Log.i("file", "file = " + missionImages1.size());
-                        if (missionImages1.size() > 0) {
-                            if (missionImages1.get(0).synced) {
-                                fileAttachment.setUrl(missionImages1.get(0).url);
+                        Log.i("file", "file = " + matches.size());
+                        if (matches.size() > 0) {
+                            if (matches.get(0).synced) {
+                                fileAttachment.setUrl(matches.get(0).url);
                             }
                             Log.i("file", "file = " + new Gson().toJson(fileAttachment));
                         } else {
 
 
-                            MissionImages missionImages = new MissionImages();
-                            missionImages.local_path = fileAttachment.getUrl();
-                            missionImages.mimetype = fileAttachment.getMimeType();
-                            missionImages.mission_id = missionId;
-                            missionImages.question_id = formQuestion1.getQuestion().getId();
-                            missionImages.synced = false;
-                            missionImages.timestamp = fileAttachment.getTimestamp();
-                            missionImages.isFailed = false;
-                            box.put(missionImages);
+                            MissionImages missionImage = new MissionImages();
+                            missionImage.local_path = fileAttachment.getUrl();
+                            missionImage.mimetype = fileAttachment.getMimeType();
+                            missionImage.mission_id = missionId;
+                            missionImage.question_id = formQuestion.getQuestion().getId();
+                            missionImage.synced = false;
+                            missionImage.timestamp = fileAttachment.getTimestamp();
+                            missionImage.isFailed = false;
+                            box.put(missionImage);
 
                         }
 
@@ -142,8 +142,8 @@ public class MissionImageSync {
 
                 // These types hold a single file, so only the first attachment becomes the answer
                 // URL, even when it is still a local path.
-                if ((formQuestion1.getQuestion().getType().equalsIgnoreCase("upload")) || formQuestion1.getQuestion().getType().equalsIgnoreCase("barcode") || formQuestion1.getQuestion().getType().equalsIgnoreCase("qrcode")) {
-                    formQuestion1.getAnswer().saveAnswer(formQuestion1.getAnswer().getFiles().get(0).getUrl(), missionId, formQuestion1);
+                if ((formQuestion.getQuestion().getType().equalsIgnoreCase("upload")) || formQuestion.getQuestion().getType().equalsIgnoreCase("barcode") || formQuestion.getQuestion().getType().equalsIgnoreCase("qrcode")) {
+                    formQuestion.getAnswer().saveAnswer(formQuestion.getAnswer().getFiles().get(0).getUrl(), missionId, formQuestion);
                 }
 
             }
@@ -151,8 +151,8 @@ public class MissionImageSync {
 
         }
 
-        for (FormSection formSection1 : formSection.getFormSubSections()) {
-            syncMissionImages(formSection1, formPayload, missionId);
+        for (FormSection subSection : formSection.getFormSubSections()) {
+            syncMissionImages(subSection, formPayload, missionId);
         }
     }
 
@@ -164,28 +164,28 @@ public class MissionImageSync {
 
         Box<MissionImages> box = ObjectBoxManager.getStore().boxFor(MissionImages.class);
 
-        for (FormQuestion formQuestion1 : formSection.getFormQuestions()) {
+        for (FormQuestion formQuestion : formSection.getFormQuestions()) {
 
 
             // Signatures are excluded from pruning because their image lives in the answer value.
-            if (!formQuestion1.getQuestion().getType().equalsIgnoreCase("signature")) {
+            if (!formQuestion.getQuestion().getType().equalsIgnoreCase("signature")) {
 
-                List<MissionImages> missionImages = box.query().equal(MissionImagesEntityInfo.questionIdProperty, formQuestion1.getQuestion().getId()).equal(MissionImagesEntityInfo.missionIdProperty, missionId).build().find();
+                List<MissionImages> storedImages = box.query().equal(MissionImagesEntityInfo.questionIdProperty, formQuestion.getQuestion().getId()).equal(MissionImagesEntityInfo.missionIdProperty, missionId).build().find();
 
                 // Remove stored images that are no longer attached to the question
-                for (MissionImages missionImages1 : missionImages) {
+                for (MissionImages storedImage : storedImages) {
 
                     boolean isFound = false;
-                    for (FileAttachment fileAttachment : formQuestion1.getAnswer().getFiles()) {
+                    for (FileAttachment fileAttachment : formQuestion.getAnswer().getFiles()) {
 
-                        if (fileAttachment.getUrl().equalsIgnoreCase(missionImages1.local_path)
-                                || fileAttachment.getUrl().equalsIgnoreCase(missionImages1.url)) {
+                        if (fileAttachment.getUrl().equalsIgnoreCase(storedImage.local_path)
+                                || fileAttachment.getUrl().equalsIgnoreCase(storedImage.url)) {
                             isFound = true;
                         }
 
                     }
                     if (!isFound) {
-                        box.remove(missionImages1);
+                        box.remove(storedImage);
                     }
 
                 }
@@ -193,38 +193,38 @@ public class MissionImageSync {
 
             }
 
-            if (formQuestion1.getQuestion().getType().equalsIgnoreCase("signature")) {
+            if (formQuestion.getQuestion().getType().equalsIgnoreCase("signature")) {
 
                 // Only non-empty, non-https signature values are tracked.
-                if (formQuestion1.getAnswer().getAnswerText().length() > 0 && !formQuestion1.getAnswer().getAnswerText().contains("https://")) {
+                if (formQuestion.getAnswer().getAnswerText().length() > 0 && !formQuestion.getAnswer().getAnswerText().contains("https://")) {
 
-                    List<MissionImages> missionImages1 = box.query().equal(MissionImagesEntityInfo.localPathProperty, formQuestion1.getAnswer().getAnswerText(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
+                    List<MissionImages> matches = box.query().equal(MissionImagesEntityInfo.localPathProperty, formQuestion.getAnswer().getAnswerText(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
 
-                    if (missionImages1.size() > 0) {
+                    if (matches.size() > 0) {
 
                         // Leaves the answer on its local path until the stored row is marked
                         // synced.
-                        if (missionImages1.get(0).synced) {
-                            formQuestion1.getAnswer().saveAnswerAndNavigate(missionImages1.get(0).url, activity, missionId, formQuestion1);
+                        if (matches.get(0).synced) {
+                            formQuestion.getAnswer().saveAnswerAndNavigate(matches.get(0).url, activity, missionId, formQuestion);
                         }
                     } else {
 
 
-                        MissionImages missionImages = new MissionImages();
-                        missionImages.local_path = formQuestion1.getAnswer().getAnswerText();
+                        MissionImages missionImage = new MissionImages();
+                        missionImage.local_path = formQuestion.getAnswer().getAnswerText();
 
                         // Path containing ".png" means PNG, otherwise JPEG.
-                        if (missionImages.local_path.contains(".png")) {
-                            missionImages.mimetype = "image/png";
+                        if (missionImage.local_path.contains(".png")) {
+                            missionImage.mimetype = "image/png";
                         } else {
-                            missionImages.mimetype = "image/jpg";
+                            missionImage.mimetype = "image/jpg";
                         }
-                        missionImages.mission_id = missionId;
-                        missionImages.question_id = formQuestion1.getQuestion().getId();
-                        missionImages.synced = false;
-                        missionImages.timestamp = (new Date().getTime()) + "";
-                        missionImages.isFailed = false;
-                        box.put(missionImages);
+                        missionImage.mission_id = missionId;
+                        missionImage.question_id = formQuestion.getQuestion().getId();
+                        missionImage.synced = false;
+                        missionImage.timestamp = (new Date().getTime()) + "";
+                        missionImage.isFailed = false;
+                        box.put(missionImage);
 
                     }
 
@@ -232,31 +232,31 @@ public class MissionImageSync {
 
             }
 
-            if (formQuestion1.getAnswer().getFiles().size() > 0) {
-                for (FileAttachment fileAttachment : formQuestion1.getAnswer().getFiles()) {
+            if (formQuestion.getAnswer().getFiles().size() > 0) {
+                for (FileAttachment fileAttachment : formQuestion.getAnswer().getFiles()) {
 
                     if (fileAttachment.getUrl().length() > 0 && !fileAttachment.getUrl().contains("https://")) {
 
-                        List<MissionImages> missionImages1 = box.query().equal(MissionImagesEntityInfo.localPathProperty, fileAttachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
+                        List<MissionImages> matches = box.query().equal(MissionImagesEntityInfo.localPathProperty, fileAttachment.getUrl(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
 
-                        Log.i("file", "file = " + missionImages1.size());
-                        if (missionImages1.size() > 0) {
-                            if (missionImages1.get(0).synced) {
-                                fileAttachment.setUrl(missionImages1.get(0).url);
+                        Log.i("file", "file = " + matches.size());
+                        if (matches.size() > 0) {
+                            if (matches.get(0).synced) {
+                                fileAttachment.setUrl(matches.get(0).url);
                             }
                             Log.i("file", "file = " + new Gson().toJson(fileAttachment));
                         } else {
 
 
-                            MissionImages missionImages = new MissionImages();
-                            missionImages.local_path = fileAttachment.getUrl();
-                            missionImages.mimetype = fileAttachment.getMimeType();
-                            missionImages.mission_id = missionId;
-                            missionImages.question_id = formQuestion1.getQuestion().getId();
-                            missionImages.synced = false;
-                            missionImages.timestamp = fileAttachment.getTimestamp();
-                            missionImages.isFailed = false;
-                            box.put(missionImages);
+                            MissionImages missionImage = new MissionImages();
+                            missionImage.local_path = fileAttachment.getUrl();
+                            missionImage.mimetype = fileAttachment.getMimeType();
+                            missionImage.mission_id = missionId;
+                            missionImage.question_id = formQuestion.getQuestion().getId();
+                            missionImage.synced = false;
+                            missionImage.timestamp = fileAttachment.getTimestamp();
+                            missionImage.isFailed = false;
+                            box.put(missionImage);
 
                         }
 
@@ -265,8 +265,8 @@ public class MissionImageSync {
                 }
 
                 // Single-file question types take the first attachment's path as the answer URL.
-                if ((formQuestion1.getQuestion().getType().equalsIgnoreCase("upload")) || formQuestion1.getQuestion().getType().equalsIgnoreCase("barcode") || formQuestion1.getQuestion().getType().equalsIgnoreCase("qrcode")) {
-                    formQuestion1.getAnswer().saveAnswerAndNavigate(formQuestion1.getAnswer().getFiles().get(0).getUrl(), activity, missionId, formQuestion1);
+                if ((formQuestion.getQuestion().getType().equalsIgnoreCase("upload")) || formQuestion.getQuestion().getType().equalsIgnoreCase("barcode") || formQuestion.getQuestion().getType().equalsIgnoreCase("qrcode")) {
+                    formQuestion.getAnswer().saveAnswerAndNavigate(formQuestion.getAnswer().getFiles().get(0).getUrl(), activity, missionId, formQuestion);
                 }
 
             }
@@ -274,8 +274,8 @@ public class MissionImageSync {
 
         }
 
-        for (FormSection formSection1 : formSection.getFormSubSections()) {
-            syncMissionImagesWithActivity(formSection1, formPayload, missionId,activity);
+        for (FormSection subSection : formSection.getFormSubSections()) {
+            syncMissionImagesWithActivity(subSection, formPayload, missionId,activity);
         }
     }
 }

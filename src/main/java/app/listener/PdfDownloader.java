@@ -36,10 +36,9 @@ public class PdfDownloader {
 
     public PdfDownloader(BaseActivity activity, String url, Boolean finishOnOpen, int documentId) {
         // Preview, reload and force all default to false in this constructor.
-        Boolean bool = Boolean.FALSE;
-        this.forceDownload = bool;
-        this.previewMode = bool;
-        this.reloadOnDemand = bool;
+        this.forceDownload = Boolean.FALSE;
+        this.previewMode = Boolean.FALSE;
+        this.reloadOnDemand = Boolean.FALSE;
         this.activity = activity;
         this.url = url;
         this.finishOnOpen = finishOnOpen;
@@ -69,9 +68,8 @@ public class PdfDownloader {
      * previewMode and reloadOnDemand are first set to false and then overwritten by the arguments.
      */
     public PdfDownloader(BaseActivity activity, String url, Boolean finishOnOpen, Boolean forceDownload, int documentId, boolean previewMode, boolean reloadOnDemand) {
-        Boolean bool = Boolean.FALSE;
-        this.previewMode = bool;
-        this.reloadOnDemand = bool;
+        this.previewMode = Boolean.FALSE;
+        this.reloadOnDemand = Boolean.FALSE;
         this.activity = activity;
         this.url = url;
         this.finishOnOpen = finishOnOpen;

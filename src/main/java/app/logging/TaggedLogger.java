@@ -50,12 +50,12 @@ public class TaggedLogger {
    * Checks the level first so that formatting and stack-trace building are skipped when DEBUG is
    * off. throwable may be null.
    */
-  public void debug(String message0, Throwable throwable, Object... args) {
+  public void debug(String message, Throwable throwable, Object... args) {
     if (isDebugEnabled()) {
-      String message1 = formatMessage(message0, args);
-      String message = throwable != null ? message1 + "\n" + stackTraceToString
-          (throwable) : message1;
-      logger.log(Logger.LogLevel.DEBUG, tag, message, now());
+      String formatted = formatMessage(message, args);
+      String logLine = throwable != null ? formatted + "\n" + stackTraceToString
+          (throwable) : formatted;
+      logger.log(Logger.LogLevel.DEBUG, tag, logLine, now());
     }
   }
 
@@ -63,15 +63,15 @@ public class TaggedLogger {
     debug(format, null, args);
   }
 
-  public void error(String message0, Throwable throwable) {
-    String message1  = formatMessage(message0);
+  public void error(String message, Throwable throwable) {
+    String formatted  = formatMessage(message);
     // throwable must not be null here, unlike in warnWithCause.
-    String message   = message1 + "\n" + stackTraceToString(throwable);
-    logger.log(Logger.LogLevel.ERROR, tag, message, now());
+    String logLine   = formatted + "\n" + stackTraceToString(throwable);
+    logger.log(Logger.LogLevel.ERROR, tag, logLine, now());
   }
 
-  public void info(String message0) {
-    logger.log(Logger.LogLevel.INFO, tag, formatMessage(message0), now());
+  public void info(String message) {
+    logger.log(Logger.LogLevel.INFO, tag, formatMessage(message), now());
   }
 
   /**
@@ -81,13 +81,13 @@ public class TaggedLogger {
     return logger.getLevel().ordinal() <= Logger.LogLevel.DEBUG.ordinal();
   }
 
-  public void warn(String message0) {
-    warnWithCause(message0, null);
+  public void warn(String message) {
+    warnWithCause(message, null);
   }
 
-  public void warnWithCause(String message0, Throwable throwable) {
-    String message1 = formatMessage(message0);
-    String message = throwable != null ? message1 + "\n" + stackTraceToString(throwable) : message1;
-    logger.log(Logger.LogLevel.WARN, tag, message, now());
+  public void warnWithCause(String message, Throwable throwable) {
+    String formatted = formatMessage(message);
+    String logLine = throwable != null ? formatted + "\n" + stackTraceToString(throwable) : formatted;
+    logger.log(Logger.LogLevel.WARN, tag, logLine, now());
   }
 }

@@ -163,34 +163,34 @@ public class AnswerModel {
     /**
      * Stores the answer on the form question without saving through an activity.
      */
-    public void saveAnswer(String answer,int mode, FormQuestion formQuestion){
+    public void saveAnswer(String answer,int missionId, FormQuestion formQuestion){
         Log.i("answer model","save answer called");
         this.answer = new JsonPrimitive(answer);
         formQuestion.setAnswer(this);
         Log.i("Question","Answer="+getAnswerJson());
     }
 
-    public void saveAnswerAndNavigate(String answer, BaseActivity activity,int mode, FormQuestion formQuestion){
+    public void saveAnswerAndNavigate(String answer, BaseActivity activity,int missionId, FormQuestion formQuestion){
 
         Log.i("answer model","save answer called");
         this.answer = new JsonPrimitive(answer);
         formQuestion.setAnswer(this);
         Log.i("Question","Answer="+getAnswerJson());
         // Asks the activity to save the answer after it is set on the form question.
-        activity.saveQuestionAnswer(mode,formQuestion.getQuestion().getId(), formQuestion, 0);
+        activity.saveQuestionAnswer(missionId,formQuestion.getQuestion().getId(), formQuestion, 0);
     }
 
     public void setAnswerJson(JsonArray answer) {
         this.answer = answer.getAsJsonArray();
     }
 
-    public void setAnswerJsonAndNavigate(JsonArray answer, BaseActivity activity, int mode, FormQuestion formQuestion) {
+    public void setAnswerJsonAndNavigate(JsonArray answer, BaseActivity activity, int missionId, FormQuestion formQuestion) {
         this.answer = answer.getAsJsonArray();
         formQuestion.setAnswer(this);
-        activity.saveQuestionAnswer(mode,formQuestion.getQuestion().getId(), formQuestion, 0);
+        activity.saveQuestionAnswer(missionId,formQuestion.getQuestion().getId(), formQuestion, 0);
     }
 
-    public void saveAnswerItems(ArrayList<GridRow> answers, BaseActivity activity, int mode, FormQuestion formQuestion) {
+    public void saveAnswerItems(ArrayList<GridRow> answers, BaseActivity activity, int missionId, FormQuestion formQuestion) {
         Gson gson = new Gson();
 
         JsonElement arrayJson = gson.toJsonTree(answers);
@@ -199,7 +199,7 @@ public class AnswerModel {
         Log.i("answer",arrayJson.toString());
 
         formQuestion.setAnswer(this);
-        activity.saveQuestionAnswer(mode,formQuestion.getQuestion().getId(), formQuestion, 0);
+        activity.saveQuestionAnswer(missionId,formQuestion.getQuestion().getId(), formQuestion, 0);
 
     }
 

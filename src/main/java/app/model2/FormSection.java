@@ -40,25 +40,25 @@ public class FormSection {
     public Checklist getSection() {
         return section;
     }
-    public void apply_option_fills(BaseActivity context,int sectionId,ArrayList<HardcodedLogic> hardcodedLogic){
+    public void apply_option_fills(BaseActivity context,int missionId,ArrayList<HardcodedLogic> hardcodedLogic){
         for (FormQuestion question:formQuestions){
-            question.apply_optionfill(context,sectionId,hardcodedLogic);
+            question.apply_optionfill(context,missionId,hardcodedLogic);
         }
     }
 
 
     /**
-     * Counts required questions only. A sectionId of 0 skips the visibility check, so every
+     * Counts required questions only. A missionId of 0 skips the visibility check, so every
      * required question is counted. Note that checking visibility may clear the answers of hidden
      * questions.
      */
-    public int countVisibleQuestions(FormPayload metaData, BaseActivity context, int sectionId) {
+    public int countVisibleQuestions(FormPayload metaData, BaseActivity context, int missionId) {
         int totalQuestions = 0;
 
         // Count required questions in the current section
         for (FormQuestion question : this.formQuestions) {
             if (question.getRequired()) {
-                if ((sectionId ==0)||question.isVisibleFor(sectionId,context,true,metaData.getHardcodedLogic(),metaData.getHasHardcodedLogic()) ){
+                if ((missionId ==0)||question.isVisibleFor(missionId,context,true,metaData.getHardcodedLogic(),metaData.getHasHardcodedLogic()) ){
                     totalQuestions++;
                 }
 

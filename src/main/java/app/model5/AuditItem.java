@@ -56,13 +56,13 @@ try {
 
     if(extendedDeadlineDate!=null) {
         Log.d("ADebugTag", "Value: " + dateFormat.format(new Date()));
-        Date myDate = dateFormat.parse(extendedDeadlineDate);
-        long timeInMilliseconds = myDate.getTime();
-        Date dateTwo = new Date();
+        Date deadline = dateFormat.parse(extendedDeadlineDate);
+        long deadlineMillis = deadline.getTime();
+        Date now = new Date();
         // Now minus 24 hours: a deadline of Jan 1 00:00 becomes overdue only after Jan 2 00:00.
-        long timeDifference = dateTwo.getTime() - (24 * 60 * 60 * 1000);
+        long oneDayAgoMillis = now.getTime() - (24 * 60 * 60 * 1000);
         // Throws NullPointerException if actionStatus is null while a deadline is set.
-        if (timeInMilliseconds < timeDifference && !(actionStatus.toLowerCase().equalsIgnoreCase("complete"))) {
+        if (deadlineMillis < oneDayAgoMillis && !(actionStatus.toLowerCase().equalsIgnoreCase("complete"))) {
             Log.d("ADebugTag", "Value: printing overdue");
             return context.getString(R.string.overdue) + " " + translatedActionStatus;
         }

@@ -16,20 +16,18 @@ public final class CallableTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Callable callable = this.callable;
-        TaskCompletionSource taskCompletionSource = this.taskSource;
         Object result;
         try {
             // Exactly one of setException or setResult runs, so the task source completes once.
             result = callable.call();
         } catch (MlKitException e) {
-            taskCompletionSource.setException(e);
+            taskSource.setException(e);
             return;
         } catch (Exception e) {
-            // Any other exception is wrapped with status 13, keeping the original as the cause.
-            taskCompletionSource.setException(new MlKitException("Internal error has occurred when executing ML Kit tasks", 13, e));
+            // Any other exception is wrapped with status INTERNAL, keeping the original as the cause.
+            taskSource.setException(new MlKitException("Internal error has occurred when executing ML Kit tasks", MlKitException.INTERNAL, e));
             return;
         }
-        taskCompletionSource.setResult(result);
+        taskSource.setResult(result);
     }
 }

@@ -28,9 +28,8 @@ public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
 
       // only named components get their factory wrapped in a trace section
       if (name != null) {
-        String label = name;
         // Components with a null name are added unchanged, with no tracing.
-        component = ((Component<Object>) component).withFactory(container -> traceCall(label, finalComponent, container));
+        component = ((Component<Object>) component).withFactory(container -> traceCall(name, finalComponent, container));
       }
 
       wrapped.add(component);

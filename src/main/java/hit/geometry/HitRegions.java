@@ -36,21 +36,21 @@ public class HitRegions {
     public static HitRegions create(Size viewport, RectF rect, int refZIndex, boolean includeProxy) {
         List<PrioritizedRect> regions = new ArrayList<>();
 
-        PointF r = new PointF(rect.centerX(), rect.centerY());
+        PointF center = new PointF(rect.centerX(), rect.centerY());
 
-        float rw = rect.width();
-        float rh = rect.height();
+        float width = rect.width();
+        float height = rect.height();
 
         // Add standard region
         regions.add(new PrioritizedRect(rect, refZIndex));
 
         if (includeProxy) {
             // Then calculate and add the proxy: a larger area around the same centre with lower priority
-            RectF pr = rectAround(r, rw * 1.5f, rh * 1.5f);
+            RectF proxyRect = rectAround(center, width * 1.5f, height * 1.5f);
 
             // Proxy priority is a tenth of the reference, rounded: 1000 gives 100, and references
             // of 4 or below give 0.
-            regions.add(new PrioritizedRect(pr, Math.round(0.1f * refZIndex)));
+            regions.add(new PrioritizedRect(proxyRect, Math.round(0.1f * refZIndex)));
         }
 
         // Clip all of the regions to the viewport
@@ -63,17 +63,17 @@ public class HitRegions {
     }
 
     // Factory
-    public static HitRegions forPoint(Size viewport, PointF dp) {
+    public static HitRegions forPoint(Size viewport, PointF point) {
         // Default priority 1000 puts touch regions above typical object z-indexes.
-        return forPointScaled(viewport, dp, 1000);
+        return forPointScaled(viewport, point, 1000);
     }
 
-    public static HitRegions forPointScaled(Size viewport, PointF dp, int priority) {
+    public static HitRegions forPointScaled(Size viewport, PointF point, int priority) {
         // Touch area is 5% of each viewport dimension: a 1080x1920 viewport gives a 54x96 box
         // around the point.
         float w = viewport.getWidth() * 0.05f;
         float h = viewport.getHeight() * 0.05f;
-        return create(viewport, rectAround(dp, w, h), priority, true);
+        return create(viewport, rectAround(point, w, h), priority, true);
     }
 
     /**

@@ -13,9 +13,9 @@ public class ModelPaths {
     final static String baseModelDir = String.format("com.google.mlkit.%s.models", "base");
     final public static String customModelDir = String.format("com.google.mlkit.%s.models", "custom");
     final public static String translateModelDir = String.format("com.google.mlkit.%s.models", "translate");
-    private final ApiService context;
+    private final ApiService apiService;
 
-    public ModelPaths(ApiService context) {
-        this.context = context;
+    public ModelPaths(ApiService apiService) {
+        this.apiService = apiService;
     }
 }

@@ -20,28 +20,28 @@ public class InputImageConverter {
   public IObjectWrapper toInputImage(InputImage inputFrame) throws MlKitException {
     int fmt = inputFrame.getFormat();
 
-    // Format -1 carries a bitmap, 35 an Image, and 17 or 842094169 a byte buffer; anything else
-    // throws.
-    if (fmt == -1) {
+    // A bitmap frame carries a bitmap, YUV_420_888 an Image, and NV21 or YV12 a byte buffer;
+    // anything else throws.
+    if (fmt == InputImage.IMAGE_FORMAT_BITMAP) {
       return ObjectWrapper.wrap(Preconditions.checkNotNull(inputFrame.getBitmapInternal()));
     }
-    if (fmt == 35) {
+    if (fmt == InputImage.IMAGE_FORMAT_YUV_420_888) {
       return ObjectWrapper.wrap(inputFrame.getMediaImage());
     }
-    if (fmt != 17 && fmt != 842094169) {
-      throw new MlKitException("Unsupported image format: " + inputFrame.getFormat(), 3);
+    if (fmt != InputImage.IMAGE_FORMAT_NV21 && fmt != InputImage.IMAGE_FORMAT_YV12) {
+      throw new MlKitException("Unsupported image format: " + inputFrame.getFormat(), MlKitException.INVALID_ARGUMENT);
     }
     return ObjectWrapper.wrap(Preconditions.checkNotNull(inputFrame.getByteBuffer()));
   }
 
   public int getAllocationSize(InputImage inputFrame) {
-    if (inputFrame.getFormat() == -1) {
+    if (inputFrame.getFormat() == InputImage.IMAGE_FORMAT_BITMAP) {
       return Preconditions.checkNotNull(inputFrame.getBitmapInternal()).getAllocationByteCount();
     }
-    if (inputFrame.getFormat() == 17 || inputFrame.getFormat() == 842094169) {
+    if (inputFrame.getFormat() == InputImage.IMAGE_FORMAT_NV21 || inputFrame.getFormat() == InputImage.IMAGE_FORMAT_YV12) {
       return Preconditions.checkNotNull(inputFrame.getByteBuffer()).limit();
     }
-    if (inputFrame.getFormat() == 35) {
+    if (inputFrame.getFormat() == InputImage.IMAGE_FORMAT_YUV_420_888) {
       // Three halves of the luma size, e.g. 1000 luma bytes give 1500.
       return Preconditions.checkNotNull(inputFrame.getPlanes())[0].getBuffer().limit() * 3 / 2;
     }

@@ -81,39 +81,39 @@ public class Nv21Converter {
 
   public ByteBuffer convertToNv21(InputImage inputFrame, boolean useHeap) throws MlKitException {
     int fmt = inputFrame.getFormat();
-    if (fmt != -1) {
-      // Format 17 is already NV21 and is passed through, copied only if the caller needs an
-      // array-backed heap buffer.
-      if (fmt == 17) {
+    if (fmt != InputImage.IMAGE_FORMAT_BITMAP) {
+      // NV21 input is passed through, copied only if the caller needs an array-backed heap
+      // buffer.
+      if (fmt == InputImage.IMAGE_FORMAT_NV21) {
         if (useHeap) {
           ByteBuffer byteBuffer = inputFrame.getByteBuffer();
           Preconditions.checkNotNull(byteBuffer);
           return ensureArrayBacked(byteBuffer);
         } else {
-          ByteBuffer byteBuffer2 = inputFrame.getByteBuffer();
-          Preconditions.checkNotNull(byteBuffer2);
-          return byteBuffer2;
+          ByteBuffer byteBuffer = inputFrame.getByteBuffer();
+          Preconditions.checkNotNull(byteBuffer);
+          return byteBuffer;
         }
-      } else if (fmt == 35) {
+      } else if (fmt == InputImage.IMAGE_FORMAT_YUV_420_888) {
         Image.Plane[] planes = inputFrame.getPlanes();
         Preconditions.checkNotNull(planes);
         return fromYuvPlanes(planes, inputFrame.getWidth(), inputFrame.getHeight());
-      } else if (fmt == 842094169) {
-        ByteBuffer byteBuffer3 = inputFrame.getByteBuffer();
-        Preconditions.checkNotNull(byteBuffer3);
-        return reorderNv21(byteBuffer3, useHeap);
+      } else if (fmt == InputImage.IMAGE_FORMAT_YV12) {
+        ByteBuffer byteBuffer = inputFrame.getByteBuffer();
+        Preconditions.checkNotNull(byteBuffer);
+        return reorderNv21(byteBuffer, useHeap);
       } else {
-        throw new MlKitException("Unsupported image format", 13);
+        throw new MlKitException("Unsupported image format", MlKitException.INTERNAL);
       }
     }
 
-    Bitmap ibitmap = inputFrame.getBitmapInternal();
-    Preconditions.checkNotNull(ibitmap);
+    Bitmap bitmap = inputFrame.getBitmapInternal();
+    Preconditions.checkNotNull(bitmap);
     // Hardware bitmaps cannot be read with getPixels, so API 26 and later copy them to ARGB_8888
     // first.
-    Bitmap copy = Build.VERSION.SDK_INT < 26 || ibitmap.getConfig() != Bitmap.Config.HARDWARE
-            ? ibitmap
-            : ibitmap.copy(Bitmap.Config.ARGB_8888, ibitmap.isMutable());
+    Bitmap copy = Build.VERSION.SDK_INT < Build.VERSION_CODES.O || bitmap.getConfig() != Bitmap.Config.HARDWARE
+            ? bitmap
+            : bitmap.copy(Bitmap.Config.ARGB_8888, bitmap.isMutable());
 
     int width = copy.getWidth();
     int height = copy.getHeight();
@@ -122,11 +122,11 @@ public class Nv21Converter {
     copy.getPixels(pixels, 0, width, 0, 0, width, height);
 
     // Chroma is subsampled 2x2 with rounding up, e.g. 5x3 pixels give 3x2 = 6 chroma pairs.
-    int ceil = (int) Math.ceil(height / 2.0);
-    int ceil2 = (int) Math.ceil(width / 2.0);
+    int chromaHeight = (int) Math.ceil(height / 2.0);
+    int chromaWidth = (int) Math.ceil(width / 2.0);
 
     int lumaSize = height * width;
-    int chromaSize = ceil * ceil2;
+    int chromaSize = chromaHeight * chromaWidth;
 
     ByteBuffer output = useHeap ? ByteBuffer.allocate(lumaSize + chromaSize + chromaSize) : ByteBuffer.allocateDirect(lumaSize + chromaSize + chromaSize);
 

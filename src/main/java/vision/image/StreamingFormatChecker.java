@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.GmsLogger;
 import com.google.android.gms.common.internal.Preconditions;
 
 /**
- * Logs a warning when frames of format -1 keep arriving often enough.
+ * Logs a warning when bitmap frames keep arriving often enough.
  */
 public class StreamingFormatChecker {
   private static final GmsLogger logger = new GmsLogger("StreamingFormatChecker", "");
@@ -22,7 +22,7 @@ public class StreamingFormatChecker {
 
   public void checkFrame(InputImage frame) {
     int fmt = frame.getFormat();
-    if (fmt != -1) {
+    if (fmt != InputImage.IMAGE_FORMAT_BITMAP) {
       return;
     }
     long currentTimeMillis = SystemClock.elapsedRealtime();
