@@ -74,7 +74,7 @@ public class ActivityNotes extends BaseActivity implements View.OnClickListener 
     MissionNotes note;
 
     private void saveNote() {
-        // A fresh MissionNotes carries only the edited text; the shop goes to saveMissionNotes as
+        // A fresh MissionNotes carries only the edited text; the shop goes to saveNotesByWorkers as
         // a separate argument.
         note = new MissionNotes();
         note.setNotes(notesEditText.getText().toString());

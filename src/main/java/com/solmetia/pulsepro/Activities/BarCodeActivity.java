@@ -100,19 +100,19 @@ public class BarCodeActivity extends BaseActivity {
 
     private void createCameraSource() {
         BarcodeScannerOptions options;
-        // format flags: the "qrcode" type limits the scan to two formats, otherwise 0 accepts all
+        // format flags: the "qrcode" type limits the scan to two formats, otherwise all are accepted
         if(getIntent().hasExtra("type") && getIntent().getStringExtra("type").equalsIgnoreCase("qrcode"))
             options=            new BarcodeScannerOptions.Builder()
-                    .setBarcodeFormats(256, 4096)
+                    .setBarcodeFormats(Barcode.FORMAT_QR_CODE, Barcode.FORMAT_AZTEC)
                     .build();
         else
             options=            new BarcodeScannerOptions.Builder()
-                    .setBarcodeFormats(0)
+                    .setBarcodeFormats(Barcode.FORMAT_ALL_FORMATS)
                     .build();
         BarcodeScanner barcodeScanner = BarcodeScanning.getClient(options);
 
         cameraSource = new CameraSource(this, barcodeOverlay);
-        cameraSource.setFacing(0);
+        cameraSource.setFacing(CameraSource.CAMERA_FACING_BACK);
         barcodeProcessor = new BarcodeScanProcessor(barcodeScanner);
         barcodeProcessor.setListener(createBarcodeListener());
         cameraSource.setMachineLearningFrameProcessor(barcodeProcessor);

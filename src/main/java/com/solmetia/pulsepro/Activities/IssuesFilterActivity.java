@@ -343,7 +343,7 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                 };
                 // The dialog opens on the shared calendar's date, not on the date already shown in
                 // the field.
-                DatePickerDialog pd =
+                DatePickerDialog startDatePicker =
                         new DatePickerDialog(
                                 this,
                                 R.style.DialogTheme,
@@ -351,7 +351,7 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                                 calendar.get(Calendar.YEAR),
                                 calendar.get(Calendar.MONTH),
                                 calendar.get(Calendar.DAY_OF_MONTH));
-                pd.show();
+                startDatePicker.show();
                 break;
             case R.id.tv_end_date:
                 DatePickerDialog.OnDateSetListener endDate = new DatePickerDialog.OnDateSetListener() {
@@ -372,7 +372,7 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                         tvEndDate.setText(sdf.format(calendar.getTime()));
                     }
                 };
-                DatePickerDialog pd2 =
+                DatePickerDialog endDatePicker =
                         new DatePickerDialog(
                                 this,
                                 R.style.DialogTheme,
@@ -380,7 +380,7 @@ public class IssuesFilterActivity extends BaseActivity implements View.OnClickLi
                                 calendar.get(Calendar.YEAR),
                                 calendar.get(Calendar.MONTH),
                                 calendar.get(Calendar.DAY_OF_MONTH));
-                pd2.show();
+                endDatePicker.show();
 
                 break;
             default:

@@ -104,7 +104,7 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getIntent().hasExtra("filter")) {
-            // The extra is passed to gson.j with TemplateListRequest.class; starting from the
+            // The extra is passed to gson.fromJson with TemplateListRequest.class; starting from the
             // caller's filter means reopening the screen shows the earlier choices.
             filter = PulseApplication.getInstance().gson.fromJson(getIntent().getStringExtra("filter"),TemplateListRequest.class);
         } else {
@@ -402,7 +402,7 @@ public class PostOffsetModelFilterActivity extends BaseActivity implements View.
 
 
             Intent returnIntent = new Intent();
-            // The updated filter goes back through gson.u under the same "filter" key it arrived
+            // The updated filter goes back through gson.toJson under the same "filter" key it arrived
             // with.
             returnIntent.putExtra("filter", PulseApplication.getInstance().gson.toJson(filter));
             setResult(RESULT_OK,returnIntent);

@@ -216,11 +216,11 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener 
         updateCustomerCount();
         spinner_counter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Spinner position selects the list pair, so the spinner must offer exactly two
                 // entries to stay within these lists.
-                currentQueue = queuesByCounter.get(arg2);
-                servedQueue = servedByCounter.get(arg2);
+                currentQueue = queuesByCounter.get(position);
+                servedQueue = servedByCounter.get(position);
                 updateCustomerCount();
                 // Reloaded on each counter switch, so answers chosen for the previous counter are
                 // discarded.

@@ -123,7 +123,7 @@ public class CROpenTrendActivity extends BaseActivity {
         // The response can arrive after the user has left the screen; the check skips the work
         // then, so the views of a finishing activity are not updated.
         if (!isFinishing()) {
-            ArrayList ys1 = new ArrayList();
+            ArrayList entries = new ArrayList();
             List<Integer> colors = new ArrayList();
             // Each stat becomes one point at x = its index and y = its percentage, e.g. three
             // stats give x 0, 1 and 2. One colour entry is added per point, so colors.size()
@@ -131,11 +131,11 @@ public class CROpenTrendActivity extends BaseActivity {
             for (int i = 0; ((float) i) < ((float) cats.size()); i += 1) {
                 BaseEntry e = new BarEntry((float) i, cats.get(i).getPercentage().floatValue());
                 e.setData(cats.get(i));
-                ys1.add(e);
+                entries.add(e);
                 colors.add(Color.parseColor("#3266CC"));
             }
 
-            LineDataSet dataSet = new LineDataSet(ys1, "Score");
+            LineDataSet dataSet = new LineDataSet(entries, "Score");
             dataSet.setColors(colors);
             dataSet.setValueTextColors(colors);
 
@@ -207,7 +207,7 @@ public class CROpenTrendActivity extends BaseActivity {
         // first 10 plus "...", so a 20-character interval becomes 13 characters.
         x.setValueFormatter(new ValueFormatter() {
             public String getFormattedValue(float value) {
-                String timeInterval = ((TimeIntervalStat) cats.get(Math.min(Math.max((int) value, 0), cats.size() - 1))).getTimeInterval();
+                String timeInterval = cats.get(Math.min(Math.max((int) value, 0), cats.size() - 1)).getTimeInterval();
                 if (timeInterval.length() > 13) {
                     timeInterval = new StringBuilder().append(timeInterval.substring(0, 10)).append("...").toString();
                 }

@@ -124,18 +124,18 @@ public class CRScheduleTrendActivity extends BaseActivity {
         // Skips all work if the activity is finishing, since the response may arrive after the
         // user has left.
         if (!isFinishing()) {
-            ArrayList ys1 = new ArrayList();
+            ArrayList entries = new ArrayList();
             List<Integer> colors = new ArrayList();
             // Point x is the stat's index and y its percentage, e.g. four stats give x 0 to 3. One
             // colour is added per point, keeping colors.size() equal to cats.size().
             for (int i = 0; ((float) i) < ((float) cats.size()); i += 1) {
                 BaseEntry e = new BarEntry((float) i, cats.get(i).getPercentage().floatValue());
                 e.setData(cats.get(i));
-                ys1.add(e);
+                entries.add(e);
                 colors.add(Color.parseColor("#3266CC"));
             }
 
-            LineDataSet dataSet = new LineDataSet(ys1, "Completion Rate");
+            LineDataSet dataSet = new LineDataSet(entries, "Completion Rate");
             dataSet.setColors(colors);
             dataSet.setValueTextColors(colors);
 
@@ -205,7 +205,7 @@ public class CRScheduleTrendActivity extends BaseActivity {
         // 13, e.g. a 16-character label becomes 13.
         x.setValueFormatter(new ValueFormatter() {
             public String getFormattedValue(float value) {
-                String timeInterval = ((TimeIntervalStat) cats.get(Math.min(Math.max((int) value, 0), cats.size() - 1))).getTimeInterval();
+                String timeInterval = cats.get(Math.min(Math.max((int) value, 0), cats.size() - 1)).getTimeInterval();
                 if (timeInterval.length() > 13) {
                     timeInterval = new StringBuilder().append(timeInterval.substring(0, 10)).append("...").toString();
                 }

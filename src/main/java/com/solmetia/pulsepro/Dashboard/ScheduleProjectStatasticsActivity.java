@@ -453,11 +453,11 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
         dataValues.setColors(chartColors);
         dataValues.setValueTextColors(chartColors);
 
-        BarData data1 = new BarData(dataValues);
-        data1.setValueTextSize(13);
-        data1.setBarWidth(.8f);
+        BarData barData = new BarData(dataValues);
+        barData.setValueTextSize(13);
+        barData.setBarWidth(.8f);
 
-        data1.setValueFormatter(new ValueFormatter() {
+        barData.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 // Bar values are shown as whole numbers. For example, 12.0 is shown as "12".
@@ -468,7 +468,7 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
         // With no rows, the data is set to null instead of an empty set, so the no-data text from
         // onCreate is shown.
         if (chartColors.size() > 0) {
-            failedChart.setData(data1);
+            failedChart.setData(barData);
         } else {
             failedChart.setData(null);
         }

@@ -39,7 +39,7 @@ public class SearchableDropdown extends AppCompatAutoCompleteTextView {
 
                     // The item is taken from the adapter, so it is whatever object the adapter
                     // holds, not just its text.
-                    if (position != -1) {
+                    if (position != AdapterView.INVALID_POSITION) {
                         selectedItem = getAdapter().getItem(position);
                         Log.i("on item ck1", "on item ck1");
                     }

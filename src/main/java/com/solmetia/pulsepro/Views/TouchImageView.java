@@ -167,8 +167,8 @@ public class TouchImageView extends AppCompatImageView {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         float scale;
-        float scaleX =  viewWidth / (float) imageWidth;
-        float scaleY = viewHeight / (float)imageHeight;
+        float scaleX =  viewWidth / imageWidth;
+        float scaleY = viewHeight / imageHeight;
         scale = Math.min(scaleX, scaleY);
         // setScale replaces the whole matrix, so every measure pass discards zoom and pan;
         // currentZoom is reset to match.
@@ -180,8 +180,8 @@ public class TouchImageView extends AppCompatImageView {
         // Example: a 1080x1920 view with a 1000x500 bitmap gives scaleX 1.08 and scaleY 3.84, so
         // scale is 1.08. The image is drawn 1080x540, redundantYSpace is 1380, offsetY is 690 and
         // offsetX is 0.
-        float redundantYSpace = (float)viewHeight - (scale * (float)imageHeight);
-        float redundantXSpace = (float)viewWidth - (scale * (float)imageWidth);
+        float redundantYSpace = viewHeight - (scale * imageHeight);
+        float redundantXSpace = viewWidth - (scale * imageWidth);
         offsetY = redundantYSpace / (float)2;
         offsetX = redundantXSpace / (float)2;
         matrix.postTranslate(offsetX, offsetY);
@@ -208,8 +208,8 @@ public class TouchImageView extends AppCompatImageView {
     /**
      * Not checked against minZoom; takes effect on the next onScale.
      */
-    public void setMaxZoom(float x) {
-        maxZoom = x;
+    public void setMaxZoom(float zoom) {
+        maxZoom = zoom;
     }
 
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -224,18 +224,18 @@ public class TouchImageView extends AppCompatImageView {
         public boolean onScale(ScaleGestureDetector detector) {
             // The per-callback factor is capped to [0.95, 1.05], so zoom changes at most 5% per
             // event regardless of finger speed.
-            float mScaleFactor = Math.min(Math.max(0.95f, detector.getScaleFactor()), 1.05f);
+            float scaleFactor = Math.min(Math.max(0.95f, detector.getScaleFactor()), 1.05f);
 
             float origScale = currentZoom;
-            currentZoom *= mScaleFactor;
+            currentZoom *= scaleFactor;
             // The factor is recomputed so the matrix lands exactly on the limit. For example, 2.9
             // * 1.05 = 3.045 clamps to 3, giving a factor of 3 / 2.9 ≈ 1.034.
             if(currentZoom > maxZoom) {
                 currentZoom = maxZoom;
-                mScaleFactor = maxZoom / origScale;
+                scaleFactor = maxZoom / origScale;
             } else if(currentZoom < minZoom) {
                 currentZoom = minZoom;
-                mScaleFactor = minZoom / origScale;
+                scaleFactor = minZoom / origScale;
             }
 
             maxTransX = viewWidth * currentZoom - viewWidth - 2 * offsetX * currentZoom;
@@ -244,13 +244,13 @@ public class TouchImageView extends AppCompatImageView {
             // While the content does not fill the view on some axis, scaling pivots on the view
             // centre to keep it centred; otherwise it pivots on the fingers' focus.
             if (contentWidth * currentZoom <= viewWidth || contentHeight * currentZoom <= viewHeight) {
-                matrix.postScale(mScaleFactor, mScaleFactor, viewWidth/2, viewHeight/2);
+                matrix.postScale(scaleFactor, scaleFactor, viewWidth/2, viewHeight/2);
                 // Only zooming out can pull an edge inside the view, so corrections run only then.
-                if (mScaleFactor < 1) {
+                if (scaleFactor < 1) {
                     matrix.getValues(matrixValues);
                     float transX = matrixValues[Matrix.MTRANS_X];
                     float transY = matrixValues[Matrix.MTRANS_Y];
-                    if (mScaleFactor < 1) {
+                    if (scaleFactor < 1) {
                         float fixTransX = Math.round(contentWidth * currentZoom);
                         // Width fits, so only the vertical translation is corrected.
                         if (fixTransX < viewWidth) {
@@ -267,13 +267,13 @@ public class TouchImageView extends AppCompatImageView {
                     }
                 }
             } else {
-                matrix.postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
+                matrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
                 matrix.getValues(matrixValues);
                 float transX = matrixValues[Matrix.MTRANS_X];
                 float transY = matrixValues[Matrix.MTRANS_Y];
 
                 // Same clamps as panning, applied on both axes after zooming out.
-                if (mScaleFactor < 1) {
+                if (scaleFactor < 1) {
                     if (transX < -maxTransX)
                         matrix.postTranslate(-(transX + maxTransX), 0);
                     else if (transX > 0)

@@ -98,22 +98,22 @@ public class InspectionSubmitWorker extends Worker {
                         Response<ProjectResponse2> response = mApiService.saveCustomFields(conditionsRequest).execute();
                         if (response.isSuccessful()) {
                             Box<MissionImages> missionImages = ObjectBoxManager.getStore().boxFor(MissionImages.class);
-                            List<MissionImages> list3 = missionImages.query().equal(MissionImagesEntityInfo.missionIdProperty, it.mission_id).build().find();
-                            for (MissionImages missionImage : list3) {
+                            List<MissionImages> localImages = missionImages.query().equal(MissionImagesEntityInfo.missionIdProperty, it.mission_id).build().find();
+                            for (MissionImages missionImage : localImages) {
                                 // Images and answers are moved to the server id before the
                                 // response is saved with synced true, so they are found under that
                                 // id on later runs.
                                 missionImage.mission_id = response.body().getMissionId();
                             }
-                            missionImages.put(list3);
+                            missionImages.put(localImages);
 
                             Box<QuestionAnswer> questionAnswers = ObjectBoxManager.getStore().boxFor(QuestionAnswer.class);
-                            List<QuestionAnswer> list4 = questionAnswers.query()
+                            List<QuestionAnswer> localAnswers = questionAnswers.query()
                                     .equal(QuestionAnswerEntityInfo.missionIdProperty, it.mission_id).build().find();
-                            for (QuestionAnswer answer : list4) {
+                            for (QuestionAnswer answer : localAnswers) {
                                 answer.mission_id = response.body().getMissionId();
                             }
-                            questionAnswers.put(list4);
+                            questionAnswers.put(localAnswers);
                             it.mission_id = response.body().getMissionId();
                             it.synced = true;
                             formResponseBox.put(it);
@@ -133,7 +133,7 @@ public class InspectionSubmitWorker extends Worker {
                     }
 
                     missionImages.query().equal(MissionImagesEntityInfo.missionIdProperty, mission_id).build().find().size();
-                    List<MissionImages> list2 = missionImages.query()
+                    List<MissionImages> unsyncedImages = missionImages.query()
                             .equal(MissionImagesEntityInfo.missionIdProperty, mission_id)
                             .equal(MissionImagesEntityInfo.syncedProperty, false).build().find();
 
@@ -141,12 +141,12 @@ public class InspectionSubmitWorker extends Worker {
                     // its failure does not stop the uploads.
                     if (it.is_offline_checkin && !it.is_sample_inspection) {
                         try {
-                            GeoAction object = new GeoAction();
-                            object.setAction("Check_in");
-                            object.setLatitude(it.latitude);
-                            object.setLongitude(it.longitude);
+                            GeoAction checkIn = new GeoAction();
+                            checkIn.setAction("Check_in");
+                            checkIn.setLatitude(it.latitude);
+                            checkIn.setLongitude(it.longitude);
                             Response<?> response = mApiService
-                                    .saveCheckinCheckoutData(mission_id, object).execute();
+                                    .saveCheckinCheckoutData(mission_id, checkIn).execute();
                             if (response.isSuccessful()) {
                                 it.is_offline_checkin = false;
                                 formResponseBox.put(it);
@@ -158,12 +158,12 @@ public class InspectionSubmitWorker extends Worker {
                     }
                     // Each file is uploaded on its own; a failure leaves synced false for a retry
                     // and does not stop the remaining files.
-                    for (MissionImages m : list2) {
+                    for (MissionImages m : unsyncedImages) {
                         try {
-                            HashMap<String, RequestBody> hasmMap = new HashMap<String, RequestBody>();
-                            hasmMap.put("question_id",
+                            HashMap<String, RequestBody> partMap = new HashMap<String, RequestBody>();
+                            partMap.put("question_id",
                                     RequestBody.create(null, m.question_id + ""));
-                            hasmMap.put("timestamp",
+                            partMap.put("timestamp",
                                     RequestBody.create(null, m.timestamp + ""));
                             MultipartBody.Part fileToUpload;
                             RequestBody filePart;
@@ -195,15 +195,15 @@ public class InspectionSubmitWorker extends Worker {
                             // Sample inspections key the upload by sample_inspection_id; others
                             // send the response's mission_id as shop_id.
                             if (it.is_sample_inspection) {
-                                hasmMap.put("sample_inspection_id",
+                                partMap.put("sample_inspection_id",
                                         RequestBody.create(null, it.sample_inspection_id + ""));
                                 fileUpload = PulseApplication.getInstance().getApiService()
-                                        .uploadAttachmentsSampleInspection(hasmMap, fileToUpload);
+                                        .uploadAttachmentsSampleInspection(partMap, fileToUpload);
                             } else {
-                                hasmMap.put("shop_id",
+                                partMap.put("shop_id",
                                         RequestBody.create(null, it.mission_id + ""));
                                 fileUpload = PulseApplication.getInstance().getApiService()
-                                        .uploadAttachments(hasmMap, fileToUpload);
+                                        .uploadAttachments(partMap, fileToUpload);
                             }
                             m.url = fileUpload.execute().body().getFilePath();
                             m.synced = true;
@@ -225,13 +225,13 @@ public class InspectionSubmitWorker extends Worker {
                     formResponseBox.put(it);
 
                     // submit only when no image is left to upload for this mission
-                    list2 = missionImages.query()
+                    unsyncedImages = missionImages.query()
                             .equal(MissionImagesEntityInfo.missionIdProperty, mission_id)
                             .equal(MissionImagesEntityInfo.syncedProperty, false).build().find();
 
                     // Any unsynced file left for this mission defers submission; the response
                     // stays for the next run.
-                    if (list2.size() != 0) {
+                    if (unsyncedImages.size() != 0) {
                         continue;
                     }
 
@@ -246,8 +246,8 @@ public class InspectionSubmitWorker extends Worker {
                                 }
                             }
                         }
-                        for (FormSection section2 : section.getFormSubSections()) {
-                            for (FormQuestion question : section2.getFormQuestions()) {
+                        for (FormSection subSection : section.getFormSubSections()) {
+                            for (FormQuestion question : subSection.getFormQuestions()) {
                                 if (question.getQuestion().getType().equalsIgnoreCase("upload") || question.getQuestion().getType().equalsIgnoreCase("barcode") || question.getQuestion().getType().equalsIgnoreCase("qrcode")) {
                                     if (question.getAnswer().getFiles().size() > 0) {
                                         question.getAnswer().saveAnswer(((FileAttachment) question.getAnswer().getFiles().get(0)).getUrl(), mission_id, question);

@@ -104,9 +104,9 @@ public class ProjectSyncWorker extends Worker {
                                 // Codes without an id are kept in the list but get no locations
                                 // attached.
                                 if(locationCode.getId()!=null){
-                                    LocationSearchRequest locationFilter1 = new LocationSearchRequest();
-                                    locationFilter1.getLocationCodeIds().add(locationCode.getId());
-                                    Response<LocationDataGroup> response = apiService.getProjectLocationListForReportFill(locationFilter1, projectId).execute();
+                                    LocationSearchRequest codeFilter = new LocationSearchRequest();
+                                    codeFilter.getLocationCodeIds().add(locationCode.getId());
+                                    Response<LocationDataGroup> response = apiService.getProjectLocationListForReportFill(codeFilter, projectId).execute();
                                     locationCode.setLocations(response.body().getLocations());
                                 }
                             }

@@ -158,14 +158,14 @@ public class InviteTeamMemberActivity extends BaseActivity {
                             ln.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                             for (int i = 0; i < response.body().getErrors().size(); i++) {
-                                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                                LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                                params1.setMargins(20, 10, 20, 20);
+                                messageParams.setMargins(20, 10, 20, 20);
                                 conflictingUser = response.body().getErrors().get(i);
                                 TextView message = new TextView(InviteTeamMemberActivity.this);
                                 message.setText(conflictingUser.getData());
                                 message.setTextSize(16);
-                                message.setLayoutParams(params1);
+                                message.setLayoutParams(messageParams);
                                 message.setTypeface(null, Typeface.BOLD);
                                 message.setTextColor(getResources().getColor(R.color.red_600));
                                 message.setPadding(5, 5, 5, 5);

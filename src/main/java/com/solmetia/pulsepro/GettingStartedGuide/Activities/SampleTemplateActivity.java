@@ -1,6 +1,6 @@
 /*
  * Shows a paged, searchable list of sample templates fetched through
- * apiService.getSampleTemplates. Every reload path (resume, pull-to-refresh, search, a RESULT_OK
+ * apiService.getForms. Every reload path (resume, pull-to-refresh, search, a RESULT_OK
  * result, a completed CreateFormDialog) goes through loadTemplates, which sends the shared
  * pageNumber and searchText fields. All of these paths except onResume first reset pageNumber to
  * 0. The reply callback creates the TemplateListAdapter on the first non-empty page and afterwards
@@ -233,7 +233,7 @@ public class SampleTemplateActivity extends BaseActivity {
                         }
                     }
                 } else if (pageNumber == 0) {
-                    // An empty or non-e() reply for the first page clears all rows; one for a later
+                    // An empty or unsuccessful reply for the first page clears all rows; one for a later
                     // page keeps them.
                     // reachedEnd stays as it was, so after an empty load-more page no further
                     // pages are requested until a non-empty reply arrives.

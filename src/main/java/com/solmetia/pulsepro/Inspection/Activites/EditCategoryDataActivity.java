@@ -288,14 +288,14 @@ public class EditCategoryDataActivity extends BaseActivity {
     /**
      * Clears and rebuilds every row on each call, so reloading never duplicates rows.
      */
-    private void showQuestions(LinearLayout view, ArrayList<IssueQuestion> questions) {
-        view.removeAllViews();
+    private void showQuestions(LinearLayout container, ArrayList<IssueQuestion> questions) {
+        container.removeAllViews();
         for (IssueQuestion question : questions) {
             // Passing a null parent means the row's layout params from XML are not applied until
             // addView.
-            View view1 = LayoutInflater.from(EditCategoryDataActivity.this).inflate(R.layout.row_issue_question, null, false);
+            View row = LayoutInflater.from(EditCategoryDataActivity.this).inflate(R.layout.row_issue_question, null, false);
 
-            TextView tvQuestion = view1.findViewById(R.id.tv_question);
+            TextView tvQuestion = row.findViewById(R.id.tv_question);
             tvQuestion.setText(question.getQuestion().toString());
             tvQuestion.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -316,7 +316,7 @@ public class EditCategoryDataActivity extends BaseActivity {
                 }
             });
 
-            view.addView(view1);
+            container.addView(row);
         }
     }
 

@@ -22,7 +22,7 @@ import app.model7.UserSession;
 public class InspectionActivity extends BaseActivity implements View.OnClickListener {
 
     private Toolbar toolbar;
-    private UserSession userSession2;
+    private UserSession session;
     private UserProfile userPreferences;
     private String userRole;
     private CardView manageCard;
@@ -37,10 +37,10 @@ public class InspectionActivity extends BaseActivity implements View.OnClickList
 
         // Assumes both the session and the profile are already loaded. A null role would throw at
         // the equals checks below.
-        userSession2 = PulseApplication.getInstance().getSession();
+        session = PulseApplication.getInstance().getSession();
         userPreferences = PulseApplication.getInstance().getUserProfile();
         userRole = userPreferences.getRole();
-        hasFullAccess = userSession2.getShowAllDashboardToWorker();
+        hasFullAccess = session.getShowAllDashboardToWorker();
 
 
         manageCard = findViewById(R.id.ll_manage);

@@ -1,5 +1,5 @@
 /*
- * Lists the user's completed inspections, loaded page by page from apiService.getCompletedTasks
+ * Lists the user's completed inspections, loaded page by page from apiService.getPastMissions
  * and narrowed by a search text and a TemplateListRequest filter. Every load goes through
  * fetchTasks, which copies page and searchText into filter and feeds the result to a
  * PastTaskAdapter. The first non-empty result creates the adapter; later ones replace its list on
@@ -126,8 +126,8 @@ public class PastTasksActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(PastTasksActivity.this, PostOffsetModelFilterActivity.class);
-                // filter travels as a string made by gson.u and comes back in the same extra, to
-                // be rebuilt by gson.j in onActivityResult.
+                // filter travels as a string made by gson.toJson and comes back in the same extra, to
+                // be rebuilt by gson.fromJson in onActivityResult.
                 intent.putExtra("filter",
                         PulseApplication.getInstance().gson.toJson(filter)
                 );
@@ -148,7 +148,7 @@ public class PastTasksActivity extends BaseActivity {
 
     /**
      * Builds the request from the current page, searchText and filter, then handles the callback:
-     * b gets the response and a gets a Throwable.
+     * onResponse gets the response and onFailure gets a Throwable.
      */
     private void fetchTasks() {
         tasks = new ArrayList<>();
@@ -179,7 +179,7 @@ public class PastTasksActivity extends BaseActivity {
                                 // Only the first load-more call after a response fetches. For
                                 // example, with page 0 shown, the first call requests page 1 and
                                 // sets loading, and further calls are ignored until a non-empty
-                                // page arrives and b resets it.
+                                // page arrives and onResponse resets it.
                                 if (!loading) {
                                     page++;
                                     fetchTasks();

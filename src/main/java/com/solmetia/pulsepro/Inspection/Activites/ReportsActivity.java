@@ -1,5 +1,5 @@
 /*
- * Lists all inspection reports, loaded page by page from apiService.getReports and narrowed by a
+ * Lists all inspection reports, loaded page by page from apiService.getCustomerReportListWithOffset and narrowed by a
  * search text and a TemplateListRequest filter. fetchReports copies page and searchText into
  * filter, logs it, and feeds the result to a ReportAdapter. That adapter is created on the first
  * non-empty response and afterwards has its reports replaced on page 0 or appended on later pages.
@@ -132,8 +132,8 @@ public class ReportsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ReportsActivity.this, PostOffsetModelFilterActivity.class);
-                // filter goes out as a string from gson.u and comes back in the same extra,
-                // rebuilt with gson.j in onActivityResult.
+                // filter goes out as a string from gson.toJson and comes back in the same extra,
+                // rebuilt with gson.fromJson in onActivityResult.
                 intent.putExtra("filter",
                         PulseApplication.getInstance().gson.toJson(filter)
                 );
@@ -153,8 +153,8 @@ public class ReportsActivity extends BaseActivity {
     }
 
     /**
-     * Sends the current page and searchText inside filter; in the callback, b receives the
-     * response and a receives a Throwable.
+     * Sends the current page and searchText inside filter; in the callback, onResponse receives the
+     * response and onFailure receives a Throwable.
      */
     private void fetchReports() {
         reports = new ArrayList<>();

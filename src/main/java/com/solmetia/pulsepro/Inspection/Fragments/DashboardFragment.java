@@ -418,7 +418,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     ArrayList<Integer> previousIds = selectedIds;
                     selectedIds = new ArrayList<>();
                     templates = response.body();
-                    ArrayAdapter templateAdapter = new ArrayAdapter(getHostActivity(), R.layout.spinner_row_dashboord, (ArrayList<ItemOption2>) response.body());
+                    ArrayAdapter templateAdapter = new ArrayAdapter(getHostActivity(), R.layout.spinner_row_dashboord, response.body());
                     templateAdapter.setDropDownViewResource(R.layout.spinner_row_dashboord);
                     getTemplateSpinner().setAdapter(templateAdapter);
                     // With no templates, an empty id list is placed in the filter.
@@ -633,11 +633,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         set1.setColors(colors);
         set1.setValueTextColors(colors);
 
-        BarData data2 = new BarData(set1);
-        data2.setValueTextSize(13f);
-        data2.setBarWidth(.8f);
+        BarData barData = new BarData(set1);
+        barData.setValueTextSize(13f);
+        barData.setBarWidth(.8f);
 
-        data2.setValueFormatter(new ValueFormatter() {
+        barData.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 // Bar values are shown truncated to whole numbers. For example, 7.9 is shown as 7.
@@ -647,7 +647,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // When there are no bars, the data is set to null so the chart shows its empty state
         // instead of an empty dataset.
         if (colors.size() > 0)
-            chart.setData(data2);
+            chart.setData(barData);
         else
             chart.setData(null);
 

@@ -19,30 +19,30 @@ import com.solmetia.pulsepro.R;
  * from the inflated layout, and unbind() clears them all.
  */
 public class DashboardFragment_ViewBinding implements Unbinder {
-  private DashboardFragment b;
+  private DashboardFragment target;
   
   /**
-   * Each field is looked up by id in paramView and cast to the stated type. The quoted "field
+   * Each field is looked up by id in source and cast to the stated type. The quoted "field
    * '...'" string names the field being bound.
    */
-  public DashboardFragment_ViewBinding(DashboardFragment paramDashboardFragment, View paramView) {
-    this.b = paramDashboardFragment;
-    paramDashboardFragment.tvInProgress = (TextView)Utils.findRequiredViewAsType(paramView, R.id.tv_progress, "field 'tvInProgress'", TextView.class);
-    paramDashboardFragment.tvPending = (TextView)Utils.findRequiredViewAsType(paramView, R.id.tv_pending, "field 'tvPending'", TextView.class);
-    paramDashboardFragment.tvCompleted = (TextView)Utils.findRequiredViewAsType(paramView, R.id.tv_completed, "field 'tvCompleted'", TextView.class);
-    paramDashboardFragment.tvRejected = (TextView)Utils.findRequiredViewAsType(paramView, R.id.tv_rejected, "field 'tvRejected'", TextView.class);
-    paramDashboardFragment.cvTasks = (CardView)Utils.findRequiredViewAsType(paramView, R.id.cv_tasks, "field 'cvTasks'", CardView.class);
-    paramDashboardFragment.cvLocations = (CardView)Utils.findRequiredViewAsType(paramView, R.id.cv_locations, "field 'cvLocations'", CardView.class);
-    paramDashboardFragment.cvChecklists = (CardView)Utils.findRequiredViewAsType(paramView, R.id.cv_checklists, "field 'cvChecklists'", CardView.class);
-    paramDashboardFragment.cvWorkers = (CardView)Utils.findRequiredViewAsType(paramView, R.id.cv_workers, "field 'cvWorkers'", CardView.class);
-    paramDashboardFragment.tvSelect = (TextView)Utils.findRequiredViewAsType(paramView, R.id.tv_select, "field 'tvSelect'", TextView.class);
-    paramDashboardFragment.bcSection = (BarChart)Utils.findRequiredViewAsType(paramView, R.id.bc_section, "field 'bcSection'", BarChart.class);
-    paramDashboardFragment.bcRegion = (BarChart)Utils.findRequiredViewAsType(paramView, R.id.bc_region, "field 'bcRegion'", BarChart.class);
-    paramDashboardFragment.bcCity = (BarChart)Utils.findRequiredViewAsType(paramView, R.id.bc_city, "field 'bcCity'", BarChart.class);
-    paramDashboardFragment.tlBottom10 = (TableLayout)Utils.findRequiredViewAsType(paramView, R.id.tl_bottom_10, "field 'tlBottom10'", TableLayout.class);
-    paramDashboardFragment.tlTop10 = (TableLayout)Utils.findRequiredViewAsType(paramView, R.id.tl_top_10, "field 'tlTop10'", TableLayout.class);
-    paramDashboardFragment.ncFilter = (NachoTextView)Utils.findRequiredViewAsType(paramView, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
-    paramDashboardFragment.lcWeekTrend = (LineChart)Utils.findRequiredViewAsType(paramView, R.id.lc_week_trend, "field 'lcWeekTrend'", LineChart.class);
+  public DashboardFragment_ViewBinding(DashboardFragment target, View source) {
+    this.target = target;
+    target.tvInProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'tvInProgress'", TextView.class);
+    target.tvPending = Utils.findRequiredViewAsType(source, R.id.tv_pending, "field 'tvPending'", TextView.class);
+    target.tvCompleted = Utils.findRequiredViewAsType(source, R.id.tv_completed, "field 'tvCompleted'", TextView.class);
+    target.tvRejected = Utils.findRequiredViewAsType(source, R.id.tv_rejected, "field 'tvRejected'", TextView.class);
+    target.cvTasks = Utils.findRequiredViewAsType(source, R.id.cv_tasks, "field 'cvTasks'", CardView.class);
+    target.cvLocations = Utils.findRequiredViewAsType(source, R.id.cv_locations, "field 'cvLocations'", CardView.class);
+    target.cvChecklists = Utils.findRequiredViewAsType(source, R.id.cv_checklists, "field 'cvChecklists'", CardView.class);
+    target.cvWorkers = Utils.findRequiredViewAsType(source, R.id.cv_workers, "field 'cvWorkers'", CardView.class);
+    target.tvSelect = Utils.findRequiredViewAsType(source, R.id.tv_select, "field 'tvSelect'", TextView.class);
+    target.bcSection = Utils.findRequiredViewAsType(source, R.id.bc_section, "field 'bcSection'", BarChart.class);
+    target.bcRegion = Utils.findRequiredViewAsType(source, R.id.bc_region, "field 'bcRegion'", BarChart.class);
+    target.bcCity = Utils.findRequiredViewAsType(source, R.id.bc_city, "field 'bcCity'", BarChart.class);
+    target.tlBottom10 = Utils.findRequiredViewAsType(source, R.id.tl_bottom_10, "field 'tlBottom10'", TableLayout.class);
+    target.tlTop10 = Utils.findRequiredViewAsType(source, R.id.tl_top_10, "field 'tlTop10'", TableLayout.class);
+    target.ncFilter = Utils.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+    target.lcWeekTrend = Utils.findRequiredViewAsType(source, R.id.lc_week_trend, "field 'lcWeekTrend'", LineChart.class);
   }
   
   /**
@@ -50,11 +50,11 @@ public class DashboardFragment_ViewBinding implements Unbinder {
    * kept alive through the fragment.
    */
   public void unbind() {
-    DashboardFragment dashboardFragment = this.b;
+    DashboardFragment dashboardFragment = this.target;
     if (dashboardFragment != null) {
       // The reference is cleared first, so a second unbind() call reaches the throw below and does
       // not run the clearing again.
-      this.b = null;
+      this.target = null;
       dashboardFragment.tvInProgress = null;
       dashboardFragment.tvPending = null;
       dashboardFragment.tvCompleted = null;

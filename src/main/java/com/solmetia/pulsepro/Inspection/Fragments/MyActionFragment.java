@@ -60,7 +60,7 @@ public class MyActionFragment extends Fragment {
     public LinearLayout emptyView;
     private SwipeRefreshLayout swipeRefresh;
 
-    private Boolean showAll = true;
+    private Boolean assignedToMe = true;
     private boolean loading = false;
 
     @BindView(R.id.et_filter)
@@ -77,7 +77,7 @@ public class MyActionFragment extends Fragment {
      */
     private void fetchActions() {
         filter.setOffset(pageIndex);
-        filter.setAssignedToMe(showAll);
+        filter.setAssignedToMe(assignedToMe);
         filter.setSearchKeyword(searchEditText.getText().toString());
         // Every path below must turn the spinner off again: failure, an unsuccessful response and
         // a successful one all call setRefreshing(false).

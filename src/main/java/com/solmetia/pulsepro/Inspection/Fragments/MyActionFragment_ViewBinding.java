@@ -13,19 +13,19 @@ import com.solmetia.pulsepro.R;
  * onCreateView.
  */
 public class MyActionFragment_ViewBinding implements Unbinder {
-  private MyActionFragment b;
+  private MyActionFragment target;
   
-  public MyActionFragment_ViewBinding(MyActionFragment paramMyActionFragment, View paramView) {
-    this.b = paramMyActionFragment;
-    paramMyActionFragment.ncFilter = (NachoTextView)Utils.findRequiredViewAsType(paramView, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
+  public MyActionFragment_ViewBinding(MyActionFragment target, View source) {
+    this.target = target;
+    target.ncFilter = Utils.findRequiredViewAsType(source, R.id.et_filter, "field 'ncFilter'", NachoTextView.class);
   }
   
   public void unbind() {
-    MyActionFragment myActionFragment = this.b;
+    MyActionFragment myActionFragment = this.target;
     if (myActionFragment != null) {
       // The reference is cleared first, so a second unbind() call throws instead of clearing
       // again.
-      this.b = null;
+      this.target = null;
       myActionFragment.ncFilter = null;
       return;
     } 

@@ -152,11 +152,11 @@ public class MyTaskHistoryFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.rv_history);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        emptyView = (LinearLayout) view.findViewById(R.id.ll_empty_view);
-        searchLayout = (RelativeLayout) view.findViewById(R.id.rl_search_layout);
-        searchEditText = (EditText) view.findViewById(R.id.et_search);
-        searchIcon = (ImageView) view.findViewById(R.id.iv_search_icon);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh);
+        emptyView = view.findViewById(R.id.ll_empty_view);
+        searchLayout = view.findViewById(R.id.rl_search_layout);
+        searchEditText = view.findViewById(R.id.et_search);
+        searchIcon = view.findViewById(R.id.iv_search_icon);
         // The view is new, so the adapter is dropped to make the next response build one bound to
         // the new RecyclerView.
         adapter = null;

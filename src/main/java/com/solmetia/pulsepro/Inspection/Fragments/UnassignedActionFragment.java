@@ -61,7 +61,7 @@ public class UnassignedActionFragment extends Fragment {
     @BindView(R.id.et_filter)
     NachoTextView ncFilter;
     private TaskFilter filter = new TaskFilter();
-    private Boolean statusFlag = false;
+    private Boolean assignedToMe = false;
     /**
      * Mandatory empty constructor for the fragment manager to instantiate the
      * fragment (e.g. upon screen orientation changes).
@@ -75,11 +75,11 @@ public class UnassignedActionFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.inspection_fragment_actions, container, false);
 
-        searchEditText = (EditText) view.findViewById(R.id.et_search);
-        searchIcon = (ImageView) view.findViewById(R.id.iv_search_icon);
+        searchEditText = view.findViewById(R.id.et_search);
+        searchIcon = view.findViewById(R.id.iv_search_icon);
         recyclerView = view.findViewById(R.id.rv_actions);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        emptyView = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        emptyView = view.findViewById(R.id.ll_empty_view);
 
         // Finds et_filter directly, because ButterKnife has not bound ncFilter yet at this point.
         YoYo.with(Techniques.FadeIn)
@@ -145,7 +145,7 @@ public class UnassignedActionFragment extends Fragment {
      * returned. The search keyword is read fresh from the text box each time.
      */
     private void loadActions() {
-        filter.setAssignedToMe(statusFlag);
+        filter.setAssignedToMe(assignedToMe);
         filter.setUnassigned(true);
         filter.setSearchKeyword(searchEditText.getText().toString());
         activity.showProgressDialog();

@@ -39,7 +39,7 @@ public class IssueMapActivity extends BaseActivity implements GoogleMap.OnMarker
     Double latitude , longitude;
 
     private Toolbar toolbar;
-    private GoogleMap mapFragmentController;
+    private GoogleMap googleMap;
     private FusedLocationProviderClient locationClient;
 
 
@@ -49,7 +49,7 @@ public class IssueMapActivity extends BaseActivity implements GoogleMap.OnMarker
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue_map);
         rootView = findViewById(android.R.id.content);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.location));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -90,23 +90,23 @@ public class IssueMapActivity extends BaseActivity implements GoogleMap.OnMarker
     }
 
     @Override
-    public void onMapReady(GoogleMap mapFragmentWrapper) {
+    public void onMapReady(GoogleMap map) {
 
         // Relies on latitude and longitude being set before getMapAsync was called; a null here
         // throws on unboxing.
         LatLng latLng = new LatLng(latitude, longitude);
-        mapFragmentWrapper.addMarker(new MarkerOptions()
+        map.addMarker(new MarkerOptions()
                 .position(latLng)
                 .title("Action Location")
                 .draggable(true));
         // Zoom 20 is close to street level so the dragged marker can be placed precisely.
-        mapFragmentWrapper.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20.0f));
-        this.mapFragmentController = mapFragmentWrapper;
-        mapFragmentController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20.0f));
+        this.googleMap = map;
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Registers this activity for the marker and map callbacks below, which only work after
         // the map is ready.
-        mapFragmentController.setOnMapClickListener(this);
-        mapFragmentController.setOnMarkerDragListener(this);
+        googleMap.setOnMapClickListener(this);
+        googleMap.setOnMarkerDragListener(this);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                         }
 
                                         @Override
-                                        public void onResponse(Call<FaqContent> call, Response<FaqContent> response1) {
+                                        public void onResponse(Call<FaqContent> call, Response<FaqContent> faqResponse) {
                                             dismissProgressDialog();
                                             // The banner check uses the dashboard body from the
                                             // outer call and runs even when this FAQ response is
@@ -193,15 +193,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                             if (response.body().getShowBannerOnLogin())
                                                 new BannerDialog(HomeActivity.this,
                                                         response.body().getShowBannerOnLoginUrl());
-                                            if (response1.isSuccessful()
-                                                    && response1.body() != null) {
+                                            if (faqResponse.isSuccessful()
+                                                    && faqResponse.body() != null) {
 
-                                                if (response1.body().getCopyright() != null && response1.body().getCopyright().length() > 0) {
+                                                if (faqResponse.body().getCopyright() != null && faqResponse.body().getCopyright().length() > 0) {
                                                     copyrightCard.setVisibility(View.VISIBLE);
-                                                    if (response1.body().getCopyrightPreview() != null && response1.body().getCopyrightPreview().length() > 0) {
-                                                        copyrightText.setText(response1.body().getCopyrightPreview());
+                                                    if (faqResponse.body().getCopyrightPreview() != null && faqResponse.body().getCopyrightPreview().length() > 0) {
+                                                        copyrightText.setText(faqResponse.body().getCopyrightPreview());
                                                     } else {
-                                                        copyrightText.setText(response1.body().getCopyright());
+                                                        copyrightText.setText(faqResponse.body().getCopyright());
                                                         viewMoreText.setVisibility(View.GONE);
                                                     }
                                                 }
@@ -212,32 +212,32 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                                 viewMoreText.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        copyrightText.setText(response1.body().getCopyright());
+                                                        copyrightText.setText(faqResponse.body().getCopyright());
                                                         viewMoreText.setVisibility(View.GONE);
                                                     }
 
                                                 });
 
-                                                if (response1.body().getSupportEmail() != null && response1.body().getSupportEmail().length() > 0) {
+                                                if (faqResponse.body().getSupportEmail() != null && faqResponse.body().getSupportEmail().length() > 0) {
                                                     // supportMenuItem is only assigned in
                                                     // onCreateOptionsMenu, so this assumes the options
                                                     // menu was created before the FAQ response arrives.
                                                     supportMenuItem.setVisible(true);
                                                     supportEmailLayout.setVisibility(View.VISIBLE);
-                                                    supportEmail = response1.body().getSupportEmail();
+                                                    supportEmail = faqResponse.body().getSupportEmail();
                                                 }
 
                                                 // getTutorials() is dereferenced directly, so the
                                                 // body must always carry a list. An empty list keeps
                                                 // the tutorial card in its layout default state.
-                                                if (response1.body().getTutorials().size() > 0) {
+                                                if (faqResponse.body().getTutorials().size() > 0) {
                                                     tutorialCard.setVisibility(View.VISIBLE);
                                                     // Old rows are cleared first, so reloading the
                                                     // dashboard replaces the tutorial rows instead of
                                                     // appending duplicates.
                                                     tutorialGrid.removeAllViews();
-                                                    for (TutorialItem item : response1.body().getTutorials()) {
-                                                        View rowUser = (View) LayoutInflater.from(HomeActivity.this)
+                                                    for (TutorialItem item : faqResponse.body().getTutorials()) {
+                                                        View rowUser = LayoutInflater.from(HomeActivity.this)
                                                                 .inflate(R.layout.row_tutorial, null);
                                                         GridLayout.LayoutParams gridParam = new GridLayout.LayoutParams();
                                                         // A weight of 1 with a width of 0 makes the columns
@@ -246,7 +246,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                                         gridParam.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
                                                         gridParam.width = 0;
 
-                                                        TextView tutorialTitle = (TextView) rowUser.findViewById(R.id.tv_tutorial);
+                                                        TextView tutorialTitle = rowUser.findViewById(R.id.tv_tutorial);
                                                         tutorialTitle.setText(item.getTitle());
                                                         // The title from the server is shown as is, unless
                                                         // it matches one of these names case-insensitively.
@@ -260,7 +260,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                                             tutorialTitle.setText(R.string.user_support);
                                                         }
 
-                                                        ImageView tutorialIcon = (ImageView) rowUser.findViewById(R.id.iv_tutorial);
+                                                        ImageView tutorialIcon = rowUser.findViewById(R.id.iv_tutorial);
                                                         // The type is matched by substring, in this order. A
                                                         // type containing both "pdf" and "link" gets the pdf
                                                         // icon.
@@ -382,8 +382,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupDrawer() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerOpened(View view) {
@@ -398,11 +398,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private void setupMoreToggle() {
 
-        toggleMoreButton = (ImageButton) findViewById(R.id.bt_toggle_more);
-        toggleMoreView = (View) findViewById(R.id.lyt_toggle_more);
-        expandMoreView = (View) findViewById(R.id.lyt_expand_more);
+        toggleMoreButton = findViewById(R.id.bt_toggle_more);
+        toggleMoreView = findViewById(R.id.lyt_toggle_more);
+        expandMoreView = findViewById(R.id.lyt_expand_more);
         expandMoreView.setVisibility(View.GONE);
-        scrollView = (NestedScrollView) findViewById(R.id.nested_scroll_view);
+        scrollView = findViewById(R.id.nested_scroll_view);
         toggleMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -532,25 +532,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // Super admins, analysts and restricted users open the Actions fragment. All other
                 // roles get the worker variant.
                 if (userRole.equals("ROLE_SUPER_ADMIN") || restrictedRole || userRole.equals("ROLE_ANALYST")) {
-                    Intent intent4 = new Intent(this, InspectionFragmentsActivity.class);
-                    intent4.putExtra("fragment_name", "Actions");
-                    startActivity(intent4);
+                    Intent actionsIntent = new Intent(this, InspectionFragmentsActivity.class);
+                    actionsIntent.putExtra("fragment_name", "Actions");
+                    startActivity(actionsIntent);
                 } else {
-                    Intent intent4 = new Intent(this, InspectionFragmentsActivity.class);
-                    intent4.putExtra("fragment_name", "Worker Action");
-                    startActivity(intent4);
+                    Intent actionsIntent = new Intent(this, InspectionFragmentsActivity.class);
+                    actionsIntent.putExtra("fragment_name", "Worker Action");
+                    startActivity(actionsIntent);
                 }
                 break;
             case R.id.ll_incident:
             case R.id.nav_incident_reporting:
                 if (userRole.equals("ROLE_SUPER_ADMIN") || restrictedRole || userRole.equals("ROLE_ANALYST")) {
-                    Intent intent5 = new Intent(this, InspectionFragmentsActivity.class);
-                    intent5.putExtra("fragment_name", "Incident Reporting");
-                    startActivity(intent5);
+                    Intent incidentIntent = new Intent(this, InspectionFragmentsActivity.class);
+                    incidentIntent.putExtra("fragment_name", "Incident Reporting");
+                    startActivity(incidentIntent);
                 } else {
-                    Intent intent5 = new Intent(this, InspectionFragmentsActivity.class);
-                    intent5.putExtra("fragment_name", "Worker Incident Reporting");
-                    startActivity(intent5);
+                    Intent incidentIntent = new Intent(this, InspectionFragmentsActivity.class);
+                    incidentIntent.putExtra("fragment_name", "Worker Incident Reporting");
+                    startActivity(incidentIntent);
                 }
                 break;
             case R.id.nav_queue:
@@ -561,16 +561,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(siteIntent);
                 break;
             case R.id.nav_profile:
-                Intent intent1 = new Intent(this, ProfileFragmentsActivity.class);
-                startActivity(intent1);
+                Intent profileIntent = new Intent(this, ProfileFragmentsActivity.class);
+                startActivity(profileIntent);
                 break;
             case R.id.nav_notifications:
-                Intent intent3 = new Intent(this, NotificationActivity.class);
-                startActivity(intent3);
+                Intent notificationsIntent = new Intent(this, NotificationActivity.class);
+                startActivity(notificationsIntent);
                 break;
             case R.id.nav_live_chat:
-                Intent ptdemo = new Intent(this, TemplateListActivity.class);
-                startActivity(ptdemo);
+                Intent templateListIntent = new Intent(this, TemplateListActivity.class);
+                startActivity(templateListIntent);
                 break;
             case R.id.nav_logout:
                 PulseApplication.getInstance().logout();
@@ -588,23 +588,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(completionIntent);
                 break;
             case R.id.ll_sites:
-                Intent siteIntent1 = new Intent(this, LocationsActivity.class);
-                startActivity(siteIntent1);
+                Intent sitesIntent = new Intent(this, LocationsActivity.class);
+                startActivity(sitesIntent);
                 break;
             case R.id.ll_users:
-                Intent intent2 = new Intent(this, UsersActivity.class);
-                startActivity(intent2);
+                Intent usersIntent = new Intent(this, UsersActivity.class);
+                startActivity(usersIntent);
                 break;
             case R.id.ll_projects:
-                Intent ptintent = new Intent(this, TemplateTabsActivity.class);
-                startActivity(ptintent);
+                Intent projectsIntent = new Intent(this, TemplateTabsActivity.class);
+                startActivity(projectsIntent);
                 break;
             case R.id.ll_all_completed:
                 // Only unrestricted workers get the past-tasks screen. Every other role opens the
                 // Reports fragment.
                 if (userRole.equals("ROLE_WORKER") && !restrictedRole) {
-                    Intent ptintent2 = new Intent(this, PastTasksActivity.class);
-                    startActivity(ptintent2);
+                    Intent pastTasksIntent = new Intent(this, PastTasksActivity.class);
+                    startActivity(pastTasksIntent);
                 } else {
                     Intent completedIntent = new Intent(this, InspectionFragmentsActivity.class);
                     completedIntent.putExtra("fragment_name", "Reports");
@@ -619,30 +619,30 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.ll_open:
-                Intent ptintent3 = new Intent(this, InspectionFragmentsActivity.class);
-                ptintent3.putExtra("fragment_name", "Open");
-                startActivity(ptintent3);
+                Intent openIntent = new Intent(this, InspectionFragmentsActivity.class);
+                openIntent.putExtra("fragment_name", "Open");
+                startActivity(openIntent);
                 break;
             case R.id.ll_manage:
-                Intent ptintent4 = new Intent(this, InspectionFragmentsActivity.class);
-                ptintent4.putExtra("fragment_name", "Manage");
-                startActivity(ptintent4);
+                Intent manageIntent = new Intent(this, InspectionFragmentsActivity.class);
+                manageIntent.putExtra("fragment_name", "Manage");
+                startActivity(manageIntent);
                 break;
             case R.id.ll_incomplete:
                 // Without a connection, incomplete tasks open the offline list instead of the
                 // fragment that needs the network.
                 if (ConnectivityUtils.isOnline(HomeActivity.this)) {
-                    Intent ptintent5 = new Intent(this, InspectionFragmentsActivity.class);
-                    ptintent5.putExtra("fragment_name", "Worker Incomplete");
-                    startActivity(ptintent5);
+                    Intent incompleteIntent = new Intent(this, InspectionFragmentsActivity.class);
+                    incompleteIntent.putExtra("fragment_name", "Worker Incomplete");
+                    startActivity(incompleteIntent);
                 } else {
                     Intent inspectionIntent = new Intent(this, AssignedTaskOfflineActivity.class);
                     startActivity(inspectionIntent);
                 }
                 break;
             case R.id.ll_completed:
-                Intent ptintent6 = new Intent(this, PastTasksActivity.class);
-                startActivity(ptintent6);
+                Intent completedTasksIntent = new Intent(this, PastTasksActivity.class);
+                startActivity(completedTasksIntent);
                 break;
             case R.id.ll_report_incident:
                 // The reporter is kept in a field because the location result callback writes into
@@ -650,8 +650,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 incidentReporter = new IncidentReporter(this, locationLauncher);
                 break;
             case R.id.nav_user_guide:
-                Intent ptintent7 = new Intent(this, WorkflowStepsActivity.class);
-                startActivity(ptintent7);
+                Intent userGuideIntent = new Intent(this, WorkflowStepsActivity.class);
+                startActivity(userGuideIntent);
                 break;
             case R.id.nav_support_email:
                 emailSupportTo(supportEmail);
@@ -691,29 +691,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         userRole = userProfile.getRole();
         restrictedRole = sessionData.getShowAllDashboardToWorker();
         Log.d("ShowallDashboard", restrictedRole.toString() + " & " + userRole);
-        setupCard = (CardView) findViewById(R.id.setup_cardview);
-        auditScoreLayout = (LinearLayout) findViewById(R.id.ll_audit_score);
-        progressTrackerLayout = (LinearLayout) findViewById(R.id.ll_progress_tracker);
-        allCompletedLayout = (LinearLayout) findViewById(R.id.ll_all_completed);
-        reportIncidentLayout = (LinearLayout) findViewById(R.id.ll_report_incident);
-        knowledgeBaseLayout = (LinearLayout) findViewById(R.id.nav_knowledge_base);
-        manageLayout = (LinearLayout) findViewById(R.id.ll_manage);
-        userGuideLayout = (LinearLayout) findViewById(R.id.nav_user_guide);
-        supportEmailLayout = (LinearLayout) findViewById(R.id.nav_support_email);
-        completionRatesLayout = (LinearLayout) findViewById(R.id.nav_completion_rates);
-        analyticsLayout = (LinearLayout) findViewById(R.id.nav_analytics);
-        verifyEmailLayout = (RelativeLayout) findViewById(R.id.rl_verify_email);
+        setupCard = findViewById(R.id.setup_cardview);
+        auditScoreLayout = findViewById(R.id.ll_audit_score);
+        progressTrackerLayout = findViewById(R.id.ll_progress_tracker);
+        allCompletedLayout = findViewById(R.id.ll_all_completed);
+        reportIncidentLayout = findViewById(R.id.ll_report_incident);
+        knowledgeBaseLayout = findViewById(R.id.nav_knowledge_base);
+        manageLayout = findViewById(R.id.ll_manage);
+        userGuideLayout = findViewById(R.id.nav_user_guide);
+        supportEmailLayout = findViewById(R.id.nav_support_email);
+        completionRatesLayout = findViewById(R.id.nav_completion_rates);
+        analyticsLayout = findViewById(R.id.nav_analytics);
+        verifyEmailLayout = findViewById(R.id.rl_verify_email);
 
-        reviewResultsGrid = (GridLayout) findViewById(R.id.gl_review_results);
-        userIcon = (ImageView) findViewById(R.id.iv_user);
-        sitesIcon = (ImageView) findViewById(R.id.iv_sites);
-        templateIcon = (ImageView) findViewById(R.id.iv_template);
-        tutorialCard = (CardView) findViewById(R.id.cv_tutorial);
-        copyrightCard = (CardView) findViewById(R.id.cv_copyright);
-        tutorialGrid = (GridLayout) findViewById(R.id.gl_tutorial);
-        copyrightText = (TextView) findViewById(R.id.tv_copyright);
-        viewMoreText = (TextView) findViewById(R.id.tv_view_more);
-        appVersionText = (TextView) findViewById(R.id.tv_app_version);
+        reviewResultsGrid = findViewById(R.id.gl_review_results);
+        userIcon = findViewById(R.id.iv_user);
+        sitesIcon = findViewById(R.id.iv_sites);
+        templateIcon = findViewById(R.id.iv_template);
+        tutorialCard = findViewById(R.id.cv_tutorial);
+        copyrightCard = findViewById(R.id.cv_copyright);
+        tutorialGrid = findViewById(R.id.gl_tutorial);
+        copyrightText = findViewById(R.id.tv_copyright);
+        viewMoreText = findViewById(R.id.tv_view_more);
+        appVersionText = findViewById(R.id.tv_app_version);
         appVersionText.setText(getString(R.string.version) + "2.8.6");
 
         // Non-super-admins lose the setup card and the user guide. Analysts and restricted users
@@ -740,17 +740,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 reviewResultsGrid.addView(progressTrackerLayout);
             }
         }
-        maintenanceText = (TextView) findViewById(R.id.tv_maintenance_banner);
-        maintenanceBanner = (RelativeLayout) findViewById(R.id.rl_maintenance_banner);
-        closeIcon = (ImageView) findViewById(R.id.iv_close_icon);
+        maintenanceText = findViewById(R.id.tv_maintenance_banner);
+        maintenanceBanner = findViewById(R.id.rl_maintenance_banner);
+        closeIcon = findViewById(R.id.iv_close_icon);
         // verifyEmailDismissed is always false at this point in a fresh onCreate, so only the
         // session flag decides here.
         if (verifyEmailDismissed || sessionData.getIsVerified()) {
             verifyEmailLayout.setVisibility(View.GONE);
         }
 
-        clickHereText = (TextView) findViewById(R.id.tv_click_here);
-        remindLaterText = (TextView) findViewById(R.id.tv_remind_me_later);
+        clickHereText = findViewById(R.id.tv_click_here);
+        remindLaterText = findViewById(R.id.tv_remind_me_later);
         clickHereText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -765,20 +765,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        verifyEmailText = (TextView) findViewById(R.id.tv_emil_verify_popup);
+        verifyEmailText = findViewById(R.id.tv_emil_verify_popup);
         String verifyEmailPopup = getString(R.string.verify_email_popup_text);
         verifyEmailText.setText(verifyEmailPopup);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.home));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        userNameText = (TextView) findViewById(R.id.tv_user_name);
-        userEmailText = (TextView) findViewById(R.id.tv_user_email);
-        userImage = (ImageView) findViewById(R.id.iv_user_image);
-        smartFormsIcon = (ImageView) findViewById(R.id.iv_barify);
+        userNameText = findViewById(R.id.tv_user_name);
+        userEmailText = findViewById(R.id.tv_user_email);
+        userImage = findViewById(R.id.iv_user_image);
+        smartFormsIcon = findViewById(R.id.iv_barify);
         // This is assigned again in setupMoreToggle, which looks up the same id.
-        toggleMoreView = (View) findViewById(R.id.lyt_toggle_more);
+        toggleMoreView = findViewById(R.id.lyt_toggle_more);
 
         bindUserProfile();
         setupDrawer();

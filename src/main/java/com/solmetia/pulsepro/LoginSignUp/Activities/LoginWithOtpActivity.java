@@ -36,13 +36,13 @@ public class LoginWithOtpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loginsignup_otplogin_activity);
         rootView = findViewById(android.R.id.content);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        phoneNumberInput = (EditText) findViewById(R.id.et_mobile_number);
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.country_code);
-        generateOtpButton = (Button) findViewById(R.id.btn_generate_otp);
+        phoneNumberInput = findViewById(R.id.et_mobile_number);
+        countryCodePicker = findViewById(R.id.country_code);
+        generateOtpButton = findViewById(R.id.btn_generate_otp);
         generateOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,17 +75,17 @@ public class OtpVerificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loginsignup_otpverification_activity);
         rootView = findViewById(android.R.id.content);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Dial code and number are joined into one string such as "+91" + "9876543210" =
         // "+919876543210", which Firebase needs.
         this.fullPhoneNumber = getIntent().getStringExtra("dial_code") + getIntent().getStringExtra("mobile_number");
-        mobileNumberText = (TextView) findViewById(R.id.tv_mob_no);
+        mobileNumberText = findViewById(R.id.tv_mob_no);
         mobileNumberText.setText(fullPhoneNumber);
-        otpInput = (EditText) findViewById(R.id.et_otp);
-        resendText = (TextView) findViewById(R.id.tv_resend);
+        otpInput = findViewById(R.id.et_otp);
+        resendText = findViewById(R.id.tv_resend);
         resendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

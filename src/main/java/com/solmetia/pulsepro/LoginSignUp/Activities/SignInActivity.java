@@ -307,17 +307,17 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loginsignup_loginnew_activity);
         rootView = findViewById(android.R.id.content);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        emailField = (EditText) findViewById(R.id.et_email);
-        passwordField = (EditText) findViewById(R.id.et_password);
-        forgotPasswordView = (TextView) findViewById(R.id.tv_forgot_password);
-        passwordLayout = (TextInputLayout) findViewById(R.id.hint_password);
-        loginButton = (Button) findViewById(R.id.btn_login);
+        emailField = findViewById(R.id.et_email);
+        passwordField = findViewById(R.id.et_password);
+        forgotPasswordView = findViewById(R.id.tv_forgot_password);
+        passwordLayout = findViewById(R.id.hint_password);
+        loginButton = findViewById(R.id.btn_login);
         findViewById(R.id.tv_forgot_password).setOnClickListener(this);
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.btn_sign_up).setOnClickListener(this);
@@ -328,11 +328,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
         // The device UUID is generated once and then kept. It is not reset on later launches.
         if (PulseApplication.getInstance().getStringPref("UUID") == null) {
-            UUID uniqueIDString = UUID.randomUUID();
-            PulseApplication.getInstance().putString("UUID", uniqueIDString.toString());
+            UUID uniqueId = UUID.randomUUID();
+            PulseApplication.getInstance().putString("UUID", uniqueId.toString());
         }
 
-        otpLoginButton=(Button)findViewById(R.id.btn_otplogin);
+        otpLoginButton=findViewById(R.id.btn_otplogin);
 
 
         String Currentlang = getResources().getConfiguration().locale.getCountry();

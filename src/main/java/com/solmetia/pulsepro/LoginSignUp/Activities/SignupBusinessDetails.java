@@ -63,8 +63,8 @@ public class SignupBusinessDetails extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loginsignup_signup_step2);
         rootView = findViewById(android.R.id.content);
-        industryField = (AutoCompleteTextView) findViewById(R.id.auto_industry);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        industryField = findViewById(R.id.auto_industry);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -77,7 +77,7 @@ public class SignupBusinessDetails extends BaseActivity {
         password = it_data.getStringExtra("password");
         mobileNumber = it_data.getStringExtra("mobileNumber");
 
-        businessNameField = (EditText) findViewById(R.id.et_business_name);
+        businessNameField = findViewById(R.id.et_business_name);
         // The industry list loads once, in onCreate. If the call fails, the dropdown has no
         // adapter and no industry can ever be picked.
         showProgressDialog();
@@ -119,7 +119,7 @@ public class SignupBusinessDetails extends BaseActivity {
                 });
 
 
-        skipTextView = (TextView) findViewById(R.id.tv_skip);
+        skipTextView = findViewById(R.id.tv_skip);
         skipTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class SignupBusinessDetails extends BaseActivity {
             }
         });
 
-        signUpButton = (Button) findViewById(R.id.btn_sign_up);
+        signUpButton = findViewById(R.id.btn_sign_up);
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

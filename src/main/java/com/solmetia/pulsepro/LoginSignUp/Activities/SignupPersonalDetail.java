@@ -62,13 +62,13 @@ public class SignupPersonalDetail extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        firstNameInput = (EditText) findViewById(R.id.et_first_name);
-        lastNameInput = (EditText) findViewById(R.id.et_last_name);
-        mobileInput = (EditText) findViewById(R.id.et_mobile_no);
-        emailInput = (EditText) findViewById(R.id.et_email);
-        passwordInput = (EditText) findViewById(R.id.et_password);
+        firstNameInput = findViewById(R.id.et_first_name);
+        lastNameInput = findViewById(R.id.et_last_name);
+        mobileInput = findViewById(R.id.et_mobile_no);
+        emailInput = findViewById(R.id.et_email);
+        passwordInput = findViewById(R.id.et_password);
 
-        signInLink = (TextView) findViewById(R.id.tv_signin);
+        signInLink = findViewById(R.id.tv_signin);
         signInLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class SignupPersonalDetail extends BaseActivity {
             }
         });
 
-        continueButton = (Button) findViewById(R.id.btn_continue);
+        continueButton = findViewById(R.id.btn_continue);
 
         // The install UUID is created only when no value is stored yet, so an existing one is
         // never replaced; SplashActivity applies the same rule, so whichever screen opens first
@@ -153,7 +153,7 @@ public class SignupPersonalDetail extends BaseActivity {
         });
 
         // Terms and Privacy link click events
-        termsLink = (TextView) findViewById(R.id.tv_terms_condition);
+        termsLink = findViewById(R.id.tv_terms_condition);
         termsLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class SignupPersonalDetail extends BaseActivity {
             }
         });
 
-        privacyLink = (TextView) findViewById(R.id.tv_privacy_policy);
+        privacyLink = findViewById(R.id.tv_privacy_policy);
         privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

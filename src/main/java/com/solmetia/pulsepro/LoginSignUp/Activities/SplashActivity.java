@@ -1,6 +1,7 @@
 package com.solmetia.pulsepro.LoginSignUp.Activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class SplashActivity extends BaseActivity {
                 // happens.
                 for (int x = 0; x < permissions.length; x++) {
                     String permission = permissions[x];
-                    if (grantResults[x] == -1) {
+                    if (grantResults[x] == PackageManager.PERMISSION_DENIED) {
                         boolean showRationale;
                         // Before Android M permissions are granted at install time, so no
                         // rationale is available and the settings path is taken.
@@ -314,10 +315,10 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call<UserProfile> call, Response<UserProfile> usersession) {
-                if (usersession.isSuccessful()) {
-                    PulseApplication.getInstance().putString("user_profile", PulseApplication.getInstance().gson.toJson(usersession.body()));
-                    userSession = usersession.body();
+            public void onResponse(Call<UserProfile> call, Response<UserProfile> profileResponse) {
+                if (profileResponse.isSuccessful()) {
+                    PulseApplication.getInstance().putString("user_profile", PulseApplication.getInstance().gson.toJson(profileResponse.body()));
+                    userSession = profileResponse.body();
                     apiService.getFormPermissions().enqueue(new Callback<FormPermissions>() {
                         @Override
                         public void onFailure(Call<FormPermissions> call, Throwable t) {
@@ -347,7 +348,7 @@ public class SplashActivity extends BaseActivity {
                 } else {
                     dismissProgressDialog();
                     // A 401 has already signed out and opened sign-in (AuthInterceptor).
-                    if (usersession.code() != 401) {
+                    if (profileResponse.code() != 401) {
                         openHome();
                     }
                 }

@@ -169,14 +169,14 @@ public class ActionsActivity extends BaseActivity {
 
         View sheetView = getLayoutInflater().inflate(R.layout.sheet_action, null);
 
-        final EditText description = (EditText) sheetView.findViewById(R.id.et_description);
-        final TextView deadlineView = (TextView) sheetView.findViewById(R.id.tv_deadline_date);
-        locationField = (EditText) sheetView.findViewById(R.id.et_location);
+        final EditText description = sheetView.findViewById(R.id.et_description);
+        final TextView deadlineView = sheetView.findViewById(R.id.tv_deadline_date);
+        locationField = sheetView.findViewById(R.id.et_location);
         assigneeDropdown = sheetView.findViewById(R.id.sd_assignee);
-        final SearchableDropdown groupDropdown = (SearchableDropdown) sheetView.findViewById(R.id.sd_group);
-        final EditText titleEdit = (EditText) sheetView.findViewById(R.id.et_title);
-        final Spinner prioritySpinner = (Spinner) sheetView.findViewById(R.id.sp_priority);
-        final Spinner statusSpinner = (Spinner) sheetView.findViewById(R.id.sp_status);
+        final SearchableDropdown groupDropdown = sheetView.findViewById(R.id.sd_group);
+        final EditText titleEdit = sheetView.findViewById(R.id.et_title);
+        final Spinner prioritySpinner = sheetView.findViewById(R.id.sp_priority);
+        final Spinner statusSpinner = sheetView.findViewById(R.id.sp_status);
 
         groupDropdown.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, groupOptions));
         hours = "";

@@ -29,10 +29,10 @@ class DateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DatePickerDialog.OnDateSetListener date = new DateSetListener(this);
+        DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(this);
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(activity,
-                R.style.DialogTheme, date, activity.calendar.get(Calendar.YEAR),
+                R.style.DialogTheme, dateSetListener, activity.calendar.get(Calendar.YEAR),
                 activity.calendar.get(Calendar.MONTH),
                 activity.calendar.get(Calendar.DAY_OF_MONTH));
         // The maximum is now, so no date after today can be picked.

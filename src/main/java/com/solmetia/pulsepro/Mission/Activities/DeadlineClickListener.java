@@ -14,9 +14,9 @@ import dialogs.DaysHoursDialog;
 class DeadlineClickListener implements View.OnClickListener {
     final ActionsActivity activity;
     final TextView deadlineView;
-    DeadlineClickListener(ActionsActivity activity, TextView view) {
+    DeadlineClickListener(ActionsActivity activity, TextView deadlineView) {
         this.activity = activity;
-        this.deadlineView = view;
+        this.deadlineView = deadlineView;
     }
 
     @Override

@@ -26,25 +26,24 @@ class DeadlineSelectionCallback implements DaysHoursDialog.DaysHoursListener {
 
     @Override
     public void onDaysHoursSelected(String days, String hours) {
-        DeadlineClickListener deadlineClickListener = this.listener;
-        deadlineClickListener.activity.days = days;
-        deadlineClickListener.activity.hours = hours;
-        deadlineClickListener.activity.deadlineDate = "";
+        listener.activity.days = days;
+        listener.activity.hours = hours;
+        listener.activity.deadlineDate = "";
         if (days != null && days.length() > 0
-                && deadlineClickListener.activity.hours != null && deadlineClickListener
+                && listener.activity.hours != null && listener
                 .activity.hours.length() > 0) {
             listener.deadlineView
                     .setText(listener.activity.days + " " + listener.activity.getResources()
                             .getString(R.string.days) + " " + listener.activity.hours + " " +
                             listener.activity.getResources()
                                     .getString(R.string.hours));
-        } else if (deadlineClickListener.activity.days != null && deadlineClickListener
+        } else if (listener.activity.days != null && listener
                 .activity.days.length() > 0) {
             listener.deadlineView
                     .setText(listener.activity.days + " " + listener.activity.getResources()
                             .getString(R.string.days));
         } else if (
-                deadlineClickListener.activity.hours != null && deadlineClickListener.activity.hours
+                listener.activity.hours != null && listener.activity.hours
                         .length() > 0) {
             listener.deadlineView
                     .setText(listener.activity.hours + " " + listener.activity.getResources()

@@ -89,8 +89,8 @@ class InspectionSubmitTask implements Runnable {
             try {
                 MissionImages missionImage = (MissionImages) this.missionImages.get(i);
                 HashMap<String, RequestBody> map = new HashMap<>();
-                RequestBody requestBody2 = RequestBody.create(null, missionImage.question_id + "");
-                RequestBody requestBody3 = RequestBody.create(null, missionImage.timestamp + "");
+                RequestBody questionIdBody = RequestBody.create(null, missionImage.question_id + "");
+                RequestBody timestampBody = RequestBody.create(null, missionImage.timestamp + "");
                 MultipartBody.Part fileToUpload;
                 RequestBody filePart;
                 File file = new File(missionImage.local_path);
@@ -111,18 +111,18 @@ class InspectionSubmitTask implements Runnable {
                 // The id field differs: sample uploads send sample_inspection_id, mission uploads
                 // send shop_id.
                 if (MissionActivity.formResponse.is_sample_inspection) {
-                    RequestBody requestBody4 = RequestBody.create(null, MissionActivity.formResponse.sample_inspection_id + "");
-                    map.put("sample_inspection_id", requestBody4);
-                    map.put("question_id", requestBody2);
-                    map.put("timestamp", requestBody3);
+                    RequestBody sampleInspectionIdBody = RequestBody.create(null, MissionActivity.formResponse.sample_inspection_id + "");
+                    map.put("sample_inspection_id", sampleInspectionIdBody);
+                    map.put("question_id", questionIdBody);
+                    map.put("timestamp", timestampBody);
 
                     Call<FilePathResponse> call = PulseApplication.getInstance().getApiService().uploadAttachmentsSampleInspection(map, fileToUpload);
                     missionImage.url = call.execute().body().getFilePath();
                 } else {
-                    RequestBody requestBody1 = RequestBody.create(null, MissionActivity.formResponse.mission_id + "");
-                    map.put("shop_id", requestBody1);
-                    map.put("question_id", requestBody2);
-                    map.put("timestamp", requestBody3);
+                    RequestBody shopIdBody = RequestBody.create(null, MissionActivity.formResponse.mission_id + "");
+                    map.put("shop_id", shopIdBody);
+                    map.put("question_id", questionIdBody);
+                    map.put("timestamp", timestampBody);
                     Call<FilePathResponse> call = PulseApplication.getInstance().getApiService().uploadAttachments(map, fileToUpload);
                     missionImage.url = call.execute().body().getFilePath();
 
@@ -160,8 +160,8 @@ class InspectionSubmitTask implements Runnable {
         // upload failure is logged and the submission continues without it.
         if (reportFile != null) {
             HashMap<String, RequestBody> params = new HashMap<>();
-            RequestBody requestBody1 = RequestBody.create(null, MissionActivity.missionId + "");
-            params.put("shop_id", requestBody1);
+            RequestBody shopIdBody = RequestBody.create(null, MissionActivity.missionId + "");
+            params.put("shop_id", shopIdBody);
             RequestBody requestBody = RequestBody.create(MediaType.parse(MissionActivity.getMimeType(reportFile.getAbsolutePath())), reportFile);
             MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("file", reportFile.getName(), requestBody);
             try {

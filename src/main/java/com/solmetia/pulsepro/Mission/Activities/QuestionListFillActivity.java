@@ -220,9 +220,9 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
         this.questionIndex = questionIndex;
 
         if (getIntent().getBooleanExtra("allow_galery", false)) {
-            androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder1.setMessage(getString(R.string.how_do_you_want_to_upload));
-            builder1.setNegativeButton(getString(R.string.gallery), new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setMessage(getString(R.string.how_do_you_want_to_upload));
+            builder.setNegativeButton(getString(R.string.gallery), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -236,7 +236,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                     }
                 }
             });
-            builder1.setPositiveButton(getString(R.string.camera_text), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.camera_text), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(QuestionListFillActivity.this, CameraActivity.class);
@@ -250,7 +250,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                     startActivityForResult(intent, 100);
                 }
             });
-            builder1.show();
+            builder.show();
         } else {
             Intent intent = new Intent(this, CameraActivity.class);
 
@@ -696,7 +696,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
 
         progressBar = findViewById(R.id.pb_audit);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(" " + getIntent().getStringExtra("sectionName"));
@@ -755,7 +755,7 @@ public class QuestionListFillActivity extends BaseActivity implements View.OnCli
                 reloadQuestion(QuestionListFillActivity.this);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.rv_question);
+        recyclerView = findViewById(R.id.rv_question);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         loadCurrentQuestion();

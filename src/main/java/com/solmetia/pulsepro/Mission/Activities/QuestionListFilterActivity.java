@@ -1001,9 +1001,9 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
         // unless the activity is recreated, when the saved position is restored.
         selectedIndex = savedInstanceState != null ? savedInstanceState.getInt("selectedIndex", 0) : 0;
 
-        rootView = (View) findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getIntent().getExtras() != null) {
             // Without any extras, missionId keeps its previous static value. With extras but no
@@ -1041,7 +1041,7 @@ public class QuestionListFilterActivity extends BaseActivity implements View.OnC
         // The stored meta replaces the empty FormPayload set above, and it must be in place before
         // loadQuestions reads it.
         formData = getMetaResponse(getMissionId(), isSampleInspection).getMeta();
-        questionRecycler = (RecyclerView) findViewById(R.id.rv_question);
+        questionRecycler = findViewById(R.id.rv_question);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
         questionRecycler.setLayoutManager(layoutManager);

@@ -219,8 +219,8 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         // Only the next button at the end of the section adds the end_reached extra.
         setResult(Activity.RESULT_OK);
         rootView = findViewById(android.R.id.content);
-        progressBar = (ProgressBar) findViewById(R.id.pb_audit);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        progressBar = findViewById(R.id.pb_audit);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // This title, taken from the sectionName extra with a leading space, is only temporary:
         // loadCurrentQuestion and then updateProgress replace it.
@@ -246,26 +246,26 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         findViewById(R.id.btn_prev).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
 
-        barcodeText = (TextView) findViewById(R.id.tv_barcode);
-        questionText = (TextView) findViewById(R.id.txt_ques);
-        answerEdit = (EditText) findViewById(R.id.et_ans);
-        hoursEdit = (EditText) findViewById(R.id.et_hours);
-        minutesEdit = (EditText) findViewById(R.id.et_minutes);
-        answerText = (TextView) findViewById(R.id.txt_ans);
-        answerImage = (ImageView) findViewById(R.id.iv_ans);
-        uploadIcon = (ImageView) findViewById(R.id.iv_upload);
-        actionIcon = (ImageView) findViewById(R.id.iv_action);
-        commentIcon = (ImageView) findViewById(R.id.iv_comment);
-        infoIcon = (ImageView) findViewById(R.id.iv_info);
-        documentIcon = (ImageView) findViewById(R.id.iv_document);
-        answerLayout = (LinearLayout) findViewById(R.id.ll_answer);
-        imagesLayout = (LinearLayout) findViewById(R.id.ll_images);
-        headerText = (TextView) findViewById(R.id.txt_header);
-        headerInfoIcon = (ImageView) findViewById(R.id.iv_header_info);
-        headerCard = (CardView) findViewById(R.id.ll_header);
-        mediaLayout = (LinearLayout) findViewById(R.id.ll_media);
-        gridLayout = (LinearLayout) findViewById(R.id.ll_grid);
-        timeSpentLayout = (LinearLayout) findViewById(R.id.ll_time_spent);
+        barcodeText = findViewById(R.id.tv_barcode);
+        questionText = findViewById(R.id.txt_ques);
+        answerEdit = findViewById(R.id.et_ans);
+        hoursEdit = findViewById(R.id.et_hours);
+        minutesEdit = findViewById(R.id.et_minutes);
+        answerText = findViewById(R.id.txt_ans);
+        answerImage = findViewById(R.id.iv_ans);
+        uploadIcon = findViewById(R.id.iv_upload);
+        actionIcon = findViewById(R.id.iv_action);
+        commentIcon = findViewById(R.id.iv_comment);
+        infoIcon = findViewById(R.id.iv_info);
+        documentIcon = findViewById(R.id.iv_document);
+        answerLayout = findViewById(R.id.ll_answer);
+        imagesLayout = findViewById(R.id.ll_images);
+        headerText = findViewById(R.id.txt_header);
+        headerInfoIcon = findViewById(R.id.iv_header_info);
+        headerCard = findViewById(R.id.ll_header);
+        mediaLayout = findViewById(R.id.ll_media);
+        gridLayout = findViewById(R.id.ll_grid);
+        timeSpentLayout = findViewById(R.id.ll_time_spent);
 
         // The document picker icon is kept only when response.getCameraOnly() returns true.
         // Otherwise it is hidden for every question on this screen.
@@ -959,7 +959,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_comment);
-                final EditText commentInput = (EditText) dialog.findViewById(R.id.et_comment);
+                final EditText commentInput = dialog.findViewById(R.id.et_comment);
                 commentInput.setText(currentQuestion.getAnswer().getComment());
                 dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1177,7 +1177,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setCancelable(false);
                             dialog.setContentView(R.layout.dialog_signature);
-                            final DrawableImageView signatureView = (DrawableImageView) dialog.findViewById(R.id.dv_signature);
+                            final DrawableImageView signatureView = dialog.findViewById(R.id.dv_signature);
                             final Bitmap mutableBitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(mutableBitmap);
                             canvas.drawColor(Color.parseColor("#ffffff"));
@@ -1263,9 +1263,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                 // Grand total row: the add and remove controls, the cross and the count are
                 // hidden, so only the label and total show.
                 final View totalRowView = getLayoutInflater().inflate(R.layout.row_cash_deposit, null);
-                final EditText denominationTot = (EditText) totalRowView.findViewById(R.id.et_denomination);
-                final EditText countTot = (EditText) totalRowView.findViewById(R.id.et_count);
-                final EditText totalTot = (EditText) totalRowView.findViewById(R.id.et_total);
+                final EditText denominationTot = totalRowView.findViewById(R.id.et_denomination);
+                final EditText countTot = totalRowView.findViewById(R.id.et_count);
+                final EditText totalTot = totalRowView.findViewById(R.id.et_total);
 
                 totalRowView.findViewById(R.id.ib_add).setVisibility(View.INVISIBLE);
                 totalRowView.findViewById(R.id.ib_remove).setVisibility(View.GONE);
@@ -1278,9 +1278,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
                 // Cash total row, set up the same way as the grand total row.
                 final View cashTotalView = getLayoutInflater().inflate(R.layout.row_cash_deposit, null);
-                final EditText denominationCash = (EditText) cashTotalView.findViewById(R.id.et_denomination);
-                final EditText countCash = (EditText) cashTotalView.findViewById(R.id.et_count);
-                final EditText totalCash = (EditText) cashTotalView.findViewById(R.id.et_total);
+                final EditText denominationCash = cashTotalView.findViewById(R.id.et_denomination);
+                final EditText countCash = cashTotalView.findViewById(R.id.et_count);
+                final EditText totalCash = cashTotalView.findViewById(R.id.et_total);
 
                 cashTotalView.findViewById(R.id.ib_add).setVisibility(View.INVISIBLE);
                 cashTotalView.findViewById(R.id.ib_remove).setVisibility(View.GONE);
@@ -1293,9 +1293,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
                 // Others total row, set up the same way.
                 final View cashOtherView = getLayoutInflater().inflate(R.layout.row_cash_deposit, null);
-                final EditText denominationOther = (EditText) cashOtherView.findViewById(R.id.et_denomination);
-                final EditText countOther = (EditText) cashOtherView.findViewById(R.id.et_count);
-                final EditText totalOther = (EditText) cashOtherView.findViewById(R.id.et_total);
+                final EditText denominationOther = cashOtherView.findViewById(R.id.et_denomination);
+                final EditText countOther = cashOtherView.findViewById(R.id.et_count);
+                final EditText totalOther = cashOtherView.findViewById(R.id.et_total);
 
                 cashOtherView.findViewById(R.id.ib_add).setVisibility(View.INVISIBLE);
                 cashOtherView.findViewById(R.id.ib_remove).setVisibility(View.GONE);
@@ -1332,9 +1332,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                 // fields and symbol.
                 for (final Question option : options) {
                     final View rowView = getLayoutInflater().inflate(R.layout.row_cash_deposit, null);
-                    final EditText denomination = (EditText) rowView.findViewById(R.id.et_denomination);
-                    final EditText count = (EditText) rowView.findViewById(R.id.et_count);
-                    final EditText total = (EditText) rowView.findViewById(R.id.et_total);
+                    final EditText denomination = rowView.findViewById(R.id.et_denomination);
+                    final EditText count = rowView.findViewById(R.id.et_count);
+                    final EditText total = rowView.findViewById(R.id.et_total);
                     final String symbol = currencySymbol;
                     // Only note and coin rows show the cross and put the currency symbol before
                     // the denomination.
@@ -1610,7 +1610,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                     // but the screen is redrawn in either case.
                     radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                             // Same rule as the enabled state above, evaluated again at tap time
                             // against the current answers.
                             boolean canSelect = !(inspection.getHasHardcodedLogic() && (currentQuestion.isNotSelectedMatch(
@@ -1618,7 +1618,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                                     missionId, inspection.getHardcodedLogic()) ||
                                     currentQuestion.needs_optionfill( SingleQuestionViewActivity.this,
                                             missionId, inspection.getHardcodedLogic())));
-                            if (canSelect && b) {
+                            if (canSelect && isChecked) {
                                 currentQuestion.getAnswer().saveAnswerAndNavigate(option.getLabel(), SingleQuestionViewActivity.this, missionId, currentQuestion);
                                 updateProgress();
 
@@ -1659,10 +1659,10 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                             } catch (Exception e) {
                                 FirebaseCrashlytics.getInstance().recordException(e);
                                 e.printStackTrace();
-                                Bundle b1 = new Bundle();
-                                b1.putString("shop_id", String.valueOf(missionId));
-                                b1.putString("trace", e.getMessage());
-                                analytics.logEvent("duplicate_choice", b1);
+                                Bundle eventParams = new Bundle();
+                                eventParams.putString("shop_id", String.valueOf(missionId));
+                                eventParams.putString("trace", e.getMessage());
+                                analytics.logEvent("duplicate_choice", eventParams);
                             }
 
                         }
@@ -1869,12 +1869,12 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                 }
 
                 for (final Question v : currentQuestion.getParsedQuestion().getColumns()) {
-                    final RadioGroup radioGroup1 = new RadioGroup(this);
-                    radioGroup1.setLayoutParams(new LinearLayout.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT));
-                    radioGroup1.setOrientation(RadioGroup.HORIZONTAL);
-                    radioGroup1.setBackgroundResource(R.drawable.question_grid);
+                    final RadioGroup lineRadioGroup = new RadioGroup(this);
+                    lineRadioGroup.setLayoutParams(new LinearLayout.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT));
+                    lineRadioGroup.setOrientation(RadioGroup.HORIZONTAL);
+                    lineRadioGroup.setBackgroundResource(R.drawable.question_grid);
 
-                    gridLayout.addView(radioGroup1);
+                    gridLayout.addView(lineRadioGroup);
 
                     TextView columnValue = new TextView(this);
                     columnValue.setPadding((int) (10 * scale), 0, (int) (10 * scale), 0);
@@ -1883,7 +1883,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                     columnValue.setLayoutParams(columnlayoutParams);
                     columnValue.setText(v.getDisplayLabel());
                     columnValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-                    radioGroup1.addView(columnValue);
+                    lineRadioGroup.addView(columnValue);
 
                     // Buttons are tagged with the row item's label. RadioGroup links only its
                     // RadioButton children, so the label and divider views do not affect the
@@ -1894,7 +1894,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                         rowView.setBackgroundResource(R.color.textLight);
                         rowlayoutParams.setMargins(0, 0, 0, 0);
                         rowView.setLayoutParams(rowlayoutParams);
-                        radioGroup1.addView(rowView);
+                        lineRadioGroup.addView(rowView);
 
                         RadioButton radioButton = new RadioButton(this);
                         radioButton.setTag(r.getLabel());
@@ -1914,15 +1914,15 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                         if (currentQuestion.getAnswer().getAnswerItemMap().get(v.getLabel()) != null) {
                             radioButton.setChecked(currentQuestion.getAnswer().getAnswerItemMap().get(v.getLabel()).getAnswerList().contains(r.getLabel()));
                         }
-                        radioGroup1.addView(radioButton);
+                        lineRadioGroup.addView(radioButton);
 
                         // On a check, the GridRow for this line is found by groupName (ignoring
                         // case) or created and appended. Its answer is set to the button's tag,
                         // and all items are saved and redrawn.
                         radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
-                            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                if (b) {
+                            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                if (isChecked) {
                                     ArrayList<GridRow> items = currentQuestion.getAnswer().getAnswerItems();
                                     GridRow gridRow = null;
                                     if (currentQuestion.getAnswer().getAnswerItemMap().get(v.getLabel()) == null) {
@@ -1987,12 +1987,12 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                 }
 
                 for (final Question v : currentQuestion.getParsedQuestion().getColumns()) {
-                    final LinearLayout ggradioGroup1 = new LinearLayout(this);
-                    ggradioGroup1.setLayoutParams(new LinearLayout.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT));
-                    ggradioGroup1.setOrientation(RadioGroup.HORIZONTAL);
-                    ggradioGroup1.setBackgroundResource(R.drawable.question_grid);
+                    final LinearLayout lineCheckboxLayout = new LinearLayout(this);
+                    lineCheckboxLayout.setLayoutParams(new LinearLayout.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT));
+                    lineCheckboxLayout.setOrientation(RadioGroup.HORIZONTAL);
+                    lineCheckboxLayout.setBackgroundResource(R.drawable.question_grid);
 
-                    gridLayout.addView(ggradioGroup1);
+                    gridLayout.addView(lineCheckboxLayout);
 
                     TextView columnValue = new TextView(this);
                     columnValue.setPadding((int) (10 * scale), 0, (int) (10 * scale), 0);
@@ -2001,7 +2001,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                     columnValue.setLayoutParams(columnlayoutParams);
                     columnValue.setText(v.getDisplayLabel());
                     columnValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-                    ggradioGroup1.addView(columnValue);
+                    lineCheckboxLayout.addView(columnValue);
 
                     // Holds the boxes of one line only, so exclusivity and saving apply per line.
                     final ArrayList<CheckBox> checkBoxes = new ArrayList<CheckBox>();
@@ -2011,7 +2011,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                         rowView.setBackgroundResource(R.color.textLight);
                         rowlayoutParams.setMargins(0, 0, 0, 0);
                         rowView.setLayoutParams(rowlayoutParams);
-                        ggradioGroup1.addView(rowView);
+                        lineCheckboxLayout.addView(rowView);
 
                         final CheckBox checkBox = new CheckBox(this);
                         checkBox.setTag(r.getLabel());
@@ -2027,7 +2027,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                         if (currentQuestion.getAnswer().getAnswerItemMap().get(v.getLabel()) != null) {
                             checkBox.setChecked(currentQuestion.getAnswer().getAnswerItemMap().get(v.getLabel()).getAnswerList().contains(r.getLabel()));
                         }
-                        ggradioGroup1.addView(checkBox);
+                        lineCheckboxLayout.addView(checkBox);
 
                         checkBoxes.add(checkBox);
                         checkBox.setOnClickListener(new View.OnClickListener() {
@@ -2125,9 +2125,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         layout.removeAllViews();
         for (final FileAttachment file : question.getAnswer().getFiles()) {
             View rowView = LayoutInflater.from(this).inflate(R.layout.row_images, null, false);
-            ImageView iv_image = (ImageView) rowView.findViewById(R.id.iv_image);
-            TextView tv_count = (TextView) rowView.findViewById(R.id.tv_count);
-            final ProgressBar pb_progress = (ProgressBar) rowView.findViewById(R.id.progress_bar);
+            ImageView iv_image = rowView.findViewById(R.id.iv_image);
+            TextView tv_count = rowView.findViewById(R.id.tv_count);
+            final ProgressBar pb_progress = rowView.findViewById(R.id.progress_bar);
             // The 1-based position is shown on the tile and passed on as the index. openCamera
             // subtracts 1 again before starting the editor.
             final int thisIndex = question.getAnswer().getFiles().indexOf(file) + 1;
@@ -2225,9 +2225,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         layout.removeAllViews();
         for (final FormMedia media : question.getMedia()) {
             View rowView = LayoutInflater.from(this).inflate(R.layout.row_images, null, false);
-            ImageView iv_image = (ImageView) rowView.findViewById(R.id.iv_image);
-            TextView tv_count = (TextView) rowView.findViewById(R.id.tv_count);
-            final ProgressBar pb_progress = (ProgressBar) rowView.findViewById(R.id.progress_bar);
+            ImageView iv_image = rowView.findViewById(R.id.iv_image);
+            TextView tv_count = rowView.findViewById(R.id.tv_count);
+            final ProgressBar pb_progress = rowView.findViewById(R.id.progress_bar);
 
             tv_count.setText("");
             tv_count.setVisibility(View.GONE);
@@ -2652,7 +2652,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                 if (resultCode == Activity.RESULT_OK) {
                     // The actions screen returns the whole answer as JSON, and it replaces the
                     // current answer object.
-                    currentQuestion.setAnswer((AnswerModel) PulseApplication.getInstance().gson.fromJson(data.getStringExtra("answer"), AnswerModel.class));
+                    currentQuestion.setAnswer(PulseApplication.getInstance().gson.fromJson(data.getStringExtra("answer"), AnswerModel.class));
                     redrawQuestion();
                 }
                 break;

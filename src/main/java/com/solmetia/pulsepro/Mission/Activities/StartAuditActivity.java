@@ -129,7 +129,7 @@ public class StartAuditActivity extends BaseActivity {
         setContentView(R.layout.mission_activity_start_audit);
         rootView = findViewById(android.R.id.content);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Only the title depends on which extra is present; the branches below decide the flow.
         if (getIntent().hasExtra("open_task") || getIntent().hasExtra("schedule_task")) {
             toolbar.setTitle(getString(R.string.enter_custom_fields));
@@ -143,10 +143,10 @@ public class StartAuditActivity extends BaseActivity {
                 .duration(1500)
                 .playOn(findViewById(R.id.ll_main));
 
-        customFieldsLayout = (LinearLayout) findViewById(R.id.ll_custom_feilds);
-        entityLayout = (LinearLayout) findViewById(R.id.ll_custom_fields_entity);
-        smartFormingLayout = (LinearLayout) findViewById(R.id.ll_smart_forming);
-        startButton = (Button) findViewById(R.id.btn_start_audit);
+        customFieldsLayout = findViewById(R.id.ll_custom_feilds);
+        entityLayout = findViewById(R.id.ll_custom_fields_entity);
+        smartFormingLayout = findViewById(R.id.ll_smart_forming);
+        startButton = findViewById(R.id.btn_start_audit);
 
         // The three branches differ only in where projectId and shopId come from. A missing int
         // extra gives 0, not null.
@@ -460,16 +460,16 @@ public class StartAuditActivity extends BaseActivity {
                     smartFormingLayout.removeAllViews();
 
                     View formLayout = getLayoutInflater().inflate(R.layout.row_custom_feilds, null);
-                    LinearLayout dateLayout = (LinearLayout) formLayout.findViewById(R.id.ll_date);
-                    LinearLayout autoCompleteLayout = (LinearLayout) formLayout.findViewById(R.id.ll_actv);
-                    LinearLayout timeLayout = (LinearLayout) formLayout.findViewById(R.id.ll_time);
+                    LinearLayout dateLayout = formLayout.findViewById(R.id.ll_date);
+                    LinearLayout autoCompleteLayout = formLayout.findViewById(R.id.ll_actv);
+                    LinearLayout timeLayout = formLayout.findViewById(R.id.ll_time);
 
                     dateLayout.setVisibility(View.GONE);
                     autoCompleteLayout.setVisibility(View.GONE);
                     timeLayout.setVisibility(View.GONE);
 
-                    TextView autoLabel = (TextView) formLayout.findViewById(R.id.label_actv);
-                    AutoCompleteTextView autoTextView = (AutoCompleteTextView) formLayout.findViewById(R.id.actv);
+                    TextView autoLabel = formLayout.findViewById(R.id.label_actv);
+                    AutoCompleteTextView autoTextView = formLayout.findViewById(R.id.actv);
 
                     autoCompleteLayout.setVisibility(View.VISIBLE);
                     autoLabel.setText(getString(R.string.hotel_name));
@@ -492,8 +492,8 @@ public class StartAuditActivity extends BaseActivity {
         entityLayout.removeAllViews();
         for (final FieldValue field : entities) {
             View formLayout = getLayoutInflater().inflate(R.layout.row_custom_field_entity, null);
-            TextView labelText = (TextView) formLayout.findViewById(R.id.tv_label);
-            LinearLayout layout = (LinearLayout) formLayout.findViewById(R.id.ll_media);
+            TextView labelText = formLayout.findViewById(R.id.tv_label);
+            LinearLayout layout = formLayout.findViewById(R.id.ll_media);
 
             labelText.setText(field.getFieldName());
             for (final String url : field.getFieldValues()) {
@@ -501,9 +501,9 @@ public class StartAuditActivity extends BaseActivity {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View view = inflater.inflate(R.layout.row_images, null, false);
 
-                final ImageView mainImage = (ImageView) view.findViewById(R.id.iv_image);
-                final TextView countText = (TextView) view.findViewById(R.id.tv_count);
-                final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+                final ImageView mainImage = view.findViewById(R.id.iv_image);
+                final TextView countText = view.findViewById(R.id.tv_count);
+                final ProgressBar progressBar = view.findViewById(R.id.progress_bar);
 
                 countText.setText("");
                 countText.setVisibility(View.GONE);
@@ -584,16 +584,16 @@ public class StartAuditActivity extends BaseActivity {
                 continue;
             }
             View formLayout = getLayoutInflater().inflate(R.layout.row_custom_feilds, null);
-            LinearLayout dateLayout = (LinearLayout) formLayout.findViewById(R.id.ll_date);
-            LinearLayout autoCompleteLayout = (LinearLayout) formLayout.findViewById(R.id.ll_actv);
-            LinearLayout timeLayout = (LinearLayout) formLayout.findViewById(R.id.ll_time);
+            LinearLayout dateLayout = formLayout.findViewById(R.id.ll_date);
+            LinearLayout autoCompleteLayout = formLayout.findViewById(R.id.ll_actv);
+            LinearLayout timeLayout = formLayout.findViewById(R.id.ll_time);
 
             dateLayout.setVisibility(View.GONE);
             autoCompleteLayout.setVisibility(View.GONE);
             timeLayout.setVisibility(View.GONE);
 
-            TextView autoLabel = (TextView) formLayout.findViewById(R.id.label_actv);
-            final AutoCompleteTextView autoTextView = (AutoCompleteTextView) formLayout.findViewById(R.id.actv);
+            TextView autoLabel = formLayout.findViewById(R.id.label_actv);
+            final AutoCompleteTextView autoTextView = formLayout.findViewById(R.id.actv);
 
             autoTextView.setTag(question.getId());
             autoTextView.setHint(question.getHint());
@@ -690,7 +690,7 @@ public class StartAuditActivity extends BaseActivity {
 
                                     autoTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
-                                        public void onItemClick(final AdapterView<?> adapterView, View view, final int position, long l) {
+                                        public void onItemClick(final AdapterView<?> adapterView, View view, final int position, long id) {
                                             showProgressDialog();
                                             CountrySearchRequest request = new CountrySearchRequest();
                                             // The chosen country narrows the tags. The re-render
@@ -724,7 +724,7 @@ public class StartAuditActivity extends BaseActivity {
 
                                     autoTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
-                                        public void onItemClick(final AdapterView<?> adapterView, View view, final int position, long l) {
+                                        public void onItemClick(final AdapterView<?> adapterView, View view, final int position, long id) {
 
                                             showProgressDialog();
                                             question.setAnswer(codeAdapter.getItem(position).getItemName());
@@ -761,7 +761,7 @@ public class StartAuditActivity extends BaseActivity {
 
                                     autoTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
-                                        public void onItemClick(final AdapterView<?> adapterView, View view, final int position, long l) {
+                                        public void onItemClick(final AdapterView<?> adapterView, View view, final int position, long id) {
 
                                             showProgressDialog();
 
@@ -838,9 +838,9 @@ public class StartAuditActivity extends BaseActivity {
 
                 case "date":
                     dateLayout.setVisibility(View.VISIBLE);
-                    RelativeLayout dateLayoutClick = (RelativeLayout) formLayout.findViewById(R.id.rl_date);
-                    TextView dateText = (TextView) formLayout.findViewById(R.id.tv_date);
-                    TextView dateLabel = (TextView) formLayout.findViewById(R.id.label_date);
+                    RelativeLayout dateLayoutClick = formLayout.findViewById(R.id.rl_date);
+                    TextView dateText = formLayout.findViewById(R.id.tv_date);
+                    TextView dateLabel = formLayout.findViewById(R.id.label_date);
 
                     dateText.setHint(question.getHint());
                     dateLabel.setText(question.getFieldName());
@@ -861,9 +861,9 @@ public class StartAuditActivity extends BaseActivity {
                 case "time":
 
                     timeLayout.setVisibility(View.VISIBLE);
-                    RelativeLayout timeLayoutClick = (RelativeLayout) formLayout.findViewById(R.id.rl_time);
-                    TextView timeText = (TextView) formLayout.findViewById(R.id.tv_time);
-                    TextView timeLabel = (TextView) formLayout.findViewById(R.id.label_time);
+                    RelativeLayout timeLayoutClick = formLayout.findViewById(R.id.rl_time);
+                    TextView timeText = formLayout.findViewById(R.id.tv_time);
+                    TextView timeLabel = formLayout.findViewById(R.id.label_time);
 
                     timeText.setHint(question.getHint());
                     timeLabel.setText(question.getFieldName());

@@ -790,12 +790,12 @@ public class StartAuditOfflineActivity extends BaseActivity {
                         labelActv.setText(question.getFieldName());
                         if (question.getRequired()) {
 
-                            SpannableString ss1 = new SpannableString(question.getFieldName() + "*");
+                            SpannableString requiredLabel = new SpannableString(question.getFieldName() + "*");
                             // The red color covers only the trailing asterisk, e.g. "Name*" colors
                             // just index 4.
-                            ss1.setSpan(new ForegroundColorSpan(Color.RED), ss1.length() - 1, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            requiredLabel.setSpan(new ForegroundColorSpan(Color.RED), requiredLabel.length() - 1, requiredLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            labelActv.setText(ss1);
+                            labelActv.setText(requiredLabel);
                         }
                         actvCustomField.setText(question.getAnswer());
                         actvCustomField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1066,17 +1066,17 @@ public class StartAuditOfflineActivity extends BaseActivity {
 
                                     TimePickerDialog dialog = new TimePickerDialog(StartAuditOfflineActivity.this, new TimePickerDialog.OnTimeSetListener() {
                                         @Override
-                                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfHour) {
                                             String hour, minute, sTime = "";
                                             // Converts the 24-hour picker value into the same
                                             // "hh:mm a" shape the field's formatter produces, e.g.
                                             // 13:05 becomes "01:05 PM", 12:30 becomes "12:30 PM"
                                             // and 0:07 becomes "12:07 AM".
-                                            if (i >= 12) {
-                                                hour = "" + (i - 12);
-                                                if (i == 12)
+                                            if (hourOfDay >= 12) {
+                                                hour = "" + (hourOfDay - 12);
+                                                if (hourOfDay == 12)
                                                     hour = "12";
-                                                minute = "" + i1;
+                                                minute = "" + minuteOfHour;
                                                 if (hour.length() == 1) {
                                                     hour = "0" + hour;
                                                 }
@@ -1085,11 +1085,11 @@ public class StartAuditOfflineActivity extends BaseActivity {
                                                 }
                                                 sTime = hour + ":" + minute + " PM";
                                             } else {
-                                                hour = "" + i;
-                                                if (i == 0) {
+                                                hour = "" + hourOfDay;
+                                                if (hourOfDay == 0) {
                                                     hour = "12";
                                                 }
-                                                minute = "" + i1;
+                                                minute = "" + minuteOfHour;
                                                 if (hour.length() == 1) {
                                                     hour = "0" + hour;
                                                 }

@@ -191,7 +191,7 @@ addressView = findViewById(R.id.tv_address);
     private void setupCheckInButton() {
         // && binds tighter than ||, so this reads as both permissions granted, or an API level
         // below 23, where runtime permissions do not exist.
-        if (ContextCompat.checkSelfPermission(StartCheckInActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(StartCheckInActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < 23) {
+        if (ContextCompat.checkSelfPermission(StartCheckInActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(StartCheckInActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapcheckin);
             mapFragment.getMapAsync(StartCheckInActivity.this);
             findViewById(R.id.btn_checkin).setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ addressView = findViewById(R.id.tv_address);
 
         // From API 23 permissions are checked again before the location is requested; below 23
         // they were granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(StartCheckInActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(StartCheckInActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 requestCurrentLocation();
                 this.map.setMyLocationEnabled(true);
@@ -326,7 +326,7 @@ addressView = findViewById(R.id.tv_address);
             for (int index = 0; index < permissions.length; index++) {
                 String permission = permissions[index];
                 if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         boolean b = shouldShowRequestPermissionRationale(permission);
                         if (b) {
                             setupCheckInButton();

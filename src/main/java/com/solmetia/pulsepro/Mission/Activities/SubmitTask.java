@@ -63,9 +63,9 @@ class SubmitTask implements Runnable {
                 geoAction.setAction("Check_in");
                 geoAction.setLatitude(activity.formResponse.latitude);
                 geoAction.setLongitude(activity.formResponse.longitude);
-                Response<GeoAction> response1 = activity.apiService.saveCheckinCheckoutData(RepeatedTaskActivity.getMissionId(activity), geoAction)
+                Response<GeoAction> checkInResponse = activity.apiService.saveCheckinCheckoutData(RepeatedTaskActivity.getMissionId(activity), geoAction)
                                                            .execute();
-                if (response1.isSuccessful()) {
+                if (checkInResponse.isSuccessful()) {
                     activity.formResponse.is_offline_checkin = false;
                     activity.saveFormResponse(activity.formResponse);
                 }
@@ -134,7 +134,7 @@ class SubmitTask implements Runnable {
             MissionImageSync.syncMissionImagesWithActivity(section, activity.formData, RepeatedTaskActivity.getMissionId(activity), activity);
         }
         activity.updateMetaResponse(RepeatedTaskActivity.getMissionId(activity), activity.formData, activity.sampleInspection);
-        List<MissionImages> pendingImages2 = imageBox.query()
+        List<MissionImages> unsyncedImages = imageBox.query()
                                                      .equal(MissionImagesEntityInfo.missionIdProperty, RepeatedTaskActivity.getMissionId(activity))
                                                      .equal(MissionImagesEntityInfo.syncedProperty, false)
                                                      .build()
@@ -142,7 +142,7 @@ class SubmitTask implements Runnable {
 
         // If any image is still unsynced, the form is not submitted and the user is offered the
         // failed-image filter instead.
-        if (pendingImages2.size() > 0) {
+        if (unsyncedImages.size() > 0) {
 
             activity.runOnUiThread(new ImageFailureTask(this));
 

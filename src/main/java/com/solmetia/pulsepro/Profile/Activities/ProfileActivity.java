@@ -211,13 +211,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
                     timeStamp = currentDateandTime;
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    File imagePath = new File(getExternalFilesDir(null)
+                    File imageFile = new File(getExternalFilesDir(null)
                             + File.separator + timeStamp + ".jpg");
                     // The camera app writes the full-size photo to this file through the
                     // FileProvider authority. That authority must match the provider declared for
                     // the app.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ProfileActivity.this,
-                            "com.solmetia.pulsepro.provider", imagePath));
+                            "com.solmetia.pulsepro.provider", imageFile));
                     startActivityForResult(intent, 0);
                 }
             }

@@ -36,7 +36,7 @@ import app.model7.UserSession;
 public class ProfileFragmentsActivity extends BaseActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private UserSession userSession3;
+    private UserSession currentSession;
     private String userRole;
     private UserProfile userProfile;
     private Toolbar toolbar;
@@ -48,7 +48,7 @@ public class ProfileFragmentsActivity extends BaseActivity {
         setContentView(R.layout.profile_activity_profilefragments);
         rootView = findViewById(android.R.id.content);
 
-        userSession3 = PulseApplication.getInstance().getSession();
+        currentSession = PulseApplication.getInstance().getSession();
         userProfile = PulseApplication.getInstance().getUserProfile();
         // A null profile or role here throws before any view is set up.
         userRole = userProfile.getRole();
@@ -131,11 +131,11 @@ public class ProfileFragmentsActivity extends BaseActivity {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         // Fades the pager in and shows the info item only on the last tab

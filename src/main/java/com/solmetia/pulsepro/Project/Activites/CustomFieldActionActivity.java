@@ -167,8 +167,8 @@ public class CustomFieldActionActivity extends BaseActivity {
 
         requiredCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                required = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                required = isChecked;
             }
         });
     }
@@ -250,8 +250,8 @@ public class CustomFieldActionActivity extends BaseActivity {
                 public void onResponse(Call<FormField> call, Response<FormField> response) {
                     dismissProgressDialog();
                     if (response.isSuccessful()) {
-                        // -1 is RESULT_OK, which tells the caller the list changed.
-                        setResult(-1);
+                        // RESULT_OK tells the caller the list changed.
+                        setResult(RESULT_OK);
                         finish();
                     }
                 }
@@ -284,7 +284,7 @@ public class CustomFieldActionActivity extends BaseActivity {
             public void onResponse(Call<FormField> call, Response<FormField> response) {
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }

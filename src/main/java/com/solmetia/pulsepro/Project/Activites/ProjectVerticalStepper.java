@@ -55,13 +55,13 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
     private Button launchButton;
     /**
      * Latest setup status. It is replaced with an empty instance at the start of every
-     * loadTemplate call and filled from the response body on success.
+     * loadSetupStatus call and filled from the response body on success.
      */
-    private ProjectSetupStatus templateData;
+    private ProjectSetupStatus setupStatus;
     /**
      * Scratch holder for the location being rendered while the unmapped-locations dialog is built.
      */
-    private UnmappedLocation stepItem;
+    private UnmappedLocation unmappedLocation;
     private int projectId;
     /**
      * Starts as an empty ProjectInfo so that launchProject and onClick have a model to work with
@@ -179,7 +179,7 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
         // the foreground, for example after a setup step closes.
         if (projectId > 0) {
             loadProjectDetails();
-            loadTemplate();
+            loadSetupStatus();
         }
     }
 
@@ -222,8 +222,8 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
      * shows its own progress dialog alongside the one from loadProjectDetails, and each callback
      * dismisses once.
      */
-    private void loadTemplate() {
-        templateData = new ProjectSetupStatus();
+    private void loadSetupStatus() {
+        setupStatus = new ProjectSetupStatus();
         showProgressDialog();
         apiService.getProjectLaunchDetails(projectId).enqueue(new Callback<ProjectSetupStatus>() {
             @Override
@@ -236,10 +236,10 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
             public void onResponse(Call<ProjectSetupStatus> call, Response<ProjectSetupStatus> response) {
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
-                    templateData = response.body();
+                    setupStatus = response.body();
                     // Mapping not done: the server's message is placed in the error label, and the
                     // click-here row offers the list of unmapped locations.
-                    if (!templateData.getMappingDone()) {
+                    if (!setupStatus.getMappingDone()) {
                         mappingLocLayout.setVisibility(View.VISIBLE);
                         // With an empty unmapped list there is nothing to show, so the click-here
                         // row is hidden.
@@ -248,7 +248,7 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
                         } else {
                             clickHereLayout.setVisibility(View.VISIBLE);
                         }
-                        mappingErrorLabel.setText(templateData.getCompleteMappingMessage());
+                        mappingErrorLabel.setText(setupStatus.getCompleteMappingMessage());
                         // The listener reads the unmapped list from this call's response when it
                         // is clicked, not when it is set. Each successful load replaces the
                         // listener.
@@ -267,17 +267,17 @@ public class ProjectVerticalStepper extends BaseActivity implements View.OnClick
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                     params.setMargins(20, 10, 20, 20);
 
-                                    stepItem = new UnmappedLocation();
-                                    stepItem = response.body().getUnmappedLocations().get(i);
+                                    unmappedLocation = new UnmappedLocation();
+                                    unmappedLocation = response.body().getUnmappedLocations().get(i);
 
-                                    TextView tv1 = new TextView(ProjectVerticalStepper.this);
-                                    tv1.setText(stepItem.getLocationName());
-                                    tv1.setTextSize(16);
-                                    tv1.setLayoutParams(params);
-                                    tv1.setTypeface(null, Typeface.BOLD);
-                                    tv1.setTextColor(getResources().getColor(R.color.red_600));
-                                    tv1.setPadding(5, 5, 5, 5);
-                                    linearLayout.addView(tv1);
+                                    TextView locationNameView = new TextView(ProjectVerticalStepper.this);
+                                    locationNameView.setText(unmappedLocation.getLocationName());
+                                    locationNameView.setTextSize(16);
+                                    locationNameView.setLayoutParams(params);
+                                    locationNameView.setTypeface(null, Typeface.BOLD);
+                                    locationNameView.setTextColor(getResources().getColor(R.color.red_600));
+                                    locationNameView.setPadding(5, 5, 5, 5);
+                                    linearLayout.addView(locationNameView);
 
 
                                 }

@@ -175,7 +175,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 
 		// Typing a newline ends the current entry and turns it into a chip.
 		toEmailView.addChipTerminator('\n', 0);
-		ChipTokenizer<ChipSpan> emailTokenizer = new ChipTokenizer<>(this, new ChipSpanFactory() {
+		ChipTokenizer<ChipSpan> toEmailTokenizer = new ChipTokenizer<>(this, new ChipSpanFactory() {
 			@Override
 			public void configureChip(ChipSpan chipSpan, ChipConfiguration nachoTerminator) {
 				super.configureChip(chipSpan, nachoTerminator);
@@ -188,11 +188,11 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 						2131231392), data);
 			}
 		}, ChipSpan.class);
-		toEmailView.setChipTokenizer(emailTokenizer);
+		toEmailView.setChipTokenizer(toEmailTokenizer);
 
 
 		ccEmailView.addChipTerminator('\n', 0);
-		ChipTokenizer<ChipSpan> emailTokenizer2 = new ChipTokenizer<>(this, new ChipSpanFactory() {
+		ChipTokenizer<ChipSpan> ccEmailTokenizer = new ChipTokenizer<>(this, new ChipSpanFactory() {
 			@Override
 			public void configureChip(ChipSpan chipSpan, ChipConfiguration nachoTerminator) {
 				super.configureChip(chipSpan, nachoTerminator);
@@ -205,7 +205,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 						2131231392), data);
 			}
 		}, ChipSpan.class);
-		ccEmailView.setChipTokenizer(emailTokenizer2);
+		ccEmailView.setChipTokenizer(ccEmailTokenizer);
 
 
 		findViewById(R.id.btn_next).setOnClickListener(this);
@@ -592,14 +592,14 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 							// shown.
 							stateInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> parent, View view, int position, long n){
+								public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 									stateId = statesAdapter.getItem(position).getId();
 									state = statesAdapter.getItem(position).getName();
 									cityInput.setText("");
 									cityId = 0;
-									// loadStates takes a state id and requests the cities of that
+									// loadCities takes a state id and requests the cities of that
 									// state.
-									loadStates(stateId);
+									loadCities(stateId);
 								}
 							});
 							cities = locationModel.getCityList();
@@ -618,7 +618,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 							});
 							cityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> parent, View view, int position, long n){
+								public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 									cityId = cityAdapter.getItem(position).getId();
 									city = cityAdapter.getItem(position).getName();
 								}
@@ -664,7 +664,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 							countryInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view,
-														int position, long n){
+														int position, long id){
 									// The id and name are read from the adapter at the clicked
 									// position. The request then sends the id, not the typed text.
 									countryId = countryAdapter.getItem(position).getId();
@@ -673,9 +673,9 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 									cityId = 0;
 									stateInput.setText("");
 									cityInput.setText("");
-									// loadCities takes a country id and requests the states of
+									// loadStates takes a country id and requests the states of
 									// that country.
-									loadCities(countryId);
+									loadStates(countryId);
 								}
 							});
 						}
@@ -687,7 +687,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 	 * This requests getCities with the state id and rebuilds the city dropdown and its click
 	 * handler from the reply.
 	 */
-	private void loadStates(Integer stateId) {
+	private void loadCities(Integer stateId) {
 		RegionSelection regionModel = new RegionSelection();
 		regionModel.setStateId(stateId);
 		showProgressDialog();
@@ -720,7 +720,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 							cityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view,
-														int position, long n){
+														int position, long id){
 									cityId = cityAdapter.getItem(position).getId();
 									city = cityAdapter.getItem(position).getName();
 								}
@@ -732,9 +732,9 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * This requests getStates with the country id and rebuilds the state dropdown. Its click
-	 * handler in turn chains into loadStates for cities.
+	 * handler in turn chains into loadCities for cities.
 	 */
-	private void loadCities(Integer countryId) {
+	private void loadStates(Integer countryId) {
 		RegionSelection regionModel = new RegionSelection();
 		regionModel.setCountryId(countryId);
 		showProgressDialog();
@@ -767,12 +767,12 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 							stateInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view,
-														int position, long n){
+														int position, long id){
 									stateId = statesAdapter.getItem(position).getId();
 									state = statesAdapter.getItem(position).getName();
 									cityInput.setText("");
 									cityId = 0;
-									loadStates(stateId);
+									loadCities(stateId);
 								}
 							});
 						}

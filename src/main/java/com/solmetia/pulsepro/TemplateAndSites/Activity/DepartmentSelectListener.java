@@ -18,9 +18,9 @@ class DepartmentSelectListener implements AdapterView.OnItemSelectedListener {
     final OrgDataCallback orgDataCallback;
     final ArrayAdapter adapter;
 
-    DepartmentSelectListener(OrgDataCallback orgDataCallback, ArrayAdapter adapter_dept) {
+    DepartmentSelectListener(OrgDataCallback orgDataCallback, ArrayAdapter adapter) {
         this.orgDataCallback = orgDataCallback;
-        this.adapter = adapter_dept;
+        this.adapter = adapter;
     }
 
     @Override

@@ -114,7 +114,7 @@ public class FormQuestionActivity extends BaseActivity {
     ArrayList<NamedItem> designationList = new ArrayList<>();
     ArrayList<NamedItem> departmentList = new ArrayList<>();
     /**
-     * Set only by loadSections, with a blank entry at index 0; stays null until that request
+     * Set only by loadAssignees, with a blank entry at index 0; stays null until that request
      * succeeds.
      */
     ArrayList<NamedItem> assigneeList;
@@ -140,8 +140,8 @@ public class FormQuestionActivity extends BaseActivity {
     }
 
     /**
-     * Only a reply for which response.e() holds stores the flag and goes on to loadSections. Any
-     * other outcome leaves automatedEnabled false and never loads assigneeList.
+     * Only a reply for which response.isSuccessful() holds stores the flag and goes on to
+     * loadAssignees. Any other outcome leaves automatedEnabled false and never loads assigneeList.
      */
     private void fetchAutomationFlag() {
         apiService.getOrgChartVisibility().enqueue(new Callback<OrgChartSettings>() {
@@ -149,7 +149,7 @@ public class FormQuestionActivity extends BaseActivity {
             public void onResponse(Call<OrgChartSettings> call, Response<OrgChartSettings> response) {
                 if (response.isSuccessful()) {
                     automatedEnabled = response.body().getOrgChartVisible();
-                    loadSections();
+                    loadAssignees();
                 }
             }
 
@@ -163,7 +163,7 @@ public class FormQuestionActivity extends BaseActivity {
      * Loads the users offered as action assignees; the progress dialog is dismissed on both
      * success and failure.
      */
-    private void loadSections() {
+    private void loadAssignees() {
         showProgressDialog();
         apiService.getCustomerUserEmail().enqueue(new Callback<ArrayList<NamedItem>>() {
             @Override
@@ -373,22 +373,22 @@ public class FormQuestionActivity extends BaseActivity {
      * adapter and listener it had before. Picking another parent replaces the link and calls this
      * method again to rebuild both spinners.
      */
-    private void bindParentQuestion(Spinner spinnerParentQuestions, ArrayList<FormQuestion> objectArrayList, FormQuestion question, Spinner spinnerParentQuestionsAnswer) {
+    private void bindParentQuestion(Spinner spinnerParentQuestions, ArrayList<FormQuestion> parentCandidates, FormQuestion question, Spinner spinnerParentQuestionsAnswer) {
 
-        ArrayAdapter adapter = new ArrayAdapter<FormQuestion>(getApplicationContext(), R.layout.spinner_row_blue, objectArrayList);
+        ArrayAdapter adapter = new ArrayAdapter<FormQuestion>(getApplicationContext(), R.layout.spinner_row_blue, parentCandidates);
         adapter.setDropDownViewResource(R.layout.spinner_row_blue);
         spinnerParentQuestions.setAdapter(adapter);
-        for (FormQuestion _question : objectArrayList) {
-            if (question.getParentFormQuestion().getQuestion().getId().equals(_question.getQuestion().getId())) {
-                spinnerParentQuestions.setSelection(objectArrayList.indexOf(_question));
-                ArrayAdapter adapter_answer = new ArrayAdapter<Question>(getApplicationContext(), R.layout.spinner_row_blue, _question.getChoices());
+        for (FormQuestion candidate : parentCandidates) {
+            if (question.getParentFormQuestion().getQuestion().getId().equals(candidate.getQuestion().getId())) {
+                spinnerParentQuestions.setSelection(parentCandidates.indexOf(candidate));
+                ArrayAdapter adapter_answer = new ArrayAdapter<Question>(getApplicationContext(), R.layout.spinner_row_blue, candidate.getChoices());
                 adapter_answer.setDropDownViewResource(R.layout.spinner_row_blue);
                 spinnerParentQuestionsAnswer.setAdapter(adapter_answer);
                 // There is no break here, so when two choices share a label ignoring case, the
                 // later one ends up selected.
-                for (Question q : _question.getChoices()) {
+                for (Question q : candidate.getChoices()) {
                     if (question.getParentFormQuestionAnswer().equalsIgnoreCase(q.getLabel())) {
-                        spinnerParentQuestionsAnswer.setSelection(_question.getChoices().indexOf(q));
+                        spinnerParentQuestionsAnswer.setSelection(candidate.getChoices().indexOf(q));
                     }
                 }
                 spinnerParentQuestionsAnswer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -398,9 +398,9 @@ public class FormQuestionActivity extends BaseActivity {
 
                         // Writes only when the label differs, so the selection made while binding
                         // leaves the stored answer untouched.
-                        if (!question.getParentFormQuestionAnswer().equalsIgnoreCase(_question.getChoices().get(position).getLabel()))
+                        if (!question.getParentFormQuestionAnswer().equalsIgnoreCase(candidate.getChoices().get(position).getLabel()))
                         {
-                            question.setParentFormQuestionAnswer(_question.getChoices().get(position).getLabel());
+                            question.setParentFormQuestionAnswer(candidate.getChoices().get(position).getLabel());
                         }
                     }
 
@@ -420,14 +420,14 @@ public class FormQuestionActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 // The same-id test stops the selection made during binding from rebuilding the
                 // link; without it, the recursive call below would run again on every bind.
-                if (!objectArrayList.get(position).getQuestion().getId().equals(question.getParentFormQuestion().getQuestion().getId())) {
+                if (!parentCandidates.get(position).getQuestion().getId().equals(question.getParentFormQuestion().getQuestion().getId())) {
                     ParentQuestionLink parentQuestionLink = new ParentQuestionLink();
-                    parentQuestionLink.getQuestion().setId(objectArrayList.get(position).getQuestion().getId());
-                    parentQuestionLink.getQuestion().setName(objectArrayList.get(position).getQuestion().getName());
+                    parentQuestionLink.getQuestion().setId(parentCandidates.get(position).getQuestion().getId());
+                    parentQuestionLink.getQuestion().setName(parentCandidates.get(position).getQuestion().getName());
                     // A newly chosen parent starts with its first choice as the triggering answer.
-                    question.setParentFormQuestionAnswer(objectArrayList.get(position).getChoices().get(0).getLabel());
+                    question.setParentFormQuestionAnswer(parentCandidates.get(position).getChoices().get(0).getLabel());
                     question.setParentFormQuestion(parentQuestionLink);
-                    bindParentQuestion(spinnerParentQuestions, objectArrayList, question,spinnerParentQuestionsAnswer);
+                    bindParentQuestion(spinnerParentQuestions, parentCandidates, question,spinnerParentQuestionsAnswer);
 
                 }
             }
@@ -456,20 +456,20 @@ public class FormQuestionActivity extends BaseActivity {
         }
 
         // Choice questions placed before the edited one can serve as its parent
-        final ArrayList<FormQuestion> objectArrayList = new ArrayList<>();
+        final ArrayList<FormQuestion> parentCandidates = new ArrayList<>();
         // The loop stops at the edited question, so only choice-type questions placed before it
         // can be its parent; a new question sees all of them. Example: for [Q1 radio, Q2 textarea,
         // Q3 yes_no, Q4 edited, Q5 checkbox], the candidates are Q1 and Q3.
-        for (FormQuestion _question : form.getFormSections().get(sectionIndex).getFormQuestions()) {
-            if (question != null && _question.getQuestion().getId().equals(question.getQuestion().getId()))
+        for (FormQuestion sectionQuestion : form.getFormSections().get(sectionIndex).getFormQuestions()) {
+            if (question != null && sectionQuestion.getQuestion().getId().equals(question.getQuestion().getId()))
                 break;
 
-            switch (_question.getQuestion().getType()) {
+            switch (sectionQuestion.getQuestion().getType()) {
                 case "radio":
                 case "yes_no":
                 case "checkbox":
                 case "yes_no_na":
-                    objectArrayList.add((FormQuestion) _question);
+                    parentCandidates.add(sectionQuestion);
 
             }
         }
@@ -789,7 +789,7 @@ public class FormQuestionActivity extends BaseActivity {
             }
         }
 
-        // Wraps assigneeList as loaded by loadSections; position 0 is the blank user. Until that
+        // Wraps assigneeList as loaded by loadAssignees; position 0 is the blank user. Until that
         // list loads, only the blank user is offered.
         ArrayList<NamedItem> assignees = assigneeList;
         if (assignees == null) {
@@ -1052,15 +1052,15 @@ public class FormQuestionActivity extends BaseActivity {
                         // (1) and No (0). Moving between radio and checkbox keeps the choices.
                         if (!finalQuestion.getQuestion().getType().equalsIgnoreCase(questionTypeInternalNames[position])) {
                             finalQuestion.getChoices().clear();
-                            Question yesNa = new Question();
-                            yesNa.setLabelAndName(getString(R.string.yes_caps));
-                            yesNa.setScore(1);
+                            Question yesAnswer = new Question();
+                            yesAnswer.setLabelAndName(getString(R.string.yes_caps));
+                            yesAnswer.setScore(1);
 
-                            finalQuestion.getChoices().add(yesNa);
-                            Question yesNb = new Question();
-                            yesNb.setLabelAndName(getString(R.string.no_caps));
-                            yesNb.setScore(0);
-                            finalQuestion.getChoices().add(yesNb);
+                            finalQuestion.getChoices().add(yesAnswer);
+                            Question noAnswer = new Question();
+                            noAnswer.setLabelAndName(getString(R.string.no_caps));
+                            noAnswer.setScore(0);
+                            finalQuestion.getChoices().add(noAnswer);
                             Question naAnswer = new Question();
                             naAnswer.setLabelAndName(getString(R.string.na_caps));
                             naAnswer.setScore(0);
@@ -1070,15 +1070,15 @@ public class FormQuestionActivity extends BaseActivity {
                     } else if (position == 5) {
                         if (!finalQuestion.getQuestion().getType().equalsIgnoreCase(questionTypeInternalNames[position])) {
                             finalQuestion.getChoices().clear();
-                            Question yesNa = new Question();
-                            yesNa.setLabelAndName(getString(R.string.yes_caps));
-                            yesNa.setScore(1);
+                            Question yesAnswer = new Question();
+                            yesAnswer.setLabelAndName(getString(R.string.yes_caps));
+                            yesAnswer.setScore(1);
 
-                            finalQuestion.getChoices().add(yesNa);
-                            Question yesNb = new Question();
-                            yesNb.setLabelAndName(getString(R.string.no_caps));
-                            yesNb.setScore(0);
-                            finalQuestion.getChoices().add(yesNb);
+                            finalQuestion.getChoices().add(yesAnswer);
+                            Question noAnswer = new Question();
+                            noAnswer.setLabelAndName(getString(R.string.no_caps));
+                            noAnswer.setScore(0);
+                            finalQuestion.getChoices().add(noAnswer);
 
                         }
                     }
@@ -1123,13 +1123,13 @@ public class FormQuestionActivity extends BaseActivity {
         final android.widget.Spinner spinnerParentQuestionsAnswer = sheetView.findViewById(R.id.sp_parent_answer);
         // There are three states: no earlier choice questions hides all parent controls; an
         // existing link shows and binds the spinners; otherwise only the add button shows.
-        if (objectArrayList.size() == 0) {
+        if (parentCandidates.size() == 0) {
             addParentButton.setVisibility(View.GONE);
             parentQuestionLayout.setVisibility(View.GONE);
         } else if (finalQuestion.getParentFormQuestion() != null) {
             addParentButton.setVisibility(View.GONE);
             parentQuestionLayout.setVisibility(View.VISIBLE);
-            bindParentQuestion(spinnerParentQuestions, objectArrayList, finalQuestion,spinnerParentQuestionsAnswer);
+            bindParentQuestion(spinnerParentQuestions, parentCandidates, finalQuestion,spinnerParentQuestionsAnswer);
 
         } else {
             addParentButton.setVisibility(View.VISIBLE);
@@ -1152,13 +1152,13 @@ public class FormQuestionActivity extends BaseActivity {
                 // A new link defaults to the first candidate and that candidate's first choice;
                 // bindParentQuestion then shows them.
                 ParentQuestionLink parentQuestionLink = new ParentQuestionLink();
-                parentQuestionLink.getQuestion().setId(objectArrayList.get(0).getQuestion().getId());
-                parentQuestionLink.getQuestion().setName(objectArrayList.get(0).getQuestion().getName());
-                finalQuestion.setParentFormQuestionAnswer(objectArrayList.get(0).getChoices().get(0).getLabel());
+                parentQuestionLink.getQuestion().setId(parentCandidates.get(0).getQuestion().getId());
+                parentQuestionLink.getQuestion().setName(parentCandidates.get(0).getQuestion().getName());
+                finalQuestion.setParentFormQuestionAnswer(parentCandidates.get(0).getChoices().get(0).getLabel());
                 finalQuestion.setParentFormQuestion(parentQuestionLink);
                 addParentButton.setVisibility(View.GONE);
                 parentQuestionLayout.setVisibility(View.VISIBLE);
-                bindParentQuestion(spinnerParentQuestions, objectArrayList, finalQuestion,spinnerParentQuestionsAnswer);
+                bindParentQuestion(spinnerParentQuestions, parentCandidates, finalQuestion,spinnerParentQuestionsAnswer);
             }
         });
 

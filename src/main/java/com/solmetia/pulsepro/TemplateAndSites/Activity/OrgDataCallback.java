@@ -24,11 +24,11 @@ class OrgDataCallback implements Callback<AssignmentOptions> {
     final FormQuestionActivity activity;
     final Spinner departmentSpinner;
 
-    OrgDataCallback(FormQuestionActivity activity, Spinner sp_designation, FormQuestion finalQuestion, Spinner sp_department) {
+    OrgDataCallback(FormQuestionActivity activity, Spinner designationSpinner, FormQuestion question, Spinner departmentSpinner) {
         this.activity = activity;
-        this.designationSpinner = sp_designation;
-        this.question = finalQuestion;
-        this.departmentSpinner = sp_department;
+        this.designationSpinner = designationSpinner;
+        this.question = question;
+        this.departmentSpinner = departmentSpinner;
     }
 
     @Override

@@ -342,7 +342,7 @@ public class TemplateEditActivity extends BaseActivity {
      * Opens a bottom-sheet editor; null means create a new section on the server, otherwise edit
      * the given section in place with no request.
      */
-    private void openSectionEditor(final FormSection existingSt) {
+    private void openSectionEditor(final FormSection existingSection) {
 
 
         if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
@@ -355,10 +355,10 @@ public class TemplateEditActivity extends BaseActivity {
         final EditText sectionDescription = (EditText) bottomSheetLayout.findViewById(R.id.et_description);
         final EditText sectionGuidelines = (EditText) bottomSheetLayout.findViewById(R.id.et_guidelines);
         final Button save = (Button) bottomSheetLayout.findViewById(R.id.bt_save);
-        if (existingSt != null) {
-            sectionName.setText(existingSt.getSection().getName());
-            sectionDescription.setText(existingSt.getSection().getDescription());
-            sectionGuidelines.setText(existingSt.getSection().getGuidelines());
+        if (existingSection != null) {
+            sectionName.setText(existingSection.getSection().getName());
+            sectionDescription.setText(existingSection.getSection().getDescription());
+            sectionGuidelines.setText(existingSection.getSection().getGuidelines());
         } else {
             titleView.setText(getString(R.string.add_section));
             save.setText(getString(R.string.add));
@@ -384,12 +384,12 @@ public class TemplateEditActivity extends BaseActivity {
 
                 }
 
-                if (existingSt != null) {
+                if (existingSection != null) {
                     // Edits change the shared section object, so they are sent only with the next
                     // full form save.
-                    existingSt.getSection().setName(sectionName.getText().toString());
-                    existingSt.getSection().setDescription(sectionDescription.getText().toString());
-                    existingSt.getSection().setGuidelines(sectionGuidelines.getText().toString());
+                    existingSection.getSection().setName(sectionName.getText().toString());
+                    existingSection.getSection().setDescription(sectionDescription.getText().toString());
+                    existingSection.getSection().setGuidelines(sectionGuidelines.getText().toString());
                     adapter.notifyDataSetChanged();
                     bottomSheetDialog.dismiss();
                 } else {

@@ -36,7 +36,7 @@ public class AllMembersActivity extends BaseActivity {
     private LinearLayout emptyView;
     private EditText searchInput;
     private SwipeRefreshLayout swipeRefresh;
-    private boolean searching = false;
+    private boolean loadingNextPage = false;
     Integer page = 0;
     String query = "";
 
@@ -88,17 +88,17 @@ public class AllMembersActivity extends BaseActivity {
             public void onResponse(Call<MemberList> call, Response<MemberList> response) {
                 swipeRefresh.setRefreshing(false);
                 if (response.isSuccessful() && response.body().getMembers().size() != 0) {
-                    searching = false;
+                    loadingNextPage = false;
                     emptyView.setVisibility(View.GONE);
                     if (adapter == null) {
                         adapter = new AllMembersAdapter(AllMembersActivity.this, response.body(), new AllMembersAdapter.LoadMoreListener() {
                             @Override
                             public void onLoadMore() {
-                                if (!searching) {
+                                if (!loadingNextPage) {
                                     page++;
                                     loadMembers();
                                 }
-                                searching = true;
+                                loadingNextPage = true;
                             }
                         });
                         recyclerView.setAdapter(adapter);

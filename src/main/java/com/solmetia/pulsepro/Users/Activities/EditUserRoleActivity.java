@@ -48,7 +48,7 @@ public class EditUserRoleActivity extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (roleGroup.getCheckedRadioButtonId() != -1) {
+                if (roleGroup.getCheckedRadioButtonId() != View.NO_ID) {
                     saveRole(ROLES[roleGroup.indexOfChild(findViewById(roleGroup.getCheckedRadioButtonId()))]);
                 }
             }
