@@ -57,7 +57,7 @@ public class AllMembersFragment extends Fragment {
     ArrayList<Member> members;
     private SwipeRefreshLayout swipeRefresh;
     private FloatingActionButton addButton;
-    private boolean searching = false;
+    private boolean loadingNextPage = false;
 
     /**
      * Zero-based page number sent with each request. Every full reload must set it back to 0
@@ -162,7 +162,7 @@ public class AllMembersFragment extends Fragment {
                     activityOf(AllMembersFragment.this).toolbar.setTitle(activityOf(AllMembersFragment.this).getResources().getString(R.string.users) + " (" + response.body().getCount().toString() + ")");
                     // Clearing the flag here lets the next scroll-triggered load through. It is
                     // cleared on a successful, non-empty page and on a network failure.
-                    searching = false;
+                    loadingNextPage = false;
                     members = response.body().getMembers();
                     if (adapter == null) {
                         emptyViewOf(AllMembersFragment.this).setVisibility(View.GONE);
@@ -170,11 +170,11 @@ public class AllMembersFragment extends Fragment {
                             @Override
                             public void onLoadMore() {
                                 // request the next page unless one is already being loaded
-                                if (!searching) {
+                                if (!loadingNextPage) {
                                     page++;
                                     loadMembers();
                                 }
-                                searching = true;
+                                loadingNextPage = true;
                             }
                         });
                         recyclerViewOf(AllMembersFragment.this).setAdapter(adapter);
@@ -209,7 +209,7 @@ public class AllMembersFragment extends Fragment {
                 if (page > 0) {
                     page--;
                 }
-                searching = false;
+                loadingNextPage = false;
                 swipeRefreshOf(AllMembersFragment.this).setRefreshing(false);
                 emptyViewOf(AllMembersFragment.this).setVisibility(View.VISIBLE);
             }
@@ -238,8 +238,8 @@ public class AllMembersFragment extends Fragment {
         return fragment.searchInput;
     }
 
-    static boolean isSearching(AllMembersFragment fragment) {
-        return fragment.searching;
+    static boolean isLoadingNextPage(AllMembersFragment fragment) {
+        return fragment.loadingNextPage;
     }
 
     static LinearLayout emptyViewOf(AllMembersFragment fragment) {
@@ -258,8 +258,8 @@ public class AllMembersFragment extends Fragment {
         fragment.adapter = adapter;
     }
 
-    static void setSearching(AllMembersFragment fragment, boolean b) {
-        fragment.searching = b;
+    static void setLoadingNextPage(AllMembersFragment fragment, boolean loadingNextPage) {
+        fragment.loadingNextPage = loadingNextPage;
     }
 
     static void setPageSize(AllMembersFragment fragment, Integer pageSize1) {

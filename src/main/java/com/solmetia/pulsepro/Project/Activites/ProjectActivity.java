@@ -21,9 +21,9 @@ import app.frequency.DraftProjectsFragment;
 import app.ui.Tooltip;
 
 /**
- * Project list screen: active, draft and archived projects in three tabs. customFieldTooltipShown is the
- * shared toggle the list adapters use for the custom-field button (first tap shows the tooltip,
- * the next one opens the custom fields).
+ * Project list screen: active, draft and archived projects in three tabs.
+ * customFieldTooltipShown is the shared toggle the list adapters use for the custom-field button
+ * (first tap shows the tooltip, the next one opens the custom fields).
  */
 public class ProjectActivity extends BaseActivity {
     public boolean customFieldTooltipShown = false;
