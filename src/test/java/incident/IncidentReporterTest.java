@@ -51,13 +51,7 @@ public class IncidentReporterTest {
         here.setLongitude(2.35);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         Host host = SignedIn.admin();
-        host.click("ll_incident");
-        host.settle(2500);
-        host.click("btn_add_issue");
-        host.settle(1500);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.tv_location).performClick();
-        host.settle(1500);
+        Dialog sheet = openMap(host);
         assertEquals(IssueMapActivity.class, host.current().getClass());
         host.menu("action_save");
         host.settle(1000);
@@ -95,5 +89,29 @@ public class IncidentReporterTest {
         assertEquals(1, log.size());
         assertEquals(true, log.get(0).get("is_file").getAsBoolean());
         assertEquals(1, ((RecyclerView) SignedIn.onPage(host, "rv_media_list", "rv_media_list")).getAdapter().getItemCount());
+    }
+
+    /** B23: with no position known on the device, the map still opens, and the point its pin is dragged to is saved. */
+    @Test
+    public void mapWithoutAKnownPositionTakesTheDraggedPin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Host host = SignedIn.admin();
+        Dialog sheet = openMap(host);
+        host.drag(45.52, -122.68);
+        host.menu("action_save");
+        host.settle(1000);
+        assertEquals("45.52,-122.68", ((TextView) sheet.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    /** Opens the new-issue sheet from the issue list, then its map; returns the sheet. */
+    private static Dialog openMap(Host host) throws Exception {
+        host.click("ll_incident");
+        host.settle(2500);
+        host.click("btn_add_issue");
+        host.settle(1500);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tv_location).performClick();
+        host.settle(1500);
+        return sheet;
     }
 }

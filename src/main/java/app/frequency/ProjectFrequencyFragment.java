@@ -1880,11 +1880,11 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
+                            timeTmp.add((long) list.get(i).getDateOfMonth());
                             timeList.add(timeTmp);
                             // This skips the rest of the inner loop, so each slot with a timed
-                            // partner on its date adds its interval only once. The intervals from
-                            // every date are then sorted into one list, so timed slots on
-                            // different dates are also compared against each other.
+                            // partner on its date adds its interval only once. Each interval
+                            // carries its date, and only intervals on the same date are compared.
                             j = list.size() - 1;
                         }
 
@@ -1896,12 +1896,13 @@ public class ProjectFrequencyFragment extends Fragment implements BlockingStep {
             Collections.sort(timeList, new Comparator<ArrayList<Long>>() {
                 @Override
                 public int compare(ArrayList<Long> a, ArrayList<Long> b) {
-                    return a.get(0).compareTo(b.get(0));
+                    int byDate = a.get(2).compareTo(b.get(2));
+                    return byDate != 0 ? byDate : a.get(0).compareTo(b.get(0));
                 }
             });
             Log.d("ADebugTag", "Value:sorted " + timeList);
             for (int i = 1; i < timeList.size(); i++) {
-                if (timeList.get(i - 1).get(1) > timeList.get(i).get(0)) {
+                if (timeList.get(i - 1).get(2).equals(timeList.get(i).get(2)) && timeList.get(i - 1).get(1) > timeList.get(i).get(0)) {
                     Log.d("ADebugTag", "Value:sorted false");
                     return false;
                 }

@@ -81,14 +81,22 @@ public class IssueDetailFragment2 extends Fragment {
         activity.apiService.getIssueDetails(activity.issueId).enqueue(new Callback<IssueDetail>() {
             @Override
             public void onFailure(Call<IssueDetail> call, Throwable t) {
-                // On failure only the progress dialog is cleared. The views keep their previous
-                // contents and issue keeps its previous value.
+                // The views keep their previous contents and issue keeps its previous value. An
+                // issue that never loaded leaves nothing to edit, so the screen closes.
                 activity.dismissProgressDialog();
+                activity.showToast(activity.getString(R.string.something_went_wrong));
+                if (issue == null) {
+                    activity.finish();
+                }
             }
 
             @Override
             public void onResponse(Call<IssueDetail> call, Response<IssueDetail> response) {
                 activity.dismissProgressDialog();
+                // A reply that comes after the user left the screen has no views to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 // A non-successful response leaves issue and all views untouched.
                 if (response.isSuccessful()) {
 
@@ -485,8 +493,8 @@ public class IssueDetailFragment2 extends Fragment {
 
     /**
      * Sends a partial update, where only the fields set on the request change. On success the
-     * activity refreshes, shows the server message and this screen reloads. On failure nothing is
-     * reloaded, so edited labels keep the unsent value.
+     * activity refreshes, shows the server message and this screen reloads. On failure the user is
+     * told and the screen reloads, so edited labels go back to the stored values.
      */
     private void sendUpdate(ActionFilterRequest request) {
         activity.showProgressDialog();
@@ -494,6 +502,8 @@ public class IssueDetailFragment2 extends Fragment {
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
                 activity.dismissProgressDialog();
+                activity.showMessage(activity.getString(R.string.something_went_wrong));
+                loadIssue();
             }
 
             @Override

@@ -209,9 +209,15 @@ public class OpenTasksFragment extends Fragment {
 
                     }
                 } catch (Exception e) {
-                    // Errors are only logged, so the list still loads from whatever was stored
-                    // before the failure.
+                    // The user is told that the sync did not finish; the list still loads from
+                    // whatever was stored before the failure.
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.showMessage(activity.getString(R.string.something_went_wrong));
+                        }
+                    });
                 }
 
                 activity.runOnUiThread(new Runnable() {

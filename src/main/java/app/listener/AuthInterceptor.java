@@ -77,7 +77,7 @@ public class AuthInterceptor implements Interceptor {
             );
 
             // Headers go only to the API host so the token is not sent to other domains.
-            if (chain.request().url().toString().contains("api.service.example")) {
+            if (chain.request().url().host().equals("api.service.example")) {
                 requestBuilder.addHeader("User-Agent", userAgent);
                 // Without a session the token stays empty and no Authorization header is sent.
                 if (access_token.length() > 0) {
@@ -90,7 +90,7 @@ public class AuthInterceptor implements Interceptor {
             Response response = chain.proceed(requestBuilder.build());
 
 
-            if (chain.request().url().toString().contains("api.service.example")) {
+            if (chain.request().url().host().equals("api.service.example")) {
 
                 // Clears stored preferences and the Firebase session, and starts sign-in as a new
                 // task on a cleared back stack.
@@ -134,9 +134,8 @@ public class AuthInterceptor implements Interceptor {
 
 
         } catch (IOException e) {
-            // Any failure while building or handling the request retries it once unchanged,
-            // without the added headers.
-            return chain.proceed(chain.request());
+            // A network failure reaches the caller's onFailure; the request is not sent again.
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             return chain.proceed(chain.request());

@@ -35,6 +35,9 @@ public class FormListQuery extends BaseModel {
     @Expose
     @SerializedName("project_status")
     private String projectStatus;
+    @Expose
+    @SerializedName("search")
+    private String search;
 
     public void setOffset(Integer offset) {
         this.offset = offset;
@@ -46,5 +49,9 @@ public class FormListQuery extends BaseModel {
 
     public void setTemplateId(String templateId) {
         this.templateId = templateId;
+    }
+
+    public void setSearch(String search) {
+        this.search = search;
     }
 }

@@ -3,6 +3,7 @@ package app.listener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +59,8 @@ public class AuthInterceptorTest {
         assertNull(other.header("Authorization"));
         assertNull(other.header("User-Agent"));
         assertNull(other.header("Accept-Language"));
+        client.newCall(new Request.Builder().url("https://maps.other.example/api.service.example/tile.png?from=api.service.example").build()).execute().close();
+        assertNull(sent.get(2).header("Authorization"));
 
         status[0] = 401;
         client.newCall(new Request.Builder().url("https://api.service.example/common/get_profile/").build()).execute().close();
@@ -64,5 +68,26 @@ public class AuthInterceptorTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /** A12: a call that fails on the network fails once, and is not sent again without its token. */
+    @Test
+    public void aNetworkFailureIsNotResentWithoutTheToken() throws Exception {
+        PulseApplication.getInstance().putString("user", "{\"token\":\"abc123\",\"user_id\":1}");
+        List<Request> sent = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new AuthInterceptor())
+                .addInterceptor(chain -> {
+                    sent.add(chain.request());
+                    throw new IOException("timeout");
+                })
+                .build();
+        try {
+            client.newCall(new Request.Builder().url("https://api.service.example/customer/save_custom_fields/").build()).execute();
+            fail();
+        } catch (IOException expected) {
+            assertEquals(1, sent.size());
+            assertEquals("Token abc123", sent.get(0).header("Authorization"));
+        }
     }
 }

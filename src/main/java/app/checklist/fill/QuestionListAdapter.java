@@ -204,6 +204,10 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // options from a recycled row would pile up under the new question.
             viewHolder.answerLayout.removeAllViews();
             viewHolder.gridLayout.removeAllViews();
+            // The watchers of the holder's last bind come off before its fields are filled again.
+            viewHolder.answerInput.removeTextChangedListener(viewHolder.answerWatcher);
+            viewHolder.hoursInput.removeTextChangedListener(viewHolder.timeWatcher);
+            viewHolder.minutesInput.removeTextChangedListener(viewHolder.timeWatcher);
 
             if ((question.getQuestion().getHint() != null && question.getQuestion().getHint().length() > 0) || (question.getQuestion().getInstructions() != null && question.getQuestion().getInstructions().size() > 0)) {
                 viewHolder.infoIcon.setVisibility(View.VISIBLE);
@@ -590,9 +594,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.answerInput.setSingleLine(true);
                     viewHolder.answerInput.setText(questions.get(position).getAnswer().getAnswerText());
                     viewHolder.answerInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                    // Each bind adds another TextWatcher to the same recycled EditText. Earlier
-                    // watchers still point at this holder, so their viewHolder.question is the
-                    // currently bound one.
+                    // Each bind replaces the field's watcher; the one of the last bind was taken
+                    // off above.
                     watchNumberInput(viewHolder, viewHolder.answerInput);
                     break;
                 case "textarea":
@@ -690,8 +693,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     };
                     // Both listeners are added after setText, so the values restored above do not
-                    // trigger a save. Rebinding still stacks additional watchers on the recycled
-                    // fields.
+                    // trigger a save. The holder keeps the watcher, so a rebind takes it off.
+                    viewHolder.timeWatcher = timeWatcher;
                     viewHolder.hoursInput.addTextChangedListener(timeWatcher);
                     viewHolder.minutesInput.addTextChangedListener(timeWatcher);
                     break;
@@ -1005,9 +1008,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         cashOptionLayout.findViewById(R.id.ib_remove).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The − button stops at 0. When the value is still null, the field
-                                // is set to the text "null", which Long.parseLong then fails to
-                                // parse in the watcher.
+                                // The − button stops at 0. While the value is still null, the
+                                // field is left empty.
                                 switch (option.getType()) {
                                     case "coin":
                                     case "note":
@@ -1017,8 +1019,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             } else {
                                                 option.setAnswerCount(option.getAnswerCount() - 1);
                                             }
+                                            count.setText("" + option.getAnswerCount());
                                         }
-                                        count.setText("" + option.getAnswerCount());
                                         break;
                                     case "others":
                                     case "online":
@@ -1028,8 +1030,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             } else {
                                                 option.setAnswerTotal(option.getAnswerTotal() - 1);
                                             }
+                                            count.setText("" + option.getAnswerTotal());
                                         }
-                                        count.setText("" + option.getAnswerTotal());
                                         break;
 
                                 }
@@ -1227,7 +1229,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         };
 
-        answerInput.addTextChangedListener(new TextWatcher() {
+        answerInput.addTextChangedListener(viewHolder.answerWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1632,6 +1634,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private TextView headerText;
         private CardView headerCard;
         private FormQuestion question;
+        private TextWatcher answerWatcher;
+        private TextWatcher timeWatcher;
 
         static FormQuestion getQuestion(FillQuestionViewHolder holder) {
             return holder.question;

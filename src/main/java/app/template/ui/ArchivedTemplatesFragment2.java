@@ -96,7 +96,7 @@ public class ArchivedTemplatesFragment2 extends Fragment {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The search text is stored, but loadArchived does not put it into the query.
+                // The search text is stored and sent with each page that is asked for.
                 if (searchInput.getText().toString() != null) {
                     searchText = searchInput.getText().toString();
                 } else
@@ -128,6 +128,7 @@ public class ArchivedTemplatesFragment2 extends Fragment {
 
         FormListQuery scheduleQuery = new FormListQuery();
         scheduleQuery.setOffset(page);
+        scheduleQuery.setSearch(searchText);
         final Integer requestedPage = page;
         scheduleQuery.setProjectStatus("Archived");
         // inspectionTab.tempId must be non-null here, otherwise toString throws.

@@ -85,7 +85,7 @@ public class DraftTemplatesFragment2 extends Fragment {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The search text is stored, but loadDrafts does not send it.
+                // The search text is stored and sent with each page that is asked for.
                 if (searchInput.getText().toString() != null) {
                     searchText = searchInput.getText().toString();
                 } else
@@ -132,6 +132,7 @@ public class DraftTemplatesFragment2 extends Fragment {
 
         FormListQuery draftQuery = new FormListQuery();
         draftQuery.setOffset(page);
+        draftQuery.setSearch(searchText);
         final int requestedPage = page;
         // The status string "Drafts" is sent as it stands. Archived uses "Archived".
         draftQuery.setProjectStatus("Drafts");

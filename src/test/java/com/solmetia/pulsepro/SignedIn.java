@@ -10,12 +10,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.rules.TestRule;
 
+import app.api2.ApiService;
 import host.Host;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.Store;
 import stubserver.StubServer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +58,21 @@ public final class SignedIn {
 
     public static Host admin() throws Exception {
         return Host.signIn("admin@northwind.test", "admin-pass");
+    }
+
+    /**
+     * Makes the network drop each call of the app whose path holds the given text, as a lost connection does: the
+     * screens that open from now on, and the one given, call through it.
+     */
+    public static void drop(String path, com.solmetia.pulsepro.Activities.BaseActivity screen) throws Exception {
+        PulseApplication app = PulseApplication.getInstance();
+        Retrofit retrofit = ReflectionHelpers.getField(app, "retrofit");
+        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().contains(path)) throw new IOException("Connection reset");
+            return chain.proceed(chain.request());
+        }).build();
+        ReflectionHelpers.setField(app, "apiService", retrofit.newBuilder().client(client).build().create(ApiService.class));
+        if (screen != null) screen.apiService = app.getApiService();
     }
 
     /** A rule that keeps the named tables of the server, which all tests share, and puts them back after each test. */

@@ -50,6 +50,7 @@ import app.model2.FormPayload;
 import app.model2.FormQuestion;
 import network.ConditionsRequest;
 import cc.ProjectResponse2;
+import app.listener.ConnectivityUtils;
 import app.model7.UserProfile;
 import model.Label;
 import org.greenrobot.eventbus.EventBus;
@@ -326,7 +327,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Creates on the server the task of a form response started offline. Its images and answers
-     * move to the new mission id before the callback gets it.
+     * move to the new mission id before the callback gets it. A failure is shown to the user: a
+     * refusal's own message by AuthInterceptor, any other failure here, except a network failure
+     * while the device is offline, where the stored copy is expected to stay unsynced.
      */
     public void syncFormResponse(FormResponse formResponse, int missionId, SyncCallback callback) {
         ConditionsRequest conditionsRequest = new ConditionsRequest();
@@ -338,6 +341,9 @@ public class BaseActivity extends AppCompatActivity {
             public void onResponse(Call<ProjectResponse2> call, Response<ProjectResponse2> response) {
                 dismissProgressDialog();
                 if (!response.isSuccessful() || response.body() == null) {
+                    if (response.code() > 500) {
+                        showErrorMessage(getString(R.string.something_went_wrong));
+                    }
                     callback.onFailure();
                     return;
                 }
@@ -364,6 +370,9 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ProjectResponse2> call, Throwable t) {
                 dismissProgressDialog();
+                if (ConnectivityUtils.isOnline(BaseActivity.this)) {
+                    showErrorMessage(getString(R.string.something_went_wrong));
+                }
                 callback.onFailure();
             }
         });

@@ -3,6 +3,8 @@ package com.solmetia.pulsepro.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -79,6 +81,29 @@ public class IssueDetailActivityTest {
         dialog.findViewById(R.id.btn_save).performClick();
         host.settle(2000);
         assertEquals(3, StubServer.start().store.find("issues", 1).get("assignee_id").getAsInt());
+    }
+
+    /** B24: a priority change that the network drops is reported and the stored priority shows again; a dropped reload is reported too. */
+    @Test
+    public void droppedChangesAreReported() throws Exception {
+        Host host = openIssue();
+        TextView priority = (TextView) host.view("tv_priority");
+        String stored = priority.getText().toString();
+        host.said();
+        SignedIn.drop("analytics/edit_issue/", (BaseActivity) host.current());
+        host.click("rl_priority");
+        host.settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lyt_get_link).performClick();
+        host.settle(2000);
+        assertTrue(host.said().contains("snackbar: Something went wrong"));
+        assertEquals(stored, priority.getText().toString());
+
+        SignedIn.drop("analytics/", (BaseActivity) host.current());
+        host.click("rl_priority");
+        host.settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lyt_get_link).performClick();
+        host.settle(2000);
+        assertTrue(host.said().contains("toast: Something went wrong"));
     }
 
     private static Host openIssue() throws Exception {

@@ -33,8 +33,7 @@ import com.solmetia.pulsepro.R;
 public class IssueMapActivity extends BaseActivity implements GoogleMap.OnMarkerDragListener, GoogleMap.OnMapClickListener, OnMapReadyCallback {
 
     /**
-     * Boxed Doubles stay null until a position is known; onMapReady unboxes them, so the map must
-     * only be requested after both are set.
+     * Boxed Doubles stay null until a position is known.
      */
     Double latitude , longitude;
 
@@ -70,8 +69,8 @@ public class IssueMapActivity extends BaseActivity implements GoogleMap.OnMarker
                     mapFragment.getMapAsync(this);
                 }
                 else {
-                    // getLastLocation can succeed with null when no fix is cached; then the map is
-                    // never requested and nothing is shown.
+                    // getLastLocation can succeed with null when no fix is cached; the map is then
+                    // still requested, and the position stays unset until the marker is dragged.
                     locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                         @Override
                         public void onSuccess(Location location) {
@@ -79,8 +78,8 @@ public class IssueMapActivity extends BaseActivity implements GoogleMap.OnMarker
                                 latitude = location.getLatitude();
                                 longitude = location.getLongitude();
                                 locationClient = LocationServices.getFusedLocationProviderClient(IssueMapActivity.this);
-                                mapFragment.getMapAsync(IssueMapActivity.this);
                             }
+                            mapFragment.getMapAsync(IssueMapActivity.this);
                         }
                     });
                 }
@@ -92,9 +91,9 @@ public class IssueMapActivity extends BaseActivity implements GoogleMap.OnMarker
     @Override
     public void onMapReady(GoogleMap map) {
 
-        // Relies on latitude and longitude being set before getMapAsync was called; a null here
-        // throws on unboxing.
-        LatLng latLng = new LatLng(latitude, longitude);
+        // Without a known position the marker starts at 0,0 and latitude and longitude stay null
+        // until it is dragged.
+        LatLng latLng = latitude != null ? new LatLng(latitude, longitude) : new LatLng(0.0, 0.0);
         map.addMarker(new MarkerOptions()
                 .position(latLng)
                 .title("Action Location")

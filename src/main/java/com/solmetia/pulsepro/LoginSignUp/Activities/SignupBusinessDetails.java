@@ -78,14 +78,15 @@ public class SignupBusinessDetails extends BaseActivity {
         mobileNumber = it_data.getStringExtra("mobileNumber");
 
         businessNameField = findViewById(R.id.et_business_name);
-        // The industry list loads once, in onCreate. If the call fails, the dropdown has no
-        // adapter and no industry can ever be picked.
+        // The industry list loads once, in onCreate. If the call fails, the user is told, and
+        // the dropdown has no adapter, so no industry can be picked.
         showProgressDialog();
         apiService.getIndustries()
                 .enqueue(new Callback<ArrayList<Industry>>() {
                     @Override
                     public void onFailure(Call<ArrayList<Industry>> call, Throwable t) {
                         dismissProgressDialog();
+                        showErrorMessage(getString(R.string.something_went_wrong));
                     }
 
                     @Override

@@ -935,7 +935,7 @@ public class MissionActivity extends BaseActivity implements OnChartValueSelecte
 
         if (!formResponse.synced) {
             // After a successful sync the method calls itself again with the possibly new id. On
-            // failure nothing happens and no message is shown.
+            // failure the sync shows its message and nothing is submitted.
             syncFormResponse(formResponse, missionId, new SyncCallback() {
                 @Override
                 public void onSuccess(int missionId) {

@@ -945,8 +945,8 @@ public class RepeatedTaskActivity extends BaseActivity implements View.OnClickLi
 
         if (!formResponse.synced) {
             // Submission waits until the local response has synced, and then restarts with the
-            // mission id the server returned. If the sync fails, nothing is submitted and no
-            // message is shown.
+            // mission id the server returned. If the sync fails, it shows its message and nothing
+            // is submitted.
             syncFormResponse(formResponse, missionId, new SyncCallback() {
 
 

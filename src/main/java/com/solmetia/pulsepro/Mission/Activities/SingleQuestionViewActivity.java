@@ -136,7 +136,7 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
 
     /**
      * Stored application form for the mission as returned by getMetaResponse. Its meta becomes
-     * inspection, and its getCameraOnly flag decides whether the document icon stays visible.
+     * inspection, and its getCameraOnly flag hides the document icon.
      */
     ApplicationForm response;
     /**
@@ -267,9 +267,9 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
         gridLayout = findViewById(R.id.ll_grid);
         timeSpentLayout = findViewById(R.id.ll_time_spent);
 
-        // The document picker icon is kept only when response.getCameraOnly() returns true.
-        // Otherwise it is hidden for every question on this screen.
-        if (!response.getCameraOnly()) {
+        // A camera-only form offers no document picker, so the icon is hidden for every question
+        // on this screen.
+        if (response.getCameraOnly()) {
             documentIcon.setVisibility(View.GONE);
         }
 

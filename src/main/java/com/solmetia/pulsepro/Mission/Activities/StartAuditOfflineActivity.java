@@ -595,13 +595,18 @@ public class StartAuditOfflineActivity extends BaseActivity {
 
     /**
      * Project settings are read only from the local ObjectBox store by project id; a project with
-     * no stored entry has no fallback here.
+     * no stored entry cannot start offline, so the screen says so and closes.
      */
     private void loadProjectMeta() {
         Log.i("timestamp", "time=" + new Date().getTime());
         ProjectMeta entry = ObjectBoxManager.getStore().boxFor(ProjectMeta.class).query().equal(ProjectMetaEntityInfo.projectIdProperty,
                 projectId)
                 .build().findFirst();
+        if (entry == null) {
+            showToast(getString(R.string.check_internet_connection));
+            finish();
+            return;
+        }
 
         // The settings are read into a local variable; applyProjectMeta then stores them in the
         // field.

@@ -13,6 +13,7 @@ import com.solmetia.pulsepro.GettingStartedGuide.Activities.InviteTeamMemberActi
 import com.solmetia.pulsepro.GettingStartedGuide.Activities.WorkflowStepsActivity;
 import com.solmetia.pulsepro.PulseApplication;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,15 @@ public class SignupPersonalDetailTest {
         host.click("btn_continue");
         host.settle(1000);
         assertEquals(WorkflowStepsActivity.class, host.current().getClass());
+    }
+
+    /** A8: when the network drops the industry list, the business details screen says so. */
+    @Test
+    public void droppedIndustryListIsReported() throws Exception {
+        SignedIn.drop("customer/industry_category/", null);
+        Host host = signUp("ivo@harbor.test");
+        assertEquals(SignupBusinessDetails.class, host.current().getClass());
+        assertTrue(host.said().contains("Something went wrong"));
     }
 
     /** A7's password rule and A9's address checks: nothing reaches the server until the input is valid. */

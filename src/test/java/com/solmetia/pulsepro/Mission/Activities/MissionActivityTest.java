@@ -26,6 +26,7 @@ import androidx.work.WorkManager;
 import com.google.gson.Gson;
 import com.solmetia.pulsepro.Activities.PdfViewActivity;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.SignedIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -227,6 +228,22 @@ public class MissionActivityTest {
         try (InputStream in = host.current().getContentResolver().openInputStream(pdf)) {
             assertEquals("%PDF", new String(in.readNBytes(4), StandardCharsets.ISO_8859_1));
         }
+    }
+
+    /** B13: when the network drops the sync of an inspection started offline, preview says so and opens nothing. */
+    @Test
+    public void droppedSyncBeforePreviewIsReported() throws Exception {
+        Host host = openSeededMission();
+        MissionActivity mission = (MissionActivity) host.current();
+        FormResponse stored = mission.findFormResponse(1, false);
+        stored.synced = false;
+        mission.saveFormResponse(stored);
+        SignedIn.drop("customer/save_custom_fields/", mission);
+        host.said();
+        host.menu("action_preview");
+        host.settle(2000);
+        assertEquals(MissionActivity.class, host.current().getClass());
+        assertTrue(host.said().contains("Something went wrong"));
     }
 
     /**

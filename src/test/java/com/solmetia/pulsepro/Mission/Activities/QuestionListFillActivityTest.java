@@ -9,9 +9,14 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import android.view.View;
+import android.widget.EditText;
+
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solmetia.pulsepro.Inspection.Activites.CameraActivity;
 import com.solmetia.pulsepro.R;
 
@@ -58,5 +63,38 @@ public class QuestionListFillActivityTest {
         assertEquals(1, uploads.size());
         assertEquals("1", uploads.get(0).get("shop_id").getAsString());
         assertTrue(uploads.get(0).get("url").getAsString().endsWith(".jpg"));
+    }
+
+    /** B8: a form that is not camera-only offers the document picker on the one-question screen too. */
+    @Test
+    public void oneQuestionScreenOffersDocuments() throws Exception {
+        Host host = MissionActivityTest.openSeededMission();
+        MissionActivityTest.openFirstSection(host);
+        host.click("rb_single");
+        host.settle(1000);
+        MissionActivityTest.row(host.view("rv_question"), "Is the floor clean?").findViewById(R.id.txt_ques).performClick();
+        host.settle(1500);
+        assertEquals(SingleQuestionViewActivity.class, host.current().getClass());
+        assertEquals(View.VISIBLE, host.view("iv_document").getVisibility());
+    }
+
+    /** B7: a cash row's − button leaves a count that was never set empty. */
+    @Test
+    public void cashRowMinusLeavesAnUnsetCountEmpty() throws Exception {
+        MissionActivityTest.seedMissions();
+        JsonArray questions = StubServer.start().store.find("missions", 1).getAsJsonObject("meta").getAsJsonArray("form_sections")
+                .get(0).getAsJsonObject().getAsJsonArray("form_questions");
+        questions.add(JsonParser.parseString("{\"question\": {\"id\": 13, \"type\": \"cash_audit\", \"name\": \"Till count\", \"currency\": \"usd\","
+                + " \"section_id\": 1}, \"required\": false, \"visibility\": true, \"choices\": [{\"id\": \"1\", \"name\": \"20\", \"type\": \"note\"}]}"));
+        try {
+            Host host = MissionActivityTest.open(MissionActivity.class, 1);
+            MissionActivityTest.openFirstSection(host);
+            View cash = MissionActivityTest.row(host.view("rv_question"), "Till count");
+            cash.findViewById(R.id.ib_remove).performClick();
+            assertEquals("", ((EditText) cash.findViewById(R.id.et_count)).getText().toString());
+        } finally {
+            // The server runs once per JVM: the next tests get the seeded mission.
+            MissionActivityTest.seedMissions();
+        }
     }
 }

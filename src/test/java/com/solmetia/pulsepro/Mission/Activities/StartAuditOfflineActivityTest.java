@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.SignedIn;
 import com.solmetia.pulsepro.objectbox.FormResponse;
 import com.solmetia.pulsepro.objectbox.ProjectData;
 import com.solmetia.pulsepro.objectbox.ProjectMeta;
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.storage.ObjectBoxManager;
 import host.Host;
@@ -78,5 +80,30 @@ public class StartAuditOfflineActivityTest {
         } finally {
             customer.addProperty("smart_forming_conditions_enabled", true);
         }
+    }
+
+    /** B4: a sync of the open projects that the network drops is reported. */
+    @Test
+    public void droppedSyncIsReported() throws Exception {
+        SignedIn.drop("shopper/get_open_tasks_with_tags/", null);
+        Host host = Host.signIn("worker@northwind.test", "worker-pass");
+        host.said();
+        host.click("ll_open");
+        host.settle(2500);
+        assertTrue(host.said().contains("snackbar: Something went wrong"));
+    }
+
+    /** B4: with no network, a project not made available offline does not start; the worker is told and stays on the list. */
+    @Test
+    public void projectNotSyncedDoesNotStartOffline() throws Exception {
+        Host host = Host.signIn("worker@northwind.test", "worker-pass");
+        host.click("ll_open");
+        host.settle(2500);
+        ConnectivityManager connectivity = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((RecyclerView) host.view("rv_open_tasks_list")).getChildAt(0).performClick();
+        host.settle(2000);
+        assertFalse(host.describe(), host.current() instanceof StartAuditOfflineActivity);
+        assertEquals(host.current().getString(R.string.check_internet_connection), ShadowToast.getTextOfLatestToast());
     }
 }

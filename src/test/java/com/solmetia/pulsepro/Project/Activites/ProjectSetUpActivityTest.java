@@ -1,11 +1,14 @@
 package com.solmetia.pulsepro.Project.Activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.solmetia.pulsepro.R;
 import com.stepstone.stepper.StepperLayout;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,8 @@ import org.robolectric.annotation.Config;
 
 import com.solmetia.pulsepro.SignedIn;
 
+import app.api.FrequencyTimeSlot;
+import app.frequency.ProjectFrequencyFragment;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +104,27 @@ public class ProjectSetUpActivityTest {
         stepper.proceed();
         host.settle(1500);
         assertEquals(ProjectVerticalStepper.class, host.current().getClass());
+    }
+
+    /** A43: monthly slots clash only with slots on their own date of the month. */
+    @Test
+    public void monthlySlotsClashOnlyOnTheirOwnDate() {
+        ArrayList<FrequencyTimeSlot> slots = new ArrayList<>();
+        for (int date : new int[]{1, 15}) {
+            slots.add(slot(date, "09:00 AM", "10:00 AM"));
+            slots.add(slot(date, "11:00 AM", "12:00 PM"));
+        }
+        assertTrue(ProjectFrequencyFragment.hasNoOverlapMonthly(slots));
+        slots.add(slot(15, "09:30 AM", "10:30 AM"));
+        assertFalse(ProjectFrequencyFragment.hasNoOverlapMonthly(slots));
+    }
+
+    private static FrequencyTimeSlot slot(int date, String start, String end) {
+        FrequencyTimeSlot slot = new FrequencyTimeSlot();
+        slot.setDateOfMonth(date);
+        slot.setFrequencyType("specific_time");
+        slot.setStartTime(start);
+        slot.setExpiryTime(end);
+        return slot;
     }
 }

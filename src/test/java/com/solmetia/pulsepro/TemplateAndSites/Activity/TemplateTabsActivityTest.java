@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import app.template.ui.ArchivedTemplatesFragment2;
 import host.Host;
 import stubserver.StubServer;
 
@@ -108,6 +110,16 @@ public class TemplateTabsActivityTest {
         assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Lift Drafts"));
         tab(host, 1);
         assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Lift Archived"));
+
+        // A term searched for in the tab narrows its list to the schedules whose name holds it.
+        for (Fragment page : ((MultiInspectionTab) host.current()).getSupportFragmentManager().getFragments()) {
+            if (page instanceof ArchivedTemplatesFragment2) {
+                ((EditText) page.getView().findViewById(R.id.et_search)).setText("Dock");
+                page.getView().findViewById(R.id.iv_search_icon).performClick();
+            }
+        }
+        host.settle(1500);
+        assertNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Lift Archived"));
     }
 
     /** A41: a scheduled template's row menu copies the template under a new name, then deletes its schedule. */
