@@ -1335,7 +1335,13 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     String mime = activity.getContentResolver().getType(Uri.fromFile(file));
                                     intent.setDataAndType(contentUri, mime);
                                 }
-                                activity.startActivity(intent);
+                                try {
+                                    // When no app can open the file, the tap is logged and
+                                    // otherwise ignored, as for the question's own media.
+                                    activity.startActivity(intent);
+                                } catch (ActivityNotFoundException anfe) {
+                                    anfe.printStackTrace();
+                                }
                             }
                         });
                         builder.show();

@@ -151,8 +151,8 @@ public class ScheduledTemplatesFragment extends Fragment {
 
     /**
      * Requests the current page of completed templates that match searchText. Page 0 replaces the
-     * list and later pages append to it. An empty first page clears the list and switches the host
-     * to the draft tab.
+     * list and later pages append to it. An empty first page clears the list, and without a search
+     * switches the host to the draft tab.
      */
     public void loadCompleted() {
         TemplateListRequest req = new TemplateListRequest();
@@ -304,8 +304,10 @@ public class ScheduledTemplatesFragment extends Fragment {
                         if (adapter != null)
                             adapter.replaceTemplates(new ArrayList<InspectionForm>());
                         emptyView.setVisibility(View.VISIBLE);
-                        // With no completed templates at all, the host switches to the draft tab.
-                        tabsActivity.selectDraftTab();
+                        // With no completed templates at all, the host switches to the draft tab;
+                        // a search without matches or a refused request stays on this tab.
+                        if (response.isSuccessful() && searchText.isEmpty())
+                            tabsActivity.selectDraftTab();
                     }
                 }
             }

@@ -69,8 +69,8 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
     int projectId;
     /**
      * Every request here reads this filter. onCreate replaces this default with the one decoded
-     * from the "filter" extra. Later methods change projectId and regionId on it in place, so each
-     * value stays set for every request that follows.
+     * from the "filter" extra. Later methods change projectId and regionId on it in place, so the
+     * project id stays set for every request that follows, and a region id until a refresh.
      */
     ReportFilter filter = new ReportFilter();
 
@@ -290,8 +290,7 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
     }
 
     private void loadLapsedChart(int regionId) {
-        // The region id is written into the shared filter, so later refresh requests also carry
-        // it.
+        // The region id is written into the shared filter, until a refresh clears it.
         filter.setRegionId(regionId);
 
         apiService.getSubManagerSiteProgressChartScheduledProject(filter).enqueue(new retrofit2.Callback<JsonElement>() {
@@ -355,8 +354,9 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
     }
 
     private void refreshLapsedChart() {
-        // Sends the filter unchanged, using the projectId set earlier by refreshCompletedChart and
-        // any regionId left by a drill-down.
+        // Uses the projectId set earlier by refreshCompletedChart, and clears the regionId that a
+        // drill-down left, so the top level covers every region again.
+        filter.setRegionId(null);
         apiService.getViewSiteMissedScheduledProject(filter).enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -384,8 +384,9 @@ public class ScheduleProjectStatasticsActivity extends BaseActivity {
 
     private void refreshCompletedChart() {
         // Puts the project id on the shared filter before the first bar request, so every later
-        // request also carries it.
+        // request also carries it. A drill-down's region id is cleared for the top level.
         filter.setProjectId(projectId);
+        filter.setRegionId(null);
         apiService.getViewSiteProgressScheduledProject(filter).enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -2205,7 +2205,11 @@ public class SingleQuestionViewActivity extends BaseActivity implements View.OnC
                                     intent.setDataAndType(apkURI, getContentResolver().getType(Uri.fromFile(f)));
                                 }
 
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
                         builder.show();

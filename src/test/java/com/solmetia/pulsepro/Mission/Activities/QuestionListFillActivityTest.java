@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,8 +20,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solmetia.pulsepro.Inspection.Activites.CameraActivity;
 import com.solmetia.pulsepro.R;
+import com.solmetia.pulsepro.SignedIn;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import host.Host;
@@ -35,6 +40,9 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListFillActivityTest {
+
+    @Rule
+    public final TestRule kept = SignedIn.kept("attachments");
 
     /** B8 and A50: a photo taken for an answer is attached to it and uploaded to the server in the background. */
     @Test
@@ -63,6 +71,25 @@ public class QuestionListFillActivityTest {
         assertEquals(1, uploads.size());
         assertEquals("1", uploads.get(0).get("shop_id").getAsString());
         assertTrue(uploads.get(0).get("url").getAsString().endsWith(".jpg"));
+    }
+
+    /** B8: a picked document that no installed app opens is offered for viewing, and the form stays. */
+    @Test
+    public void documentThatNoAppOpensKeepsTheForm() throws Exception {
+        Host host = MissionActivityTest.openSeededMission();
+        MissionActivityTest.openFirstSection(host);
+        View row = MissionActivityTest.row(host.view("rv_question"), "Is the floor clean?*");
+        row.findViewById(R.id.iv_document).performClick();
+        File notes = File.createTempFile("notes", ".txt");
+        Files.write(notes.toPath(), "Sink checked.".getBytes());
+        host.answer(notes, null, null);
+        host.settle(2000);
+        row = MissionActivityTest.row(host.view("rv_question"), "Is the floor clean?*");
+        ((ViewGroup) row.findViewById(R.id.ll_images)).getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(500);
+        assertEquals(QuestionListFillActivity.class, host.current().getClass());
     }
 
     /** B8: a form that is not camera-only offers the document picker on the one-question screen too. */

@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.template.ui.ArchivedTemplatesFragment2;
+import app.template.ui.ScheduledTemplatesFragment;
 import host.Host;
 import stubserver.StubServer;
 
@@ -58,6 +60,17 @@ public class TemplateTabsActivityTest {
         assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Kitchen Hygiene"));
         tab(host, 2);
         assertNotNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Warehouse Rounds"));
+
+        // A search without matches empties the scheduled tab and keeps the user on it.
+        for (Fragment page : ((TemplateTabsActivity) host.current()).getSupportFragmentManager().getFragments()) {
+            if (page instanceof ScheduledTemplatesFragment) {
+                ((EditText) page.getView().findViewById(R.id.et_search)).setText("zzz");
+                page.getView().findViewById(R.id.iv_search_icon).performClick();
+            }
+        }
+        host.settle(1500);
+        assertEquals(2, ((ViewPager) host.view("view_pager")).getCurrentItem());
+        assertNull(host.describe(), SignedIn.row(host.current().getWindow().getDecorView(), "Warehouse Rounds"));
     }
 
     /** A37: a template with questions, picked from the sample templates, opens its sample inspection, whose answers the server keeps. */
